@@ -1,0 +1,6 @@
+package com.dortevik.android.asl.appimages.data.repository
+
+/**
+ * Shared prefix for this repository's log lines; the trailing colon separates it from the message.
+ */
+private const val LOG_TAG = "AppImagesRepositoryImpl:"

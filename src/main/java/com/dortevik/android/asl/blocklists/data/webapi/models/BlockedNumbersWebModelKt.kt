@@ -1,0 +1,1 @@
+package com.dortevik.android.asl.blocklists.data.webapi.models

@@ -1,0 +1,10 @@
+package com.dortevik.android.asl.bookcontacts.webapi.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Wraps the book in the JSON "data" envelope, as BusinessPhoneBookWebModel does.
+ */
+internal data class BusinessPhoneBookActionsWebModel(
+    @SerializedName("data") val book: BusinessPhoneBookActionsDataModel?
+)

@@ -1,0 +1,11 @@
+package com.dortevik.android.asl.callflows.v2.domain.models
+
+/**
+ * Shared by both CallFlowDetailsDomainModel subtypes; setters replace it through copy.
+ */
+data class CallFlowData(
+    val callFlowId: String,
+    val forwardType: ForwardType,
+    val ringsTimeout: Int,
+    val callScreening: CallScreening
+)

@@ -1,0 +1,48 @@
+package com.dortevik.android.asl.chat.interactor
+
+import com.dortevik.android.asl.chat.repository.IChatManager
+import com.dortevik.android.asl.errorhandling.domain.Error
+import com.dortevik.android.asl.errorhandling.domain.Result
+import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.android.asl.messagecompose.domain.BaseMessagingComposeInteractor
+
+class ChatComposerInteractor : BaseMessagingComposeInteractor {
+
+    /**
+     * Resolved once at construction; the cast throws if the registered manager is not an
+     * IChatManager.
+     */
+    private val chatManager: IChatManager = ServiceManager.getInstance().getManagerV2("mattermost_chat") as IChatManager
+
+    override suspend fun sendMessage(
+        receivers: List<String>,
+        text: String,
+        mediaIds: List<String>?,
+    ): Result<Unit> {
+        // Only the first receiver is used, as the channel id, and the rest are ignored. An empty
+        // list yields IncorrectDataError.
+        return receivers.firstOrNull()?.let { receiversId ->
+            val result = chatManager.sendMessage(
+                channelId = receiversId,
+                message = text,
+                mediaIds = mediaIds
+            )
+            // Any success payload is dropped to fit Result<Unit>, while a failure keeps its
+            // original error.
+            when (result) {
+                is Result.Success -> Result.Success()
+                is Result.Failure -> Result.Failure(result.error)
+            }
+        } ?: Result.Failure(error = Error.IncorrectDataError)
+    }
+
+    override suspend fun sendScheduledMessage(
+        receivers: List<String>,
+        text: String,
+        mediaIds: List<String>?,
+        delay: Long,
+    ): Result<Unit> {
+        // Scheduled sending is not supported for chat
+        return Result.Failure(Error.UnavailableFeatureError)
+    }
+}

@@ -1,0 +1,10 @@
+package com.dortevik.android.asl.chat.models
+
+/**
+ * Not a data class, so instances compare by reference, not by field values.
+ */
+class ChannelCreatedResultDomainModel(
+    val channelId: String,
+    val channelDisplayName: String,
+    val isDirectChannel: Boolean,
+)

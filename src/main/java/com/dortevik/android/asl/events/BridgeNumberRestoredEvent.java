@@ -1,0 +1,9 @@
+package com.dortevik.android.asl.events;
+
+/**
+ * Payload-free event. Its type alone is the signal.
+ */
+public class BridgeNumberRestoredEvent {
+    public BridgeNumberRestoredEvent() {
+    }
+}

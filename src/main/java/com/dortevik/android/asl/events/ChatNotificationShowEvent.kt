@@ -1,0 +1,3 @@
+package com.dortevik.android.asl.events
+
+class ChatNotificationShowEvent(val chatChannelInfo: ChatChannelNotificationInfo)

@@ -1,0 +1,21 @@
+package com.dortevik.android.asl.messaging.bulk.domain.model
+
+import com.dortevik.android.messaging.ThreadIdentifier
+
+/**
+ * One bulk campaign in the domain layer; localNumber holds a list of numbers.
+ */
+internal class BulkDomainModel(
+    val campaignId: String,
+    val localNumber: List<String>,
+    val threadId: ThreadIdentifier,
+    val name: String?,
+    val modifiedTs: Long,
+    val text: String?,
+    val retryAfter: Long,
+    val status: String,
+    val deleted: Boolean,
+    val isFailed: Boolean,
+    val total: Long,
+    val scheduledTs: Long
+)

@@ -1,0 +1,6 @@
+package com.dortevik.android.asl.models
+
+enum class AuthType {
+    WebAPIPhase,
+    KazooPhase
+}

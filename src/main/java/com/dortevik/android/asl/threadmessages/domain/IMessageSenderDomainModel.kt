@@ -1,0 +1,9 @@
+package com.dortevik.android.asl.threadmessages.domain
+
+/**
+ * Identifies who sent a message by its id and number.
+ */
+interface IMessageSenderDomainModel {
+    val id: String
+    val number: String
+}

@@ -1,0 +1,8 @@
+package com.dortevik.android.asl.utils
+
+/**
+ * Lets running work ask whether it has been cancelled.
+ */
+interface TaskCancelFlag {
+    fun isCancelled() : Boolean
+}

@@ -1,0 +1,5 @@
+package com.dortevik.mobile.ui
+
+interface BackPressedListener {
+    fun onBackPressed(): Boolean
+}

@@ -1,0 +1,9 @@
+package com.dortevik.mobile.ui.conversation.composer.common.viewmodel
+
+/**
+ * Sets the success effect first, then resets the view state.
+ */
+internal fun BaseComposerViewModel.messageComposed() {
+    setViewEffect(BaseComposerViewModel.ComposerViewEffect.SentSuccess)
+    resetViewState()
+}

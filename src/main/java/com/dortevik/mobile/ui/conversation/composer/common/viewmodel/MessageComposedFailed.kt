@@ -1,0 +1,9 @@
+package com.dortevik.mobile.ui.conversation.composer.common.viewmodel
+
+import com.dortevik.android.asl.errorhandling.domain.Result
+
+internal fun BaseComposerViewModel.messageComposedFailed(result: Result<Unit>) {
+    // Expects a Result.Failure; any other result throws at this cast.
+    processSendingError((result as Result.Failure).error)
+    viewState = viewState.copy(isSending = false)
+}

@@ -1,0 +1,9 @@
+package com.dortevik.mobile.ui.conversation.composer.common.viewmodel
+
+/**
+ * Same as messageComposed, but with the scheduled-send success effect.
+ */
+internal fun BaseComposerViewModel.messageScheduled() {
+    setViewEffect(BaseComposerViewModel.ComposerViewEffect.ScheduledMessageSendSuccess)
+    resetViewState()
+}

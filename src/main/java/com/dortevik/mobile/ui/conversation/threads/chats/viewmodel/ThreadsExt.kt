@@ -1,0 +1,45 @@
+package com.dortevik.mobile.ui.conversation.threads.chats.viewmodel
+
+import com.dortevik.android.asl.chat.models.ChatChannelDomainModel
+import com.dortevik.mobile.ui.conversation.threads.common.viewmodel.MessageStateVO
+import com.dortevik.mobile.ui.conversation.threads.common.viewmodel.ThreadContainerVO
+import com.dortevik.mobile.ui.conversation.threads.common.viewmodel.ThreadVO
+import com.dortevik.mobile.ui.conversation.threads.messaging.viewmodel.parse
+
+fun ChatChannelDomainModel.parse(): ThreadContainerVO {
+    // Direct channels use userVisibleName as the title and groups use displayName. A thread counts
+    // as empty only with blank text, no media and no draft.
+    val threadVO =
+        ThreadVO(
+            id = threadId,
+            isGroup = !isDirectChannel,
+            isPinned = isPinned,
+            direction = lastMessageDirection.parse(),
+            state = MessageStateVO.DELIVERED,
+            isSelected = false,
+            threadTitle = if (isDirectChannel) userVisibleName else displayName,
+            membersCount = membersCount,
+            unreadCount = unreadCount.toInt(),
+            membersExtensions = members.map { it.extension },
+            isEmpty =
+                lastText.isBlank() &&
+                    lastMedia.isEmpty() &&
+                    draft == null,
+            lastText = lastText,
+            lastMedia = lastMedia,
+            lastMessageSenderName = lastSender?.extension ?: "",
+            lastMessageTimeStamp = lastMessageTs,
+            draftMessage = draft?.message
+        )
+    // Senders are keyed by extension and come from the members. With no members only the last
+    // sender is known, and the map is empty if there is none. A repeated extension keeps its last
+    // contact.
+    val senders =
+        if (members.isNotEmpty()) {
+            members.associate { it.extension to it.contact }
+        } else {
+            lastSender?.let { mapOf(it.extension to it.contact) } ?: emptyMap()
+        }
+
+    return ThreadContainerVO(threadVO, senders)
+}

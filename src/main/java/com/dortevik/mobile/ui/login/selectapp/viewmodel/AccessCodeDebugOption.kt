@@ -1,0 +1,7 @@
+package com.dortevik.mobile.ui.login.selectapp.viewmodel
+
+enum class AccessCodeDebugOption {
+    PROD_SERVICE,
+    NON_PROD_SERVICE,
+    PREDEFINED_CONFIG
+}

@@ -1,0 +1,70 @@
+package com.dortevik.mobile.ui.messaging
+
+import android.content.Context
+
+import androidx.recyclerview.widget.RecyclerView
+
+abstract class AbsMessagingAdapter<T>(context: Context, onLoadMoreListener: LoadingRecyclerViewAdapter.OnLoadMoreListener, recyclerView: RecyclerView)
+    : LoadingRecyclerViewAdapter<T>(context, onLoadMoreListener, recyclerView) {
+
+    abstract val selection: RecyclerViewSelection<T>
+
+    @JvmField
+    var mSelection: RecyclerViewSelection<T>
+
+    init {
+        // The selection is read once here. Later values of `selection` are not picked up, because
+        // all members go through mSelection.
+        mSelection = selection
+    }
+
+    val isSelectable: Boolean
+        get() = mSelection.isSelectable
+
+    val selectedItemsSize: Int
+        get() = mSelection.selectedItemsSize
+
+    fun getSelectedItems(): ArrayList<T> {
+        return mSelection.getSelectedItems()
+    }
+
+    fun setSelectable(isSelectable: Boolean) {
+        mSelection.isSelectable = isSelectable
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Unchecking the last selected item also leaves selection mode.
+     */
+    fun changeItemState(item: T) {
+        mSelection.setItemChecked(item)
+        if (mSelection.selectedItemsSize == 0) {
+            mSelection.isSelectable = false
+        }
+
+        notifyDataSetChanged()
+    }
+
+    fun setSelectedItems(selectedItems: List<T>) {
+        mSelection.setCheckedItems(selectedItems)
+        notifyDataSetChanged()
+    }
+
+    open fun removeSelectedItems() {
+        val selectedItemsKeys = mSelection.selectedItemsKeys
+        removeItems(selectedItemsKeys)
+    }
+
+    fun removeItems(itemsToDelete: Set<String>) {
+        // Removal goes through the iterator so the list can shrink while being walked. Items are
+        // matched by selection key, not by identity.
+        val iterator = mItems.iterator()
+        while (iterator.hasNext()) {
+            val item = iterator.next()
+            if (itemsToDelete.contains(mSelection.getKey(item))) {
+                iterator.remove()
+            }
+        }
+        notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortevik.mobile.ui.threads.viewmodel
+
+enum class DirectionVO {
+    UNKNOWN,
+    INCOMING,
+    OUTGOING,
+}

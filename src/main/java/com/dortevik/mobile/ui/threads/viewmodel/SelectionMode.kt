@@ -1,0 +1,6 @@
+package com.dortevik.mobile.ui.threads.viewmodel
+
+enum class SelectionMode {
+    SINGLE,
+    MULTIPLE
+}

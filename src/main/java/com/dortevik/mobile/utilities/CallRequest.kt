@@ -1,0 +1,8 @@
+package com.dortevik.mobile.utilities
+
+/**
+ * Single-method contract for starting a call.
+ */
+interface CallRequest {
+    fun makeCall()
+}

@@ -1,0 +1,23 @@
+package com.dortevik.mobile.v2.contactdetails.viewmodel
+
+import com.dortevik.mobile.utilities.getNumberData
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class FaxFeatureAvailabilityCollector(private val viewModel: ContactDetailsViewModel) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        // The emitted fax flag is used here but not stored; a later rebuild by another collector
+        // gets its fax flag from isFaxEnabled() instead.
+        viewModel.viewState = viewModel.viewState.copy(
+            numberData = getNumberData(
+                contact = viewModel.data.contactData.contact,
+                isMessagingEnabled = viewModel.isMessagingEnabled(),
+                isChatEnabled = viewModel.isChatEnabled(),
+                blockedNumbers = viewModel.blockedNumbers,
+                sharedNumbers = viewModel.sharedNumbers,
+                userCountryCode = viewModel.getCurrentCountryCode(),
+                isFaxEnabled = value
+            )
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.dortevik.mobile.v2.contactdetails.viewmodel
+
+import com.dortevik.mobile.utilities.getNumberData
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class SharedNumbersCollector(private val viewModel: ContactDetailsViewModel) : FlowCollector<List<String>> {
+    override suspend fun emit(value: List<String>) {
+        // Stored first so that rebuilds triggered by the other collectors, which read
+        // viewModel.sharedNumbers, keep this list instead of an older one.
+        viewModel.sharedNumbers = value
+        viewModel.viewState = viewModel.viewState.copy(
+            numberData = getNumberData(
+                contact = viewModel.data.contactData.contact,
+                isMessagingEnabled = viewModel.isMessagingEnabled(),
+                isChatEnabled = viewModel.isChatEnabled(),
+                blockedNumbers = viewModel.blockedNumbers,
+                sharedNumbers = value,
+                userCountryCode = viewModel.getCurrentCountryCode(),
+                isFaxEnabled = viewModel.isFaxEnabled()
+            )
+        )
+    }
+}

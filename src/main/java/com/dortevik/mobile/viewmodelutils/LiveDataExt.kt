@@ -1,0 +1,18 @@
+package com.dortevik.mobile.viewmodelutils
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.dortevik.mobile.ui.base.SingleLiveEvent
+
+/**
+ * Does nothing and returns null when the receiver is not a MutableLiveData.
+ */
+fun <T> LiveData<T>.set(value: T) =
+    (this as? MutableLiveData<T>)?.setValue(value)
+
+fun <T> LiveData<T>.postValue(value: T) =
+    (this as? MutableLiveData<T>)?.postValue(value)
+
+fun SingleLiveEvent<Unit>.notify() = setValue(Unit)
+
+fun SingleLiveEvent<Unit>.notifyOnMain() = postValue(Unit)
