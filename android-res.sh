@@ -1,0 +1,71 @@
+#!/usr/bin/env bash
+# Explode AARs copied by maven-dependency-plugin, put their classes on the class path
+# (target/classes for main AARs, target/test-classes for test-only AARs), and run
+# Debian's aapt (v1) over app + library resources to get R.java and a resource APK.
+# Usage: android-res.sh <basedir> <app-package>
+set -euo pipefail
+B=$(cd "$1" && pwd); PKG=$2
+T=$B/target
+FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
+X=$T/aar/exploded; R=$T/generated-sources/r
+# Up to date? (keeps R.java's timestamp, so javac/kotlinc inputs don't look changed)
+if [ -f "$T/resources.ap_" ] && [ -f "$T/test-classes/com/android/tools/test_config.properties" ] && [ -d "$T/classes/androidx" ] &&
+   [ -z "$(find "$B/src/main/res" "$B/src/main/AndroidManifest.xml" "$B/pom.xml" "$0" "$T"/aar/main "$T"/aar/test \
+          $( [ -d "$B/src/main/assets" ] && echo "$B/src/main/assets" ) -newer "$T/resources.ap_" -print -quit)" ]; then
+  echo "android-res: up to date"; exit 0
+fi
+rm -rf "$X" "$R"; mkdir -p "$X" "$R" "$T/classes" "$T/test-classes/com/android/tools"
+
+res_args=(); pkgs=()
+explode() {  # $1 = aar file, $2 = class output dir
+  local name; name=$(basename "$1" .aar); local d=$X/$name
+  unzip -q -o "$1" -d "$d"
+  for j in "$d/classes.jar" "$d"/libs/*.jar; do
+    [ -f "$j" ] && unzip -q -o "$j" -d "$2"
+  done
+  rm -f "$2/module-info.class" "$2"/META-INF/*.SF "$2"/META-INF/*.RSA "$2"/META-INF/*.DSA
+  # aapt v1 / framework-res of API 29 cannot compile resources qualified for API 30+
+  # (they reference android:attr/lStar, @android:color/system_*, ...). Drop them.
+  [ -d "$d/res" ] && find "$d/res" -maxdepth 1 -type d -regextype egrep -regex '.*-v(3[0-9]|[4-9][0-9])$' -exec rm -rf {} +
+  # aapt2-only syntax that aapt v1 rejects: <id name=".."/> shorthand, and a format on a
+  # re-declared android: attribute inside <declare-styleable>.
+  [ -d "$d/res" ] && find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
+    -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+    -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
+    -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
+    -e 's#<dimen name="([^"]+)">([-0-9.]+%p?)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#g' {} +
+  # aapt v1 / API 29 framework: inline material's <macro> values where they are used and drop
+  # the macros; drop android:lStar (API 31) from core's styleables and colour state lists.
+  if [ -d "$d/res" ] && grep -rqs '<macro ' "$d/res"; then
+    perl -0ne 'while (/<macro name="([^"]+)">([^<]*)<\/macro>/g) { print "$1\t$2\n" }' "$d"/res/values*/*.xml > "$d/macros.tsv"
+    find "$d/res" -name '*.xml' -exec perl -0pi -e '
+      BEGIN { local $/ = "\n"; open my $f, "<", "'"$d"'/macros.tsv"; while (<$f>) { chomp; my ($k, $v) = split /\t/; $m{$k} = $v } }
+      s/[ \t]*<macro name="[^"]+">[^<]*<\/macro>\n?//g;
+      for my $i (1..3) { s/\@macro\/([A-Za-z0-9_.]+)/exists $m{$1} ? $m{$1} : "\@macro\/$1"/ge }' {} +
+  fi
+  [ -d "$d/res" ] && find "$d/res" -name '*.xml' -exec perl -0pi -e \
+      's/[ \t]*<attr name="android:lStar"[^>]*\/>\n?//g; s/\s+android:lStar="[^"]*"//g;' {} +
+  # aapt v1 needs an id declared before use: turn forward references "@id/x" into "@+id/x".
+  [ -d "$d/res" ] && find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    res_args+=(-S "$d/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+}
+for a in "$T"/aar/main/*.aar; do explode "$a" "$T/classes"; done
+for a in "$T"/aar/test/*.aar; do
+  [ -e "$T/aar/main/$(basename "$a")" ] || explode "$a" "$T/test-classes"
+done
+
+extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$PKG" | paste -sd: -)
+assets=(); [ -d "$B/src/main/assets" ] && assets=(-A "$B/src/main/assets")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${res_args[@]}" "${assets[@]}" \
+  -I "$FW" -J "$R" --extra-packages "$extra" -F "$T/resources.ap_"
+
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$B/src/main/AndroidManifest.xml
+android_resource_apk=$T/resources.ap_
+android_custom_package=$PKG
+PROPS
+echo "android-res: $(ls "$T"/aar/main/*.aar | wc -l) main AARs, ${#pkgs[@]} with resources, R for $PKG:$extra"
