@@ -29,7 +29,7 @@ explode() {  # $1 = aar file, $2 = class output dir
   [ -d "$d/res" ] && find "$d/res" -maxdepth 1 -type d -regextype egrep -regex '.*-v(3[0-9]|[4-9][0-9])$' -exec rm -rf {} +
   # aapt2-only syntax that aapt v1 rejects: <id name=".."/> shorthand, and a format on a
   # re-declared android: attribute inside <declare-styleable>.
-  [ -d "$d/res" ] && find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
+  [ -d "$d/res" ] && find "$d/res" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
     -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
     -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
@@ -46,7 +46,7 @@ explode() {  # $1 = aar file, $2 = class output dir
   [ -d "$d/res" ] && find "$d/res" -name '*.xml' -exec perl -0pi -e \
       's/[ \t]*<attr name="android:lStar"[^>]*\/>\n?//g; s/\s+android:lStar="[^"]*"//g;' {} +
   # aapt v1 needs an id declared before use: turn forward references "@id/x" into "@+id/x".
-  [ -d "$d/res" ] && find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
+  [ -d "$d/res" ] && find "$d/res" -name '*.xml' ! -path '*/res/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
@@ -57,11 +57,32 @@ for a in "$T"/aar/test/*.aar; do
   [ -e "$T/aar/main/$(basename "$a")" ] || explode "$a" "$T/test-classes"
 done
 
-extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$PKG" | paste -sd: -)
+# the app's second R package (com.dortevik.mobile.sip.R, imported by a few files) comes from the same res
+extra=$(printf '%s\n' "${pkgs[@]}" com.dortevik.mobile.sip | sort -u | grep -vx "$PKG" | paste -sd: -)
 assets=(); [ -d "$B/src/main/assets" ] && assets=(-A "$B/src/main/assets")
+# aapt v1 knows no res/navigation: stage the app's res with the graphs under xml/ (NavInflater
+# reads a graph with getXml, whatever its type), then give R a navigation class with their ids.
+S=$T/res-staged; rm -rf "$S"; mkdir -p "$S"; cp -r "$B/src/main/res" "$S/res"
+navs=()
+if [ -d "$S/res/navigation" ]; then
+  mkdir -p "$S/res/xml"
+  for f in "$S/res/navigation"/*.xml; do navs+=("$(basename "$f" .xml)"); mv "$f" "$S/res/xml/"; done
+  rmdir "$S/res/navigation"
+  grep -rl '@navigation/' "$S/res" | xargs -r sed -i 's#@navigation/#@xml/#g'
+fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${res_args[@]}" "${assets[@]}" \
+  -M "$B/src/main/AndroidManifest.xml" -S "$S/res" "${res_args[@]}" "${assets[@]}" \
   -I "$FW" -J "$R" --extra-packages "$extra" -F "$T/resources.ap_"
+if [ ${#navs[@]} -gt 0 ]; then
+  for p in "$PKG" com.dortevik.mobile.sip; do
+    RJ=$R/${p//.//}/R.java
+    body=""
+    for n in "${navs[@]}"; do
+      body+=$(sed -n "s/^ *public static final int $n=\(0x[0-9a-f]*\);/        public static final int $n=\1;/p" "$RJ" | head -1)$'\n'
+    done
+    NAVBODY="$body" perl -0pi -e 's/(public final class R \{\n)/$1    public static final class navigation {\n$ENV{NAVBODY}    }\n/' "$RJ"
+  done
+fi
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml

@@ -6,13 +6,13 @@ import android.content.pm.PackageManager
 fun PackageManager.getIconAliases(packageName: String): List<AliasModel> {
     val manager = this
     val iconAliases = try {
-        buildList {
+        buildList<AliasModel> {
             // GET_DISABLED_COMPONENTS is needed to list the aliases that are currently off. A
             // missing title becomes "" and a missing availability flag reads false.
             manager.getPackageInfo(
                 packageName,
                 PackageManager.GET_ACTIVITIES or PackageManager.GET_DISABLED_COMPONENTS or PackageManager.GET_META_DATA
-            ).activities.forEach { activityInfo ->
+            ).activities?.forEach { activityInfo ->
                 if (AppIconUtils.isIconChangeActivityAlias(activityInfo)) {
                     add(
                         AliasModel(
