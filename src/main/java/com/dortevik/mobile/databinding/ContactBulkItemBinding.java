@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dortevik.mobile.R;
-import com.dortevik.mobile.ui.views.common.CustomRadioItem;
+import com.dortevik.mobile.ui.views.common.CustomTwoLineTextView;
 
 public final class ContactBulkItemBinding implements ViewBinding {
   @NonNull
@@ -22,7 +22,7 @@ public final class ContactBulkItemBinding implements ViewBinding {
   public final ImageView avatar;
 
   @NonNull
-  public final CustomRadioItem contact;
+  public final CustomTwoLineTextView contact;
 
   @NonNull
   public final ImageView error;
@@ -31,7 +31,7 @@ public final class ContactBulkItemBinding implements ViewBinding {
   public final ImageView userPresenceIcon;
 
   private ContactBulkItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView avatar,
-      @NonNull CustomRadioItem contact, @NonNull ImageView error,
+      @NonNull CustomTwoLineTextView contact, @NonNull ImageView error,
       @NonNull ImageView userPresenceIcon) {
     this.rootView = rootView;
     this.avatar = avatar;
@@ -72,7 +72,7 @@ public final class ContactBulkItemBinding implements ViewBinding {
       }
 
       id = R.id.contact;
-      CustomRadioItem contact = ViewBindings.findChildViewById(rootView, id);
+      CustomTwoLineTextView contact = ViewBindings.findChildViewById(rootView, id);
       if (contact == null) {
         break missingId;
       }
