@@ -672,14 +672,8 @@ JNIEXPORT void JNICALL JNI_FN(networkChanged)(JNIEnv *env, jobject thiz, jboolea
     drain(env);
 }
 
-/* Static in the outer class (@JvmStatic); the companion's own copy is exported too. */
+/* Static in the outer class (@JvmStatic in the companion). */
 JNIEXPORT jboolean JNICALL JNI_FN(isDebugBuild)(JNIEnv *env, jclass cls) {
     (void) env; (void) cls;
-    return JNI_FALSE;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_dortevik_callmanager_CallManagerNativeWrapper_00024Companion_isDebugBuild(
-        JNIEnv *env, jobject thiz) {
-    (void) env; (void) thiz;
     return JNI_FALSE;
 }

@@ -55,7 +55,7 @@ interface CallManagerWrapper {
     fun hangUpAll()
     fun getSipCallId(callId: String): String
     fun networkChanged(networkAvailable: Boolean)
-    fun getCallInfo(callId: String): CallInfo
+    fun getCallInfo(callId: String): CallInfo?
     fun startPreregistration(): Boolean
     fun setSoundDeviceEnabled(enabled: Boolean)
 }
