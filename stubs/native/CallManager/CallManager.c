@@ -5,7 +5,7 @@
  * Plain C over JNI, no SIP and no audio. It keeps the calls in a table and drives the callbacks
  * that the Kotlin side declares:
  *  - CallManagerNativeListener: onRegState, onPreregistrationDone;
- *  - the per-call listener (com.dortevik.call.OomaCallListener): onCallState with CallState
+ *  - the per-call listener (the call listener interface in com.dortevik.call): onCallState with CallState
  *    codes, onMediaState, onCallTransferred, onCallRecordingState, onCallVoiceQuality;
  *  - CallManagerCSLBridge.addDebugLogNative: a line about each change, as the address of a
  *    NUL-terminated UTF-8 text that is valid during the call and freed afterwards.

@@ -437,6 +437,37 @@ static jclass global_class(JNIEnv *env, const char *name) {
     return global;
 }
 
+/* The CLTypes enum of screens: the nested class whose simple name ends in "Screen". */
+static jclass screen_class(JNIEnv *env) {
+    jclass types = (*env)->FindClass(env, PKG "types/CLTypes");
+    if (types == NULL) {
+        (*env)->ExceptionClear(env);
+        return NULL;
+    }
+    jclass class_cls = (*env)->FindClass(env, "java/lang/Class");
+    jmethodID nested = (*env)->GetMethodID(env, class_cls, "getDeclaredClasses", "()[Ljava/lang/Class;");
+    jmethodID simple = (*env)->GetMethodID(env, class_cls, "getSimpleName", "()Ljava/lang/String;");
+    jobjectArray all = (jobjectArray) (*env)->CallObjectMethod(env, types, nested);
+    jclass found = NULL;
+    jsize n = all != NULL ? (*env)->GetArrayLength(env, all) : 0;
+    for (jsize i = 0; i < n && found == NULL; i++) {
+        jclass cls = (jclass) (*env)->GetObjectArrayElement(env, all, i);
+        jstring name = (jstring) (*env)->CallObjectMethod(env, cls, simple);
+        char *text = jstr(env, name);
+        size_t len = strlen(text);
+        if (len >= 6 && strcmp(text + len - 6, "Screen") == 0) {
+            found = (jclass) (*env)->NewGlobalRef(env, cls);
+        }
+        free(text);
+        (*env)->DeleteLocalRef(env, name);
+        (*env)->DeleteLocalRef(env, cls);
+    }
+    if (all != NULL) (*env)->DeleteLocalRef(env, all);
+    (*env)->DeleteLocalRef(env, class_cls);
+    (*env)->DeleteLocalRef(env, types);
+    return found;
+}
+
 static void replace_global(JNIEnv *env, jobject *slot, jobject value) {
     if (*slot != NULL) {
         (*env)->DeleteGlobalRef(env, *slot);
@@ -503,7 +534,7 @@ JNIEXPORT jint JNICALL JNI_FN(initCL)(JNIEnv *env, jclass cls, jobject config,
     replace_global(env, &g_uploader, uploader);
     replace_global(env, &g_listener, listener);
     if (g_cls_screen == NULL) {
-        g_cls_screen = global_class(env, PKG "types/CLTypes$OomaScreen");
+        g_cls_screen = screen_class(env);
         g_cls_category = global_class(env, PKG "types/CLTypes$GaCategory");
         g_cls_action = global_class(env, PKG "types/CLTypes$GaAction");
         g_cls_label = global_class(env, PKG "types/CLTypes$GaLabel");
