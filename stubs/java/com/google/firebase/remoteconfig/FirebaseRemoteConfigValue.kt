@@ -1,0 +1,9 @@
+// Stand-in for Firebase Remote Config's value, which no registry serves here.
+package com.google.firebase.remoteconfig
+
+class FirebaseRemoteConfigValue internal constructor(
+    private val value: String,
+    val source: Int,
+) {
+    fun asString(): String = value
+}
