@@ -79,8 +79,8 @@ class BoxesLocalDataSourceImpl(
                     // then rewritten, and if no box matches boxId the rows go back unchanged.
                     deleteBoxesInternal(login, extension)
                     list.firstOrNull { it.boxId == boxId }?.apply {
-                        this.coworkersAlerts = coworkersAlerts
-                        this.messageAlerts = smsAlerts
+                        this.isCoworkersAlerts = coworkersAlerts
+                        this.isMessageAlerts = smsAlerts
                     }
                     storageManager.insertData(ArrayList(convertToBoxesDbModels(login,
                         extension, list)))
@@ -132,14 +132,14 @@ class BoxesLocalDataSourceImpl(
         val (first, second) = boxes.partition { !it.isShared }
         first.forEachIndexed { index, box ->
             box.meta = MessagingBoxInfoModel.BoxesMetaData(
-                orderIndex = index,
-                totalBoxesCount = first.size)
+                index = index,
+                boxesCount = first.size)
         }
 
         second.forEachIndexed { index, box ->
             box.meta = MessagingBoxInfoModel.BoxesMetaData(
-                orderIndex = index,
-                totalBoxesCount = second.size)
+                index = index,
+                boxesCount = second.size)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.dortevik.android.asl.messagingboxes.mappers
 
 import com.dortevik.android.asl.messagingboxes.models.MessagingBoxDomainModel
-import com.dortevik.android.asl.messagingboxes.webapi.SmsBoxesWebModel
+import com.dortevik.android.asl.messagingboxes.data.models.SmsBoxesWebModel
 
 interface BoxModelConverter {
 

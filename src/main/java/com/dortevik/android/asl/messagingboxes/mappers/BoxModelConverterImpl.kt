@@ -4,8 +4,8 @@ import com.dortevik.android.asl.contacts.domain.ContactsFinder
 import com.dortevik.android.asl.contacts.factory.ContactsFinderFactory
 import com.dortevik.android.asl.contacts.factory.FinderType
 import com.dortevik.android.asl.messagingboxes.models.MessagingBoxDomainModel
-import com.dortevik.android.asl.messagingboxes.webapi.SmsBox
-import com.dortevik.android.asl.messagingboxes.webapi.SmsBoxesWebModel
+import com.dortevik.android.asl.messagingboxes.data.models.SmsBox
+import com.dortevik.android.asl.messagingboxes.data.models.SmsBoxesWebModel
 import com.dortevik.android.asl.models.Contact
 
 class BoxModelConverterImpl() : BoxModelConverter {

@@ -5,7 +5,7 @@ import com.dortevik.android.asl.contacts.factory.ContactsFinderFactory
 import com.dortevik.android.asl.contacts.factory.FinderType
 import com.dortevik.android.asl.messagingboxes.data.models.SmsBox
 import com.dortevik.android.asl.messagingboxes.data.models.SmsBoxesWebModel
-import com.dortevik.android.asl.messagingboxes.domain.models.MessagingBoxDomainModel
+import com.dortevik.android.asl.messagingboxes.models.MessagingBoxDomainModel
 import com.dortevik.android.asl.models.Contact
 
 class BoxModelConverterImpl : BoxModelConverter {
@@ -46,13 +46,13 @@ class BoxModelConverterImpl : BoxModelConverter {
     ): MessagingBoxDomainModel =
         MessagingBoxDomainModel(
             boxId = this.id,
-            boxName = prepareBoxName(this.name, getNumber(this)),
-            boxPhoneNumber = getNumber(this),
+            name = prepareBoxName(this.name, getNumber(this)),
+            number = getNumber(this),
             isShared = this.isShared,
-            alertsOn = this.alertPreferences?.devices?.get(deviceId)?.isSmsAlerts ?: false,
-            alertCoworkersOn = this.alertPreferences?.devices?.get(deviceId)?.isCoworkersAlerts ?: false,
-            zeroStateBoxesMetaData = MessagingBoxDomainModel.BoxesMetaData(
-                boxOrderInList = index,
+            isMessageAlerts = this.alertPreferences?.devices?.get(deviceId)?.isSmsAlerts ?: false,
+            isCoworkersAlerts = this.alertPreferences?.devices?.get(deviceId)?.isCoworkersAlerts ?: false,
+            meta = MessagingBoxDomainModel.BoxesMetaData(
+                index = index,
                 boxesCount = smsBoxesCount
             ),
             users = this.users ?: this.members?.map { it.id }.orEmpty(),

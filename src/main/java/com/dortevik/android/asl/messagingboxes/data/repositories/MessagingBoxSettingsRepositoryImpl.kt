@@ -6,8 +6,8 @@ import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.messagingboxes.data.models.isMmsEnabled
 import com.dortevik.android.asl.messagingboxes.data.source.apis.BoxFeaturesRemoteDataSource
-import com.dortevik.android.asl.messagingboxes.data.source.apis.BoxesLocalDataSource
-import com.dortevik.android.asl.messagingboxes.data.source.apis.BoxesRemoteDataSource
+import com.dortevik.android.asl.messagingboxes.apis.BoxesLocalDataSource
+import com.dortevik.android.asl.messagingboxes.apis.BoxesRemoteDataSource
 import com.dortevik.android.asl.messagingboxes.domain.models.MessagingBoxDomainModel
 import com.dortevik.android.asl.messagingboxes.domain.models.MmsFeatureAvailabilityType
 import com.dortevik.android.asl.messagingboxes.domain.repositories.MessagingBoxSettingsRepository
@@ -63,7 +63,7 @@ internal class MessagingBoxSettingsRepositoryImpl(
             // The cached boxes are returned alongside the error; this list may be empty.
             Result.Failure(
                 error = ExceptionHandler.handle(exception),
-                data = boxesDataSourceLocal.getBoxes(login, extension),
+                cachedData = boxesDataSourceLocal.getBoxes(login, extension),
             )
         }
     }
@@ -104,7 +104,7 @@ internal class MessagingBoxSettingsRepositoryImpl(
             )
             Result.Failure(
                 error = ExceptionHandler.handle(exception),
-                data = boxesDataSourceLocal.getBoxes(login, extension),
+                cachedData = boxesDataSourceLocal.getBoxes(login, extension),
             )
         }
     }
@@ -158,7 +158,7 @@ internal class MessagingBoxSettingsRepositoryImpl(
                     // without features discards every remote box and none of them is saved.
                     return Result.Failure(
                         error = exception?.let { ExceptionHandler.handle(it) } ?: Error.IncorrectDataError,
-                        data = cachedBoxes,
+                        cachedData = cachedBoxes,
                     )
                 }
 
