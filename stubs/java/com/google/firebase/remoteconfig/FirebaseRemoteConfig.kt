@@ -14,7 +14,6 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
 
     private val lock = Any()
     private var defaults: Map<String, String> = emptyMap()
-    private var activated: Map<String, String> = emptyMap()
     private var settings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
     private val updateListeners = mutableListOf<ConfigUpdateListener>()
 
@@ -50,7 +49,6 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
     fun reset(): Task<Void> {
         synchronized(lock) {
             defaults = emptyMap()
-            activated = emptyMap()
             settings = FirebaseRemoteConfigSettings.Builder().build()
             info = FirebaseRemoteConfigInfo(LAST_FETCH_STATUS_NO_FETCH_YET, INVALID_FETCH_TIME)
         }
@@ -62,11 +60,9 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
         synchronized(lock) { updateListeners.add(listener) }
     }
 
-    /** Activated value first, then the default, then an empty static value. */
+    /** The default for key, or an empty value when there is none. */
     fun getValue(key: String): FirebaseRemoteConfigValue = synchronized(lock) {
-        activated[key]?.let { FirebaseRemoteConfigValue(it, VALUE_SOURCE_REMOTE) }
-            ?: defaults[key]?.let { FirebaseRemoteConfigValue(it, VALUE_SOURCE_DEFAULT) }
-            ?: FirebaseRemoteConfigValue(DEFAULT_VALUE_FOR_STRING, VALUE_SOURCE_STATIC)
+        FirebaseRemoteConfigValue(defaults[key] ?: DEFAULT_VALUE_FOR_STRING)
     }
 
     private fun parseDefaults(parser: XmlResourceParser): Map<String, String> {
@@ -99,10 +95,6 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
     companion object {
         const val LAST_FETCH_STATUS_SUCCESS = -1
         const val LAST_FETCH_STATUS_NO_FETCH_YET = 0
-
-        const val VALUE_SOURCE_STATIC = 0
-        const val VALUE_SOURCE_DEFAULT = 1
-        const val VALUE_SOURCE_REMOTE = 2
 
         const val DEFAULT_VALUE_FOR_STRING = ""
 

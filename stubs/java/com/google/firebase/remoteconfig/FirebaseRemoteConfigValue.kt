@@ -3,7 +3,6 @@ package com.google.firebase.remoteconfig
 
 class FirebaseRemoteConfigValue internal constructor(
     private val value: String,
-    val source: Int,
 ) {
     fun asString(): String = value
 }

@@ -10,7 +10,7 @@ import java.io.FileNotFoundException
 
 class StorageReference internal constructor(
     private val rootDir: File,
-    val path: String,
+    private val path: String,
 ) {
     /** Empty segments from repeated or edge slashes are dropped. */
     fun child(pathString: String): StorageReference {

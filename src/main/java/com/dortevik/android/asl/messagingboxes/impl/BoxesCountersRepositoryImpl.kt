@@ -22,7 +22,7 @@ internal class BoxesCountersRepositoryImpl(
     private val apiService: BoxesCountersApi by lazy {
         WebAPIHelper.getInstance()
             .getRetrofit(
-                di.webUrl,
+                di.getWebUrl(),
                 di.interceptors.toTypedArray(),
                 false,
                 false,

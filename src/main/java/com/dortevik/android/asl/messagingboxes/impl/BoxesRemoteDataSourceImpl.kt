@@ -23,7 +23,7 @@ class BoxesRemoteDataSourceImpl(
     private val apiService: BoxesApi by lazy {
         WebAPIHelper.getInstance()
             .getRetrofit(
-                di.webUrl,
+                di.getWebUrl(),
                 di.interceptors.toTypedArray(),
                 false,
                 true,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so a response missing "total" or "threads" still parses.
  */
-internal data class MMUserThreads(
+data class MMUserThreads(
     @SerializedName("total")
     val total: Long? = null,
     @SerializedName("threads")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Stays null when the response omits "total_users_count"; callers must handle that.
  */
-internal data class MMUsersStats(
+data class MMUsersStats(
     @SerializedName("total_users_count")
     val totalUsersCount: Long? = null
 )
