@@ -153,8 +153,7 @@ class OomaMobileApp : BaseApp() {
         OomaAppWidgetManager.updateWidget(this)
     }
 
-    override val featuresToggles: List<String>
-        get() = BuildConfig.ENABLED_FEATURES.toList()
+    override fun getFeaturesToggles(): List<String> = BuildConfig.ENABLED_FEATURES.toList()
 
     override fun getFirebaseProjectFile(projectType: ProjectType): InputStream {
         ASLog.d("$LOG_TAG getFirebaseProjectFile: projectType = $projectType")

@@ -1,0 +1,160 @@
+package com.dortevik.mobile.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dortevik.android.asl.init.ApplicationInitializer;
+import com.dortevik.android.asl.utils.ASLog;
+import com.dortevik.android.asl.utils.PermissionsChecker;
+import com.dortevik.mobile.ui.common.insets.TopInsetsController;
+import com.dortevik.mobile.ui.dnd.viewmodel.DndViewModel;
+import com.dortevik.mobile.ui.fragments.AbstractFragmentFactory;
+import com.dortevik.mobile.ui.login.main.view.LoginActivity;
+
+/**
+ * The base of the app's screens. A screen opened directly (from a notification, a widget or the
+ * recent apps) brings the app up itself before it is built; the sign-in screens do that later,
+ * when the user signs in ("late init"). It also shows fragments by tag through the screen's
+ * fragment factory, holds the permission checker and shows the do-not-disturb banner.
+ */
+public abstract class BaseActivity extends AbsActivity {
+
+    private static final String LOG_TAG = "BaseActivity: ";
+
+    private PermissionsChecker mPermissionsChecker;
+
+    private boolean mIsDndHeaderShown = false;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // The app is brought up before the fragments are restored, because they read its managers.
+        if (!isLateInitScreen()) {
+            initializeApp();
+        }
+        super.onCreate(savedInstanceState);
+        mPermissionsChecker = new PermissionsChecker(this);
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (!isLateInitScreen() && !isFinishing()) {
+            showDndHeaderIfNeeded();
+        }
+    }
+
+    /**
+     * True for a screen that brings the app up itself later (the sign-in flow); such a screen
+     * calls onLateInitCompleted when that is done.
+     */
+    protected boolean isLateInitScreen() {
+        return false;
+    }
+
+    /**
+     * Brings the app up from its stored configuration. Without one the screen cannot be shown, and
+     * the user is sent to the sign-in screen.
+     */
+    protected void initializeApp() {
+        if (!ApplicationInitializer.INSTANCE.quickInitUi()) {
+            ASLog.e(LOG_TAG + "initializeApp: unable to initialize the app, open the login screen");
+            final Intent intent = new Intent(this, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    /**
+     * Called by a late-init screen once the app is up: what waits for the app is done now.
+     */
+    protected void onLateInitCompleted() {
+        showDndHeaderIfNeeded();
+    }
+
+    /**
+     * Whether the screen shows the do-not-disturb banner (its layout holds the banner view).
+     */
+    public boolean showDndEnabledHeader() {
+        return true;
+    }
+
+    private void showDndHeaderIfNeeded() {
+        if (mIsDndHeaderShown || !showDndEnabledHeader()) {
+            return;
+        }
+        mIsDndHeaderShown = true;
+        new TopInsetsController(this, this, new ViewModelProvider(this).get(DndViewModel.class));
+    }
+
+    public PermissionsChecker getPermissionsChecker() {
+        return mPermissionsChecker;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The checker hands the answer to the listener that asked under this request code.
+        mPermissionsChecker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * The factory that makes this screen's fragments from their tags; null for a screen that shows
+     * none by tag.
+     */
+    protected AbstractFragmentFactory getFragmentFactory() {
+        return null;
+    }
+
+    protected void showFragment(String tag, int containerId) {
+        showFragment(tag, null, containerId, false);
+    }
+
+    protected void showFragment(String tag, int containerId, boolean addToBackStack) {
+        showFragment(tag, null, containerId, addToBackStack);
+    }
+
+    protected void showFragment(String tag, @Nullable Bundle args, int containerId) {
+        showFragment(tag, args, containerId, false);
+    }
+
+    /**
+     * Shows the fragment of the tag in the container, replacing what it held. The arguments go to
+     * a fragment that is not yet added; with addToBackStack, back returns to the previous one.
+     */
+    protected void showFragment(String tag, @Nullable Bundle args, int containerId,
+                                boolean addToBackStack) {
+        final AbstractFragmentFactory factory = getFragmentFactory();
+        if (factory == null) {
+            ASLog.e(LOG_TAG + "showFragment: no fragment factory in " + getClass().getSimpleName());
+            return;
+        }
+        final FragmentManager fm = getSupportFragmentManager();
+        final Fragment fragment = factory.getFragment(fm, tag);
+        if (fragment == null) {
+            ASLog.e(LOG_TAG + "showFragment: unknown fragment tag " + tag);
+            return;
+        }
+        // The fragment is already shown there: nothing to do.
+        if (fragment.isAdded() && fragment.getId() == containerId && fragment.isVisible()) {
+            return;
+        }
+        if (args != null && !fragment.isAdded() && !fragment.isStateSaved()) {
+            fragment.setArguments(args);
+        }
+        final FragmentTransaction transaction = fm.beginTransaction()
+                .replace(containerId, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+}
