@@ -317,7 +317,7 @@ class OomaMobileApp : BaseApp() {
                     // All three conditions are read again when the delay ends. If the app came
                     // back to the foreground within the 10 s, or either dev flag is off, the
                     // process is not terminated.
-                    if (!devFeaturesManager.isEnabled() || !devFeaturesManager.isKillAppInBgEnabled() || !isAppInBackground) return@postDelayed
+                    if (!devFeaturesManager.isEnabled || !devFeaturesManager.isKillAppInBgEnabled || !isAppInBackground) return@postDelayed
                     loggerManager.terminateProcess()
                 } catch (ignore: IllegalStateException) {
                 }

@@ -17,13 +17,20 @@ open class BaseViewModel<T: ViewState>: ViewModel(){
      * to viewStates observers.
      */
     var viewState: T
-        get() = _viewState
+        @JvmName("viewStateValue") get() = _viewState
             ?: throw UninitializedPropertyAccessException("\"viewState\" was queried before being initialized")
-        set(value) {
+        @JvmName("viewStateValue") set(value) {
             _viewState = value
             // LiveData.setValue must run on the main thread, so assign viewState only from there.
             _viewStates.value = value
         }
+
+    fun getViewState(): T = viewState
+    fun setViewState(value: T) { viewState = value }
+
+    var viewEffect: Effect
+        @JvmName("viewEffectValue") get() = getViewEffect()
+        @JvmName("viewEffectValue") set(value) = setViewEffect(value)
 
     private val _viewEffects = SingleLiveEvent<Effect>()
     fun viewEffects(): SingleLiveEvent<Effect> = _viewEffects
