@@ -1,6 +1,7 @@
 package com.dortevik.mobile.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -39,7 +40,16 @@ public abstract class BaseActivity extends AbsActivity {
             initializeApp();
         }
         super.onCreate(savedInstanceState);
+        setScreenOrientation();
         mPermissionsChecker = new PermissionsChecker(this);
+    }
+
+    /**
+     * The app's screens are shown upright; a screen that may rotate (e.g. a media viewer) says so
+     * here.
+     */
+    protected void setScreenOrientation() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

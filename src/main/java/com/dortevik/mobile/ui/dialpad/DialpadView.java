@@ -92,21 +92,25 @@ public class DialpadView extends LinearLayout {
 
     private DialpadKeyButton createKey(LayoutInflater inflater, LinearLayout row, int index) {
         final DialpadKeyButton key;
+        final DialpadKeyButton pressTarget;
         final DialpadTextView number;
         if (index == ZERO_INDEX) {
+            // The zero layout wraps the key with the id R.id.zero, which takes the presses.
             final AospDialpadKeyZeroBinding binding = AospDialpadKeyZeroBinding.inflate(inflater, row, false);
             key = binding.getRoot();
+            pressTarget = binding.zero;
             number = binding.dialpadKeyNumber;
         } else {
             final AospDialpadKeyBinding binding = AospDialpadKeyBinding.inflate(inflater, row, false);
             key = binding.getRoot();
+            pressTarget = key;
             number = binding.dialpadKeyNumber;
         }
         number.setText(KEY_LABELS[index]);
-        key.setContentDescription(KEY_LABELS[index]);
+        pressTarget.setContentDescription(KEY_LABELS[index]);
         final int keyCode = KEY_CODES[index];
         final int tone = KEY_TONES[index];
-        key.setOnClickListener(v -> onKeyPressed(v, keyCode, tone));
+        pressTarget.setOnClickListener(v -> onKeyPressed(v, keyCode, tone));
         return key;
     }
 
