@@ -32,9 +32,9 @@ class LoadingButton : MaterialButton {
      */
     init {
 
-        backgroundTintList = getPrimaryColorStateList(this)
+        backgroundTintList = getPrimaryColorStateList()
 
-        val secondaryColorStateList = getSecondaryColorStateList(this)
+        val secondaryColorStateList = getSecondaryColorStateList()
         iconTint = secondaryColorStateList
         setTextColor(secondaryColorStateList)
     }
