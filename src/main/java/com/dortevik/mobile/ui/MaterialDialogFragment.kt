@@ -29,11 +29,11 @@ class MaterialDialogFragment : DialogFragment() {
         fun onDialogNegativeClick(dialog: DialogFragment)
     }
 
-    interface OnDialogDismissListener {
+    fun interface OnDialogDismissListener {
         fun onDismiss(dialog: DialogFragment)
     }
 
-    interface OnSingleItemSelectListener {
+    fun interface OnSingleItemSelectListener {
         fun onSingleItemSelected(item: String)
     }
 

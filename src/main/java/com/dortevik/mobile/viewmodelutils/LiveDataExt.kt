@@ -16,3 +16,9 @@ fun <T> LiveData<T>.postValue(value: T) =
 fun SingleLiveEvent<Unit>.notify() = setValue(Unit)
 
 fun SingleLiveEvent<Unit>.notifyOnMain() = postValue(Unit)
+
+@JvmName("notifyEvent") fun notify(event: SingleLiveEvent<Unit>) = event.notify()
+
+@JvmName("notifyEventOnMain") fun notifyOnMain(event: SingleLiveEvent<Unit>) = event.notifyOnMain()
+
+@JvmName("setLiveData") fun <T> set(liveData: LiveData<T>, value: T) = liveData.set(value)

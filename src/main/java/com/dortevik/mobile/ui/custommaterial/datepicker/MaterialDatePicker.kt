@@ -278,7 +278,7 @@ class MaterialDatePicker<S> : DialogFragment() {
              * A picker of a range of days.
              */
             @JvmStatic
-            fun dateRangePicker(): Builder<Pair<Long?, Long?>> = Builder()
+            fun dateRangePicker(): Builder<Pair<Long, Long>> = Builder()
         }
     }
 
