@@ -118,19 +118,19 @@ object AppConfigStore {
         return preferencesManager.getBoolean(KEY_HAPTIC_ENABLED, true)
     }
 
-    fun getStartDestination(): NavScreenType? {
+    var startDestination: NavScreenType?
+        get() {
         // 0 is both the default and how a null destination is stored, so it reads back as null
         // unless some NavScreenType has id 0.
         val startDestinationId = preferencesManager.getInteger(KEY_LAST_OPENED_TAB, 0)
         return NavScreenType.values().firstOrNull { it.id == startDestinationId }
     }
-
-    fun setStartDestination(startDestination: NavScreenType?) {
+        set(startDestination) {
         preferencesManager.putInteger(KEY_LAST_OPENED_TAB, startDestination?.id ?: 0)
     }
 
     fun resetStartDestination() {
-        setStartDestination(null)
+        startDestination = null
     }
 
     private fun setRingtoneSoundInternal(uri: Uri?) {
