@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.dortevik.android.asl.init.ApplicationInitializer;
 import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.android.asl.utils.PermissionsChecker;
+import com.dortevik.mobile.R;
 import com.dortevik.mobile.ui.common.insets.TopInsetsController;
 import com.dortevik.mobile.ui.dnd.viewmodel.DndViewModel;
 import com.dortevik.mobile.ui.fragments.AbstractFragmentFactory;
@@ -97,7 +98,8 @@ public abstract class BaseActivity extends AbsActivity {
     }
 
     private void showDndHeaderIfNeeded() {
-        if (mIsDndHeaderShown || !showDndEnabledHeader()) {
+        // Only a layout that holds the banner gets it.
+        if (mIsDndHeaderShown || !showDndEnabledHeader() || findViewById(R.id.dnd_toolbar) == null) {
             return;
         }
         mIsDndHeaderShown = true;
