@@ -14,8 +14,9 @@ import androidx.fragment.app.Fragment
 import com.dortevik.mobile.R
 
 /**
- * Shown when the app's service settings could not be loaded, so no sign-in is possible: it says
- * so and still lets the user place an emergency call through the phone's dialer.
+ * Shown when the app's calling library could not be loaded on this device, so the app cannot
+ * place calls: it says so and still lets the user place an emergency call through the phone's
+ * dialer.
  */
 class EmergencyFragment : Fragment() {
 
@@ -28,7 +29,7 @@ class EmergencyFragment : Fragment() {
             setPadding(padding, padding, padding, padding)
             addView(TextView(context).apply {
                 gravity = Gravity.CENTER
-                setText(R.string.UnableToGetAppConfig)
+                setText(R.string.UnableToMakeCall)
             })
             addView(Button(context).apply {
                 setText(R.string.EmergencyCall)

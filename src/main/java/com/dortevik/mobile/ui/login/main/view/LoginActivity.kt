@@ -198,7 +198,7 @@ class LoginActivity : BaseActivity() {
                 R.id.login_start_screen -> {
                     // Returning to the start screen ends any autofill session and hides the
                     // keyboard left over from a login form.
-                    getSystemService(AutofillManager::class.java).cancel()
+                    getSystemService(AutofillManager::class.java)?.cancel()
                     hideKeyboard()
                     setSupportActionBarVisibility(isVisible = false)
                 }
@@ -506,11 +506,11 @@ class LoginActivity : BaseActivity() {
     private fun getLoginLaunchData(intent: Intent, savedInstanceState: Bundle?) = LoginLaunchData(
         isLaunch = intent.getBooleanExtra(IS_LAUNCH, true),
         isAutoLogout = intent.getBooleanExtra(LAUNCH_PARAMETER_DISPLAY_AUTO_LOGOUT_DIALOG, false),
-        hasSavedInstanceState = savedInstanceState != null,
-        activityWasStartedFromHistory = isStartedFromRecents(intent),
-        launchDialNumberFromActionDial = getDialNumberFromAction(intent),
-        launchDialNumberFromOomaNativeSchemeCallTo = getDialNumberFromOomaScheme(intent),
-        isStartedFromLauncher = (intent.flags and 0x20008000) != 0,
+        hasSavedState = savedInstanceState != null,
+        isStartedFromRecents = isStartedFromRecents(intent),
+        numberFromAction = getDialNumberFromAction(intent),
+        numberFromOomaScheme = getDialNumberFromOomaScheme(intent),
+        isSingleOnTop = (intent.flags and 0x20008000) != 0,
         shareAction = getShareAction(intent),
         shareUris = getShareUris(intent),
     )

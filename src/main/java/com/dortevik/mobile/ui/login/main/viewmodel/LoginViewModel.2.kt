@@ -11,6 +11,7 @@ import com.dortevik.android.asl.appimages.domain.interactor.AppImagesInteractor
 import com.dortevik.android.asl.appstate.featuretoggles.Feature
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.errorhandling.domain.extractData
+import com.dortevik.android.asl.errorhandling.domain.getError
 import com.dortevik.android.asl.init.ApplicationInitializer
 import com.dortevik.android.asl.init.InitializationBundle
 import com.dortevik.android.asl.login.interactors.LoginInteractor
@@ -69,7 +70,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
     }
 
     fun isAbleToNavigateBackFromLogin(): Boolean {
-        return appConfigInteractor?.getNeedStartScreen() ?: true
+        return appConfigInteractor?.needStartScreen ?: true
     }
 
     fun initViewModel(launchData: LoginLaunchData) {
@@ -164,7 +165,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
      */
     private fun openLoginForm() {
         ASLog.d("$LOG_TAG openLoginForm")
-        val formMode = if (Feature.LOGIN_BY_PHONE.isEnabled()) LoginFormMode.LOGIN_BY_NUMBER
+        val formMode = if (Feature.LOGIN_BY_PHONE.isEnabled) LoginFormMode.LOGIN_BY_NUMBER
         else LoginFormMode.LOGIN_BY_NAME
 
         viewState = LoginViewState.LoginForm(isSLDebugBuild(), formMode)
@@ -187,7 +188,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
                 val getNodesResult = appConfigInteractor.getNodes()
                 when (getNodesResult) {
                     is Result.Success<*> -> {
-                        var nodes = (getNodesResult.getData()!!) as List<Node>
+                        var nodes = (getNodesResult.data!!) as List<Node>
 
                         val currentAppConfig = appConfigInteractor.getAppConfig() ?: return@launch
                         val currentNode = currentAppConfig.node ?: return@launch
@@ -248,7 +249,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
             val setCountryKeyResult = appConfigInteractor.setCountryKey(countryKey)
             when (setCountryKeyResult) {
                 is Result.Success<*> -> {
-                    if (setCountryKeyResult.getData() as? Boolean == true) {
+                    if (setCountryKeyResult.data as? Boolean == true) {
                         loginInteractor.clearLastActiveCredentials()
                     }
                 }
@@ -268,7 +269,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
 
     fun termsScreenResultReceived(isSuccessfulResult: Boolean) {
         if (isSuccessfulResult) {
-            if (loginInteractor?.let { isNeedCellularFlow(it) } == true && appConfigInteractor?.isCellCallingModeEnabled() == true) {
+            if (loginInteractor?.let { it.isNeedCellularFlow() } == true && appConfigInteractor?.isCellCallingModeEnabled() == true) {
                 viewEffect = LoginViewEffect.ShowOnboardingScreen
             } else {
                 loginInteractor?.setOnboardingPassed()
@@ -302,8 +303,8 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
 
         if (prepareStartScreen()) {
             viewEffect = LoginViewEffect.ShowLegalScreen(
-                loginInteractor.isLoginByPhoneFeatureEnabled() && !accountInteractor.isSso,
-                isRegusAccount(loginInteractor)
+                loginInteractor.isLoginByPhoneFeatureEnabled() && !accountInteractor.isSso(),
+                loginInteractor.isRegusAccount()
             )
             return true
         }
@@ -319,10 +320,10 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
 
         val viewState = viewState
         if (viewState is LoginViewState.LoginLoading) {
-            if (appConfigInteractor.getNeedStartScreen()) {
+            if (appConfigInteractor.needStartScreen) {
                 openStartScreen()
             }
-            val isFromSSO = accountInteractor.isSso
+            val isFromSSO = accountInteractor.isSso()
             if (!isFromSSO) {
                 openLoginForm()
             }
@@ -392,7 +393,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
 
         val isUserLoggedIn = loginInteractor.isLoggedIn()
         val isVerificationPassed = verificationInteractor.isVerificationPassed()
-        val isTermsAccepted = isTermsAccepted(loginInteractor)
+        val isTermsAccepted = loginInteractor.isTermsAccepted()
         val isFullScreenRequired = when {
             isUserLoggedIn && !isVerificationPassed && (!loginInteractor.isCallingModeSet() || verificationInteractor.needShowMfaOnLogin()) -> {
                 prepareStartScreen()
@@ -405,14 +406,14 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
             }
             isUserLoggedIn && !loginInteractor.isCallingModeSet() -> {
                 viewEffect =
-                    if (isNeedCellularFlow(loginInteractor) && appConfigInteractor.isCellCallingModeEnabled()) {
+                    if (loginInteractor.isNeedCellularFlow() && appConfigInteractor.isCellCallingModeEnabled()) {
                         LoginViewEffect.ShowOnboardingScreen
                     } else {
                         LoginViewEffect.ShowNextLoginScreen(false)
                     }
                 true
             }
-            !isUserLoggedIn && navigateToStart && appConfigInteractor.getNeedStartScreen() -> {
+            !isUserLoggedIn && navigateToStart && appConfigInteractor.needStartScreen -> {
                 openStartScreen()
                 true
             }
@@ -498,7 +499,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
                         LoginViewEffect.ShowInitializationError
                     }
 
-                    val cachedResult = appInitializationResult.getCachedData() as? Boolean ?: false
+                    val cachedResult = appInitializationResult.cachedData as? Boolean ?: false
                     if (cachedResult) {
                         viewState = LoginViewState.LoginSelectApp(isSLDebugBuild())
                     }
@@ -508,7 +509,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
     }
 
     private fun initInteractors() {
-        loginInteractor = LoginInteractor.getInstance()
+        loginInteractor = LoginInteractor.instance
         accountInteractor = AccountInteractor()
         appConfigInteractor = AppConfigInteractor()
         appImagesInteracor = AppImagesInteractor()
@@ -532,7 +533,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
         val logoFilePathResult = appName?.let { appImagesInteractor.getLogo(it) }
         ASLog.d("$LOG_TAG updateAppLogo: logoFilePathResult = $logoFilePathResult")
         val logoFilePath = logoFilePathResult?.extractData()
-        val isStartScreenRequired = appConfigInteractor.getNeedStartScreen()
+        val isStartScreenRequired = appConfigInteractor.needStartScreen
         _logoState.update {
             val logoInfo = logoFilePath?.let { LogoInfo.LogoFile(it) } ?: LogoInfo.LogoDefault
             val result = when {
@@ -552,11 +553,11 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
     private fun updateViewStateBasedOnAppConfig() {
         ASLog.d("$LOG_TAG updateViewStateBasedOnAppConfig")
         val appConfigInteractor = appConfigInteractor ?: return
-        when (val appConfigState = appConfigInteractor.getAppConfigState().value) {
+        when (val appConfigState = appConfigInteractor.appConfigState.value) {
             is AppConfigState.AppConfigReady -> {
                 ASLog.d("$LOG_TAG updateViewStateBasedOnAppConfig: appConfigState = AppConfigReady")
                 if (!processLaunchFlagsAndRouteUser()) {
-                    if (appConfigInteractor.getNeedStartScreen()) {
+                    if (appConfigInteractor.needStartScreen) {
                         openStartScreen()
                     } else {
                         openLoginForm()
@@ -585,12 +586,12 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
         }
 
         var hasProgressState = false
-        if (isReloginNeeded || !loginInteractor.isLoggedIn() && hasSavedState && loginInteractor.isReloginInProgress()) {
+        if (isReloginNeeded || !loginInteractor.isLoggedIn() && hasSavedState && loginInteractor.isReloginInProgress) {
             showLoadingScreen()
             hasProgressState = true
         }
 
-        if (isReloginNeeded && !loginInteractor.isReloginInProgress()) {
+        if (isReloginNeeded && !loginInteractor.isReloginInProgress) {
             viewModelScope.launch {
                 loginInteractor.reLoginCurrentUserIfNeeded(false)
             }
@@ -602,7 +603,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
         _logoState.update { currentState ->
             when (currentState) {
                 is LogoState.LogoOnLoginForm -> {
-                    currentState.copy(shouldShowLogo = !isShown)
+                    currentState.copy(isShown = !isShown)
                 }
                 is LogoState.LogoOnStartScreen -> {
                     currentState
@@ -618,7 +619,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
         val loginInteractor = loginInteractor ?: return
 
         if (isSuccess) {
-            if (!isTermsAccepted(loginInteractor)) {
+            if (!loginInteractor.isTermsAccepted()) {
                 showLegalScreenForLoggedInUser()
             } else {
                 viewEffect = LoginViewEffect.ShowNextLoginScreen(false)
