@@ -24,7 +24,7 @@ internal fun LoginInteractor.isRegusAccount(): Boolean {
  */
 internal fun LoginInteractor.isNeedCellularFlow(): Boolean {
     val currentAccount = currentAccount
-    return isOnboardingCellularStepFeatureEnabled
+    return isOnboardingCellularStepFeatureEnabled()
             && currentAccount != null
             && !currentAccount.isNeedToShowCellFlow
             && CellularAvailability.isAvailable(currentAccount.cellularAvailability)
