@@ -15,7 +15,7 @@ class SavedStateViewModelFactory(
     private vararg val arguments: Any
 ) : AbstractSavedStateViewModelFactory(owner, bundle) {
 
-    override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
         val args = arrayListOf<Any>() .apply {
             add(handle)
             addAll(arguments)
