@@ -207,7 +207,7 @@ class MaterialDialogFragment : DialogFragment() {
          */
         @JvmStatic
         fun createErrorDialog(
-            context: Context,
+            context: Context?,
             title: String?,
             message: String?,
             cause: String?,
@@ -216,7 +216,7 @@ class MaterialDialogFragment : DialogFragment() {
 
         @JvmStatic
         fun createErrorDialog(
-            context: Context,
+            context: Context?,
             title: String?,
             message: String?,
             cause: String?,
@@ -226,7 +226,7 @@ class MaterialDialogFragment : DialogFragment() {
         ): MaterialDialogFragment {
             val fullMessage = if (cause.isNullOrEmpty()) message else "${message ?: ""}\n$cause"
             return newInstance(
-                title ?: context.getString(R.string.ErrorTitle),
+                title ?: context?.getString(R.string.ErrorTitle),
                 fullMessage,
                 btnPositive,
                 btnNegative,
