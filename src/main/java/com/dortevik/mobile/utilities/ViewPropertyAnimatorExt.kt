@@ -4,8 +4,8 @@ import android.animation.Animator
 import android.view.ViewPropertyAnimator
 
 /**
- * Sets a listener that runs onStart when the animation starts and onEnd when it ends (also when
- * it is cancelled, so a view is never left half shown).
+ * Sets a listener that runs onStart when the animation starts and onEnd when it ends (a cancelled
+ * animation ends too).
  */
 fun ViewPropertyAnimator.setAnimatorListener(
     onStart: () -> Unit = {},
@@ -15,7 +15,7 @@ fun ViewPropertyAnimator.setAnimatorListener(
 
     override fun onAnimationEnd(animation: Animator) = onEnd()
 
-    override fun onAnimationCancel(animation: Animator) = onEnd()
+    override fun onAnimationCancel(animation: Animator) {}
 
     override fun onAnimationRepeat(animation: Animator) {}
 })
