@@ -539,7 +539,7 @@ internal class NotificationsBlackholeWebsocketManager(
         mJobManager.addJobInBackground(
             WorkerJob.Builder
                 .webApiBuilder()
-                .runnable(object : JobRunnable {
+                .runnable(object : JobRunnable() {
                     override fun onJobRun() {
                         getAccountPreferencesManager().getKazooAccountSettingsAsync()
                         val configuration = getConfigurationManager().configuration

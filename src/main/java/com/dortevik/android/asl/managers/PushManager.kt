@@ -287,7 +287,7 @@ class PushManager(
     override fun handleVoicemailMwi(model: PushMessageModel) {
         performJobWithReplacement(
             job = WorkerJob.Builder()
-                .runnable(object : JobRunnable {
+                .runnable(object : JobRunnable() {
 
                     override fun onJobRun() {
                         // The login check runs when the job runs, not when the push arrived.
@@ -315,7 +315,7 @@ class PushManager(
         }
         performJob(
             job = WorkerJob.Builder.networkBuilder()
-                .runnable(object : JobRunnable {
+                .runnable(object : JobRunnable() {
                     // Set in onJobRun and read in onJobFinish. It stays null until onJobRun
                     // assigns it.
                     var name: String? = null

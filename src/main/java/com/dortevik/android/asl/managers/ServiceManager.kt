@@ -166,12 +166,14 @@ class ServiceManager private constructor() {
         private var _instance: ServiceManager? = null
         private const val LOG_TAG = "ServiceManager:"
         @JvmStatic
-        val instance: ServiceManager
-            get() {
-                if (_instance == null) {
-                    _instance = ServiceManager()
-                }
-                return _instance!!
+        fun getInstance(): ServiceManager {
+            if (_instance == null) {
+                _instance = ServiceManager()
             }
+            return _instance!!
+        }
+
+        val instance: ServiceManager
+            @JvmName("instanceProperty") get() = getInstance()
     }
 }

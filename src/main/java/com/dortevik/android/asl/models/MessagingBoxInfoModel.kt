@@ -47,7 +47,7 @@ data class MessagingBoxInfoModel(
             )
     }
 
-    override fun getId() = dbId
+    override val id get() = dbId
 
     data class BoxesMetaData(val index: Int, val boxesCount: Int)
 }

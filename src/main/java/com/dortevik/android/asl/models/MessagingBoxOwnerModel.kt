@@ -38,5 +38,5 @@ data class MessagingBoxOwnerModel(
             )
     }
 
-    override fun getId() = dbId
+    override val id get() = dbId
 }

@@ -19,7 +19,7 @@ data class UserModel(val dbId: Int, val accountNumber: String, val userId: Strin
     /**
      * A new UsersConverter is created on every access.
      */
-    override val dbModelConverter: IDbModelConverter<UserModel>
+    override val dbModelConverter: IDbModelConverter
         get() = UsersConverter()
     override val id: Int
         get() = dbId

@@ -100,14 +100,14 @@ class AccountPreferencesInteractor(
                 val jobResult = JobResult<Any>()
                 when (it) {
                     is Result.Success -> {
-                        jobResult.success = true
+                        jobResult.isSuccess = true
                         // This changes the same data object that is returned to the caller, not a
                         // copy.
                         it.data?.accountID = accountModel.login
                         event = AccPrefsVoicemailEvent(it.data, jobResult)
                     }
                     is Result.Failure -> {
-                        jobResult.success = false
+                        jobResult.isSuccess = false
                         event = AccPrefsVoicemailEvent(null, jobResult)
                     }
                 }

@@ -10,15 +10,15 @@ import com.dortevik.android.asl.models.ModelStorageType
  */
 class ConfigMigrationModel(val node: String, val dialplan: String) : ModelInterface {
 
-    override fun getStorageType() = ModelStorageType.SHARED_PREFERENCES
+    override val storageType get() = ModelStorageType.SHARED_PREFERENCES
 
-    override fun getNamespace() = "configuration"
+    override val namespace get() = "configuration"
 
-    override fun getDbModelConverter(): IDbModelConverter? = null
+    override val dbModelConverter: IDbModelConverter? get() = null
 
-    override fun getDbTable(): String? = null
+    override val dbTable: String? get() = null
 
-    override fun getId(): Int = 0
+    override val id: Int get() = 0
 
     companion object {
 

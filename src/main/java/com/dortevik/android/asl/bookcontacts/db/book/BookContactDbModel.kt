@@ -12,7 +12,7 @@ data class BookContactDbModel(
     val numbers: String
 ) : ModelInterface {
 
-    override fun getStorageType() = ModelStorageType.SQLITE_DB
+    override val storageType get() = ModelStorageType.SQLITE_DB
 
     override val namespace: String
         get() = PHONE_BOOK_CONTACTS_NAMESPACE
@@ -20,11 +20,11 @@ data class BookContactDbModel(
     override val dbTable: String
         get() = BookContactsTable.TABLE_BOOK_CONTACTS
 
-    override fun getDbModelConverter(): IDbModelConverter {
+    override val dbModelConverter: IDbModelConverter get() {
         return BookContactsConverter()
     }
 
-    override fun getId(): Int {
+    override val id: Int get() {
         return dbId
     }
 

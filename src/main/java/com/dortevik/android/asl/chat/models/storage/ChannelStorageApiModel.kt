@@ -51,19 +51,19 @@ class ChannelStorageApiModel private constructor(
         membersCount = channel.membersCount
     )
 
-    override fun getStorageType(): ModelStorageType {
+    override val storageType: ModelStorageType get() {
         return ModelStorageType.SQLITE_DB
     }
 
-    override fun getNamespace(): String {
+    override val namespace: String get() {
         return "chat_channels_list"
     }
 
-    override fun getDbTable(): String {
+    override val dbTable: String get() {
         return "table_chat_channels"
     }
 
-    override fun getDbModelConverter(): IDbModelConverter {
+    override val dbModelConverter: IDbModelConverter get() {
         return Converter()
     }
 
@@ -71,7 +71,7 @@ class ChannelStorageApiModel private constructor(
      * Every instance reports id 0, so the id cannot tell rows apart; createWhereAndArgs keys on
      * channel_id instead.
      */
-    override fun getId(): Int {
+    override val id: Int get() {
         return 0
     }
 

@@ -12,23 +12,23 @@ import com.dortevik.android.asl.models.ModelStorageType
  */
 class ChatNotificationStorageApiModel(val channelId: String) : ModelInterface {
 
-    override fun getStorageType(): ModelStorageType {
+    override val storageType: ModelStorageType get() {
         return ModelStorageType.SQLITE_DB
     }
 
-    override fun getNamespace(): String {
+    override val namespace: String get() {
         return "chat_shown_notifications"
     }
 
-    override fun getDbTable(): String {
+    override val dbTable: String get() {
         return "table_chat_notifications"
     }
 
-    override fun getDbModelConverter(): IDbModelConverter {
+    override val dbModelConverter: IDbModelConverter get() {
         return Converter()
     }
 
-    override fun getId(): Int {
+    override val id: Int get() {
         return 0
     }
 

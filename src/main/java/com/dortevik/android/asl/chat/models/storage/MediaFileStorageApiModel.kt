@@ -19,23 +19,23 @@ class MediaFileStorageApiModel(
     val lastAccessTimestamp: Long
 ) : ModelInterface {
 
-    override fun getStorageType(): ModelStorageType {
+    override val storageType: ModelStorageType get() {
         return ModelStorageType.SQLITE_DB
     }
 
-    override fun getNamespace(): String {
+    override val namespace: String get() {
         return "media_file"
     }
 
-    override fun getDbTable(): String {
+    override val dbTable: String get() {
         return "table_chat_media"
     }
 
-    override fun getDbModelConverter(): IDbModelConverter {
+    override val dbModelConverter: IDbModelConverter get() {
         return Converter()
     }
 
-    override fun getId(): Int {
+    override val id: Int get() {
         return 0
     }
 

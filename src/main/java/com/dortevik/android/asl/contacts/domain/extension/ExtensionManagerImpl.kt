@@ -91,7 +91,7 @@ internal class ExtensionManagerImpl(
             eventBus.post(CompanyGetListEvent(null, null, result))
         } catch (e: IOException) {
             ASLog.e("Connection error occurred getting extensions list.", e)
-            result.ioError = true
+            result.isIoError = true
             eventBus.post(CompanyGetListEvent(null, null, result))
         }
         // Null here means the web call threw NetworkException or IOException. Any other exception

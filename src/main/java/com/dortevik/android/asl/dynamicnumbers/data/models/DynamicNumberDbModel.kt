@@ -26,7 +26,7 @@ data class DynamicNumberDbModel(
     override val dbModelConverter: IDbModelConverter
         get() = DynamicNumbersDbConverter()
 
-    override fun getId(): Int {
+    override val id: Int get() {
         return dbId
     }
 

@@ -12,15 +12,15 @@ data class LoadedFaxBoxesDbModel internal constructor(val dbId: Int,
                                                       val extension: String,
                                                       val faxBoxId: String) : ModelInterface {
 
-    override fun getStorageType(): ModelStorageType = ModelStorageType.SQLITE_DB
+    override val storageType: ModelStorageType get() = ModelStorageType.SQLITE_DB
 
-    override fun getNamespace(): String = "loadedFaxBoxes"
+    override val namespace: String get() = "loadedFaxBoxes"
 
-    override fun getDbTable(): String = LoadedFaxBoxesTable.TABLE_NAME
+    override val dbTable: String get() = LoadedFaxBoxesTable.TABLE_NAME
 
-    override fun getDbModelConverter(): IDbModelConverter = LoadedFaxBoxesConverter()
+    override val dbModelConverter: IDbModelConverter get() = LoadedFaxBoxesConverter()
 
-    override fun getId(): Int = dbId
+    override val id: Int get() = dbId
 
     companion object {
 

@@ -35,23 +35,23 @@ data class BusinessContactFavoriteDbModel(
         }
     }
 
-    override fun getStorageType(): ModelStorageType {
+    override val storageType: ModelStorageType get() {
         return ModelStorageType.SQLITE_DB
     }
 
-    override fun getNamespace(): String {
+    override val namespace: String get() {
         return BUSINESS_CONTACT_FAVORITE_NAMESPACE
     }
 
-    override fun getDbTable(): String {
+    override val dbTable: String get() {
         return BusinessContactFavoriteTable.TABLE_NAME
     }
 
-    override fun getId(): Int {
+    override val id: Int get() {
         return dbId
     }
 
-    override fun getDbModelConverter(): IDbModelConverter {
+    override val dbModelConverter: IDbModelConverter get() {
         // A new, stateless converter is returned on each call.
         return BusinessContactFavoriteConverter()
     }

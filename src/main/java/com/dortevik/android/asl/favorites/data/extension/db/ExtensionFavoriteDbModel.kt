@@ -14,15 +14,15 @@ data class ExtensionFavoriteDbModel(
     val favoriteExtension: String
 ) : ModelInterface {
 
-    override fun getStorageType() = ModelStorageType.SQLITE_DB
+    override val storageType get() = ModelStorageType.SQLITE_DB
 
-    override fun getNamespace(): String = EXTENSION_FAVORITE_NAMESPACE
+    override val namespace: String get() = EXTENSION_FAVORITE_NAMESPACE
 
-    override fun getDbTable(): String = "extension_favorite_table"
+    override val dbTable: String get() = "extension_favorite_table"
 
-    override fun getDbModelConverter(): IDbModelConverter = ExtensionFavoriteConverter()
+    override val dbModelConverter: IDbModelConverter get() = ExtensionFavoriteConverter()
 
-    override fun getId(): Int = dbId
+    override val id: Int get() = dbId
 
     companion object {
         private const val EXTENSION_FAVORITE_NAMESPACE = "ExtensionFavoriteDbModel"

@@ -12,17 +12,17 @@ data class PersonalFavoriteDbModel(
     val accountLogin: String,
     val extension: String
 ) : ModelInterface {
-    override fun getStorageType(): ModelStorageType = ModelStorageType.SQLITE_DB
-    override fun getNamespace(): String = "favorites"
-    override fun getDbTable(): String = "favorite_table"
-    override fun getDbModelConverter(): IDbModelConverter {
+    override val storageType: ModelStorageType get() = ModelStorageType.SQLITE_DB
+    override val namespace: String get() = "favorites"
+    override val dbTable: String get() = "favorite_table"
+    override val dbModelConverter: IDbModelConverter get() {
         return PersonalFavoriteConverter()
     }
 
     /**
      * Rows built by the repository carry 0 here, and the null-cursor model carries -1.
      */
-    override fun getId(): Int = dbId
+    override val id: Int get() = dbId
 
     companion object {
         /**

@@ -15,15 +15,15 @@ data class SharedFavoriteDbModel(
     val numbers: String
 ) : ModelInterface {
 
-    override fun getStorageType() = ModelStorageType.SQLITE_DB
+    override val storageType get() = ModelStorageType.SQLITE_DB
 
-    override fun getNamespace(): String = SHARED_FAVORITE_NAMESPACE
+    override val namespace: String get() = SHARED_FAVORITE_NAMESPACE
 
-    override fun getDbTable(): String = "shared_favorite_table"
+    override val dbTable: String get() = "shared_favorite_table"
 
-    override fun getDbModelConverter(): IDbModelConverter = SharedFavoriteConverter()
+    override val dbModelConverter: IDbModelConverter get() = SharedFavoriteConverter()
 
-    override fun getId(): Int = dbId
+    override val id: Int get() = dbId
 
     companion object {
 
