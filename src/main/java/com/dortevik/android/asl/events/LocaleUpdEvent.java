@@ -1,0 +1,7 @@
+package com.dortevik.android.asl.events;
+
+/**
+ * Posted when the app language changed.
+ */
+public class LocaleUpdEvent {
+}
