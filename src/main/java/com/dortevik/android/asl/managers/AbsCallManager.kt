@@ -490,7 +490,7 @@ abstract class AbsCallManager(
     }
 
     override fun endCall(): Boolean {
-        val callId = getActiveCall()?.callId
+        val callId = activeCall?.callId
         if (callId != null) {
             endCall(callId)
             return true
@@ -767,32 +767,32 @@ abstract class AbsCallManager(
     }
 
     @Synchronized
-    override fun getCalls(): List<CallInfoContaiter> {
+    override val calls: List<CallInfoContaiter> get() {
         return currentCallSessionHolder.calls
     }
 
     @Synchronized
-    override fun getActiveCall(): CallInfoContaiter? {
+    override val activeCall: CallInfoContaiter? get() {
         return currentCallSessionHolder.activeCall
     }
 
     @Synchronized
-    override fun getCallSessionInfo(): CallSessionsInfo {
+    override val callSessionInfo: CallSessionsInfo get() {
         return generateCallSessionsInfo()
     }
 
-    override fun getRemoteDtmf(): String? {
+    override val remoteDtmf: String? get() {
         // The SIP-derived getters return null while SIP is stopped.
         return if (!sipWrapper.isStarted()) null
         else sipWrapper.getRemoteDtmf()
     }
 
-    override fun getCallIncomingPacketLoss(): String? {
+    override val callIncomingPacketLoss: String? get() {
         return if (!sipWrapper.isStarted()) null
         else sipWrapper.getCallIncomingPacketLoss().toString()
     }
 
-    override fun getCurrentCodecName(): String? {
+    override val currentCodecName: String? get() {
         return if (!sipWrapper.isStarted()) null
         else sipWrapper.getCurrentCodecName()
     }
@@ -829,7 +829,7 @@ abstract class AbsCallManager(
 
         preferencesManager.removeKey("last_called_number")
 
-        if (getCalls().isNotEmpty()) {
+        if (calls.isNotEmpty()) {
             sipScope.launch {
                 sipWrapper.hangupAllCalls()
             }
@@ -1006,7 +1006,7 @@ abstract class AbsCallManager(
      */
     override fun getAudioRoute(): AudioRoute {
         ASLog.d("${LOG_TAG}getAudioRoute")
-        val activeCall = getActiveCall()
+        val activeCall = this.activeCall
         return if (activeCall != null) {
             val activeCallId = activeCall.callId
             val audioRoute = telecomCallManager.getConnectionAudioRoute(activeCallId)
@@ -1019,7 +1019,7 @@ abstract class AbsCallManager(
 
     override fun setAudioRoute(audioRoute: AudioRoute) {
         ASLog.d("${LOG_TAG}setAudioRoute: audioRoute = $audioRoute")
-        val activeCall = getActiveCall()
+        val activeCall = this.activeCall
         if (activeCall != null) {
             setAudioRoute(activeCall, audioRoute)
         } else {
@@ -1115,7 +1115,7 @@ abstract class AbsCallManager(
      * any call exists.
      */
     internal fun handleConferenceParticipantsChanges(participants: List<ConferenceParticipantsDomainModel>) {
-        getCalls().forEach { call ->
+        calls.forEach { call ->
             participants.find { call.callId == it.callId } ?: run { dropConference() }
         }
     }
@@ -1130,7 +1130,7 @@ abstract class AbsCallManager(
         callConferenceJob?.cancel()
         callConferenceJob = null
 
-        val callsInConference = getCalls().filter { isMerged(it) }
+        val callsInConference = calls.filter { isMerged(it) }
 
         if (Feature.MERGE_CALLS_BY_WEB_REQUEST.isEnabled) {
             blackholeManager.unsubscribeOnCallConferenceEvents()
@@ -1152,7 +1152,7 @@ abstract class AbsCallManager(
 
     internal fun isValidConferenceId(conferenceId: String?): Boolean {
         // A null conferenceId matches any call whose conferenceId is also null.
-        return getCalls().any { it.conferenceId == conferenceId }
+        return calls.any { it.conferenceId == conferenceId }
     }
 
     private fun onCallStateChanged(callStateInfo: CallInfoContaiter) {
@@ -1403,7 +1403,7 @@ abstract class AbsCallManager(
      */
     private fun holdAllCallsExceptNew(newCallId: String) {
         ASLog.d("${LOG_TAG}holdAllCallsExceptNew: trying to hold all calls except new call callId = $newCallId")
-        val calls = getCalls()
+        val calls = this.calls
         // With one call or none, there is nothing else to hold.
         if (calls.size <= 1) {
             // There is no need to hold a call if there are no other calls
@@ -1448,7 +1448,7 @@ abstract class AbsCallManager(
 
     private fun endAllCallsExceptNew(newCallId: String) {
         ASLog.d("${LOG_TAG}endAllCallsExceptNew: trying to end all calls except new call callId = $newCallId")
-        for (callInfoContaiter in getCalls()) {
+        for (callInfoContaiter in calls) {
             val callId = callInfoContaiter.callId
             if (newCallId != callId) {
                 endCall(callId)
@@ -1462,7 +1462,7 @@ abstract class AbsCallManager(
      */
     private fun unholdOneCall() {
         ASLog.d("${LOG_TAG}unholdOneCall: trying to unhold a call")
-        val calls = getCalls()
+        val calls = this.calls
         if (calls.size == 1) {
             val callInfoContaiter = calls[0]
             val callId = callInfoContaiter.callId
@@ -1539,7 +1539,7 @@ abstract class AbsCallManager(
         // SIP could be inactive during some ongoing call. In this case during sip initialization we need to
         // configure sound device according to current call state, because we have no iterfaces from
         // phone/native app about state changes during this period (OS automatically does it during regular GSM call).
-        val activeCall = getActiveCall()
+        val activeCall = this.activeCall
         if (activeCall != null && !isActiveGSMCall()) {
             val callState = activeCall.callInfo.callState
             if ((callState == CallState.RINGING || callState == CallState.CONNECTING

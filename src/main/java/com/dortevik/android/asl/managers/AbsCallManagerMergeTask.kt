@@ -22,12 +22,12 @@ internal class AbsCallManagerMergeTask(
         if (!manager.sipWrapper.isStarted()) {
             return Result.Failure(Error.GenericError)
         }
-        val calls = manager.getCalls()
+        val calls = manager.calls
         if (calls.size < 2) {
             return Result.Failure(Error.IncorrectDataError)
         }
 
-        val activeCallId = manager.getActiveCall()?.callId ?: return Result.Failure(Error.IncorrectDataError)
+        val activeCallId = manager.activeCall?.callId ?: return Result.Failure(Error.IncorrectDataError)
         // With three or more calls, only the first non-active call is merged.
         val mergeCallId = calls.firstOrNull { it.callId != activeCallId }?.callId ?: return Result.Failure(Error.IncorrectDataError)
 

@@ -125,7 +125,7 @@ class CallManager(
     private suspend fun doTransfer(transferNumber: String?): Boolean {
         // The active call is read before switching to sipScope; true means the transfer was handed
         // to the SIP stack, not that it completed.
-        val activeCall = getActiveCall()
+        val activeCall = this.activeCall
         ASLog.d("CallManager: Trying to transfer: $transferNumber")
         val result = sipScope.async {
             if (transferNumber != null && activeCall != null && sipWrapper.isStarted) {
@@ -141,7 +141,7 @@ class CallManager(
     }
 
     override suspend fun transferAttendeeCallToActiveCall(attendeeCallId: String?): Boolean {
-        val activeCall = getActiveCall()
+        val activeCall = this.activeCall
         ASLog.d("CallManager: Trying to transfer attendee: $attendeeCallId")
         return sipScope.async {
             if (sipWrapper.isStarted && activeCall != null) {

@@ -46,7 +46,7 @@ class ActiveCallInteractor {
             callManager.callSessionsFlow.collect {
                 // The emitted value is ignored, and visibility is recomputed from the current
                 // getCalls() list each time.
-                val isActualCallsExist = callManager.getCalls().isActualCallsExists()
+                val isActualCallsExist = callManager.calls.isActualCallsExists()
 
                 action.invoke(isActualCallsExist)
             }
