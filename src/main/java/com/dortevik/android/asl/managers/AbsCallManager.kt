@@ -766,17 +766,17 @@ abstract class AbsCallManager(
         return hasActiveOwnCall()
     }
 
-    @Synchronized
+    @get:Synchronized
     override val calls: List<CallInfoContaiter> get() {
         return currentCallSessionHolder.calls
     }
 
-    @Synchronized
+    @get:Synchronized
     override val activeCall: CallInfoContaiter? get() {
         return currentCallSessionHolder.activeCall
     }
 
-    @Synchronized
+    @get:Synchronized
     override val callSessionInfo: CallSessionsInfo get() {
         return generateCallSessionsInfo()
     }

@@ -151,12 +151,7 @@ interface ICallManager : IManager {
     /** Merges the calls into a conference on the server. */
     suspend fun mergeCalls(accountId: String, userId: String): Result<Unit>
 
-    /** True when the number goes over VoIP (not the cellular network). */
-    fun needProcessAsVoipCall(number: String): Boolean
-
     fun cancelCellularCall()
-
-    fun processCellularCall(number: String?)
 
     fun getParkedSlotDialNumber(parkingSlotId: Int): String
 
