@@ -84,11 +84,6 @@ public class BasicModel implements ModelInterface {
         this.lastName = lastName;
     }
 
-    /** "first last"; a missing part is empty, the space stays. */
-    public String getFullName() {
-        return (firstName != null ? firstName : "") + " " + (lastName != null ? lastName : "");
-    }
-
     public String getEmail() {
         return email;
     }
