@@ -14,8 +14,8 @@ class CallRecordingRepository {
      */
     private val apiService = WebAPIHelper.getInstance()
         .getRetrofit(
-            di.getWebUrl(),
-            di.getInterceptors().toTypedArray()
+            di.webUrl,
+            di.interceptors.toTypedArray()
         ).create(CallRecordingApi::class.java)
 
     /**

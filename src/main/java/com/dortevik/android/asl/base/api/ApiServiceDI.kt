@@ -41,18 +41,18 @@ class ApiServiceDI {
      * Throws NullPointerException when config, server, kazoo or url is null; the getters below
      * return "" instead.
      */
-    fun getWebUrl() = getAppConfig()?.server?.kazoo?.url!!
+    val webUrl: String get() = getAppConfig()?.server?.kazoo?.url!!
 
     /**
      * Returns an empty string when the config lacks the value.
      */
-    fun getIamUrl() = getAppConfig()?.server?.iam?.apiServerAddress ?: ""
+    val iamUrl: String get() = getAppConfig()?.server?.iam?.apiServerAddress ?: ""
 
-    fun getChatUrl() = getAppConfig()?.server?.chats?.mattermostServerUrl ?: ""
+    val chatUrl: String get() = getAppConfig()?.server?.chats?.mattermostServerUrl ?: ""
 
-    fun getChatWebsocketUrl() = getAppConfig()?.server?.chats?.mattermostWebsocketUrl ?: ""
+    val chatWebsocketUrl: String get() = getAppConfig()?.server?.chats?.mattermostWebsocketUrl ?: ""
 
-    fun getWebsocketUrl() = getAppConfig()?.server?.kazoo?.websocketUrl ?: ""
+    val websocketUrl: String get() = getAppConfig()?.server?.kazoo?.websocketUrl ?: ""
 
     private fun getUserAgent(): String {
         return SystemUtils.getUserAgent(BaseApp.app.applicationContext)

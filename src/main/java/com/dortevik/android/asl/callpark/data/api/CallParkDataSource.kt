@@ -14,7 +14,7 @@ class CallParkDataSource {
      */
     private val apiService: CallParkApi = WebAPIHelper.getInstance()
         .getRetrofit(
-            url = di.getWebUrl(),
+            url = di.webUrl,
             interceptors = di.interceptors.toTypedArray(),
             useJson = true,
         ).create(CallParkApi::class.java)

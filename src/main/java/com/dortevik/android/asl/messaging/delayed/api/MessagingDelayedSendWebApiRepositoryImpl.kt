@@ -29,8 +29,8 @@ internal class MessagingDelayedSendWebApiRepositoryImpl : MessagingDelayedSendWe
      */
     private val delayedWebApiService: MessagingDelayedSendApi = WebAPIHelper.getInstance()
         .getRetrofit(
-            di.getWebUrl(),
-            di.getInterceptors().toTypedArray()
+            di.webUrl,
+            di.interceptors.toTypedArray()
         )
         .create(MessagingDelayedSendApi::class.java)
 
