@@ -75,7 +75,7 @@ object RetrofitBuilder {
      */
     fun <T> createService(baseUrl: String, interceptors: List<Interceptor>, service: Class<T>): T {
         val interceptorsAll = ArrayList<Interceptor>().apply {
-            add(UserAgentHeaderInterceptor(andtoidContextUtils.userAgent))
+            add(UserAgentHeaderInterceptor(andtoidContextUtils.getUserAgent()))
             add(CslLoggerInterceptor())
             addAll(interceptors)
         }
