@@ -30,4 +30,20 @@ public final class GoogleApiHelper {
         }
         return false;
     }
+
+    /**
+     * Google Play services are missing or unusable (status from checkGoogleApiStatus).
+     */
+    public static class GoogleApiException extends Exception {
+        private final int mStatus;
+
+        public GoogleApiException(int status) {
+            super("Google Play services unavailable, status " + status);
+            mStatus = status;
+        }
+
+        public int getStatus() {
+            return mStatus;
+        }
+    }
 }
