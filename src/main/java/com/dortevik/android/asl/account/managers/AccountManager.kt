@@ -1,5 +1,6 @@
 package com.dortevik.android.asl.account.managers
 
+import com.dortevik.android.asl.account.managers.IAccountManager.AccountState
 import android.content.Context
 import android.text.TextUtils
 import com.dortevik.android.asl.account.AccountNumbersFilter
