@@ -22,7 +22,7 @@ internal class MessagingBulkWebApiRepositoryImpl : MessagingBulkWebApiRepository
      * Built once per repository instance, using the DI web URL and interceptors.
      */
     private val bulkWebApiService: MessagingBulkApi = WebAPIHelper.getInstance()
-        .getRetrofit(di.webUrl, *di.interceptors.toTypedArray())
+        .getRetrofit(di.webUrl, di.interceptors.toTypedArray())
         .create(MessagingBulkApi::class.java)
 
     override fun createCampaign(

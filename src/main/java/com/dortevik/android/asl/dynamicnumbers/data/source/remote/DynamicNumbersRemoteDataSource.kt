@@ -15,7 +15,7 @@ class DynamicNumbersRemoteDataSource {
      * DynamicNumbersApi resolve against that URL.
      */
     private val apiService = WebAPIHelper.getInstance()
-        .getRetrofit(di.webUrl, *di.interceptors.toTypedArray())
+        .getRetrofit(di.webUrl, di.interceptors.toTypedArray())
         .create(DynamicNumbersApi::class.java)
 
     /**
