@@ -1,5 +1,7 @@
 package com.dortevik.android.asl.callqueue.data
 
+import com.dortevik.android.asl.base.api.ACCOUNT_ID
+import com.dortevik.android.asl.base.api.OWNER_ID
 import com.dortevik.android.asl.callqueue.data.models.CallQueueInfoModel
 import com.dortevik.android.asl.callqueue.data.models.CallQueueLoginEnabledModel
 import com.dortevik.android.asl.callqueue.data.models.CallQueueRecipientBody

@@ -1,5 +1,11 @@
 package com.dortevik.android.asl.voicemails.data.api
 
+import com.dortevik.android.asl.base.api.ACCOUNT_ID
+import com.dortevik.android.asl.base.api.CREATED_FROM
+import com.dortevik.android.asl.base.api.CREATED_TO
+import com.dortevik.android.asl.base.api.FIELD_FILTER_OWNER_ID as FILTER_OWNER_ID
+import com.dortevik.android.asl.base.api.OWNER_ID
+import com.dortevik.android.asl.base.api.START_KEY
 import com.dortevik.android.asl.voicemails.data.api.models.KazooVoicemailBoxesModelV2
 import com.dortevik.android.asl.voicemails.data.api.models.KazooVoicemailDetailsModel
 import com.dortevik.android.asl.voicemails.data.api.models.KazooVoicemailMessagesModel
