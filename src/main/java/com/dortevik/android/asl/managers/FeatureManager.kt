@@ -79,7 +79,7 @@ class FeatureManager :
         get() = accountManager.getCurrentAccount()
 
     val configuration: ConfigurationModel?
-        get() = configurationManager.getConfiguration()
+        get() = configurationManager.configuration
 
     val appConfig: AppConfig?
         get() = appConfigManager.appConfig

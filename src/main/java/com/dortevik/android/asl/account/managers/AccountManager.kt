@@ -353,7 +353,7 @@ class AccountManager(
     private fun prepareDids(currAccount: AccountModel?) {
         val configManager = ServiceManager.getInstance()
             .getManager("configuration") as IConfigurationManager
-        val configurationModel = configManager.getConfiguration()
+        val configurationModel = configManager.configuration
         if (configurationModel != null && configurationModel.isMessagingEnabled && currAccount != null) {
             val modelManager = ServiceManager.getInstance()
                 .getManager("model_storage") as ModelStorageManager

@@ -25,11 +25,11 @@ class ConfigurationManager(context: Context) : AbsManager(context), IConfigurati
     override fun getDefaultConfiguration(): ConfigurationModel {
         return ConfigurationModel().also {
             // Release builds get log level 0 and other builds get 6.
-            it.setLogLevel(if (SystemUtils.isRelease) 0 else 6)
+            it.setLogLevel(if (SystemUtils.isRelease()) 0 else 6)
         }
     }
 
-    override fun getConfiguration(): ConfigurationModel? {
+    override val configuration: ConfigurationModel? get() {
         // The first stored model is cached. An empty store returns null without caching, so
         // storage is read again on every call.
         return currentConfig ?: run {
@@ -42,7 +42,7 @@ class ConfigurationManager(context: Context) : AbsManager(context), IConfigurati
 
     override fun restoreConfiguration(): RestoredConfigData? {
         val defaultConfig = getDefaultConfiguration()
-        val savedConfig = getConfiguration()
+        val savedConfig = configuration
 
         var restoredConfig: RestoredConfigData? = null
 
@@ -124,7 +124,7 @@ class ConfigurationManager(context: Context) : AbsManager(context), IConfigurati
 
     override fun setOnboardingPermissionsShown() {
             // Does nothing when no configuration is stored.
-            getConfiguration()?.let {
+            configuration?.let {
                     it.setOnboardingPermissionsShown()
                     updateConfiguration(it)
             }

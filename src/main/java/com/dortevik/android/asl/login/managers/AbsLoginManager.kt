@@ -855,7 +855,7 @@ abstract class AbsLoginManager(
         // MFA state is reset only when the configuration has MFA enabled. A missing configuration
         // counts as disabled.
         if (
-            (serviceManager.getManager("configuration") as IConfigurationManager).getConfiguration()?.isMfaEnabled ?: false
+            (serviceManager.getManager("configuration") as IConfigurationManager).configuration?.isMfaEnabled ?: false
         ) {
             (serviceManager.getManagerV2("verification_manager") as VerificationManagerImpl).run {
                 saveVerificationPassed(false, currentAccount)

@@ -11,7 +11,7 @@ interface IConfigurationManager {
     /**
      * Get complete current configuration.
      */
-    fun getConfiguration(): ConfigurationModel
+    val configuration: ConfigurationModel?
 
     /*
      * Get default configuration.
