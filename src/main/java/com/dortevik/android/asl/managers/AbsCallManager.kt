@@ -1521,7 +1521,7 @@ abstract class AbsCallManager(
     private fun startSip() {
         val account = accountManager.currentAccountSip
         val configuration = configurationManager.configuration
-        val appConfig = appConfigManager.getAppConfig()
+        val appConfig = appConfigManager.appConfig
         if (account == null || configuration == null || appConfig == null) {
             ASLog.w("${LOG_TAG} startSip: account not present, can't start sip")
             return

@@ -187,7 +187,7 @@ class LoginInteractor {
         var result = loginManager.isUserSessionActive()
         if (result) {
             val currentAccount = getCurrentAccount()
-            val appConfig = appConfigManager.getAppConfig()
+            val appConfig = appConfigManager.appConfig
             result = (appConfig != null && currentAccount != null)
             if (appConfig != null && currentAccount != null) {
                 result = result && if (appConfig.isFeatureEnabled(AppConfigFeature.CELLULAR)) {

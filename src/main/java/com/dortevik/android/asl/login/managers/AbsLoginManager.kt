@@ -494,7 +494,7 @@ abstract class AbsLoginManager(
                         disableKazooDevice(account)
 
                         val appConfigManager = serviceManager.getManagerV2("app_config_manager") as AppConfigManager
-                        appConfigManager.getAppConfig()?.let { appConfig ->
+                        appConfigManager.appConfig?.let { appConfig ->
                             unregisterPushToken(account, appConfig)
                         }
 
@@ -569,7 +569,7 @@ abstract class AbsLoginManager(
         val accountManager = serviceManager.getManager("account") as AccountManager
         val account = accountManager.getCurrentAccount() ?: return true
         val appConfigManager = serviceManager.getManagerV2("app_config_manager") as AppConfigManager
-        val appConfig = appConfigManager.getAppConfig() ?: return true
+        val appConfig = appConfigManager.appConfig ?: return true
 
         makeAccountInactiveAndResetDid(account, type)
         resetMfa(account)

@@ -38,7 +38,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
         get() = (serviceManager.getManager("account") as IAccountManager).currentAccount
 
     private val appConfig: AppConfig?
-        get() = (serviceManager.getManagerV2("app_config_manager") as AppConfigManager).getAppConfig()
+        get() = (serviceManager.getManagerV2("app_config_manager") as AppConfigManager).appConfig
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         ASLog.d("$LOG_TAG Message received data: ${remoteMessage.data}")

@@ -35,7 +35,7 @@ class PushRegistrationWorker(context: Context, workerParams: WorkerParameters) :
             .getInstance()
             .getManagerV2("app_config_manager") as AppConfigManager
 
-        val appConfig = appConfigManager.getAppConfig()
+        val appConfig = appConfigManager.appConfig
 
         // A missing account or app config only logs an error; no registration is attempted and
         // nothing reschedules it.

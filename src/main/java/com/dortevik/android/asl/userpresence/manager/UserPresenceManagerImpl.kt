@@ -81,7 +81,7 @@ class UserPresenceManagerImpl(
     private val appConfigManager: AppConfigManager
         get() = serviceManager.getManagerV2("app_config_manager") as AppConfigManager
     private val presenceOptions: AppConfig.PresenceOptions?
-        get() = appConfigManager.getAppConfig()?.server?.presenceOptions
+        get() = appConfigManager.appConfig?.server?.presenceOptions
     private val featureManagerObserver: IFeatureManagerObserver
         get() = ServiceManager.getInstance().getManagerV2("feature_manager") as IFeatureManagerObserver
 

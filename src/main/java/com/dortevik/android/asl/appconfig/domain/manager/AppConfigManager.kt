@@ -99,7 +99,7 @@ interface AppConfigManager {
      *
      * @return AppConfig
      */
-    val appConfig : AppConfig
+    val appConfig : AppConfig?
 
     /**
      * Exposes App Color Config .

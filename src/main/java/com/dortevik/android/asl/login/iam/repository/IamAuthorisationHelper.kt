@@ -13,7 +13,7 @@ class IamAuthorisationHelper {
             val iamResourceRegistry =
                 ServiceManager.getInstance().getManagerV2("app_config_manager")
                         as AppConfigManager
-            val iamConfig = iamResourceRegistry.getAppConfig()?.server?.iam
+            val iamConfig = iamResourceRegistry.appConfig?.server?.iam
 
             // Yields null when no IAM server config is loaded, so callers must handle a missing
             // URL.

@@ -48,7 +48,7 @@ class KazooApiAndRoamingMigration : CommonKazooApiAndRoamingMigration(), Postpon
 			val country = getAccountDialplan(number)
 			val appConfigManager =
 				ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager
-			val appConfig = appConfigManager.getAppConfig()
+			val appConfig = appConfigManager.appConfig
 			appConfig?.let {
 				// runBlocking holds this thread until the config is restored for the node and
 				// country.
