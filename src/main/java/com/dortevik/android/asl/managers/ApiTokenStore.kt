@@ -37,7 +37,7 @@ object ApiTokenStore {
      * account or no stored token.
      */
     private fun prepareAccessToken(): String? {
-        val currentAccount = accountManager.getCurrentAccount()
+        val currentAccount = accountManager.currentAccount
         var token: String? = null
         val encryptedAccessToken = preferencesManager.getString("access_token", null)
         if (encryptedAccessToken != null && currentAccount != null) {

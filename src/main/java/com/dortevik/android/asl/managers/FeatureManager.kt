@@ -76,7 +76,7 @@ class FeatureManager :
 
 
     private val currentAccount: AccountModel?
-        get() = accountManager.getCurrentAccount()
+        get() = accountManager.currentAccount
 
     val configuration: ConfigurationModel?
         get() = configurationManager.configuration

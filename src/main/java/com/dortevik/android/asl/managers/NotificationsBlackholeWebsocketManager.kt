@@ -230,7 +230,7 @@ internal class NotificationsBlackholeWebsocketManager(
                     // With no current account this value is skipped, and a later true value tries
                     // again.
                     val ownerId = this@NotificationsBlackholeWebsocketManager
-                        .getAccountManager().getCurrentAccount()?.ownerId ?: return@collect
+                        .getAccountManager().currentAccount?.ownerId ?: return@collect
                     subscribe("$EVENT_CALL_QUEUE_RECIPIENT.$ownerId")
                 }
             }
@@ -290,7 +290,7 @@ internal class NotificationsBlackholeWebsocketManager(
 
     private fun performSubscribeAction(action: String, binding: String) {
         // Without a current account nothing is sent, and the log line below is not reached.
-        val accountId = getAccountManager().getCurrentAccount()?.accountId ?: return
+        val accountId = getAccountManager().currentAccount?.accountId ?: return
         sendData(action, data = BlackholeRequestDataInner(accountId, binding))
         ASLog.d("Blackhole, webSocket: Subscribed to $binding")
     }
@@ -417,7 +417,7 @@ internal class NotificationsBlackholeWebsocketManager(
     private fun handleCallQueueEvents(event: BlackholeEvent) {
         coroutineScope.launch(Dispatchers.IO) {
             if (needProceedCallQueueEvent(event)) {
-                val currentAccount = getAccountManager().getCurrentAccount() ?: return@launch
+                val currentAccount = getAccountManager().currentAccount ?: return@launch
                 // The status is fetched again for the current account instead of being read from
                 // the event.
                 callQueueManager.getRecipientStatus(currentAccount.accountId, currentAccount.ownerId)

@@ -38,7 +38,7 @@ class PushManagerPlugin {
 		get() = serviceManager.getManagerV2("messaging_setting_manager") as IMessagingSettingsManager
 
 	private val currentDid: String?
-		get() = accountManager.getCurrentAccount()?.messagingDID
+		get() = accountManager.currentAccount?.messagingDID
 
 	fun handleMessagingPush(push: BasePushMessageModel) {
 		pushAccumulator.handle(push)

@@ -26,26 +26,26 @@ interface IAccountManager {
 
     fun isAccountRequestInProgress(): Boolean
 
-    fun getAllAccounts(): List<AccountModel>
-    fun getAllAccountsWithoutCredentials(): List<AccountModel>
+    val allAccounts: List<AccountModel>
+    val allAccountsWithoutCredentials: List<AccountModel>
 
     fun getAccount(phoneNumber: String, extension: String): AccountModel?
 
-    fun getCurrentAccount(): AccountModel?
-    fun getCurrentAccountFullCredentials(): AccountModel?
+    val currentAccount: AccountModel?
+    val currentAccountFullCredentials: AccountModel?
 
-    fun getCurrentAccountSip(): AccountModel?
+    val currentAccountSip: AccountModel?
 
-    fun getCurrentAccountState(): StateFlow<AccountState>
+    val currentAccountState: StateFlow<AccountState>
 
-    fun removeAccount(account: AccountModel): Boolean
+    fun removeAccount(account: AccountModel?): Boolean
 
-    fun setCurrentAccount(account: AccountModel)
+    fun setCurrentAccount(account: AccountModel?)
 
-    fun updateAccount(account: AccountModel): Boolean
-    fun updateAccountFullCredentials(account: AccountModel): Boolean
+    fun updateAccount(account: AccountModel?): Boolean
+    fun updateAccountFullCredentials(account: AccountModel?): Boolean
 
-    fun getNumbersFilterForAccount(account: AccountModel): String?
+    fun getNumbersFilterForAccount(account: AccountModel?): String?
 
     fun getFaxNumbersLocal(): List<String>
 
@@ -60,7 +60,7 @@ interface IAccountManager {
 
     fun getDirectNumbersAsync()
 
-    fun getDirectNumbersLocal(): DirectNumbersDomainModel
+    val directNumbersLocal: DirectNumbersDomainModel
 
     fun requestAccount()
 
@@ -68,16 +68,16 @@ interface IAccountManager {
 
     fun updateCurrentAccountState()
 
-    fun updateCallingMode(callMode: AccountModel.CallMode)
+    fun updateCallingMode(callMode: AccountModel.CallMode?)
 
     @Throws(IOException::class, NetworkException::class)
-    fun getOwnDirectNumbers(): ArrayList<String>
+    val ownDirectNumbers: ArrayList<String>
 
     /**
      * One overload names the account and user explicitly; the other takes only the new password.
      */
-    suspend fun updatePassword(newPassword: String, accountId: String, userId: String): Result<Void>
+    suspend fun updatePassword(newPassword: String?, accountId: String?, userId: String?): Result<Void?>
 
-    suspend fun updatePassword(newPassword: String): Result<Void>
+    suspend fun updatePassword(newPassword: String?): Result<Void?>
 
 }

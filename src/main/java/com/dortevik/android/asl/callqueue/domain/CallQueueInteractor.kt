@@ -36,7 +36,7 @@ internal class CallQueueInteractor {
         get() = ServiceManager.getInstance().getManager("account") as IAccountManager
 
     private val currentAccount: AccountModel
-        get() = accountManager.getCurrentAccount()
+        get() = accountManager.currentAccount
 
     val recipientStatusState: Flow<CallQueueRecipientDomainStatus>
         get() = callQueueManager.getRecipientStatusState()

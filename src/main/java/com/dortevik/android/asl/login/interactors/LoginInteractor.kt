@@ -81,7 +81,7 @@ class LoginInteractor {
     //--------------------
     //region Public API
     fun getCurrentAccount(): AccountModel? {
-        return accountManager.getCurrentAccount()
+        return accountManager.currentAccount
     }
 
     fun isLoggedIn(): Boolean {
@@ -141,7 +141,7 @@ class LoginInteractor {
             val currentAccount = getCurrentAccount()
             // With no account, or an inactive one, nothing is emitted on loginResult.
             if (currentAccount != null && currentAccount.isActive) {
-                val credentials = accountManager.getCurrentAccountFullCredentials() ?: run {
+                val credentials = accountManager.currentAccountFullCredentials ?: run {
                     isReloginInProgress = false
                     return@withContext
                 }

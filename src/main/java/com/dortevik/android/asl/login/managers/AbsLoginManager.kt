@@ -255,7 +255,7 @@ abstract class AbsLoginManager(
     override suspend fun reauthenticate() {
         val accountManager = serviceManager.getManager("account") as AccountManager
         // Without stored full credentials there is nothing to reauthenticate with.
-        val account = accountManager.getCurrentAccountFullCredentials() ?: return
+        val account = accountManager.currentAccountFullCredentials ?: return
 
         if (account.isSso) {
             // An SSO account with no roleId is not refreshed at all.
@@ -480,7 +480,7 @@ abstract class AbsLoginManager(
                 object : JobRunnable() {
                     override fun onJobRun() {
                         val accountManager = serviceManager.getManager("account") as AccountManager
-                        val account = accountManager.getCurrentAccount()
+                        val account = accountManager.currentAccount
                         // This runs before the null check, so EMERGENCY and ENCRYPTION_FAIL
                         // cleanup still happens when there is no current account.
                         makeAccountInactiveAndResetDid(account, type)
@@ -567,7 +567,7 @@ abstract class AbsLoginManager(
         synchronized(AbsLoginManager::class.java) { mJobLogoutId = UUID.randomUUID().toString() }
 
         val accountManager = serviceManager.getManager("account") as AccountManager
-        val account = accountManager.getCurrentAccount() ?: return true
+        val account = accountManager.currentAccount ?: return true
         val appConfigManager = serviceManager.getManagerV2("app_config_manager") as AppConfigManager
         val appConfig = appConfigManager.appConfig ?: return true
 
@@ -656,7 +656,7 @@ abstract class AbsLoginManager(
         val accountManager = serviceManager.getManager("account") as AccountManager
 
         // Only the state fields are changed, so accounts are loaded without credentials.
-        val accounts = accountManager.getAllAccountsWithoutCredentials()
+        val accounts = accountManager.allAccountsWithoutCredentials
 
         for (account in accounts) {
             updateAccountAsInactive(account)

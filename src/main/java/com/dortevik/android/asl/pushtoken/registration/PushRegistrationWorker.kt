@@ -29,7 +29,7 @@ class PushRegistrationWorker(context: Context, workerParams: WorkerParameters) :
         val account = (ServiceManager
             .getInstance()
             .getManager("account") as IAccountManager)
-            .getCurrentAccount()
+            .currentAccount
 
         val appConfigManager = ServiceManager
             .getInstance()

@@ -254,7 +254,7 @@ class UserPresenceManagerImpl(
 
     private fun updateUserDndStatuses() {
         ASLog.d("$LOG_TAG call updateUserDndStatuses")
-        val model = accountManager.getCurrentAccount() ?: return
+        val model = accountManager.currentAccount ?: return
         val users = usersRepository.getLocally(model.login)
         val newDndUserPresence = hashSetOf<String>()
 
@@ -300,7 +300,7 @@ class UserPresenceManagerImpl(
 
     private suspend fun updateDeviceDndStatuses() {
         ASLog.d("$LOG_TAG call updateDeviceDndStatuses")
-        val model = accountManager.getCurrentAccount() ?: return
+        val model = accountManager.currentAccount ?: return
         // Started before the DND queries so all three requests overlap.
         val allEnabledDevicesJob = coroutineScope.async { devicesRepository.getAllEnabledDevices(model.accountId) }
         val devicesWithEnabledDndMode = getDevicesWithEnabledDnd(model.accountId)
@@ -346,7 +346,7 @@ class UserPresenceManagerImpl(
 
     private fun updateMattermostStatuses(mattermostPresenceData: Map<String, String>) {
         ASLog.d("$LOG_TAG call updateMattermostStatuses")
-        val model = accountManager.getCurrentAccount() ?: return
+        val model = accountManager.currentAccount ?: return
         val extensions =
             extensionManager.getExtensionsLocal(false, true, null, model)
         val newMattermostUserPresence = mutableMapOf<String, MattermostUserPresence>()
@@ -390,7 +390,7 @@ class UserPresenceManagerImpl(
      */
     private fun updateKazooChannelStatuses() {
         ASLog.d("$LOG_TAG call updateKazooChannelStatuses")
-        val model = accountManager.getCurrentAccount() ?: return
+        val model = accountManager.currentAccount ?: return
         val kazooChannels: KazooChannels
         val allUserExtensions: List<ExtensionsModel.Extension>
         try {

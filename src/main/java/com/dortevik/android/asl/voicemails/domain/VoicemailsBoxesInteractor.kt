@@ -26,7 +26,7 @@ class VoicemailsBoxesInteractor {
     private fun getAccountManager(): IAccountManager =
         getServiceManager().getManager("account") as IAccountManager
 
-    private fun getCurrentAccount(): AccountModel? = getAccountManager().getCurrentAccount()
+    private fun getCurrentAccount(): AccountModel? = getAccountManager().currentAccount
 
     suspend fun refreshVoicemails(): Result<Unit> {
         // With no account properties, refresh returns LogoutError and the voicemails manager is
@@ -61,7 +61,7 @@ class VoicemailsBoxesInteractor {
      * returns null rather than a failure.
      */
     suspend fun getPersonalBox(): VmBoxesDomainModel? {
-        return getAccountManager().getCurrentAccount()?.let {
+        return getAccountManager().currentAccount?.let {
             getVoicemailManager().getPersonalVoicemailBox(
                 it.login, it.extension
             )

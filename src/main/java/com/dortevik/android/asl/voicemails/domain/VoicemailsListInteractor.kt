@@ -24,7 +24,7 @@ class VoicemailsListInteractor {
     private fun getAccountManager(): IAccountManager =
         ServiceManager.getInstance().getManager("account") as IAccountManager
 
-    private fun getCurrentAccount(): AccountModel? = getAccountManager().getCurrentAccount()
+    private fun getCurrentAccount(): AccountModel? = getAccountManager().currentAccount
 
     fun getVoicemailsState(type: VoicemailType): Flow<VoicemailsListState> =
         getVoicemailsManager().getVoicemailListState(type)

@@ -29,7 +29,7 @@ class VoicemailsPlayerInteractor {
     private fun getAccountManager(): IAccountManager =
         ServiceManager.getInstance().getManager("account") as IAccountManager
 
-    private fun getCurrentAccount(): AccountModel? = getAccountManager().getCurrentAccount()
+    private fun getCurrentAccount(): AccountModel? = getAccountManager().currentAccount
 
     /**
      * The lookup runs on Dispatchers.IO, so it is safe to call from the main thread.

@@ -28,7 +28,7 @@ internal class CompanyContactsInteractorBookImpl : CompanyContactsInteractor {
     private val bookContactsManager
         get() = serviceManager.getManagerV2("book_contacts_manager") as BookContactsManager
     private val currentAccount: AccountModel?
-        get() = accountManager.getCurrentAccount()
+        get() = accountManager.currentAccount
 
     override suspend fun getCompanyContacts(
         showOnlyUsers: Boolean,

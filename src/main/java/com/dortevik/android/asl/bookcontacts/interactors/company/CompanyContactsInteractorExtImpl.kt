@@ -26,7 +26,7 @@ internal class CompanyContactsInteractorExtImpl :
         forceRequest: Boolean
     ): Result<List<Extension>> = withContext(Dispatchers.IO) {
         // Logout fails with an empty fallback list instead of none.
-        val account = accountManager.getCurrentAccount() ?: return@withContext Result.Failure(
+        val account = accountManager.currentAccount ?: return@withContext Result.Failure(
             Error.LogoutError,
             emptyList()
         )

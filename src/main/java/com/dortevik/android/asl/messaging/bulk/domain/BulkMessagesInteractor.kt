@@ -37,7 +37,7 @@ class BulkMessagesInteractor {
     }
 
     private fun getCurrentAccount(): AccountModel? {
-        return getAccountManager().getCurrentAccount()
+        return getAccountManager().currentAccount
     }
 
     suspend fun sendBulkMessage(remoteNumbers: List<String>, text: String, delaySec: Long? = null): Result<String> {

@@ -24,7 +24,7 @@ class RecordingsInteractor {
 
     private fun getAccountManager() = serviceManager.getManager("account") as IAccountManager
 
-    private fun getCurrentAccount(): AccountModel? = getAccountManager().getCurrentAccount()
+    private fun getCurrentAccount(): AccountModel? = getAccountManager().currentAccount
 
     suspend fun getRecordingList(
         start: Long?,
