@@ -4,6 +4,7 @@ import com.dortevik.android.asl.managers.storage.tables.AccountRelationTable
 
 class DynamicNumbersTable : AccountRelationTable() {
     companion object {
+        const val KEY_ACCOUNT_NUMBER = AccountRelationTable.KEY_ACCOUNT_NUMBER
         const val TABLE_DYNAMIC_NUMBERS = "dynamic_numbers_table"
 
         const val KEY_DYNAMIC_NUMBER_ID = "dynamic_number_id"
