@@ -9,7 +9,7 @@ import com.dortevik.android.asl.models.AccountModel
 import com.dortevik.android.asl.models.Contact
 import com.dortevik.android.asl.models.ModelInterface
 import com.dortevik.android.asl.models.PhoneNumberModel
-import com.dortevik.android.asl.models.getExtensionName
+import com.dortevik.android.asl.models.extensionName
 import com.dortevik.android.asl.models.toExtension
 import com.dortevik.android.asl.models.toExtensions
 import com.dortevik.android.asl.models.webapi.ExtensionsModel
@@ -76,7 +76,7 @@ class ExtensionHelper {
         for (each in devices) {
             // Devices whose owner is not among the local users get no entry.
             if (users.containsKey(each.ownerId))
-                map[each.username] = users[each.ownerId]!!.getExtensionName()
+                map[each.username] = users[each.ownerId]!!.extensionName
         }
         return map
     }
