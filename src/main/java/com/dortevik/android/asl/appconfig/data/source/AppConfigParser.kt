@@ -17,7 +17,7 @@ import kotlinx.serialization.json.Json
  * checked first: an unsupported major version gives AppConfigUnsupportedVersion, JSON that does not
  * fit the model gives AppConfigInvalidFormat.
  */
-internal class AppConfigParser {
+class AppConfigParser {
 
     private val json = Json {
         ignoreUnknownKeys = true
@@ -42,7 +42,7 @@ internal class AppConfigParser {
         }
     }
 
-    fun parseAppNamesConfig(appNamesConfigString: String?): Result<AppNamesRemoteConfig> =
+    internal fun parseAppNamesConfig(appNamesConfigString: String?): Result<AppNamesRemoteConfig> =
         parse(appNamesConfigString, ConfigType.APP_NAMES_CONFIG) { json.decodeFromString(AppNamesRemoteConfig.serializer(), it) }
 
     private fun <T> parse(configString: String?, configType: ConfigType, decode: (String) -> T): Result<T> {

@@ -30,7 +30,7 @@ private const val LOG_TAG = "LocalConfigDataSource:"
  * the preferences. Also reads the defaults bundled with the app and the node and country of a
  * configuration saved by an older version.
  */
-internal class LocalConfigDataSource(
+class LocalConfigDataSource internal constructor(
     private val context: Context,
     private val appConfigUtility: AppConfigUtility,
     private val appConfigParser: AppConfigParser
