@@ -28,9 +28,16 @@ public abstract class ResponseErrorExtractor {
         if (responseString == null || responseString.isEmpty()) {
             return null;
         }
-        return response.isSuccessful()
-                ? extractFromOKResponse(responseString)
-                : extractFromErrorResponse(responseString);
+        if (!response.isSuccessful()) {
+            return extractFromErrorResponse(responseString);
+        }
+        // A successful answer counts as an error only when its body gives an error code or
+        // message; a plain success body ("status": "success") does not.
+        ErrorBundle bundle = extractFromOKResponse(responseString);
+        if (bundle == null || (bundle.getCode() == -1 && (bundle.getMessage() == null || bundle.getMessage().isEmpty()))) {
+            return null;
+        }
+        return bundle;
     }
 
     /** Reads an error reported in a successful answer; null when there is none. */
