@@ -161,6 +161,14 @@ class ServiceManager private constructor() {
         _instance = null
     }
 
+    /** Which app the library serves; it names the app in the user agent. */
+    enum class ServiceConfig {
+        MOBILE,
+        OFFICE
+    }
+
+    var config: ServiceConfig = ServiceConfig.MOBILE
+
     companion object {
         private const val MAX_JOB_CONSUMER_COUNT = 10
         private var _instance: ServiceManager? = null
