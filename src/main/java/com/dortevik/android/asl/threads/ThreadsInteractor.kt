@@ -20,7 +20,7 @@ interface ThreadsInteractor {
 
     fun getConnectedEventFlow(): Flow<Unit> = getConnectivityManager().getConnectedEventFlow()
 
-    fun getStateFlow(): Flow<ThreadsState>
+    val stateFlow: Flow<ThreadsState>
 
     suspend fun getThreads(forceRefresh: Boolean)
 
@@ -34,7 +34,7 @@ interface ThreadsInteractor {
 
     suspend fun unpinThreads(threadIds: List<String>, requestId: String)
 
-    fun getPinUnpinThreadsResult(): Flow<PinUnpinThreadsResultEvent>
+    val pinUnpinThreadsResult: Flow<PinUnpinThreadsResultEvent>
 
     suspend fun deleteThreads(threadIds: List<String>)
 

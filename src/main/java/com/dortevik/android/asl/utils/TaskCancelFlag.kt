@@ -4,5 +4,5 @@ package com.dortevik.android.asl.utils
  * Lets running work ask whether it has been cancelled.
  */
 interface TaskCancelFlag {
-    fun isCancelled() : Boolean
+    val isCancelled: Boolean
 }

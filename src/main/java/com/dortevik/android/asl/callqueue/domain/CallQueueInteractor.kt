@@ -39,13 +39,13 @@ internal class CallQueueInteractor {
         get() = accountManager.currentAccount
 
     val recipientStatusState: Flow<CallQueueRecipientDomainStatus>
-        get() = callQueueManager.getRecipientStatusState()
+        get() = callQueueManager.recipientStatusState
 
     val callQueuesState: Flow<List<CallQueueDomainModel>>
-        get() = callQueueManager.getCallQueuesState()
+        get() = callQueueManager.callQueuesState
 
     val callQueuesLoginEnabledState: StateFlow<Boolean>
-        get() = callQueueManager.getCallQueuesLoginEnabledState()
+        get() = callQueueManager.callQueuesLoginEnabledState
 
     /**
      * Unlike the getters above, this is read once at construction, so the call manager must

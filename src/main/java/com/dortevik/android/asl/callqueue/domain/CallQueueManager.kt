@@ -12,11 +12,11 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface CallQueueManager {
 
-    fun getRecipientStatusState(): StateFlow<CallQueueRecipientDomainStatus>
+    val recipientStatusState: StateFlow<CallQueueRecipientDomainStatus>
 
-    fun getCallQueuesState(): StateFlow<List<CallQueueDomainModel>>
+    val callQueuesState: StateFlow<List<CallQueueDomainModel>>
 
-    fun getCallQueuesLoginEnabledState(): StateFlow<Boolean>
+    val callQueuesLoginEnabledState: StateFlow<Boolean>
 
     suspend fun updateLoginEnabled(accountId: String)
 

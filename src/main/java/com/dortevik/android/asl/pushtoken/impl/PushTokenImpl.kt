@@ -26,8 +26,7 @@ class PushTokenImpl(
         return PushTokenCommon.generatePushToken()
     }
 
-    override val isTokenRegistrationAvailable: Boolean
-        get() {
+    override fun isTokenRegistrationAvailable(): Boolean {
             // Any Google API status other than SUCCESS declines registration, including states the
             // user could resolve.
             val isAvailable = GoogleApiHelper.checkGoogleApiStatus(context) == ConnectionResult.SUCCESS

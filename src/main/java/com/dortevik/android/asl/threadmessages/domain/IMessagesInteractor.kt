@@ -61,7 +61,7 @@ interface IMessagesInteractor {
 
     suspend fun isMediaFileExists(mimetype: String, fullMediaUri: String): Boolean
 
-    fun getThumbnailList(): StateFlow<List<MediaDomainModel>>
+    val thumbnailList: StateFlow<List<MediaDomainModel>>
 
     fun requestThumbnail(mediaId: String)
 

@@ -138,7 +138,7 @@ class AppConfigRepositoryImpl(
                 val remoteConfig = remoteConfigResult.data
                 ASLog.d("$LOG_TAG getAppConfig: remoteConfig = $remoteConfig")
 
-                val whitelabelName = remoteDataSource.getWhitelabelName()
+                val whitelabelName = remoteDataSource.whitelabelName
 
                 ASLog.d("$LOG_TAG getAppConfig: get AppConfig for node = $node, country = $country, whitelabelName = $whitelabelName")
                 val appConfig =
@@ -166,7 +166,7 @@ class AppConfigRepositoryImpl(
                 val remoteConfig = remoteConfigResult.data
                 ASLog.d("$LOG_TAG getAvailableCountries: remoteConfig = $remoteConfig")
 
-                val whitelabelName = remoteDataSource.getWhitelabelName()
+                val whitelabelName = remoteDataSource.whitelabelName
 
                 ASLog.d("$LOG_TAG getAvailableCountries: get Countries for node = $node, whitelabelName = $whitelabelName")
                 val availableCountries =

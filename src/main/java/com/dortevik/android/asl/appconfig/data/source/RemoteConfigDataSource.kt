@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  */
 internal interface RemoteConfigDataSource {
 
-    fun getAppConfigUpdateEvent(): Flow<Boolean>
+    val appConfigUpdateEvent: Flow<Boolean>
 
     suspend fun activateConfig()
 
@@ -24,12 +24,12 @@ internal interface RemoteConfigDataSource {
 
     fun onCleared()
 
-    fun getRemoteConfig(appConfigName: String): Result<RemoteConfig?>
+    fun getRemoteConfig(appConfigName: String?): Result<RemoteConfig>
 
-    fun getAppNamesConfig(): Result<AppNamesRemoteConfig?>
+    fun getAppNamesConfig(): Result<AppNamesRemoteConfig>
 
-    fun getColorsConfig(appConfigName: String): Result<ColorsRemoteConfig.ColorsConfig?>
+    fun getColorsConfig(appConfigName: String): Result<ColorsRemoteConfig.ColorsConfig>
 
-    fun getWhitelabelName(): String
+    val whitelabelName: String
 
 }

@@ -18,7 +18,7 @@ interface AppConfigManager {
      * Returns AppConfig StateFlow to observe current AppConfig state.
      * when AppConfig is changed by setCustomNode or setNode output with new valid AppConfig will be emit.
      */
-    fun getAppConfigStateFlow(): StateFlow<AppConfigState>
+    val appConfigStateFlow: StateFlow<AppConfigState>
 
     /**
      * To be called by the client app: pre-initializes all required components

@@ -1023,7 +1023,7 @@ internal class AppConfigManagerImpl(
     private fun collectAppConfigUpdateEvent() {
         coroutineScope.launch {
             // Events are only logged. Collection lasts as long as coroutineScope.
-            appConfigRepository.getAppConfigUpdateEvent().collect { isUpdated ->
+            appConfigRepository.appConfigUpdateEvent.collect { isUpdated ->
                 ASLog.d("$LOG_TAG collectAppConfigUpdateEvent: isUpdated = $isUpdated")
             }
         }

@@ -133,5 +133,5 @@ interface AppConfigRepository {
     /**
      * Returns [Flow] to be informed about AppConfig update
      */
-    fun getAppConfigUpdateEvent(): Flow<Boolean>
+    val appConfigUpdateEvent: Flow<Boolean>
 }

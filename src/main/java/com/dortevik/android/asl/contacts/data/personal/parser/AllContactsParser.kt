@@ -25,7 +25,7 @@ class AllContactsParser(private val context: Context) {
         val contacts = mutableMapOf<ContactIdentifier, Contact.Personal>()
         // Cancellation is checked before each row, so a cancelled task returns the contacts
         // gathered so far, not an empty map.
-        while (cursor.moveToNext() && !cancelFlag.isCancelled()) {
+        while (cursor.moveToNext() && !cancelFlag.isCancelled) {
             val lookupKeyIndex = cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)
             // Rows without a lookup key are skipped and never produce a contact.
             if (cursor.isNull(lookupKeyIndex)) continue
