@@ -76,10 +76,10 @@ class FeatureManager :
 
 
     private val currentAccount: AccountModel?
-        get() = accountManager.getCurrentAccount()
+        get() = accountManager.currentAccount
 
     val configuration: ConfigurationModel?
-        get() = configurationManager.getConfiguration()
+        get() = configurationManager.configuration
 
     val appConfig: AppConfig?
         get() = appConfigManager.appConfig

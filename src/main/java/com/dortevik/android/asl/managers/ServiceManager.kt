@@ -161,17 +161,27 @@ class ServiceManager private constructor() {
         _instance = null
     }
 
+    /** Which app the library serves; it names the app in the user agent. */
+    enum class ServiceConfig {
+        MOBILE,
+        OFFICE
+    }
+
+    var config: ServiceConfig = ServiceConfig.MOBILE
+
     companion object {
         private const val MAX_JOB_CONSUMER_COUNT = 10
         private var _instance: ServiceManager? = null
         private const val LOG_TAG = "ServiceManager:"
         @JvmStatic
-        val instance: ServiceManager
-            get() {
-                if (_instance == null) {
-                    _instance = ServiceManager()
-                }
-                return _instance!!
+        fun getInstance(): ServiceManager {
+            if (_instance == null) {
+                _instance = ServiceManager()
             }
+            return _instance!!
+        }
+
+        val instance: ServiceManager
+            @JvmName("instanceProperty") get() = getInstance()
     }
 }

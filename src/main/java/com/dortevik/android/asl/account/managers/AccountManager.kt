@@ -1,5 +1,6 @@
 package com.dortevik.android.asl.account.managers
 
+import com.dortevik.android.asl.account.managers.IAccountManager.AccountState
 import android.content.Context
 import android.text.TextUtils
 import com.dortevik.android.asl.account.AccountNumbersFilter
@@ -352,7 +353,7 @@ class AccountManager(
     private fun prepareDids(currAccount: AccountModel?) {
         val configManager = ServiceManager.getInstance()
             .getManager("configuration") as IConfigurationManager
-        val configurationModel = configManager.getConfiguration()
+        val configurationModel = configManager.configuration
         if (configurationModel != null && configurationModel.isMessagingEnabled && currAccount != null) {
             val modelManager = ServiceManager.getInstance()
                 .getManager("model_storage") as ModelStorageManager

@@ -81,7 +81,7 @@ class LoginInteractor {
     //--------------------
     //region Public API
     fun getCurrentAccount(): AccountModel? {
-        return accountManager.getCurrentAccount()
+        return accountManager.currentAccount
     }
 
     fun isLoggedIn(): Boolean {
@@ -141,7 +141,7 @@ class LoginInteractor {
             val currentAccount = getCurrentAccount()
             // With no account, or an inactive one, nothing is emitted on loginResult.
             if (currentAccount != null && currentAccount.isActive) {
-                val credentials = accountManager.getCurrentAccountFullCredentials() ?: run {
+                val credentials = accountManager.currentAccountFullCredentials ?: run {
                     isReloginInProgress = false
                     return@withContext
                 }
@@ -187,7 +187,7 @@ class LoginInteractor {
         var result = loginManager.isUserSessionActive()
         if (result) {
             val currentAccount = getCurrentAccount()
-            val appConfig = appConfigManager.getAppConfig()
+            val appConfig = appConfigManager.appConfig
             result = (appConfig != null && currentAccount != null)
             if (appConfig != null && currentAccount != null) {
                 result = result && if (appConfig.isFeatureEnabled(AppConfigFeature.CELLULAR)) {

@@ -29,13 +29,13 @@ class PushRegistrationWorker(context: Context, workerParams: WorkerParameters) :
         val account = (ServiceManager
             .getInstance()
             .getManager("account") as IAccountManager)
-            .getCurrentAccount()
+            .currentAccount
 
         val appConfigManager = ServiceManager
             .getInstance()
             .getManagerV2("app_config_manager") as AppConfigManager
 
-        val appConfig = appConfigManager.getAppConfig()
+        val appConfig = appConfigManager.appConfig
 
         // A missing account or app config only logs an error; no registration is attempted and
         // nothing reschedules it.
