@@ -3,9 +3,12 @@
 # java.library.path:
 #   <outdir>/libcl-lib.so       client logging (System.loadLibrary("cl-lib"))
 #   <outdir>/libCallManager.so  call manager   (System.loadLibrary("CallManager"))
+#   <outdir>/libmm-lib.so       messaging store (System.loadLibrary("mm-lib")), linked with
+#                               Debian's SQLite and jansson (libsqlite3-dev, libjansson-dev)
 #   <outdir>/libcrypto.so, <outdir>/libssl.so  links to Debian's OpenSSL (libssl-dev), loaded
 #                                               before the call manager
-# Each folder beside this script holds one stand-in; its name gives the library's name.
+# Each folder beside this script holds one stand-in; its name gives the library's name. An
+# optional file "libs" in a folder holds the extra linker flags of that library.
 # Usage: build.sh <outdir>
 set -eu
 
@@ -31,16 +34,18 @@ for dir in "$HERE"/*/; do
     set -- "$dir"*.c
     [ -e "$1" ] || continue
     target="$OUT/lib$name.so"
+    libs=""
+    [ -f "$dir/libs" ] && libs=$(cat "$dir/libs")
     # Rebuild only when a source is newer than the library.
     rebuild=0
     [ -e "$target" ] || rebuild=1
-    for src in "$@"; do
+    for src in "$@" "$dir/libs"; do
         [ "$src" -nt "$target" ] && rebuild=1
     done
     if [ "$rebuild" -eq 1 ]; then
         "$CC" -shared -fPIC -O2 -Wall \
             -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
-            -o "$target" "$@" -lpthread
+            -o "$target" "$@" $libs -lpthread
         echo "built $target"
     fi
 done
