@@ -350,6 +350,7 @@ static int open_db(const char *path, int cache_size, int *wiped) {
     char pragma[64];
     snprintf(pragma, sizeof(pragma), "PRAGMA user_version = %d", SCHEMA_VERSION);
     sqlite3_exec(g_db, pragma, NULL, NULL, NULL);
+    sqlite3_exec(g_db, "PRAGMA journal_mode = WAL; PRAGMA synchronous = NORMAL", NULL, NULL, NULL);
     if (cache_size > 0) {
         snprintf(pragma, sizeof(pragma), "PRAGMA cache_size = %d", cache_size);
         sqlite3_exec(g_db, pragma, NULL, NULL, NULL);
@@ -434,6 +435,7 @@ static jstring new_jstr(ctx_t *c, const char *s) {
     jmethodID m = (*env)->GetStaticMethodID(env, c->wrapper, "getStringFromUtf8Array",
                                             "([B)Ljava/lang/String;");
     jstring str = (*env)->CallStaticObjectMethod(env, c->wrapper, m, arr);
+    clear_exception(env);
     (*env)->DeleteLocalRef(env, arr);
     return str;
 }
@@ -461,6 +463,7 @@ static void list_add(ctx_t *c, jobject list, jobject item) {
     jclass cls = (*env)->GetObjectClass(env, list);
     jmethodID add = (*env)->GetMethodID(env, cls, "add", "(Ljava/lang/Object;)Z");
     (*env)->CallBooleanMethod(env, list, add, item);
+    clear_exception(env);
     (*env)->DeleteLocalRef(env, cls);
     if (item != NULL) {
         (*env)->DeleteLocalRef(env, item);
@@ -475,6 +478,7 @@ static jint list_size(ctx_t *c, jobject list) {
     jclass cls = (*env)->GetObjectClass(env, list);
     jmethodID size = (*env)->GetMethodID(env, cls, "size", "()I");
     jint n = (*env)->CallIntMethod(env, list, size);
+    clear_exception(env);
     (*env)->DeleteLocalRef(env, cls);
     return n;
 }
@@ -484,6 +488,7 @@ static jobject list_get(ctx_t *c, jobject list, jint i) {
     jclass cls = (*env)->GetObjectClass(env, list);
     jmethodID get = (*env)->GetMethodID(env, cls, "get", "(I)Ljava/lang/Object;");
     jobject item = (*env)->CallObjectMethod(env, list, get, i);
+    clear_exception(env);
     (*env)->DeleteLocalRef(env, cls);
     return item;
 }
@@ -537,6 +542,7 @@ static char *tid_to_key(ctx_t *c, jobject tid) {
     jclass cls = (*env)->GetObjectClass(env, tid);
     jmethodID get = (*env)->GetMethodID(env, cls, "getRemoteNumbers", "()Ljava/util/List;");
     jobject numbers = (*env)->CallObjectMethod(env, tid, get);
+    clear_exception(env);
     (*env)->DeleteLocalRef(env, cls);
     jint n = list_size(c, numbers);
     char **items = calloc(n > 0 ? n : 1, sizeof(char *));
@@ -676,6 +682,7 @@ static char *call_str(ctx_t *c, jobject obj, const char *name) {
     jmethodID m = (*env)->GetMethodID(env, cls, name, "()Ljava/lang/String;");
     (*env)->DeleteLocalRef(env, cls);
     jstring s = (*env)->CallObjectMethod(env, obj, m);
+    clear_exception(env);
     char *out = jstr_to_utf8(c, s);
     if (s != NULL) {
         (*env)->DeleteLocalRef(env, s);
@@ -688,7 +695,9 @@ static jobject call_obj(ctx_t *c, jobject obj, const char *name, const char *sig
     jclass cls = (*env)->GetObjectClass(env, obj);
     jmethodID m = (*env)->GetMethodID(env, cls, name, sig);
     (*env)->DeleteLocalRef(env, cls);
-    return (*env)->CallObjectMethod(env, obj, m);
+    jobject result = (*env)->CallObjectMethod(env, obj, m);
+    clear_exception(env);
+    return result;
 }
 
 /* ---------------------------------------------------------------------------------------------
@@ -790,6 +799,7 @@ static void store_media_side(ctx_t *c, const char *id, jobject data, int thumb) 
     jmethodID getSize = (*env)->GetMethodID(env, cls, "getSize", "()J");
     (*env)->DeleteLocalRef(env, cls);
     long long size = (*env)->CallLongMethod(env, data, getSize);
+    clear_exception(env);
     run(sql, "isssis", 1LL, uri, mime, ext, size, id);
     free(uri);
     free(mime);
