@@ -73,6 +73,10 @@ fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" -S "$S/res" "${res_args[@]}" "${assets[@]}" \
   -I "$FW" -J "$R" --extra-packages "$extra" -F "$T/resources.ap_"
+# The libraries' code reads <styleable>_android_lStar (API 31), which the patch above dropped:
+# point it at the same styleable's app-namespace lStar, which stands in for it.
+find "$R" -name R.java -exec perl -0pi -e \
+  's/(public static final int (\w+)_lStar\s*=\s*(\d+);)/$1\n        public static final int $2_android_lStar = $3;/g unless /_android_lStar\s*=/' {} +
 if [ ${#navs[@]} -gt 0 ]; then
   for p in "$PKG" com.dortevik.mobile.sip; do
     RJ=$R/${p//.//}/R.java

@@ -28,7 +28,7 @@ class BindingsInflateTest {
     fun everyBindingInflatesItsLayout() {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
         val inflater = LayoutInflater.from(context)
-        val dir = File(File(R::class.java.protectionDomain.codeSource.location.toURI()), "com/dortevik/mobile/databinding")
+        val dir = File("target/classes/com/dortevik/mobile/databinding")
         val bindings = dir.list()!!.filter { it.endsWith("Binding.class") }.map { Class.forName("com.dortevik.mobile.databinding." + it.removeSuffix(".class")) }
         assertTrue(bindings.size > 100)
         val failures = bindings.mapNotNull { cls ->
@@ -40,7 +40,7 @@ class BindingsInflateTest {
                 binding.root
                 null
             } catch (e: InvocationTargetException) {
-                "${cls.simpleName}: ${e.targetException}"
+                "${cls.simpleName}: ${generateSequence(e.targetException) { it.cause }.last()}"
             }
         }
         assertEquals("", failures.joinToString("\n"))
