@@ -1,0 +1,93 @@
+// Stands in for the IAM sign-in API (server.iam.apiServerAddress): password sign-in that issues
+// access and refresh tokens for the one account the server was started with, token refresh, the
+// user's registrations (roles), the telephony token for a registration, password change and reset,
+// and sign-out. Wrong credentials and unknown tokens are refused.
+package com.dortevik.stubs.server
+
+class IamService(private val server: StubServer) {
+    val router = Router()
+    private val account get() = server.account
+    private val tokens get() = server.tokens
+
+    /** Codes handed out by the (browser) authorization step, exchanged at oauth2/token/. */
+    private val codes = HashMap<String, String>()
+    private var password = account.password
+
+    private fun knownLogin(loginId: String?) =
+        loginId != null && (loginId.equals(account.email, true) || loginId.equals(account.userName, true))
+
+    private fun issueTokens() = jsonObj(
+        "access_token" to tokens.issue("iam-access", account.userId),
+        "refresh_token" to tokens.issue("iam-refresh", account.userId),
+        "token_type" to "Bearer", "expires_in" to 3600,
+    )
+
+    private fun bearer(req: Req): String {
+        val token = req.header("Authorization")?.removePrefix("Bearer ")?.trim()
+        if (token == null || !token.startsWith("iam-access") || tokens.subject(token) == null) unauthorized()
+        return token
+    }
+
+    /** Issues a code for the sign-in page step that happens in a browser, for a test to exchange. */
+    @Synchronized
+    fun authorizationCode(): String = server.store.newId().also { codes[it] = account.userId }
+
+    init {
+        val r = router
+        r.on("POST", "v2/login") { req ->
+            val body = req.json
+            if (!knownLogin(body.str("loginId")) || body.str("password") != password) unauthorized()
+            Resp.json(200, issueTokens())
+        }
+        r.on("POST", "oauth2/token") { req ->
+            val code = req.form["code"]
+            val known = synchronized(this) { code != null && codes.remove(code) != null }
+            if (!known) badRequest("invalid_grant")
+            Resp.json(200, issueTokens())
+        }
+        r.on("GET", "login") { req ->
+            if (!knownLogin(req.query["loginId"])) notFound("user")
+            Resp.json(200, jsonObj("idpId" to "internal", "internal" to true, "loginUrl" to server.iamUrl + "v2/login"))
+        }
+        r.on("POST", "token/refresh") { req ->
+            val refresh = req.query["refreshToken"]
+            if (refresh == null || !refresh.startsWith("iam-refresh") || tokens.subject(refresh) == null) unauthorized()
+            tokens.revoke(refresh)
+            Resp.json(200, issueTokens())
+        }
+        r.on("GET", "user-access/registrations") { req ->
+            bearer(req)
+            Resp.json(200, jsonArr(listOf(jsonObj(
+                "id" to 1, "resourceId" to 1, "resourceExternalId" to account.accountId, "application" to "phone",
+                "role" to "user", "active" to true,
+                "data" to jsonObj("origin" to "Office", "extension" to account.extension, "kazooUserId" to account.userId,
+                    "phoneNumber" to account.phoneNumber, "kazooUserName" to account.userName),
+                "resource" to jsonObj("data" to jsonObj("origin" to "Office", "kazooAccountId" to account.accountId,
+                    "kazooAccountName" to account.accountName)),
+            ))))
+        }
+        r.on("GET", "kazooAuthToken/provide") { req ->
+            bearer(req)
+            if (req.query["registrationId"] != "1") notFound("registration")
+            Resp.json(200, jsonObj("kazooAuthToken" to tokens.issue("kazoo", account.userId),
+                "kazooAccountId" to account.accountId, "kazooAccountName" to account.accountName, "kazooUserId" to account.userId))
+        }
+        r.on("POST", "user/reset-password") { req ->
+            bearer(req)
+            val body = req.json
+            if (body.str("password") != password) unauthorized()
+            password = body.str("new-password")?.takeIf { it.isNotEmpty() } ?: badRequest("new-password")
+            Resp.empty(200)
+        }
+        r.on("POST", "user/forgot-password") { req ->
+            if (!knownLogin(req.json.str("loginId"))) notFound("user")
+            server.store.put("iam_password_resets", jsonObj("loginId" to req.json.str("loginId"),
+                "template" to req.query["emailTemplateName"]))
+            Resp.empty(200)
+        }
+        r.on("GET", "logout") { req ->
+            tokens.revoke(req.query["refresh_token"])
+            Resp.empty(200)
+        }
+    }
+}

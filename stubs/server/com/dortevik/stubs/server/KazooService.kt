@@ -1,0 +1,408 @@
+// Stands in for the telephony REST API (server.kazoo.url and the account's own URL): user
+// authentication, the account's documents (users, devices, voicemail boxes, media, callflows,
+// phone books, block lists, fax boxes, queues...), call logs, voicemail and fax messages with
+// their files, push registration and the account's messaging settings. Answers use the API's
+// envelope ({"data": ..., "auth_token": ...}); lists follow its filter_*, has_key, created_from/to,
+// start_key and page_size query conventions.
+package com.dortevik.stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+
+class KazooService(private val server: StubServer) {
+    val router = Router()
+    private val store get() = server.store
+    private val account get() = server.account
+
+    /** Collection key of the seeded account. */
+    fun col(name: String, accountId: String = account.accountId) = "$accountId/$name"
+
+    /** Seconds since year 0 of the Gregorian calendar, the API's timestamps. */
+    private fun gregorianNow() = System.currentTimeMillis() / 1000 + 62167219200L
+
+    // ---- envelope and lists ----
+
+    private fun ok(data: Any?, req: Req? = null, status: Int = 200, extra: JsonObject? = null): Resp {
+        val body = jsonObj("data" to data, "request_id" to store.newId())
+        (data as? JsonObject)?.str("rev")?.let { body.addProperty("revision", it) }
+        req?.let { token(it) }?.let { body.addProperty("auth_token", it) }
+        extra?.entrySet()?.forEach { body.add(it.key, it.value) }
+        return Resp.json(status, body)
+    }
+
+    private fun token(req: Req): String? = req.header("X-Auth-Token") ?: req.query["auth_token"]
+
+    /** The caller's token must be one this server (or the sign-in stand-ins) issued. */
+    private fun authorize(req: Req) {
+        if (server.tokens.subject(token(req)) == null) unauthorized()
+    }
+
+    private fun matches(doc: JsonObject, req: Req): Boolean {
+        for ((k, v) in req.queryAll) {
+            val ok = when {
+                k.startsWith("filter_not_") -> doc.at(k.removePrefix("filter_not_"))?.let { same(it, v) } != true
+                k.startsWith("filter_") -> doc.at(k.removePrefix("filter_"))?.let { same(it, v) } == true
+                k == "has_key" -> doc.at(v) != null
+                k == "has_value" -> doc.at(v)?.let { !(it.isJsonPrimitive && it.asString.isEmpty()) } == true
+                k == "created_from" -> (doc.long("timestamp") ?: 0) >= (v.toLongOrNull() ?: 0)
+                k == "created_to" -> (doc.long("timestamp") ?: 0) <= (v.toLongOrNull() ?: Long.MAX_VALUE)
+                else -> true
+            }
+            if (!ok) return false
+        }
+        return true
+    }
+
+    private fun same(e: JsonElement, v: String): Boolean =
+        if (e.isJsonArray) e.asJsonArray.any { it.isJsonPrimitive && it.asString == v }
+        else e.isJsonPrimitive && e.asString == v
+
+    /** A filtered page of [docs]: start_key is the offset of the page, page_size its length. */
+    private fun page(docs: List<JsonObject>, req: Req): Resp {
+        val all = docs.filter { matches(it, req) }
+        val from = req.query["start_key"]?.toIntOrNull() ?: 0
+        val size = req.query["page_size"]?.toIntOrNull() ?: all.size.coerceAtLeast(1)
+        val items = all.drop(from).take(size)
+        val extra = jsonObj("page_size" to items.size)
+        if (from + size < all.size) extra.addProperty("next_start_key", (from + size).toString())
+        return ok(jsonArr(items), req, extra = extra)
+    }
+
+    private fun newest(docs: List<JsonObject>) = docs.sortedByDescending { it.long("timestamp") ?: 0 }
+
+    // ---- seed ----
+
+    fun seedAccount() {
+        val a = account
+        store.put("accounts", jsonObj("name" to a.accountName, "realm" to "${a.accountId}.sip.local",
+            "timezone" to "America/Los_Angeles", "enabled" to true), a.accountId)
+        store.put(col("users"), jsonObj(
+            "username" to a.userName, "first_name" to a.firstName, "last_name" to a.lastName,
+            "email" to a.email, "presence_id" to a.extension, "priv_level" to "user", "enabled" to true,
+            "verified" to true, "timezone" to "America/Los_Angeles",
+            "caller_id" to jsonObj("internal" to jsonObj("number" to a.extension, "name" to "${a.firstName} ${a.lastName}"),
+                "external" to jsonObj("number" to a.phoneNumber)),
+        ), a.userId)
+        store.put(col("configs"), JsonObject(), "voicemail")
+        store.put(col("phone_numbers"), jsonObj("spn" to a.phoneNumber,
+            "assignments" to listOf(jsonObj("extension" to a.extension, "phone_number" to a.phoneNumber, "type" to "number"))), "numbers")
+        store.put(col("vmboxes"), jsonObj("name" to "${a.firstName} ${a.lastName}", "mailbox" to a.extension,
+            "owner_id" to a.userId, "shared_vmbox" to false, "transcribe" to false, "pin" to "0000"))
+        store.put(col("faxboxes"), jsonObj("name" to "${a.firstName} ${a.lastName} fax", "owner_id" to a.userId,
+            "caller_id" to a.phoneNumber))
+    }
+
+    private fun userVmbox(userId: String) =
+        store.list(col("vmboxes")).firstOrNull { it.str("owner_id") == userId } ?: notFound("voicemail box")
+
+    fun addCallLog(cdr: JsonObject): JsonObject {
+        val doc = cdr.deepCopy()
+        if (!doc.has("owner_id")) doc.addProperty("owner_id", account.userId)
+        if (!doc.has("timestamp")) doc.addProperty("timestamp", gregorianNow())
+        if (!doc.has("call_id")) doc.addProperty("call_id", store.newId())
+        return store.put(col("cdrs"), doc)
+    }
+
+    fun addVoicemail(callerNumber: String, callerName: String?, audio: ByteArray, boxId: String?): JsonObject {
+        val box = boxId ?: userVmbox(account.userId).str("id")!!
+        val id = store.newId()
+        val msg = store.put(col("vmbox_messages"), jsonObj(
+            "media_id" to id, "source_id" to box, "folder" to "new", "caller_id_number" to callerNumber,
+            "caller_id_name" to callerName, "call_id" to store.newId(), "timestamp" to gregorianNow(),
+            "from" to "$callerNumber@sip.local", "to" to "${account.extension}@sip.local",
+            "length" to audio.size / 8, "transcribed" to false), id)
+        store.putBlob(col("vmbox_messages"), id, Blob("audio/mpeg", audio))
+        return msg
+    }
+
+    fun addFax(fromNumber: String, pdf: ByteArray): JsonObject {
+        val box = store.list(col("faxboxes")).firstOrNull { it.str("owner_id") == account.userId }
+        val fax = store.put(col("faxes_inbox"), jsonObj(
+            "faxbox_id" to box?.str("id"), "owner_id" to account.userId, "from_number" to fromNumber,
+            "to_number" to account.phoneNumber, "timestamp" to gregorianNow(), "folder" to "inbox",
+            "pages" to 1, "status" to "completed"))
+        store.putBlob(col("faxes_inbox"), fax.str("id")!!, Blob("application/pdf", pdf))
+        return fax
+    }
+
+    // ---- documents every user of the account sees ----
+
+    private fun extensions(accountId: String): JsonObject {
+        val devices = store.list(col("devices", accountId))
+        val numbers = store.get(col("phone_numbers", accountId), "numbers")?.arr("assignments")
+            ?.map { it.asJsonObject } ?: emptyList()
+        val list = store.list(col("users", accountId)).map { u ->
+            val ext = u.at("caller_id.internal.number")?.asString ?: u.str("presence_id")
+            jsonObj("number" to ext, "name" to listOfNotNull(u.str("first_name"), u.str("last_name")).joinToString(" "),
+                "type" to "user", "email" to u.str("email"), "user_id" to u.str("id"),
+                "online" to devices.any { it.str("owner_id") == u.str("id") && it.at("enabled")?.asBoolean == true },
+                "phone_numbers" to numbers.filter { it.str("extension") == ext && it.str("type") != "fax" }.map { it.str("phone_number") },
+                "fax_numbers" to numbers.filter { it.str("extension") == ext && it.str("type") == "fax" }.map { it.str("phone_number") })
+        }
+        return jsonObj("extensions" to list)
+    }
+
+    /** Users or devices whose revision the caller does not hold (the "hero" sync). */
+    private fun changedSince(collection: String, known: JsonObject?): JsonObject {
+        val out = JsonObject()
+        for (doc in store.list(collection)) {
+            if (known?.str(doc.str("id")!!) != doc.str("rev")) out.add(doc.str("id"), doc)
+        }
+        return out
+    }
+
+    private fun vmMessages(accountId: String, boxId: String) =
+        newest(store.list(col("vmbox_messages", accountId)).filter { it.str("source_id") == boxId })
+
+    private fun vmbox(accountId: String, box: JsonObject): JsonObject {
+        val msgs = vmMessages(accountId, box.str("id")!!)
+        box.add("messages", jsonObj("new" to msgs.count { it.str("folder") == "new" },
+            "saved" to msgs.count { it.str("folder") == "saved" }))
+        return box
+    }
+
+    private fun faxFolder(folder: String) = "faxes_" + folder
+
+    init {
+        val r = router
+        val acc = "accounts/{a}"
+
+        // Sign-in: the MD5 of "extension:password" and the account's login name or phone number.
+        r.on("PUT", "user_auth") { req ->
+            val d = req.data
+            val login = d.str("phone_number") ?: d.str("account_name") ?: ""
+            val sameNumber = login.filter(Char::isDigit).let { it.isNotEmpty() && it.takeLast(10) == account.phoneNumber.filter(Char::isDigit).takeLast(10) }
+            val known = login.equals(account.userName, true) || login == account.accountName || sameNumber
+            val hash = md5("${account.extension}:${account.password}")
+            if (!known || d.str("credentials")?.trimStart('0') != hash.trimStart('0')) unauthorized()
+            val token = server.tokens.issue("kazoo", account.userId)
+            Resp.json(201, jsonObj("auth_token" to token, "data" to jsonObj(
+                "account_id" to account.accountId, "owner_id" to account.userId, "account_name" to account.accountName)))
+        }
+
+        fun authed(method: String, pattern: String, h: (Req) -> Resp) = r.on(method, pattern) { authorize(it); h(it) }
+
+        authed("GET", acc) { ok(store.get("accounts", it["a"]) ?: notFound("account"), it) }
+        authed("GET", "$acc/configs/{id}") { ok(store.get(col("configs", it["a"]), it["id"]) ?: notFound("config"), it) }
+        authed("GET", "$acc/*_phone_numbers") {
+            ok(jsonObj("phone_numbers" to (store.get(col("phone_numbers", it["a"]), "numbers") ?: JsonObject())), it)
+        }
+        authed("GET", "$acc/extensions") { ok(extensions(it["a"]), it) }
+
+        // Extension preferences: one document per extension.
+        authed("GET", "$acc/extensions/{ext}") { ok(store.get(col("extension_prefs", it["a"]), it["ext"]) ?: JsonObject(), it) }
+        authed("POST", "$acc/extensions/{ext}") { ok(store.put(col("extension_prefs", it["a"]), it.data, it["ext"]), it) }
+        authed("GET", "extensions/{ext}") { ok(store.get(col("extension_prefs"), it["ext"]) ?: JsonObject(), it) }
+        authed("POST", "extensions/{ext}") { ok(store.put(col("extension_prefs"), it.data, it["ext"]), it) }
+
+        // Hero sync: POST {data: {users: {id: rev}}} or {data: {devices: {id: rev}}}; the users
+        // answer is the bare id map, the devices answer is wrapped in "data".
+        authed("POST", "$acc/hero") { req ->
+            val d = req.data
+            if (d.has("devices")) ok(changedSince(col("devices", req["a"]), d.obj("devices")), req)
+            else Resp.json(200, changedSince(col("users", req["a"]), d.obj("users")))
+        }
+
+        // Devices of a user.
+        authed("GET", "$acc/users/{u}/devices") { req -> page(store.list(col("devices", req["a"])).filter { it.str("owner_id") == req["u"] }, req) }
+        authed("GET", "$acc/users/{u}/devices/{d}") { ok(store.get(col("devices", it["a"]), it["d"]) ?: notFound("device"), it) }
+        authed("PATCH", "$acc/users/{u}/devices/{d}") { ok(store.patch(col("devices", it["a"]), it["d"], it.data) ?: notFound("device"), it) }
+        authed("DELETE", "$acc/users/{u}/devices/{d}") { ok(store.delete(col("devices", it["a"]), it["d"]) ?: notFound("device"), it) }
+
+        // Device sub-documents kept inside the device: do-not-disturb and push registration.
+        authed("GET", "$acc/devices/{d}/*_dnd") { req ->
+            val dev = store.get(col("devices", req["a"]), req["d"]) ?: notFound("device")
+            ok(dev.obj(req["*_dnd"]) ?: JsonObject(), req)
+        }
+        authed("POST", "$acc/devices/{d}/*_dnd") { req ->
+            val patched = store.patch(col("devices", req["a"]), req["d"], jsonObj(req["*_dnd"] to req.data)) ?: notFound("device")
+            ok(patched.obj(req["*_dnd"]), req)
+        }
+        authed("POST", "$acc/devices/{d}/*_push/register") { req ->
+            store.patch(col("devices", req["a"]), req["d"], jsonObj("push" to (req.data.takeIf { it.size() > 0 } ?: req.json)))
+                ?: notFound("device")
+            ok(JsonObject(), req)
+        }
+        authed("DELETE", "$acc/devices/{d}/*_push/register") { req ->
+            val dev = store.get(col("devices", req["a"]), req["d"]) ?: notFound("device")
+            dev.remove("push")
+            store.put(col("devices", req["a"]), dev)
+            ok(JsonObject(), req)
+        }
+        authed("POST", "$acc/devices/{d}/*_push/send") { req ->
+            val dev = store.get(col("devices", req["a"]), req["d"]) ?: notFound("device")
+            if (dev.get("push") == null) badRequest("device has no push registration")
+            ok(store.put(col("push_sent", req["a"]), req.json), req)
+        }
+
+        // User sub-resources.
+        authed("GET", "$acc/users/{u}/*mobilefeatures") { ok(store.get(col("mobile_features", it["a"]), it["u"]) ?: JsonObject(), it) }
+        authed("GET", "$acc/users/{u}/*_cdrs/interaction") { req -> page(newest(store.list(col("cdrs", req["a"])).filter { it.str("owner_id") == req["u"] }), req) }
+        authed("GET", "$acc/users/{u}/cdrs/interaction") { req -> page(newest(store.list(col("cdrs", req["a"])).filter { it.str("owner_id") == req["u"] }), req) }
+        authed("GET", "$acc/users/{u}/*_cdrs/interaction_media") { req ->
+            page(newest(store.list(col("cdrs", req["a"])).filter {
+                it.str("owner_id") == req["u"] && (it.arr("media_recordings")?.size() ?: 0) > 0
+            }), req)
+        }
+        authed("GET", "$acc/users/{u}/recordings") { req -> page(newest(store.list(col("recordings", req["a"])).filter { it.str("owner_id") == req["u"] }), req) }
+        authed("GET", "$acc/users/{u}/recordings/{id}") { req ->
+            val rec = store.get(col("recordings", req["a"]), req["id"]) ?: notFound("recording")
+            val blob = store.blob(col("recordings", req["a"]), req["id"])
+            if (blob != null && req.header("Accept")?.startsWith("audio") == true) Resp.bytes(blob.contentType, blob.bytes) else ok(rec, req)
+        }
+        authed("GET", "$acc/users/{u}/vmboxes/shared_and_personal") { req ->
+            val boxes = store.list(col("vmboxes", req["a"]))
+                .filter { it.str("owner_id") == req["u"] || it.at("shared_vmbox")?.asBoolean == true }
+            ok(jsonArr(boxes.map { vmbox(req["a"], it) }), req)
+        }
+        authed("GET", "$acc/users/{u}/faxes/inbox") { req -> page(newest(store.list(col(faxFolder("inbox"), req["a"])).filter { it.str("owner_id") == req["u"] }), req) }
+
+        // Voicemail messages.
+        authed("GET", "$acc/vmboxes/{b}/messages") { req -> page(vmMessages(req["a"], req["b"]), req) }
+        authed("POST", "$acc/vmboxes/{b}/messages") { req ->
+            val folder = req.data.str("folder") ?: badRequest("folder")
+            val ids = req.data.arr("messages")?.map { it.asString } ?: emptyList()
+            val moved = ids.mapNotNull { store.patch(col("vmbox_messages", req["a"]), it, jsonObj("folder" to folder)) }
+            ok(jsonObj("succeeded" to moved.map { it.str("id") }, "failed" to ids - moved.map { it.str("id")!! }.toSet()), req)
+        }
+        authed("DELETE", "$acc/vmboxes/{b}/messages") { req ->
+            val ids = req.data.arr("messages")?.map { it.asString } ?: emptyList()
+            val deleted = ids.mapNotNull { store.delete(col("vmbox_messages", req["a"]), it)?.str("id") }
+            ok(jsonObj("succeeded" to deleted, "failed" to ids - deleted.toSet()), req)
+        }
+        authed("GET", "$acc/vmboxes/{b}/messages/{m}") { ok(store.get(col("vmbox_messages", it["a"]), it["m"]) ?: notFound("message"), it) }
+        authed("GET", "$acc/vmboxes/{b}/messages/{m}/raw") { req ->
+            val blob = store.blob(col("vmbox_messages", req["a"]), req["m"]) ?: notFound("message")
+            Resp.bytes(blob.contentType, blob.bytes)
+        }
+
+        // Media (greetings) with their files.
+        authed("GET", "$acc/media") { req ->
+            val forUser = req.query["for_user"]
+            page(store.list(col("media", req["a"])).filter { forUser == null || it.str("owner_id") in setOf(null, forUser) }, req)
+        }
+        authed("PUT", "$acc/media") { req -> ok(store.put(col("media", req["a"]), req.data, store.newId()), req, 201) }
+        authed("GET", "$acc/media/{m}/raw") { req ->
+            val blob = store.blob(col("media", req["a"]), req["m"]) ?: notFound("media file")
+            Resp.bytes(blob.contentType, blob.bytes)
+        }
+        authed("POST", "$acc/media/{m}/raw") { req ->
+            val doc = store.get(col("media", req["a"]), req["m"]) ?: notFound("media")
+            store.putBlob(col("media", req["a"]), req["m"], Blob(req.header("Content-Type") ?: "application/octet-stream", req.body))
+            ok(store.patch(col("media", req["a"]), req["m"], jsonObj("content_length" to req.body.size)) ?: doc, req)
+        }
+
+        // Faxes: folders inbox, outbox, outgoing; attachments; sending through a fax box.
+        authed("GET", "$acc/faxboxes/{f}/faxes/inbox") { req -> page(newest(store.list(col(faxFolder("inbox"), req["a"])).filter { it.str("faxbox_id") == req["f"] }), req) }
+        authed("PUT", "$acc/faxboxes/{f}/faxes/outgoing") { req ->
+            store.get(col("faxboxes", req["a"]), req["f"]) ?: notFound("fax box")
+            val multipart = req.header("Content-Type")?.startsWith("multipart") == true
+            val json = if (multipart) Multipart.parse(req).firstOrNull { it.contentType.contains("json") }?.let {
+                com.google.gson.JsonParser.parseString(String(it.bytes)).asJsonObject.obj("data")
+            } ?: JsonObject() else req.data
+            json.addProperty("faxbox_id", req["f"])
+            json.addProperty("timestamp", gregorianNow())
+            json.addProperty("folder", "outgoing")
+            json.addProperty("status", "pending")
+            val fax = store.put(col(faxFolder("outgoing"), req["a"]), json)
+            Multipart.parse(req).firstOrNull { it.contentType.contains("pdf") || it.contentType.startsWith("image") }?.let {
+                store.putBlob(col(faxFolder("outgoing"), req["a"]), fax.str("id")!!, Blob(it.contentType, it.bytes))
+            }
+            ok(fax, req, 201)
+        }
+        authed("GET", "$acc/faxes/{folder}") { req -> page(newest(store.list(col(faxFolder(req["folder"]), req["a"]))), req) }
+        authed("GET", "$acc/faxes/{folder}/{id}/attachment") { req ->
+            val blob = store.blob(col(faxFolder(req["folder"]), req["a"]), req["id"]) ?: notFound("fax")
+            Resp.bytes(blob.contentType, blob.bytes)
+        }
+        authed("DELETE", "$acc/faxes/{folder}/{id}") { ok(store.delete(col(faxFolder(it["folder"]), it["a"]), it["id"]) ?: notFound("fax"), it) }
+
+        // Channels (calls in progress) and the call-recording action on one of them.
+        authed("POST", "$acc/channels/{c}") { req ->
+            val ch = store.list(col("channels", req["a"])).firstOrNull { it.str("uuid") == req["c"] || it.str("id") == req["c"] }
+                ?: notFound("channel")
+            val action = req.data.str("action") ?: badRequest("action")
+            ok(store.patch(col("channels", req["a"]), ch.str("id")!!, jsonObj("recording" to (action.contains("start") || action == "record"), "last_action" to action)), req, 202)
+        }
+
+        // Call queues: an agent's (recipient's) state, changed by actions.
+        authed("GET", "$acc/qubicle_queues/{q}/status") { req ->
+            val q = store.get(col("qubicle_queues", req["a"]), req["q"]) ?: notFound("queue")
+            val agents = store.list(col("qubicle_recipients", req["a"])).filter { r -> r.arr("queues")?.any { it.asString == req["q"] } == true }
+            ok(jsonObj("id" to q.str("id"), "name" to q.str("name"),
+                "active_recipients" to agents.filter { it.str("status") == "ready" }.map { it.str("id") },
+                "stats" to (q.obj("stats") ?: JsonObject())), req)
+        }
+        authed("GET", "$acc/qubicle_recipients/{o}/status") { ok(store.get(col("qubicle_recipients", it["a"]), it["o"]) ?: notFound("recipient"), it) }
+        authed("POST", "$acc/qubicle_recipients/{o}") { req ->
+            val action = req.data.str("action") ?: badRequest("action")
+            val patch = when (action) {
+                "login" -> jsonObj("status" to "ready", "logged_in" to true)
+                "logout" -> jsonObj("status" to "logged_out", "logged_in" to false)
+                else -> jsonObj("last_action" to action)
+            }
+            req.data.arr("queues")?.let { patch.add("queues", it) }
+            val doc = store.get(col("qubicle_recipients", req["a"]), req["o"]) ?: jsonObj("owner_id" to req["o"])
+            ok(store.put(col("qubicle_recipients", req["a"]), doc.merge(patch), req["o"]), req)
+        }
+        authed("POST", "$acc/qubicle_recipients/{o}/status") { req ->
+            val doc = store.get(col("qubicle_recipients", req["a"]), req["o"]) ?: jsonObj("owner_id" to req["o"])
+            ok(store.put(col("qubicle_recipients", req["a"]), doc.merge(req.data), req["o"]), req)
+        }
+
+        // Dynamic caller-ID lists and their entries.
+        authed("GET", "$acc/lists/{l}/entries") { req -> page(store.list(col("list_entries", req["a"])).filter { it.str("list_id") == req["l"] }, req) }
+
+        // Messaging settings of the account (SMS templates).
+        authed("GET", "$acc/*_sms/sms_templates") { req -> page(store.list(col("sms_templates", req["a"])), req) }
+        authed("POST", "$acc/*_sms/sms_templates") { req ->
+            val items = req.json.arr("data")?.map { it.asJsonObject } ?: listOf(req.data)
+            ok(jsonArr(items.map { store.put(col("sms_templates", req["a"]), it, store.newId()) }), req, 201)
+        }
+        authed("PATCH", "$acc/*_sms/sms_templates") { req ->
+            val items = req.json.arr("data")?.map { it.asJsonObject } ?: listOf(req.data)
+            ok(jsonArr(items.mapNotNull { t -> t.str("id")?.let { store.patch(col("sms_templates", req["a"]), it, t) } }), req)
+        }
+        authed("DELETE", "$acc/*_sms/sms_templates/{t}") { ok(store.delete(col("sms_templates", it["a"]), it["t"]) ?: notFound("template"), it) }
+
+        // Any other account collection (phone books, block lists, callflows, lists, fax boxes,
+        // queues...): list, create (PUT), read, replace (POST), merge (PATCH), delete.
+        authed("GET", "$acc/{c}") { req -> page(store.list(col(req["c"], req["a"])), req) }
+        authed("PUT", "$acc/{c}") { req -> ok(store.put(col(req["c"], req["a"]), req.data, store.newId()), req, 201) }
+        authed("GET", "$acc/{c}/{id}") { req -> ok(store.get(col(req["c"], req["a"]), req["id"]) ?: notFound(req["c"]), req) }
+        authed("POST", "$acc/{c}/{id}") { req ->
+            store.get(col(req["c"], req["a"]), req["id"]) ?: notFound(req["c"])
+            ok(store.put(col(req["c"], req["a"]), req.data, req["id"]), req)
+        }
+        authed("PATCH", "$acc/{c}/{id}") { req -> ok(store.patch(col(req["c"], req["a"]), req["id"], req.data) ?: notFound(req["c"]), req) }
+        authed("DELETE", "$acc/{c}/{id}") { req -> ok(store.delete(col(req["c"], req["a"]), req["id"]) ?: notFound(req["c"]), req) }
+
+        MessagingRoutes(server, this).install(r, ::authed)
+    }
+
+    internal fun okFor(data: Any?, req: Req, status: Int = 200, extra: JsonObject? = null) = ok(data, req, status, extra)
+    internal fun pageFor(docs: List<JsonObject>, req: Req) = page(docs, req)
+    internal fun now() = gregorianNow()
+}
+
+/** The parts of a multipart/form-data or multipart/mixed body. */
+object Multipart {
+    class Part(val name: String?, val contentType: String, val bytes: ByteArray)
+
+    fun parse(req: Req): List<Part> {
+        val type = req.header("Content-Type") ?: return emptyList()
+        val boundary = type.substringAfter("boundary=", "").trim('"').takeIf { it.isNotEmpty() } ?: return emptyList()
+        val raw = String(req.body, Charsets.ISO_8859_1)
+        return raw.split("--$boundary").drop(1).filter { !it.startsWith("--") }.mapNotNull { chunk ->
+            val headerEnd = chunk.indexOf("\r\n\r\n").takeIf { it >= 0 } ?: return@mapNotNull null
+            val headers = chunk.substring(0, headerEnd).lines().associate {
+                it.substringBefore(':').trim().lowercase() to it.substringAfter(':', "").trim()
+            }
+            val content = chunk.substring(headerEnd + 4).removeSuffix("\r\n")
+            Part(headers["content-disposition"]?.substringAfter("name=\"", "")?.substringBefore('"'),
+                headers["content-type"] ?: "text/plain", content.toByteArray(Charsets.ISO_8859_1))
+        }
+    }
+}
