@@ -11,7 +11,9 @@ class IamService(private val server: StubServer) {
 
     /** Codes handed out by the (browser) authorization step, exchanged at oauth2/token/. */
     private val codes = HashMap<String, String>()
-    private var password = account.password
+    private var password: String
+        get() = server.password
+        set(value) { server.password = value }
 
     private fun knownLogin(loginId: String?) =
         loginId != null && (loginId.equals(account.email, true) || loginId.equals(account.userName, true))

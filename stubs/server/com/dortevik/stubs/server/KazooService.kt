@@ -90,8 +90,16 @@ class KazooService(private val server: StubServer) {
             "assignments" to listOf(jsonObj("extension" to a.extension, "phone_number" to a.phoneNumber, "type" to "number"))), "numbers")
         store.put(col("vmboxes"), jsonObj("name" to "${a.firstName} ${a.lastName}", "mailbox" to a.extension,
             "owner_id" to a.userId, "shared_vmbox" to false, "transcribe" to false, "pin" to "0000"))
-        store.put(col("faxboxes"), jsonObj("name" to "${a.firstName} ${a.lastName} fax", "owner_id" to a.userId,
+        val faxbox = store.put(col("faxboxes"), jsonObj("name" to "${a.firstName} ${a.lastName} fax", "owner_id" to a.userId,
             "caller_id" to a.phoneNumber))
+        store.put(col("callflows"), jsonObj("name" to "${a.firstName} ${a.lastName}", "type" to "mainUserCallflow",
+            "owner_id" to a.userId, "numbers" to listOf(a.extension, a.phoneNumber),
+            "flow" to jsonObj("module" to "user", "data" to jsonObj("id" to a.userId, "owner_id" to a.userId, "timeout" to 20),
+                "children" to jsonObj("_" to jsonObj("module" to "voicemail",
+                    "data" to jsonObj("id" to userVmbox(a.userId).str("id")), "children" to JsonObject())))))
+        store.put(col("callflows"), jsonObj("name" to "${a.firstName} ${a.lastName} fax", "type" to "faxing",
+            "owner_id" to a.userId, "numbers" to emptyList<String>(),
+            "flow" to jsonObj("module" to "faxbox", "data" to jsonObj("id" to faxbox.str("id")), "children" to JsonObject())))
     }
 
     private fun userVmbox(userId: String) =
@@ -144,12 +152,17 @@ class KazooService(private val server: StubServer) {
         return jsonObj("extensions" to list)
     }
 
-    /** Users or devices whose revision the caller does not hold (the "hero" sync). */
+    /**
+     * Users or devices whose revision the caller does not hold (the "hero" sync); ids the caller
+     * holds that no longer exist map to null.
+     */
     private fun changedSince(collection: String, known: JsonObject?): JsonObject {
         val out = JsonObject()
-        for (doc in store.list(collection)) {
+        val docs = store.list(collection)
+        for (doc in docs) {
             if (known?.str(doc.str("id")!!) != doc.str("rev")) out.add(doc.str("id"), doc)
         }
+        known?.keySet()?.filter { id -> docs.none { it.str("id") == id } }?.forEach { out.add(it, com.google.gson.JsonNull.INSTANCE) }
         return out
     }
 
@@ -165,6 +178,14 @@ class KazooService(private val server: StubServer) {
 
     private fun faxFolder(folder: String) = "faxes_" + folder
 
+    /** A call-queue agent's state; a user who never logged in to a queue is "not-logged-in". */
+    private fun recipient(accountId: String, ownerId: String): JsonObject =
+        store.get(col("qubicle_recipients", accountId), ownerId) ?: jsonObj(
+            "available" to false, "availability_state" to "not-logged-in", "handling_call" to null,
+            "wiretap_mode" to "none", "wrapup_time_seconds" to 0.0, "event_timestamp" to 0, "away_time" to 0,
+            "stats" to jsonObj("total_calls" to 0, "missed_calls" to 0, "avg_call_time" to 0.0, "login_time" to 0,
+                "last_action_time" to 0, "last_handled_time" to 0))
+
     init {
         val r = router
         val acc = "accounts/{a}"
@@ -175,7 +196,7 @@ class KazooService(private val server: StubServer) {
             val login = d.str("phone_number") ?: d.str("account_name") ?: ""
             val sameNumber = login.filter(Char::isDigit).let { it.isNotEmpty() && it.takeLast(10) == account.phoneNumber.filter(Char::isDigit).takeLast(10) }
             val known = login.equals(account.userName, true) || login == account.accountName || sameNumber
-            val hash = md5("${account.extension}:${account.password}")
+            val hash = md5("${account.extension}:${server.password}")
             if (!known || d.str("credentials")?.trimStart('0') != hash.trimStart('0')) unauthorized()
             val token = server.tokens.issue("kazoo", account.userId)
             Resp.json(201, jsonObj("auth_token" to token, "data" to jsonObj(
@@ -197,12 +218,12 @@ class KazooService(private val server: StubServer) {
         authed("GET", "extensions/{ext}") { ok(store.get(col("extension_prefs"), it["ext"]) ?: JsonObject(), it) }
         authed("POST", "extensions/{ext}") { ok(store.put(col("extension_prefs"), it.data, it["ext"]), it) }
 
-        // Hero sync: POST {data: {users: {id: rev}}} or {data: {devices: {id: rev}}}; the users
-        // answer is the bare id map, the devices answer is wrapped in "data".
+        // Hero sync: POST {data: {users: {id: rev}}} or {data: {devices: {id: rev}}}; the answer
+        // names the changed documents the same way.
         authed("POST", "$acc/hero") { req ->
             val d = req.data
-            if (d.has("devices")) ok(changedSince(col("devices", req["a"]), d.obj("devices")), req)
-            else Resp.json(200, changedSince(col("users", req["a"]), d.obj("users")))
+            if (d.has("devices")) ok(jsonObj("devices" to changedSince(col("devices", req["a"]), d.obj("devices"))), req)
+            else ok(jsonObj("users" to changedSince(col("users", req["a"]), d.obj("users"))), req)
         }
 
         // Devices of a user.
@@ -327,29 +348,54 @@ class KazooService(private val server: StubServer) {
             ok(store.patch(col("channels", req["a"]), ch.str("id")!!, jsonObj("recording" to (action.contains("start") || action == "record"), "last_action" to action)), req, 202)
         }
 
-        // Call queues: an agent's (recipient's) state, changed by actions.
+        // Call queues: queues (seeded, with their "members"), each agent's (recipient's) state
+        // changed by login/logout actions and ready/away status, and the queue's live counts.
+        authed("GET", "$acc/*_qubicle_members") { req ->
+            ok(jsonArr(store.list(col("qubicle_queues", req["a"])).map {
+                jsonObj("qubicle_queue_id" to it.str("id"), "members" to (it.arr("members") ?: JsonArray()))
+            }), req)
+        }
         authed("GET", "$acc/qubicle_queues/{q}/status") { req ->
             val q = store.get(col("qubicle_queues", req["a"]), req["q"]) ?: notFound("queue")
-            val agents = store.list(col("qubicle_recipients", req["a"])).filter { r -> r.arr("queues")?.any { it.asString == req["q"] } == true }
-            ok(jsonObj("id" to q.str("id"), "name" to q.str("name"),
-                "active_recipients" to agents.filter { it.str("status") == "ready" }.map { it.str("id") },
-                "stats" to (q.obj("stats") ?: JsonObject())), req)
+            val members = q.arr("members")?.map { it.asString } ?: emptyList()
+            val agents = members.map { recipient(req["a"], it) }
+            val loggedIn = agents.filter { it.str("availability_state") != "not-logged-in" }
+            val sessions = q.arr("sessions")?.map { it.asJsonObject } ?: emptyList()
+            val waits = sessions.mapNotNull { it.long("wait_ms") }
+            ok(jsonObj("active_recipient_count" to loggedIn.size,
+                "available_recipient_count" to agents.count { it.str("availability_state") == "ready" },
+                "stats" to jsonObj("estimated_wait" to (waits.average().takeIf { !it.isNaN() }?.toLong() ?: 0),
+                    "average_wait" to (waits.average().takeIf { !it.isNaN() }?.toLong() ?: 0),
+                    "longest_wait" to (waits.maxOrNull() ?: 0).toDouble(), "recipient_count" to members.size,
+                    "active_session_count" to sessions.count { it.str("state") != "ended" },
+                    "total_sessions" to sessions.size, "missed_sessions" to sessions.count { it.str("state") == "missed" },
+                    "abandoned_sessions" to sessions.count { it.str("state") == "abandoned" })), req)
         }
-        authed("GET", "$acc/qubicle_recipients/{o}/status") { ok(store.get(col("qubicle_recipients", it["a"]), it["o"]) ?: notFound("recipient"), it) }
+        authed("GET", "$acc/qubicle_recipients/{o}/status") { ok(recipient(it["a"], it["o"]), it) }
         authed("POST", "$acc/qubicle_recipients/{o}") { req ->
-            val action = req.data.str("action") ?: badRequest("action")
-            val patch = when (action) {
-                "login" -> jsonObj("status" to "ready", "logged_in" to true)
-                "logout" -> jsonObj("status" to "logged_out", "logged_in" to false)
-                else -> jsonObj("last_action" to action)
+            val r0 = recipient(req["a"], req["o"])
+            val now = gregorianNow()
+            val patch = when (req.data.str("action")) {
+                "login" -> jsonObj("available" to true, "availability_state" to "ready", "stats" to jsonObj("login_time" to now, "last_action_time" to now))
+                "logout" -> jsonObj("available" to false, "availability_state" to "not-logged-in", "stats" to jsonObj("last_action_time" to now))
+                else -> badRequest("action")
             }
-            req.data.arr("queues")?.let { patch.add("queues", it) }
-            val doc = store.get(col("qubicle_recipients", req["a"]), req["o"]) ?: jsonObj("owner_id" to req["o"])
-            ok(store.put(col("qubicle_recipients", req["a"]), doc.merge(patch), req["o"]), req)
+            patch.addProperty("event_timestamp", now)
+            ok(store.put(col("qubicle_recipients", req["a"]), r0.merge(patch), req["o"]), req)
         }
         authed("POST", "$acc/qubicle_recipients/{o}/status") { req ->
-            val doc = store.get(col("qubicle_recipients", req["a"]), req["o"]) ?: jsonObj("owner_id" to req["o"])
-            ok(store.put(col("qubicle_recipients", req["a"]), doc.merge(req.data), req["o"]), req)
+            val r0 = recipient(req["a"], req["o"])
+            if (r0.str("availability_state") == "not-logged-in") badRequest("recipient is not logged in")
+            val status = req.data.str("status") ?: badRequest("status")
+            val now = gregorianNow()
+            val patch = jsonObj("availability_state" to status, "available" to (status == "ready"), "event_timestamp" to now,
+                "away_time" to (if (status == "away") now else 0), "stats" to jsonObj("last_action_time" to now))
+            ok(store.put(col("qubicle_recipients", req["a"]), r0.merge(patch), req["o"]), req)
+        }
+
+        // Parked calls: seeded "parked_calls" documents keyed by slot number.
+        authed("GET", "$acc/parked_calls") { req ->
+            ok(jsonObj("slots" to store.list(col("parked_calls", req["a"])).associateBy { it.str("id")!! }), req)
         }
 
         // Dynamic caller-ID lists and their entries.
@@ -366,6 +412,22 @@ class KazooService(private val server: StubServer) {
             ok(jsonArr(items.mapNotNull { t -> t.str("id")?.let { store.patch(col("sms_templates", req["a"]), it, t) } }), req)
         }
         authed("DELETE", "$acc/*_sms/sms_templates/{t}") { ok(store.delete(col("sms_templates", it["a"]), it["t"]) ?: notFound("template"), it) }
+
+        // A user's password is the sign-in credential; it is kept apart from the user document.
+        for (method in listOf("PATCH", "POST")) authed(method, "$acc/users/{u}") { req ->
+            val data = req.data
+            data.remove("password")?.takeIf { !it.isJsonNull }?.let { if (req["u"] == account.userId) server.password = it.asString }
+            val doc = if (method == "PATCH") store.patch(col("users", req["a"]), req["u"], data)
+            else store.get(col("users", req["a"]), req["u"])?.let { store.put(col("users", req["a"]), data, req["u"]) }
+            ok(doc ?: notFound("user"), req)
+        }
+
+        // A callflow is saved whole: its flow replaces the old one.
+        authed("PATCH", "$acc/callflows/{id}") { req ->
+            val old = store.get(col("callflows", req["a"]), req["id"]) ?: notFound("callflow")
+            req.data.entrySet().forEach { (k, v) -> old.add(k, v) }
+            ok(store.put(col("callflows", req["a"]), old, req["id"]), req)
+        }
 
         // Any other account collection (phone books, block lists, callflows, lists, fax boxes,
         // queues...): list, create (PUT), read, replace (POST), merge (PATCH), delete.

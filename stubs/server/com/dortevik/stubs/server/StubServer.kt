@@ -28,6 +28,10 @@ class StubServer private constructor(val account: StubAccount) {
     val store = Store()
     val tokens = Tokens()
 
+    /** The account's current password: the sign-in services check it, a password change sets it. */
+    @Volatile
+    var password: String = account.password
+
     private lateinit var http: HttpServer
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port/"

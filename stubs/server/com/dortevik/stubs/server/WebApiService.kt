@@ -33,7 +33,7 @@ class WebApiService(private val server: StubServer) {
             val user = req.query["username"] ?: ""
             val sameUser = user.equals(account.userName, true) || user.equals(account.email, true) ||
                 user.filter(Char::isDigit).let { it.isNotEmpty() && it.takeLast(10) == account.phoneNumber.filter(Char::isDigit).takeLast(10) }
-            if (!sameUser || req.query["password"] != account.password ||
+            if (!sameUser || req.query["password"] != server.password ||
                 (req.query["extension"]?.isNotEmpty() == true && req.query["extension"] != account.extension)
             ) return@on error(401, "invalid credentials")
             Resp.json(200, jsonObj("access_token" to tokens.issue("webapi", account.userId),
