@@ -1,5 +1,5 @@
-// Stands in for the chat server (server.chats.mattermostServerUrl, REST API v4 under /chat/api/v4/
-// and the app's own paths under /chat/): the signed-in user and the account's other users, one
+// Stands in for the chat server and the token proxy in front of it (server.chats.mattermostServerUrl:
+// REST API v4 under /chat/api/v4/ or /chat/, and the proxy's own paths): the signed-in user and the account's other users, one
 // team, channels (open, private, direct, group) with their members, posts, files, unread counts,
 // drafts and the telephony-user to chat-user map. Requests need a token this server issued.
 package com.dortevik.stubs.server
@@ -37,7 +37,9 @@ class ChatService(private val server: StubServer) {
     fun issueToken(): String = server.tokens.issue("chat", account.userId)
 
     private fun me(req: Req): String {
-        val token = req.header("Authorization")?.removePrefix("Bearer ")?.trim() ?: req.header("Token")
+        // The app reaches the chat server through a token proxy with its telephony token
+        // (X-Auth-Token); a chat session token (Bearer) works too.
+        val token = req.header("X-Auth-Token") ?: req.header("Authorization")?.removePrefix("Bearer ")?.trim()
         val subject = server.tokens.subject(token) ?: unauthorized()
         return chatUser(subject).str("id")!!
     }
@@ -98,7 +100,9 @@ class ChatService(private val server: StubServer) {
         api("GET", "users/{u}/teams") { me(it); json(listOf(team())) }
         api("GET", "accounts/{a}/mattermost/users_map") { req ->
             me(req)
-            json(store.list(server.kazoo.col("users", req["a"])).associate { it.str("id")!! to chatUser(it.str("id")!!).str("id") })
+            json(jsonObj("data" to store.list(server.kazoo.col("users", req["a"])).map {
+                jsonObj("user_id" to it.str("id"), "mattermost_user_id" to chatUser(it.str("id")!!).str("id"))
+            }))
         }
 
         // Channels.
@@ -202,9 +206,10 @@ class ChatService(private val server: StubServer) {
             val my = me(req)
             val parts = Multipart.parse(req)
             val channel = req.query["channel_id"] ?: parts.firstOrNull { it.name == "channel_id" }?.let { String(it.bytes) } ?: badRequest("channel_id")
-            val infos = parts.filter { it.name == "files" || (it.name != "channel_id" && it.name != "client_ids") }.map { part ->
-                val info = store.put(files, jsonObj("user_id" to my, "channel_id" to channel, "name" to (req.query["filename"] ?: "file"),
-                    "mime_type" to part.contentType, "size" to part.bytes.size, "create_at" to now(), "extension" to part.contentType.substringAfter('/')))
+            val infos = parts.filter { it.name == "files" }.map { part ->
+                val name = part.fileName ?: req.query["filename"] ?: "file"
+                val info = store.put(files, jsonObj("user_id" to my, "channel_id" to channel, "name" to name,
+                    "mime_type" to part.contentType, "size" to part.bytes.size, "create_at" to now(), "extension" to name.substringAfterLast('.', "")))
                 store.putBlob(files, info.str("id")!!, Blob(part.contentType, part.bytes))
                 info
             }

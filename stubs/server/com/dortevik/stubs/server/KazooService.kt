@@ -32,7 +32,8 @@ class KazooService(private val server: StubServer) {
         return Resp.json(status, body)
     }
 
-    private fun token(req: Req): String? = req.header("X-Auth-Token") ?: req.query["auth_token"]
+    private fun token(req: Req): String? =
+        req.header("X-Auth-Token") ?: req.query["auth_token"] ?: req.query["access_token"]
 
     /** The caller's token must be one this server (or the sign-in stand-ins) issued. */
     private fun authorize(req: Req) {
@@ -45,7 +46,10 @@ class KazooService(private val server: StubServer) {
                 k.startsWith("filter_not_") -> doc.at(k.removePrefix("filter_not_"))?.let { same(it, v) } != true
                 k.startsWith("filter_") -> doc.at(k.removePrefix("filter_"))?.let { same(it, v) } == true
                 k == "has_key" -> doc.at(v) != null
-                k == "has_value" -> doc.at(v)?.let { !(it.isJsonPrimitive && it.asString.isEmpty()) } == true
+                k == "has_value" -> doc.at(v)?.let {
+                    !(it.isJsonPrimitive && it.asString.isEmpty()) && !(it.isJsonArray && it.asJsonArray.isEmpty) &&
+                        !(it.isJsonObject && it.asJsonObject.size() == 0)
+                } == true
                 k == "created_from" -> (doc.long("timestamp") ?: 0) >= (v.toLongOrNull() ?: 0)
                 k == "created_to" -> (doc.long("timestamp") ?: 0) <= (v.toLongOrNull() ?: Long.MAX_VALUE)
                 else -> true
@@ -65,7 +69,7 @@ class KazooService(private val server: StubServer) {
         val from = req.query["start_key"]?.toIntOrNull() ?: 0
         val size = req.query["page_size"]?.toIntOrNull() ?: all.size.coerceAtLeast(1)
         val items = all.drop(from).take(size)
-        val extra = jsonObj("page_size" to items.size)
+        val extra = jsonObj("page_size" to items.size, "start_key" to from.toString())
         if (from + size < all.size) extra.addProperty("next_start_key", (from + size).toString())
         return ok(jsonArr(items), req, extra = extra)
     }
@@ -125,12 +129,27 @@ class KazooService(private val server: StubServer) {
         return msg
     }
 
+    /** Records a call: [cdrId] names the call-log entry, whose media_recordings gains the recording. */
+    fun addRecording(cdrId: String, audio: ByteArray): JsonObject {
+        val cdr = store.get(col("cdrs"), cdrId) ?: notFound("call log")
+        val rec = store.put(col("recordings"), jsonObj(
+            "cdr_id" to cdrId, "owner_id" to (cdr.str("owner_id") ?: account.userId), "name" to "call-${cdr.str("call_id")}.mp3",
+            "caller_id_number" to cdr.str("caller_id_number"), "caller_id_name" to cdr.str("caller_id_name"),
+            "callee_id_number" to cdr.str("callee_id_number"), "direction" to cdr.str("direction"),
+            "duration_ms" to ((cdr.long("billing_seconds") ?: 0) * 1000), "start" to cdr.long("timestamp"),
+            "timestamp" to cdr.long("timestamp"), "content_type" to "audio/mpeg", "transcribed" to false))
+        store.putBlob(col("recordings"), rec.str("id")!!, Blob("audio/mpeg", audio))
+        val media = (cdr.arr("media_recordings") ?: JsonArray()).apply { add(rec.str("id")) }
+        store.patch(col("cdrs"), cdrId, jsonObj("media_recordings" to media))
+        return rec
+    }
+
     fun addFax(fromNumber: String, pdf: ByteArray): JsonObject {
         val box = store.list(col("faxboxes")).firstOrNull { it.str("owner_id") == account.userId }
         val fax = store.put(col("faxes_inbox"), jsonObj(
             "faxbox_id" to box?.str("id"), "owner_id" to account.userId, "from_number" to fromNumber,
-            "to_number" to account.phoneNumber, "timestamp" to gregorianNow(), "folder" to "inbox",
-            "pages" to 1, "status" to "completed"))
+            "from_name" to fromNumber, "to_number" to account.phoneNumber, "timestamp" to gregorianNow(), "folder" to "inbox",
+            "rx_result" to jsonObj("total_pages" to 1, "success" to true), "status" to "completed"))
         store.putBlob(col("faxes_inbox"), fax.str("id")!!, Blob("application/pdf", pdf))
         return fax
     }
@@ -258,6 +277,22 @@ class KazooService(private val server: StubServer) {
             ok(store.put(col("push_sent", req["a"]), req.json), req)
         }
 
+        // Cellular calling: a code that proves the user holds the cell number, and calls placed
+        // through the cell network (kept as requests).
+        authed("GET", "$acc/*_verification") { req ->
+            val device = req.query["device_id"] ?: badRequest("device_id")
+            val cell = req.query["cell_number"] ?: badRequest("cell_number")
+            store.get(col("devices", req["a"]), device) ?: notFound("device")
+            val code = (1000 + java.util.Random().nextInt(9000)).toString()
+            store.put(col("cell_verifications", req["a"]), jsonObj("device_id" to device, "cell_number" to cell,
+                "type" to req.query["type"], "code" to code), "$device:$cell")
+            ok(code, req)
+        }
+        authed("PUT", "$acc/*_cellular/outgoing") { req ->
+            val call = req.data.obj("call") ?: badRequest("call")
+            ok(store.put(col("cellular_calls", req["a"]), req.data.deepCopy().apply { add("call", call); addProperty("timestamp", gregorianNow()) }), req, 201)
+        }
+
         // User sub-resources.
         authed("GET", "$acc/users/{u}/*mobilefeatures") { ok(store.get(col("mobile_features", it["a"]), it["u"]) ?: JsonObject(), it) }
         authed("GET", "$acc/users/{u}/*_cdrs/interaction") { req -> page(newest(store.list(col("cdrs", req["a"])).filter { it.str("owner_id") == req["u"] }), req) }
@@ -271,7 +306,8 @@ class KazooService(private val server: StubServer) {
         authed("GET", "$acc/users/{u}/recordings/{id}") { req ->
             val rec = store.get(col("recordings", req["a"]), req["id"]) ?: notFound("recording")
             val blob = store.blob(col("recordings", req["a"]), req["id"])
-            if (blob != null && req.header("Accept")?.startsWith("audio") == true) Resp.bytes(blob.contentType, blob.bytes) else ok(rec, req)
+            val wantsAudio = (req.query["accept"] ?: req.header("Accept"))?.startsWith("audio") == true
+            if (blob != null && wantsAudio) Resp.bytes(blob.contentType, blob.bytes) else ok(rec, req)
         }
         authed("GET", "$acc/users/{u}/vmboxes/shared_and_personal") { req ->
             val boxes = store.list(col("vmboxes", req["a"]))
@@ -319,19 +355,21 @@ class KazooService(private val server: StubServer) {
         authed("GET", "$acc/faxboxes/{f}/faxes/inbox") { req -> page(newest(store.list(col(faxFolder("inbox"), req["a"])).filter { it.str("faxbox_id") == req["f"] }), req) }
         authed("PUT", "$acc/faxboxes/{f}/faxes/outgoing") { req ->
             store.get(col("faxboxes", req["a"]), req["f"]) ?: notFound("fax box")
-            val multipart = req.header("Content-Type")?.startsWith("multipart") == true
-            val json = if (multipart) Multipart.parse(req).firstOrNull { it.contentType.contains("json") }?.let {
-                com.google.gson.JsonParser.parseString(String(it.bytes)).asJsonObject.obj("data")
-            } ?: JsonObject() else req.data
+            // Multipart: a JSON description and the document; or a plain JSON request.
+            val parts = Multipart.parse(req)
+            val desc = parts.firstOrNull { it.contentType.contains("json") }
+                ?.let { com.google.gson.JsonParser.parseString(String(it.bytes)).asJsonObject }
+                ?: req.json.takeIf { parts.isEmpty() } ?: badRequest("fax description")
+            val json = (desc.obj("data") ?: desc).deepCopy()
             json.addProperty("faxbox_id", req["f"])
             json.addProperty("timestamp", gregorianNow())
             json.addProperty("folder", "outgoing")
             json.addProperty("status", "pending")
             val fax = store.put(col(faxFolder("outgoing"), req["a"]), json)
-            Multipart.parse(req).firstOrNull { it.contentType.contains("pdf") || it.contentType.startsWith("image") }?.let {
+            parts.firstOrNull { !it.contentType.contains("json") }?.let {
                 store.putBlob(col(faxFolder("outgoing"), req["a"]), fax.str("id")!!, Blob(it.contentType, it.bytes))
             }
-            ok(fax, req, 201)
+            ok(fax, req, 201, jsonObj("status" to "success"))
         }
         authed("GET", "$acc/faxes/{folder}") { req -> page(newest(store.list(col(faxFolder(req["folder"]), req["a"]))), req) }
         authed("GET", "$acc/faxes/{folder}/{id}/attachment") { req ->
@@ -340,12 +378,33 @@ class KazooService(private val server: StubServer) {
         }
         authed("DELETE", "$acc/faxes/{folder}/{id}") { ok(store.delete(col(faxFolder(it["folder"]), it["a"]), it["id"]) ?: notFound("fax"), it) }
 
-        // Channels (calls in progress) and the call-recording action on one of them.
-        authed("POST", "$acc/channels/{c}") { req ->
+        // Channels (calls in progress, seeded: the phone network makes them) and the actions the
+        // app takes on one: recording, conference, flip to another device.
+        val channelAction = { req: Req ->
             val ch = store.list(col("channels", req["a"])).firstOrNull { it.str("uuid") == req["c"] || it.str("id") == req["c"] }
                 ?: notFound("channel")
             val action = req.data.str("action") ?: badRequest("action")
-            ok(store.patch(col("channels", req["a"]), ch.str("id")!!, jsonObj("recording" to (action.contains("start") || action == "record"), "last_action" to action)), req, 202)
+            val patch = jsonObj("last_action" to action, "last_action_data" to req.data)
+            if (action.contains("record")) patch.addProperty("recording", !action.contains("stop"))
+            ok(store.patch(col("channels", req["a"]), ch.str("id")!!, patch), req, 202)
+        }
+        authed("POST", "$acc/channels/{c}", channelAction)
+        authed("POST", "$acc/users/{u}/channels/{c}", channelAction)
+
+        // User photos.
+        authed("POST", "$acc/users/{u}/photo") { req ->
+            store.patch(col("users", req["a"]), req["u"], jsonObj("has_photo" to true)) ?: notFound("user")
+            store.putBlob(col("users", req["a"]), req["u"], Blob(req.header("Content-Type") ?: "image/jpeg", req.body))
+            ok(JsonObject(), req)
+        }
+        authed("DELETE", "$acc/users/{u}/photo") { req ->
+            store.patch(col("users", req["a"]), req["u"], jsonObj("has_photo" to false)) ?: notFound("user")
+            store.putBlob(col("users", req["a"]), req["u"], Blob("image/jpeg", ByteArray(0)))
+            ok(JsonObject(), req)
+        }
+        for (kind in listOf("photo", "thumbnail")) authed("GET", "$acc/users/{u}/$kind") { req ->
+            val blob = store.blob(col("users", req["a"]), req["u"])?.takeIf { it.bytes.isNotEmpty() } ?: notFound("photo")
+            Resp.bytes(blob.contentType, blob.bytes)
         }
 
         // Call queues: queues (seeded, with their "members"), each agent's (recipient's) state
@@ -451,7 +510,7 @@ class KazooService(private val server: StubServer) {
 
 /** The parts of a multipart/form-data or multipart/mixed body. */
 object Multipart {
-    class Part(val name: String?, val contentType: String, val bytes: ByteArray)
+    class Part(val name: String?, val fileName: String?, val contentType: String, val bytes: ByteArray)
 
     fun parse(req: Req): List<Part> {
         val type = req.header("Content-Type") ?: return emptyList()
@@ -463,7 +522,9 @@ object Multipart {
                 it.substringBefore(':').trim().lowercase() to it.substringAfter(':', "").trim()
             }
             val content = chunk.substring(headerEnd + 4).removeSuffix("\r\n")
-            Part(headers["content-disposition"]?.substringAfter("name=\"", "")?.substringBefore('"'),
+            val disposition = headers["content-disposition"] ?: ""
+            Part(Regex("""(?:^|;)\s*name="([^"]*)"""").find(disposition)?.groupValues?.get(1),
+                Regex("""filename="([^"]*)"""").find(disposition)?.groupValues?.get(1),
                 headers["content-type"] ?: "text/plain", content.toByteArray(Charsets.ISO_8859_1))
         }
     }

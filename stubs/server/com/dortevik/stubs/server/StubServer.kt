@@ -97,6 +97,9 @@ class StubServer private constructor(val account: StubAccount) {
     fun addVoicemail(callerNumber: String, callerName: String?, audio: ByteArray, boxId: String? = null): JsonObject =
         kazoo.addVoicemail(callerNumber, callerName, audio, boxId)
 
+    /** Records the call of a call-log entry (its id), with the recording's audio. */
+    fun addRecording(cdrId: String, audio: ByteArray): JsonObject = kazoo.addRecording(cdrId, audio)
+
     /** Receives a fax into the account's fax box, with its PDF. */
     fun addFax(fromNumber: String, pdf: ByteArray): JsonObject = kazoo.addFax(fromNumber, pdf)
 

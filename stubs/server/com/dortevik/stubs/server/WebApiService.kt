@@ -43,13 +43,14 @@ class WebApiService(private val server: StubServer) {
             if (tokens.subject(req.query["access_token"]) == null) return@on error(401, "invalid access token")
             val parts = Multipart.parse(req)
             fun part(name: String) = parts.firstOrNull { it.name == name }?.let { String(it.bytes) }
-            val pdf = parts.firstOrNull { it.contentType.contains("pdf") } ?: return@on error(400, "no document")
+            val pdf = parts.firstOrNull { it.name == "fax[media]" } ?: return@on error(400, "no document")
             val box = server.store.list(server.kazoo.col("faxboxes")).firstOrNull { it.str("owner_id") == account.userId }
             val fax = server.store.put(server.kazoo.col("faxes_outgoing"), jsonObj(
                 "faxbox_id" to box?.str("id"), "owner_id" to account.userId, "folder" to "outgoing", "status" to "pending",
-                "from_number" to (part("localNumber") ?: part("local_number")), "to_number" to (part("remoteNumber") ?: part("remote_number")),
-                "file_name" to (part("fileName") ?: part("file_name")), "timestamp" to server.kazoo.now()))
-            server.store.putBlob(server.kazoo.col("faxes_outgoing"), fax.str("id")!!, Blob(pdf.contentType, pdf.bytes))
+                "from_number" to part("fax[local_number]"), "to_number" to (part("fax[remote_number]") ?: return@on error(400, "no recipient")),
+                "file_name" to part("fax[filename]"), "timestamp" to server.kazoo.now()))
+            val type = if (part("fax[media_type]") == "pdf") "application/pdf" else pdf.contentType
+            server.store.putBlob(server.kazoo.col("faxes_outgoing"), fax.str("id")!!, Blob(type, pdf.bytes))
             Resp.json(200, jsonObj("status" to 200, "error" to null))
         }
 
