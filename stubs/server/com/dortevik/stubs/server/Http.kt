@@ -22,9 +22,12 @@ class Req(
     val segments: List<String>,
     /** Every query parameter in order; a name may repeat (filter_not_type=a&filter_not_type=b). */
     val queryAll: List<Pair<String, String>>,
-    val headers: Map<String, String>,
+    /** Header values by lower-case name; a header may come more than once. */
+    val headerLists: Map<String, List<String>>,
     val body: ByteArray,
 ) {
+    val headers: Map<String, String> = headerLists.mapValues { it.value.firstOrNull() ?: "" }
+
     /** Path variables filled in by the router ({name} segments). */
     val params = HashMap<String, String>()
 
@@ -118,7 +121,7 @@ private fun decode(s: String): String = URLDecoder.decode(s.replace("+", "%2B"),
 fun HttpExchange.toReq(prefix: String): Req {
     val path = requestURI.rawPath.removePrefix(prefix)
     val segments = path.split('/').filter { it.isNotEmpty() }.map { decode(it) }
-    val headers = requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
+    val headers = requestHeaders.entries.associate { it.key.lowercase() to it.value.toList() }
     return Req(requestMethod.uppercase(), segments, parseQueryAll(requestURI.rawQuery), headers, requestBody.readBytes())
 }
 
@@ -167,11 +170,12 @@ fun JsonObject.at(path: String): JsonElement? {
     return cur.takeIf { !it.isJsonNull }
 }
 
-/** Copies the members of [patch] into this object, merging nested objects (a PATCH). */
+/** Copies the members of [patch] into this object, merging nested objects; a null removes (a PATCH). */
 fun JsonObject.merge(patch: JsonObject): JsonObject {
     for ((k, v) in patch.entrySet()) {
         val old = get(k)
-        if (v.isJsonObject && old != null && old.isJsonObject) old.asJsonObject.merge(v.asJsonObject)
+        if (v.isJsonNull) remove(k)
+        else if (v.isJsonObject && old != null && old.isJsonObject) old.asJsonObject.merge(v.asJsonObject)
         else add(k, v.deepCopy())
     }
     return this

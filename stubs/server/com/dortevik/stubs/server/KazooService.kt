@@ -33,11 +33,13 @@ class KazooService(private val server: StubServer) {
     }
 
     private fun token(req: Req): String? =
-        req.header("X-Auth-Token") ?: req.query["auth_token"] ?: req.query["access_token"]
+        (req.headerLists["x-auth-token"] ?: emptyList()).lastOrNull { server.tokens.subject(it) != null }
+            ?: req.query["auth_token"] ?: req.query["access_token"]
 
     /** The caller's token must be one this server (or the sign-in stand-ins) issued. */
     private fun authorize(req: Req) {
-        if (server.tokens.subject(token(req)) == null) unauthorized()
+        val offered = (req.headerLists["x-auth-token"] ?: emptyList()) + listOfNotNull(req.query["auth_token"], req.query["access_token"])
+        if (offered.none { server.tokens.subject(it) != null }) unauthorized()
     }
 
     private fun matches(doc: JsonObject, req: Req): Boolean {
@@ -94,6 +96,7 @@ class KazooService(private val server: StubServer) {
             "assignments" to listOf(jsonObj("extension" to a.extension, "phone_number" to a.phoneNumber, "type" to "number"))), "numbers")
         store.put(col("vmboxes"), jsonObj("name" to "${a.firstName} ${a.lastName}", "mailbox" to a.extension,
             "owner_id" to a.userId, "shared_vmbox" to false, "transcribe" to false, "pin" to "0000"))
+        store.put(col("blacklists"), jsonObj("name" to "Default Blacklist", "numbers" to JsonObject(), "flags" to emptyList<String>()))
         val faxbox = store.put(col("faxboxes"), jsonObj("name" to "${a.firstName} ${a.lastName} fax", "owner_id" to a.userId,
             "caller_id" to a.phoneNumber))
         store.put(col("callflows"), jsonObj("name" to "${a.firstName} ${a.lastName}", "type" to "mainUserCallflow",
@@ -142,6 +145,19 @@ class KazooService(private val server: StubServer) {
         val media = (cdr.arr("media_recordings") ?: JsonArray()).apply { add(rec.str("id")) }
         store.patch(col("cdrs"), cdrId, jsonObj("media_recordings" to media))
         return rec
+    }
+
+    /** The fax network's side: pending outgoing faxes are sent and move to the outbox. */
+    fun deliverFaxes(): List<JsonObject> = store.list(col(faxFolder("outgoing"))).map { fax ->
+        val id = fax.str("id")!!
+        val blob = store.blob(col(faxFolder("outgoing")), id)
+        store.delete(col(faxFolder("outgoing")), id)
+        val sent = store.put(col(faxFolder("outbox")), fax.apply {
+            addProperty("folder", "outbox"); addProperty("status", "completed")
+            add("tx_result", jsonObj("success" to true, "total_pages" to 1))
+        }, id)
+        blob?.let { store.putBlob(col(faxFolder("outbox")), id, it) }
+        sent
     }
 
     fun addFax(fromNumber: String, pdf: ByteArray): JsonObject {
@@ -234,8 +250,6 @@ class KazooService(private val server: StubServer) {
         // Extension preferences: one document per extension.
         authed("GET", "$acc/extensions/{ext}") { ok(store.get(col("extension_prefs", it["a"]), it["ext"]) ?: JsonObject(), it) }
         authed("POST", "$acc/extensions/{ext}") { ok(store.put(col("extension_prefs", it["a"]), it.data, it["ext"]), it) }
-        authed("GET", "extensions/{ext}") { ok(store.get(col("extension_prefs"), it["ext"]) ?: JsonObject(), it) }
-        authed("POST", "extensions/{ext}") { ok(store.put(col("extension_prefs"), it.data, it["ext"]), it) }
 
         // Hero sync: POST {data: {users: {id: rev}}} or {data: {devices: {id: rev}}}; the answer
         // names the changed documents the same way.
@@ -316,7 +330,10 @@ class KazooService(private val server: StubServer) {
         }
         authed("GET", "$acc/users/{u}/faxes/inbox") { req -> page(newest(store.list(col(faxFolder("inbox"), req["a"])).filter { it.str("owner_id") == req["u"] }), req) }
 
-        // Voicemail messages.
+        // Voicemail boxes with their message count; messages.
+        authed("GET", "$acc/vmboxes") { req ->
+            page(store.list(col("vmboxes", req["a"])).map { it.apply { addProperty("messages", vmMessages(req["a"], it.str("id")!!).size) } }, req)
+        }
         authed("GET", "$acc/vmboxes/{b}/messages") { req -> page(vmMessages(req["a"], req["b"]), req) }
         authed("POST", "$acc/vmboxes/{b}/messages") { req ->
             val folder = req.data.str("folder") ?: badRequest("folder")

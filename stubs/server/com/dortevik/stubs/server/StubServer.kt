@@ -60,8 +60,6 @@ class StubServer private constructor(val account: StubAccount) {
         mount("/webapi/", webApi.router)
         mount("/webapi2/", webApi.routerV2)
         mount("/chat/", chat.router)
-        // Paths with a leading slash in the app's Retrofit interfaces resolve from the host root.
-        mount("/", kazoo.router)
         http.start()
     }
 
@@ -99,6 +97,9 @@ class StubServer private constructor(val account: StubAccount) {
 
     /** Records the call of a call-log entry (its id), with the recording's audio. */
     fun addRecording(cdrId: String, audio: ByteArray): JsonObject = kazoo.addRecording(cdrId, audio)
+
+    /** Sends the pending outgoing faxes: they move to the outbox. */
+    fun deliverFaxes(): List<JsonObject> = kazoo.deliverFaxes()
 
     /** Receives a fax into the account's fax box, with its PDF. */
     fun addFax(fromNumber: String, pdf: ByteArray): JsonObject = kazoo.addFax(fromNumber, pdf)
