@@ -9,7 +9,6 @@ package com.dortevik.stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.JsonPrimitive
 
 class KazooService(private val server: StubServer) {
     val router = Router()
@@ -120,14 +119,14 @@ class KazooService(private val server: StubServer) {
         return store.put(col("cdrs"), doc)
     }
 
-    fun addVoicemail(callerNumber: String, callerName: String?, audio: ByteArray, boxId: String?): JsonObject {
+    fun addVoicemail(callerNumber: String, callerName: String?, audio: ByteArray, boxId: String?, seconds: Int): JsonObject {
         val box = boxId ?: userVmbox(account.userId).str("id")!!
         val id = store.newId()
         val msg = store.put(col("vmbox_messages"), jsonObj(
             "media_id" to id, "source_id" to box, "folder" to "new", "caller_id_number" to callerNumber,
             "caller_id_name" to callerName, "call_id" to store.newId(), "timestamp" to gregorianNow(),
             "from" to "$callerNumber@sip.local", "to" to "${account.extension}@sip.local",
-            "length" to audio.size / 8, "transcribed" to false), id)
+            "length" to seconds * 1000, "transcribed" to false), id)
         store.putBlob(col("vmbox_messages"), id, Blob("audio/mpeg", audio))
         return msg
     }
@@ -517,7 +516,7 @@ class KazooService(private val server: StubServer) {
         authed("PATCH", "$acc/{c}/{id}") { req -> ok(store.patch(col(req["c"], req["a"]), req["id"], req.data) ?: notFound(req["c"]), req) }
         authed("DELETE", "$acc/{c}/{id}") { req -> ok(store.delete(col(req["c"], req["a"]), req["id"]) ?: notFound(req["c"]), req) }
 
-        MessagingRoutes(server, this).install(r, ::authed)
+        MessagingRoutes(server, this).install(::authed)
     }
 
     internal fun okFor(data: Any?, req: Req, status: Int = 200, extra: JsonObject? = null) = ok(data, req, status, extra)

@@ -1,43 +1,68 @@
 // Stands in for the telephony API's messaging endpoints (the "messaging/..." paths): SMS limits,
-// bulk campaigns with their jobs and messages, and scheduled messages with their jobs.
+// bulk campaigns with a job per recipient, and scheduled messages. A job or scheduled message is
+// sent (state "completed") when its time comes or on "send_now"; the stub has no SMS network, so
+// sending only changes the state and counts against the monthly limit.
 package com.dortevik.stubs.server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 internal class MessagingRoutes(private val server: StubServer, private val kazoo: KazooService) {
     private val store get() = server.store
+    private val account get() = server.account
     private val campaigns get() = kazoo.col("bulk_campaigns")
     private val bulkJobs get() = kazoo.col("bulk_jobs")
     private val scheduled get() = kazoo.col("scheduled_messages")
 
-    private fun success(req: Req, data: Any? = null): Resp {
+    private fun success(data: Any? = null): Resp {
         val body = jsonObj("status" to "success")
         if (data != null) body.add("data", toJson(data))
         return Resp.json(200, body)
     }
 
-    private fun localNumber(req: Req, doc: JsonObject) =
-        req.query["localNumber"]?.let { doc.str("localNumber") == it || doc.str("from") == it } ?: true
+    private fun strings(e: JsonArray?) = e?.map { it.asString } ?: emptyList()
 
-    private fun modifiedFrom(req: Req, doc: JsonObject) =
+    private fun fromLocal(req: Req, doc: JsonObject): Boolean {
+        val local = req.query["localNumber"] ?: return true
+        val v = doc.get("localNumber") ?: return false
+        return if (v.isJsonArray) strings(v.asJsonArray).contains(local) else v.asString == local
+    }
+
+    private fun modifiedSince(req: Req, doc: JsonObject) =
         req.query["modified_from"]?.toLongOrNull()?.let { (doc.long("modified") ?: 0) >= it } ?: true
 
-    /** One job per recipient: what a campaign or scheduled message sends. */
-    private fun jobsFor(parent: String, doc: JsonObject, jobs: String): List<JsonObject> {
-        val to = doc.arr("to")?.map { it.asString } ?: listOfNotNull(doc.str("remoteNumber") ?: doc.str("to"))
-        return to.map { number ->
-            store.put(jobs, jsonObj("parent_id" to parent, "to" to number, "status" to "pending",
-                "send_at" to (doc.long("send_at") ?: doc.long("sendAt")), "modified" to System.currentTimeMillis()))
+    /** The server's scheduler: pending items whose time has come are sent. */
+    private fun sendDue(collection: String) {
+        val now = kazoo.now()
+        store.list(collection).filter { it.str("state") == "pending" && (it.long("start_timestamp") ?: 0) + (it.long("delay") ?: 0) <= now }
+            .forEach { store.patch(collection, it.str("id")!!, jsonObj("state" to "completed", "attempts" to 1, "modified" to now)) }
+        if (collection == bulkJobs) store.list(campaigns).filter { it.str("status") == "active" }.forEach { c ->
+            if (jobsOf(c.str("id")!!).none { it.str("state") == "pending" })
+                store.patch(campaigns, c.str("id")!!, jsonObj("status" to "completed", "modified" to now))
         }
     }
 
-    fun install(r: Router, authed: (String, String, (Req) -> Resp) -> Unit) {
-        // Monthly and storage use of the account's SMS, counted from what it has sent.
+    private fun jobsOf(campaignId: String) = store.list(bulkJobs).filter { it.str("campaign_id") == campaignId }
+
+    private fun withSummary(c: JsonObject): JsonObject {
+        val jobs = jobsOf(c.str("id")!!)
+        c.add("summary", jsonObj("total" to jobs.size, "stopped" to jobs.count { it.str("state") == "stopped" },
+            "failed" to jobs.count { it.str("state") == "failed" }, "pending" to jobs.count { it.str("state") == "pending" },
+            "completed" to jobs.count { it.str("state") == "completed" }))
+        return c
+    }
+
+    private fun campaign(id: String) = store.get(campaigns, id)?.takeIf { it.str("status") != "deleted" } ?: notFound("campaign")
+
+    fun install(authed: (String, String, (Req) -> Resp) -> Unit) {
+        // Monthly use (what was sent) and storage use of the account's SMS; limits are seeded
+        // ("sms_limits" document "limits": {"monthly": {...}, "storage": {...}}).
         authed("GET", "messaging/sms_limits") { req ->
+            sendDue(bulkJobs); sendDue(scheduled)
             val limits = store.get(kazoo.col("sms_limits"), "limits") ?: JsonObject()
-            val used = store.list(bulkJobs).size + store.list(kazoo.col("scheduled_jobs")).count { it.str("status") == "sent" }
-            val monthly = (limits.obj("monthly") ?: JsonObject()).apply { addProperty("used", used) }
-            val storage = (limits.obj("storage") ?: JsonObject()).apply { addProperty("used", used) }
+            val sent = (store.list(bulkJobs) + store.list(scheduled)).filter { it.str("state") == "completed" }
+            val monthly = (limits.obj("monthly") ?: JsonObject()).apply { addProperty("used", sent.size) }
+            val storage = (limits.obj("storage") ?: JsonObject()).apply { addProperty("used", sent.size) }
             val data = when (req.query["type"]) {
                 "monthly" -> jsonObj("monthly" to monthly)
                 "storage" -> jsonObj("storage" to storage)
@@ -46,89 +71,143 @@ internal class MessagingRoutes(private val server: StubServer, private val kazoo
             kazoo.okFor(data, req)
         }
 
-        // Bulk campaigns.
+        // Bulk campaigns: one job per recipient, sent after the campaign's delay.
         authed("POST", "messaging/*_bulk") { req ->
-            val doc = req.data.deepCopy().apply { addProperty("modified", System.currentTimeMillis()); addProperty("status", "active") }
-            val campaign = store.put(campaigns, doc)
-            jobsFor(campaign.str("id")!!, campaign, bulkJobs)
-            kazoo.okFor(campaign, req, 201)
+            val d = req.data
+            val remotes = strings(d.arr("remoteNumber")).takeIf { it.isNotEmpty() } ?: badRequest("remoteNumber")
+            val local = d.str("localNumber") ?: badRequest("localNumber")
+            val now = kazoo.now()
+            val c = store.put(campaigns, jsonObj("account_id" to account.accountId, "owner_id" to account.userId,
+                "clientCampaignId" to d.str("clientCampaignId"), "remoteNumber" to remotes, "localNumber" to listOf(local),
+                "name" to d.str("name"), "text" to d.str("text"), "postedBy" to d.str("postedBy"), "modified" to now,
+                "retry_after" to 0, "status" to "active", "deleted" to false))
+            val id = c.str("id")!!
+            store.patch(campaigns, id, jsonObj("campaignId" to id))
+            remotes.forEach { to ->
+                store.put(bulkJobs, jsonObj("account_id" to account.accountId, "owner_id" to account.userId, "campaign_id" to id,
+                    "localNumber" to local, "remoteNumber" to listOf(to), "name" to (d.str("name") ?: ""), "text" to d.str("text"),
+                    "state" to "pending", "attempts" to 0, "retries" to 0, "retry_after" to 0, "failure_reason" to "",
+                    "node" to "stub", "modified" to now, "start_timestamp" to now, "delay" to (d.long("delay") ?: 0)))
+            }
+            sendDue(bulkJobs)
+            kazoo.okFor(jsonObj("campaign_id" to id), req, 201)
         }
         authed("GET", "messaging/*_bulk") { req ->
-            val list = store.list(campaigns).filter { localNumber(req, it) && modifiedFrom(req, it) }.map { c ->
-                if (req.query["with_summary"] == "true") c.apply { add("summary", summary(c.str("id")!!)) } else c
-            }
-            kazoo.okFor(jsonArr(list), req)
+            sendDue(bulkJobs)
+            val list = store.list(campaigns).filter { it.str("status") != "deleted" && fromLocal(req, it) && modifiedSince(req, it) }
+            kazoo.okFor(jsonArr(list.map { if (req.query["with_summary"] == "true") withSummary(it) else it }), req)
         }
-        authed("GET", "messaging/*_bulk/jobs") { req -> kazoo.pageFor(store.list(bulkJobs).filter { modifiedFrom(req, it) }, req) }
-        authed("GET", "messaging/*_bulk/{c}") { req ->
-            val c = store.get(campaigns, req["c"]) ?: notFound("campaign")
-            kazoo.okFor(c.apply { add("summary", summary(req["c"])) }, req)
+        authed("GET", "messaging/*_bulk/jobs") { req ->
+            sendDue(bulkJobs)
+            kazoo.okFor(jsonArr(store.list(bulkJobs).filter { fromLocal(req, it) && modifiedSince(req, it) }), req)
         }
-        authed("GET", "messaging/*_bulk/{c}/jobs") { req -> kazoo.pageFor(store.list(bulkJobs).filter { it.str("parent_id") == req["c"] }, req) }
+        authed("GET", "messaging/*_bulk/{c}") { req -> sendDue(bulkJobs); kazoo.okFor(withSummary(campaign(req["c"])), req) }
+        authed("GET", "messaging/*_bulk/{c}/jobs") { req ->
+            campaign(req["c"]); sendDue(bulkJobs)
+            kazoo.okFor(jsonArr(jobsOf(req["c"]).filter { modifiedSince(req, it) }), req)
+        }
         authed("GET", "messaging/*_bulk/{c}/messages") { req ->
-            val c = store.get(campaigns, req["c"]) ?: notFound("campaign")
-            kazoo.okFor(jsonArr(store.list(bulkJobs).filter { it.str("parent_id") == req["c"] }.map {
-                jsonObj("id" to it.str("id"), "to" to it.str("to"), "text" to c.str("text"), "status" to it.str("status"))
+            campaign(req["c"]); sendDue(bulkJobs)
+            kazoo.okFor(jsonArr(jobsOf(req["c"]).map {
+                jsonObj("id" to it.str("id"), "localNumber" to it.str("localNumber"), "remoteNumber" to it.arr("remoteNumber"),
+                    "state" to it.str("state"), "reasonId" to 0, "reasonText" to it.str("failure_reason"), "text" to it.str("text"))
             }), req)
         }
         authed("PATCH", "messaging/*_bulk/{c}") { req ->
-            val c = store.patch(campaigns, req["c"], req.data.apply { addProperty("modified", System.currentTimeMillis()) }) ?: notFound("campaign")
-            kazoo.okFor(c, req)
+            val c = campaign(req["c"])
+            val d = req.data
+            val patch = jsonObj("modified" to kazoo.now())
+            for (k in listOf("localNumber", "text", "postedBy", "name")) d.get(k)?.let { patch.add(k, it) }
+            // Changes reach the jobs not yet sent.
+            jobsOf(req["c"]).filter { it.str("state") == "pending" }.forEach { j ->
+                val jp = jsonObj("modified" to kazoo.now())
+                d.str("text")?.let { jp.addProperty("text", it) }
+                d.long("delay")?.let { jp.addProperty("delay", it) }
+                store.patch(bulkJobs, j.str("id")!!, jp)
+            }
+            sendDue(bulkJobs)
+            kazoo.okFor(store.patch(campaigns, c.str("id")!!, patch), req)
         }
         authed("DELETE", "messaging/*_bulk/{c}") { req ->
-            store.delete(campaigns, req["c"]) ?: notFound("campaign")
-            store.list(bulkJobs).filter { it.str("parent_id") == req["c"] }.forEach { store.delete(bulkJobs, it.str("id")!!) }
-            success(req)
+            campaign(req["c"])
+            jobsOf(req["c"]).filter { it.str("state") == "pending" }.forEach { store.patch(bulkJobs, it.str("id")!!, jsonObj("state" to "stopped")) }
+            store.patch(campaigns, req["c"], jsonObj("status" to "deleted", "deleted" to true, "modified" to kazoo.now()))
+            success()
         }
         authed("DELETE", "messaging/*_bulk/{c}/{j}") { req ->
-            store.patch(bulkJobs, req["j"], jsonObj("status" to "canceled", "modified" to System.currentTimeMillis())) ?: notFound("job")
-            success(req)
+            val job = store.get(bulkJobs, req["j"])?.takeIf { it.str("campaign_id") == req["c"] } ?: notFound("job")
+            if (job.str("state") != "pending") badRequest("job already ${job.str("state")}")
+            store.patch(bulkJobs, req["j"], jsonObj("state" to "stopped", "modified" to kazoo.now()))
+            success()
         }
 
-        // Scheduled messages: one document each, a job per recipient.
-        val jobs = kazoo.col("scheduled_jobs")
+        // Scheduled messages.
         authed("POST", "messaging/*_scheduled") { req ->
-            val msg = store.put(scheduled, req.data.deepCopy().apply { addProperty("status", "scheduled"); addProperty("modified", System.currentTimeMillis()) })
-            jobsFor(msg.str("id")!!, msg, jobs)
-            kazoo.okFor(msg, req, 201)
+            val d = req.data
+            val now = kazoo.now()
+            val msg = store.put(scheduled, jsonObj("account_id" to account.accountId, "owner_id" to account.userId,
+                "clientScheduledId" to d.str("clientScheduledId"), "localNumber" to (d.str("localNumber") ?: badRequest("localNumber")),
+                "remoteNumber" to (d.arr("remoteNumber") ?: badRequest("remoteNumber")), "text" to d.str("text"),
+                "media" to strings(d.arr("media")).map { jsonObj("media_id" to it) }, "postedBy" to d.str("postedBy"),
+                "delay" to (d.long("delay") ?: 0), "start_timestamp" to (d.long("start_timestamp") ?: now), "state" to "pending",
+                "attempts" to 0, "retries" to 0, "retry_after" to 0, "failure_reason" to "", "node" to "stub", "modified" to now))
+            sendDue(scheduled)
+            kazoo.okFor(jsonObj("scheduled_msg_id" to msg.str("id")), req, 201)
         }
+        fun thread(req: Req) = req.queryAll.filter { it.first == "remoteNumber" }.flatMap { it.second.split(',') }.toSet()
+        fun inThread(doc: JsonObject, remotes: Set<String>) = remotes.isEmpty() || strings(doc.arr("remoteNumber")).toSet() == remotes
         authed("GET", "messaging/*_scheduled") { req ->
-            val remotes = req.queryAll.filter { it.first == "remoteNumber" }.map { it.second }.toSet()
-            val list = store.list(scheduled).filter { m ->
-                localNumber(req, m) && m.str("status") == "scheduled" &&
-                    (remotes.isEmpty() || (m.arr("to")?.map { it.asString } ?: listOfNotNull(m.str("remoteNumber"))).any { it in remotes })
-            }
-            kazoo.okFor(jsonArr(list.groupBy { it.str("threadId") ?: it.str("remoteNumber") ?: "" }
-                .map { (thread, items) -> jsonObj("threadId" to thread, "count" to items.size, "next" to items.minOf { it.long("send_at") ?: 0 }) }), req)
+            sendDue(scheduled)
+            val remotes = thread(req)
+            kazoo.okFor(jsonObj("total" to store.list(scheduled).count {
+                it.str("state") == "pending" && fromLocal(req, it) && inThread(it, remotes)
+            }), req)
         }
-        authed("GET", "messaging/*_scheduled/jobs") { req -> kazoo.pageFor(store.list(jobs).filter { modifiedFrom(req, it) }, req) }
-        authed("GET", "messaging/*_scheduled/{m}") { req -> kazoo.okFor(store.get(scheduled, req["m"]) ?: notFound("message"), req) }
+        authed("GET", "messaging/*_scheduled/jobs") { req ->
+            sendDue(scheduled)
+            val remotes = thread(req)
+            kazoo.okFor(jsonArr(store.list(scheduled).filter {
+                it.str("state") != "deleted" && fromLocal(req, it) && inThread(it, remotes) && modifiedSince(req, it)
+            }), req)
+        }
+        fun pending(id: String) = store.get(scheduled, id)?.takeIf { it.str("state") != "deleted" } ?: notFound("message")
+        authed("GET", "messaging/*_scheduled/{m}") { req -> sendDue(scheduled); kazoo.okFor(pending(req["m"]), req) }
         authed("PATCH", "messaging/*_scheduled/{m}") { req ->
-            kazoo.okFor(store.patch(scheduled, req["m"], req.data.apply { addProperty("modified", System.currentTimeMillis()) }) ?: notFound("message"), req)
+            if (pending(req["m"]).str("state") != "pending") badRequest("message already sent")
+            val d = req.data
+            val patch = jsonObj("modified" to kazoo.now())
+            d.arr("remoteNumber")?.let { patch.add("remoteNumber", it) }
+            d.str("text")?.let { patch.addProperty("text", it) }
+            d.long("delay")?.let { patch.addProperty("delay", it) }
+            d.long("start_timestamp")?.let { patch.addProperty("start_timestamp", it) }
+            d.arr("media")?.let { m -> patch.add("media", jsonArr(strings(m).map { jsonObj("media_id" to it) })) }
+            store.patch(scheduled, req["m"], patch)
+            sendDue(scheduled)
+            kazoo.okFor(store.get(scheduled, req["m"]), req)
         }
         authed("POST", "messaging/*_scheduled/{m}") { req ->
-            val action = req.data.str("action") ?: badRequest("action")
-            val status = when (action) { "send_now", "send" -> "sent"; "cancel" -> "canceled"; else -> "scheduled" }
-            store.patch(scheduled, req["m"], jsonObj("status" to status, "modified" to System.currentTimeMillis())) ?: notFound("message")
-            store.list(jobs).filter { it.str("parent_id") == req["m"] }.forEach { store.patch(jobs, it.str("id")!!, jsonObj("status" to status)) }
-            success(req)
+            if (pending(req["m"]).str("state") != "pending") badRequest("message already sent")
+            when (req.data.str("action")) {
+                "send_now" -> store.patch(scheduled, req["m"], jsonObj("state" to "completed", "attempts" to 1, "modified" to kazoo.now()))
+                else -> badRequest("action")
+            }
+            success()
         }
         authed("DELETE", "messaging/*_scheduled/{m}") { req ->
-            store.patch(scheduled, req["m"], jsonObj("status" to "canceled", "modified" to System.currentTimeMillis())) ?: notFound("message")
-            success(req)
+            pending(req["m"])
+            store.patch(scheduled, req["m"], jsonObj("state" to "deleted", "modified" to kazoo.now()))
+            success()
         }
         authed("DELETE", "messaging/*_scheduled") { req ->
-            val ids = req.data.arr("ids")?.map { it.asString }?.toSet()
-            val thread = req.data.str("threadId") ?: req.data.str("thread_id")
-            store.list(scheduled).filter { (ids != null && it.str("id") in ids) || (thread != null && it.str("threadId") == thread) }
-                .forEach { store.patch(scheduled, it.str("id")!!, jsonObj("status" to "canceled")) }
-            success(req)
+            val d = req.data
+            val ids = d.arr("msgId")?.let { strings(it).toSet() }
+            val local = d.str("localNumber")
+            val remotes = strings(d.arr("remoteNumber")).toSet()
+            if (ids == null && local == null) badRequest("msgId or localNumber")
+            store.list(scheduled).filter {
+                it.str("state") == "pending" && (if (ids != null) it.str("id") in ids else it.str("localNumber") == local && inThread(it, remotes))
+            }.forEach { store.patch(scheduled, it.str("id")!!, jsonObj("state" to "deleted", "modified" to kazoo.now())) }
+            success()
         }
-    }
-
-    private fun summary(campaignId: String): JsonObject {
-        val jobs = store.list(bulkJobs).filter { it.str("parent_id") == campaignId }
-        return jsonObj("total" to jobs.size, "sent" to jobs.count { it.str("status") == "sent" },
-            "pending" to jobs.count { it.str("status") == "pending" }, "canceled" to jobs.count { it.str("status") == "canceled" })
     }
 }

@@ -92,8 +92,9 @@ class StubServer private constructor(val account: StubAccount) {
     fun addCallLog(cdr: JsonObject): JsonObject = kazoo.addCallLog(cdr)
 
     /** Leaves a voicemail in a box (the user's own box when [boxId] is null), with its audio. */
-    fun addVoicemail(callerNumber: String, callerName: String?, audio: ByteArray, boxId: String? = null): JsonObject =
-        kazoo.addVoicemail(callerNumber, callerName, audio, boxId)
+    @JvmOverloads
+    fun addVoicemail(callerNumber: String, callerName: String?, audio: ByteArray, seconds: Int = 0, boxId: String? = null): JsonObject =
+        kazoo.addVoicemail(callerNumber, callerName, audio, boxId, seconds)
 
     /** Records the call of a call-log entry (its id), with the recording's audio. */
     fun addRecording(cdrId: String, audio: ByteArray): JsonObject = kazoo.addRecording(cdrId, audio)
