@@ -476,17 +476,25 @@ class KazooService(private val server: StubServer) {
         // Dynamic caller-ID lists and their entries.
         authed("GET", "$acc/lists/{l}/entries") { req -> page(store.list(col("list_entries", req["a"])).filter { it.str("list_id") == req["l"] }, req) }
 
-        // Messaging settings of the account (SMS templates).
-        authed("GET", "$acc/*_sms/sms_templates") { req -> page(store.list(col("sms_templates", req["a"])), req) }
+        // SMS templates of the account: every answer holds all of them ({"data": {"templates": [...]}}).
+        fun templates(accountId: String) = jsonObj("templates" to store.list(col("sms_templates", accountId)).map {
+            jsonObj("id" to it.str("id"), "template_name" to it.str("template_name"), "template_body" to it.obj("template_body"))
+        })
+        authed("GET", "$acc/*_sms/sms_templates") { req -> ok(templates(req["a"]), req) }
         authed("POST", "$acc/*_sms/sms_templates") { req ->
-            val items = req.json.arr("data")?.map { it.asJsonObject } ?: listOf(req.data)
-            ok(jsonArr(items.map { store.put(col("sms_templates", req["a"]), it, store.newId()) }), req, 201)
+            val items = req.data.arr("templates")?.map { it.asJsonObject } ?: badRequest("templates")
+            items.forEach { store.put(col("sms_templates", req["a"]), it, store.newId()) }
+            ok(templates(req["a"]), req, 201)
         }
         authed("PATCH", "$acc/*_sms/sms_templates") { req ->
-            val items = req.json.arr("data")?.map { it.asJsonObject } ?: listOf(req.data)
-            ok(jsonArr(items.mapNotNull { t -> t.str("id")?.let { store.patch(col("sms_templates", req["a"]), it, t) } }), req)
+            val items = req.data.arr("templates")?.map { it.asJsonObject } ?: badRequest("templates")
+            items.forEach { t -> t.str("id")?.let { store.patch(col("sms_templates", req["a"]), it, t) ?: notFound("template") } }
+            ok(templates(req["a"]), req)
         }
-        authed("DELETE", "$acc/*_sms/sms_templates/{t}") { ok(store.delete(col("sms_templates", it["a"]), it["t"]) ?: notFound("template"), it) }
+        authed("DELETE", "$acc/*_sms/sms_templates/{t}") { req ->
+            store.delete(col("sms_templates", req["a"]), req["t"]) ?: notFound("template")
+            ok(templates(req["a"]), req)
+        }
 
         // A user's password is the sign-in credential; it is kept apart from the user document.
         for (method in listOf("PATCH", "POST")) authed(method, "$acc/users/{u}") { req ->
