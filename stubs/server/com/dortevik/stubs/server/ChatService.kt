@@ -1,7 +1,8 @@
 // Stands in for the chat server and the token proxy in front of it (server.chats.mattermostServerUrl:
-// REST API v4 under /chat/api/v4/ or /chat/, and the proxy's own paths): the signed-in user and the account's other users, one
-// team, channels (open, private, direct, group) with their members, posts, files, unread counts,
-// drafts and the telephony-user to chat-user map. Requests need a token this server issued.
+// REST API v4 under /chat/api/v4/ or /chat/, and the proxy's own paths): the signed-in user and
+// the account's other users, one team, channels (open, private, direct, group) with their members,
+// posts, files, unread counts, drafts and the telephony-user to chat-user map. Requests need a
+// token this server issued.
 package com.dortevik.stubs.server
 
 import com.google.gson.JsonObject
