@@ -33,6 +33,7 @@ import com.dortevik.mobile.di.recent.DaggerRecentComponent
 import com.dortevik.mobile.di.recent.RecentComponent
 import com.dortevik.mobile.ui.BackPressedListener
 import com.dortevik.mobile.ui.BaseActivity
+import com.dortevik.mobile.ui.MaterialDialogFragment
 import com.dortevik.mobile.ui.PermissionDialogs
 import com.dortevik.mobile.ui.appreview.internal.InternalReviewFragment
 import com.dortevik.mobile.ui.appreview.playmarket.PlayMarketReviewController
@@ -114,7 +115,7 @@ class HomeActivity : BaseActivity() {
         VoicemailBoxesEventsObserver.observe(applicationContext)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                callManager.getCallAvailabilityFlow().collect {
+                callManager.callAvailabilityFlow.collect {
                     // The warning shows only for UNAVAILABLE. Collection runs only while started
                     // and restarts on each start.
                     binding.appbar.callsNotSupportedWarning.isVisible =
@@ -133,12 +134,12 @@ class HomeActivity : BaseActivity() {
         val graph = navInflater.inflate(R.navigation.nav_home)
         // The start destination must be set before the graph is assigned, because assigning the
         // graph navigates to its start destination at once.
-        val startDestId = getStartDestination().id
+        val startDestId = startDestination.id
         graph.setStartDestination(startDestId)
         navController.graph = graph
 
         binding.bottomNavigation.apply {
-            val itemIconTintList = getPrimaryColorStateList(this)
+            val itemIconTintList = getPrimaryColorStateList()
             this.itemIconTintList = itemIconTintList
             this.itemTextColor = itemIconTintList
             inflateMenu(R.menu.menu_main_bottom_home)
@@ -176,7 +177,7 @@ class HomeActivity : BaseActivity() {
                 // item for the new type, added with order 4.
                 val dynamicItem = getItem(3)
                 removeItem(dynamicItem.itemId)
-                val item = newMenuItem(it.navScreenType)
+                val item = it.navScreenType.newMenuItem()
                 item?.let {
                     add(dynamicItem.groupId, item.id, 4, item.title).apply {
                         icon = ContextCompat.getDrawable(baseContext, item.icon)
@@ -234,7 +235,7 @@ class HomeActivity : BaseActivity() {
             // This creates a badge even when only its visibility changes.
             val badge = binding.bottomNavigation.getOrCreateBadge(it.navScreenType.id)
             it.badgeNumber?.let { n -> badge.number = n }
-            it.isVisibleBadge?.let { v -> badge.isVisible = v }
+            it.isBadgeVisible?.let { v -> badge.isVisible = v }
         }
     }
 
@@ -342,6 +343,20 @@ class HomeActivity : BaseActivity() {
                 IntentProcessor().process(applicationContext, intent,homeViewModel)
                 navDestination?.let { homeViewModel.processNavDestination(it) }
 
+    }
+
+    /**
+     * Tells the user that the feature a shared item was sent to is not available for the account.
+     */
+    private fun showFeatureUnavailableDialog() {
+        if (isFinishing || isDestroyed) return
+        MaterialDialogFragment.createDialog(
+            getString(R.string.FeatureUnavailableTitle),
+            getString(R.string.FeatureUnavailableMsg),
+            getString(R.string.Ok),
+            null,
+            null
+        ).show(supportFragmentManager)
     }
 
     private fun observeAppReviewEvents() {

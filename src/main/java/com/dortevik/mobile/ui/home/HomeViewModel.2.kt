@@ -73,7 +73,7 @@ class HomeViewModel : ViewModel() {
     fun isFaxSendEnabled(): Boolean =
         featuresInteractor.faxEnabledFlow.value && AppConfigFeature.FAXES_OUTGOING.isEnabled()
 
-    fun isChatEnabled(): Boolean = isChatsAvailable
+    fun isChatEnabled(): Boolean = isChatsAvailable()
     fun isMessagingEnabled(): Boolean = featuresInteractor.messagingEnabledFlow.value
 
     private fun startChat() {
@@ -147,7 +147,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun isUserActive(): Boolean {
-        return userConfigInteractor.isUserActive()
+        return userConfigInteractor.isUserActive
     }
 
     fun onContactSelected(contact: Contact) {
@@ -156,7 +156,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun isKeypadPreferenceSet(): Boolean {
-        return userConfigInteractor.isKeypadPreferenceSet()
+        return userConfigInteractor.isKeypadPreferenceSet
     }
 
     /**
@@ -305,11 +305,11 @@ class HomeViewModel : ViewModel() {
         }
     }
 
-    fun getActiveCall(): CallInfoContaiter {
+    fun getActiveCall(): CallInfoContaiter? {
         return activeCallInteractor.getActiveCall()
     }
 
-    fun getSharingAction(): String {
+    fun getSharingAction(): String? {
         return userConfigInteractor.getAndClearSharingActionPreference()
     }
 

@@ -44,9 +44,9 @@ class IntentProcessor {
 
         var extras = intent.extras
 
-        val sharingAction = viewModel.sharingAction
+        val sharingAction = viewModel.getSharingAction()
 
-        val sharingUris = viewModel.sharingUris
+        val sharingUris = viewModel.getSharingUris()
 
         // A pending share replaces the intent's own action and extras, but only when both the
         // action and the URI set are non-empty.
@@ -54,9 +54,9 @@ class IntentProcessor {
 
             // Sharing to a disabled feature shows a dialog and clears the action, so processing
             // falls through to the keypad fallback.
-            if ((!viewModel.isFaxSendEnabled && sharingAction == SHARE_TO_FAX_ACTION)
-                || (!viewModel.isChatEnabled && sharingAction == SHARE_TO_CHAT_ACTION)
-                || (!viewModel.isMessagingEnabled && sharingAction == SHARE_TO_MESSAGING_ACTION)
+            if ((!viewModel.isFaxSendEnabled() && sharingAction == SHARE_TO_FAX_ACTION)
+                || (!viewModel.isChatEnabled() && sharingAction == SHARE_TO_CHAT_ACTION)
+                || (!viewModel.isMessagingEnabled() && sharingAction == SHARE_TO_MESSAGING_ACTION)
             ) {
 
                 viewModel.needShowFeatureUnavailableDialog()
@@ -232,7 +232,7 @@ class IntentProcessor {
         context: Context
     ): NavDestination? {
 
-        val activeCall = viewModel.activeCall
+        val activeCall = viewModel.getActiveCall()
 
         // With a call in progress, the call-started broadcast is re-sent and nothing returned;
         // otherwise missed calls open.

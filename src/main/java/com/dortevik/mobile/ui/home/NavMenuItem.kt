@@ -6,6 +6,6 @@ package com.dortevik.mobile.ui.home
 data class NavMenuItem(
     val navScreenType: NavScreenType,
     val isVisible: Boolean? = null,
-    val isVisibleBadge: Boolean? = null,
+    val isBadgeVisible: Boolean? = null,
     val badgeNumber: Int? = null
 )

@@ -45,7 +45,7 @@ class LoginLegalViewModel : ViewModel() {
     }
 
     fun isNeedToGoToCellularScreen(): Boolean {
-        val currentAccount = accountManager.getCurrentAccount()
+        val currentAccount = accountManager.currentAccount
         // All five checks must hold. A null current account, or one that still needs the cell
         // flow, yields false.
         return Feature.ONBOARDING_CELLULAR_STEP.isEnabled() &&
@@ -56,7 +56,7 @@ class LoginLegalViewModel : ViewModel() {
     }
 
     fun isTermsAccepted(): Boolean {
-        val currentAccount = accountManager.getCurrentAccount()
+        val currentAccount = accountManager.currentAccount
         // The "== true" checks make a null account or a null flag count as not accepted.
         return currentAccount?.isInboundAccepted == true &&
                 currentAccount.isOutboundAccepted == true &&
@@ -83,5 +83,5 @@ class LoginLegalViewModel : ViewModel() {
         }
     }
 
-    private val isCellCallingModeEnabled: Boolean get() = AppConfigFeature.CELLULAR.isEnabled
+    private val isCellCallingModeEnabled: Boolean get() = AppConfigFeature.CELLULAR.isEnabled()
 }
