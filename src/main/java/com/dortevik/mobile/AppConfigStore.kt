@@ -210,7 +210,7 @@ object AppConfigStore {
 
     private fun migrateRingtoneUriFromLegacy(): Uri {
         // If there is no current account, it is treated as not using the app ringtone.
-        val mayUseOomaRingtone = accountManager.getCurrentAccount()?.isUseAppRingtone ?: false
+        val mayUseOomaRingtone = accountManager.currentAccount?.isUseAppRingtone ?: false
         val result =
             if (mayUseOomaRingtone) defaultAppRingtone
             else RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)

@@ -30,7 +30,7 @@ class FavoritesAdapter(private val favoriteClickListener: (FavoritesViewModel.Fa
         fun bind(favorite: FavoritesViewModel.FavoriteVO) {
             val context = binding.root.context
             binding.contactName.text = favorite.contact.getContactName(context)
-            applyPresenceStatusIcon(binding.userPresenceIcon, favorite.presenceStatus)
+            binding.userPresenceIcon.applyPresenceStatusIcon(favorite.presenceStatus)
             // Both branches set the icon, so a reused holder never keeps the previous row's image.
             if (favorite.isSelected) {
                 binding.contactIcon.setImageResource(R.drawable.grid_check_circle)

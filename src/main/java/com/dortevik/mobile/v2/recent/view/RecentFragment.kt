@@ -161,7 +161,7 @@ class RecentFragment : BaseFragment() {
     }
 
     private fun render(viewState: RecentViewState) {
-        renderRefreshing(viewState.isRefreshVisible())
+        renderRefreshing(viewState.isRefreshVisible)
     }
 
     private fun renderRefreshing(visible: Boolean) {

@@ -76,11 +76,11 @@ class CalllogAdapter(
                 showCallTypeImage(callTypeImage, data.appearanceCallType)
                 contactName.text = getContactName(data, context)
                 callDate.text = RelativeDateTimeUtils.formatDateTime(context, data.date)
-                applyPresenceStatusIcon(userPresenceIcon, data.presenceStatus)
+                userPresenceIcon.applyPresenceStatusIcon(data.presenceStatus)
                 root.setOnClickListener {
                     // The callback number is resolved on each click from the contact and the raw
                     // number.
-                    val number = getNumberForCallback(data.contact, data.number)
+                    val number = data.contact.getNumberForCallback(data.number)
                     callLogClickListener(number)
                 }
                 callInfo.setOnClickListener {

@@ -112,7 +112,7 @@ class CustomBadgeButton(
             badgeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(btnTextSizeId))
         }
 
-        badgeButton.iconTint = getPrimaryColorStateList(context)
+        badgeButton.iconTint = context.getPrimaryColorStateList()
         // Puts the stored counter and listener onto the newly inflated views.
         setCounter(counterValue)
         clickListener?.let { setClickListener(it) }
@@ -162,7 +162,7 @@ class CustomBadgeButton(
         // the current drawables in place.
         if (drawableId == 0) return
 
-        val primaryColor = getAppColors(context).primaryColor
+        val primaryColor = context.getAppColors().primaryColor
         var drawable: Drawable?
 
         drawable = SystemUtils.getColorizedDrawableByColorInt(

@@ -41,7 +41,7 @@ class MediaElementsView(
     private fun render(viewState: MediaViewState) {
         // With the KAZOO_USERS feature on, recording is shown even when the state says it is
         // hidden.
-        val recording = Feature.KAZOO_USERS.isEnabled() || viewState.recordingVisible
+        val recording = Feature.KAZOO_USERS.isEnabled || viewState.recordingVisible
         val calculatedList = calculateVisibleNumbers(viewState, recording)
         // Exactly one visible element switches buttons to the horizontal icon-start layout.
         val oneElement = calculatedList.size == MAX_ONE_ELEMENTS_IN_ROW

@@ -23,7 +23,7 @@ class AllCalllogViewModel @Inject constructor(
      * the result comes back in the caller's context.
      */
     override suspend fun mapData(
-        data: List<DomainCalllogGrouper.GroupedCalllogs>,
+        data: List<DomainCalllogGrouper.GroupedCalllogs>?,
         presenceStatus: UsersPresenceDomainModel
     ): CalllogsData =
         withContext(Dispatchers.IO) {

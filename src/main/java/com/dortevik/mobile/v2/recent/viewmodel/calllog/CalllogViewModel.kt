@@ -48,7 +48,7 @@ abstract class CalllogViewModel(
 
         // Refresh the presence shown on call log items whenever presence changes
         viewModelScope.launch {
-            userPresenceInteractor.getUserPresenceStatus().collect { presenceModel ->
+            userPresenceInteractor.userPresenceStatus.collect { presenceModel ->
                 viewState = viewState.copy(recentItems = viewState.recentItems.map {
                     when (it) {
                         is RecentsItem.CallLog -> it.copy(presenceStatus =
@@ -82,9 +82,9 @@ abstract class CalllogViewModel(
         if (callLogsResult is Result.Success) {
             val data = mapData(callLogsResult.data, presenceStatus)
             updateDetails(data.detailsItems)
-            viewState = viewState.copy(recentItems = data.recentItems, isLoadingMore = false)
+            viewState = viewState.copy(recentItems = data.recentItems, bottomProgressVisible = false)
         } else {
-            viewState = viewState.copy(isLoadingMore = false)
+            viewState = viewState.copy(bottomProgressVisible = false)
         }
     }
 
@@ -97,7 +97,7 @@ abstract class CalllogViewModel(
 
     private fun handleLoadMoreAction() {
         // Cleared only when moreCalllogs emits a result, not when this call returns.
-        viewState = viewState.copy(isLoadingMore = true)
+        viewState = viewState.copy(bottomProgressVisible = true)
         viewModelScope.launch {
             interactor.loadMoreCalllogs()
         }
@@ -110,7 +110,7 @@ abstract class CalllogViewModel(
     }
 
     abstract suspend fun mapData(
-        data: List<DomainCalllogGrouper. GroupedCalllogs>,
+        data: List<DomainCalllogGrouper. GroupedCalllogs>?,
         presenceStatus: UsersPresenceDomainModel
     ): CalllogsData
 }

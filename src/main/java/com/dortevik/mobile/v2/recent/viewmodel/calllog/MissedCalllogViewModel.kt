@@ -20,6 +20,6 @@ class MissedCalllogViewModel @Inject constructor(
      * Passes missedOnly = true, so only groups whose first call has type "missed" are kept.
      * Mapping runs on the IO dispatcher.
      */
-    override suspend fun mapData(data: List<DomainCalllogGrouper.GroupedCalllogs>, presenceStatus: UsersPresenceDomainModel): CalllogsData =
+    override suspend fun mapData(data: List<DomainCalllogGrouper.GroupedCalllogs>?, presenceStatus: UsersPresenceDomainModel): CalllogsData =
         withContext(Dispatchers.IO) { mapper.map(data, true, presenceStatus) }
 }

@@ -2,6 +2,7 @@ package com.dortevik.mobile.v2.recent.viewmodel.mapper
 
 import com.dortevik.android.asl.calllogs.mapper.getCallLogType
 import com.dortevik.android.asl.models.CallLogItemModel
+import com.dortevik.android.asl.models.Contact
 import com.dortevik.mobile.v2.recent.view.calllog.data.CallsData
 import com.dortevik.mobile.v2.recent.view.calllog.data.ContactData
 import com.dortevik.mobile.v2.recent.view.calllog.data.DetailsItem
@@ -23,7 +24,7 @@ class DetailsFactory @Inject constructor(private val dateMapper: DateMapper) {
                 val duration = dateMapper.getStrDuration(callDuration)
                 val start = dateMapper.getCallStart(callStartDate)
                 callsData.add(
-                        CallsData(callLogId, callId, getCallLogType(it.type), date,
+                        CallsData(callLogId, callId, it.type.getCallLogType(), date,
                                 start, callStart, mediaRecordings, duration)
                 )
             }
@@ -32,6 +33,6 @@ class DetailsFactory @Inject constructor(private val dateMapper: DateMapper) {
     }
 
     private fun createContactData(calllog: CallLogItemModel) =
-        ContactData(calllog.contact, calllog.remoteNumber, calllog.remoteName)
+        ContactData(calllog.contact ?: Contact.Unknown(calllog.remoteNumber ?: ""), calllog.remoteNumber, calllog.remoteName)
 
 }

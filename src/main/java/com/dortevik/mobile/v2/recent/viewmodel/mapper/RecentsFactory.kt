@@ -3,6 +3,7 @@ package com.dortevik.mobile.v2.recent.viewmodel.mapper
 import com.dortevik.android.asl.calllogs.mapper.CallLogType
 import com.dortevik.android.asl.calllogs.mapper.getCallLogType
 import com.dortevik.android.asl.models.CallLogItemModel
+import com.dortevik.android.asl.models.Contact
 import com.dortevik.android.asl.userpresence.interactor.UsersPresenceDomainModel
 import com.dortevik.mobile.ui.views.userpresence.PresenceStatus
 import com.dortevik.mobile.v2.recent.view.calllog.data.AppearanceCallType
@@ -23,8 +24,8 @@ class RecentsFactory @Inject constructor() {
                 it.callStart,
                 it.remoteNumber ?: "",
                 groupedCalllogs.size,
-                it.contact,
-                PresenceStatus.Mapper.toPresenceStatus(it.contact, presenceStatus)
+                it.contact ?: Contact.Unknown(it.remoteNumber ?: ""),
+                PresenceStatus.Mapper.toPresenceStatus(it.contact ?: Contact.Unknown(it.remoteNumber ?: ""), presenceStatus)
         )
     }
 
@@ -35,7 +36,7 @@ class RecentsFactory @Inject constructor() {
         var isOutgoing = false
 
         items.forEach {
-            when (getCallLogType(it.type)) {
+            when (it.type.getCallLogType()) {
                 CallLogType.MISSED -> isMissed = true
                 CallLogType.INCOMING -> isIncoming = true
                 CallLogType.OUTGOING -> isOutgoing = true

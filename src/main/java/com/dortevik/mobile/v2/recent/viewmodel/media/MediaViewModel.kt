@@ -31,11 +31,11 @@ class MediaViewModel(
         // current view state. Voicemails start enabled, and every other section starts hidden
         // until its availability flow emits.
         viewState = MediaViewState(
-            voicemailsEnabled = true,
-            faxesEnabled = false,
-            recordingEnabled = false,
-            chatsEnabled = false,
-            callQueueEnabled = false,
+            voicemailVisible = true,
+            faxesVisible = false,
+            recordingVisible = false,
+            chatsVisible = false,
+            callQueuesVisible = false,
             callQueueAvailabilityState = CallQueueAvailabilityState.NONE
         )
         // Each collector runs in its own viewModelScope coroutine, so it is cancelled with the
@@ -54,23 +54,23 @@ class MediaViewModel(
 
     private fun collectVoicemailsCounters() {
         viewModelScope.launch {
-            mediaInteractor.getVoicemailCount().collect { count ->
-                viewState = viewState.copy(voicemailsCount = count)
+            mediaInteractor.voicemailCount.collect { count ->
+                viewState = viewState.copy(voicemailCount = count)
             }
         }
     }
 
     private fun subscribeOnVoicemailsFeatureAvailability() {
         viewModelScope.launch {
-            mediaInteractor.getIncludeVoicemailsToRecentFlow().collect { isEnabled ->
-                viewState = viewState.copy(voicemailsEnabled = isEnabled)
+            mediaInteractor.includeVoicemailsToRecentFlow.collect { isEnabled ->
+                viewState = viewState.copy(voicemailVisible = isEnabled)
             }
         }
     }
 
     private fun collectFaxesCounters() {
         viewModelScope.launch {
-            mediaInteractor.getFaxesCount().collect { count ->
+            mediaInteractor.faxesCount.collect { count ->
                 viewState = viewState.copy(faxesCount = count)
             }
         }
@@ -78,10 +78,10 @@ class MediaViewModel(
 
     private fun collectChatsCounters() {
         viewModelScope.launch {
-            mediaInteractor.getChatsUnreadCount().collect { count ->
+            mediaInteractor.chatsUnreadCount.collect { count ->
                 // Clamp the long counter to the Int range of the view state
                 viewState = viewState.copy(
-                    chatsUnreadCount = if (count > Int.MAX_VALUE) Int.MAX_VALUE else count.toInt()
+                    chatsCount = if (count > Int.MAX_VALUE) Int.MAX_VALUE else count.toInt()
                 )
             }
         }
@@ -89,31 +89,31 @@ class MediaViewModel(
 
     private fun subscribeOnFaxesFeatureAvailability() {
         viewModelScope.launch {
-            mediaInteractor.isFaxesEnabled().collect { isEnabled ->
-                viewState = viewState.copy(faxesEnabled = isEnabled)
+            mediaInteractor.isFaxesEnabled.collect { isEnabled ->
+                viewState = viewState.copy(faxesVisible = isEnabled)
             }
         }
     }
 
     private fun subscribeOnChatsFeatureAvailability() {
         viewModelScope.launch {
-            mediaInteractor.isChatsEnabled().collect { isEnabled ->
-                viewState = viewState.copy(chatsEnabled = isEnabled)
+            mediaInteractor.isChatsEnabled.collect { isEnabled ->
+                viewState = viewState.copy(chatsVisible = isEnabled)
             }
         }
     }
 
     private fun subscribeOnCallQueueFeatureAvailability() {
         viewModelScope.launch {
-            mediaInteractor.isCallQueueEnabled().collect { isEnabled ->
-                viewState = viewState.copy(callQueueEnabled = isEnabled)
+            mediaInteractor.isCallQueueEnabled.collect { isEnabled ->
+                viewState = viewState.copy(callQueuesVisible = isEnabled)
             }
         }
     }
 
     private fun collectRecordsCounters() {
         viewModelScope.launch {
-            mediaInteractor.getRecordsCount().collect { count ->
+            mediaInteractor.recordsCount.collect { count ->
                 viewState = viewState.copy(recordsCount = count)
             }
         }
@@ -127,12 +127,12 @@ class MediaViewModel(
             // collectors. Waiting counts are summed over all queues: queues with 2 and 3 waiting
             // give 5, and an empty list gives 0.
             combine(
-                mediaInteractor.getCallQueueAvailabilityState(),
-                mediaInteractor.getCallQueuesState()
+                mediaInteractor.callQueueAvailabilityState,
+                mediaInteractor.callQueuesState
             ) { stateModel, queues ->
                 viewState.copy(
                     callQueueAvailabilityState = stateModel.toCallQueueAvailabilityState(),
-                    callQueuesWaitingCount = queues.sumOf { it.waitingCount }
+                    callQueuesCount = queues.sumOf { it.waitingCount }
                 )
             }.collect { newState ->
                 viewState = newState
@@ -153,8 +153,8 @@ class MediaViewModel(
 
     private fun subscribeOnRecordingFeatureAvailability() {
         viewModelScope.launch {
-            mediaInteractor.isRecordingEnabled().collect { isEnabled ->
-                viewState = viewState.copy(recordingEnabled = isEnabled)
+            mediaInteractor.isRecordingEnabled.collect { isEnabled ->
+                viewState = viewState.copy(recordingVisible = isEnabled)
             }
         }
     }
