@@ -38,8 +38,8 @@ class CallParkAdapter(
                 slotClickListener.invoke(slot)
             }
 
-            binding.slotInfo.setTitle(itemView.context.getString(R.string.SpoWithNumber, slot.slotName))
-            binding.slotInfo.setSubTitle(slot.callerName)
+            binding.slotInfo.title = itemView.context.getString(R.string.SpoWithNumber, slot.slotName)
+            binding.slotInfo.subTitle = slot.callerName
             binding.time.text = slot.duration
         }
     }

@@ -79,7 +79,7 @@ class KeypadFragment : BaseFragment(), OnDialKeyListener {
         mKeypadContainer = rootView.findViewById(R.id.keypad_container)
         mDialpad = rootView.findViewById(R.id.dialpad)
         mDialpad.setOnDialKeyListener(this)
-        mDialpad.setHapticEnabled(viewModel.isHapticEnabledByUser())
+        mDialpad.setHapticEnabled(viewModel.isHapticEnabledByUser)
 
         mDialedDigits = rootView.findViewById<DigitsEditText>(R.id.number_txt).apply {
             setOnClickListener { setCursorVisible(true) }
@@ -92,7 +92,7 @@ class KeypadFragment : BaseFragment(), OnDialKeyListener {
         }
 
         callButton = rootView.findViewById<PhoneCallButton>(R.id.call_action_btn).apply {
-            isHapticFeedbackEnabled = viewModel.isHapticEnabledByUser()
+            isHapticFeedbackEnabled = viewModel.isHapticEnabledByUser
             setImageButtonClickListener { onCallClick() }
         }
 
@@ -170,10 +170,10 @@ class KeypadFragment : BaseFragment(), OnDialKeyListener {
                 MenuPopupWindow.OffsetsConstraints(
                         false,
                         false,
-                        toPx(16.0f),
+                        16.0f.toPx(),
                         true,
                         false,
-                        toPx(-40.0f),
+                        (-40.0f).toPx(),
                         Gravity.START
                 )
         )
@@ -256,7 +256,7 @@ class KeypadFragment : BaseFragment(), OnDialKeyListener {
     }
 
     private fun renderCallParkCounter(count: Int) {
-        if (Feature.CALL_PARKING.isEnabled()) {
+        if (Feature.CALL_PARKING.isEnabled) {
             if (count > 0) {
                 mCallParkCounter.visibility = VISIBLE
                 mCallParkCounter.text = count.toString()

@@ -65,7 +65,7 @@ class KeypadViewModel : BaseViewModel<KeypadViewState>() {
         // dots update without a new search.
         viewModelScope.launch {
             contacts
-                .combine(userPresenceInteractor.getUserPresenceStatus()) { contacts, presences ->
+                .combine(userPresenceInteractor.userPresenceStatus) { contacts, presences ->
                     contacts.map { contact ->
                         KeypadContactVO(
                                 contact,

@@ -7,7 +7,15 @@ import com.dortevik.mobile.viewmodelutils.ViewState
  */
 data class KeypadViewState(
     val contacts: List<KeypadContactVO>,
-    val callParkCounter: Int,
-    val isAddContactVisible: Boolean,
-    val isContactsListVisible: Boolean
-) : ViewState
+    val callParkCount: Int,
+    val isPersonalContactsAvailable: Boolean,
+    val isNumberEntered: Boolean
+) : ViewState {
+    val callParkCounter: Int get() = callParkCount
+
+    /** Adding the typed number as a contact needs a number and the personal contacts. */
+    val isAddContactVisible: Boolean get() = isNumberEntered && isPersonalContactsAvailable
+
+    /** Matching contacts are listed only while a number is typed. */
+    val isContactsListVisible: Boolean get() = isNumberEntered
+}

@@ -58,14 +58,14 @@ class CallParkDetailsFragment : BaseFragment() {
         val item = viewState.call ?: return
 
         binding.contactName.text = item.callerName
-        binding.callerNumber.setDescription(item.callerNumber)
-        binding.duration.setDescription(item.duration)
-        binding.spot.setDescription(getString(R.string.SpoWithNumber, item.slotName))
-        binding.parkedBy.setDescription(item.parkedBy)
+        binding.callerNumber.description = item.callerNumber
+        binding.duration.description = item.duration
+        binding.spot.description = getString(R.string.SpoWithNumber, item.slotName)
+        binding.parkedBy.description = item.parkedBy
 
         // Extension info is added only when parkedByExt is neither null nor empty.
         if (item.parkedByExt.isNullOrEmpty().not())
-            binding.parkedBy.setAddInfo(getString(R.string.ExtInfo, item.parkedByExt))
+            binding.parkedBy.addInfo = getString(R.string.ExtInfo, item.parkedByExt)
     }
 
     private fun renderEffect(effectState: CallParkDetailViewModel.CallParkDetailEffect) {

@@ -41,7 +41,7 @@ class CallParkViewModel : BaseViewModel<CallParkViewState>() {
         viewModelScope.launch {
             // Both result branches below reset isLoading, so the spinner clears on success and on
             // failure.
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefreshing = true)
             val result = withContext(Dispatchers.IO) {
                 callParkInteractor.getCallPark()
             }
@@ -50,12 +50,12 @@ class CallParkViewModel : BaseViewModel<CallParkViewState>() {
                     setViewEffect(CallParkEffect.Error)
                     // On failure the previously loaded calls stay in the state. Only the loading
                     // flag changes.
-                    viewState.copy(isLoading = false)
+                    viewState.copy(isRefreshing = false)
                 }
                 is Result.Success -> {
                     // Null data is shown as an empty list rather than an error.
                     val list = result.data?.map { it.toVO() } ?: listOf()
-                    viewState.copy(calls = list, isLoading = false)
+                    viewState.copy(parkingList = list, isRefreshing = false)
                 }
             }
         }
@@ -75,7 +75,7 @@ class CallParkViewModel : BaseViewModel<CallParkViewState>() {
             this.slotName,
             this.callId,
             callerNumber?.getName(),
-            callerNumber?.formatPhoneNumber(AbsPhoneNumberFormatter.NumberFormat.NATIONAL),
+            callerNumber?.let { formatPhoneNumber(it, AbsPhoneNumberFormatter.NumberFormat.NATIONAL) },
             this.duration.getDuration(),
             this.parkedByName,
             getExtension(this.parkedByNumber, this.parkedByName)
@@ -83,12 +83,12 @@ class CallParkViewModel : BaseViewModel<CallParkViewState>() {
     }
 
     private fun String.getName(): String? {
-        return contactsFinder.findBlocking(this, null).sortName
+        return contactsFinder.findBlocking(this, null).getSortName()
     }
 
     private fun getExtension(number: String?, name: String?): String? {
         // Only an Extension contact yields an extension. Any other match, or no match, gives null.
-        return when (val contact = contactsFinder.findBlocking(number, name)) {
+        return when (val contact = contactsFinder.findBlocking(number.orEmpty(), name)) {
             is Contact.Extension -> contact.extension
             else -> null
         }

@@ -27,9 +27,9 @@ class CallParkInfoItem @JvmOverloads constructor(context: Context, attrs: Attrib
      * see.
      */
     var description: String? = null
-        get() = binding.info.getSubTitle()
+        get() = binding.info.subTitle
         set(value) {
-            binding.info.setSubTitle(value)
+            binding.info.subTitle = value
             field = value
         }
 
@@ -44,8 +44,8 @@ class CallParkInfoItem @JvmOverloads constructor(context: Context, attrs: Attrib
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CallParkDetailsItem, 0, 0)
 
         // Indexes into R.styleable.CallParkDetailsItem: title, description, icon, additional info
-        binding.info.setTitle(typedArray.getString(3))
-        binding.info.setSubTitle(typedArray.getString(2))
+        binding.info.title = typedArray.getString(3)
+        binding.info.subTitle = typedArray.getString(2)
         binding.icon.setImageDrawable(typedArray.getDrawable(1))
         binding.additionalInfo.setText(typedArray.getString(0))
 
