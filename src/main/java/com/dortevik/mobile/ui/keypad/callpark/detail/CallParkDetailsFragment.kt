@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.dortevik.mobile.R
 import com.dortevik.mobile.databinding.FragmentCallParkDetailsBinding
 import com.dortevik.mobile.ui.BaseFragment

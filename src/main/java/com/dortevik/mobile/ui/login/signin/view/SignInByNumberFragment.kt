@@ -44,7 +44,7 @@ class SignInByNumberFragment : SignInFragment() {
         return R.string.PleaseDoubleCheck
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Found by tag; the !! throws if the base class returns no view.
         countrySelector = view!!.findViewWithTag("login_country_selector")
@@ -97,6 +97,7 @@ class SignInByNumberFragment : SignInFragment() {
 
     private fun collectCountriesFromViewState() {
         signInViewModel.countriesLiveData.observe(viewLifecycleOwner) { viewState ->
+            viewState ?: return@observe
             renderCountries(viewState.selectedCountry, viewState.countries)
         }
     }
@@ -153,7 +154,7 @@ class SignInByNumberFragment : SignInFragment() {
     private fun onCountrySelected(countryCode: String?) {
         val localizationManager = ServiceManager.getInstance().getManager("localization") as ILocalizationManager
         localizationManager.applySystemLocale(Locale.getDefault())
-        loginViewModel.logLocales(SystemUtils.convertLocaleToString(localizationManager.getCurrentAppLocale()), SystemUtils.convertLocaleToString(Locale.getDefault()))
+        loginViewModel.logLocales(SystemUtils.convertLocaleToString(localizationManager.currentAppLocale), SystemUtils.convertLocaleToString(Locale.getDefault()))
         setMaxExtensionLength()
         onPhoneNumberChangeListener.setCountryCode(countryCode)
     }

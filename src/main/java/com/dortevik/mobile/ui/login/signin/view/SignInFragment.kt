@@ -178,7 +178,7 @@ open class SignInFragment : Fragment(), KeyboardStateLayout.OnKeyboardStateListe
      */
     private fun initLoginFieldsBySavedData() {
         val savedLogin = preferenceManager.getString("last_active_account_login")
-        if (savedLogin.isNotEmpty()) {
+        if (!savedLogin.isNullOrEmpty()) {
             updateText(binding.loginField, savedLogin)
         }
 
@@ -186,7 +186,7 @@ open class SignInFragment : Fragment(), KeyboardStateLayout.OnKeyboardStateListe
             "last_active_account_extension"
         )
 
-        if (savedExtension.isNotEmpty()) {
+        if (!savedExtension.isNullOrEmpty()) {
             updateText(binding.extensionField, savedExtension)
         }
     }

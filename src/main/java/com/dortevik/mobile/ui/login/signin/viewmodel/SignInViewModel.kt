@@ -44,11 +44,11 @@ class SignInViewModel: BaseViewModel<SignInViewState>() {
     fun initViewModel() {
         // Login starts disabled until all three fields hold text.
         viewState = SignInViewState(
-            isLoading = false,
+            isLoginInProgress = false,
             isLoginEnabled = false,
-            isSelectableApp = false,
+            isAccessCodeSectionVisible = false,
             accessCode = null,
-            isStartScreenHidden = false
+            isVersionVisible = false
         )
         viewModelScope.launch {
             // Each true emission re-creates the interactors and starts another config collection.
@@ -78,7 +78,7 @@ class SignInViewModel: BaseViewModel<SignInViewState>() {
         }
     }
 
-    private fun invalidCredentialsEntered(errorMessage: String?) {
+    private fun invalidCredentialsEntered(errorMessage: String) {
         val loginInteractor = this.loginInteractor ?: return
         // When this returns true, the help dialog is shown instead of the error dialog, and no
         // error view is tracked.
@@ -108,7 +108,7 @@ class SignInViewModel: BaseViewModel<SignInViewState>() {
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     internal fun setProgress(value: Boolean) {
-        viewState = viewState.copy(isLoading = value)
+        viewState = viewState.copy(isLoginInProgress = value)
     }
 
     private fun login(
@@ -147,12 +147,12 @@ class SignInViewModel: BaseViewModel<SignInViewState>() {
         // If the node yields no countries, fall back to the config's own country, so the posted
         // list is never empty.
         val countriesVO = listOfCountries.ifEmpty { listOf(appConfig.country.toCountryVO()) }
-        viewState = viewState.copy(isStartScreenHidden = !appConfigInteractor.getNeedStartScreen())
+        viewState = viewState.copy(isVersionVisible = !appConfigInteractor.needStartScreen)
         // The access code loads in its own coroutine, so the country list is posted without
         // waiting for it.
         viewModelScope.launch {
             val accessCode = appConfigInteractor.getAccessCode().extractData()
-            viewState = viewState.copy(isSelectableApp = appConfigInteractor.isSelectableApp(), accessCode = accessCode)
+            viewState = viewState.copy(isAccessCodeSectionVisible = appConfigInteractor.isSelectableApp(), accessCode = accessCode)
         }
         _countriesLiveData.postValue(SignInCountryState(countriesVO, country))
     }
@@ -197,8 +197,8 @@ class SignInViewModel: BaseViewModel<SignInViewState>() {
                 // settings screen.
                 val verificationInteractor = this.verificationInteractor
                 val effect = if (
-                    loginInteractor.isCallingModeSet &&
-                    verificationInteractor?.isVerificationPassed == true
+                    loginInteractor.isCallingModeSet() &&
+                    verificationInteractor?.isVerificationPassed() == true
                 ) {
                     SignInViewEffect.ShowNextLoginScreen(false)
                 } else {
@@ -234,7 +234,7 @@ class SignInViewModel: BaseViewModel<SignInViewState>() {
                 _countriesLiveData.postValue(_countriesLiveData.value?.let {
                     val listWithFlag = it.countries.map { countryVO ->
                         when (countryVO.countryKey) {
-                            countryKey -> countryVO.copy(flag = base64)
+                            countryKey -> countryVO.copy(flagFilePath = base64)
                             else -> countryVO
                         }
                     }
@@ -252,8 +252,8 @@ class SignInViewModel: BaseViewModel<SignInViewState>() {
         // selectable app with the keyboard shown gives isSelectableApp = false. Closing the
         // keyboard restores the values from config.
         viewState = viewState.copy(
-            isSelectableApp = appConfigInteractor.isSelectableApp() && !isShown,
-            isStartScreenHidden = !appConfigInteractor.getNeedStartScreen() && !isShown
+            isAccessCodeSectionVisible = appConfigInteractor.isSelectableApp() && !isShown,
+            isVersionVisible = !appConfigInteractor.needStartScreen && !isShown
         )
     }
 

@@ -24,7 +24,7 @@ class DetailsFactory @Inject constructor(private val dateMapper: DateMapper) {
                 val duration = dateMapper.getStrDuration(callDuration)
                 val start = dateMapper.getCallStart(callStartDate)
                 callsData.add(
-                        CallsData(callLogId, callId, it.type.getCallLogType(), date,
+                        CallsData(callLogId, callId, it.type.orEmpty().getCallLogType(), date,
                                 start, callStart, mediaRecordings, duration)
                 )
             }

@@ -36,7 +36,7 @@ class RecentsFactory @Inject constructor() {
         var isOutgoing = false
 
         items.forEach {
-            when (it.type.getCallLogType()) {
+            when (it.type.orEmpty().getCallLogType()) {
                 CallLogType.MISSED -> isMissed = true
                 CallLogType.INCOMING -> isIncoming = true
                 CallLogType.OUTGOING -> isOutgoing = true
