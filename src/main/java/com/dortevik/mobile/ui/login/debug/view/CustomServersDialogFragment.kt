@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
 import com.dortevik.android.asl.appconfig.domain.models.AppConfig
+import com.dortevik.android.asl.appconfig.domain.models.AppConfigDefaultValues
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.android.asl.v2.mapper.normalizeUrl
@@ -168,22 +169,22 @@ class CustomServersDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun validateInputs(): AppConfig.Server? = binding.run {
-        val webServerInput = webServerEditText.text
-        val webApiServerInput = webApiServerEditText.text
-        val webApiV2ServerInput = webApiServerEditTextV2.text
-        val iamServerInput = iamServerEditText.text
-        val iamRedirectUriInput = iamRedirectUriEditText.text
-        val iamClientIdInput = iamClientIdEditText.text
-        val mattermostServerInput = mattermostServerUrlEditText.text
-        val mattermostWebSocketUrlInput = mattermostWebsocketUrlEditText.text
-        val kazooWebSocketUrlInput = kazooWebsocketUrlEditText.text
+        val webServerInput = webServerEditText.getText()
+        val webApiServerInput = webApiServerEditText.getText()
+        val webApiV2ServerInput = webApiServerEditTextV2.getText()
+        val iamServerInput = iamServerEditText.getText()
+        val iamRedirectUriInput = iamRedirectUriEditText.getText()
+        val iamClientIdInput = iamClientIdEditText.getText()
+        val mattermostServerInput = mattermostServerUrlEditText.getText()
+        val mattermostWebSocketUrlInput = mattermostWebsocketUrlEditText.getText()
+        val kazooWebSocketUrlInput = kazooWebsocketUrlEditText.getText()
         // An empty field splits into [""], not an empty list, so the lone empty entry is judged by
         // the pattern check. "a;" likewise gives ["a", ""].
-        val dnsAddressesInput = dnsAddressEditText.text?.split(DELIMITER) ?: emptyList()
-        val sipDomainUrlInput = sipDomainEditText.text
-        val sipServerAddressInput = sipServerEditText.text
-        val stunAddressesInput = stunAddressEditText.text?.split(DELIMITER) ?: emptyList()
-        val tokenProxyInput = tokenProxyEditText.text
+        val dnsAddressesInput = dnsAddressEditText.getText()?.split(DELIMITER) ?: emptyList()
+        val sipDomainUrlInput = sipDomainEditText.getText()
+        val sipServerAddressInput = sipServerEditText.getText()
+        val stunAddressesInput = stunAddressEditText.getText()?.split(DELIMITER) ?: emptyList()
+        val tokenProxyInput = tokenProxyEditText.getText()
 
         val isWebServerValid = validateInput(webServerEditText, webServerInput, false, Patterns.WEB_URL)
         val isWebApiServerValid = validateInput(webApiServerEditText, webApiServerInput, true, Patterns.WEB_URL)
@@ -224,12 +225,14 @@ class CustomServersDialogFragment : BottomSheetDialogFragment() {
             null
         }
 
-        val presenceOptionSet = appConfigManager.getPresenceOptionsSet(presenceOptionEditText.text ?: "")
+        // No stored set of that name gives the default options, as the manager itself does.
+        val presenceOptionSet = appConfigManager.getPresenceOptionsSet(presenceOptionEditText.getText() ?: "")
+            ?: AppConfigDefaultValues.getDefaultPresenceOptions()
 
         // Text that is empty or not a number is passed as null. These two fields are never marked
         // invalid and never block apply.
-        val parkingSlotsEntry = appConfigManager.getParkingSlots(parkingSlotsEditText.text?.toIntOrNull())
-        val timersEntry = appConfigManager.getTimers(blackholePingIntervalEditText.text?.toIntOrNull())
+        val parkingSlotsEntry = appConfigManager.getParkingSlots(parkingSlotsEditText.getText()?.toIntOrNull())
+        val timersEntry = appConfigManager.getTimers(blackholePingIntervalEditText.getText()?.toIntOrNull())
 
         // Each check runs into its own val before the combined && below, so every field's error
         // state refreshes on each pass even after an earlier field has failed.
@@ -293,9 +296,9 @@ class CustomServersDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun setIsValid(field: CustomNodeTextField, isInputValid: Boolean) {
-        field.isErrorEnabled = !isInputValid
+        field.setErrorEnabled(!isInputValid)
         // An empty string clears the error message shown under the field.
-        field.error = if (isInputValid) "" else getString(R.string.CustomServerValidationError)
+        field.setError(if (isInputValid) "" else getString(R.string.CustomServerValidationError))
     }
 
     companion object {

@@ -114,7 +114,7 @@ class DebugMenuDialogFragment : BottomSheetDialogFragment() {
 
         if (debugOrAlpha) {
             // This is a click listener, so only a user tap saves; setting isChecked here does not.
-            isChecked = debugViewModel.bypassMfa
+            isChecked = debugViewModel.getBypassMfa()
 
             setOnClickListener {
                 debugViewModel.saveBypassMfa(isChecked)
@@ -123,7 +123,7 @@ class DebugMenuDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun setupUniversalPredefinedAppFields() = binding.run {
-        val shouldBeEnabled = Feature.UNIVERSAL_APP.isEnabled()
+        val shouldBeEnabled = Feature.UNIVERSAL_APP.isEnabled
 
         if (shouldBeEnabled) {
             val predefinedAppName = debugViewModel.getPredefinedAppName()
@@ -178,7 +178,7 @@ class DebugMenuDialogFragment : BottomSheetDialogFragment() {
     private fun setupConfigActivationSettingsFields() = binding.run {
         // The checkbox is set before its listener is attached, so the initial value is not saved
         // back.
-        ignoreFetchedConfigCheckBox.isChecked = debugViewModel.ignoreFetchedConfig
+        ignoreFetchedConfigCheckBox.isChecked = debugViewModel.getIgnoreFetchedConfig()
         ignoreFetchedConfigCheckBox.setOnCheckedChangeListener { _, checked ->
             debugViewModel.saveIgnoreFetchedConfig(checked)
         }

@@ -16,7 +16,7 @@ import com.dortevik.android.asl.messaging.verification.domain.VerificationIntera
 import com.dortevik.android.asl.models.IamLoginAuthData
 import com.dortevik.mobile.ui.base.SingleLiveEvent
 import com.dortevik.mobile.ui.profileroles.RoleState
-import com.dortevik.mobile.ui.profileroles.state
+import com.dortevik.mobile.ui.profileroles.getState
 import com.dortevik.mobile.viewmodelutils.BaseViewModel
 import com.dortevik.mobile.viewmodelutils.notify
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ class IamLoginViewModel: BaseViewModel<IamLoginViewState>() {
     val mfaCompletedEffect = SingleLiveEvent<Unit>()
 
     init {
-        setViewState(IamLoginViewState(isSocialLoginVisible = Feature.IAM_WITH_SOCIAL_LOGIN.isEnabled()))
+        setViewState(IamLoginViewState(passwordRequired = !Feature.IAM_WITH_SOCIAL_LOGIN.isEnabled))
     }
 
     fun handle(action: IamLoginUserAction) {
@@ -86,7 +86,7 @@ class IamLoginViewModel: BaseViewModel<IamLoginViewState>() {
     private fun getAutoSelectableRole(roles: List<IamRoleDomainModel>): IamRoleDomainModel? {
         // Zero or several roles give null here, and so do the picker.
         val autoSelectableRole = if (roles.size == 1) roles[0] else null
-        return if (autoSelectableRole?.state == RoleState.INFO_ONLY) null else autoSelectableRole
+        return if (autoSelectableRole?.getState() == RoleState.INFO_ONLY) null else autoSelectableRole
     }
 
     internal fun handleError(error: Error) {
@@ -111,7 +111,7 @@ class IamLoginViewModel: BaseViewModel<IamLoginViewState>() {
     }
 
     private fun emailChanged(email: String) {
-        setViewState(getViewState().copy(email = email))
+        setViewState(getViewState().copy(login = email))
     }
 
     private fun loginClicked(email: String, password: String) {
@@ -132,7 +132,7 @@ class IamLoginViewModel: BaseViewModel<IamLoginViewState>() {
         }
     }
 
-    internal fun openOAuthPage(result: Result<IamUserDomainModel>) {
+    internal fun openOAuthPage(result: Result<IamUserDomainModel?>) {
         when (result) {
             is Result.Failure ->
                 handleError(result.error)
@@ -141,6 +141,7 @@ class IamLoginViewModel: BaseViewModel<IamLoginViewState>() {
                 when (val user = result.data) {
                     is IamUserDomainModel.UserActive -> setViewEffect(IamLoginViewEffect.LoginSuccessful(user.url))
                     IamUserDomainModel.UserDisabled -> setViewEffect(IamLoginViewEffect.EmailDisabled)
+                    null -> setViewEffect(IamLoginViewEffect.ServerError)
 
                 }
         }

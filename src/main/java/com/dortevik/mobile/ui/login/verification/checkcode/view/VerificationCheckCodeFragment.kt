@@ -229,7 +229,7 @@ class VerificationCheckCodeFragment : BaseFragment() {
             email
         }
         val message = getString(R.string.SendCodeOnYourEmail, email)
-        binding.verificationExplanation.text = message.setBoldOnSubstring(email)
+        binding.verificationExplanation.text = setBoldOnSubstring(message, email)
     }
 
     /**
@@ -241,7 +241,7 @@ class VerificationCheckCodeFragment : BaseFragment() {
         } else {
             binding.resendCodeButton.isEnabled = false
         }
-        binding.resendCodeButton.text = getResendButtonText(resendTime)
+        binding.resendCodeButton.setText(getResendButtonText(resendTime))
     }
 
     private fun getResendButtonText(resendTime: Long?): String {

@@ -48,27 +48,27 @@ class VerificationCheckCodeViewModel :
 
     private fun checkTimer() {
         val countDownMs = getCountDownTime(
-            verificationInteractor.lastRequestCodeTimestamp,
+            verificationInteractor.getLastRequestCodeTimestamp(),
             getCurrentTime(),
-            getWaitingTimeInterval(verificationInteractor.attemptsCount)
+            getWaitingTimeInterval(verificationInteractor.getAttemptsCount())
         )
         if (countDownMs > 0) {
                 // Cancel any running timer first so two timers never write to viewState at once.
                 timer?.cancel()
                 startTimer(countDownMs)
         } else {
-            viewState = viewState.copy(timer = null)
+            viewState = viewState.copy(resendTime = null)
         }
     }
 
     private fun startTimer(countDownMs: Long) {
         timer = object : CountDownTimer(countDownMs, TICK_INTERVAL) {
             override fun onTick(millisUntilFinished: Long) {
-                viewState = viewState.copy(timer = millisUntilFinished)
+                viewState = viewState.copy(resendTime = millisUntilFinished)
             }
 
             override fun onFinish() {
-                viewState = viewState.copy(timer = null)
+                viewState = viewState.copy(resendTime = null)
                 // Clears the timestamp once the wait has run out.
                 verificationInteractor.resetLastRequestCodeTimestamp()
             }

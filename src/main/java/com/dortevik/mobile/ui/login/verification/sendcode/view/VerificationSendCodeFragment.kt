@@ -86,7 +86,7 @@ class VerificationSendCodeFragment : BaseFragment(), BackPressedListener {
             requireContext().getAppName(),
             email
         )
-        binding.explanationText.text = explanation.setBoldOnSubstring(email)
+        binding.explanationText.text = setBoldOnSubstring(explanation, email)
     }
 
     private fun renderEffects(effect: VerificationSendCodeEffect) {
