@@ -157,13 +157,13 @@ class PasswordUpdateFragment : BottomSheetDialogFragment() {
     private fun render(viewState: PasswordUpdateViewState) {
         renderNewPassword(viewState.newPasswordIsCorrect)
         renderConfirmPassword(viewState.confirmPasswordIsCorrect)
-        binding.upperCaseView.state = viewState.upperCaseState.toMarkerState()
-        binding.lowerCaseView.state = viewState.lowerCaseState.toMarkerState()
-        binding.digitsView.state = viewState.digitsState.toMarkerState()
-        binding.specialCharacterView.state = viewState.specialCharacterState.toMarkerState()
-        binding.lengthView.state = viewState.lengthState.toMarkerState()
+        binding.upperCaseView.setState(viewState.upperCaseState.toMarkerState())
+        binding.lowerCaseView.setState(viewState.lowerCaseState.toMarkerState())
+        binding.digitsView.setState(viewState.digitsState.toMarkerState())
+        binding.specialCharacterView.setState(viewState.specialCharacterState.toMarkerState())
+        binding.lengthView.setState(viewState.lengthState.toMarkerState())
         binding.updatePasswordBtn.isEnabled = viewState.updatePasswordButtonEnabled
-        binding.updatePasswordBtn.isLoading = viewState.isLoading
+        binding.updatePasswordBtn.setLoading(viewState.isLoading)
     }
 
     private fun renderConfirmPassword(confirmPasswordIsCorrect: Boolean?) {
@@ -195,12 +195,12 @@ class PasswordUpdateFragment : BottomSheetDialogFragment() {
             getString(R.string.DialogCancelBtnPositive),
             getString(R.string.DialogCancelBtnNegative),
             object : MaterialDialogFragment.OnClickDialogListener {
-                override fun onDialogPositiveClick(dialog: DialogFragment?) {
+                override fun onDialogPositiveClick(dialog: DialogFragment) {
                     // Confirming closes the whole password sheet, not just this dialog.
                     dismiss()
                 }
 
-                override fun onDialogNegativeClick(dialog: DialogFragment?) {
+                override fun onDialogNegativeClick(dialog: DialogFragment) {
                     materialDialog?.dismiss()
                 }
             }

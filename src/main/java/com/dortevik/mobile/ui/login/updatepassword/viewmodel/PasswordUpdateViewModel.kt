@@ -18,14 +18,14 @@ class PasswordUpdateViewModel : BaseViewModel<PasswordUpdateViewState>() {
 
     init {
         viewState = PasswordUpdateViewState(
-            isValidPasswordLength = null,
-            isMatch = null,
-            passwordUppercaseCheckState = CheckState.NEUTRAL,
-            passwordLowercaseCheckState = CheckState.NEUTRAL,
-            passwordNumberCheckState = CheckState.NEUTRAL,
-            passwordSymbolCheckState = CheckState.NEUTRAL,
-            passwordLengthCheckState = CheckState.NEUTRAL,
-            isUpdateEnabled = false
+            newPasswordIsCorrect = null,
+            confirmPasswordIsCorrect = null,
+            upperCaseState = CheckState.NEUTRAL,
+            lowerCaseState = CheckState.NEUTRAL,
+            digitsState = CheckState.NEUTRAL,
+            specialCharacterState = CheckState.NEUTRAL,
+            lengthState = CheckState.NEUTRAL,
+            updatePasswordButtonEnabled = false
         )
     }
 
@@ -34,14 +34,14 @@ class PasswordUpdateViewModel : BaseViewModel<PasswordUpdateViewState>() {
         // true only when the confirmation is also empty.
         if (newPassword.isEmpty()) {
             viewState = PasswordUpdateViewState(
-                isValidPasswordLength = null,
-                isMatch = confirmedPassword == newPassword,
-                passwordUppercaseCheckState = CheckState.NEUTRAL,
-                passwordLowercaseCheckState = CheckState.NEUTRAL,
-                passwordNumberCheckState = CheckState.NEUTRAL,
-                passwordSymbolCheckState = CheckState.NEUTRAL,
-                passwordLengthCheckState = CheckState.NEUTRAL,
-                isUpdateEnabled = false
+                newPasswordIsCorrect = null,
+                confirmPasswordIsCorrect = confirmedPassword == newPassword,
+                upperCaseState = CheckState.NEUTRAL,
+                lowerCaseState = CheckState.NEUTRAL,
+                digitsState = CheckState.NEUTRAL,
+                specialCharacterState = CheckState.NEUTRAL,
+                lengthState = CheckState.NEUTRAL,
+                updatePasswordButtonEnabled = false
             )
             return
         }
@@ -64,14 +64,14 @@ class PasswordUpdateViewModel : BaseViewModel<PasswordUpdateViewState>() {
         // A null match (empty confirmation) keeps the button disabled, as does a mismatch.
         val isUpdateEnabled = isValidPassword && (isMatchingPassword == true)
         viewState = PasswordUpdateViewState(
-            isValidPasswordLength = isValidPassword,
-            isMatch = isMatchingPassword,
-            passwordUppercaseCheckState = getCheckState(containsUppercase),
-            passwordLowercaseCheckState = getCheckState(containsLowercase),
-            passwordNumberCheckState = getCheckState(containsNumber),
-            passwordSymbolCheckState = getCheckState(containsSymbol),
-            passwordLengthCheckState = getCheckState(isPasswordLengthCorrect),
-            isUpdateEnabled = isUpdateEnabled
+            newPasswordIsCorrect = isValidPassword,
+            confirmPasswordIsCorrect = isMatchingPassword,
+            upperCaseState = getCheckState(containsUppercase),
+            lowerCaseState = getCheckState(containsLowercase),
+            digitsState = getCheckState(containsNumber),
+            specialCharacterState = getCheckState(containsSymbol),
+            lengthState = getCheckState(isPasswordLengthCorrect),
+            updatePasswordButtonEnabled = isUpdateEnabled
         )
     }
 
