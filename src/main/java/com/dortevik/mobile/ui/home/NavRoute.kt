@@ -2,6 +2,7 @@ package com.dortevik.mobile.ui.home
 
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptions
 
 /**
@@ -113,7 +114,7 @@ class NavRoute(private val route: List<NavDestination>) {
             .setLaunchSingleTop(true)
             .setRestoreState(restoreState)
             .setPopUpTo(
-                NavGraph.findStartDestination(navController.graph).id, inclusive = false,
+                navController.graph.findStartDestination().id, inclusive = false,
                 saveState = true
             )
             .build()

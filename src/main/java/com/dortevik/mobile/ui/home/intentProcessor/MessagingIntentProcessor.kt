@@ -113,7 +113,7 @@ class MessagingIntentProcessor {
         return account != null && account.didStatus == DidsWithStatus.DidStatus.SUCCESS
     }
 
-    private fun saveMessagingDid(number: String?) {
+    private fun saveMessagingDid(number: String) {
         messagingManager.setupDIDNumber(number)
         // Saving a DID here also clears the DIDs-changed notification.
         MessagingNotificationController.getInstance().cancelDidsChangedNotification()

@@ -48,7 +48,7 @@ class LoginLegalViewModel : ViewModel() {
         val currentAccount = accountManager.currentAccount
         // All five checks must hold. A null current account, or one that still needs the cell
         // flow, yields false.
-        return Feature.ONBOARDING_CELLULAR_STEP.isEnabled() &&
+        return Feature.ONBOARDING_CELLULAR_STEP.isEnabled &&
                 isCellCallingModeEnabled &&
                 currentAccount != null &&
                 !currentAccount.isNeedToShowCellFlow &&
