@@ -251,7 +251,7 @@ abstract class AbstractMultiContactsFragment : BaseFragment() {
     }
 
     open fun onPageSelected(tab: ContactsTabName) {
-        contactCategoryViewModel.setActiveCategory(tab)
+        contactCategoryViewModel.activeCategory = tab
     }
 
     protected fun onClearBinding() {

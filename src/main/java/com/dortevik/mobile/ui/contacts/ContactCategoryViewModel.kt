@@ -45,7 +45,7 @@ class ContactCategoryViewModel : BaseViewModel<ContactCategoryViewState>() {
     internal fun isIsolatedExtension(): Boolean =
         configurationManager.configuration?.isIsolatedExtensionEnabled ?: false
 
-    internal fun isFavouriteListNotEmpty(): Boolean = favoritesInteractor.favoritesFlow.value.isNotEmpty()
+    internal fun isFavouriteListNotEmpty(): Boolean = favoritesInteractor.getFavoritesFlow().value.isNotEmpty()
 
     fun isPersonalContactsAvailable(): Boolean = !AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS.isEnabled()
 

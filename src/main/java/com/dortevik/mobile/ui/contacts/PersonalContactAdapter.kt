@@ -72,7 +72,7 @@ class PersonalContactAdapter : BaseAdapter(), SectionIndexer {
 
     private fun fillSortKey(holder: ViewHolder, position: Int) {
         val item = getItem(position)
-        val sortKey = item.sortKey
+        val sortKey = item.getSortKey()
         /**
          * Only the first contact of each sort-key group shows the key; INVISIBLE keeps the space
          * so the rows stay aligned.
@@ -101,7 +101,7 @@ class PersonalContactAdapter : BaseAdapter(), SectionIndexer {
         // index.
         val foundKeys = HashSet<String>()
         contacts.forEachIndexed { index, contact ->
-            val sortKey = contact.sortKey
+            val sortKey = contact.getSortKey()
             if (!foundKeys.contains(sortKey)) {
                 foundKeys.add(sortKey)
                 sortKeysList.add(Pair(sortKey, index))
@@ -137,6 +137,6 @@ class PersonalContactAdapter : BaseAdapter(), SectionIndexer {
         // Positions past the end map to the last contact.
         val p = if (position >= count) count - 1 else position
         val contact = getItem(p)
-        return findSectionBySortKey(contact.sortKey)
+        return findSectionBySortKey(contact.getSortKey())
     }
 }

@@ -38,7 +38,7 @@ class PersonalContactsViewModel : BaseViewModel<ContactListViewState<Contact.Per
             else -> contactList
         }.sorted()
         // copy replaces only the list and keeps the rest of the view state.
-        viewState = viewState.copy(contactList = contacts)
+        viewState = viewState.copy(contactsList = contacts)
     }
 
     fun onContactSelected(contact: Contact.Personal) {

@@ -54,8 +54,7 @@ class UnitedContactsFragment : AbstractMultiContactsFragment() {
     private val favoritesViewModel: FavoritesViewModel by activityViewModels()
     private val businessContactsViewModel: BusinessContactsViewModel by activityViewModels()
 
-    override val contactBinding: LayoutContactsViewpagerBinding
-        get() = binding.contacts
+    override fun getContactBinding(): LayoutContactsViewpagerBinding = binding.contacts
 
     private val startAddToContactsActivityResult = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -72,7 +71,7 @@ class UnitedContactsFragment : AbstractMultiContactsFragment() {
             // addContact does nothing.
             contact?.let { contacts ->
                 val contactMode = it.data?.extras?.let { bundle ->
-                    getContactMode(bundle)
+                    bundle.getContactMode()
                 }
                 addContact(
                     contact = contacts,

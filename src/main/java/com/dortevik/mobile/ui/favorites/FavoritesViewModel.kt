@@ -53,7 +53,7 @@ class FavoritesViewModel : BaseViewModel<FavoritesViewState>() {
 
     private fun subscribeOnFavoritesFlow() {
         viewModelScope.launch {
-            val statusFlow = userPresenceInteractor.getUserPresenceStatus()
+            val statusFlow = userPresenceInteractor.userPresenceStatus
             val favoritesFlow = interactor.getFavoritesFlow()
 
             // This emits again whenever either presence or favorites change. Mode filtering and

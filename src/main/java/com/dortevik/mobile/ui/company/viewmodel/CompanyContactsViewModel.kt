@@ -94,7 +94,7 @@ class CompanyContactsViewModel : ViewModel() {
             if (contactMode != ContactMode.CALL_ROUTER_VOICEMAIL) {
                 // combine posts again whenever either the presence map or the extension list
                 // changes, once both have produced a first value.
-                userPresenceInteractor.getUserPresenceStatus()
+                userPresenceInteractor.userPresenceStatus
                     .combine(extensions) { userPresenceMap, extensions ->
                         extensions.map {
                             val presenceStatus = PresenceStatus.Mapper.toPresenceStatus(it, userPresenceMap)

@@ -11,7 +11,7 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.databinding.ActivitySelectContactBinding
 import com.dortevik.mobile.ui.BaseActivity
 import com.dortevik.mobile.ui.contacts.ContactMode
-import com.dortevik.mobile.ui.contacts.contactMode
+import com.dortevik.mobile.ui.contacts.getContactMode
 import com.dortevik.mobile.ui.contacts.selectcontact.viewmodel.SelectContactViewModel
 import com.dortevik.mobile.ui.contacts.toBundle
 import com.dortevik.mobile.ui.fragments.AbstractFragmentFactory
@@ -32,7 +32,7 @@ class SelectContactsActivity : BaseActivity() {
 
         // A missing mode falls back to DEFAULT. It must be set before any fragment result arrives,
         // because onContactClick reads it.
-        contactMode = intent.extras?.contactMode ?: ContactMode.DEFAULT
+        contactMode = intent.extras?.getContactMode() ?: ContactMode.DEFAULT
         // A missing extra gives an empty checked list, never null.
         val checkedList = intent.getStringArrayListExtra(CONTACTS_CHECKED_LIST_EXTRA) ?: emptyList()
         viewModel.setCheckedList(checkedList)

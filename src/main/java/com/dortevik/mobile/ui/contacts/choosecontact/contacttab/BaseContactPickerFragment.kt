@@ -20,8 +20,7 @@ class BaseContactPickerFragment: AbstractMultiContactsFragment() {
     private val contactsBinding: LayoutContactsViewpagerBinding
         get() = _contactsBinding!!
 
-    override val contactBinding: LayoutContactsViewpagerBinding
-        get() = contactsBinding
+    override fun getContactBinding(): LayoutContactsViewpagerBinding = contactsBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _contactsBinding =  LayoutContactsViewpagerBinding.inflate(inflater, container, false)

@@ -16,7 +16,7 @@ import com.dortevik.android.asl.models.Contact
 import com.dortevik.mobile.databinding.FragmentTagContactBinding
 import com.dortevik.mobile.ui.BaseFragment
 import com.dortevik.mobile.ui.contacts.ContactMode
-import com.dortevik.mobile.ui.contacts.contactMode
+import com.dortevik.mobile.ui.contacts.getContactMode
 import com.dortevik.mobile.ui.contacts.toBundle
 import com.dortevik.mobile.ui.contacts.choosecontact.ContactPickerAdapter
 import com.dortevik.mobile.ui.contacts.choosecontact.contacttab.viewmodel.BaseContactTabViewModel
@@ -45,7 +45,7 @@ class BaseContactTabFragment : BaseFragment() {
         // which the next line also maps to COMPANY.
         val type: Int? = arguments?.getInt(TAB_NAME, ContactsTabName.COMPANY.type)
         tabName = type?.let { ContactsTabName.fromType(it) } ?: ContactsTabName.COMPANY
-        contactMode = arguments?.contactMode ?: ContactMode.DEFAULT
+        contactMode = arguments?.getContactMode() ?: ContactMode.DEFAULT
 
         _binding = FragmentTagContactBinding.inflate(inflater, container, false)
         return binding.root

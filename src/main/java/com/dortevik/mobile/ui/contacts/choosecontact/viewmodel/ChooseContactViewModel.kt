@@ -48,7 +48,7 @@ class ChooseContactViewModel : BaseViewModel<ChooseContactViewState>() {
         // Refresh the presence of the shown contacts on every status update
         viewModelScope.launch(Dispatchers.IO) {
             userPresenceInteractor
-                .getUserPresenceStatus()
+                .userPresenceStatus
                 .collect {
                     val vos = viewState.filteredContacts.map { vo ->
                         vo.copy(presenceStatus = Mapper.toPresenceStatus(vo.contact, it))
