@@ -35,7 +35,7 @@ class CompanyFragment : BaseFragment() {
 
     private val contactsAdapter: CompanyContactsAdapter by lazy {
         CompanyContactsAdapter(
-            contactSelected = {
+            contactClickListener = {
                 viewModel.contactSelected(it)
             }
         )
@@ -54,8 +54,8 @@ class CompanyFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Arguments may be absent, so each value passed here may be null.
         viewModel.setup(
-            showOnlyUsers = arguments?.getBoolean(SHOW_ONLY_USERS, false),
-            callerExt = arguments?.getString(CALLER_EXT),
+            showOnlyUsersArg = arguments?.getBoolean(SHOW_ONLY_USERS, false),
+            callerExtArg = arguments?.getString(CALLER_EXT),
             contactMode = arguments?.getContactMode()
         )
         setupCompanyContactsList()
@@ -134,7 +134,7 @@ class CompanyFragment : BaseFragment() {
         MaterialAlertDialogBuilder(requireContext())
             .setAdapter(adapter) { _, which ->
                 val copiedExtensionContacts =
-                    selectedContact.copy(number = finalTransfersList[which].number)
+                    selectedContact.copy(numbers = selectedContact.numbers.filter { it.number == finalTransfersList[which].number })
                 onContactSelected(copiedExtensionContacts)
             }
             .show()

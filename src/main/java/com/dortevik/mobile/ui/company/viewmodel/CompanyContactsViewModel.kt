@@ -128,7 +128,7 @@ class CompanyContactsViewModel : ViewModel() {
         viewModelScope.launch {
             // Keeps the current list visible while loading is flagged.
             companyContactsState.postValue(
-                companyContactsState.value?.copy(loading = true)
+                companyContactsState.value?.copy(isLoading = true)
             )
 
             val companyContactsResult = getCompanyContacts(showOnlyUsers, callerExt, forceRefresh)
@@ -186,7 +186,7 @@ class CompanyContactsViewModel : ViewModel() {
         contacts: List<Contact.Extension>
     ): List<Contact.Extension> {
         return (
-                voicemailsBoxesInteractor.allBoxesForAccountLocally
+                voicemailsBoxesInteractor.getAllBoxesForAccountLocally()
                     .ifEmpty {
                         // The network is queried only when no boxes are cached locally, and a
                         // failed request counts as having no boxes.
@@ -213,7 +213,7 @@ class CompanyContactsViewModel : ViewModel() {
         if (contactMode == ContactMode.CALL_ROUTER_VOICEMAIL) {
             // Only the locally cached boxes are used here, and shared boxes are excluded so only
             // the contact's own boxes are offered.
-            val vmBoxes = voicemailsBoxesInteractor.allBoxesForAccountLocally
+            val vmBoxes = voicemailsBoxesInteractor.getAllBoxesForAccountLocally()
                 .filter { vmBox ->
                     vmBox.ownerId == extensionContact.userId &&
                         vmBox.boxType != VmBoxType.SHARED
