@@ -38,7 +38,7 @@ class DialogContactPickerAdapter(
             val allNumbers = contact.getAllPhoneNumbers()
             with(binding) {
                 // Indexing at 0 throws if the contact has no numbers.
-                number.text = allNumbers[0].formatPhoneNumber()
+                number.text = formatPhoneNumber(allNumbers[0])
                 // Business and Personal use their first number's label when it is set. Those, and
                 // the other plain types, fall back to the PhoneOrder string.
                 label.text = when (contact) {
