@@ -77,7 +77,7 @@ class ParkingSlotsFragmentDialog : BottomSheetDialogFragment() {
         // before the ViewModelProviders call below.
         DaggerParkingSlotsComponent
             .factory()
-            .create(BaseApp.app.callSessionComponent)
+            .create(BaseApp.app.getCallSessionComponent())
             .inject(this)
         // The view model is scoped to this fragment, not to its view. A recreated view gets the
         // same instance back with its current state.
@@ -186,8 +186,8 @@ class ParkingSlotsFragmentDialog : BottomSheetDialogFragment() {
      * unavailableTitleVisibility.
      */
     private fun setSuccessfulState(availableSlots: List<ParkingSlotVO>, unavaliableSlots: List<ParkingSlotVO>){
-        parkingSlotsAdapter.setSlots(availableSlots)
-        unavailableParkingSlotsAdapter.setUnavailableSlots(unavaliableSlots)
+        parkingSlotsAdapter.slots = availableSlots
+        unavailableParkingSlotsAdapter.unavailableSlots = unavaliableSlots
 
         loadingIcon.visibility = View.GONE
         errorParkingSlotsBlock.visibility = View.GONE

@@ -8,6 +8,7 @@ import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.models.webapi.ParkedSlot
 import com.dortevik.android.asl.sip.interactor.CallInteractor
 import com.dortevik.mobile.ui.base.SingleLiveEvent
+import com.dortevik.mobile.ui.parkingslots.viewmodel.ParkingSlotsDialogViewModel.State
 import com.dortevik.mobile.ui.parkingslots.view.viewobjects.ParkingSlotVO
 import com.dortevik.mobile.ui.parkingslots.view.viewobjects.ParkingSlotsMapper
 import javax.inject.Inject
@@ -64,7 +65,7 @@ class ParkingSlotsDialogViewModelImpl @Inject constructor(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onParkingSlotsLoaded(slotReceivedEvent: ParkingSlotsReceivedEvent) {
-        val slotsConfig = interactor.getParkingSlots() ?: return
+        val slotsConfig = interactor.parkingSlots ?: return
         if (slotReceivedEvent.status.isSuccess) {
             val parkedSlots: List<ParkedSlot> = slotReceivedEvent.slots
             // First slotsCount slot numbers from firstSlot upward that are not occupied
