@@ -71,11 +71,11 @@ class CallingSettingsFragment : BasePreferenceFragment() {
     }
 
     private fun render(viewState: CallingViewState) {
-        refresher.isRefreshing = viewState.isRefreshing
-        refresher.isEnabled = viewState.isRefreshingEnabled
-        callingModePref?.isVisible = viewState.cellularModeEnabled
-        outgoingCallerIdPref?.isVisible = viewState.outgoingCallerIdVisible
-        outgoingCallerIdPref?.isEnabled = viewState.outgoingCallerIdEnabled
+        refresher.isRefreshing = viewState.isLoading
+        refresher.isEnabled = viewState.isCallerIdFeatureAvailable
+        callingModePref?.isVisible = viewState.isCellularModeEnabled
+        outgoingCallerIdPref?.isVisible = viewState.isCallerIdFeatureAvailable
+        outgoingCallerIdPref?.isEnabled = viewState.isOutgoingCallerIdEnabled
         // Blocked shows its label; not selected or not initialized passes null to the formatter.
         outgoingCallerIdPref?.summary =
             PhoneNumberFormatter.formatNumber(viewState.currentOutgoingCallerId.getNumberValue())

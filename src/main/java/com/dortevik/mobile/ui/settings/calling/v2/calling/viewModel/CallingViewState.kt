@@ -6,10 +6,10 @@ import com.dortevik.mobile.viewmodelutils.ViewState
  * As a data class, copy() derives changed states and equality compares every field.
  */
 data class CallingViewState(
-    val isRefreshing: Boolean,
-    val isRefreshingEnabled: Boolean,
-    val cellularModeEnabled: Boolean,
-    val outgoingCallerIdVisible: Boolean,
-    val outgoingCallerIdEnabled: Boolean,
+    val isLoading: Boolean,
+    val isCallerIdFeatureAvailable: Boolean,
+    val isOutgoingCallerIdInitialized: Boolean,
+    val isOutgoingCallerIdEnabled: Boolean,
+    val isCellularModeEnabled: Boolean,
     val currentOutgoingCallerId: OutgoingCallerId
 ) : ViewState
