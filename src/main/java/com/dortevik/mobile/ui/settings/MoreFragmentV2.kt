@@ -85,7 +85,7 @@ class MoreFragmentV2 : BasePreferenceFragment() {
             viewModel.setDndSwitch(data.isEnabled, data.isChecked)
             // Without DND_PERIOD, only the switch state is mirrored, and the info row and summary
             // are left as they are.
-            if (Feature.DND_PERIOD.isEnabled()) {
+            if (Feature.DND_PERIOD.isEnabled) {
                 viewModel.setDndInfoVisible(data.isChecked)
                 viewModel.setDndSummary(getTimePeriodSummary(data.time))
             }

@@ -65,11 +65,11 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
         get() = featureManagerObserver.isBlockListsEnabled.value
 
     private val isVoicemailEnabled: Boolean
-        get() = AppConfigFeature.VOICEMAIL_PREFERENCES.isEnabled()
+        get() = AppConfigFeature.VOICEMAIL_PREFERENCES.isEnabled
 
     private val isSoundsFeaturesEnabled: Boolean
-        get() = AppConfigApplicationFeature.CUSTOM_RINGTONES.isEnabled() ||
-                AppConfigApplicationFeature.CUSTOM_NOTIFICATIONS_SOUNDS.isEnabled()
+        get() = AppConfigApplicationFeature.CUSTOM_RINGTONES.isEnabled ||
+                AppConfigApplicationFeature.CUSTOM_NOTIFICATIONS_SOUNDS.isEnabled
 
     var isMultipleVoicemailBoxes: Boolean = false
         private set
@@ -92,13 +92,13 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
     private val preferencesMap: Map<String, PrefVO> = mapOf(
             PROFILE_KEY to PrefVO(enabled = true),
             MESSAGING_TEMPLATES_KEY to PrefVO(
-                    visible = Feature.MESSAGING_TEMPLATES.isEnabled() && isMessagingEnabled && isMessagingTemplatesEnabled,
+                    visible = Feature.MESSAGING_TEMPLATES.isEnabled && isMessagingEnabled && isMessagingTemplatesEnabled,
                     enabled = true
             ),
             DO_NOT_DISTURB_KEY to PrefVO(enabled = true, toggle = true),
             DND_TIME_PERIOD_KEY to PrefVO(visible = false, enabled = true),
             VOTE_KEY to PrefVO(
-                    visible = Feature.VOTE_ON_NEXT_FEATURES.isEnabled(),
+                    visible = Feature.VOTE_ON_NEXT_FEATURES.isEnabled,
                     enabled = true,
                     toggle = true
             ),
@@ -113,7 +113,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
                     enabled = true
             ),
             DEVICE_KEY to PrefVO(
-                    visible = Feature.PREFS_DEVICE_SETTINGS.isEnabled(),
+                    visible = Feature.PREFS_DEVICE_SETTINGS.isEnabled,
                     enabled = true
             ),
             HELP_KEY to PrefVO(enabled = true),
@@ -127,7 +127,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
             SOUNDS_KEY to PrefVO(enabled = true, visible = isSoundsFeaturesEnabled),
             LANGUAGES_KEY to PrefVO(enabled = true, visible = Build.VERSION.SDK_INT >= 33),
             APPLICATION_KEY to PrefVO(
-                    visible = Feature.DYNAMIC_APP_ICONS.isEnabled(),
+                    visible = Feature.DYNAMIC_APP_ICONS.isEnabled,
                     enabled = true
             ),
             DEV_KILL_APP_IN_BG_KEY to PrefVO(
@@ -166,7 +166,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
             // not update this entry.
             featureManagerObserver.messagingTemplatesFlags.collect { messagingTemplatesFlags ->
                 preferencesMap[MESSAGING_TEMPLATES_KEY]?.visible =
-                    (Feature.MESSAGING_TEMPLATES.isEnabled() &&
+                    (Feature.MESSAGING_TEMPLATES.isEnabled &&
                             isMessagingEnabled &&
                             messagingTemplatesFlags.enabled)
                 prefLiveData.postValue(preferencesMap)

@@ -77,8 +77,8 @@ class SoundsPreferenceFragment : BasePreferenceFragment() {
      * Each row's visibility follows its feature flag, checked again on every refresh.
      */
     private fun getVisibility(soundType: SoundType): Boolean = when (soundType) {
-        SoundType.RINGTONE -> AppConfigApplicationFeature.CUSTOM_RINGTONES.isEnabled()
-        SoundType.NOTIFICATION -> AppConfigApplicationFeature.CUSTOM_NOTIFICATIONS_SOUNDS.isEnabled()
+        SoundType.RINGTONE -> AppConfigApplicationFeature.CUSTOM_RINGTONES.isEnabled
+        SoundType.NOTIFICATION -> AppConfigApplicationFeature.CUSTOM_NOTIFICATIONS_SOUNDS.isEnabled
     }
 
     /**

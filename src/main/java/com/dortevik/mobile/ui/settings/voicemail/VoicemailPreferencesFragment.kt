@@ -135,7 +135,7 @@ class VoicemailPreferencesFragment : BasePreferenceFragment(), OnPreferenceChang
         val accPrefsManager = ServiceManager.getInstance().getManager("account_prefs") as IAccountPreferencesManager
         // The model is updated before dispatch so the async path sends the new value.
         preferencesModel?.isVoicemailMonitoring = newValue as Boolean
-        if (Feature.VOICEMAIL_PREFERENCES_FOR_EXTENSION.isEnabled()) {
+        if (Feature.VOICEMAIL_PREFERENCES_FOR_EXTENSION.isEnabled) {
             accPrefsManager.updateVoicemailPreferencesAsync(preferencesModel, false)
         } else {
             accPrefsManager.updateVoicemailPreferences(newValue as Boolean)

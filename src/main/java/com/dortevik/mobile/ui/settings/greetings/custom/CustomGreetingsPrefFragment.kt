@@ -62,7 +62,7 @@ class CustomGreetingsPrefFragment : BasePreferenceFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         findPreference<Preference>(KEY_LIST_AUDIO)?.isVisible =
-            Feature.GREETINGS_LIST_AVAILABLE.isEnabled()
+            Feature.GREETINGS_LIST_AVAILABLE.isEnabled
 
         // Pull-to-refresh stays off; the spinner is driven only by ProgressViewEffect.
         refresher.isEnabled = false

@@ -127,7 +127,7 @@ class CallingSettingsFragment : BasePreferenceFragment() {
 
             // The toggle is read once here. The title and the destination captured by the click
             // listener stay fixed until the view is created again.
-            if (Feature.CALL_HANDLING_V2.isEnabled()) {
+            if (Feature.CALL_HANDLING_V2.isEnabled) {
                 pref.title = getString(R.string.CallHandling)
                 prefId = R.id.calling_forward_pref_v2
             } else {

@@ -26,7 +26,7 @@ class CallHandlingModeViewModel : BaseViewModel<CallHandlingModeViewState>() {
 
     fun getCallFlow() {
         viewModelScope.launch {
-            viewState = viewState.copy(isProgressVisible = true)
+            viewState = viewState.copy(isRefreshing = true)
 
             val callHandlingTypeResult = withContext(Dispatchers.IO) {
                 callHandlingInteractor.getCallFlow()
@@ -44,7 +44,7 @@ class CallHandlingModeViewModel : BaseViewModel<CallHandlingModeViewState>() {
 
             // Progress is cleared after both outcomes; on failure callHandlingType keeps its
             // previous value.
-            viewState = viewState.copy(isProgressVisible = false)
+            viewState = viewState.copy(isRefreshing = false)
         }
     }
 
@@ -53,7 +53,7 @@ class CallHandlingModeViewModel : BaseViewModel<CallHandlingModeViewState>() {
             // Collection lasts as long as viewModelScope, and every emitted value overwrites the
             // flag.
             callHandlingInteractor.ringDevicesInSpecificOrderEnabled().collect {
-                viewState = viewState.copy(isRingDevicesInOrderEnabled = it)
+                viewState = viewState.copy(ringDevicesInSpecificOrderEnabled = it)
             }
         }
     }
@@ -66,7 +66,7 @@ class CallHandlingModeViewModel : BaseViewModel<CallHandlingModeViewState>() {
             return
         }
 
-        viewState = viewState.copy(isProgressVisible = true)
+        viewState = viewState.copy(isRefreshing = true)
 
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
@@ -74,7 +74,7 @@ class CallHandlingModeViewModel : BaseViewModel<CallHandlingModeViewState>() {
             }
 
             if (result is Failure) {
-                viewState = viewState.copy(isProgressVisible = false, callHandlingType = lastCallHandlingType)
+                viewState = viewState.copy(isRefreshing = false, callHandlingType = lastCallHandlingType)
                 // IncorrectDataError opens the forward-immediately screen only when
                 // FORWARD_IMMEDIATELY was requested; for any other type it shows OtherError, like
                 // any unlisted error.
@@ -90,7 +90,7 @@ class CallHandlingModeViewModel : BaseViewModel<CallHandlingModeViewState>() {
                     setViewEffect(this)
                 }
             } else if (result is Success) {
-                viewState = viewState.copy(isProgressVisible = false, callHandlingType = newCallHandlingType)
+                viewState = viewState.copy(isRefreshing = false, callHandlingType = newCallHandlingType)
             }
         }
     }

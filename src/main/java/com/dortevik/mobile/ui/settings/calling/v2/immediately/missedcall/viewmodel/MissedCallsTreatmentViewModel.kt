@@ -52,18 +52,18 @@ class MissedCallsTreatmentViewModel :
                         callFlowModel.sendText?.let { messagingModel ->
                             viewState = viewState.copy(
                                 forwardType = callFlowModel.forwardType,
-                                contactName = contactName,
+                                userName = contactName,
                                 sendTextEnabled = true,
-                                sendText = messagingModel.text
+                                message = messagingModel.text
                             )
                         } ?: run {
                             // Without a send-text model the flag and the text are both cleared, so
                             // stale text never shows next to a disabled switch.
                             viewState = viewState.copy(
                                 forwardType = callFlowModel.forwardType,
-                                contactName = contactName,
+                                userName = contactName,
                                 sendTextEnabled = false,
-                                sendText = null
+                                message = null
                             )
                         }
                     }
@@ -72,7 +72,7 @@ class MissedCallsTreatmentViewModel :
 
         // The toggle is read once, when the view model is built. Changing it later neither starts
         // nor stops this subscription.
-        if (Feature.CALL_HANDLING_V3.isEnabled()) {
+        if (Feature.CALL_HANDLING_V3.isEnabled) {
             viewModelScope.launch {
                 // combine emits only after both flows have produced a value, so
                 // isRingSimultaneously keeps its initial value until then.
@@ -82,7 +82,7 @@ class MissedCallsTreatmentViewModel :
                 ) { isMessagingEnabled, type ->
                     isMessagingEnabled && type == CallHandlingType.RING_SIMULTANEOUSLY
                 }.collect { isRingSimultaneously ->
-                    viewState = viewState.copy(isRingSimultaneously = isRingSimultaneously)
+                    viewState = viewState.copy(sendTextAvailable = isRingSimultaneously)
                 }
             }
         }
@@ -95,8 +95,8 @@ class MissedCallsTreatmentViewModel :
                 // A null forwarding model is ignored and the previous offline-mode values stay on
                 // screen.
                 viewState = viewState.copy(
-                    isOfflineModeEnabled = callForwardModel.isOfflineModeEnabled,
-                    forwardNumber = callForwardModel.number
+                    isOffline = callForwardModel.isOfflineModeEnabled,
+                    externalNumber = callForwardModel.number
                 )
             }
         }
@@ -149,7 +149,7 @@ class MissedCallsTreatmentViewModel :
         // A null selection changes nothing and starts no save.
         selectedContact ?: return
         viewModelScope.launch {
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefreshing = true)
             val result = withContext(Dispatchers.IO) {
                 // forwardType is read when the save runs, not when the contact was picked. Any
                 // other type counts as success without saving anything.
@@ -166,7 +166,7 @@ class MissedCallsTreatmentViewModel :
                 }
             }
             // The loading flag is cleared on both success and failure.
-            viewState = viewState.copy(isLoading = false)
+            viewState = viewState.copy(isRefreshing = false)
             if (result is Result.Failure) {
                 setViewEffect(ChangingDataError)
             }
@@ -205,7 +205,7 @@ class MissedCallsTreatmentViewModel :
     private fun turnOffOfflineMode() {
         viewModelScope.launch {
             // The switch is shown as off before the call finishes, so the UI responds at once.
-            viewState = viewState.copy(isLoading = true, isOfflineModeEnabled = false)
+            viewState = viewState.copy(isRefreshing = true, isOffline = false)
             val result = withContext(Dispatchers.IO) {
                 callForwardInteractor.turnOffOfflineMode()
             }
@@ -215,11 +215,11 @@ class MissedCallsTreatmentViewModel :
                     setViewEffect(ChangingDataError)
                     // On failure the switch goes back to on, so the screen matches the unchanged
                     // setting.
-                    viewState = viewState.copy(isLoading = false, isOfflineModeEnabled = true)
+                    viewState = viewState.copy(isRefreshing = false, isOffline = true)
                 }
 
                 is Result.Success -> {
-                    viewState = viewState.copy(isLoading = false)
+                    viewState = viewState.copy(isRefreshing = false)
                 }
             }
         }
@@ -229,11 +229,11 @@ class MissedCallsTreatmentViewModel :
         viewModelScope.launch {
             // Unlike turning off offline mode, sendTextEnabled is not changed here. Its new value
             // comes from the call-flow state flow.
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefreshing = true)
             val result = withContext(Dispatchers.IO) {
                 callHandlingInteractor.disableSendText()
             }
-            viewState = viewState.copy(isLoading = false)
+            viewState = viewState.copy(isRefreshing = false)
             if (result is Result.Failure) {
                 setViewEffect(ChangingDataError)
             }
