@@ -6,7 +6,7 @@ import com.dortevik.mobile.viewmodelutils.ViewState
 /**
  * selectedGreeting is nullable; greetings holds only domain models, with no loading rows.
  */
-internal data class GreetingListViewState(
+data class GreetingListViewState(
     val isLoading: Boolean,
     val greetings: List<GreetingDomainModel>,
     val selectedGreeting: GreetingDomainModel?,

@@ -24,11 +24,11 @@ class GreetingsListViewModel : BaseViewModel<GreetingListViewState>() {
 
     init {
         viewState = GreetingListViewState(
-            isProgress = false,
+            isLoading = false,
             greetings = emptyList(),
-            selected = null,
-            showBottomProgress = false,
-            isDeleteEnabled = false
+            selectedGreeting = null,
+            bottomProgressVisible = false,
+            isBottomScrollEnabled = false
         )
         //on init ->  load page 0
         refreshGreetings()
@@ -55,7 +55,7 @@ class GreetingsListViewModel : BaseViewModel<GreetingListViewState>() {
 
     private fun refreshGreetings() {
         // Delete stays disabled while a load is in flight; failure re-enables it.
-        viewState = viewState.copy(isProgress = true, isDeleteEnabled = false)
+        viewState = viewState.copy(isLoading = true, isBottomScrollEnabled = false)
 
         viewModelScope.launch {
             val refreshResult = withContext(Dispatchers.IO) {
@@ -64,7 +64,7 @@ class GreetingsListViewModel : BaseViewModel<GreetingListViewState>() {
             when (refreshResult) {
                 is Result.Failure -> {
                     viewEffects().postValue(GreetingsListViewEffect.GreetingsLoadingError)
-                    viewState = viewState.copy(isProgress = false, isDeleteEnabled = true)
+                    viewState = viewState.copy(isLoading = false, isBottomScrollEnabled = true)
                 }
                 is Result.Success -> {
                     // The pair's first value disables delete when true; the second replaces the
@@ -72,9 +72,9 @@ class GreetingsListViewModel : BaseViewModel<GreetingListViewState>() {
                     refreshResult.data?.let {
                         viewState =
                             viewState.copy(
-                                isProgress = false,
+                                isLoading = false,
                                 greetings = it.second,
-                                isDeleteEnabled = !it.first
+                                isBottomScrollEnabled = !it.first
                             )
                     }
                 }
@@ -86,7 +86,7 @@ class GreetingsListViewModel : BaseViewModel<GreetingListViewState>() {
         // Skips the state update when the same greeting, or null twice, is chosen again.
         if (greetingDomainModel == selectedGreeting) return
         selectedGreeting = greetingDomainModel
-        viewState = viewState.copy(selected = greetingDomainModel)
+        viewState = viewState.copy(selectedGreeting = greetingDomainModel)
     }
 
     fun onDeleteGreeting() {
@@ -127,14 +127,14 @@ class GreetingsListViewModel : BaseViewModel<GreetingListViewState>() {
         viewModelScope.launch {
             // Paging shows showBottomProgress, not isProgress, and disables delete until the page
             // arrives.
-            viewState = viewState.copy(showBottomProgress = true, isDeleteEnabled = false)
+            viewState = viewState.copy(bottomProgressVisible = true, isBottomScrollEnabled = false)
             val loadNext = withContext(Dispatchers.IO) {
                 interactor.loadNextGreetings()
             }
             when (loadNext) {
                 is Result.Failure -> {
                     viewEffects().postValue(GreetingsListViewEffect.GreetingsLoadingError)
-                    viewState = viewState.copy(showBottomProgress = false, isDeleteEnabled = true)
+                    viewState = viewState.copy(bottomProgressVisible = false, isBottomScrollEnabled = true)
                 }
                 is Result.Success -> {
                     loadNext.data?.let {
@@ -142,10 +142,10 @@ class GreetingsListViewModel : BaseViewModel<GreetingListViewState>() {
                         // refreshGreetings, which replaces it.
                         viewState =
                             viewState.copy(
-                                isProgress = false,
+                                isLoading = false,
                                 greetings = viewState.greetings + it.second,
-                                isDeleteEnabled = !it.first,
-                                showBottomProgress = false
+                                isBottomScrollEnabled = !it.first,
+                                bottomProgressVisible = false
                             )
                     }
                 }

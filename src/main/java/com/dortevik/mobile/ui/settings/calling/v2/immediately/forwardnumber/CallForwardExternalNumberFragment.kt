@@ -55,7 +55,7 @@ class CallForwardExternalNumberFragment : BaseFragment() {
             originalNumber.setOnClickListener { viewModel.originalNumberSelected() }
             companyNumber.setOnClickListener { viewModel.companyNumberSelected() }
             requireKey.setOnClickListener { viewModel.checkRequireKeyPressChanged(requireKey.isChecked) }
-            externalNumberText.setValidatorNumber(viewModel.countryCode, getErrorId)
+            externalNumberText.setValidatorNumber(viewModel.getCountryCode(), getErrorId)
         }
     }
 
@@ -80,7 +80,7 @@ class CallForwardExternalNumberFragment : BaseFragment() {
                 menuItemSave = menu.findItem(R.id.menu_save).apply {
                     // Seeds the enabled state, because render may run before the menu exists;
                     // until then menuItemSave is null.
-                    isEnabled = viewModel.isSaveEnabled
+                    isEnabled = viewModel.isSaveEnabled()
                 }
             }
 

@@ -32,10 +32,10 @@ class CallForwardExternalNumberViewModel : BaseViewModel<CallForwardExternalNumb
 
     init {
         viewState = CallForwardExternalNumberViewState(
-            isInProgress = false,
+            isRefreshing = false,
             isError = false,
-            isOriginalNumberSelected = false,
-            isKeyPressChecked = false,
+            keepCallerId = false,
+            requireKeyPress = false,
             inputNumber = ""
         )
         subscribeOnCallForwardState()
@@ -58,7 +58,7 @@ class CallForwardExternalNumberViewModel : BaseViewModel<CallForwardExternalNumb
      * Computed once when the view model is created, from the own and account direct numbers.
      */
     val callForwardValidationStrategy: IValidationStrategy = callForwardInteractor.getLocalCompanyNumber().let {
-        CallForwardValidationStrategy(it.ownDirectNumbers, it.accountDirectNumbers)
+        CallForwardValidationStrategy(it?.ownDirectNumbers, it?.accountDirectNumbers)
     }
 
 
@@ -74,10 +74,10 @@ class CallForwardExternalNumberViewModel : BaseViewModel<CallForwardExternalNumb
 
                     // Anything other than a forwarding number is shown as an error
                     viewState = viewState.copy(
-                        isInProgress = false,
+                        isRefreshing = false,
                         isError = it.callForwardType !is CallForwardDomainModel.CallForwardType.ForwardingNumber,
-                        isOriginalNumberSelected = it.keepCallerId,
-                        isKeyPressChecked = it.requireKeyPress,
+                        keepCallerId = it.keepCallerId,
+                        requireKeyPress = it.requireKeyPress,
                         inputNumber = inputText ?: ""
                     )
                 }
@@ -86,15 +86,15 @@ class CallForwardExternalNumberViewModel : BaseViewModel<CallForwardExternalNumb
     }
 
     fun originalNumberSelected() {
-        viewState = viewState.copy(isOriginalNumberSelected = true)
+        viewState = viewState.copy(keepCallerId = true)
     }
 
     fun companyNumberSelected() {
-        viewState = viewState.copy(isOriginalNumberSelected = false)
+        viewState = viewState.copy(keepCallerId = false)
     }
 
     fun checkRequireKeyPressChanged(isCheck: Boolean) {
-        viewState = viewState.copy(isKeyPressChecked = isCheck)
+        viewState = viewState.copy(requireKeyPress = isCheck)
     }
 
     fun textChanged(text: String) {
@@ -118,11 +118,11 @@ class CallForwardExternalNumberViewModel : BaseViewModel<CallForwardExternalNumb
                 CallForwardDomainModel.CallForwardMode.ALWAYS_ENABLED
 
             }
-            viewState = viewState.copy(isInProgress = true)
+            viewState = viewState.copy(isRefreshing = true)
             val callForwardDomainModel = CallForwardDomainModel(
-                enabled = callForwardMode == CallForwardDomainModel.CallForwardMode.ALWAYS_ENABLED,
-                requireKeyPress = viewState.isKeyPressChecked,
-                keepCallerId = viewState.isOriginalNumberSelected,
+                isEnabled = callForwardMode == CallForwardDomainModel.CallForwardMode.ALWAYS_ENABLED,
+                requireKeyPress = viewState.requireKeyPress,
+                keepCallerId = viewState.keepCallerId,
                 callForwardType = CallForwardDomainModel.CallForwardType.ForwardingNumber(
                     PhoneNumberFormatter.cutNumberIfNeeded(
                         viewState.inputNumber.replace(
@@ -130,7 +130,7 @@ class CallForwardExternalNumberViewModel : BaseViewModel<CallForwardExternalNumb
                         )
                     )
                 ),
-                callForwardMode = callForwardMode
+                mode = callForwardMode
             )
             val result = withContext(Dispatchers.IO) {
                 callForwardInteractor.save(callForwardDomainModel)
@@ -139,7 +139,7 @@ class CallForwardExternalNumberViewModel : BaseViewModel<CallForwardExternalNumb
                 is Result.Failure -> {
                     // Progress is cleared only on failure so the user can retry; on success it
                     // stays set while the screen closes.
-                    viewState = viewState.copy(isInProgress = false)
+                    viewState = viewState.copy(isRefreshing = false)
                     setViewEffect(CallForwardExternalNumberEffect.SaveCallForwardError)
 
                 }

@@ -31,15 +31,15 @@ class RingDevicesConfigurationViewModel :
      */
     init {
         viewState = RingDevicesConfigurationViewState(
-            isLoading = false,
+            isRefreshing = false,
             forwardType = null,
-            forwardTypeContactName = null,
+            userName = null,
             callScreening = CallScreening(false, CallScreening.CallScreeningType.AllCalls),
             ringsCountInSeconds = null,
-            isOfflineModeEnabled = false,
-            forwardNumber = null,
+            isOffline = false,
+            externalNumber = null,
             isCallScreeningEnabled = false,
-            isRingsTooShort = false
+            showAttention = false
         )
         subscribeOnCallFlowState()
         subscribeOnCallForwardingState()
@@ -53,10 +53,10 @@ class RingDevicesConfigurationViewModel :
                     val contactName = callHandlingInteractor.getContactName(it.forwardType)
                     viewState = viewState.copy(
                         forwardType = it.forwardType,
-                        forwardTypeContactName = contactName,
+                        userName = contactName,
                         callScreening = it.callScreening,
                         ringsCountInSeconds = it.ringsTimeout,
-                        isRingsTooShort = callHandlingInteractor.getMinTimeForDevices() < MIN_TIME_FOR_ENABLED_CALL_SCREENING
+                        showAttention = callHandlingInteractor.getMinTimeForDevices() < MIN_TIME_FOR_ENABLED_CALL_SCREENING
                     )
                 }
             }
@@ -68,8 +68,8 @@ class RingDevicesConfigurationViewModel :
             callForwardInteractor.callForwardState.collect { data ->
                 data?.let {
                     viewState = viewState.copy(
-                        isOfflineModeEnabled = it.isOfflineModeEnabled,
-                        forwardNumber = it.number
+                        isOffline = it.isOfflineModeEnabled,
+                        externalNumber = it.number
                     )
                 }
             }
@@ -101,7 +101,7 @@ class RingDevicesConfigurationViewModel :
     private fun saveCallScreening(newCalScreening: CallScreening) {
         val previousCallScreenig = viewState.callScreening
         if (newCalScreening != previousCallScreenig) {
-            viewState = viewState.copy(isLoading = true, callScreening = newCalScreening)
+            viewState = viewState.copy(isRefreshing = true, callScreening = newCalScreening)
             viewModelScope.launch {
                 when (val result = withContext(Dispatchers.IO) {
                     callHandlingInteractor.saveCallScreening(newCalScreening)
@@ -109,11 +109,11 @@ class RingDevicesConfigurationViewModel :
                     is Result.Failure -> {
                         setViewEffect(RingDeviceOrderViewEffect.ChangingDataError)
                         viewState =
-                            viewState.copy(isLoading = false, callScreening = previousCallScreenig)
+                            viewState.copy(isRefreshing = false, callScreening = previousCallScreenig)
                     }
 
                     is Result.Success -> viewState =
-                        viewState.copy(isLoading = false)
+                        viewState.copy(isRefreshing = false)
 
                 }
             }
@@ -144,17 +144,17 @@ class RingDevicesConfigurationViewModel :
     private fun turnOffOfflineMode() {
         viewModelScope.launch {
             // Optimistic update. A failure below restores isOfflineModeEnabled to true.
-            viewState = viewState.copy(isLoading = true, isOfflineModeEnabled = false)
+            viewState = viewState.copy(isRefreshing = true, isOffline = false)
             when (val result = withContext(Dispatchers.IO) {
                 callForwardInteractor.turnOffOfflineMode()
             }) {
                 is Result.Failure -> {
                     setViewEffect(RingDeviceOrderViewEffect.ChangingDataError)
-                    viewState = viewState.copy(isLoading = false, isOfflineModeEnabled = true)
+                    viewState = viewState.copy(isRefreshing = false, isOffline = true)
                 }
 
                 is Result.Success -> {
-                    viewState = viewState.copy(isLoading = false)
+                    viewState = viewState.copy(isRefreshing = false)
                 }
             }
         }
@@ -217,18 +217,18 @@ class RingDevicesConfigurationViewModel :
      */
     private fun ringsCountChanged(ringsInSeconds: Int) {
         viewModelScope.launch {
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefreshing = true)
             when (withContext(Dispatchers.IO) {
                 callHandlingInteractor.saveRingTime(ringsInSeconds)
             }) {
                 is Result.Failure -> {
-                    viewState = viewState.copy(isLoading = false)
+                    viewState = viewState.copy(isRefreshing = false)
                     setViewEffect(RingDeviceOrderViewEffect.ChangingDataError)
                 }
 
-                is Result.Success -> viewState = viewState.copy(isLoading = false,
+                is Result.Success -> viewState = viewState.copy(isRefreshing = false,
                     ringsCountInSeconds = ringsInSeconds,
-                    isRingsTooShort = ringsInSeconds < MIN_TIME_FOR_ENABLED_CALL_SCREENING)
+                    showAttention = ringsInSeconds < MIN_TIME_FOR_ENABLED_CALL_SCREENING)
             }
         }
 
@@ -263,7 +263,7 @@ class RingDevicesConfigurationViewModel :
     fun contactSelected(selectedContact: Contact.Extension?) {
         if (selectedContact == null) return
         viewModelScope.launch {
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefreshing = true)
             when (val result = withContext(Dispatchers.IO) {
                 // The save follows the forward type current when this runs. Other types save
                 // nothing and count as success.
@@ -283,10 +283,10 @@ class RingDevicesConfigurationViewModel :
             }) {
                 is Result.Failure -> {
                     setViewEffect(RingDeviceOrderViewEffect.ChangingDataError)
-                    viewState = viewState.copy(isLoading = false)
+                    viewState = viewState.copy(isRefreshing = false)
                 }
 
-                is Result.Success -> viewState = viewState.copy(isLoading = false)
+                is Result.Success -> viewState = viewState.copy(isRefreshing = false)
             }
         }
     }

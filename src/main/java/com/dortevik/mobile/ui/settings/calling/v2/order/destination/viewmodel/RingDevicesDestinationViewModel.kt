@@ -28,7 +28,7 @@ class RingDevicesDestinationViewModel : BaseViewModel<CallHandlingDestinationVie
                         // Null emissions are skipped. Any non-null call flow ends the loading
                         // state and replaces the shown destination.
                         viewState = viewState.copy(
-                            isLoading = false,
+                            isRefreshing = false,
                             destinationType = getDestinationType(it.data.forwardType)
                         )
                     }
@@ -85,7 +85,7 @@ class RingDevicesDestinationViewModel : BaseViewModel<CallHandlingDestinationVie
         // Picking the destination already shown starts no save and no loading state.
         if (viewState.destinationType == destinationType) return
         viewModelScope.launch {
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefreshing = true)
             // Saves run on the IO dispatcher, and viewState is then updated back on
             // viewModelScope's main dispatcher.
             val result = withContext(Dispatchers.IO) {
@@ -105,12 +105,12 @@ class RingDevicesDestinationViewModel : BaseViewModel<CallHandlingDestinationVie
             // new choice.
             if (result is Result.Failure) {
                 setViewEffect(CallHandlingDestinationEffect.ForwardTypeSelectedError)
-                viewState = viewState.copy(isLoading = false)
+                viewState = viewState.copy(isRefreshing = false)
                 return@launch
             }
             if (result is Result.Success) {
                 viewState =
-                    viewState.copy(isLoading = false, destinationType = destinationType)
+                    viewState.copy(isRefreshing = false, destinationType = destinationType)
             }
         }
     }
@@ -164,7 +164,7 @@ class RingDevicesDestinationViewModel : BaseViewModel<CallHandlingDestinationVie
      */
     init {
         viewState = CallHandlingDestinationViewState(
-            isLoading = false, destinationType = null
+            isRefreshing = false, destinationType = null
         )
         subscribeOnCallFlowState()
     }

@@ -65,7 +65,7 @@ class DeviceOrderViewModel : BaseViewModel<DeviceOrderViewState>() {
                         isMarked = isMarked,
                         id = device.id,
                         name = device.name,
-                        deviceType = device.type,
+                        type = device.type,
                     )
                 }
                 rules.add(
@@ -223,7 +223,7 @@ class DeviceOrderViewModel : BaseViewModel<DeviceOrderViewState>() {
     private fun toDeviceVO(deviceDomain: DeviceDomainModel) = DeviceVO(
         id = deviceDomain.id,
         name = deviceDomain.name,
-        deviceType = deviceDomain.type,
+        type = deviceDomain.type,
         isMarked = false,
     )
 
