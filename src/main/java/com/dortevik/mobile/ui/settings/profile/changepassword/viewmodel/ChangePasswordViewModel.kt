@@ -28,19 +28,19 @@ class ChangePasswordViewModel : BaseViewModel<ChangePasswordViewState>() {
     init {
         val isVoicemailPinPassword = accountInteractor.isVoicemailPinPassword()
         val isAllowChangePinPassword = accountInteractor.allowChangeVoicemailPin
-        val isSecurePasswordCheck = accountInteractor.isSecurePasswordCheck
+        val isSecurePasswordCheck = accountInteractor.isSecurePasswordCheck()
         passwordCheckInteractor = PasswordCheckInteractor(
-            allowChangeVoicemailPin = isAllowChangePinPassword,
-            isVoicemailPinPassword = isVoicemailPinPassword,
-            isSecurePasswordCheck = isSecurePasswordCheck
+            isVoicemailPin = isAllowChangePinPassword,
+            allowOnlyDigits = isVoicemailPinPassword,
+            secureCheck = isSecurePasswordCheck
         )
         _inputViewState.value = PasswordTypeViewState.PasswordType(
             isAllowChangePinPassword,
             isVoicemailPinPassword
         )
         viewState = ChangePasswordViewState(
-            isSaving = false,
-            isNewPasswordValid = false,
+            isLoading = false,
+            isSaveEnabled = false,
             newPasswordValidationError = null,
             confirmPasswordValidationError = null,
         )
@@ -87,7 +87,7 @@ class ChangePasswordViewModel : BaseViewModel<ChangePasswordViewState>() {
             }
 
         viewState = viewState.copy(
-            isNewPasswordValid = isValid,
+            isSaveEnabled = isValid,
             newPasswordValidationError = newPasswordValidationError,
             confirmPasswordValidationError = confirmPasswordValidationError
         )
@@ -95,7 +95,7 @@ class ChangePasswordViewModel : BaseViewModel<ChangePasswordViewState>() {
 
     private fun handleSaveClicked(currentPassword: String, newPassword: String) {
         viewModelScope.launch {
-            viewState = viewState.copy(isSaving = true, isNewPasswordValid = false)
+            viewState = viewState.copy(isLoading = true, isSaveEnabled = false)
             // SSO accounts go through IAM, PIN accounts skip the current password check
             val effect = withContext(Dispatchers.IO) {
                 if (accountInteractor.isSso()) {
@@ -106,7 +106,7 @@ class ChangePasswordViewModel : BaseViewModel<ChangePasswordViewState>() {
                     changeCommonPassword(currentPassword, newPassword)
                 }
             }
-            viewState = viewState.copy(isSaving = false, isNewPasswordValid = true)
+            viewState = viewState.copy(isLoading = false, isSaveEnabled = true)
             viewEffect = effect
         }
     }
