@@ -56,7 +56,7 @@ class SettingsFragment : BasePreferenceFragment() {
         transportPreference?.summary = getSummaryFromTransport(accMgr.currentAccount?.transport)
         transportPreference?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             findNavController().navigate(SettingsFragmentDirections.actionToChangeTransport(
-                ListForSelectionData(transportStrings, transportStrings, summary = it.summary.toString(), title = getString(R.string.Transport))))
+                ListForSelectionData(transportStrings, transportStrings, preselectedKey = it.summary.toString(), screenTitle = getString(R.string.Transport))))
             true
         }
     }

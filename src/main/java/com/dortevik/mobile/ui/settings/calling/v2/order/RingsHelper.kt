@@ -35,8 +35,8 @@ class RingsHelper {
             return ListForSelectionData(
                 valuesInSeconds,
                 namesWithRingCount,
-                selectedValue = (ringCount ?: 0).toString(),
-                titleText = context.getString(R.string.RingDevicesTitle)
+                preselectedKey = (ringCount ?: 0).toString(),
+                screenTitle = context.getString(R.string.RingDevicesTitle)
             )
         }
 

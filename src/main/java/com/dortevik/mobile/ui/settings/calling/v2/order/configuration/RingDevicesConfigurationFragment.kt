@@ -290,8 +290,8 @@ class RingDevicesConfigurationFragment : BaseFragment() {
         return ListForSelectionData(
             values,
             titles,
-            selectedValue = selectedValue,
-            dataTitle = getString(R.string.ScreenCallFrom)
+            preselectedKey = selectedValue,
+            screenTitle = getString(R.string.ScreenCallFrom)
         )
     }
 }
