@@ -7,6 +7,9 @@ import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.messaging.verification.domain.VerificationInteractor
 import com.dortevik.android.asl.models.AccountModel
 
+internal val IamRoleDomainModel.state: RoleState
+    get() = getState()
+
 internal fun IamRoleDomainModel.getState(): RoleState {
     val currentlyLoggedIn = currentlyLoggedIn()
     // Lazy, so canBeSelected runs only when the role is not the logged-in one.
@@ -42,7 +45,7 @@ private fun IamRoleDomainModel.currentlyLoggedIn(): Boolean {
             && currentRole != null
             && id == currentRole
             && currentAccount.isTermsAndOnboardingPassed()
-            && verificationInteractor.isVerificationPassed
+            && verificationInteractor.isVerificationPassed()
 }
 
 private fun AccountModel.isTermsAndOnboardingPassed(): Boolean = isOutboundAccepted && is911Accepted

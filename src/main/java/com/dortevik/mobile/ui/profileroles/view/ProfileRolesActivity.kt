@@ -36,8 +36,8 @@ class ProfileRolesActivity : BaseActivity() {
     private val viewModel: ProfileRolesViewModel by viewModels()
     private val rolesAdapter: RolesAdapter by lazy {
         RolesAdapter(
-            clickListener = { role -> viewModel.roleSelected(role) },
-            infoButtonClickListener = { role -> viewModel.roleSelected(role) }
+            openClickListener = { role -> viewModel.roleSelected(role) },
+            infoClickListener = { role -> viewModel.roleSelected(role) }
         )
     }
     private lateinit var binding: ActivityProfileRolesBinding
@@ -73,8 +73,8 @@ class ProfileRolesActivity : BaseActivity() {
         // Every extra is optional: missing roles give null mockedRoles, and a missing email or
         // password is passed on as null.
         viewModel.init(
-            loginFlow = intent.getBooleanExtra(EXTRA_LOGIN_FLOW, false),
-            mockedRoles = intent.getParcelableExtra<IamRoles>(EXTRA_ROLES)?.roleList,
+            isLoginFlow = intent.getBooleanExtra(EXTRA_LOGIN_FLOW, false),
+            roles = intent.getParcelableExtra<IamRoles>(EXTRA_ROLES)?.roleList,
             email = intent.getStringExtra(EXTRA_LOGIN_EMAIL),
             password = intent.getStringExtra(EXTRA_LOGIN_PASSWORD)
         )

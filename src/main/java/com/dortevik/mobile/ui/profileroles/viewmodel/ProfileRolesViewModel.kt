@@ -23,7 +23,7 @@ class ProfileRolesViewModel : BaseViewModel<RolesViewState>() {
     private val iamInteractor = IamLoginInteractor()
     private val verificationInteractor = VerificationInteractor()
 
-    private lateinit var iamLoginData: IamLoginAuthData
+    private var iamLoginData: IamLoginAuthData? = null
     private lateinit var mode: RolesMode
 
     private var selectedRoleId: Long = 0L
@@ -52,9 +52,9 @@ class ProfileRolesViewModel : BaseViewModel<RolesViewState>() {
         }
 
         val preparedRoles = prepareRoles(roles)
-        val logoutOptionAvailable = mode.isLogoutOptionAvailable()
-        val refreshOptionAvailable = mode.isRefreshOptionAvailable()
-        val backOptionAvailable = mode.isBackOptionAvailable()
+        val logoutOptionAvailable = mode.isLogoutOptionAvailable
+        val refreshOptionAvailable = mode.isRefreshOptionAvailable
+        val backOptionAvailable = mode.isBackOptionAvailable
 
         viewState = RolesViewState(
             preparedRoles,
@@ -79,7 +79,7 @@ class ProfileRolesViewModel : BaseViewModel<RolesViewState>() {
 
         val role = viewState.roles.firstOrNull { it.id == roleId }
         when (role?.state) {
-            RoleState.SELECTABLE -> role.let { selectRole(it, stay) }
+            RoleState.SELECTABLE -> role?.let { selectRole(it, stay) }
             RoleState.INFO_ONLY -> showInfo()
             else -> Unit
         }
@@ -94,7 +94,7 @@ class ProfileRolesViewModel : BaseViewModel<RolesViewState>() {
 
     fun refreshRoles() {
         viewModelScope.launch {
-            viewState = viewState.copy(loading = true)
+            viewState = viewState.copy(refreshing = true)
 
             val tokens = iamLoginRepository.getIamTokensLocally()
             val accessToken = tokens?.accessToken
@@ -109,12 +109,12 @@ class ProfileRolesViewModel : BaseViewModel<RolesViewState>() {
                 is Result.Success -> {
                     viewState = viewState.copy(
                         roles = prepareRoles(resultRoles.data),
-                        loading = false
+                        refreshing = false
                     )
                 }
 
                 is Result.Failure -> {
-                    viewState = viewState.copy(loading = false)
+                    viewState = viewState.copy(refreshing = false)
                     handleError(resultRoles.error)
                 }
             }
@@ -128,7 +128,7 @@ class ProfileRolesViewModel : BaseViewModel<RolesViewState>() {
         }
 
         // Leaving in a mode that offers logout also cancels the SSO login.
-        if (mode.isLogoutOptionAvailable()) {
+        if (mode.isLogoutOptionAvailable) {
             logout()
         }
         return true
@@ -163,7 +163,7 @@ class ProfileRolesViewModel : BaseViewModel<RolesViewState>() {
                             switchToMode(RolesMode.SWITCHING_PROFILES)
                             // Branches are checked in order. A login flow always gets
                             // RolesSelectedEffect, whatever the verification state.
-                            val effect = when (true) {
+                            val effect = when {
                                 mode == RolesMode.LOGIN_FLOW -> RolesViewEffect.RolesSelectedEffect
                                 verificationInteractor.isVerificationPassed() -> RolesViewEffect.NavigateToLegalScreen
                                 else -> RolesViewEffect.NavigateToMfaScreen
@@ -210,9 +210,9 @@ class ProfileRolesViewModel : BaseViewModel<RolesViewState>() {
             this.mode = mode
         }
         viewState = viewState.copy(
-            logoutOptionAvailable = this.mode.isLogoutOptionAvailable(),
-            refreshOptionAvailable = this.mode.isRefreshOptionAvailable(),
-            backOptionAvailable = this.mode.isBackOptionAvailable(),
+            logoutOptionAvailable = this.mode.isLogoutOptionAvailable,
+            refreshOptionAvailable = this.mode.isRefreshOptionAvailable,
+            backOptionAvailable = this.mode.isBackOptionAvailable,
             registering = false
         )
     }
