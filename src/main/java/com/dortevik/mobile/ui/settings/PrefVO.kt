@@ -7,6 +7,8 @@ data class PrefVO(
   var enabled: Boolean = true,
   var visible: Boolean = true,
   var clickable: Boolean = false,
+  // False for rows that show a value the user cannot change
+  var editable: Boolean = true,
   var title: ResourceTextVO? = null,
   var isDotShown: Boolean = false,
   // This flag determines if preference should be preceded by a view "space"

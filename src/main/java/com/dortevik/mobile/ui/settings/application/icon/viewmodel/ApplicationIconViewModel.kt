@@ -35,7 +35,7 @@ internal class ApplicationIconViewModel : ViewModel() {
     fun setCurrentAlias(alias: AliasModel) {
         // Marks only the alias with a matching className as current. If none matches, no alias is
         // current.
-        aliases = aliases.map { it.copy(isCurrent = it.className == alias.className) }
+        aliases = aliases.map { it.copy(isSelected = it.className == alias.className) }
         packageManager.onIconAliasesChanged(aliases, packageName)
         _onIconChangedEvent.postValue(Unit)
     }
