@@ -173,7 +173,7 @@ class MoreFragmentV2 : BasePreferenceFragment() {
         // destroyed. If there is a single box but no personal one, nothing is opened.
         lifecycleScope.launch {
             val navController = findNavController()
-            if (viewModel.isMultipleVoicemailBoxes()) {
+            if (viewModel.isMultipleVoicemailBoxes) {
                 // multiple voicemail boxes
                 navController.navigate(R.id.voicemail_selector)
             } else {

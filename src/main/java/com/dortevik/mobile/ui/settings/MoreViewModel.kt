@@ -65,11 +65,11 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
         get() = featureManagerObserver.isBlockListsEnabled.value
 
     private val isVoicemailEnabled: Boolean
-        get() = AppConfigFeature.VOICEMAIL_PREFERENCES.isEnabled
+        get() = AppConfigFeature.VOICEMAIL_PREFERENCES.isEnabled()
 
     private val isSoundsFeaturesEnabled: Boolean
-        get() = AppConfigApplicationFeature.CUSTOM_RINGTONES.isEnabled ||
-                AppConfigApplicationFeature.CUSTOM_NOTIFICATIONS_SOUNDS.isEnabled
+        get() = AppConfigApplicationFeature.CUSTOM_RINGTONES.isEnabled() ||
+                AppConfigApplicationFeature.CUSTOM_NOTIFICATIONS_SOUNDS.isEnabled()
 
     var isMultipleVoicemailBoxes: Boolean = false
         private set
@@ -120,7 +120,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
             LEGAL_KEY to PrefVO(enabled = true),
             PUSH_NOTIFICATIONS_VERIFY_KEY to PrefVO(enabled = true),
             PUSH_NOTIFICATIONS_CONSOLE_KEY to PrefVO(
-                    visible = !SystemUtils.isRelease,
+                    visible = !SystemUtils.isRelease(),
                     enabled = true
             ),
             VERSION_KEY to PrefVO(enabled = true, title = ResourceTextVO(VERSION)),

@@ -225,9 +225,9 @@ class PreferencesMoreActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
         // This local shadows the url field; from here on, url is the bundled page.
         val url = getLocalUrl()
 
-        if (!connectivityManager.isNetworkAvailable) {
+        if (!connectivityManager.isNetworkAvailable()) {
             showNetworkErrorDialog(
-                if (connectivityManager.isAirplaneModeEnabled) NetworkError.AIRPLANE_CONNECTION_ERROR
+                if (connectivityManager.isAirplaneModeEnabled()) NetworkError.AIRPLANE_CONNECTION_ERROR
                 else NetworkError.NO_NETWORK_CONNECTION_ERROR
             )
             swipeLayout?.isRefreshing = false

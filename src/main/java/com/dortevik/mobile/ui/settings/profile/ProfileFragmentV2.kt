@@ -86,7 +86,7 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
   override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
 
     // An isolated extension gets its own preference layout.
-    val resource = if (viewModelV2.isIsolatedExtension()) {
+    val resource = if (viewModelV2.isIsolatedExtension) {
       R.xml.preferences_profile_regus
     } else {
       R.xml.preferences_profile

@@ -46,7 +46,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
     private val devicesInteractor = DevicesInteractor.getInstance()
     private var profileRoles: List<IamRoleDomainModel> = emptyList()
     val isIsolatedExtension: Boolean
-        get() = accountInteractor.isIsolatedExtension
+        get() = accountInteractor.isIsolatedExtension()
 
     /**
      * One shared map of mutable PrefVO entries. The update methods change entries in place, and
@@ -100,7 +100,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
         } else {
             // Without phone login, the entry is configured only for SSO accounts or when the
             // PIN/password request succeeds. Otherwise the entry is left untouched.
-            if (accountInteractor.isSso || accountInteractor.requestIsPinPassword() is Success<*>) {
+            if (accountInteractor.isSso() || accountInteractor.requestIsPinPassword() is Success<*>) {
                 preferencesMap[CHANGE_PSW_KEY]?.apply {
                     title = ResourceTextVO(if (accountInteractor.allowChangeVoicemailPin) VOICEMAIL_CHANGE_TITLE else PASSWORD_CHANGE_TITLE)
                     visible = accountInteractor.allowChangeVoicemailPin || accountInteractor.allowChangePassword

@@ -49,7 +49,7 @@ class SoundsPreferenceFragment : BasePreferenceFragment() {
         }
 
         findPreference<SwitchPreference>(HAPTIC_KEY)?.let { preference ->
-            preference.isChecked = AppConfigStore.isHapticEnabled
+            preference.isChecked = AppConfigStore.isHapticEnabled()
             preference.setOnPreferenceChangeListener { _, newValue ->
                 AppConfigStore.setHapticEnabled(newValue as Boolean)
                 true
@@ -77,8 +77,8 @@ class SoundsPreferenceFragment : BasePreferenceFragment() {
      * Each row's visibility follows its feature flag, checked again on every refresh.
      */
     private fun getVisibility(soundType: SoundType): Boolean = when (soundType) {
-        SoundType.RINGTONE -> AppConfigApplicationFeature.CUSTOM_RINGTONES.isEnabled
-        SoundType.NOTIFICATION -> AppConfigApplicationFeature.CUSTOM_NOTIFICATIONS_SOUNDS.isEnabled
+        SoundType.RINGTONE -> AppConfigApplicationFeature.CUSTOM_RINGTONES.isEnabled()
+        SoundType.NOTIFICATION -> AppConfigApplicationFeature.CUSTOM_NOTIFICATIONS_SOUNDS.isEnabled()
     }
 
     /**

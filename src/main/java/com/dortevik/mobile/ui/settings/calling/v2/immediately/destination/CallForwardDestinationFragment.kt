@@ -60,8 +60,8 @@ class CallForwardDestinationFragment: BaseFragment() {
 
             // Isolated extensions cannot forward to another extension or another voicemail, so
             // both rows are hidden.
-            anotherExtension.isVisible = !viewModel.isIsolatedExtension
-            anotherVoicemail.isVisible = !viewModel.isIsolatedExtension
+            anotherExtension.isVisible = !viewModel.isIsolatedExtension()
+            anotherVoicemail.isVisible = !viewModel.isIsolatedExtension()
         }
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed. That
         // keeps renders from reaching the nulled binding.

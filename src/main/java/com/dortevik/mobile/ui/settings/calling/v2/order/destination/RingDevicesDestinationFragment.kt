@@ -51,8 +51,8 @@ class RingDevicesDestinationFragment : BaseFragment() {
             // the state.
             refresh.isEnabled = false
             // Both "another" options are hidden for an isolated extension.
-            anotherExtension.isVisible = !viewModel.isIsolatedExtension
-            anotherVoicemail.isVisible = viewModel.isIsolatedExtension.not()
+            anotherExtension.isVisible = !viewModel.isIsolatedExtension()
+            anotherVoicemail.isVisible = viewModel.isIsolatedExtension().not()
         }
 
         // Both observers are tied to viewLifecycleOwner, so they stop before onDestroyView clears

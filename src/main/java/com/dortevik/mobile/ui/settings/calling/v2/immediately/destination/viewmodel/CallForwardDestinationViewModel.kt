@@ -136,7 +136,7 @@ class CallForwardDestinationViewModel : BaseViewModel<CallForwardDestinationView
         )
     }
 
-    fun isIsolatedExtension() = callHandlingInteractor.isIsolatedExtension()
+    fun isIsolatedExtension() = callHandlingInteractor.isIsolatedExtension
 
     fun forwardingNumberClicked() {
         setViewEffect(CallForwardDestinationEffect.OpenExternalNumberScreen)

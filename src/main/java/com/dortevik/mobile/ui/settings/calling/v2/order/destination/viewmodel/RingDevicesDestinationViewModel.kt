@@ -144,7 +144,7 @@ class RingDevicesDestinationViewModel : BaseViewModel<CallHandlingDestinationVie
     }
 
     fun isIsolatedExtension(): Boolean {
-        return callHandlingInteractor.isIsolatedExtension()
+        return callHandlingInteractor.isIsolatedExtension
     }
 
     sealed class CallHandlingDestinationEffect : Effect {
