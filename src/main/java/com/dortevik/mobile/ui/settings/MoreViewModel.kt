@@ -219,7 +219,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
         preferencesMap[PROFILE_KEY]?.apply {
             usedAccount?.let {
                 presenceStatus = PresenceStatus.Mapper.toPresenceStatus(
-                        userPresenceInteractor.statuses.getStatusByPhone(it.extension))
+                        userPresenceInteractor.getStatuses().getStatusByPhone(it.extension))
             }
         }
         prefLiveData.postValue(preferencesMap)
@@ -234,7 +234,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
                     // A missing name becomes an empty name argument.
                     title = ResourceTextVO(PROFILE, preferences.data?.name ?: "")
                     summary = prepareCompanyNumber()
-                    avatar = preferencesInteractor.profilePhotoUrl
+                    avatar = preferencesInteractor.getProfilePhotoUrl()
                 }
             }
             else -> {

@@ -33,7 +33,7 @@ class ChangeDeviceNameViewModel : BaseViewModel<ChangeDeviceNameViewState>() {
 
     private fun subscribeOnDeviceFlow() {
         viewModelScope.launch {
-            interactor.deviceFlow.collect {
+            interactor.getDeviceFlow().collect {
                 initialDeviceName = when (it) {
                     DeviceState.NotInitialised -> EMPTY_DEVICE_NAME
                     is DeviceState.Device -> it.deviceModel.name.orEmpty()

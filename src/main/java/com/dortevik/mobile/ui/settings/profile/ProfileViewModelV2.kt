@@ -56,7 +56,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
             NAME_KEY to PrefVO(),
             COMPANY_NAME_KEY to PrefVO(summary = "", title = ResourceTextVO(COMPANY_NAME_TITLE), editable = false),
             COMPANY_NUMBER_KEY to PrefVO(summary = "", title = ResourceTextVO(COMPANY_NUMBER_TITLE), editable = false),
-            EXTENSION_KEY to PrefVO(summary = accountInteractor.extensionText),
+            EXTENSION_KEY to PrefVO(summary = accountInteractor.getExtensionText()),
             EMAIL_KEY to PrefVO(visible = false, enabled = Feature.CHANGEABLE_EMAIL.isEnabled),
             DEVICE_NAME_KEY to PrefVO(visible = false, enabled = false),
             CHANGE_PSW_KEY to PrefVO(visible = false, editable = false, enabled = true, clickable = true),
@@ -93,7 +93,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
         if (Feature.LOGIN_BY_PHONE.isEnabled) {
             preferencesMap[CHANGE_PSW_KEY]?.apply {
                 title = ResourceTextVO(PASSWORD_CHANGE_TITLE)
-                visible = accountInteractor.allowChangePassword
+                visible = accountInteractor.getAllowChangePassword()
                 enabled = true
             }
             prefLiveData.postValue(preferencesMap)
@@ -102,8 +102,8 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
             // PIN/password request succeeds. Otherwise the entry is left untouched.
             if (accountInteractor.isSso() || accountInteractor.requestIsPinPassword() is Success<*>) {
                 preferencesMap[CHANGE_PSW_KEY]?.apply {
-                    title = ResourceTextVO(if (accountInteractor.allowChangeVoicemailPin) VOICEMAIL_CHANGE_TITLE else PASSWORD_CHANGE_TITLE)
-                    visible = accountInteractor.allowChangeVoicemailPin || accountInteractor.allowChangePassword
+                    title = ResourceTextVO(if (accountInteractor.getAllowChangeVoicemailPin()) VOICEMAIL_CHANGE_TITLE else PASSWORD_CHANGE_TITLE)
+                    visible = accountInteractor.getAllowChangeVoicemailPin() || accountInteractor.getAllowChangePassword()
                     enabled = true
                 }
                 prefLiveData.postValue(preferencesMap)
@@ -116,7 +116,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
         // Device states that are not initialised produce no name and are ignored. Only a real
         // device name updates the entry.
         viewModelScope.launch {
-            devicesInteractor.deviceFlow.collect {
+            devicesInteractor.getDeviceFlow().collect {
                 val name = when (it) {
                     is DeviceState.NotInitialised -> null
                     is DeviceState.Device -> it.deviceModel.name
@@ -287,7 +287,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
                 // number. The entry is hidden only when neither exists, so a blank profile value
                 // with no account fax hides it.
                 val faxNumber = if (result.data?.faxNumber.isNullOrEmpty()) {
-                    accountInteractor.faxNumbers.firstOrNull()
+                    accountInteractor.getFaxNumbers().firstOrNull()
                 } else result.data?.faxNumber
                 preferencesMap[FAX_NUMBER_KEY]?.apply {
                     summary = formatPhoneNumber(faxNumber ?: "")

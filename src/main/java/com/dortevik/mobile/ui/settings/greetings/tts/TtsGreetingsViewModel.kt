@@ -27,8 +27,8 @@ class TtsGreetingsViewModel : BaseViewModel<TtsGreetingViewState>() {
     private lateinit var voicemailBoxId: String
 
     init {
-        val text = interactor.ttsText
-        val voice = interactor.ttsVoice
+        val text = interactor.getTtsText()
+        val voice = interactor.getTtsVoice()
         // Starts from the interactor's stored text and voice. A remote TTS candidate later
         // replaces this state.
         viewState = TtsGreetingViewState(voice, text)

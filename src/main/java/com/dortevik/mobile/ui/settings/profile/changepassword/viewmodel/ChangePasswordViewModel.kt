@@ -27,7 +27,7 @@ class ChangePasswordViewModel : BaseViewModel<ChangePasswordViewState>() {
 
     init {
         val isVoicemailPinPassword = accountInteractor.isVoicemailPinPassword()
-        val isAllowChangePinPassword = accountInteractor.allowChangeVoicemailPin
+        val isAllowChangePinPassword = accountInteractor.getAllowChangeVoicemailPin()
         val isSecurePasswordCheck = accountInteractor.isSecurePasswordCheck()
         passwordCheckInteractor = PasswordCheckInteractor(
             isVoicemailPin = isAllowChangePinPassword,
@@ -120,7 +120,7 @@ class ChangePasswordViewModel : BaseViewModel<ChangePasswordViewState>() {
         newPassword: String
     ): ChangePasswordViewEffect {
         if (!isCurrentPasswordCorrect(currentPassword)) {
-            return ChangePasswordViewEffect.ShowInvalidCurrentPasswordDialog(accountInteractor.allowChangeVoicemailPin)
+            return ChangePasswordViewEffect.ShowInvalidCurrentPasswordDialog(accountInteractor.getAllowChangeVoicemailPin())
         }
 
         val response = iamLoginInteractor.changeIamPassword(
@@ -135,7 +135,7 @@ class ChangePasswordViewModel : BaseViewModel<ChangePasswordViewState>() {
         newPassword: String
     ): ChangePasswordViewEffect {
         if (!isCurrentPasswordCorrect(oldPassword)) {
-            return ChangePasswordViewEffect.ShowInvalidCurrentPasswordDialog(accountInteractor.allowChangeVoicemailPin)
+            return ChangePasswordViewEffect.ShowInvalidCurrentPasswordDialog(accountInteractor.getAllowChangeVoicemailPin())
         }
         val isChangeSuccessful = accountInteractor.changePassword(newPassword)
         return handleChangePasswordResult(isChangeSuccessful)
@@ -155,10 +155,10 @@ class ChangePasswordViewModel : BaseViewModel<ChangePasswordViewState>() {
             loggerManager.logCSLEventUIAlert(
                 "Change Password", "Password was successfully changed"
             )
-            ChangePasswordViewEffect.ShowSuccessDialog(accountInteractor.allowChangeVoicemailPin)
+            ChangePasswordViewEffect.ShowSuccessDialog(accountInteractor.getAllowChangeVoicemailPin())
         } else {
             loggerManager.logCSLEventUIAlert("Change Password", "Failed to update password")
-            ChangePasswordViewEffect.ShowFailureDialog(accountInteractor.allowChangeVoicemailPin)
+            ChangePasswordViewEffect.ShowFailureDialog(accountInteractor.getAllowChangeVoicemailPin())
         }
     }
 }

@@ -70,7 +70,7 @@ class VoicemailBoxSelectViewModel : BaseViewModel<VoicemailBoxSelectViewState>()
     private fun subscribeOnBoxesEvents() {
         viewModelScope.launch {
             // Collects until viewModelScope is cancelled.
-            interactor.voicemailsBoxesEvents.collect { events ->
+            interactor.getVoicemailsBoxesEvents().collect { events ->
                 when (events) {
                     is BoxesEvents.NewBoxes -> {
                         onBoxesChanged(events.boxes)

@@ -65,7 +65,7 @@ class CallForwardExternalNumberViewModel : BaseViewModel<CallForwardExternalNumb
     private fun subscribeOnCallForwardState() {
         viewModelScope.launch {
             callForwardInteractor
-                .callForwardState
+                .getCallForwardState()
                 .collect {
                     // Null states are skipped, leaving the current view state untouched.
                     it ?: return@collect

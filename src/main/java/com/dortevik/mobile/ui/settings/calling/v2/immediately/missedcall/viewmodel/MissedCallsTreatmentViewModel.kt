@@ -39,7 +39,7 @@ class MissedCallsTreatmentViewModel :
 
     private fun subscribeOnCallFlowState() {
         viewModelScope.launch {
-            callHandlingInteractor.callFlowState
+            callHandlingInteractor.getCallFlowState()
                 .collect { state ->
                     state ?: return@collect
                     // A state with null data is skipped, so the screen keeps the last forward
@@ -90,7 +90,7 @@ class MissedCallsTreatmentViewModel :
 
     private fun subscribeOnCallForwardingState() {
         viewModelScope.launch {
-            callForwardInteractor.callForwardState.collect { callForwardModel ->
+            callForwardInteractor.getCallForwardState().collect { callForwardModel ->
                 callForwardModel ?: return@collect
                 // A null forwarding model is ignored and the previous offline-mode values stay on
                 // screen.

@@ -48,7 +48,7 @@ class RingDevicesConfigurationViewModel :
 
     private fun subscribeOnCallFlowState() {
         viewModelScope.launch {
-            callHandlingInteractor.callFlowState.collect { data ->
+            callHandlingInteractor.getCallFlowState().collect { data ->
                 data?.data?.let {
                     val contactName = callHandlingInteractor.getContactName(it.forwardType)
                     viewState = viewState.copy(
@@ -65,7 +65,7 @@ class RingDevicesConfigurationViewModel :
 
     private fun subscribeOnCallForwardingState() {
         viewModelScope.launch {
-            callForwardInteractor.callForwardState.collect { data ->
+            callForwardInteractor.getCallForwardState().collect { data ->
                 data?.let {
                     viewState = viewState.copy(
                         isOffline = it.isOfflineModeEnabled,

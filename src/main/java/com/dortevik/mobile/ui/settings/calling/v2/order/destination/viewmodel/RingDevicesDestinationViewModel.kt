@@ -22,7 +22,7 @@ class RingDevicesDestinationViewModel : BaseViewModel<CallHandlingDestinationVie
 
     private fun subscribeOnCallFlowState() {
         viewModelScope.launch {
-            callHandlingInteractor.callFlowState
+            callHandlingInteractor.getCallFlowState()
                 .collect { callFlow ->
                     callFlow?.let {
                         // Null emissions are skipped. Any non-null call flow ends the loading

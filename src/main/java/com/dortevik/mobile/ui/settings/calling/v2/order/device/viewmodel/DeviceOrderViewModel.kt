@@ -38,7 +38,7 @@ class DeviceOrderViewModel : BaseViewModel<DeviceOrderViewState>() {
 
     private fun subscribeOnCallFlowState() {
         viewModelScope.launch {
-            callHandlingInteractor.callFlowState.collect { callFlowState ->
+            callHandlingInteractor.getCallFlowState().collect { callFlowState ->
                 when (callFlowState) {
                     is CallFlowDetailsDomainModel.RingDevicesInSpecificOrder -> handleRulesList(
                         callFlowState.deviceOrderRulesList
