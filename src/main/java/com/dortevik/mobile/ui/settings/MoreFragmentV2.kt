@@ -178,7 +178,7 @@ class MoreFragmentV2 : BasePreferenceFragment() {
                 navController.navigate(R.id.voicemail_selector)
             } else {
                 // single voicemail box (Personal)
-                val personalVoicemail = viewModel.getPersonalVoicemailBox() ?: return@launch
+                val personalVoicemail = viewModel.personalVoicemailBox ?: return@launch
                 navController.navigate(
                     MoreFragmentV2Directions.actionToConfigureVoicemailBox(
                         personalVoicemail.vmBoxId,

@@ -67,7 +67,7 @@ class DndTimePeriodFragment : BaseFragment() {
 
         // When DND is switched off elsewhere, a period choice no longer applies, so this screen is
         // popped from the activity's back stack.
-        dndViewModel.getDndStateLiveData().observe(viewLifecycleOwner) {
+        dndViewModel.dndStateLiveData.observe(viewLifecycleOwner) {
             if (!it.isChecked) {
                 requireActivity().supportFragmentManager.popBackStack()
             }

@@ -62,7 +62,7 @@ class NotificationsPreferencesFragment : BasePreferenceFragment() {
 
         // Pull-to-refresh, the placeholder's reload button and onStart all go through the same
         // getPreferences call.
-        getRefresher().setOnRefreshListener {
+        refresher.setOnRefreshListener {
             getPreferences()
         }
 
@@ -111,7 +111,7 @@ class NotificationsPreferencesFragment : BasePreferenceFragment() {
 
     private fun observeLoadingState() {
         viewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
-            getRefresher().isRefreshing = isLoading
+            refresher.isRefreshing = isLoading
         }
     }
 

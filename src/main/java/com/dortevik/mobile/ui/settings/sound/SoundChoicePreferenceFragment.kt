@@ -126,7 +126,7 @@ class SoundChoicePreferenceFragment : BaseFragment() {
             onSelected = { uri ->
                 viewModel.selectUri(SoundChoicePreferenceViewModel.SoundSource.CUSTOM, uri)
             },
-            items = viewModel.getCustomSoundList()
+            items = viewModel.customSoundList
         )
         with(binding.recycler) {
             isNestedScrollingEnabled = false
@@ -244,7 +244,7 @@ class SoundChoicePreferenceFragment : BaseFragment() {
             putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false)
             putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, screenTitle())
             putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, toRingtoneManagerType(viewModel.screenType))
-            putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, viewModel.getSelectedUri())
+            putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, viewModel.selectedUri)
             putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false)
         }
         resultSoundLauncher.launch(intent)

@@ -39,7 +39,7 @@ class CustomGreetingsViewModel : BaseViewModel<CustomGreetingViewState>() {
 
     private fun subscribeOnCandidates() {
         viewModelScope.launch {
-            interactor.getChosenGreetingFlow().collect { candidate ->
+            interactor.chosenGreetingFlow.collect { candidate ->
                 setGreetingCandidate(candidate)
             }
         }

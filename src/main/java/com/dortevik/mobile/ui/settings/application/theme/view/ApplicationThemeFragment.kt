@@ -41,7 +41,7 @@ internal class ApplicationThemeFragment :
         darkThemePreference?.onPreferenceClickListener = this
         darkThemePreference?.setListener(this)
 
-        updateView(viewModel.getDefaultNightMode())
+        updateView(viewModel.defaultNightMode)
     }
 
     /**
@@ -49,7 +49,7 @@ internal class ApplicationThemeFragment :
      * onCreatePreferences.
      */
     override fun onViewBinded() {
-        updateView(viewModel.getDefaultNightMode())
+        updateView(viewModel.defaultNightMode)
     }
 
     /**

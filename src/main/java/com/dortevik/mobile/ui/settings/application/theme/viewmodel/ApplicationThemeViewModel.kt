@@ -13,7 +13,7 @@ class ApplicationThemeViewModel : ViewModel() {
         applicationThemeInteractor = ApplicationThemeInteractor(defaultNightMode)
     }
 
-    val defaultNightMode get() = applicationThemeInteractor.defaultNightMode
+    val defaultNightMode get() = applicationThemeInteractor.getDefaultNightMode()
 
     fun saveDefaultNightMode(nightMode: Int) {
         applicationThemeInteractor.saveDefaultNightMode(nightMode)

@@ -71,7 +71,7 @@ class BlockListViewModel : BaseViewModel<BlockListViewState>() {
 
     private fun collectBlockedNumbers() {
         viewModelScope.launch {
-            blockListInteractor.getBlockedNumbers().collect { numbers ->
+            blockListInteractor.blockedNumbers.collect { numbers ->
                 setViewState(viewState.copy(blockedNumbers = numbers))
             }
         }
@@ -88,7 +88,7 @@ class BlockListViewModel : BaseViewModel<BlockListViewState>() {
 
     private fun collectCanEditBlockList() {
         viewModelScope.launch {
-            blockListInteractor.getCanEditBlockList().collect { canEdit ->
+            blockListInteractor.canEditBlockList.collect { canEdit ->
                 setViewState(viewState.copy(isAddNumberFabVisible = canEdit))
             }
         }

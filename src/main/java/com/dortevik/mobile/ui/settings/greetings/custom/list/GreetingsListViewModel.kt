@@ -44,7 +44,7 @@ class GreetingsListViewModel : BaseViewModel<GreetingListViewState>() {
             // Only RemoteGreetingCandidate emissions matter; each one becomes the current greeting
             // and the selection, other candidate types are ignored.
             interactor
-                .getChosenGreetingFlow()
+                .chosenGreetingFlow
                 .collect { mediaCandidate ->
                     when (mediaCandidate) {
                         is RemoteGreetingCandidate -> initSelection(mediaCandidate.greeting)

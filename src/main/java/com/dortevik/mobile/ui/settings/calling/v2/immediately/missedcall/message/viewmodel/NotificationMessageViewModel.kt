@@ -71,7 +71,7 @@ class NotificationMessageViewModel : BaseViewModel<NotificationMessageViewState>
         viewModelScope.launch {
             // Suspends until the boxes state reports SUCCESS; until then messageBox stays null, so
             // saveSendText does nothing.
-            val boxesState = callHandlingInteractor.getBoxesState().first { it.didStatus == DidsWithStatus.DidStatus.SUCCESS }
+            val boxesState = callHandlingInteractor.boxesState.first { it.didStatus == DidsWithStatus.DidStatus.SUCCESS }
             val boxes = boxesState.boxes
             // A null box list leaves messageBox null.
             val box = boxes?.run {
