@@ -18,9 +18,9 @@ class ProfileFragmentV2Directions private constructor() {
   private data class ActionToChangeEmailScreen(
     val email: String = ""
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.action_to_change_email_screen
+    public override val actionId: Int get() = R.id.action_to_change_email_screen
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("email", this.email)
       return result
@@ -30,9 +30,9 @@ class ProfileFragmentV2Directions private constructor() {
   private data class ActionToChangeDeviceName(
     val deviceName: String = ""
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.action_to_change_device_name
+    public override val actionId: Int get() = R.id.action_to_change_device_name
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("deviceName", this.deviceName)
       return result
@@ -44,10 +44,10 @@ class ProfileFragmentV2Directions private constructor() {
     val loginEmail: String?,
     val loginPassword: String?
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.action_to_profile_roles_screen
+    public override val actionId: Int get() = R.id.action_to_profile_roles_screen
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable is checked first, so it wins if IamRoles implements both. If it implements
       // neither, building the arguments throws UnsupportedOperationException when navigating.

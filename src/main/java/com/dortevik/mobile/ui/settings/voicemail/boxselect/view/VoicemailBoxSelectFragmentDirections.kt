@@ -15,9 +15,9 @@ class VoicemailBoxSelectFragmentDirections private constructor() {
         val boxId: String,
         val boxName: String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_to_configure_voicemail_box
+        override val actionId: Int get() = R.id.action_to_configure_voicemail_box
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The destination reads these arguments by key, so renaming either key breaks it.
             result.putString("box_id", this.boxId)

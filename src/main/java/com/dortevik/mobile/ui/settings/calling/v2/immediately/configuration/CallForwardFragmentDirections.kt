@@ -21,9 +21,9 @@ class CallForwardFragmentDirections private constructor() {
     val selectedExtension: Contact.Extension?,
     val extensions: Array<Contact.Extension>
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_to_chooseDestinationContact
+    override val actionId: Int get() = R.id.action_to_chooseDestinationContact
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable is checked first, so a type implementing both is stored as Parcelable; an enum
       // still takes the Serializable branch, since every Kotlin enum is Serializable.
@@ -55,9 +55,9 @@ class CallForwardFragmentDirections private constructor() {
   private data class ActionToCallForwardExternalNumberFragment(
     val isOfflineMode: Boolean
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_to_callForwardExternalNumberFragment
+    override val actionId: Int get() = R.id.action_to_callForwardExternalNumberFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putBoolean("isOfflineMode", this.isOfflineMode)
       return result
