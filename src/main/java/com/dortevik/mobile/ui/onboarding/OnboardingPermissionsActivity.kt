@@ -52,7 +52,7 @@ class OnboardingPermissionsActivity : BaseActivity() {
         // A restored list is reused so the saved page index still points into the same list.
         permissions = savedPermissions ?: getRequiredPermissions(
             context = this,
-            isEnabled(AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS),
+            AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS.isEnabled(),
             onlySpecialDeniedPermissions
         )
         viewModel.setup(permissions, savedPermissionsPage)
@@ -81,7 +81,7 @@ class OnboardingPermissionsActivity : BaseActivity() {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_onboarding_permissions, menu)
         menu?.findItem(R.id.menu_permissions_skip)
-            ?.setTitleColorWithColorInt(this, getAppColors(this).primaryColor)
+            ?.setTitleColorWithColorInt(this, getAppColors().primaryColor)
         return true
     }
 
@@ -150,7 +150,7 @@ class OnboardingPermissionsActivity : BaseActivity() {
             is OnboardingViewEffect.CheckFullScreenNotificationsPermission -> {
                 // This permission has no runtime dialog, so its state is read directly and handed
                 // back as the result.
-                val isFullscreenPermissionAllowed = canUseFullScreenIntent(this)
+                val isFullscreenPermissionAllowed = canUseFullScreenIntent()
                 viewModel.onPermissionResult(isFullscreenPermissionAllowed)
             }
         }
@@ -164,7 +164,7 @@ class OnboardingPermissionsActivity : BaseActivity() {
     private fun onChecking(permission: Permission, page: Int) {
         setCurrentPage(page)
         binding.permissionCheckButton.setProgress()
-        val data = getPermissionData(permission)
+        val data = permission.getPermissionData()
         if (data == PermissionData.NoNeedToCheck) {
             viewModel.onPermissionResult(true)
         } else if (data is PermissionData.PermissionsArray) {

@@ -95,7 +95,7 @@ private fun getRequiredPermissions(context: Context, hideContacts: Boolean): Mut
                 add(Permission.Notifications)
             }
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !canUseFullScreenIntent(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !context.canUseFullScreenIntent()) {
                 add(Permission.FullScreenNotifications)
             }
         }
@@ -115,7 +115,7 @@ private fun getOnlySpecialDeniedPermissions(context: Context): MutableList<Permi
 
         // Full-screen access cannot be read through checkPermission, which gives UnableToCheck, so
         // canUseFullScreenIntent decides instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !canUseFullScreenIntent(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !context.canUseFullScreenIntent()) {
             add(Permission.FullScreenNotifications)
         }
     }

@@ -20,15 +20,15 @@ internal class PermissionsPageTransformer : ViewPager2.PageTransformer {
 
         if (position <= 1) {
             // The image moves slower than the texts, giving a parallax effect
-            val image = view.findViewById<View>(R.id.image)
+            val image = view.findViewById<View>(R.id.image)!!
             // width / TRANSLATION_FACTOR is integer division. For example, width 1000 at position
             // 0.5 moves the image 100 px while the texts move 500 px.
             image.translationX = width / TRANSLATION_FACTOR * position
 
-            val title = view.findViewById<View>(R.id.title)
+            val title = view.findViewById<View>(R.id.title)!!
             title.translationX = position * width
 
-            val text = view.findViewById<View>(R.id.text)
+            val text = view.findViewById<View>(R.id.text)!!
             text.translationX = position * width
         }
     }

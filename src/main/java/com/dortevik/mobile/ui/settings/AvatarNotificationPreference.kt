@@ -74,7 +74,7 @@ class AvatarNotificationPreference : NotificationPreference {
      */
     private fun updatePresenceStatus() {
         presenceStatusIcon?.let {
-            applyPresenceStatusIcon(it, presenceStatus)
+            it.applyPresenceStatusIcon(presenceStatus)
         }
     }
 }

@@ -26,7 +26,7 @@ class ErrorPlaceholderPreference @JvmOverloads constructor(
         super.onBindViewHolder(holder)
         // The lambda reads the field at click time, so the listener may be set or changed after
         // binding. While it is null, the button does nothing.
-        holder.itemView.findViewById<Button>(R.id.reload_button)
+        holder.itemView.findViewById<Button>(R.id.reload_button)!!
             .setOnClickListener { reloadClickListener?.invoke() }
     }
 

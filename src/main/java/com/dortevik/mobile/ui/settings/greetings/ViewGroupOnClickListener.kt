@@ -11,7 +11,7 @@ class ViewGroupOnClickListener {
          */
         fun Group.setAllOnClickListener(listener: (View) -> Unit) {
             referencedIds.forEach { id ->
-                rootView.findViewById<View>(id).setOnClickListener(listener)
+                rootView.findViewById<View>(id)!!.setOnClickListener(listener)
             }
         }
     }

@@ -99,7 +99,7 @@ class SoundChoicePreferenceFragment : BaseFragment() {
             title.text = getText(R.string.DefaultDevice)
             summary.visibility = View.VISIBLE
             summary.text = viewModel.defaultSystemtUri.soundTitle(requireContext(),
-                    toRingtoneManagerType(viewModel.screenType), true)
+                    viewModel.screenType.toRingtoneManagerType(), true)
             customPrefRadioBtn.isClickable = false
             root.setOnClickListener {
                 viewModel.selectUri(SoundChoicePreferenceViewModel.SoundSource.DEFAULT)
@@ -160,7 +160,7 @@ class SoundChoicePreferenceFragment : BaseFragment() {
                         visibility = if (uri != null) View.VISIBLE else View.GONE
                         text = uri?.let {
                             it.soundTitle(requireContext(),
-                                    toRingtoneManagerType(viewModel.screenType),
+                                    viewModel.screenType.toRingtoneManagerType(),
                                     isDefaultRingtoneUri = false)
                         }
                     }
@@ -203,7 +203,7 @@ class SoundChoicePreferenceFragment : BaseFragment() {
         // A URI equal to defaultSystemtUri is replaced with the actual default sound for this
         // screen's type before it is played.
         if(uri == viewModel.defaultSystemtUri) {
-            playUri = getActualDefaultRingtoneUriSafely(requireContext(), toRingtoneManagerType(viewModel.screenType))
+            playUri = getActualDefaultRingtoneUriSafely(requireContext(), viewModel.screenType.toRingtoneManagerType())
         }
 
         // Stop any current playback before preparing a new source.
@@ -243,7 +243,7 @@ class SoundChoicePreferenceFragment : BaseFragment() {
             // rows for them.
             putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false)
             putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, screenTitle())
-            putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, toRingtoneManagerType(viewModel.screenType))
+            putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, viewModel.screenType.toRingtoneManagerType())
             putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, viewModel.selectedUri)
             putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false)
         }

@@ -35,7 +35,7 @@ class SoundSelectionAdapter(
         fun bind(position: Int) {
             // An out-of-range position gives an empty title and a row whose tap does nothing.
             val uri = soundList.getOrNull(position)
-            binding.title.text = uri?.let { titleFromQuery(it) } ?: ""
+            binding.title.text = uri?.let { it.titleFromQuery() } ?: ""
             // A row is checked only when its URI equals selectedUri. A null selection checks no
             // row.
             binding.customPrefRadioBtn.isChecked = uri == selectedUri
