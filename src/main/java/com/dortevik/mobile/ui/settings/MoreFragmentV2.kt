@@ -77,7 +77,7 @@ class MoreFragmentV2 : BasePreferenceFragment() {
             navigateToDest(destinationKey)
         }
 
-        viewModel.isDevKillAppInBgEnabledLiveData().observe(viewLifecycleOwner) { isEnabled ->
+        viewModel.isDevKillAppInBgEnabledLiveData.observe(viewLifecycleOwner) { isEnabled ->
             devKillInBgPreference.isChecked = isEnabled
         }
 

@@ -260,7 +260,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
         currentAccount?.let {
             val key = preferencesManager.getUniqueUserKey(it, storageKey)
             preferencesManager.putBoolean(key, false)
-            preferencesMap[prefMenuKey]?.dotShown = false
+            preferencesMap[prefMenuKey]?.isDotShown = false
             prefLiveData.postValue(preferencesMap)
         }
     }

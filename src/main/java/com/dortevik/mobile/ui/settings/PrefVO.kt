@@ -16,6 +16,8 @@ data class PrefVO(
   // Image url shown by avatar preferences
   var avatar: String? = null,
   var checked: Boolean = false,
+  // True for rows shown with an on/off switch
+  val toggle: Boolean = false,
   var presenceStatus: PresenceStatus = PresenceStatus.EMPTY
 ) {
   /**

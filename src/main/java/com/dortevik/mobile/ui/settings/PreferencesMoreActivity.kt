@@ -28,6 +28,8 @@ import com.dortevik.mobile.ui.player.PlayerController
  */
 class PreferencesMoreActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, OomaWebViewClient.WebViewHolder {
     companion object {
+        private const val HTML_EXT = ".html"
+        private const val LOCAL_TYPE = "file:"
         const val TYPE_LEGAL = "legal"
         const val TYPE_PRIVACY = "privacy"
         const val TYPE_EULA = "eula"
@@ -44,8 +46,6 @@ class PreferencesMoreActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
         const val URL_LOCAL_CELLULAR = LOCAL_TYPE + "///android_asset/" + TYPE_CELLULAR + HTML_EXT
         const val URL_LOCAL_VOIP = LOCAL_TYPE + "///android_asset/" + TYPE_VOIP + HTML_EXT
         private const val URL_LOCAL_HELP = LOCAL_TYPE + "///android_asset/" + TYPE_HELP + HTML_EXT
-        private const val HTML_EXT = ".html"
-        private const val LOCAL_TYPE = "file:"
 
         private const val EXTRA_URL = "url"
         private const val EXTRA_TYPE = "type"
@@ -106,7 +106,7 @@ class PreferencesMoreActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
         updateFragment()
 
         // Bound to the lifecycle coroutine scope, so the subscription ends with the activity.
-        PlayerController.subscribeToMiniPlayer(lifecycle.coroutineScope, findViewById(R.id.slidingPanel))
+        PlayerController.subscribeToMiniPlayer(lifecycle.coroutineScope, findViewById<View>(R.id.slidingPanel))
     }
 
     override fun onStart() {
