@@ -280,7 +280,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
     }
 
     private fun setDevKillAppInBgEnabled(isEnabled: Boolean) {
-        devFeatureManager.isKillAppInBgEnabled = isEnabled
+        devFeatureManager.setKillAppInBgEnabled(isEnabled)
     }
 
     fun setDndSummary(period: String) {
