@@ -95,7 +95,7 @@ class MissedCallsTreatmentViewModel :
                 // A null forwarding model is ignored and the previous offline-mode values stay on
                 // screen.
                 viewState = viewState.copy(
-                    isOffline = callForwardModel.isOfflineModeEnabled,
+                    isOffline = callForwardModel.isOfflineModeEnabled(),
                     externalNumber = callForwardModel.number
                 )
             }

@@ -68,7 +68,7 @@ class RingDevicesConfigurationViewModel :
             callForwardInteractor.getCallForwardState().collect { data ->
                 data?.let {
                     viewState = viewState.copy(
-                        isOffline = it.isOfflineModeEnabled,
+                        isOffline = it.isOfflineModeEnabled(),
                         externalNumber = it.number
                     )
                 }
