@@ -206,7 +206,7 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
     avatar?.isVisible = true
     // The photo directory is assigned before the URL request, so the view model has a place to
     // store the download.
-    viewModelV2.profilePhotoDir = File(requireContext().filesDir, PROFILE_DIR)
+    viewModelV2.setProfilePhotoDir(File(requireContext().filesDir, PROFILE_DIR))
     viewModelV2.requestProfilePhotoUrl()
     avatar?.setImageClickListener {
       avatarClicked()
@@ -221,7 +221,7 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
     )
     changePictureBottomDialog.setContentView(bottomSheetView)
 
-    bottomSheetView.findViewById<TextView>(R.id.choose_from).apply {
+    bottomSheetView.findViewById<TextView>(R.id.choose_from)!!.apply {
       this.setOnClickListener {
         changePictureBottomDialog.dismiss()
         // This is set before launching, so even a cancelled pick skips the refresh on return.
@@ -232,7 +232,7 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
       }
     }
 
-    takePhotoButton = bottomSheetView.findViewById<TextView>(R.id.take_photo)
+    takePhotoButton = bottomSheetView.findViewById<TextView>(R.id.take_photo)!!
 
     takePhotoButton.setOnClickListener {
       changePictureBottomDialog.dismiss()
@@ -256,14 +256,14 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
       }
     }
 
-    bottomSheetView.findViewById<TextView>(R.id.close).apply {
+    bottomSheetView.findViewById<TextView>(R.id.close)!!.apply {
       this.setOnClickListener {
         changePictureBottomDialog.dismiss()
       }
     }
 
     viewModelV2.mediaUriLiveData.observe(viewLifecycleOwner) {
-      avatar?.setImageUri(it?.let { Uri.parse(it) })
+      avatar?.imageUri = it?.let { Uri.parse(it) }
       // Deleting is offered only while a photo URI is present.
       deleteButton?.visibility = if (it != null) View.VISIBLE else View.GONE
     }

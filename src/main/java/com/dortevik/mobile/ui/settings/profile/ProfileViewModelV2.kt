@@ -72,7 +72,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
     val emailDialogLiveData = SingleLiveEvent<String>()
     val deviceNameLiveData = SingleLiveEvent<String>()
     val passChangeDialogLiveData = SingleLiveEvent<Unit>()
-    val switchProfilesEvent = SingleLiveEvent<ProfileRolesData?>()
+    val switchProfilesEvent = SingleLiveEvent<ProfileRolesData>()
     val logoutDialogLiveData = SingleLiveEvent<Unit>()
     val logoutWhenActiveCallLiveData = SingleLiveEvent<Unit>()
 
@@ -148,7 +148,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
     }
 
     private fun updateCompanyInfo() {
-        val companyName = accountInteractor.companyName
+        val companyName = accountInteractor.getCompanyName()
         // With phone login, the company name is shown in the company-number entry.
         // checkAndFormatNumber formats only strings that are valid numbers and passes any other
         // text through unchanged.
@@ -164,7 +164,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
                 visible = true
             }
 
-            val companyNumber = accountInteractor.companyNumber
+            val companyNumber = accountInteractor.getCompanyNumber()
             // The company-number entry is updated only on success. A null value becomes an empty
             // summary.
             if (companyNumber is Success<*>) {
@@ -225,7 +225,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
     private fun updateDirectNumbers() {
         // On failure, cached data is used. If there is no data at all, the list is empty and the
         // entry is hidden.
-        val directNumbers = when (val result = accountInteractor.directNumbers) {
+        val directNumbers = when (val result = accountInteractor.getDirectNumbers()) {
             is Failure<*> -> {
                 result.cachedData as DirectNumbersDomainModel?
             }

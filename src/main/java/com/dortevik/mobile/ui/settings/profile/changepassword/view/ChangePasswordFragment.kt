@@ -140,7 +140,7 @@ class ChangePasswordFragment : BaseFragment() {
                         is PasswordTypeViewState.PasswordType -> {
                             updateTitle(state.isVoicemailPin)
                             updateKeyboardInputType(state.allowOnlyDigits)
-                            passwordInputFilter.setVoicemailPin(state.isVoicemailPin)
+                            passwordInputFilter.isVoicemailPin = state.isVoicemailPin
                             updateTextFields(state.isVoicemailPin)
                         }
                     }
@@ -173,7 +173,7 @@ class ChangePasswordFragment : BaseFragment() {
                 materialDialog =
                     ProfileDialogs.createPasswordChangedFailedDialog(
                         context = requireContext(),
-                        forVoicemailPin = effect.forVoicemailPin
+                        isVoicemailPin = effect.forVoicemailPin
                     )
                 materialDialog?.show()
             }
@@ -189,7 +189,7 @@ class ChangePasswordFragment : BaseFragment() {
                     ProfileDialogs
                         .createPasswordChangedFailedCurrentPasswordMismatchDialog(
                             context = requireContext(),
-                            forVoicemailPin = effect.forVoicemailPin
+                            isVoicemailPin = effect.forVoicemailPin
                         )
                 materialDialog?.show()
             }
@@ -198,7 +198,7 @@ class ChangePasswordFragment : BaseFragment() {
                 materialDialog =
                     ProfileDialogs.createPasswordChangedDialog(
                         context = requireContext(),
-                        forVoicemailPin = effect.forVoicemailPin
+                        isVoicemailPin = effect.forVoicemailPin
                     ) {
                         // Leaves the screen only once the success dialog's callback runs.
                         findNavController().navigateUp()
