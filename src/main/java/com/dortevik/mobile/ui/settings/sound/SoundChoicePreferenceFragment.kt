@@ -123,10 +123,10 @@ class SoundChoicePreferenceFragment : BaseFragment() {
             else  R.string.AppNameRingtonesAndroid
         )
         soundSelectionAdapter = SoundSelectionAdapter(
-            onSelected = { uri ->
+            clickListener = { uri ->
                 viewModel.selectUri(SoundChoicePreferenceViewModel.SoundSource.CUSTOM, uri)
             },
-            items = viewModel.customSoundList
+            soundList = viewModel.customSoundList
         )
         with(binding.recycler) {
             isNestedScrollingEnabled = false
@@ -161,7 +161,7 @@ class SoundChoicePreferenceFragment : BaseFragment() {
                         text = uri?.let {
                             it.soundTitle(requireContext(),
                                     viewModel.screenType.toRingtoneManagerType(),
-                                    isDefaultRingtoneUri = false)
+                                    useDefaultWord = false)
                         }
                     }
                 }

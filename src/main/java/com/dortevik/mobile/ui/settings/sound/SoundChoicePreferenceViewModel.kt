@@ -95,6 +95,6 @@ class SoundChoicePreferenceViewModel : ViewModel() {
         NONE, CUSTOM, DEVICE, DEFAULT
     }
 
-    class SoundSelection(val source: SoundSource, val uri: Uri?, val needPlaySound: Boolean = false)
+    data class SoundSelection(val source: SoundSource, val uri: Uri?, val needPlaySound: Boolean = false)
 
 }

@@ -94,9 +94,9 @@ class SoundsPreferenceFragment : BasePreferenceFragment() {
      */
     private fun getSoundTitle(soundType: SoundType): String {
         return when (soundType) {
-            SoundType.RINGTONE -> soundTitle(AppConfigStore.ringtoneSoundUri,
+            SoundType.RINGTONE -> AppConfigStore.ringtoneSoundUri.soundTitle(
                     requireContext(), RingtoneManager.TYPE_RINGTONE)
-            SoundType.NOTIFICATION -> soundTitle(AppConfigStore.notificationSoundUri,
+            SoundType.NOTIFICATION -> AppConfigStore.notificationSoundUri.soundTitle(
                     requireContext(), RingtoneManager.TYPE_NOTIFICATION)
         }
     }
