@@ -44,12 +44,10 @@ class AddNumberToBlockListViewModel : BaseViewModel<AddNumberToBlockListViewStat
         inputNumber = number.replace(Regex("[^+#*0-9]"), "")
         val error = checkInputErrors(number)
         // Done needs a non-blank filtered number and no block error.
-        updateViewState {
-            copy(
-                isDoneEnabled = inputNumber.isNotBlank() && error == null,
-                error = error
-            )
-        }
+        viewState = viewState.copy(
+            isDoneEnabled = inputNumber.isNotBlank() && error == null,
+            error = error
+        )
     }
 
     fun doneClicked() {

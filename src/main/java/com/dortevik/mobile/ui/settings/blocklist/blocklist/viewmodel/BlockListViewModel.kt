@@ -80,7 +80,7 @@ class BlockListViewModel : BaseViewModel<BlockListViewState>() {
     private fun collectIsBlockListEnabled() {
         viewModelScope.launch {
             // Only a false value acts: it closes the screen, and true is ignored.
-            blockListInteractor.isBlockListEnabled().collect { isEnabled ->
+            blockListInteractor.isBlockListEnabled.collect { isEnabled ->
                 if (!isEnabled) setViewEffect(CloseScreenViewEffect)
             }
         }

@@ -207,7 +207,7 @@ class CallingSettingsViewModel : BaseViewModel<CallingViewState>() {
         }
 
         val isOwnNumber = when (currentOutgoingCallerId) {
-            OutgoingCallerId.NotSelected -> false
+            OutgoingCallerId.NotInitialized, OutgoingCallerId.NotSelected -> false
             // A blocked caller ID counts as an own number.
             OutgoingCallerId.BlockedCalledId -> true
             is OutgoingCallerId.CallerIdNumber ->
