@@ -141,7 +141,7 @@ class CallForwardingViewModel : ViewModel() {
     }
 
     init {
-        chosenNumber.postValue(interactor.accountNumber)
+        chosenNumber.postValue(interactor.getAccountNumber())
         viewModelScope.launch(Dispatchers.IO) {
             loading.postValue(true)
             when (val result = accountManager.getDirectNumbers()) {

@@ -47,7 +47,7 @@ class ChangeDeviceNameViewModel : BaseViewModel<ChangeDeviceNameViewState>() {
 
     private fun subscribeOnDevicesFlow() {
         viewModelScope.launch {
-            interactor.devicesStateFlow.collect { devices ->
+            interactor.getDevicesStateFlow().collect { devices ->
                 deviceNames = devices.mapNotNull { device -> device.name?.lowercase() }.toSet()
             }
         }

@@ -117,7 +117,7 @@ class NotificationPreferencesViewModel : ViewModel() {
                     handleError(result.error)
                     // Re-posting the current value makes observers redraw, so toggles the user
                     // flipped go back to the stored preferences after a failed change.
-                    messagingBoxesState.postValue(messagingBoxesState.value)
+                    messagingBoxesState.postValue(messagingBoxesState.value!!)
                 }
             }
         }
