@@ -104,21 +104,21 @@ class DndTimePeriodFragment : BaseFragment() {
 
         bottomDialog.setContentView(sheetContent)
 
-        val closeIV = sheetContent.findViewById<ImageView>(R.id.close_image_view)
+        val closeIV = sheetContent.findViewById<ImageView>(R.id.close_image_view)!!
         closeIV.setOnClickListener {
             bottomDialog.dismiss()
         }
 
-        val datePicker = sheetContent.findViewById<CustomDateTimePicker>(R.id.day_picker)
-        val sendButton = sheetContent.findViewById<MaterialButton>(R.id.save_button)
+        val datePicker = sheetContent.findViewById<CustomDateTimePicker>(R.id.day_picker)!!
+        val sendButton = sheetContent.findViewById<MaterialButton>(R.id.save_button)!!
 
         sendButton.setOnClickListener {
             // Too short an interval: shake the button and reset the picker to the earliest allowed time
-            if (datePicker.interval < MIN_INTERVAL_IN_SEC){
+            if (datePicker.getInterval() < MIN_INTERVAL_IN_SEC){
                 sendButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake))
                 datePicker.setMinPossibleTime()
             } else {
-                viewModel.dndTimePeriodChanged(DndTimePeriod.CustomPeriod(datePicker.interval))
+                viewModel.dndTimePeriodChanged(DndTimePeriod.CustomPeriod(datePicker.getInterval()))
                 bottomDialog.dismiss()
             }
         }

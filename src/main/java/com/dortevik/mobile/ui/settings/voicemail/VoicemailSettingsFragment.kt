@@ -84,7 +84,7 @@ class VoicemailSettingsFragment : BaseFragment() {
                 .makeCall(activity as AppCompatActivity?, viewEffect.phone)
 
             is VoicemailSettingsViewModel.ViewEffect.SetGreetingUrl -> binding.player.setMediaUrl(
-                url = viewEffect.url,
+                mediaUrl = viewEffect.url,
                 isLocal = viewEffect.isLocal
             )
         }

@@ -70,8 +70,8 @@ class CustomGreetingFragment private constructor() : BaseFragment() {
                 // source
                 if (this != null) {
                     player.setMediaUrl(
-                        absoluteMediaUrl = this,
-                        isTemporaryMediaUrl = viewState.isLocal
+                        mediaUrl = this,
+                        isLocal = viewState.isLocal
                     )
                 }
 

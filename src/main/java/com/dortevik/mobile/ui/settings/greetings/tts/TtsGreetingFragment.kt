@@ -103,7 +103,7 @@ class TtsGreetingFragment private constructor() : BaseFragment() {
         with(binding.playerContainer) {
             // A null url keeps whatever media the player already holds. Visibility follows
             // greeting, not url.
-            if (url != null) player.setMediaUrl(url, autoPlay = false)
+            if (url != null) player.setMediaUrl(url)
             playerLayoutRoot.visibility = if (greeting != null) View.VISIBLE else View.GONE
         }
     }
