@@ -7,7 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dortevik.android.asl.voicemail.greetings.domain.MediaGreetingCandidate
 import com.dortevik.mobile.R
@@ -69,7 +69,7 @@ null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
         // The stored candidate is re-applied so a re-attached view keeps its greeting.
         candidate?.let { controller?.setGreetingCandidate(it) }
         // With no lifecycle owner in the tree, no observers or click listeners are set.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(lifeCycleObserver)
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(lifeCycleObserver)
     }
 
     override fun onDetachedFromWindow() {
@@ -77,7 +77,7 @@ null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
         controller?.release()
         controller = null
         // Removing the observer stops a later CREATED event from wiring up a released controller.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(lifeCycleObserver)
+        findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(lifeCycleObserver)
     }
 
     init {

@@ -48,6 +48,7 @@ class GreetingsListViewModel : BaseViewModel<GreetingListViewState>() {
                 .collect { mediaCandidate ->
                     when (mediaCandidate) {
                         is RemoteGreetingCandidate -> initSelection(mediaCandidate.greeting)
+                        else -> Unit
                     }
                 }
         }
