@@ -8,9 +8,9 @@ import com.dortevik.mobile.databinding.ItemRadioGroupPreferenceBinding
 
 class CallerIdOptionsAdapter(
     private val clickListener: (String) -> Unit,
-    private var keyItems: List<String>,
-    private var summaryItems: List<String>,
-    private var valueItems: List<String>,
+    private var keyItems: List<String?>,
+    private var summaryItems: List<String?>,
+    private var valueItems: List<String?>,
     private val defaultSelectedKey: String?
 ) :
     RecyclerView.Adapter<CallerIdOptionsAdapter.CallerIdItemViewHolder>() {

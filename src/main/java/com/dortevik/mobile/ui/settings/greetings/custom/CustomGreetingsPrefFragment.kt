@@ -91,8 +91,7 @@ class CustomGreetingsPrefFragment : BasePreferenceFragment() {
         }
     }
 
-    override val isRefreshingEnabled: Boolean
-        get() = true
+    override fun isRefreshingEnabled(): Boolean = true
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference.key) {
