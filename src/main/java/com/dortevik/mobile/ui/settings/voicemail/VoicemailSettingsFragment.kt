@@ -47,7 +47,7 @@ class VoicemailSettingsFragment : BaseFragment() {
         viewModel.setVoicemailBox(args.boxId)
 
         viewModel.greeting.observe(viewLifecycleOwner) { state ->
-            updateUI(state)
+            state?.let { updateUI(it) }
         }
         viewModel.progress.observe(viewLifecycleOwner) { b ->
             updateProgress(b)

@@ -41,11 +41,10 @@ class CustomGreetingFragment private constructor() : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Throws IllegalArgumentException if the box id argument is missing.
-        viewModel.setVoicemailBoxId(
+        viewModel.voicemailBoxId =
             requireNotNull(
                 arguments?.getString(EXTRA_VOICEMAIL_BOX_ID)
             ) { "extra_voicemail_box_id should be passed" }
-        )
 
         // player
         with(binding.playerContainer.player) {

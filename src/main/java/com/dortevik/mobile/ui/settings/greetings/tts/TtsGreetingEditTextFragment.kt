@@ -122,7 +122,7 @@ class TtsGreetingEditTextFragment : BaseFragment() {
 
     private fun renderVoice(voice: TtsVoice?) =
         with(binding) {
-            voiceValue.text = voice.toUIString(requireContext())
+            voiceValue.text = voice?.toUIString(requireContext())
         }
 
     private fun setupOptionsMenu() {

@@ -114,7 +114,7 @@ class CallForwardDestinationFragment: BaseFragment() {
     }
 
     private fun render(viewState: CallForwardDestinationViewState) {
-        renderCallForwardTo(viewState.callForwardType, viewState.userName)
+        viewState.callForwardType?.let { renderCallForwardTo(it, viewState.userName) }
         binding.refresh.isRefreshing = viewState.isRefreshing
     }
 

@@ -59,7 +59,7 @@ class ChooseBoxesFragment : BaseFragment() {
         binding.listBoxes.setHasFixedSize(true)
 
         // Marks the box id the caller passed in as already chosen; that id may be null.
-        adapter.setSelectedBoxId(args.chosenBox)
+        adapter.selectedBoxId = args.chosenBox
     }
 
     override fun onDestroy() {
