@@ -77,7 +77,7 @@ class MoreFragmentV2 : BasePreferenceFragment() {
             navigateToDest(destinationKey)
         }
 
-        viewModel.isDevKillAppInBgEnabledLiveData().observe(viewLifecycleOwner) { isEnabled ->
+        viewModel.isDevKillAppInBgEnabledLiveData.observe(viewLifecycleOwner) { isEnabled ->
             devKillInBgPreference.isChecked = isEnabled
         }
 
@@ -85,7 +85,7 @@ class MoreFragmentV2 : BasePreferenceFragment() {
             viewModel.setDndSwitch(data.isEnabled, data.isChecked)
             // Without DND_PERIOD, only the switch state is mirrored, and the info row and summary
             // are left as they are.
-            if (Feature.DND_PERIOD.isEnabled()) {
+            if (Feature.DND_PERIOD.isEnabled) {
                 viewModel.setDndInfoVisible(data.isChecked)
                 viewModel.setDndSummary(getTimePeriodSummary(data.time))
             }
@@ -173,12 +173,12 @@ class MoreFragmentV2 : BasePreferenceFragment() {
         // destroyed. If there is a single box but no personal one, nothing is opened.
         lifecycleScope.launch {
             val navController = findNavController()
-            if (viewModel.isMultipleVoicemailBoxes()) {
+            if (viewModel.isMultipleVoicemailBoxes) {
                 // multiple voicemail boxes
                 navController.navigate(R.id.voicemail_selector)
             } else {
                 // single voicemail box (Personal)
-                val personalVoicemail = viewModel.getPersonalVoicemailBox() ?: return@launch
+                val personalVoicemail = viewModel.personalVoicemailBox ?: return@launch
                 navController.navigate(
                     MoreFragmentV2Directions.actionToConfigureVoicemailBox(
                         personalVoicemail.vmBoxId,

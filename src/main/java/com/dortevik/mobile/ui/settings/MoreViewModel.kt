@@ -92,13 +92,13 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
     private val preferencesMap: Map<String, PrefVO> = mapOf(
             PROFILE_KEY to PrefVO(enabled = true),
             MESSAGING_TEMPLATES_KEY to PrefVO(
-                    visible = Feature.MESSAGING_TEMPLATES.isEnabled() && isMessagingEnabled && isMessagingTemplatesEnabled,
+                    visible = Feature.MESSAGING_TEMPLATES.isEnabled && isMessagingEnabled && isMessagingTemplatesEnabled,
                     enabled = true
             ),
             DO_NOT_DISTURB_KEY to PrefVO(enabled = true, toggle = true),
             DND_TIME_PERIOD_KEY to PrefVO(visible = false, enabled = true),
             VOTE_KEY to PrefVO(
-                    visible = Feature.VOTE_ON_NEXT_FEATURES.isEnabled(),
+                    visible = Feature.VOTE_ON_NEXT_FEATURES.isEnabled,
                     enabled = true,
                     toggle = true
             ),
@@ -113,21 +113,21 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
                     enabled = true
             ),
             DEVICE_KEY to PrefVO(
-                    visible = Feature.PREFS_DEVICE_SETTINGS.isEnabled(),
+                    visible = Feature.PREFS_DEVICE_SETTINGS.isEnabled,
                     enabled = true
             ),
             HELP_KEY to PrefVO(enabled = true),
             LEGAL_KEY to PrefVO(enabled = true),
             PUSH_NOTIFICATIONS_VERIFY_KEY to PrefVO(enabled = true),
             PUSH_NOTIFICATIONS_CONSOLE_KEY to PrefVO(
-                    visible = !SystemUtils.isRelease,
+                    visible = !SystemUtils.isRelease(),
                     enabled = true
             ),
             VERSION_KEY to PrefVO(enabled = true, title = ResourceTextVO(VERSION)),
             SOUNDS_KEY to PrefVO(enabled = true, visible = isSoundsFeaturesEnabled),
             LANGUAGES_KEY to PrefVO(enabled = true, visible = Build.VERSION.SDK_INT >= 33),
             APPLICATION_KEY to PrefVO(
-                    visible = Feature.DYNAMIC_APP_ICONS.isEnabled(),
+                    visible = Feature.DYNAMIC_APP_ICONS.isEnabled,
                     enabled = true
             ),
             DEV_KILL_APP_IN_BG_KEY to PrefVO(
@@ -166,7 +166,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
             // not update this entry.
             featureManagerObserver.messagingTemplatesFlags.collect { messagingTemplatesFlags ->
                 preferencesMap[MESSAGING_TEMPLATES_KEY]?.visible =
-                    (Feature.MESSAGING_TEMPLATES.isEnabled() &&
+                    (Feature.MESSAGING_TEMPLATES.isEnabled &&
                             isMessagingEnabled &&
                             messagingTemplatesFlags.enabled)
                 prefLiveData.postValue(preferencesMap)
@@ -219,7 +219,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
         preferencesMap[PROFILE_KEY]?.apply {
             usedAccount?.let {
                 presenceStatus = PresenceStatus.Mapper.toPresenceStatus(
-                        userPresenceInteractor.statuses.getStatusByPhone(it.extension))
+                        userPresenceInteractor.getStatuses().getStatusByPhone(it.extension))
             }
         }
         prefLiveData.postValue(preferencesMap)
@@ -234,7 +234,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
                     // A missing name becomes an empty name argument.
                     title = ResourceTextVO(PROFILE, preferences.data?.name ?: "")
                     summary = prepareCompanyNumber()
-                    avatar = preferencesInteractor.profilePhotoUrl
+                    avatar = preferencesInteractor.getProfilePhotoUrl()
                 }
             }
             else -> {
@@ -260,7 +260,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
         currentAccount?.let {
             val key = preferencesManager.getUniqueUserKey(it, storageKey)
             preferencesManager.putBoolean(key, false)
-            preferencesMap[prefMenuKey]?.dotShown = false
+            preferencesMap[prefMenuKey]?.isDotShown = false
             prefLiveData.postValue(preferencesMap)
         }
     }
@@ -280,7 +280,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
     }
 
     private fun setDevKillAppInBgEnabled(isEnabled: Boolean) {
-        devFeatureManager.isKillAppInBgEnabled = isEnabled
+        devFeatureManager.setKillAppInBgEnabled(isEnabled)
     }
 
     fun setDndSummary(period: String) {

@@ -33,7 +33,7 @@ class ChangeDeviceNameViewModel : BaseViewModel<ChangeDeviceNameViewState>() {
 
     private fun subscribeOnDeviceFlow() {
         viewModelScope.launch {
-            interactor.deviceFlow.collect {
+            interactor.getDeviceFlow().collect {
                 initialDeviceName = when (it) {
                     DeviceState.NotInitialised -> EMPTY_DEVICE_NAME
                     is DeviceState.Device -> it.deviceModel.name.orEmpty()
@@ -47,7 +47,7 @@ class ChangeDeviceNameViewModel : BaseViewModel<ChangeDeviceNameViewState>() {
 
     private fun subscribeOnDevicesFlow() {
         viewModelScope.launch {
-            interactor.devicesStateFlow.collect { devices ->
+            interactor.getDevicesStateFlow().collect { devices ->
                 deviceNames = devices.mapNotNull { device -> device.name?.lowercase() }.toSet()
             }
         }

@@ -46,7 +46,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
     private val devicesInteractor = DevicesInteractor.getInstance()
     private var profileRoles: List<IamRoleDomainModel> = emptyList()
     val isIsolatedExtension: Boolean
-        get() = accountInteractor.isIsolatedExtension
+        get() = accountInteractor.isIsolatedExtension()
 
     /**
      * One shared map of mutable PrefVO entries. The update methods change entries in place, and
@@ -56,7 +56,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
             NAME_KEY to PrefVO(),
             COMPANY_NAME_KEY to PrefVO(summary = "", title = ResourceTextVO(COMPANY_NAME_TITLE), editable = false),
             COMPANY_NUMBER_KEY to PrefVO(summary = "", title = ResourceTextVO(COMPANY_NUMBER_TITLE), editable = false),
-            EXTENSION_KEY to PrefVO(summary = accountInteractor.extensionText),
+            EXTENSION_KEY to PrefVO(summary = accountInteractor.getExtensionText()),
             EMAIL_KEY to PrefVO(visible = false, enabled = Feature.CHANGEABLE_EMAIL.isEnabled),
             DEVICE_NAME_KEY to PrefVO(visible = false, enabled = false),
             CHANGE_PSW_KEY to PrefVO(visible = false, editable = false, enabled = true, clickable = true),
@@ -72,7 +72,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
     val emailDialogLiveData = SingleLiveEvent<String>()
     val deviceNameLiveData = SingleLiveEvent<String>()
     val passChangeDialogLiveData = SingleLiveEvent<Unit>()
-    val switchProfilesEvent = SingleLiveEvent<ProfileRolesData?>()
+    val switchProfilesEvent = SingleLiveEvent<ProfileRolesData>()
     val logoutDialogLiveData = SingleLiveEvent<Unit>()
     val logoutWhenActiveCallLiveData = SingleLiveEvent<Unit>()
 
@@ -93,17 +93,17 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
         if (Feature.LOGIN_BY_PHONE.isEnabled) {
             preferencesMap[CHANGE_PSW_KEY]?.apply {
                 title = ResourceTextVO(PASSWORD_CHANGE_TITLE)
-                visible = accountInteractor.allowChangePassword
+                visible = accountInteractor.getAllowChangePassword()
                 enabled = true
             }
             prefLiveData.postValue(preferencesMap)
         } else {
             // Without phone login, the entry is configured only for SSO accounts or when the
             // PIN/password request succeeds. Otherwise the entry is left untouched.
-            if (accountInteractor.isSso || accountInteractor.requestIsPinPassword() is Success<*>) {
+            if (accountInteractor.isSso() || accountInteractor.requestIsPinPassword() is Success<*>) {
                 preferencesMap[CHANGE_PSW_KEY]?.apply {
-                    title = ResourceTextVO(if (accountInteractor.allowChangeVoicemailPin) VOICEMAIL_CHANGE_TITLE else PASSWORD_CHANGE_TITLE)
-                    visible = accountInteractor.allowChangeVoicemailPin || accountInteractor.allowChangePassword
+                    title = ResourceTextVO(if (accountInteractor.getAllowChangeVoicemailPin()) VOICEMAIL_CHANGE_TITLE else PASSWORD_CHANGE_TITLE)
+                    visible = accountInteractor.getAllowChangeVoicemailPin() || accountInteractor.getAllowChangePassword()
                     enabled = true
                 }
                 prefLiveData.postValue(preferencesMap)
@@ -116,7 +116,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
         // Device states that are not initialised produce no name and are ignored. Only a real
         // device name updates the entry.
         viewModelScope.launch {
-            devicesInteractor.deviceFlow.collect {
+            devicesInteractor.getDeviceFlow().collect {
                 val name = when (it) {
                     is DeviceState.NotInitialised -> null
                     is DeviceState.Device -> it.deviceModel.name
@@ -148,7 +148,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
     }
 
     private fun updateCompanyInfo() {
-        val companyName = accountInteractor.companyName
+        val companyName = accountInteractor.getCompanyName()
         // With phone login, the company name is shown in the company-number entry.
         // checkAndFormatNumber formats only strings that are valid numbers and passes any other
         // text through unchanged.
@@ -164,7 +164,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
                 visible = true
             }
 
-            val companyNumber = accountInteractor.companyNumber
+            val companyNumber = accountInteractor.getCompanyNumber()
             // The company-number entry is updated only on success. A null value becomes an empty
             // summary.
             if (companyNumber is Success<*>) {
@@ -225,7 +225,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
     private fun updateDirectNumbers() {
         // On failure, cached data is used. If there is no data at all, the list is empty and the
         // entry is hidden.
-        val directNumbers = when (val result = accountInteractor.directNumbers) {
+        val directNumbers = when (val result = accountInteractor.getDirectNumbers()) {
             is Failure<*> -> {
                 result.cachedData as DirectNumbersDomainModel?
             }
@@ -287,7 +287,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
                 // number. The entry is hidden only when neither exists, so a blank profile value
                 // with no account fax hides it.
                 val faxNumber = if (result.data?.faxNumber.isNullOrEmpty()) {
-                    accountInteractor.faxNumbers.firstOrNull()
+                    accountInteractor.getFaxNumbers().firstOrNull()
                 } else result.data?.faxNumber
                 preferencesMap[FAX_NUMBER_KEY]?.apply {
                     summary = formatPhoneNumber(faxNumber ?: "")

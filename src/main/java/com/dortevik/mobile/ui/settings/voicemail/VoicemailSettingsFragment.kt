@@ -47,7 +47,7 @@ class VoicemailSettingsFragment : BaseFragment() {
         viewModel.setVoicemailBox(args.boxId)
 
         viewModel.greeting.observe(viewLifecycleOwner) { state ->
-            updateUI(state)
+            state?.let { updateUI(it) }
         }
         viewModel.progress.observe(viewLifecycleOwner) { b ->
             updateProgress(b)
@@ -84,7 +84,7 @@ class VoicemailSettingsFragment : BaseFragment() {
                 .makeCall(activity as AppCompatActivity?, viewEffect.phone)
 
             is VoicemailSettingsViewModel.ViewEffect.SetGreetingUrl -> binding.player.setMediaUrl(
-                url = viewEffect.url,
+                mediaUrl = viewEffect.url,
                 isLocal = viewEffect.isLocal
             )
         }

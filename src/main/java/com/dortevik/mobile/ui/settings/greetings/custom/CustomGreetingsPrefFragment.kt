@@ -62,7 +62,7 @@ class CustomGreetingsPrefFragment : BasePreferenceFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         findPreference<Preference>(KEY_LIST_AUDIO)?.isVisible =
-            Feature.GREETINGS_LIST_AVAILABLE.isEnabled()
+            Feature.GREETINGS_LIST_AVAILABLE.isEnabled
 
         // Pull-to-refresh stays off; the spinner is driven only by ProgressViewEffect.
         refresher.isEnabled = false
@@ -91,8 +91,7 @@ class CustomGreetingsPrefFragment : BasePreferenceFragment() {
         }
     }
 
-    override val isRefreshingEnabled: Boolean
-        get() = true
+    override fun isRefreshingEnabled(): Boolean = true
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference.key) {

@@ -60,8 +60,8 @@ class CallForwardDestinationFragment: BaseFragment() {
 
             // Isolated extensions cannot forward to another extension or another voicemail, so
             // both rows are hidden.
-            anotherExtension.isVisible = !viewModel.isIsolatedExtension
-            anotherVoicemail.isVisible = !viewModel.isIsolatedExtension
+            anotherExtension.isVisible = !viewModel.isIsolatedExtension()
+            anotherVoicemail.isVisible = !viewModel.isIsolatedExtension()
         }
         // Observing with viewLifecycleOwner drops these observers when the view is destroyed. That
         // keeps renders from reaching the nulled binding.
@@ -114,7 +114,7 @@ class CallForwardDestinationFragment: BaseFragment() {
     }
 
     private fun render(viewState: CallForwardDestinationViewState) {
-        renderCallForwardTo(viewState.callForwardType, viewState.userName)
+        viewState.callForwardType?.let { renderCallForwardTo(it, viewState.userName) }
         binding.refresh.isRefreshing = viewState.isRefreshing
     }
 
