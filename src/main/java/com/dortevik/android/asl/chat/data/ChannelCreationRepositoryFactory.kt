@@ -11,7 +11,7 @@ class ChannelCreationRepositoryFactory {
             when {
                 // The flag is read on each create call, so one repository instance keeps the type
                 // chosen when it was built.
-                Feature.CHAT_CREATE_DIRECT_OR_GROUP_CHANNEL_TYPES.isEnabled() ->
+                Feature.CHAT_CREATE_DIRECT_OR_GROUP_CHANNEL_TYPES.isEnabled ->
                     DirectOrGroupChannelCreationRepositoryImpl(apiClient)
                 else -> PrivateChannelCreationRepositoryImpl(apiClient)
             }

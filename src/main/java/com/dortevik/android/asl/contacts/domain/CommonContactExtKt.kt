@@ -80,6 +80,7 @@ fun <T : Contact> List<T>.filterNotEmptyNumbers(): List<T> = filter { contact ->
         is Contact.Extension -> contact.numbers.isNotEmpty()
         is Contact.Shared -> contact.numbers.isNotEmpty()
         is Contact.Business -> contact.numbers.isNotEmpty()
+        else -> false
     }
 }.map { contact ->
     when (contact) {
@@ -90,6 +91,7 @@ fun <T : Contact> List<T>.filterNotEmptyNumbers(): List<T> = filter { contact ->
         is Contact.Shared,
         is Contact.Business,
         is Contact.Unknown -> contact
+        else -> contact
     } as T
 }
 

@@ -172,7 +172,7 @@ class GeneralContactsManager : IManager {
                 // If the local lookup fails, the identifier check can return a new contactId and
                 // lookUpKey; the lookup is retried with those, and the result is null if that also
                 // fails.
-                personalContactsManager.getByIdLocal(contactId, lookUpKey)
+                personalContactsManager.getByIdLocal(contactId, lookUpKey.orEmpty())
             }
         is Contact.Business -> when (contact.contactId) {
             null -> null

@@ -5,6 +5,6 @@ import com.dortevik.android.asl.models.Contact
 /**
  * Looks up a contact of type T by number; null when none matches.
  */
-internal interface TypeContactFinder<T: Contact> {
+interface TypeContactFinder<T: Contact> {
     suspend fun find(number: String): T?
 }

@@ -45,7 +45,7 @@ class FavoritesManager(private val extensionFavoriteController: ExtensionFavorit
             // combine emits only after all four flows have emitted, so allFavoritesFlow stays
             // empty until then.
             combine(
-                personalFavoriteController.personalFavoritesFlow,
+                personalFavoriteController.getPersonalFavoritesFlow(),
                 extensionFavoriteController.extensionFavoritesFlow,
                 sharedFavoriteController.sharedFavoritesFlow,
                 businessFavoriteController.businessFavoritesFlow
@@ -99,6 +99,7 @@ class FavoritesManager(private val extensionFavoriteController: ExtensionFavorit
                 is Contact.Personal -> personal.add(it)
                 is Contact.Shared -> shared.add(it)
                 is Contact.Business -> business.add(it)
+                else -> {}
             }
         }
         return GroupedContacts(personal, extensions, shared, business)

@@ -35,7 +35,7 @@ internal class EditBusinessContactsInteractor {
     }
 
     fun isHidePersonalContactsEnabled(): Boolean {
-        return AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS.isEnabled()
+        return AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS.isEnabled
     }
 
     /**
@@ -111,7 +111,7 @@ internal class EditBusinessContactsInteractor {
         // The feature flag is checked before any lookup, so personal contacts are not read when
         // hidden.
         if (isHidePersonalContactsEnabled()) return Result.Failure(Error.UnavailableFeatureError)
-        val options = ProjectionOptions(addresses = true)
+        val options = ProjectionOptions(withAddresses = true)
         // Re-reads the contact with addresses included; if the lookup returns null, the passed
         // contact is used as is.
         val result = personalContactsManager.getById(contact.contactId, contact.lookUpKey, options) ?: contact

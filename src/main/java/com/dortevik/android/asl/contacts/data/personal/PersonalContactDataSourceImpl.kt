@@ -20,20 +20,16 @@ internal class PersonalContactDataSourceImpl(private val context: Context) : Per
      */
     override fun loadContacts(cancelFlag: TaskCancelFlag): ContactsResult {
         val projectionOptions = ProjectionOptions(
-            name = true,
-            phone = true,
-            jobTitle = true,
-            ringtone = true,
-            email = true,
-            photo = true
+            withEmails = true,
+            withOrganizations = true,
+            withRingtones = true
         )
         val projection = ProjectionOptionsFactory.create(projectionOptions)
         val selectionOptions = SearchOptions(
-            email = true,
-            phone = true,
-            name = true,
-            company = true,
-            address = true
+            searchInNames = true,
+            searchInEmails = true,
+            searchInOrganization = true,
+            searchInAddress = true
         )
         val selection = SelectionFactory.create(null, selectionOptions)
 

@@ -8,7 +8,7 @@ import com.dortevik.android.asl.utils.TaskCancelFlag
  * Pure pass-through with no caching: results, nulls and exceptions come straight from the data
  * source.
  */
-internal class PersonalContactsRepository(private val dataSource: PersonalContactsDataSource) {
+class PersonalContactsRepository(private val dataSource: PersonalContactsDataSource) {
 
     fun loadContacts(cancelFlag: TaskCancelFlag): ContactsResult {
         return dataSource.loadContacts(cancelFlag)

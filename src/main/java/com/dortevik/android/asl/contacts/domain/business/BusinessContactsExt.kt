@@ -105,9 +105,9 @@ internal fun Contact.Business.containsInPersonalInfo(
     onlyInName: Boolean = false,
 ): Boolean {
     return if (onlyInName) {
-        displayName.contains(filter, true)
+        getDisplayName().contains(filter, true)
     } else {
-        displayName.contains(filter, true) ||
+        getDisplayName().contains(filter, true) ||
             department?.contains(filter, true) == true ||
             jobTitle?.contains(filter, true) == true
     }
@@ -117,11 +117,11 @@ internal fun Contact.Business.hasNumber(number: String): Boolean {
     return numbers.any { ContactUtils.compareNumbers(it.number, number) }
 }
 
-internal fun List<Contact.Business>.toNumberMap(): Map<String?, Contact.Business> {
-    val result = mutableMapOf<String?, Contact.Business>()
+internal fun List<Contact.Business>.toNumberMap(): Map<String, Contact.Business> {
+    val result = mutableMapOf<String, Contact.Business>()
     for (contact in this) {
         for (number in contact.numbers) {
-            // When two contacts share a unified number, the later one wins. Keys may be null.
+            // When two contacts share a unified number, the later one wins.
             result[CommonContactsUtils.getUnifiedNumber(number.number)] = contact
         }
     }

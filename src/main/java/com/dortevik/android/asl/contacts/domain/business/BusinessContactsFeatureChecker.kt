@@ -8,9 +8,9 @@ internal class BusinessContactsFeatureChecker {
          * JvmStatic lets Java call these without Companion. The flags are read on every call.
          */
         @JvmStatic
-        fun areContactsAvailable(): Boolean = Feature.BUSINESS_CONTACTS.isEnabled()
+        fun areContactsAvailable(): Boolean = Feature.BUSINESS_CONTACTS.isEnabled
 
         @JvmStatic
-        fun areContactsEditable(): Boolean = Feature.ADD_BUSINESS_CONTACTS.isEnabled()
+        fun areContactsEditable(): Boolean = Feature.ADD_BUSINESS_CONTACTS.isEnabled
     }
 }

@@ -77,8 +77,8 @@ class BusinessContactsManagerImpl(
         return businessContactsState.value.getContacts().firstOrNull { it.contactId == contactId }
     }
 
-    private fun prepareBusinessContacts(contacts: List<BusinessContactDomainModel>): List<Contact.Business> =
-        contacts.toBusinessContacts()
+    private fun prepareBusinessContacts(contacts: List<BusinessContactDomainModel>?): List<Contact.Business> =
+        contacts.orEmpty().toBusinessContacts()
 
     private fun updateBusinessContactsState(contacts: List<Contact.Business>) {
         coroutineScope.launch {

@@ -17,14 +17,14 @@ interface ExtensionManager {
     suspend fun initialize(accountModel: AccountModel)
     suspend fun updateUrl(account: AccountModel)
 
-    fun isCompanyNumber(number: String?): Boolean
+    fun isCompanyNumber(number: String): Boolean
     fun retrieveCompanyListAsync(account: AccountModel)
     /**
      * The async overloads return Unit, so results are not returned from the call. requestId tags
      * the request.
      */
     fun retrieveCompanyListAsync(
-        requestId: String,
+        requestId: String?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
         callerExt: String,
@@ -48,7 +48,7 @@ interface ExtensionManager {
     ): Result<ArrayList<ExtensionsModel.Extension>>
 
     fun getExtensionsLocalAsync(
-        requestId: String,
+        requestId: String?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
         callerExt: String,
@@ -58,7 +58,7 @@ interface ExtensionManager {
 
     fun getExtensionsLocal(account: AccountModel): ArrayList<ExtensionsModel.Extension>
 
-    fun getExtensionContact(contact: Contact.Extension): Contact.Extension
+    fun getExtensionContact(contact: Contact.Extension): Contact.Extension?
 
-    fun getCurrentExtensionLocally(account: AccountModel): ExtensionsModel.Extension
+    fun getCurrentExtensionLocally(account: AccountModel): ExtensionsModel.Extension?
 }

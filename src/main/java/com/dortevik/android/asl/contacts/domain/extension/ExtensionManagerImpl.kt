@@ -72,11 +72,11 @@ internal class ExtensionManagerImpl(
     override fun retrieveCompanyList(
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String?,
+        callerExt: String,
         account: AccountModel,
-    ): ArrayList<ExtensionsModel.Extension?> {
+    ): ArrayList<ExtensionsModel.Extension> {
         val result = JobResult<Any?>()
-        var companyList: ArrayList<ExtensionsModel.Extension?>? = null
+        var companyList: ArrayList<ExtensionsModel.Extension>? = null
         try {
             companyList = extensionRepository.getFromWeb(account)
             runBlocking {
@@ -109,7 +109,7 @@ internal class ExtensionManagerImpl(
     // Drops the current extension (when excluded), non-user entries (when only users are shown)
     // and entries without a number or matching the caller's extension.
     private fun formatList(
-        companyList: ArrayList<ExtensionsModel.Extension?>,
+        companyList: ArrayList<ExtensionsModel.Extension>,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
         callerExt: String?,
@@ -122,7 +122,7 @@ internal class ExtensionManagerImpl(
             val it = companyList.iterator()
             while (it.hasNext()) {
                 val extension = it.next()
-                val extensionNumber = extension!!.number
+                val extensionNumber = extension.number
                 if (selfExclude && isCurrentExtension(extension, account)) {
                     it.remove()
                 } else if (isShowOnlyUsers && "user" != extension.type) {
@@ -134,7 +134,7 @@ internal class ExtensionManagerImpl(
         }
     }
 
-    override fun getExtensionsLocal(account: AccountModel): ArrayList<ExtensionsModel.Extension?> {
+    override fun getExtensionsLocal(account: AccountModel): ArrayList<ExtensionsModel.Extension> {
         // With callerExt as "", entries whose number is an empty string are dropped as well as
         // null ones.
         return getExtensionsLocal(false, false, "", account)
@@ -143,9 +143,9 @@ internal class ExtensionManagerImpl(
     override fun getExtensionsLocal(
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String?,
+        callerExt: String,
         account: AccountModel,
-    ): ArrayList<ExtensionsModel.Extension?> {
+    ): ArrayList<ExtensionsModel.Extension> {
         val companyList = extensionRepository.getLocally(account)
         formatList(companyList, selfExclude, isShowOnlyUsers, callerExt, account)
         companyList.sortWith(CompanyListComparator())
@@ -156,14 +156,14 @@ internal class ExtensionManagerImpl(
         requestId: String?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String?,
+        callerExt: String,
         account: AccountModel,
     ) {
         performJob(WorkerJob.Builder()
             .runnable(object : JobRunnable() {
                 // This is written in onJobRun and read in onJobFinish. It stays null if the job
                 // ends without onJobRun completing.
-                var extensions: ArrayList<ExtensionsModel.Extension?>? = null
+                var extensions: ArrayList<ExtensionsModel.Extension>? = null
 
                 override fun onJobRun() {
                     extensions = getExtensionsLocal(selfExclude,
@@ -183,12 +183,12 @@ internal class ExtensionManagerImpl(
         requestId: String?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String?,
+        callerExt: String,
         account: AccountModel,
     ) {
         performJobWithReplacement(WorkerJob.Builder.webApiBuilder()
             .runnable(object : JobRunnable() {
-                var extensions: ArrayList<ExtensionsModel.Extension?>? = null
+                var extensions: ArrayList<ExtensionsModel.Extension>? = null
                 override fun onJobRun() {
                     extensions = retrieveCompanyList(selfExclude,
                         isShowOnlyUsers,
@@ -222,9 +222,9 @@ internal class ExtensionManagerImpl(
         forceRequest: Boolean,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String?,
+        callerExt: String,
         account: AccountModel,
-    ): Result<ArrayList<ExtensionsModel.Extension?>> {
+    ): Result<ArrayList<ExtensionsModel.Extension>> {
         val companyList = getExtensionsLocal(selfExclude, isShowOnlyUsers, callerExt, account)
 
         sortExtensionsList(companyList, selfExclude, isShowOnlyUsers, callerExt = callerExt, account = account)
@@ -258,7 +258,7 @@ internal class ExtensionManagerImpl(
     }
 
     private fun sortExtensionsList(
-        companyList: ArrayList<ExtensionsModel.Extension?>?,
+        companyList: ArrayList<ExtensionsModel.Extension>?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
         callerExt: String? = null,
@@ -295,7 +295,7 @@ internal class ExtensionManagerImpl(
         // Matching by userId happens only when the contact has one, so two contacts with empty
         // userIds never match on that field.
         val checkUserId = !contact.userId.isNullOrEmpty()
-        return getExtensions(extensionsState.value).find { ext ->
+        return extensionsState.value.getExtensions().find { ext ->
             ext.extension == contact.extension || (checkUserId && ext.userId == contact.userId)
         }
     }

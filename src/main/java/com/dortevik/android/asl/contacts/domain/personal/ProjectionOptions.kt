@@ -9,5 +9,10 @@ class ProjectionOptions(
     val withLabels: Boolean = false,
     val withRingtones: Boolean = false,
     val withNotes: Boolean = false,
-    val withAddresses: Boolean = false
+    val withAddresses: Boolean = false,
+    // The finder options (contacts.factory.ProjectionOptionsFactory) name these per finder type.
+    val resolvePrimaryNumber: Boolean = false,
+    val resolveAddressId: Boolean = false,
+    val resolveContactIdFromNumber: Boolean = false,
+    val makeMobile: Boolean = false
 )

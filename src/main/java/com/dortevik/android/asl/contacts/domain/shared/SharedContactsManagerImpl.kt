@@ -128,7 +128,7 @@ internal class SharedContactsManagerImpl(private val bookContactsRepository: Boo
     private fun prepareSharedContacts(contacts: List<BookContactDomainModel>?): List<Contact.Shared> {
         return contacts
             .toSharedContacts()
-            .sortedBy { it.sortKey }
+            .sortedBy { it.getSortKey() }
     }
 
     /**

@@ -32,7 +32,7 @@ internal class BusinessContactFinderImpl : TypeContactFinder<Contact.Business> {
         // With no account or no properties the empty map is cached by the lazy delegate, so this
         // finder never loads contacts later.
         val currentAccount = accountManager.currentAccount ?: return emptyMap()
-        val accountProperties = currentAccount.accountProperties ?: return emptyMap()
+        val accountProperties = currentAccount.getAccountProperties() ?: return emptyMap()
         return businessContactsManager.getContactsLocally(accountProperties).toNumberMap()
     }
 

@@ -30,7 +30,7 @@ class SharedContactsFinderImpl(repository: BookContactsRepository) :
             val accountProperties =
                 getCurrentAccount().getAccountProperties() ?: return@runBlocking emptyMap()
             val contacts = repository.getContactsLocally(accountProperties)
-            toSharedContacts(contacts).toNumberMap() ?: emptyMap()
+            contacts.toSharedContacts().toNumberMap()
         }
     }
 

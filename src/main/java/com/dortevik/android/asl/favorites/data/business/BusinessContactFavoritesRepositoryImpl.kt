@@ -10,7 +10,7 @@ import com.dortevik.android.asl.favorites.domain.FavoritesRepository
  * account and extension.
  */
 class BusinessContactFavoritesRepositoryImpl(private val favoritesLocalDataSource: FavoritesLocalDataSource<BusinessContactFavoriteDbModel>) :
-    FavoritesRepository {
+    FavoritesRepository<BusinessContactFavoriteDomainModel> {
 
     override suspend fun getAll(
         account: String,

@@ -33,8 +33,9 @@ class ExtensionFavoritesLocalDataSourceImpl : FavoritesLocalDataSource<Extension
         return if (dbModels.all { it is ExtensionFavoriteDbModel }) dbModels as List<ExtensionFavoriteDbModel> else emptyList()
     }
 
-    override suspend fun remove(model: ExtensionFavoriteDbModel) =
+    override suspend fun remove(model: ExtensionFavoriteDbModel) {
         storageManager.deleteData(model)
+    }
 
     /**
      * Each call passes a new copy of the caller's list.
@@ -42,6 +43,7 @@ class ExtensionFavoritesLocalDataSourceImpl : FavoritesLocalDataSource<Extension
     override suspend fun remove(models: List<ExtensionFavoriteDbModel>) =
         storageManager.deleteModels(ArrayList(models))
 
-    override suspend fun update(models: List<ExtensionFavoriteDbModel>) =
+    override suspend fun update(models: List<ExtensionFavoriteDbModel>) {
         storageManager.storeData(ArrayList(models))
+    }
 }

@@ -74,9 +74,9 @@ class ExtensionFavoritesController(
                 // Stored favorites whose extension no longer matches any contact are deleted, so
                 // they are not matched again on the next ready state.
                 extensionFavoritesRepository.remove(
-                    favorites = invalidFavorites,
-                    username = currentUser.login,
-                    currentUserExtension = currentUser.extension
+                    models = invalidFavorites,
+                    account = currentUser.login,
+                    extension = currentUser.extension
                 )
 
                 extensionFavoritesMutableFlow.emit(favoriteResult.validFavorites)
@@ -95,9 +95,9 @@ class ExtensionFavoritesController(
         if (freshExtensionFavoritesList.isEmpty()) return
 
         extensionFavoritesRepository.update(
-            favorites = extensions.toFavoriteDomainModel(),
-            username = currentUser.login,
-            currentUserExtension = currentUser.extension
+            models = extensions.toFavoriteDomainModel(),
+            account = currentUser.login,
+            extension = currentUser.extension
         )
 
         // New favorites are appended after the current ones, so the existing order is kept.
@@ -110,9 +110,9 @@ class ExtensionFavoritesController(
         val currentUser = currentAccount ?: return
 
         extensionFavoritesRepository.remove(
-            favorites = extensions.toFavoriteDomainModel(),
-            username = currentUser.login,
-            currentUserExtension = currentUser.extension
+            models = extensions.toFavoriteDomainModel(),
+            account = currentUser.login,
+            extension = currentUser.extension
         )
 
         // Removes by Contact.Extension equality. Every occurrence of each given contact is

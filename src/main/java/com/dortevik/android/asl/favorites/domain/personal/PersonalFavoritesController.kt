@@ -92,7 +92,7 @@ class PersonalFavoritesController(
                     return@forEach
                 }
                 // Contact was re-identified: keep the found contact and replace the stale favorite entry
-                personalContactsManager.getById(contactIdentifier.contactId, contactIdentifier.lookUpKey)
+                personalContactsManager.getById(contactIdentifier.contactId, contactIdentifier.lookUpKey.orEmpty())
                     ?.let { found ->
                         validFavorites += found
                         // The stale entry is dropped here and written back under its new
@@ -104,7 +104,7 @@ class PersonalFavoritesController(
         // The repository is only rewritten when an entry is gone or was re-identified.
         if (personalToRemove.isNotEmpty()) {
             personalFavoritesRepository.remove(
-                personalFavorite = personalToRemove,
+                models = personalToRemove,
                 account.login,
                 account.extension
             )

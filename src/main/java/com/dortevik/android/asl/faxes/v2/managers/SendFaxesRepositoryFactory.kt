@@ -25,7 +25,7 @@ class SendFaxesRepositoryFactory {
         ): SendFaxRepository {
             // The toggle is read on every call and not cached. A change only affects repositories
             // created afterwards.
-            return if (Feature.FAXES_SEND_WEBAPI.isEnabled()) {
+            return if (Feature.FAXES_SEND_WEBAPI.isEnabled) {
                 WebApiSendFaxesRepository(
                     faxFilesDataSource,
                     WebApiSendFaxesDataSource(context),

@@ -51,7 +51,7 @@ class AllContactsParser(private val context: Context) {
         val existingContact = contactsMap[contactIdentifier] ?: Contact.Personal(
                 contactIdentifier.contactId,
                 ContactsCursorUtils.getDisplayName(dataRowCursor),
-                lookupKey = contactIdentifier.lookUpKey
+                lookUpKey = contactIdentifier.lookUpKey
         )
 
         val updatedContact = fillExistingContact(dataRowCursor, existingContact, options)
@@ -96,7 +96,7 @@ class AllContactsParser(private val context: Context) {
             }
             ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE -> {
                 val address = ContactsCursorUtils.getAddress(cursor)
-                updatedContact = updatedContact.copy(address = address)
+                updatedContact = updatedContact.copy(addresses = address)
             }
             ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE -> {
                 val notes = ContactsCursorUtils.getNotes(cursor)

@@ -22,7 +22,7 @@ internal class MessagingTemplateInteractor: BaseMessageTemplateInteractor {
      */
     override fun isMessagingTemplatesEnabled(): Boolean {
         val enabledByRemoteConfig = featureManagerObserver.messagingTemplatesFlags.value.enabled
-        return enabledByRemoteConfig && Feature.MESSAGING_TEMPLATES.isEnabled()
+        return enabledByRemoteConfig && Feature.MESSAGING_TEMPLATES.isEnabled
     }
 
     /**

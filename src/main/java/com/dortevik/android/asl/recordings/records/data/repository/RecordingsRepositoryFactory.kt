@@ -13,7 +13,7 @@ class RecordingsRepositoryFactory {
      */
     fun create(): RecordingsRepository =
         RecordingsRepositoryImpl(
-            if (Feature.RECORDINGS_KAZOO_API.isEnabled())
+            if (Feature.RECORDINGS_KAZOO_API.isEnabled)
                 RecordingsDataSourceKazooImpl()
             else
                 RecordingsDataSourceOomaImpl()
