@@ -75,10 +75,10 @@ class VoicemailsBoxesInteractor {
         getServiceManager().getManagerV2("voicemails_manager") as VoicemailsManager
 
     fun getVoicemailsListUpdateEvents(): Flow<VoicemailsListUpdateEvents> =
-        getVoicemailsManager().getVoicemailsListUpdateEvents()
+        getVoicemailsManager().voicemailsListUpdateEvents
 
     fun getVoicemailsBoxesEvents(): Flow<BoxesEvents> =
-        getVoicemailsManager().getVoicemailsBoxesEvents()
+        getVoicemailsManager().voicemailsBoxesEvents
 
     fun clearVoicemails() {
         getVoicemailsManager().clearVoicemails()
@@ -89,7 +89,7 @@ class VoicemailsBoxesInteractor {
      * earlier load stored.
      */
     fun getAllBoxesForAccountLocally(): List<VmBoxesDomainModel> {
-        return getVoicemailsManager().getAllVmBoxesState().value
+        return getVoicemailsManager().allVmBoxesState.value
     }
 
     /**

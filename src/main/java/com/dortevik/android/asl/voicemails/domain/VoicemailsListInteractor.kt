@@ -32,7 +32,7 @@ class VoicemailsListInteractor {
     /**
      * A null type is passed to the manager as is.
      */
-    suspend fun loadNextVoicemails(type: VoicemailType?): Result<Unit> {
+    suspend fun loadNextVoicemails(type: VoicemailType): Result<Unit> {
         val accountProperties =
             getCurrentAccount().getAccountProperties() ?: return Result.Failure(Error.LogoutError)
         return getVoicemailsManager().loadNextVoicemails(accountProperties.accountId, type)
@@ -42,13 +42,13 @@ class VoicemailsListInteractor {
      * Heard and unheard share one manager call. Only the flag differs: true here, false in
      * markAsUnheard.
      */
-    suspend fun markAsHeard(voicemailsIds: List<String>?): Result<Unit> {
+    suspend fun markAsHeard(voicemailsIds: List<String>): Result<Unit> {
         val accountProperties =
             getCurrentAccount().getAccountProperties() ?: return Result.Failure(Error.LogoutError)
         return getVoicemailsManager().markAsHeardUnheard(true, voicemailsIds, accountProperties.accountId)
     }
 
-    suspend fun markAsUnheard(voicemailsIds: List<String>?): Result<Unit> {
+    suspend fun markAsUnheard(voicemailsIds: List<String>): Result<Unit> {
         val accountProperties =
             getCurrentAccount().getAccountProperties() ?: return Result.Failure(Error.LogoutError)
         return getVoicemailsManager().markAsHeardUnheard(false, voicemailsIds, accountProperties.accountId)
@@ -58,7 +58,7 @@ class VoicemailsListInteractor {
      * Like the other mutating calls, this fails with LogoutError when no account properties are
      * available.
      */
-    suspend fun recover(voicemailsIds: List<String>?): Result<Unit> {
+    suspend fun recover(voicemailsIds: List<String>): Result<Unit> {
         val accountProperties =
             getCurrentAccount().getAccountProperties() ?: return Result.Failure(Error.LogoutError)
         return getVoicemailsManager().recover(voicemailsIds, accountProperties.accountId)
@@ -67,7 +67,7 @@ class VoicemailsListInteractor {
     /**
      * The manager takes the ids first and the type last, which is the reverse of this signature.
      */
-    suspend fun delete(type: VoicemailType?, voicemailsIds: List<String>?): Result<Unit> {
+    suspend fun delete(type: VoicemailType, voicemailsIds: List<String>): Result<Unit> {
         val accountProperties =
             getCurrentAccount().getAccountProperties() ?: return Result.Failure(Error.LogoutError)
         return getVoicemailsManager().delete(voicemailsIds, accountProperties.accountId, type)
@@ -77,14 +77,14 @@ class VoicemailsListInteractor {
      * This runs on the caller's thread. The player interactor's version switches to
      * Dispatchers.IO.
      */
-    fun getVoicemail(voicemailId: String): VoicemailDomainModel {
+    fun getVoicemail(voicemailId: String): VoicemailDomainModel? {
         return getVoicemailsManager().getVoicemail(voicemailId)
     }
 
     /**
      * Neither this call nor undoDelete needs the account. They only forward to the manager.
      */
-    suspend fun prepareForDelete(voicemailsIds: List<String>?) {
+    suspend fun prepareForDelete(voicemailsIds: List<String>) {
         getVoicemailsManager().prepareForDelete(voicemailsIds)
     }
 
@@ -93,6 +93,6 @@ class VoicemailsListInteractor {
     }
 
     fun getVoicemailsBoxesEvents(): Flow<BoxesEvents> =
-        getVoicemailsManager().getVoicemailsBoxesEvents()
+        getVoicemailsManager().voicemailsBoxesEvents
 
 }

@@ -34,30 +34,30 @@ class VoicemailsPlayerInteractor {
     /**
      * The lookup runs on Dispatchers.IO, so it is safe to call from the main thread.
      */
-    suspend fun getVoicemail(voicemailId: String): VoicemailDomainModel =
+    suspend fun getVoicemail(voicemailId: String): VoicemailDomainModel? =
         withContext(Dispatchers.IO) {
             getVoicemailsManager().getVoicemail(voicemailId)
         }
 
-    suspend fun markAsHeard(voicemailsIds: List<String>?): Result<Unit> {
+    suspend fun markAsHeard(voicemailsIds: List<String>): Result<Unit> {
         val accountProperties =
             getCurrentAccount().getAccountProperties() ?: return Result.Failure(Error.LogoutError)
         return getVoicemailsManager().markAsHeardUnheard(true, voicemailsIds, accountProperties.accountId)
     }
 
-    suspend fun markAsUnheard(voicemailsIds: List<String>?): Result<Unit> {
+    suspend fun markAsUnheard(voicemailsIds: List<String>): Result<Unit> {
         val accountProperties =
             getCurrentAccount().getAccountProperties() ?: return Result.Failure(Error.LogoutError)
         return getVoicemailsManager().markAsHeardUnheard(false, voicemailsIds, accountProperties.accountId)
     }
 
-    suspend fun recover(voicemailsIds: List<String>?): Result<Unit> {
+    suspend fun recover(voicemailsIds: List<String>): Result<Unit> {
         val accountProperties =
             getCurrentAccount().getAccountProperties() ?: return Result.Failure(Error.LogoutError)
         return getVoicemailsManager().recover(voicemailsIds, accountProperties.accountId)
     }
 
-    suspend fun delete(type: VoicemailType?, voicemailsIds: List<String>?): Result<Unit> {
+    suspend fun delete(type: VoicemailType, voicemailsIds: List<String>): Result<Unit> {
         val accountProperties =
             getCurrentAccount().getAccountProperties() ?: return Result.Failure(Error.LogoutError)
         return getVoicemailsManager().delete(voicemailsIds, accountProperties.accountId, type)
@@ -99,7 +99,7 @@ class VoicemailsPlayerInteractor {
     /**
      * There is no undoDelete counterpart in this interactor.
      */
-    suspend fun prepareForDelete(voicemailsIds: List<String>?) {
+    suspend fun prepareForDelete(voicemailsIds: List<String>) {
         getVoicemailsManager().prepareForDelete(voicemailsIds)
     }
 

@@ -24,7 +24,7 @@ interface VoicemailsRepository {
         accountLogin:String,
         vmBoxId: String,
         type: VoicemailType
-    ): Result<Pair<String, List<VoicemailDomainModel>>>
+    ): Result<Pair<String?, List<VoicemailDomainModel>?>>
     suspend fun getLocalBoxes(
         accountLogin: String,
         accountExtension: String

@@ -107,6 +107,12 @@ interface VoicemailsApiService {
     ): ResponseBody
 }
 
+/**
+ * These names must match the braces in the paths below.
+ */
+private const val VMBOX_ID = "vmbox_id"
+private const val MEDIA_ID = "media_id"
+
 private const val VOICEMAILS_PAGE_SIZE = "20"
 private const val KAZOO_VOICEMAIL_BOX = "accounts/{$ACCOUNT_ID}/vmboxes"
 private const val KAZOO_VOICEMAIL_MESSAGES = "accounts/{$ACCOUNT_ID}/vmboxes/{$VMBOX_ID}/messages"
@@ -122,8 +128,3 @@ private const val KAZOO_VOICEMAIL_BOXES_V2 = "accounts/{$ACCOUNT_ID}/users/{$OWN
 private const val KAZOO_DOWNLOAD_VOICEMAIL_DETAILS = "accounts/{$ACCOUNT_ID}/vmboxes/{$VMBOX_ID}/messages/{$MEDIA_ID}"
 private const val KAZOO_DOWNLOAD_VOICEMAIL = "accounts/{$ACCOUNT_ID}/vmboxes/{$VMBOX_ID}/messages/{$MEDIA_ID}/raw"
 
-/**
- * These names must match the braces in the paths above.
- */
-private const val VMBOX_ID = "vmbox_id"
-private const val MEDIA_ID = "media_id"

@@ -24,8 +24,8 @@ private fun KazooVoicemailBoxesModelV2.VoicemailBox.toDomainModel(): VmBoxesDoma
         VmBoxesDomainModel(
             vmBoxId = id,
             vmBoxNumber = mailbox ?: "",
-            newCount = messages?.new ?: 0,
-            name = name ?: "",
+            new = messages?.new ?: 0,
+            boxName = name ?: "",
             boxType = if (isShared == true) VmBoxType.SHARED else VmBoxType.PERSONAL,
             ownerId = ownerId
         )
@@ -40,8 +40,8 @@ fun KazooVoicemailsBoxModel.toDomainModel(): List<VmBoxesDomainModel> = data.map
 fun KazooVoicemailsBoxModel.Data.toDomainModel() = VmBoxesDomainModel(
     vmBoxId = id,
     vmBoxNumber = mailbox,
-    newCount = if (folders != null) folders.new else 0,
-    name = name,
+    new = if (folders != null) folders.new else 0,
+    boxName = name,
     boxType = VmBoxType.PERSONAL,
     ownerId = owner_id
 )

@@ -15,12 +15,13 @@ fun List<KazooVoicemailMessagesModel.Data>.toDomainModels(vmBoxId: String):List<
  * time to Unix time.
  */
 fun KazooVoicemailMessagesModel.Data.toDomainModel(vmBoxId: String) = VoicemailDomainModel(
-    id = mediaId,
-    callerName = callerIdName,
-    length = length.toString(),
+    voicemailId = mediaId,
+    remoteName = callerIdName,
+    duration = length.toString(),
     folder = VoicemailFolder.from(folder) ?: VoicemailFolder.NEW,
-    callerNumber = callerIdNumber,
-    timestamp = KazooUtils.gregorianTimestampToUnix(timestamp),
-    folderId = vmBoxId,
-    isTranscribed = isTranscribed
+    remoteNumber = callerIdNumber,
+    date = KazooUtils.gregorianTimestampToUnix(timestamp),
+    vmBoxId = vmBoxId,
+    isTranscribed = isTranscribed,
+    contact = null
 )

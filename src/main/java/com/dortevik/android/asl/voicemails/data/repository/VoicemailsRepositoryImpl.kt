@@ -24,14 +24,14 @@ class VoicemailsRepositoryImpl(
         start: Long?,
         end: Long?,
         nextStartKey: String?,
-        accountLogin: String?,
-        vmBoxId: String?,
-        type: VoicemailType?
+        accountLogin: String,
+        vmBoxId: String,
+        type: VoicemailType
     ): Result<Pair<String?, List<VoicemailDomainModel>?>> {
         return try {
             // A null type throws inside the try, so it comes back as a Failure rather than
             // escaping.
-            val model = when (type!!) {
+            val model = when (type) {
                 VoicemailType.Inbox -> remoteDataSource.getInboxVoicemails(accountLogin, vmBoxId, nextStartKey, start, end)
                 VoicemailType.Deleted -> remoteDataSource.getDeletedVoicemails(accountLogin, vmBoxId, nextStartKey, start, end)
             }
@@ -42,12 +42,12 @@ class VoicemailsRepositoryImpl(
         }
     }
 
-    override suspend fun getRemoteBoxes(accountId: String?, ownerId: String?): Result<List<VmBoxesDomainModel>> {
+    override suspend fun getRemoteBoxes(accountId: String, ownerId: String): Result<List<VmBoxesDomainModel>> {
         // The data source already returns a Result, so it is passed through without a try.
         return remoteDataSource.getVmBoxes(accountId, ownerId)
     }
 
-    override suspend fun getAllVoicemailsBoxesForAccount(accountId: String?): Result<List<VmBoxesDomainModel>> {
+    override suspend fun getAllVoicemailsBoxesForAccount(accountId: String): Result<List<VmBoxesDomainModel>> {
         return try {
             // A null response gives a Success carrying null, not a Failure.
             Result.Success(remoteDataSource.getAllVoicemailsBoxesForAccount(accountId)?.toDomainModel())
@@ -56,12 +56,12 @@ class VoicemailsRepositoryImpl(
         }
     }
 
-    override suspend fun saveBoxesLocally(boxes: List<VmBoxesDomainModel>, accountLogin: String?, extension: String?, ownerId: String?) {
+    override suspend fun saveBoxesLocally(boxes: List<VmBoxesDomainModel>, accountLogin: String, extension: String, ownerId: String) {
         localDataSource.insertBoxes(boxes.toDbModels(accountLogin, extension, ownerId))
     }
 
     // New rows get id -1 so storage assigns one
-    private fun List<VmBoxesDomainModel>.toDbModels(accountLogin: String?, extension: String?, ownerId: String?): List<VmBoxesDbModel> {
+    private fun List<VmBoxesDomainModel>.toDbModels(accountLogin: String, extension: String, ownerId: String): List<VmBoxesDbModel> {
         return map {
             // Only the id and the box fields come from each domain model. Account login, extension
             // and owner are the same on every row.
@@ -69,11 +69,11 @@ class VoicemailsRepositoryImpl(
         }
     }
 
-    override suspend fun getLocalBoxes(accountLogin: String?, accountExtension: String?): List<VmBoxesDomainModel> {
+    override suspend fun getLocalBoxes(accountLogin: String, accountExtension: String): List<VmBoxesDomainModel> {
         return localDataSource.getAllBoxes(accountLogin, accountExtension).toDomainModels()
     }
 
-    override suspend fun moveVoicemailsToFolder(messagesIds: List<String>?, vmBoxId: String?, accountLogin: String?, folder: VoicemailFolder?): Result<Unit> {
+    override suspend fun moveVoicemailsToFolder(messagesIds: List<String>, vmBoxId: String, accountLogin: String, folder: VoicemailFolder): Result<Unit> {
         return try {
             // The remote call takes folder before accountLogin, unlike this method's parameter
             // order.
@@ -84,7 +84,7 @@ class VoicemailsRepositoryImpl(
         }
     }
 
-    override suspend fun deleteCompletely(voicemailsIds: List<String>?, vmBoxId: String?, accountLogin: String?): Result<Unit> {
+    override suspend fun deleteCompletely(voicemailsIds: List<String>, vmBoxId: String, accountLogin: String): Result<Unit> {
         return try {
             remoteDataSource.deleteCompletely(voicemailsIds, vmBoxId, accountLogin)
             Result.Success()
@@ -93,7 +93,7 @@ class VoicemailsRepositoryImpl(
         }
     }
 
-    override suspend fun getVoicemailDetails(accountLogin: String?, vmBoxId: String?, mediaId: String?): Result<VoicemailTranscriptionDomainModel> {
+    override suspend fun getVoicemailDetails(accountLogin: String, vmBoxId: String, mediaId: String): Result<VoicemailTranscriptionDomainModel> {
         return try {
             val transcription = remoteDataSource.getVoicemailDetails(accountLogin, vmBoxId, mediaId)?.data?.transcription
             // A missing response, data or transcription all become IncorrectDataError.
@@ -118,7 +118,7 @@ class VoicemailsRepositoryImpl(
         return localDataSource.getLastSelectedBoxId()
     }
 
-    override fun saveSelectedBoxId(boxId: String?) {
+    override fun saveSelectedBoxId(boxId: String) {
         localDataSource.saveSelectedBoxId(boxId)
     }
 

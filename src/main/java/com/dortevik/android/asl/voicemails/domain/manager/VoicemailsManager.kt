@@ -51,7 +51,7 @@ interface VoicemailsManager {
     /**
      * Get personal voicemail box
      */
-    suspend fun getPersonalVoicemailBox(accountLogin: String, accountExtension: String): VmBoxesDomainModel
+    suspend fun getPersonalVoicemailBox(accountLogin: String, accountExtension: String): VmBoxesDomainModel?
 
     /**
      * Get all voicemail boxes available for given account
@@ -91,12 +91,12 @@ interface VoicemailsManager {
     /**
      * Select vm box for future operations.
      */
-    suspend fun selectBox(boxId: String): VmBoxesDomainModel
+    suspend fun selectBox(boxId: String): VmBoxesDomainModel?
 
     /**
      * Returns the box last chosen by [selectBox].
      */
-    suspend fun getSelectedBox(): VmBoxesDomainModel
+    suspend fun getSelectedBox(): VmBoxesDomainModel?
 
     /**
      * Change unread status for voicemails with given [voicemailsIds]
@@ -109,7 +109,7 @@ interface VoicemailsManager {
     suspend fun getPersonalVoicemailBoxPhoneNumberWithTwoStars(
         voicemailBoxId: String,
         accountLogin: String,
-        accountExtension: String): String
+        accountExtension: String): String?
 
     /**
      * Looks up an already loaded voicemail. Callers must handle null when none matches

@@ -126,7 +126,7 @@ internal class VoicemailsManagerImpl(
             }
         }
 
-        return repository.getRemoteBoxes(accountId = accountId, userId = ownerId).also { result ->
+        return repository.getRemoteBoxes(accountId = accountId, ownerId = ownerId).also { result ->
             if (result is Result.Success) {
                 val sortedBoxes = result.data?.sortByType()
                 // A success with null or empty data is reported as IncorrectDataError. The cache,
@@ -180,12 +180,12 @@ internal class VoicemailsManagerImpl(
     }
 
     override suspend fun getLocalVmBoxes(accountLogin: String, accountExtension: String): List<VmBoxesDomainModel> {
-        return repository.getLocalBoxes(accountName = accountLogin, accountExtension = accountExtension)
+        return repository.getLocalBoxes(accountLogin = accountLogin, accountExtension = accountExtension)
     }
 
     private fun updateSelectedBoxId(boxId: String?) {
         this.selectedBoxId = boxId
-        repository.saveSelectedBoxId(boxId)
+        repository.saveSelectedBoxId(boxId.orEmpty())
     }
 
     override suspend fun refreshVoicemails(accountLogin: String): Result<Unit> {
@@ -194,10 +194,10 @@ internal class VoicemailsManagerImpl(
         val selectedId = selectedBoxId ?: return Result.Failure(Error.GenericError)
 
         var result: Result<Unit> = inboxVoicemailsController.refreshVoicemails(
-            selectedBoxId = selectedId,
-            accountId = accountLogin,
-            dateFrom = dateRange?.first,
-            dateTo = dateRange?.second
+            boxId = selectedId,
+            accountLogin = accountLogin,
+            start = dateRange?.first,
+            end = dateRange?.second
         )
 
         if (result is Result.Failure) {
@@ -205,10 +205,10 @@ internal class VoicemailsManagerImpl(
         }
 
         result = deletedVoicemailsController.refreshVoicemails(
-            selectedBoxId = selectedId,
-            accountId = accountLogin,
-            dateFrom = dateRange?.first,
-            dateTo = dateRange?.second
+            boxId = selectedId,
+            accountLogin = accountLogin,
+            start = dateRange?.first,
+            end = dateRange?.second
         )
         return result
     }
@@ -222,10 +222,10 @@ internal class VoicemailsManagerImpl(
         val selectedId = selectedBoxId ?: return Result.Failure(Error.GenericError)
         val controller = getVoicemailsController(type)
         return controller.loadNext(
-            selectedBoxId = selectedId,
-            accountId = accountLogin,
-            dateFrom = dateRange?.first,
-            dateTo = dateRange?.second
+            boxId = selectedId,
+            accountLogin = accountLogin,
+            start = dateRange?.first,
+            end = dateRange?.second
         )
     }
 
@@ -292,7 +292,8 @@ internal class VoicemailsManagerImpl(
     override fun getVoicemailUrl(accountLogin: String, vmBoxId: String, mediaId: String): String =
         repository.getVoicemailUrl(accountLogin, vmBoxId, mediaId)
 
-    override fun isMultipleVmBoxEnabled(): Boolean = repository.isMultipleVmBoxEnabled()
+    override val isMultipleVmBoxEnabled: Boolean
+        get() = repository.isMultipleVmBoxEnabled()
 
     override suspend fun getPersonalVoicemailBoxPhoneNumberWithTwoStars(
         voicemailBoxId: String,

@@ -24,7 +24,7 @@ class VoicemailsNotificationHelper {
      */
     private val accountManager: IAccountManager
         get() = ServiceManager.getInstance().getManager("account") as IAccountManager
-    private val currentAccount: AccountModel
+    private val currentAccount: AccountModel?
         get() = accountManager.currentAccount
 
     init {
@@ -35,7 +35,7 @@ class VoicemailsNotificationHelper {
     fun updateVoicemailCountersAndNotification(pushNumber: String?) {
         if (pushNumber.isNullOrEmpty()) return
 
-        val accountProperties = getAccountProperties(currentAccount) ?: return
+        val accountProperties = currentAccount.getAccountProperties() ?: return
         // Blocks the calling thread; the stored counts are read before the refresh so they can be
         // compared afterwards.
         val currentBoxes: List<VmBoxesDomainModel> = runBlocking {
@@ -81,8 +81,8 @@ class VoicemailsNotificationHelper {
         }
     }
 
-    private fun isItSipName(number: String?, accountModel: AccountModel): Boolean {
-        return generateAccountSipName(accountModel) == number
+    private fun isItSipName(number: String?, accountModel: AccountModel?): Boolean {
+        return accountModel.generateAccountSipName() == number
     }
 
     private val notificationManager: IUserNotificationManager
@@ -94,7 +94,7 @@ class VoicemailsNotificationHelper {
      */
     fun requestBoxes() {
         val accountManager = ServiceManager.getInstance().getManager("account") as IAccountManager
-        val accountProperties = getAccountProperties(accountManager.currentAccount)
+        val accountProperties = accountManager.currentAccount.getAccountProperties()
         // Without account properties nothing is requested.
         accountProperties?.let {  properties ->
             coroutineScope.launch {

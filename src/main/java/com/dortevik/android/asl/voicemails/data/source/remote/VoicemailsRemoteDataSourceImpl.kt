@@ -29,7 +29,7 @@ class VoicemailsRemoteDataSourceImpl(
         .getRetrofit(
             di.webUrl,
             di.interceptors.toTypedArray(),
-            acceptCertificate = false
+            unsafeConnection = false
         )
         .create(VoicemailsApiService::class.java)
 
@@ -52,7 +52,7 @@ class VoicemailsRemoteDataSourceImpl(
                         domainVmBoxes.forEach {
                             // One request per box, run one after another. A null response or empty
                             // list counts as 0; three unread messages give setNew(3).
-                            it.setNew(
+                            it.new = (
                                 apiService
                                     .getUnreadVoicemailMessages(accountId, it.vmBoxId)
                                     ?.data

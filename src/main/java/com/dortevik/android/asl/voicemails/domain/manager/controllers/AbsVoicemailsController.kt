@@ -38,7 +38,7 @@ abstract class AbsVoicemailsController(
 
     protected abstract suspend fun makeDeleting(voicemailsIds: List<String>, vmBoxId: String, accountLogin: String) : Result<Unit>
 
-    suspend fun refreshVoicemails(boxId: String?, accountLogin: String?, start: Long?, end: Long?): Result<Unit> {
+    suspend fun refreshVoicemails(boxId: String, accountLogin: String, start: Long?, end: Long?): Result<Unit> {
         // Reset before the request so a refresh always starts from the first page, whatever was
         // paged in before.
         nextStartKey = null
@@ -72,7 +72,7 @@ abstract class AbsVoicemailsController(
         }
     }
 
-    suspend fun loadNext(boxId: String?, accountLogin: String?, start: Long?, end: Long?): Result<Unit> {
+    suspend fun loadNext(boxId: String, accountLogin: String, start: Long?, end: Long?): Result<Unit> {
 
         // After the last page has arrived, calls succeed without a request. Only
         // [refreshVoicemails] or [clear] resets this flag.
