@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 class OomaRecordingApiManager {
     private val di = ApiServiceDI()
-    private val apiService = WebAPIHelper.getInstance().getRetrofit(di.webUrl, *di.interceptors.toTypedArray())
+    private val apiService = WebAPIHelper.getInstance().getRetrofit(di.webUrl, di.interceptors.toTypedArray())
         .create(OomaRecordingApi::class.java)
 
     suspend fun getRecordings(

@@ -20,7 +20,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 class GreetingsDataSource{
     private val apiServiceProvider = ApiServiceDI()
     private val apiService = WebAPIHelper.getInstance()
-        .getRetrofit(apiServiceProvider.webUrl, *apiServiceProvider.interceptors.toTypedArray())
+        .getRetrofit(apiServiceProvider.webUrl, apiServiceProvider.interceptors.toTypedArray())
         .create(GreetingsApi::class.java)
 
     suspend fun getGreetings(accountId: String?,ownerId: String?,nextStartKey: String?): GreetingsResponse =

@@ -34,7 +34,7 @@ internal class GreetingsRepositoryImpl(val context: Context) : GreetingsReposito
     override suspend fun getGreetings(
         accountId: String,
         ownerId: String,
-        nextStartKey: String
+        nextStartKey: String?
     ): Result<Pair<String, List<GreetingDomainModel>>> {
         return try {
             greetingsDataSource.getGreetings(accountId, ownerId, nextStartKey).let {
@@ -67,13 +67,12 @@ internal class GreetingsRepositoryImpl(val context: Context) : GreetingsReposito
         }
     }
 
-    override fun getRecordingFile(): File {
+    override val recordingFile: File
         // The name has one-second resolution, for example "yyyyMMdd_HHmmss_recording.wav". Two
         // recordings started in the same second share a file.
-        return getLocalGreetingFile(
+        get() = getLocalGreetingFile(
             "${LocalDateTime.now().format(DATE_TIME_PATTERN)}$FILE_RECORDING"
         )
-    }
 
     override fun retrieveGreetingFromUri(uriString: String): Result<File> {
         return try {
@@ -241,7 +240,7 @@ internal class GreetingsRepositoryImpl(val context: Context) : GreetingsReposito
     override suspend fun getCurrentGreeting(
         accountId: String,
         vmBoxId: String
-    ): Result<GreetingDomainModel?> {
+    ): Result<GreetingDomainModel> {
         return try {
             // When no media is assigned, the result is Success(null), not a failure. Otherwise a
             // second request fetches the metadata that carries the TTS text and voice.
@@ -263,7 +262,7 @@ internal class GreetingsRepositoryImpl(val context: Context) : GreetingsReposito
         return GreetingDomainModel(
             id = this.id,
             name = this.name,
-            source = GreetingSource.from(this.mediaSource),
+            mediaSource = GreetingSource.from(this.mediaSource),
             text = this.tts?.text,
             voice = this.tts?.voice?.let { TtsVoice.from(it) }
         )
@@ -281,7 +280,7 @@ internal class GreetingsRepositoryImpl(val context: Context) : GreetingsReposito
         return GreetingDomainModel(
             id = this.id,
             name = this.name,
-            source = GreetingSource.from(mediaSource),
+            mediaSource = GreetingSource.from(mediaSource),
             text = null,
             voice = null
         )

@@ -57,7 +57,7 @@ class GreetingsInteractor {
      * With no account or no matching box this returns without calling the manager, and the caller
      * gets no signal.
      */
-    suspend fun chooseGreeting(voicemailBoxId: String?, greeting: GreetingCandidate?) {
+    suspend fun chooseGreeting(voicemailBoxId: String?, greeting: GreetingCandidate) {
         val account = currentAccount ?: return
         val box = getVoicemailBox(voicemailBoxId) ?: return
         greetingsManager.chooseGreeting(account.accountId, box.vmBoxId, greeting)
@@ -68,12 +68,12 @@ class GreetingsInteractor {
     fun retrieveGreetingFromUri(uriString: String): Result<File> =
         greetingsManager.retrieveGreetingFromUri(uriString)
 
-    suspend fun downloadMediaFile(mediaId: String?): Result<File> {
+    suspend fun downloadMediaFile(mediaId: String): Result<File> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
         return greetingsManager.downloadMediaFile(account.accountId, mediaId) ?: Result.Failure(Error.LogoutError)
     }
 
-    suspend fun createTts(voicemailBoxId: String?, text: String?, voice: TtsVoice?): Result<GreetingDomainModel> {
+    suspend fun createTts(voicemailBoxId: String?, text: String, voice: TtsVoice): Result<GreetingDomainModel> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
         val box = getVoicemailBox(voicemailBoxId)
         // A missing box is reported as LogoutError here, while assignMedia, loadCurrentGreeting
@@ -82,12 +82,12 @@ class GreetingsInteractor {
             ?: Result.Failure(Error.LogoutError)
     }
 
-    suspend fun updateTts(id: String?, text: String?, voice: TtsVoice?): Result<GreetingDomainModel> {
+    suspend fun updateTts(id: String, text: String, voice: TtsVoice): Result<GreetingDomainModel> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
         return greetingsManager.updateTts(account.accountId, id, text, voice) ?: Result.Failure(Error.LogoutError)
     }
 
-    suspend fun assignMedia(voicemailBoxId: String?, greeting: GreetingCandidate?): Result<Boolean> {
+    suspend fun assignMedia(voicemailBoxId: String?, greeting: GreetingCandidate): Result<Boolean> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
         val box = getVoicemailBox(voicemailBoxId) ?: return Result.Failure(Error.IncorrectDataError)
         return greetingsManager.assignCandidate(
@@ -97,7 +97,7 @@ class GreetingsInteractor {
         )
     }
 
-    suspend fun uploadFile(file: File?): Result<GreetingDomainModel> {
+    suspend fun uploadFile(file: File): Result<GreetingDomainModel> {
         // Reads the account from accountManager directly, which is the same source as
         // currentAccount.
         val account = accountManager.currentAccount ?: return Result.Failure(Error.LogoutError)
@@ -116,7 +116,7 @@ class GreetingsInteractor {
 
     fun getTtsText(): String = greetingsManager.ttsText
 
-    suspend fun removeGreeting(voicemailBoxId: String?, candidate: GreetingCandidate?): Result<Boolean> {
+    suspend fun removeGreeting(voicemailBoxId: String?, candidate: GreetingCandidate): Result<Boolean> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
         val box = getVoicemailBox(voicemailBoxId) ?: return Result.Failure(Error.IncorrectDataError)
         return greetingsManager.removeGreeting(account.accountId, box.vmBoxId, candidate)
@@ -143,7 +143,7 @@ class GreetingsInteractor {
      * A null number from the voicemail manager becomes NotFoundError. Only a missing account gives
      * LogoutError.
      */
-    suspend fun getVoicemailNumber(voicemailBoxId: String?): Result<String> {
+    suspend fun getVoicemailNumber(voicemailBoxId: String): Result<String> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
         return voicemailManager.getPersonalVoicemailBoxPhoneNumberWithTwoStars(
             voicemailBoxId,

@@ -89,7 +89,7 @@ class GreetingsManagerImpl(
         }
 
     override val recordingFile: File
-        get() = greetingsRepository.getRecordingFile()
+        get() = greetingsRepository.recordingFile
 
     override fun retrieveGreetingFromUri(uriString: String): Result<File> {
         return greetingsRepository.retrieveGreetingFromUri(uriString)
@@ -263,11 +263,11 @@ class GreetingsManagerImpl(
     }
 
 
-    override fun getTtsText(): String? {
-        return preferencesManager.getString("KEY_TTS_TEXT")
-    }
+    override val ttsText: String
+        get() = preferencesManager.getString("KEY_TTS_TEXT").orEmpty()
 
-    override fun getTtsVoice(): TtsVoice? {
+    override val ttsVoice: TtsVoice
+        get() {
         // The stored voice is matched by toString. A missing or unknown value falls back to
         // FEMALE_EN_US, so this never returns null.
         TtsVoice.values().forEach {
@@ -279,7 +279,7 @@ class GreetingsManagerImpl(
                 return it
         }
         return TtsVoice.FEMALE_EN_US
-    }
+        }
 
     override suspend fun updateTts(
         accountId: String,

@@ -27,7 +27,7 @@ interface GreetingsRepository {
     suspend fun getGreetings(
         accountId: String,
         ownerId: String,
-        nextStartKey: String
+        nextStartKey: String?
     ): Result<Pair<String, List<GreetingDomainModel>>>
 
     suspend fun assignGreeting(

@@ -17,7 +17,7 @@ internal class MessagingLimitsDataSource {
      * the vararg.
      */
     private val apiService: MessagingLimitsApi =
-        WebAPIHelper.getInstance().getRetrofit(di.webUrl, *di.interceptors.toTypedArray()).create(MessagingLimitsApi::class.java)
+        WebAPIHelper.getInstance().getRetrofit(di.webUrl, di.interceptors.toTypedArray()).create(MessagingLimitsApi::class.java)
 
     /**
      * The network call runs on the IO dispatcher; errors from it are not caught here and reach the
