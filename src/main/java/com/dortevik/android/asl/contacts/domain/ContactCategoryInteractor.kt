@@ -21,7 +21,7 @@ class ContactCategoryInteractor {
     fun getCategories(): List<String> {
         // Categories are stored as one ";"-joined string. A name containing ";" comes back split
         // in two, and an empty saved list reads back as a single empty category.
-        return getPreferenceManager().getString(KEY_CATEGORIES).orEmpty().split(CATEGORY_SEPARATOR)
+        return getPreferenceManager().getString(KEY_CATEGORIES).split(CATEGORY_SEPARATOR)
     }
 
     fun saveCategories(categories: List<String>) {
@@ -31,10 +31,10 @@ class ContactCategoryInteractor {
 
     fun getActiveCategory(): String? {
         // Null when no active category has been saved.
-        return getPreferenceManager().getString(KEY_ACTIVE_CATEGORY)
+        return getPreferenceManager().getString(KEY_ACTIVE_CATEGORY, null)
     }
 
     fun saveActiveCategory(category: String?) {
-        category?.let { getPreferenceManager().putString(KEY_ACTIVE_CATEGORY, it) } ?: getPreferenceManager().removeKey(KEY_ACTIVE_CATEGORY)
+        getPreferenceManager().putString(KEY_ACTIVE_CATEGORY, category)
     }
 }

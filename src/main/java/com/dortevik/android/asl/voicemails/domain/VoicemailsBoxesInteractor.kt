@@ -39,7 +39,7 @@ class VoicemailsBoxesInteractor {
     /**
      * This needs no account check. The box id goes straight to the manager.
      */
-    suspend fun selectBox(boxId: String):VmBoxesDomainModel {
+    suspend fun selectBox(boxId: String):VmBoxesDomainModel? {
         return getVoicemailsManager().selectBox(boxId)
     }
 

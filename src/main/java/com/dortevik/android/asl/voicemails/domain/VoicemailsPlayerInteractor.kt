@@ -63,7 +63,7 @@ class VoicemailsPlayerInteractor {
         return getVoicemailsManager().delete(voicemailsIds, accountProperties.accountId, type)
     }
 
-    suspend fun getSelectedBox(): VmBoxesDomainModel =
+    suspend fun getSelectedBox(): VmBoxesDomainModel? =
         getVoicemailsManager().getSelectedBox()
 
     /**

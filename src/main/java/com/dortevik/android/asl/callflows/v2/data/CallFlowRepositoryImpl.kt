@@ -26,7 +26,7 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
             val response = callHandlingDataSource.getUserCallFlows(account)
             Result.Success(response)
         } catch (ex: Exception) {
-            Result.Failure(exception = ExceptionHandler.handle(ex))
+            Result.Failure(ExceptionHandler.handle(ex))
         }
         return result
     }
@@ -36,7 +36,7 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
             val response = callHandlingDataSource.getFaxBoxCallFlows(account)
             Result.Success(response)
         } catch (ex: Exception) {
-            Result.Failure(exception = ExceptionHandler.handle(ex))
+            Result.Failure(ExceptionHandler.handle(ex))
         }
         return result
     }
@@ -45,10 +45,10 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
         val response = callHandlingDataSource.getAvailableCallFlows(accountId)
         Result.Success(response.callFlowsList.map { it.parseUserCallFlow() })
     } catch (ex: Exception) {
-        Result.Failure(exception = ExceptionHandler.handle(ex))
+        Result.Failure(ExceptionHandler.handle(ex))
     }
 
-    override suspend fun getCallFlowDetails(accountId: String, callFlowId: String, devices: List<DeviceDomainModel>, personalVmBoxId: String): Result<CallFlowDetailsDomainModel> {
+    override suspend fun getCallFlowDetails(accountId: String, callFlowId: String, devices: List<DeviceDomainModel>, personalVmBoxId: String?): Result<CallFlowDetailsDomainModel> {
         val result = try {
             val response = callHandlingDataSource.getCallFlowDetails(accountId, callFlowId)
             // Unrecognised forward data, or a forward type that needs an id but has none, fails
@@ -60,23 +60,23 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
             // responses still parse.
             val id = response.id ?: ""
             val data = CallFlowData(
-                id = id,
+                callFlowId = id,
                 forwardType = forwardType,
-                timeout = response.flow.data.timeout ?: 0,
+                ringsTimeout = response.flow.data.timeout ?: 0,
                 callScreening = getCallScreening(response.flow.data)
             )
             // Ring group is checked before user module, so it wins if both flags are set. If
             // neither is set, the flow is rejected.
-            if (response.flow.isRingGroupModule) {
+            if (response.flow.isRingGroupModule()) {
                 val ruleList = CallFlowDetailsParser.createDeviceOrderRules(response, devices)
                 Result.Success(CallFlowDetailsDomainModel.RingDevicesInSpecificOrder(data, ruleList))
-            } else if (response.flow.isUserModule) {
+            } else if (response.flow.isUserModule()) {
                 Result.Success(CallFlowDetailsDomainModel.RingDevicesSimultaneously(data))
             } else {
                 return Result.Failure(Error.IncorrectDataError)
             }
         } catch (ex: Exception) {
-            Result.Failure(exception = ExceptionHandler.handle(ex))
+            Result.Failure(ExceptionHandler.handle(ex))
         }
         return result
     }
@@ -87,24 +87,24 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
     private fun getCallScreening(flowData: CallFlowDetailsResponse.FlowData?): CallScreening =
         CallScreening(
             isEnabled = flowData?.isCallScreeningEnabled ?: false,
-            type = flowData?.callScreeningType ?: CallScreening.CallScreeningType.AllCalls
+            type = flowData?.getCallScreeningTypeEnum() ?: CallScreening.CallScreeningType.AllCalls
         )
 
     /**
      * Busy tone needs no target id. The other types need one, else the result is null.
      */
-    private fun CallFlowDetailsResponse.ForwardData.getForwardType(personalVmBoxId: String): ForwardType? =
+    private fun CallFlowDetailsResponse.ForwardData.getForwardType(personalVmBoxId: String?): ForwardType? =
         when {
-            isBusyToneForwardType -> ForwardType.BusyTone
+            isBusyToneForwardType() -> ForwardType.BusyTone
             else -> {
                 val id: String = id ?: return null
                 when {
-                    isAnotherExtensionForwardType -> ForwardType.AnotherExtension(id = id)
-                    isVoicemailForwardType -> {
+                    isAnotherExtensionForwardType() -> ForwardType.AnotherExtension(callFlowId = id)
+                    isVoicemailForwardType() -> {
                         // A voicemail target equal to the personal box id becomes MyVoicemail, and
                         // any other box becomes AnotherVoicemail.
-                        if (id == personalVmBoxId) ForwardType.MyVoicemail(id = personalVmBoxId)
-                        else ForwardType.AnotherVoicemail(id = id)
+                        if (id == personalVmBoxId) ForwardType.MyVoicemail(personalVmBoxId = personalVmBoxId)
+                        else ForwardType.AnotherVoicemail(voicemailBoxId = id)
                     }
 
                     else -> null
@@ -120,7 +120,7 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
             callHandlingDataSource.saveCallForwardData(data, account.accountId, callFlowData.data.callFlowId)
             Result.Success()
         } catch (ex: Exception) {
-            Result.Failure(exception = ExceptionHandler.handle(ex))
+            Result.Failure(ExceptionHandler.handle(ex))
         }
         return result
     }

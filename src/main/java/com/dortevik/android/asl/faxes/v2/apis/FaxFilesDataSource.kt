@@ -45,8 +45,8 @@ class FaxFilesDataSource(val context: Context) {
     private fun retrieveAttachedFile(uriString: String): AttachedFile {
         var result = AttachedFile(
             name = "",
-            size = 0L,
-            pages = 0,
+            fileSize = 0L,
+            count = 0,
             uri = uriString,
             error = null
         )
@@ -67,23 +67,23 @@ class FaxFilesDataSource(val context: Context) {
                     val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                     val size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE))
                     val name = cursor.getString(nameIndex)
-                    result = result.copy(name = name, size = size)
+                    result = result.copy(name = name, fileSize = size)
                     cursor.close()
                 } ?: run {
                     // No metadata from the provider: fall back to the descriptor and the file path
                     val size = pfd.statSize
                     // toFile accepts only file: scheme URIs and throws for any other scheme.
                     val name = uri.toFile().name
-                    result = result.copy(name = name, size = size)
+                    result = result.copy(name = name, fileSize = size)
                 }
-                if (result.size > MAX_FILE_SIZE) {
+                if (result.fileSize > MAX_FILE_SIZE) {
                     result = result.copy(error = AttachedFile.FaxFileError.TOO_BIG)
                 }
                 // Runs after the size check, so INCORRECT_FORMAT replaces an earlier TOO_BIG
                 // error.
                 try {
                     val pdfRenderer = PdfRenderer(pfd)
-                    result = result.copy(pages = pdfRenderer.pageCount)
+                    result = result.copy(count = pdfRenderer.pageCount)
                     pdfRenderer.close()
                 } catch (e: IOException) {
                     result = result.copy(error = AttachedFile.FaxFileError.INCORRECT_FORMAT)

@@ -75,12 +75,12 @@ class FaxesDataSource(val context: Context, private val filterByFaxBox: Boolean)
                 .toMap()
     }
 
-    suspend fun getFaxBoxes(accountId: String?, ownerId: String?): List<FaxBoxDomainModel> {
+    suspend fun getFaxBoxes(accountId: String, ownerId: String): List<FaxBoxDomainModel> {
         return apiService.getFaxBoxes(accountId, ownerId)
                 .faxBoxesList.map { it.parse() }
     }
 
-    suspend fun deleteFax(account: AccountModel, faxBoxId: String?, type: FaxDomainModel.Type, faxId: String?): Boolean {
+    suspend fun deleteFax(account: AccountModel, faxBoxId: String?, type: FaxDomainModel.Type, faxId: String): Boolean {
         val accountId = account.accountId
         val folder = getFaxesFolder(type)
         // No date bounds are passed, so only the name and value filter is sent.
@@ -90,10 +90,10 @@ class FaxesDataSource(val context: Context, private val filterByFaxBox: Boolean)
         return response.status == SUCCESS
     }
 
-    suspend fun getFaxAttachment(accountId: String?, faxId: String?, type: FaxDomainModel.Type): InputStream {
+    suspend fun getFaxAttachment(accountId: String, faxId: String, type: FaxDomainModel.Type): InputStream {
         val folder = getFaxesFolder(type)
         // Closing the returned stream releases the underlying response body.
-        return apiService.getFaxAttachment(accountId, faxId, folder).byteStream()
+        return apiService.getFaxAttachment(accountId, faxId, folder)!!.byteStream()
     }
 
     /**

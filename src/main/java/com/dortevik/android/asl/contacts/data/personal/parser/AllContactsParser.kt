@@ -51,7 +51,7 @@ class AllContactsParser(private val context: Context) {
         val existingContact = contactsMap[contactIdentifier] ?: Contact.Personal(
                 contactIdentifier.contactId,
                 ContactsCursorUtils.getDisplayName(dataRowCursor),
-                lookUpKey = contactIdentifier.lookUpKey
+                lookUpKey = contactIdentifier.lookUpKey.orEmpty()
         )
 
         val updatedContact = fillExistingContact(dataRowCursor, existingContact, options)

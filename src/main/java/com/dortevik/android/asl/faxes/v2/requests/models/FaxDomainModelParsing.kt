@@ -9,12 +9,12 @@ fun OutgoingFaxesResponse.parse(): List<FaxDomainModel> =
     faxesList.map { details ->
         FaxDomainModel(
             id = details.id,
-            number = details.toNumber,
+            contactNumber = details.toNumber,
             status = details.status,
-            displayType = FaxDomainModel.Type.OUTGOING,
-            date = details.timestamp,
-            pages = 0,
-            name = ""
+            type = FaxDomainModel.Type.OUTGOING,
+            timestamp = details.timestamp,
+            pagesCount = 0,
+            contactName = ""
         )
     }
 
@@ -26,12 +26,12 @@ fun OutboxFaxesResponse.parse(): List<FaxDomainModel> =
     faxesList.map { details ->
         FaxDomainModel(
             id = details.id,
-            number = details.remoteNumber,
+            contactNumber = details.remoteNumber,
             status = details.status,
-            displayType = FaxDomainModel.Type.OUTBOX,
-            date = details.timestamp ?: details.timestampForFailed ?: 0L,
-            pages = details.docInfo.pages,
-            name = ""
+            type = FaxDomainModel.Type.OUTBOX,
+            timestamp = details.timestamp ?: details.timestampForFailed ?: 0L,
+            pagesCount = details.docInfo.pages,
+            contactName = ""
         )
     }
 
@@ -42,10 +42,10 @@ fun InboxFaxesResponse.parse(): List<FaxDomainModel> =
     faxesList.map { details ->
         FaxDomainModel(
             id = details.id,
-            number = details.fromNumber,
-            displayType = FaxDomainModel.Type.INBOX,
-            date = details.timestamp,
-            pages = details.docInfo.pages,
-            name = details.fromName
+            contactNumber = details.fromNumber,
+            type = FaxDomainModel.Type.INBOX,
+            timestamp = details.timestamp,
+            pagesCount = details.docInfo.pages,
+            contactName = details.fromName
         )
     }
