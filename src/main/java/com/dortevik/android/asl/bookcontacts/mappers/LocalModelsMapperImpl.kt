@@ -37,7 +37,7 @@ internal class LocalModelsMapperImpl @Inject constructor() : LocalModelsMapper {
         accountId: String,
         bookType: BookType
     ) = BookContactDbModel(
-        bookAccountId = accountId,
+        accountId = accountId,
         bookType = bookType.toString(),
         name = name,
         numbers = numbers.prepareNumbers()

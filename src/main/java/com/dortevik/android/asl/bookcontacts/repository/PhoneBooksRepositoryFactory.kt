@@ -74,8 +74,8 @@ object PhoneBooksRepositoryFactory {
         return BookContactsRepositoryImpl(
             bookType = BookType.COMPANY,
             phoneBooksRemoteDataSource = phoneBooksRemoteDataSource,
-            bookContactsLocalDataSource = bookContactsLocalDataSource,
-            bookContactsRemoteDataSource = bookContactsRemoteDataSource,
+            contactsLocalDataSource = bookContactsLocalDataSource,
+            contactsRemoteDataSource = bookContactsRemoteDataSource,
             localModelsMapper = localModelsMapper,
             remoteModelsMapper = remoteModelsMapper
         )
@@ -88,8 +88,8 @@ object PhoneBooksRepositoryFactory {
         return BookContactsRepositoryImpl(
             bookType = BookType.SHARED,
             phoneBooksRemoteDataSource = phoneBooksRemoteDataSource,
-            bookContactsLocalDataSource = bookContactsLocalDataSource,
-            bookContactsRemoteDataSource = bookContactsRemoteDataSource,
+            contactsLocalDataSource = bookContactsLocalDataSource,
+            contactsRemoteDataSource = bookContactsRemoteDataSource,
             localModelsMapper = localModelsMapper,
             remoteModelsMapper = remoteModelsMapper
         )
@@ -108,8 +108,8 @@ object PhoneBooksRepositoryFactory {
 
         return BusinessContactsRepository(
             phoneBooksRemoteDataSource = phoneBooksRemoteDataSource,
-            businessContactsLocalDataSource = businessContactsLocalDataSource,
-            businessContactsRemoteDataSource = businessContactsRemoteDataSource,
+            contactsLocalDataSource = businessContactsLocalDataSource,
+            contactsRemoteDataSource = businessContactsRemoteDataSource,
             remoteModelsMapper = remoteModelsMapper
         )
     }

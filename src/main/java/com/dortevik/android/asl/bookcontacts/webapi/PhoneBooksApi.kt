@@ -15,7 +15,7 @@ import retrofit2.http.Path
  * Path parameter names must match the braces in the templates below exactly. On a non-2xx
  * response, a suspend call throws instead of returning a body.
  */
-internal interface PhoneBooksApi {
+interface PhoneBooksApi {
 
     /**
      * Retrieves the phone books of the account [accountId]
@@ -75,11 +75,11 @@ internal interface PhoneBooksApi {
         @Body bookContact: PhoneBookContactsWebModel): PhoneBookContactsWebModel
 
     companion object {
+        private const val BOOK_ID = "book_id"
         private const val PHONE_BOOK = "accounts/{account_id}/ooma_phonebooks/{$BOOK_ID}"
         /**
          * The same collection path serves both the list GET and the create PUT.
          */
         private const val PHONE_BOOKS = "accounts/{account_id}/ooma_phonebooks"
-        private const val BOOK_ID = "book_id"
     }
 }

@@ -7,7 +7,7 @@ interface BookContactsLocalDataSource {
     /**
      * Contacts are keyed by account and book type together; the result may be null.
      */
-    suspend fun getBookContacts(accountId: String, bookType: BookType): List<BookContactDbModel>?
+    suspend fun getBookContacts(accountId: String, bookType: BookType): List<BookContactDbModel>
     suspend fun saveBookContacts(
         accountId: String,
         bookType: BookType,

@@ -18,6 +18,6 @@ interface BookContactsRemoteDataSource {
         bookId: String,
         bookName: String,
         number: String,
-        contactName: String
+        contactName: String?
     ): PhoneBookContactsWebModel
 }

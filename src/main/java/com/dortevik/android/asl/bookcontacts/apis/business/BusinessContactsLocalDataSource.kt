@@ -13,9 +13,9 @@ interface BusinessContactsLocalDataSource {
     /**
      * Each getter is nullable, so callers must handle null apart from an empty list.
      */
-    suspend fun getContacts(accountProperties: AccountProperties): List<BusinessContactDbModel>?
-    suspend fun getContactNumbers(accountProperties: AccountProperties): List<BusinessContactNumbersDbModel>?
-    suspend fun getContactEmails(accountProperties: AccountProperties): List<BusinessContactEmailsDbModel>?
+    suspend fun getContacts(accountProperties: AccountProperties): List<BusinessContactDbModel>
+    suspend fun getContactNumbers(accountProperties: AccountProperties): List<BusinessContactNumbersDbModel>
+    suspend fun getContactEmails(accountProperties: AccountProperties): List<BusinessContactEmailsDbModel>
     suspend fun saveContacts(
         accountProperties: AccountProperties,
         contacts: List<BusinessContactDbModel>,

@@ -27,10 +27,10 @@ class BookContactsRemoteDataSourceImpl @Inject constructor(
      * Sends a book payload holding only the new entity, not the existing contacts, and returns the
      * server's response unchanged.
      */
-    override suspend fun addBookContact(accountId: String, bookId: String, bookName: String, number: String, contactName: String): PhoneBookContactsWebModel {
+    override suspend fun addBookContact(accountId: String, bookId: String, bookName: String, number: String, contactName: String?): PhoneBookContactsWebModel {
         return withContext(ioDispatcher) {
             // The contact name becomes the entity header, with exactly one phone number.
-            val entity = PhoneBookContactsWebModel.Entity(header = contactName, phoneNumbers = listOf(number))
+            val entity = PhoneBookContactsWebModel.Entity(name = contactName, numbers = listOf(number))
             val phoneBookData = PhoneBookContactsWebModel.PhoneBookData(bookId, bookName, accountId, listOf(entity))
             apiService.addPhoneBookContact(accountId, bookId, PhoneBookContactsWebModel(phoneBookData))
         }

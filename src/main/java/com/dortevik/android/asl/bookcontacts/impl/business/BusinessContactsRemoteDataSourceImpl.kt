@@ -39,9 +39,9 @@ class BusinessContactsRemoteDataSourceImpl @Inject constructor(
             accountId = accountId,
             ownerId = ownerId,
             name = bookName,
-            phoneBookEntities = listOf(entity)
+            entries = listOf(entity)
         )
-        val body = BusinessPhoneBookWebModel(data = data)
+        val body = BusinessPhoneBookWebModel(book = data)
         apiService.createBusinessBook(accountId, body)
     }
 
@@ -59,9 +59,9 @@ class BusinessContactsRemoteDataSourceImpl @Inject constructor(
             accountId = accountId,
             ownerId = ownerId,
             name = bookName,
-            phoneBookEntities = listOf(entity)
+            entries = listOf(entity)
         )
-        val body = BusinessPhoneBookWebModel(data = data)
+        val body = BusinessPhoneBookWebModel(book = data)
         apiService.addBusinessContact(accountId, bookId, body)
     }
 
@@ -79,9 +79,9 @@ class BusinessContactsRemoteDataSourceImpl @Inject constructor(
             accountId = accountId,
             ownerId = ownerId,
             name = bookName,
-            phoneBookEntities = entities
+            entries = entities
         )
-        val body = BusinessPhoneBookActionsWebModel(data = data)
+        val body = BusinessPhoneBookActionsWebModel(book = data)
         apiService.removeBusinessContact(accountId, bookId, body)
     }
 }

@@ -27,7 +27,7 @@ class BusinessContactsInteractor {
     private fun getBusinessContactsManager(): BusinessContactManager =
         getServiceManager().getManagerV2("business_contacts_manager") as BusinessContactManager
 
-    private fun getCurrentAccount(): AccountModel = getAccountManager().currentAccount
+    private fun getCurrentAccount(): AccountModel? = getAccountManager().currentAccount
 
     fun getBusinessContacts(): Flow<BusinessContactsState> = businessContacts
 

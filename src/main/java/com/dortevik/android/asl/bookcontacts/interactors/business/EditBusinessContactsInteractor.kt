@@ -35,7 +35,7 @@ internal class EditBusinessContactsInteractor {
     }
 
     fun isHidePersonalContactsEnabled(): Boolean {
-        return AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS.isEnabled
+        return AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS.isEnabled()
     }
 
     /**

@@ -39,7 +39,7 @@ internal fun Contact.Personal.toBusinessDomainModel(): BusinessContactDomainMode
         department = this.department,
         jobTitle = this.jobTitle,
         emails = emailsMap,
-        phones = phonesMap,
+        numbers = phonesMap,
         notes = this.notes,
         addresses = this.addresses,
     )
@@ -72,7 +72,7 @@ internal fun Contact.Business.toBusinessDomainModel(): BusinessContactDomainMode
         department = this.department,
         jobTitle = this.jobTitle,
         emails = emailsMap,
-        phones = phonesMap,
+        numbers = phonesMap,
         notes = this.notes,
         addresses = this.addresses,
     )

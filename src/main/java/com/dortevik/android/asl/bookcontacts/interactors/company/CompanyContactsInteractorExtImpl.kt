@@ -32,9 +32,9 @@ internal class CompanyContactsInteractorExtImpl :
         )
         // Filtering to users and excluding the caller are both handed to the manager here.
         when (val list = extensionManager.getCompanyList(
-            forseRequest = forceRequest,
-            prepareData = true,
-            usersOnly = showOnlyUsers,
+            forceRequest = forceRequest,
+            selfExclude = true,
+            isShowOnlyUsers = showOnlyUsers,
             callerExt = callerExt,
             account = account
         )) {

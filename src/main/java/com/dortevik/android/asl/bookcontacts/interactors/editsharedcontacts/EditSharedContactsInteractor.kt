@@ -41,7 +41,7 @@ class EditSharedContactsInteractor {
     private val appConfigManager: AppConfigManager
         get() = serviceManager.getManagerV2("app_config_manager") as AppConfigManager
 
-    private val currentAccount: AccountModel
+    private val currentAccount: AccountModel?
         get() = accountManager.currentAccount
 
     private val currentCountryCode: String?
@@ -52,7 +52,7 @@ class EditSharedContactsInteractor {
      * is created.
      */
     val canEditSharedContacts: Flow<Boolean> =
-        CanEditSharedContactsFlow(featureManagerObserver.isSharedListEditEnabled())
+        CanEditSharedContactsFlow(featureManagerObserver.isSharedListEditEnabled)
 
     /**
      * This also reads shared_contacts_manager at construction time.
@@ -122,7 +122,7 @@ class EditSharedContactsInteractor {
      */
     fun isSharedContactsEditable(): Boolean {
         return PhoneBooksAvailabilityChecker.isBookContactsAvailable()
-                && featureManagerObserver.isSharedListEditEnabled().value
+                && featureManagerObserver.isSharedListEditEnabled.value
     }
 
 }

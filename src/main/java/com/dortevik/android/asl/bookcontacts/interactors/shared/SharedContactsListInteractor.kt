@@ -25,7 +25,7 @@ class SharedContactsListInteractor {
     private val sharedContactsManager: SharedContactsManager
         get() = serviceManager.getManagerV2("shared_contacts_manager") as SharedContactsManager
 
-    private val currentAccount: AccountModel
+    private val currentAccount: AccountModel?
         get() = accountManager.currentAccount
 
 
@@ -42,6 +42,6 @@ class SharedContactsListInteractor {
             ?: return Result.Failure(Error.LogoutError)
 
         // Always passes forceLoad = true.
-        return sharedContactsManager.getSharedContacts(accountProperties, forceLoad = true)
+        return sharedContactsManager.getSharedContacts(accountProperties, forceRequest = true)
     }
 }

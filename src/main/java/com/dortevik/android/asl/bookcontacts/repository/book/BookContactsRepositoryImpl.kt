@@ -107,7 +107,7 @@ internal class BookContactsRepositoryImpl @Inject constructor(
                 accountId = accountProperties.accountId,
                 bookId = bookId,
                 bookName = bookName,
-                contactNumber = number,
+                number = number,
                 contactName = contactName
             )
             val updatedDomainContacts = remoteModelsMapper.mapToContactDomainModels(updatedRemoteContacts)

@@ -74,7 +74,7 @@ class BusinessContactsRepository(
         contactsWebModel: BusinessPhoneBookWebModel
     ): List<BusinessContactDomainModel> {
         ASLog.d("processBusinessBook $contactsWebModel")
-        val contacts = toBusinessContacts(contactsWebModel)
+        val contacts = contactsWebModel.toBusinessContacts()
         ASLog.d("saveBusinessContacts $contacts")
         val dbModel = contacts.map { it.toDbModel(accountProperties) }
         val numbersDbModel = contacts.flatMap { it.toNumbersDbModel(accountProperties) }
@@ -136,7 +136,7 @@ class BusinessContactsRepository(
         try {
             // When no book comes back, a new business book is created with this contact instead of
             // adding the contact to an existing book.
-            val bookDataModel = getBook(accountProperties).getOrNull()
+            val bookDataModel = (getBook(accountProperties) as? Result.Success)?.data
             val contactsWebModel = if (bookDataModel == null) {
                 createBusinessBook(accountProperties, contactDomainModel)
             } else {
@@ -195,7 +195,7 @@ class BusinessContactsRepository(
     suspend fun removeContact(accountProperties: AccountProperties, contactId: String?): Result<List<BusinessContactDomainModel>> {
         // The book lookup and the name resolution run outside the try block. Their failures return
         // NotFound instead of a mapped exception.
-        val bookDataModel = getBook(accountProperties).getOrNull() ?: return Result.Failure(DataError.NotFoundError)
+        val bookDataModel = (getBook(accountProperties) as? Result.Success)?.data ?: return Result.Failure(DataError.NotFoundError)
         val bookId = bookDataModel.id
         val bookName = remoteModelsMapper.getRemoteBookName(bookDataModel.type, accountProperties.ownerId).ifBlank {
             null

@@ -49,8 +49,8 @@ fun BusinessContactDomainModel.toDbModel(
     accountProperties: AccountProperties
 ) = BusinessContactDbModel(
     accountId = accountProperties.accountId,
-    accountExtension = accountProperties.extension,
-    accountOwnerId = accountProperties.ownerId,
+    extension = accountProperties.extension,
+    ownerId = accountProperties.ownerId,
     contactId = contactId,
     firstName = firstName ?: "",
     lastName = lastName ?: "",
@@ -70,8 +70,8 @@ fun BusinessContactDomainModel.toNumbersDbModel(
     numbers?.map { set ->
         BusinessContactNumbersDbModel(
             accountId = accountProperties.accountId,
-            accountExtension = accountProperties.extension,
-            accountOwnerId = accountProperties.ownerId,
+            extension = accountProperties.extension,
+            ownerId = accountProperties.ownerId,
             contactId = contactId,
             type = set.key,
             numbers = set.value.joinToString(SEPARATOR)
@@ -87,8 +87,8 @@ fun BusinessContactDomainModel.toEmailsDbModel(
     emails?.map { set ->
         BusinessContactEmailsDbModel(
             accountId = accountProperties.accountId,
-            accountExtension = accountProperties.extension,
-            accountOwnerId = accountProperties.ownerId,
+            extension = accountProperties.extension,
+            ownerId = accountProperties.ownerId,
             contactId = contactId,
             type = set.key,
             emails = set.value.joinToString(SEPARATOR)

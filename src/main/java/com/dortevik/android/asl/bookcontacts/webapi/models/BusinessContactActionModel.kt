@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * One entry of an actions request; Gson may leave either field null.
  */
-internal data class BusinessContactActionModel(
+data class BusinessContactActionModel(
     @SerializedName("id") val id: String?,
     @SerializedName("action") val action: String?
 )

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable because Gson fills only keys present in the JSON. emails and numbers
  * each map a key to a list of strings.
  */
-internal data class BusinessContactEntity(
+data class BusinessContactEntity(
     @SerializedName("id") val id: String?,
     @SerializedName("name") val name: BusinessContactName?,
     @SerializedName("company") val company: String?,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both parts are nullable because either may be absent from the JSON.
  */
-internal data class BusinessContactName(
+data class BusinessContactName(
     @SerializedName("first_name") val firstName: String?,
     @SerializedName("last_name") val lastName: String?
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Same book fields as BusinessPhoneBookData, but entries carry actions rather than full contacts.
  */
-internal data class BusinessPhoneBookActionsDataModel(
+data class BusinessPhoneBookActionsDataModel(
     @SerializedName("id") val id: String?,
     @SerializedName("name") val name: String?,
     @SerializedName("account_id") val accountId: String?,

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wraps the book in the JSON "data" envelope, as BusinessPhoneBookWebModel does.
  */
-internal data class BusinessPhoneBookActionsWebModel(
+data class BusinessPhoneBookActionsWebModel(
     @SerializedName("data") val book: BusinessPhoneBookActionsDataModel?
 )

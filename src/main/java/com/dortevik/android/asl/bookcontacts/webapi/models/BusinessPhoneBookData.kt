@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * The null id default applies only when this is built in Kotlin, because Gson bypasses constructor
  * defaults when parsing.
  */
-internal data class BusinessPhoneBookData(
+data class BusinessPhoneBookData(
     @SerializedName("id") val id: String? = null,
     @SerializedName("name") val name: String?,
     @SerializedName("account_id") val accountId: String?,

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * The book sits under "data"; a missing key leaves book null.
  */
-internal data class BusinessPhoneBookWebModel(
+data class BusinessPhoneBookWebModel(
     @SerializedName("data") val book: BusinessPhoneBookData?
 )

@@ -27,13 +27,13 @@ interface ExtensionManager {
         requestId: String?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel
     )
     fun retrieveCompanyList(
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel
     ): ArrayList<ExtensionsModel.Extension>
     /**
@@ -43,7 +43,7 @@ interface ExtensionManager {
         forceRequest: Boolean,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel
     ): Result<ArrayList<ExtensionsModel.Extension>>
 
@@ -51,10 +51,10 @@ interface ExtensionManager {
         requestId: String?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel
     )
-    fun getExtensionsLocal(selfExclude: Boolean, isShowOnlyUsers: Boolean, callerExt: String, account: AccountModel): ArrayList<ExtensionsModel.Extension>
+    fun getExtensionsLocal(selfExclude: Boolean, isShowOnlyUsers: Boolean, callerExt: String?, account: AccountModel): ArrayList<ExtensionsModel.Extension>
 
     fun getExtensionsLocal(account: AccountModel): ArrayList<ExtensionsModel.Extension>
 

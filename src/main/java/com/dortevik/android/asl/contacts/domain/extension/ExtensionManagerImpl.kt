@@ -72,7 +72,7 @@ internal class ExtensionManagerImpl(
     override fun retrieveCompanyList(
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel,
     ): ArrayList<ExtensionsModel.Extension> {
         val result = JobResult<Any?>()
@@ -143,7 +143,7 @@ internal class ExtensionManagerImpl(
     override fun getExtensionsLocal(
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel,
     ): ArrayList<ExtensionsModel.Extension> {
         val companyList = extensionRepository.getLocally(account)
@@ -156,7 +156,7 @@ internal class ExtensionManagerImpl(
         requestId: String?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel,
     ) {
         performJob(WorkerJob.Builder()
@@ -183,7 +183,7 @@ internal class ExtensionManagerImpl(
         requestId: String?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel,
     ) {
         performJobWithReplacement(WorkerJob.Builder.webApiBuilder()
@@ -222,7 +222,7 @@ internal class ExtensionManagerImpl(
         forceRequest: Boolean,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel,
     ): Result<ArrayList<ExtensionsModel.Extension>> {
         val companyList = getExtensionsLocal(selfExclude, isShowOnlyUsers, callerExt, account)
