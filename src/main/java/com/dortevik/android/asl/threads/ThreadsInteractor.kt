@@ -16,9 +16,9 @@ interface ThreadsInteractor {
      * true.
      */
     fun getConnectionState(): Flow<Boolean> =
-        getConnectivityManager().getConnectivityStateFlow().map { it != ConnectionQuality.ABSENT }
+        getConnectivityManager().connectivityStateFlow.map { it != ConnectionQuality.ABSENT }
 
-    fun getConnectedEventFlow(): Flow<Unit> = getConnectivityManager().getConnectedEventFlow()
+    fun getConnectedEventFlow(): Flow<Unit> = getConnectivityManager().connectedEventFlow
 
     val stateFlow: Flow<ThreadsState>
 

@@ -243,9 +243,9 @@ class ChatMessagesInteractor : IMessagesInteractor {
                 MediaDomainModel(
                     id = mediaId,
                     MediaDomainModel.Data(),
-                    remote = MediaDomainModel.Data(
-                        uri = null,
-                        mimetype = "video"
+                    thumbnail = MediaDomainModel.Data(
+                        fileUri = null,
+                        mimeType = "video"
                     )
                 )
             }
@@ -256,9 +256,9 @@ class ChatMessagesInteractor : IMessagesInteractor {
                 MediaDomainModel(
                     id = media.mediaId,
                     MediaDomainModel.Data(),
-                    remote = MediaDomainModel.Data(
-                        uri = media.mediaFileUri.toString(),
-                        mimetype = media.mimetype.orEmpty()
+                    thumbnail = MediaDomainModel.Data(
+                        fileUri = media.mediaFileUri.toString(),
+                        mimeType = media.mimetype.orEmpty()
                     )
                 )
             }

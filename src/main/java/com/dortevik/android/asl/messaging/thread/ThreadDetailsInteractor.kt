@@ -64,7 +64,7 @@ internal class ThreadDetailsInteractor {
                 }
             }
         } ?: listOf()
-        val currentMessagingBoxResult = messagingSettingsManager.getCurrentMessagingBox()
+        val currentMessagingBoxResult = messagingSettingsManager.currentMessagingBox
         // Any non-success result skips the shared-box path and falls through to the personal-box
         // result.
         if (currentMessagingBoxResult is Result.Success<MessagingBoxDomainModel>) {
@@ -93,11 +93,11 @@ internal class ThreadDetailsInteractor {
                     }
                 }
                 return ThreadMembers.MembersSharedBox(
-                    numbersToMap = numbersToMap,
+                    recipients = numbersToMap,
                     owners = ThreadMembers.MembersSharedBox.Owners(
-                        currentUser = Pair(ownerNumber, ownerContact),
-                        otherUsers = ExtensionContactParser.parse(otherUserExtensions),
-                        unresolved = otherUserNumbers,
+                        you = Pair(ownerNumber, ownerContact),
+                        extensions = ExtensionContactParser.parse(otherUserExtensions),
+                        deleted = otherUserNumbers,
                     )
                 )
             }
@@ -107,8 +107,8 @@ internal class ThreadDetailsInteractor {
             // which blocks a smart cast.
             val extension = ownerContact as Contact.Extension
             ThreadMembers.MembersPersonalBox(
-                numbersToMap = numbersToMap,
-                currentUser = Pair(
+                participants = numbersToMap,
+                you = Pair(
                     ownerNumber,
                     extension.copy(
                         numbers = listOf(ExtensionNumber.DirectNumber(ownerNumber)) + extension.numbers
@@ -117,8 +117,8 @@ internal class ThreadDetailsInteractor {
             )
         } else {
             ThreadMembers.MembersPersonalBox(
-                numbersToMap = numbersToMap,
-                currentUser = Pair(ownerNumber, ownerContact)
+                participants = numbersToMap,
+                you = Pair(ownerNumber, ownerContact)
             )
         }
     }

@@ -22,7 +22,7 @@ internal class BoxesCountersRepositoryImpl(
     private val apiService: BoxesCountersApi by lazy {
         WebAPIHelper.getInstance()
             .getRetrofit(
-                di.getWebUrl(),
+                di.webUrl,
                 di.interceptors.toTypedArray(),
                 false,
                 false,

@@ -23,7 +23,7 @@ class BoxesRemoteDataSourceImpl(
     private val apiService: BoxesApi by lazy {
         WebAPIHelper.getInstance()
             .getRetrofit(
-                di.getWebUrl(),
+                di.webUrl,
                 di.interceptors.toTypedArray(),
                 false,
                 true,

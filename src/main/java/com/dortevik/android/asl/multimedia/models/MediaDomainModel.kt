@@ -5,7 +5,7 @@ import com.dortevik.android.messaging.MessageMedia
 /**
  * Represents a media entity with its optional thumbnail
  */
-class MediaDomainModel internal constructor(
+data class MediaDomainModel(
     val id: String,
     val media: Data,
     val thumbnail: Data?
@@ -42,10 +42,12 @@ class MediaDomainModel internal constructor(
     }
 
 
-    class Data internal constructor(
-        val mimeType: String,
-        val extension: String,
-        val size: Long
+    // fileUri is set once the file is on the device; messaging and chat build Data from parts.
+    data class Data(
+        val fileUri: String? = null,
+        val mimeType: String = "",
+        val extension: String = "",
+        val size: Long = 0L
     )
 
     /**

@@ -27,7 +27,7 @@ interface IMessagesInteractor {
      * The default reads the shared general contacts manager, which is looked up again on every
      * call.
      */
-    fun getContactsFlow(): StateFlow<GroupedContacts> = getGeneralContactsManager().contactsFlow
+    fun getContactsFlow(): StateFlow<GroupedContacts> = getGeneralContactsManager().allContactsFlow
     fun getExtensions(): Map<String, Contact.Extension>
     /**
      * Contacts are updated one after another. Entries for which updateContactInfo returns null are

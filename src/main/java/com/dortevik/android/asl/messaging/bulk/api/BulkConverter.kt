@@ -16,16 +16,16 @@ private const val SEC_TO_MILLISECONDS = 1000
 fun BulkItemData.convertToDomainModel() = BulkDomainModel(
     campaignId = campaignId,
     localNumber = localNumber,
-    identifier = ThreadIdentifierFactory.create(remoteNumber.toSet()),
+    threadId = ThreadIdentifierFactory.create(remoteNumber.toSet()),
     name = name,
-    modified = KazooUtils.gregorianTimestampToUnix(modified),
-    body = text,
-    maxRetries = retryAfter,
+    modifiedTs = KazooUtils.gregorianTimestampToUnix(modified),
+    text = text,
+    retryAfter = retryAfter,
     status = status,
     deleted = deleted,
-    hasFailures = (summary != null && summary.failed > 0),
-    totalJobsCount = summary?.totalJobs ?: 0,
-    retryAt = KazooUtils.gregorianTimestampToUnix(modified) + retryAfter * SEC_TO_MILLISECONDS,
+    isFailed = (summary != null && summary.failed > 0),
+    total = summary?.totalJobs ?: 0,
+    scheduledTs = KazooUtils.gregorianTimestampToUnix(modified) + retryAfter * SEC_TO_MILLISECONDS,
 )
 
 /**

@@ -48,7 +48,7 @@ class BulkMessagesManagerImpl : BulkMessagesManager, IManager {
         }
 
         // Sets the time from this message alone, without comparing it to the stored value.
-        if (message.isFailed()){
+        if (message.isFailed){
             lastFailedMessageTime = message.scheduledTs
         }
     }
@@ -74,7 +74,7 @@ class BulkMessagesManagerImpl : BulkMessagesManager, IManager {
     private fun checkBulkMessagesError(messages: List<BulkDomainModel>) {
         var lastFailedMessage: BulkDomainModel? = null
         if (messages.isNotEmpty()) {
-            val failedMessages = messages.filter { it.isFailed() }
+            val failedMessages = messages.filter { it.isFailed }
 
                 lastFailedMessage = failedMessages.maxByOrNull { model -> model.scheduledTs }
         }

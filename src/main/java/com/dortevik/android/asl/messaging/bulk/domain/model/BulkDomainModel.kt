@@ -5,7 +5,7 @@ import com.dortevik.android.messaging.ThreadIdentifier
 /**
  * One bulk campaign in the domain layer; localNumber holds a list of numbers.
  */
-internal class BulkDomainModel(
+class BulkDomainModel(
     val campaignId: String,
     val localNumber: List<String>,
     val threadId: ThreadIdentifier,

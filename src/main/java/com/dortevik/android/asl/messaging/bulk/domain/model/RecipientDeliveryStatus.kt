@@ -5,7 +5,7 @@ import com.dortevik.android.messaging.ThreadIdentifier
 /**
  * Delivery outcome for one recipient, identified by its thread.
  */
-internal class RecipientDeliveryStatus(
+class RecipientDeliveryStatus(
     val threadId: ThreadIdentifier,
     val isDelivered: Boolean
 )

@@ -99,7 +99,7 @@ internal class MessagingLimitsRepositoryImpl(
             MessagingLimitDomainModel(
                 type = MESSAGES,
                 limit = limit,
-                usage = usage
+                used = usage
             )
         } else {
             null
@@ -114,7 +114,7 @@ internal class MessagingLimitsRepositoryImpl(
             MessagingLimitDomainModel(
                 type = STORAGE,
                 limit = limit,
-                usage = usage
+                used = usage
             )
         } else {
             null

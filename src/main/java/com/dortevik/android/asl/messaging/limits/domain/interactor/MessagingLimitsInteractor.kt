@@ -56,7 +56,7 @@ class MessagingLimitsInteractor {
                         // Only the MESSAGES limit decides the flag; a missing one counts as not
                         // full.
                         val messagesLimit = state.allLimits.find { it.type == MessagingLimitType.MESSAGES }
-                        _limitIsFullUsedState.emit(messagesLimit?.isFullUsed() == true)
+                        _limitIsFullUsedState.emit(messagesLimit?.isFullUsed == true)
                     } else -> {
                         // Any state other than LimitsReached clears the flag.
                         _limitIsFullUsedState.emit(false)

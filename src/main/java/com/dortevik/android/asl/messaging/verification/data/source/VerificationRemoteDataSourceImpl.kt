@@ -18,8 +18,7 @@ class VerificationRemoteDataSourceImpl {
         WebAPIHelper.getInstance()
             .getRetrofit(
                 getWebApiUrlV2(),
-                di.interceptors.toTypedArray(),
-                isRedirectNeeded = true
+                di.interceptors.toTypedArray()
             )
             .create(VerificationApiService::class.java)
 
