@@ -56,7 +56,7 @@ class RecordingsInteractor {
                 from = startDate,
                 to = endDate,
             )
-            if (cdrsResource.isSucces) {
+            if (cdrsResource.isSuccess()) {
                 cdrs.addAll(cdrsResource.data?.cdrList ?: listOf())
                 // A null nextStartKey marks the last page. Any other value is sent back as
                 // start_key to fetch the next page.
@@ -75,7 +75,7 @@ class RecordingsInteractor {
         return Resource(
             status = if (isError) Status.ERROR else Status.SUCCESS,
             data = cdrs,
-            error = null,
+            message = null,
         )
     }
 

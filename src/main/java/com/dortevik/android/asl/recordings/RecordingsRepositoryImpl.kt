@@ -15,8 +15,8 @@ class RecordingsRepositoryImpl : RecordingsRepository {
     private val callRecordingApiManager = OomaRecordingApiManager()
 
     override suspend fun getRecordings(
-        accountId: String?,
-        ownerId: String?,
+        accountId: String,
+        ownerId: String,
         start: Long?,
         end: Long?
     ): Result<List<RecordingDomainModel>> {

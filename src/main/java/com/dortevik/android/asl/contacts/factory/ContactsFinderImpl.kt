@@ -21,7 +21,7 @@ internal class ContactsFinderImpl(
      * A new FindContactUseCase is created for every lookup, so it keeps no state between calls.
      */
     override suspend fun find(
-        number: String,
+        number: String?,
         remoteName: String?
     ): Contact = FindContactUseCase().find(
         number, remoteName, personalContactFinder, extensionFinder, sipUsernameExtensionFinder, sharedContactFinder, businessContactFinder
@@ -30,7 +30,7 @@ internal class ContactsFinderImpl(
     /**
      * runBlocking blocks the calling thread until the suspend lookup finishes.
      */
-    override fun findBlocking(number: String, remoteName: String?) = runBlocking {
+    override fun findBlocking(number: String?, remoteName: String?) = runBlocking {
         find(number, remoteName)
     }
 }

@@ -22,8 +22,8 @@ class RecordingsInfoRepositoryImpl(private val dataSource: RecordingsInfoDataSou
                 Result.Success(
                     RecordingMediaInfoDomainModel(
                         mediaId = mediaId,
-                        isTranscribed = recordingInfo.data.transcribed,
-                        recordingTranscription = toRecordingTranscriptionDomainModel(recordingInfo),
+                        transcribed = recordingInfo.data.transcribed,
+                        transcription = toRecordingTranscriptionDomainModel(recordingInfo),
                         durationMs = recordingInfo.data.durationMs
                     )
                 )
@@ -62,8 +62,8 @@ class RecordingsInfoRepositoryImpl(private val dataSource: RecordingsInfoDataSou
         return if (response.durationMs == null || response.mediaId == null) null else
             RecordingMediaInfoDomainModel(
                 mediaId = response.mediaId,
-                isTranscribed = response.transcribed,
-                recordingTranscription = null,
+                transcribed = response.transcribed,
+                transcription = null,
                 durationMs = response.durationMs,
             )
     }
@@ -75,14 +75,14 @@ class RecordingsInfoRepositoryImpl(private val dataSource: RecordingsInfoDataSou
         val created = recordingMediaInfoResponse.metadata?.created ?: 0L
         // Missing strings become "" and numbers 0, while summary, segments and text stay null.
         return RecordingTranscriptionDomainModel(
-            mediaId = recordingMediaInfoResponse.data?.mediaId ?: "",
-            created = created * MILLISECONDS,
+            id = recordingMediaInfoResponse.data?.mediaId ?: "",
+            createdMs = created * MILLISECONDS,
             summary = recordingMediaInfoResponse.data?.transcription?.summary,
-            segmentList = recordingMediaInfoResponse.data?.transcription?.segments?.map { item ->
+            segments = recordingMediaInfoResponse.data?.transcription?.segments?.map { item ->
                 RecordingTranscriptionDomainModel.Segment(
                     timeRange = RecordingTranscriptionDomainModel.TimeRange(
-                        start = Math.round(item.timeRange.start * MILLISECONDS),
-                        end = Math.round(item.timeRange.end * MILLISECONDS)
+                        startMs = Math.round(item.timeRange.start * MILLISECONDS),
+                        endMs = Math.round(item.timeRange.end * MILLISECONDS)
                     ),
                     speaker = item.speaker,
                     text = item.text,
@@ -90,15 +90,16 @@ class RecordingsInfoRepositoryImpl(private val dataSource: RecordingsInfoDataSou
             },
             text = recordingMediaInfoResponse.data?.transcription?.text,
             duration = recordingMediaInfoResponse.data?.transcription?.duration ?: 0.0,
-            name = recordingMediaInfoResponse.data?.name ?: "",
-            callerIdName = recordingMediaInfoResponse.data?.callerIdName ?: "",
-            callerIdNumber = recordingMediaInfoResponse.data?.callerIdNumber ?: "",
-            calleeIdNumber = recordingMediaInfoResponse.data?.calleeIdNumber ?: "",
+            mediaName = recordingMediaInfoResponse.data?.name ?: "",
+            // The local name, local number and remote number go by position.
+            recordingMediaInfoResponse.data?.callerIdName ?: "",
+            recordingMediaInfoResponse.data?.callerIdNumber ?: "",
+            recordingMediaInfoResponse.data?.calleeIdNumber ?: "",
             direction = recordingMediaInfoResponse.data?.direction ?: "",
             durationMs = recordingMediaInfoResponse.data?.durationMs ?: 0L,
             ownerId = recordingMediaInfoResponse.data?.ownerId ?: "",
-            startTs = recordingMediaInfoResponse.data?.startTs ?: 0L,
-            callerNumber = recordingMediaInfoResponse.data?.callerIdNumber ?: "",
+            start = recordingMediaInfoResponse.data?.startTs ?: 0L,
+            callerIdNumber = recordingMediaInfoResponse.data?.callerIdNumber ?: "",
         )
     }
 

@@ -35,17 +35,19 @@ fun DelayedMessageItemData.toDelayedMessageDomainModel() = DelayedMessageDomainM
 )
 
 fun KazooDownloadMediaData.Data.toMessageMedia(): MessageMedia = MessageMedia(
-    mediaId = mediaId,
-    media = MessageMedia.Data(
-        url = media.url,
-        mimeType = media.mimeType,
-        extension = media.extension,
-        size = media.size.toInt()
+    // MessageMedia is a Java class, so its arguments go by position: id, media, thumbnail; each
+    // Data takes the file location (here the download URL), MIME type, extension and size.
+    mediaId,
+    MessageMedia.Data(
+        media.url,
+        media.mimeType,
+        media.extension,
+        media.size
     ),
-    thumbnail = MessageMedia.Data(
-        url = thumbnail.url,
-        mimeType = thumbnail.mimeType,
-        extension = thumbnail.extension,
-        size = thumbnail.size.toInt()
+    MessageMedia.Data(
+        thumbnail.url,
+        thumbnail.mimeType,
+        thumbnail.extension,
+        thumbnail.size
     )
 )

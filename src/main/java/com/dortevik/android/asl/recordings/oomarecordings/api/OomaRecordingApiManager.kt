@@ -35,5 +35,5 @@ class OomaRecordingApiManager {
      * read when the URL is built, not when it is fetched.
      */
     fun getMediaUrl(accountId: String, userId:String, mediaId: String): String =
-        "${di.webUrl}accounts/$accountId/users/$userId/recordings/$mediaId?accept=audio/mpeg&locale=en-US&access_token=${ApiTokenStore.accessToken}"
+        "${di.webUrl}accounts/$accountId/users/$userId/recordings/$mediaId?accept=audio/mpeg&locale=en-US&access_token=${ApiTokenStore.getAccessToken()}"
 }

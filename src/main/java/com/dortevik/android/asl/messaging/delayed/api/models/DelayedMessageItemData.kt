@@ -8,7 +8,7 @@ import com.dortevik.android.asl.models.webapi.KazooDownloadMediaData
  * non-null String field null and a Long field 0. Only text and media are declared nullable. The
  * scheduled message id comes from "id" here.
  */
-internal class DelayedMessageItemData (
+class DelayedMessageItemData (
     @SerializedName("id")
     val msgId: String,
 
