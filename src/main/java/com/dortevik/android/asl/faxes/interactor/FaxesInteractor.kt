@@ -60,7 +60,7 @@ class FaxesInteractor {
     }
 
     suspend fun getContactName(phoneNumber: String): String {
-        return contactsManager.getCallInitialInfo(phoneNumber).getContactNameOrPhoneNumber()
+        return contactsManager.getCallInitialInfo(phoneNumber).contactNameOrPhoneNumber
     }
 
     /**

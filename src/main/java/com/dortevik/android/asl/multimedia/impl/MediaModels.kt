@@ -10,19 +10,19 @@ class MediaModels {
             val model = KazooUploadMediaModel()
             val data = model.Data()
 
-            data.localNumber = localNumber
-            data.postedBy = userName
+            data.setLocalNumber(localNumber)
+            data.setPostedBy(userName)
 
             // A null thumbnail leaves data.thumbnail null, while media is always mapped.
-            data.thumbnail = thumbnail?.run {
+            data.setThumbnail(thumbnail?.run {
                 model.MediaInfo(mimeType, extension, size)
-            }
+            })
             // Both infos come from the same mimeType, extension and size fields of each part.
-            data.media = media.run {
+            data.setMedia(media.run {
                 model.MediaInfo(mimeType, extension, size)
-            }
+            })
 
-            model.data = data
+            model.setData(data)
 
             return model
         }

@@ -31,7 +31,7 @@ class BusinessContactsInteractor {
 
     fun getBusinessContacts(): Flow<BusinessContactsState> = businessContacts
 
-    fun isHidePersonalContactsEnabled(): Boolean = isEnabled(AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS)
+    fun isHidePersonalContactsEnabled(): Boolean = AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS.isEnabled()
 
     suspend fun getContacts(forceRequest: Boolean): Result<List<Contact.Business>> {
         // Without account properties there is no usable session, so LogoutError is returned and

@@ -61,7 +61,7 @@ class EditSharedContactsInteractor {
         SharedNumbersFlow(sharedContactsManager.sharedContactsState)
 
     suspend fun addNumberToSharedContacts(
-        number: String?,
+        number: String,
         contactName: String?,
     ): Result<List<Contact.Shared>> {
         // The feature check comes first, so when the feature is disabled the result is

@@ -48,7 +48,7 @@ interface SharedContactsManager {
     suspend fun addNumberToSharedContacts(
         accountProperties: AccountProperties,
         number: String,
-        contactName: String
+        contactName: String?
     ): Result<List<Contact.Shared>>
 
     /**

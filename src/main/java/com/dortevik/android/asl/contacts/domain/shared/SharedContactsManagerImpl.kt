@@ -75,7 +75,7 @@ internal class SharedContactsManagerImpl(private val bookContactsRepository: Boo
     override suspend fun addNumberToSharedContacts(
         accountProperties: AccountProperties,
         number: String,
-        contactName: String
+        contactName: String?
     ): Result<List<Contact.Shared>> {
         if (PhoneBooksAvailabilityChecker.isBookContactsAvailable().not()) {
             return Result.Failure(Error.UnavailableFeatureError)

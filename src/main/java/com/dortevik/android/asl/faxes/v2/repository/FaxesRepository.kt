@@ -15,14 +15,14 @@ interface FaxesRepository {
 
     suspend fun getInboxFaxes(
         account: AccountModel,
-        faxBoxId: String,
+        faxBoxId: String?,
         start: Long?,
         end: Long?,
     ): Result<List<FaxDomainModel>>
 
     suspend fun getSentFaxes(
         account: AccountModel,
-        faxBoxId: String,
+        faxBoxId: String?,
         start: Long?,
         end: Long?,
     ): Result<List<FaxDomainModel>>
@@ -32,7 +32,7 @@ interface FaxesRepository {
      */
     suspend fun deleteFaxes(
         account: AccountModel,
-        faxBoxId: String,
+        faxBoxId: String?,
         faxes: Map<String, FaxDomainModel.Type>,
     ): Result<List<String>>
 

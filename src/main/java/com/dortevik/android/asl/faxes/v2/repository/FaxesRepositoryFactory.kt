@@ -18,7 +18,7 @@ class FaxesRepositoryFactory {
             return FaxesRepositoryImpl(
                 FaxesDataSource(
                     context,
-                    isSendingKazooFax = Feature.FAXES_SEND_KAZOO.isEnabled,
+                    filterByFaxBox = Feature.FAXES_SEND_KAZOO.isEnabled,
                 ),
                 LocalFaxesDataSource(),
             )

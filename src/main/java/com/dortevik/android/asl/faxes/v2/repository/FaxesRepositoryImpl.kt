@@ -26,9 +26,9 @@ class FaxesRepositoryImpl(
         ASLog.d("saveFaxBox $faxBoxId")
         localFaxesDataSource.saveFaxBox(
             LoadedFaxBoxesDbModel.createEmptyModel(
-                login = account.login,
-                account = account.extension,
-                boxId = faxBoxId
+                accountLogin = account.login,
+                extension = account.extension,
+                faxBoxId = faxBoxId
             )
         )
     }
@@ -121,7 +121,7 @@ class FaxesRepositoryImpl(
             val sentFaxIds = sentFaxes.map { it.id }
             val outgoingFaxes = remoteFaxesDataSource.getOutgoingFaxes(
                 account = account,
-                faxBoxId = faxBoxId,
+                faxBox = faxBoxId,
                 start = start?.toGregorianTimestamp(),
                 end = end?.toGregorianTimestamp()
             )

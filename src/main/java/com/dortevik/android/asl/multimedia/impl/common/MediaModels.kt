@@ -16,15 +16,15 @@ internal class MediaModels {
             // Data and MediaInfo are inner classes, so they are created through the model
             // instance.
             val data = model.Data()
-            data.localNumber = localNumber
-            data.postedBy = userName
+            data.setLocalNumber(localNumber)
+            data.setPostedBy(userName)
             // The thumbnail is optional; without one, data.thumbnail stays null.
-            data.thumbnail = this.thumbnail?.let {
+            data.setThumbnail(this.thumbnail?.let {
                 model.MediaInfo(it.mimeType, it.extension, it.size)
-            }
-            data.media = model.MediaInfo(media.mimeType, media.extension, media.size)
+            })
+            data.setMedia(model.MediaInfo(media.mimeType, media.extension, media.size))
 
-            model.data = data
+            model.setData(data)
             return model
         }
     }

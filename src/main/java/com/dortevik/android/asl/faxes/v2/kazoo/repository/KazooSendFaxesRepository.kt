@@ -54,6 +54,6 @@ class KazooSendFaxesRepository(
         } catch (e: Exception) {
             Result.Failure(ExceptionHandler.handle(e))
         }
-        return prepareResult(result)
+        return result.prepareResult()
     }
 }

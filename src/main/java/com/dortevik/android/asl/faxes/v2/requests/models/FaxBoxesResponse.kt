@@ -28,7 +28,7 @@ data class FaxBoxesResponse(
             id = id,
             ownerId = ownerId,
             type = FaxBoxDomainModel.Type.COMMON,
-            label = name
+            name = name
         )
     }
 }

@@ -23,13 +23,13 @@ internal class WebApiSendFaxesRepository(
 ) : SendFaxRepository {
 
     override suspend fun sendFax(
-            account : AccountModel?,
-            faxBox: FaxBoxDomainModel?,
-            sender: Sender?,
-            receiverName: String?,
-            receiverFax: String?,
-            coverPage: File?,
-            files: MutableList<AttachedFile>?
+            account : AccountModel,
+            faxBox: FaxBoxDomainModel,
+            sender: Sender,
+            receiverName: String,
+            receiverFax: String,
+            coverPage: File,
+            files: List<AttachedFile>
     ): Result<Boolean> {
 
         when (val result = requestToken(account)) {
