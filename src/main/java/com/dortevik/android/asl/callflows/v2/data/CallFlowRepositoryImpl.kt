@@ -49,7 +49,7 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
     }
 
     override suspend fun getCallFlowDetails(accountId: String, callFlowId: String, devices: List<DeviceDomainModel>, personalVmBoxId: String?): Result<CallFlowDetailsDomainModel> {
-        val result = try {
+        val result: Result<CallFlowDetailsDomainModel> = try {
             val response = callHandlingDataSource.getCallFlowDetails(accountId, callFlowId)
             // Unrecognised forward data, or a forward type that needs an id but has none, fails
             // with IncorrectDataError before anything is built.
@@ -113,7 +113,7 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
         }
 
     override suspend fun saveCallFlow(callFlowData: CallFlowDetailsDomainModel, account: AccountModel): Result<Unit> {
-        val result = try {
+        val result: Result<Unit> = try {
             // Builds the request body from the domain model. The call flow id in the path comes
             // from callFlowData.data.
             val data = CallFlowDetailsParser.createResponse(callFlowData, account)

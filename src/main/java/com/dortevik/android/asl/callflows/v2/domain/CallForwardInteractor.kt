@@ -53,7 +53,7 @@ class CallForwardInteractor {
         return currentAccount?.let { account ->
             val model = callHandlingManager.callForwardingModelState.value
                 ?: return Result.Failure(Error.IncorrectDataError)
-            return callHandlingManager.saveCallForwarding(model.copy(enabled = true, type = type), account)
+            return callHandlingManager.saveCallForwarding(model.copy(isEnabled = true, callForwardType = type), account)
         } ?: Result.Failure(Error.LogoutError)
     }
 
@@ -62,7 +62,7 @@ class CallForwardInteractor {
             val model = callHandlingManager.callForwardingModelState.value
                 ?: return Result.Failure(Error.IncorrectDataError)
             // This turns forwarding off and resets the mode to ALWAYS_ENABLED in the same save.
-            return callHandlingManager.saveCallForwarding(model.copy(enabled = false, mode = CallForwardDomainModel.CallForwardMode.ALWAYS_ENABLED), account)
+            return callHandlingManager.saveCallForwarding(model.copy(isEnabled = false, mode = CallForwardDomainModel.CallForwardMode.ALWAYS_ENABLED), account)
         } ?: Result.Failure(Error.LogoutError)
     }
 
@@ -84,7 +84,7 @@ class CallForwardInteractor {
     fun getContactExtension(extension: String): Contact.Extension? {
         // The cast throws if the state value is not an ExtensionContactsState. If several contacts
         // share an extension, the first one wins.
-        val extensions = getExtensions(extensionManager.extensionsState.value as ExtensionContactsState)
+        val extensions = (extensionManager.extensionsState.value as ExtensionContactsState).getExtensions()
         return extensions.firstOrNull { it.extension == extension }
     }
 }

@@ -84,7 +84,7 @@ class CallHandlingInteractor {
             // All four results are awaited before this check, so the error can be picked from any
             // of them. When every result is a Success but one has null data, IncorrectDataError is
             // used instead.
-            val error = getErrors(listOf(devicesResult, voicemailsResult, callForwardingResult, callFlowsResult))
+            val error = listOf(devicesResult, voicemailsResult, callForwardingResult, callFlowsResult).getErrors()
             return Result.Failure(error ?: Error.IncorrectDataError)
         }
         val personalVmBox = voicemailsManager.getPersonalVoicemailBox(account.login, account.extension)
@@ -145,7 +145,7 @@ class CallHandlingInteractor {
     }
 
     fun getCallFlowState(): Flow<CallFlowDetailsDomainModel?> {
-        return callHandlingManager.getCallFlowState()
+        return callHandlingManager.callFlowState
     }
 
     suspend fun saveAnotherVoicemailType(extension: String): Result<Unit> {
@@ -195,14 +195,14 @@ class CallHandlingInteractor {
      */
     private suspend fun saveForwardType(forwardType: ForwardType): Result<Unit> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
-        val newCallFlow = callHandlingManager.getCallFlowState().value?.set(forwardType)
+        val newCallFlow = callHandlingManager.callFlowState.value?.set(forwardType)
                 ?: return Result.Failure(Error.IncorrectDataError)
         return callHandlingManager.saveCallFlow(newCallFlow, account)
     }
 
     suspend fun saveRingTime(time: Int): Result<Unit> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
-        val newCallFlow = callHandlingManager.getCallFlowState().value?.setRingTime(time)
+        val newCallFlow = callHandlingManager.callFlowState.value?.setRingTime(time)
                 ?: return Result.Failure(Error.IncorrectDataError)
         return callHandlingManager.saveCallFlow(newCallFlow, account)
     }
@@ -212,7 +212,7 @@ class CallHandlingInteractor {
         // getMinTimeForDevices calls minOf, which throws on an empty list.
         if (rules.isEmpty()) return Result.Failure(Error.IncorrectDataError)
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
-        val callFlow = callHandlingManager.getCallFlowState().value ?: return Result.Failure(Error.IncorrectDataError)
+        val callFlow = callHandlingManager.callFlowState.value ?: return Result.Failure(Error.IncorrectDataError)
         // The flow's ring timeout comes from the first rule only. For rules with timeouts 20 and
         // 30, ringsTimeout becomes 20. The flow is always saved as ring-in-order, whatever mode
         // was active before.
@@ -252,7 +252,7 @@ class CallHandlingInteractor {
         }
         // A flow with no numbers gets an empty extension string.
         return Contact.Extension(callFlow.name, if (callFlow.numbers.isNotEmpty()) callFlow.numbers[0] else "",
-                avatarUrl, extensionType = getExtensionType(callFlow.type))
+                avatarUrl, type = getExtensionType(callFlow.type))
     }
 
     private fun getExtensionType(type: String): ExtensionType {
@@ -272,8 +272,8 @@ class CallHandlingInteractor {
     private fun getCallFlows(callFlowType: CallFlowType): List<CallFlowDomainModel> {
         return callHandlingManager.allCallFlowsState.value.filter {
             when (callFlowType) {
-                CallFlowType.Voicemail -> it.isVoicemailType()
-                CallFlowType.Extension -> it.isExtensionType()
+                CallFlowType.Voicemail -> it.isVoicemailType
+                CallFlowType.Extension -> it.isExtensionType
             }
         }
     }
@@ -313,7 +313,7 @@ class CallHandlingInteractor {
 
     suspend fun saveCallScreening(type: CallScreening): Result<Unit> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
-        val newCallFlow = callHandlingManager.getCallFlowState().value?.setCallScreening(type)
+        val newCallFlow = callHandlingManager.callFlowState.value?.setCallScreening(type)
                 ?: return Result.Failure(Error.IncorrectDataError)
         return callHandlingManager.saveCallFlow(newCallFlow, account)
     }
@@ -323,7 +323,7 @@ class CallHandlingInteractor {
      * screening, the type defaults to AllCalls.
      */
     private suspend fun enableCallScreening(isEnabled: Boolean): Result<Unit> {
-        val callScreening = callHandlingManager.getCallFlowState().value?.data?.callScreening
+        val callScreening = callHandlingManager.callFlowState.value?.data?.callScreening
                 ?.copy(isEnabled)
                 ?: CallScreening(isEnabled, CallScreening.CallScreeningType.AllCalls)
         return saveCallScreening(callScreening)
@@ -338,7 +338,7 @@ class CallHandlingInteractor {
      * Ringing simultaneously gives the flow's own timeout, and no loaded state gives 0.
      */
     fun getMinTimeForDevices(): Int {
-        return when (val newCallFlow = callHandlingManager.getCallFlowState().value) {
+        return when (val newCallFlow = callHandlingManager.callFlowState.value) {
             is CallFlowDetailsDomainModel.RingDevicesInSpecificOrder -> {
                 newCallFlow.deviceOrderRulesList.minOf { it.timeout }
             }

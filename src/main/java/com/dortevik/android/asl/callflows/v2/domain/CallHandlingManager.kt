@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface CallHandlingManager {
 
-    val callFlowState: StateFlow<CallFlowDetailsDomainModel>
+    val callFlowState: StateFlow<CallFlowDetailsDomainModel?>
 
     suspend fun getCallFlowDetails(accountId: String, callFlowId: String, devices: List<DeviceDomainModel>, personalVmBoxId: String?): Result<CallFlowDetailsDomainModel>
 
@@ -32,7 +32,7 @@ interface CallHandlingManager {
      */
     suspend fun enableCallForwarding(enable: Boolean, accountModel: AccountModel, callForwardType: CallForwardDomainModel.CallForwardType? = null): Result<Unit>
 
-    suspend fun getCallForwarding(accountModel: AccountModel): Result<CallForwardDomainModel>
+    suspend fun getCallForwarding(accountModel: AccountModel): Result<CallForwardDomainModel?>
 
     suspend fun saveCallForwarding(model: CallForwardDomainModel, accountModel: AccountModel): Result<Unit>
 
@@ -45,6 +45,6 @@ interface CallHandlingManager {
     /**
      * This can be null, so observers must handle the list being absent.
      */
-    val allCallFlowsState: StateFlow<List<CallFlowDomainModel>?>
+    val allCallFlowsState: StateFlow<List<CallFlowDomainModel>>
 
 }

@@ -47,9 +47,9 @@ internal class CallHandlingManagerImpl(
         return result
     }
 
-    override suspend fun getCallForwarding(accountModel: AccountModel): Result<CallForwardDomainModel> {
+    override suspend fun getCallForwarding(accountModel: AccountModel): Result<CallForwardDomainModel?> {
         val result = accountPreferencesRepository.getCallForwarding(
-            accountModel = accountModel
+            account = accountModel
         )
 
         if (result is Result.Success) {
@@ -63,7 +63,7 @@ internal class CallHandlingManagerImpl(
         accountId: String,
         callFlowId: String,
         devices: List<DeviceDomainModel>,
-        personalVmBoxId: String
+        personalVmBoxId: String?
     ): Result<CallFlowDetailsDomainModel> {
         val result = callFlowRepository.getCallFlowDetails(
             accountId = accountId,
@@ -87,7 +87,7 @@ internal class CallHandlingManagerImpl(
         // fails with IncorrectDataError. A null callForwardType keeps the current type.
         val callForwardingModel = _callForwardingModelState.value ?: return Result.Failure(Error.IncorrectDataError)
         val callForwardingCopy = callForwardingModel.copy(
-            enable = enable,
+            isEnabled = enable,
             callForwardType = callForwardType ?: callForwardingModel.callForwardType
         )
 
@@ -125,8 +125,8 @@ internal class CallHandlingManagerImpl(
         accountModel: AccountModel
     ): Result<Unit> {
         val result = callFlowRepository.saveCallFlow(
-            callFlowModel = callFlowModel,
-            accountModel = accountModel
+            callFlowData = callFlowModel,
+            account = accountModel
         )
 
         return when (result) {
@@ -182,10 +182,10 @@ internal class CallHandlingManagerImpl(
     ): CallFlowDetailsDomainModel.RingDevicesInSpecificOrder {
         return CallFlowDetailsDomainModel.RingDevicesInSpecificOrder(
             data = callFlowData,
-            deviceOrderRules = listOf(
+            deviceOrderRulesList = listOf(
                 DeviceOrderRule(
                     devices = devices,
-                    ringsTimeout = ringsTimeout
+                    timeout = ringsTimeout
                 )
             )
         )

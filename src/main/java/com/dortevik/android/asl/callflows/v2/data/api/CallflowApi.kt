@@ -60,10 +60,10 @@ interface CallflowApi {
     ): ResponseBody
 
     companion object {
+        private const val CALL_FLOW_ID = "call_flow_id"
         private const val CALLFLOWS = "accounts/{account_id}/callflows"
         private const val CALL_FLOWS_DETAILS = "accounts/{account_id}/callflows/{$CALL_FLOW_ID}"
 
-        private const val CALL_FLOW_ID = "call_flow_id"
 
         private const val FILTER_TYPE = "filter_type"
         /**

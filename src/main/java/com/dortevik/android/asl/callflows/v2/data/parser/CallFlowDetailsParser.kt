@@ -84,8 +84,8 @@ class CallFlowDetailsParser {
         ): CallFlowDetailsResponse {
             val commonPartOfResponse: CallFlowDetailsResponse = createCommonPartOfResponse(callFlowData, accountModel, null)
             return commonPartOfResponse.copy(flow = commonPartOfResponse.flow.copy(
-                data = commonPartOfResponse.flow.data.copy(endpoints = listOf(), ownerId = accountModel.ownerId),
-                endpointType = "user"
+                data = commonPartOfResponse.flow.data.copy(endpoints = listOf(), id = accountModel.ownerId),
+                module = "user"
             ),
                 decodedOutboundNumber = "")
         }
@@ -116,11 +116,11 @@ class CallFlowDetailsParser {
             val commonPartOfResponse = createCommonPartOfResponse(callFlowDomainModel.data, accountModel, ignoreChildrenForward)
             return commonPartOfResponse.copy(
                 flow = commonPartOfResponse.flow.copy(
-                    children = children,
+                    childrenList = children,
                     data = commonPartOfResponse.flow.data.copy(
                         endpoints = getEndpoints(primaryRule)
                     ),
-                    endpointType = "ring_group"),
+                    module = "ring_group"),
                 decodedOutboundNumber = "hybrid",
                 voicemail = ignoreChildrenForward,
                 voicemailWorkFlow = "user"
@@ -142,7 +142,7 @@ class CallFlowDetailsParser {
             val flowData = createFlowData(callFlowData, ignoreForward)
             val flow = CallFlowDetailsResponse.Flow(
                 data = flowData,
-                forward = forwardData
+                forwardData = forwardData
             )
             return CallFlowDetailsResponse(
                 flow = flow,
@@ -159,10 +159,10 @@ class CallFlowDetailsParser {
             val callScreeningFrom = CallFlowDetailsResponse.FlowData.getCallScreeningFrom(callFlowData.callScreening.type)
             val ringsTimeout = callFlowData.ringsTimeout
             return CallFlowDetailsResponse.FlowData(
-                callScreening = callScreening,
-                callScreeningFrom = callScreeningFrom,
+                isCallScreeningEnabled = callScreening,
+                callScreeningType = callScreeningFrom,
                 ignoreForward = ignoreForward,
-                ringsTimeout = ringsTimeout
+                timeout = ringsTimeout
             )
         }
 
@@ -178,12 +178,12 @@ class CallFlowDetailsParser {
                     createVoicemailForwardData(forwardType.personalVmBoxId)
                 }
                 is ForwardType.AnotherExtension -> {
-                    CallFlowDetailsResponse.ForwardData(toExtension = forwardType.callFlowId, type = "callflow")
+                    CallFlowDetailsResponse.ForwardData(id = forwardType.callFlowId, module = "callflow")
                 }
                 ForwardType.BusyTone -> {
                     // Busy tone is sent as a plain response with code 486 rather than a forward
                     // target.
-                    CallFlowDetailsResponse.ForwardData(responseCode = 486, type = "response")
+                    CallFlowDetailsResponse.ForwardData(code = 486, module = "response")
                 }
             }
         }
@@ -193,12 +193,12 @@ class CallFlowDetailsParser {
          */
         private fun createVoicemailForwardData(vmBoxId: String?): CallFlowDetailsResponse.ForwardData {
             return CallFlowDetailsResponse.ForwardData(
-                choice = "compose",
-                leading = 500,
-                trailing = 2000,
-                rerecording = false,
-                toExtension = vmBoxId,
-                type = "voicemail")
+                action = "compose",
+                maxMessageLength = 500,
+                interDigitTimeout = 2000,
+                singleMailboxLogin = false,
+                id = vmBoxId,
+                module = "voicemail")
         }
 
         /**

@@ -11,7 +11,11 @@ data class CallFlowDetailsResponse(
     val oomaRingType: String? = null,
     val ownerId: String? = null,
     val throttleEnabled: Boolean? = null,
-    val type: String? = null
+    val type: String? = null,
+    // Written by CallFlowDetailsParser when a call flow is saved.
+    val decodedOutboundNumber: String? = null,
+    val voicemail: Boolean? = null,
+    val voicemailWorkFlow: String? = null
 ) {
     companion object {
         const val ID = "id"
