@@ -132,6 +132,8 @@ public class Message {
     private Direction mDirection;
     private boolean mDeleted;
     private long mDeletedTs;
+    // Set for a message the server sent as an automatic reply.
+    private boolean mAutoResponse;
 
     /**
      * No setter exists for these two; this class only reads them.
@@ -222,6 +224,10 @@ public class Message {
         this.mDeletedTs = mDeletedTs;
     }
 
+    public void setAutoResponse(boolean autoResponse) {
+        mAutoResponse = autoResponse;
+    }
+
     public void setDirectionFromRawValue(int rawValue) {
         mDirection = Direction.fromRawValue(rawValue);
     }
@@ -267,6 +273,8 @@ public class Message {
     }
 
     public long getDeletedTs() { return mDeletedTs; }
+
+    public boolean isAutoResponse() { return mAutoResponse; }
 
     public Direction getDirection() { return mDirection; }
 

@@ -46,7 +46,7 @@ internal class MessageDomainModel(internal val source: Message) :
      */
     override val sender = MessageSender(
         id = source.senderId,
-        number = if (isOutgoing()) source.localNumber else source.fromNumber
+        number = if (isOutgoing) source.localNumber else source.fromNumber
     )
 
     // Incoming messages are identified by the server id, all others by the client id

@@ -18,5 +18,5 @@ interface IMessageDomainModel {
      */
     val isOutgoing
         get() = direction == MessageDirection.OUTCOMING
-    val state: MessageState
+    val state: MessageState?
 }

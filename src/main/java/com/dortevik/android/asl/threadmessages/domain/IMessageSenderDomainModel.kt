@@ -5,5 +5,5 @@ package com.dortevik.android.asl.threadmessages.domain
  */
 interface IMessageSenderDomainModel {
     val id: String
-    val number: String
+    val number: String?
 }
