@@ -24,8 +24,8 @@ class ChatComposerInteractor : BaseMessagingComposeInteractor {
         return receivers.firstOrNull()?.let { receiversId ->
             val result = chatManager.sendMessage(
                 channelId = receiversId,
-                message = text,
-                mediaIds = mediaIds
+                text = text,
+                mediaIds = mediaIds.orEmpty()
             )
             // Any success payload is dropped to fit Result<Unit>, while a failure keeps its
             // original error.

@@ -15,7 +15,7 @@ interface BaseMessagingComposeInteractor {
     suspend fun sendMessage(
         receivers: List<String>,
         text: String,
-        mediaIds: List<String>
+        mediaIds: List<String>?
     ): Result<Unit>
 
     /**
@@ -27,7 +27,7 @@ interface BaseMessagingComposeInteractor {
     suspend fun sendScheduledMessage(
         receivers: List<String>,
         text: String,
-        mediaIds: List<String>,
+        mediaIds: List<String>?,
         delay: Long
     ): Result<Unit>
 }

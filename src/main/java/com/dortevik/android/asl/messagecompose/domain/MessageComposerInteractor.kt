@@ -10,9 +10,9 @@ interface MessageComposerInteractor {
      */
     val attachMediaAvailabilityFlow: StateFlow<Boolean>
 
-    suspend fun sendMessage(receivers: List<String>, text: String, mediaIds: List<String>): Result<Unit>
+    suspend fun sendMessage(receivers: List<String>, text: String, mediaIds: List<String>?): Result<Unit>
 
-    suspend fun sendScheduledMessage(receivers: List<String>, text: String, mediaIds: List<String>, delay: Long): Result<Unit>
+    suspend fun sendScheduledMessage(receivers: List<String>, text: String, mediaIds: List<String>?, delay: Long): Result<Unit>
 
     fun onCleared()
 }

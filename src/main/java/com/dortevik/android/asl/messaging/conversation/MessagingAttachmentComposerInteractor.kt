@@ -90,7 +90,7 @@ class MessagingAttachmentComposerInteractor: BaseAttachmentComposeInteractor {
 
     override suspend fun getContentUriFromFileUri(fullMediaUri: Uri): Uri = messagingManager.getContentUriFromFileUri(fullMediaUri)
 
-    override suspend fun createNewMediaFile(mimetype: String?): Uri = messagingManager.createNewMediaFile(mimetype)
+    override suspend fun createNewMediaFile(mimetype: String): Uri = messagingManager.createNewMediaFile(mimetype)
 
     override suspend fun forInternalViewer(uri: Uri, mimetype: String): Boolean {
         // A substring match, so "image/png" passes only if the file exists, while "video/mp4"

@@ -20,7 +20,7 @@ internal class BulkMessagingComposerInteractor : BaseMessagingComposeInteractor 
     override suspend fun sendMessage(
         receivers: List<String>,
         text: String,
-        mediaIds: List<String>
+        mediaIds: List<String>?
     ): Result<Unit> = sendBulkMessage(receivers, text)
 
     /**
@@ -41,7 +41,7 @@ internal class BulkMessagingComposerInteractor : BaseMessagingComposeInteractor 
     override suspend fun sendScheduledMessage(
         receivers: List<String>,
         text: String,
-        mediaIds: List<String>,
+        mediaIds: List<String>?,
         delay: Long
     ): Result<Unit> = sendBulkMessage(receivers, text, delay)
 }
