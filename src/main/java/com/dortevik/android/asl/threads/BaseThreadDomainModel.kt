@@ -4,5 +4,5 @@ package com.dortevik.android.asl.threads
  * Common base for entries in ThreadsState.Threads; subclasses supply the thread id.
  */
 abstract class BaseThreadDomainModel {
-    abstract fun getThreadId(): String
+    abstract val threadId: String
 }

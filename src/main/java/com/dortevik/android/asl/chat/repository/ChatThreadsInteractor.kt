@@ -10,6 +10,7 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.events.PinUnpinThreadsResultEvent
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.threads.ThreadsInteractor
+import com.dortevik.android.asl.threads.ThreadsInteractor.ThreadsState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
