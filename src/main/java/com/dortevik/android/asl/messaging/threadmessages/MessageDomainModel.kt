@@ -7,7 +7,7 @@ import com.dortevik.android.asl.threadmessages.domain.MessageDirection
 import com.dortevik.android.asl.threadmessages.domain.MessageState
 import com.dortevik.android.messaging.Message
 
-internal class MessageDomainModel(internal val source: Message) :
+class MessageDomainModel(internal val source: Message) :
     IMessageDomainModel {
 
     override val createdAt: Long = source.createdTs

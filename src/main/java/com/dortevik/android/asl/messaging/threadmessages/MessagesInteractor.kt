@@ -170,7 +170,7 @@ class MessagesInteractor : IMessagesInteractor {
      * reaches onThreadReceivedEvent. Thumbnails of the previous thread are emptied first.
      */
     override suspend fun requestThread(recipients: List<String>) {
-        val threadIdentifier = ThreadIdentifierFactory.create(recipients)
+        val threadIdentifier = ThreadIdentifierFactory.create(recipients.toSet())
         registerSubscriber()
         _thumbnailList.emit(emptyList())
         getMessagingManager().requestThreadInfo(threadIdentifier)

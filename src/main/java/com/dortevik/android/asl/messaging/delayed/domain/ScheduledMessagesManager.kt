@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 internal interface ScheduledMessagesManager {
 
-    val scheduledMessagesFlow: StateFlow<List<DelayedMessageDomainModel>>
+    val scheduledMessagesFlow: StateFlow<List<DelayedMessageDomainModel>?>
 
     fun onCleared()
 
