@@ -24,11 +24,11 @@ class MattermostChannelCreationRepositoryImpl(apiClient: ApiClient) :
             // call.
             val chatChannelCall = if (newChatChannel.members.size > CHANNEL_USERS_LIST_SIZE_DIRECT) {
                 channelApi.createGroupChannel(
-                    members = newChatChannel.members,
+                    requestBody = newChatChannel.members,
                 )
             } else {
                 channelApi.createDirectChannel(
-                    members = newChatChannel.members,
+                    requestBody = newChatChannel.members,
                 )
             }
             // execute() is a blocking call, so it blocks the thread running this suspend function.

@@ -23,6 +23,6 @@ class ChatInteractor {
      */
     fun subscribeToMattermost() {
         blackholeNotificationsManager.start()
-        chatManager.requestChannels(doAutoLogin = false)
+        chatManager.requestChannels(isForceUpdate = false)
     }
 }

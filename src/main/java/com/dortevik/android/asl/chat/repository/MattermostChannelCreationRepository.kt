@@ -7,11 +7,11 @@ import com.dortevik.asl.main.mattermost.models.MMChannel
 interface MattermostChannelCreationRepository {
 
     /**
-     * The return is a non-null MMChannel with no Result wrapper, so a failed creation can only
-     * surface as a thrown exception.
+     * The return is an MMChannel with no Result wrapper; the implementations return null when
+     * the creation fails.
      */
     suspend fun createChatChannel(
         userCredentials: MattermostCurrentUserCredentials,
         newChatChannel: NewChatChannelDomainModel
-    ): MMChannel
+    ): MMChannel?
 }

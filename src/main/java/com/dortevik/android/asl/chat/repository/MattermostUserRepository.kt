@@ -4,7 +4,7 @@ import com.dortevik.android.asl.chat.data.models.MessageDraftDomainModel
 import com.dortevik.android.asl.chat.models.web.MattermostUserData
 
 interface MattermostUserRepository {
-    suspend fun getUserData(ownerId: String, accountId: String): MattermostUserData
+    suspend fun getUserData(ownerId: String, accountId: String): MattermostUserData?
 
     suspend fun getUserMMDrafts(ownerId: String, accountId: String): List<MessageDraftDomainModel>
 

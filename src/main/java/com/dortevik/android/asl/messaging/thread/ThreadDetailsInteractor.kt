@@ -96,7 +96,7 @@ internal class ThreadDetailsInteractor {
                     recipients = numbersToMap,
                     owners = ThreadMembers.MembersSharedBox.Owners(
                         you = Pair(ownerNumber, ownerContact),
-                        extensions = ExtensionContactParser.parse(otherUserExtensions),
+                        extensions = ExtensionContactParser.parse(ArrayList(otherUserExtensions)),
                         deleted = otherUserNumbers,
                     )
                 )
