@@ -378,7 +378,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
     }
 
 
-    suspend fun createNewChannel(currentUser: MattermostCurrentUserCredentials, newChatChannel: NewChatChannelDomainModel) : MMChannel {
+    suspend fun createNewChannel(currentUser: MattermostCurrentUserCredentials, newChatChannel: NewChatChannelDomainModel) : MMChannel? {
         return createChannelRepo.createChatChannel(currentUser, newChatChannel)
     }
 
