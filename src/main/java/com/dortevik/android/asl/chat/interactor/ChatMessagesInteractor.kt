@@ -173,6 +173,7 @@ class ChatMessagesInteractor : IMessagesInteractor {
             is ChannelEventType.PostsUpdated -> {
                 _messagesChangedEvent.emit(listOf(eventType.channelId))
             }
+            else -> {}
         }
     }
 
@@ -289,9 +290,9 @@ class ChatMessagesInteractor : IMessagesInteractor {
     ) {
         // pinned is the wanted end state: false unpins and true pins.
         val result = if (!pinned) {
-            chatManager.unpin(listOf(thread.threadId), pinUnpinThreadRequestId)
+            chatManager.unpin(listOf(thread.threadId))
         } else {
-            chatManager.pin(listOf(thread.threadId), pinUnpinThreadRequestId)
+            chatManager.pin(listOf(thread.threadId))
         }
         processPinUnpinResult(result, pinUnpinThreadRequestId, !pinned)
     }
@@ -319,8 +320,8 @@ class ChatMessagesInteractor : IMessagesInteractor {
                 result.data?.let {
                     PinUnpinThreadsResultEvent.SuccessfullyPinUnpin(
                         threads = it,
-                        isPinned = !pinned,
-                        requestThreadsId = requestId
+                        pinned = !pinned,
+                        requestId = requestId
                     )
                 }
             }

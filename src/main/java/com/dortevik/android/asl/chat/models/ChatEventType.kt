@@ -10,4 +10,9 @@ sealed class ChatEventType {
      */
     object ChannelsUpdate : ChatEventType()
 
+    /**
+     * Channels have been pinned or unpinned.
+     */
+    object PinUnpinUpdate : ChatEventType()
+
 }

@@ -83,6 +83,7 @@ class ChatThreadsInteractor : ThreadsInteractor {
                     is ChannelEventType.PostsUpdated -> {
                         chatManager.requestChannelUpdate(it.channelId)
                     }
+                    else -> {}
                 }
             }
         }
@@ -131,8 +132,8 @@ class ChatThreadsInteractor : ThreadsInteractor {
                 pinThreadsResult.data?.let {
                     _pinUnpinThreadsResult.emit(
                         PinUnpinThreadsResultEvent.SuccessfullyPinUnpin(
-                            list = it,
-                            isPinNeeded = isPinNeeded,
+                            threads = it,
+                            pinned = isPinNeeded,
                             requestId = requestId
                         )
                     )

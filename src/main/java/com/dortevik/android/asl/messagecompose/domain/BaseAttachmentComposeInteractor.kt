@@ -37,7 +37,7 @@ interface BaseAttachmentComposeInteractor {
      * @param fullMediaUri URI of the media file.
      * @return Content URI of the media file.
      */
-    suspend fun getContentUriFromFileUri(fullMediaUri: Uri): Uri
+    suspend fun getContentUriFromFileUri(fullMediaUri: Uri): Uri?
 
     /**
      * Determines whether the media file can be shown in an intent & internal viewer.
@@ -57,10 +57,10 @@ interface BaseAttachmentComposeInteractor {
     /**
      * Creates new empty file and returns its Uri
      */
-    suspend fun createNewMediaFile(mimetype: String): Uri
+    suspend fun createNewMediaFile(mimetype: String): Uri?
 
     /**
      * Returns the folder as a plain String path, not a Uri.
      */
-    fun getMediaFolder(): String
+    fun getMediaFolder(): String?
 }

@@ -154,11 +154,11 @@ class MessagingThreadsInteractor : ThreadsInteractor {
         messagingManager.markAsRead(getThreadIdentifiers(threadIds))
     }
 
-    override suspend fun markAsUnread(threadId: String): Result<*> {
+    override suspend fun markAsUnread(threadId: String): Result<Any> {
         // An id that is not in the cache fails without calling the manager.
         val threadIdentifier = getThreadIdentifiers(listOf(threadId)).firstOrNull()
             ?: return Failure(Error.IncorrectDataError)
-        return suspendCoroutine<Result<*>?> { continuation ->
+        return suspendCoroutine<Result<Any>?> { continuation ->
             messagingManager.markAsUnread(threadIdentifier, continuation)
         } ?: Failure(Error.IncorrectDataError)
     }

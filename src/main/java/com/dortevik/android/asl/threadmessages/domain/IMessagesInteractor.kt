@@ -21,7 +21,7 @@ interface IMessagesInteractor {
     val messagesChangedEvent: Flow<Iterable<String>>
     suspend fun getMessages(thread: BaseThreadDomainModel): Result<List<IMessageDomainModel>>
     suspend fun getRecipients(message: IMessageDomainModel): Result<List<String>>
-    suspend fun getContentUriFromFileUri(uri: Uri): Uri
+    suspend fun getContentUriFromFileUri(uri: Uri): Uri?
 
     /**
      * The default reads the shared general contacts manager, which is looked up again on every
