@@ -30,7 +30,7 @@ class ChatAttachmentInteractor : BaseAttachmentComposeInteractor {
     private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     override suspend fun addMediaFile(
-        uri: Uri?,
+        uri: Uri,
         receivers: List<String>
     ) = channelFlow {
         // Random per-call id that ties every event of this one upload together, since the remote
@@ -168,15 +168,15 @@ class ChatAttachmentInteractor : BaseAttachmentComposeInteractor {
     override suspend fun isMediaFileExist(fullMediaUri: String): Boolean =
         chatManager.isMediaFileExist(fullMediaUri)
 
-    override suspend fun getContentUriFromFileUri(fullMediaUri: Uri): Uri =
+    override suspend fun getContentUriFromFileUri(fullMediaUri: Uri): Uri? =
         chatManager.getContentUriFromFileUri(fullMediaUri)
 
     override suspend fun createNewMediaFile(mimetype: String): Uri? =
         chatManager.createNewMediaFile(mimetype)
 
     override suspend fun forInternalViewer(
-        uri: Uri?,
-        mimetype: String?
+        uri: Uri,
+        mimetype: String
     ): Boolean {
         // Always false, for every uri and mime type.
         return false
