@@ -158,7 +158,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
                         isUserStatus = event.isReply(webSocketUserStatusRequestId)
                     }
                     if (isUserStatus) {
-                        if (event.getData() == null) {
+                        if (event.data == null) {
                             ASLog.w("Mattermost, webSocket onMessage, user status event with null data, ignoring")
                         } else {
                             // status values are passed to the listener as strings
@@ -166,7 +166,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
                             // Status values can be any JSON type. They are flattened with
                             // toString() so the listener always gets a map of strings.
                             val data = mutableMapOf<String, String>()
-                            for ((key, value) in event.getData()) {
+                            for ((key, value) in event.data.orEmpty()) {
                                 data[key] = value.toString()
                             }
                             eventListener.onUserStatus(data)
@@ -177,16 +177,16 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
                         // are logged and dropped.
                         when (event.type) {
                             "posted", "post_deleted", "post_edited" -> {
-                                eventListener.onPostsUpdated(event.channelId)
+                                eventListener.onPostsUpdated(event.getChannelId())
                             }
                             "channel_updated", "channel_created", "group_added" -> {
-                                eventListener.onChannelUpdated(event.channelId)
+                                eventListener.onChannelUpdated(event.getChannelId())
                             }
                             "channel_viewed" -> {
-                                eventListener.onChannelViewed(event.channelId)
+                                eventListener.onChannelViewed(event.getChannelId())
                             }
                             "channel_deleted" -> {
-                                eventListener.onChannelDeleted(event.channelId)
+                                eventListener.onChannelDeleted(event.getChannelId())
                             }
                             else -> {
                                 ASLog.w("Mattermost, webSocket onMessage Unrecognized type, ignoring")
@@ -293,7 +293,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
         return try {
             // Only one page of at most 10 channels is fetched, and deleted channels are excluded.
             val response = channelApi.getAllChannels(page = 1,
-                    perPage = 10, includeDeleted = false, excludePolicyConstrained = false).execute().body()
+                    perPage = 10, excludePolicyConstrained = false).execute().body()
             response
         } catch (e: IOException) {
             ASLog.e("Mattermost Error $e", e)
@@ -398,8 +398,8 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
     fun getPostsForChannel(channelId: String, beforeId: String?, itemsPerPage: Int): Result<MMPostList> {
         try {
             val postsResponse =
-                    postsApi.getPostsForChannel(channelId, limit = itemsPerPage.toLong(),
-                        beforePostId = if (TextUtils.isEmpty(beforeId)) null else beforeId).execute().body()
+                    postsApi.getPostsForChannel(channelId, perPage = itemsPerPage.toLong(),
+                        before = if (TextUtils.isEmpty(beforeId)) null else beforeId).execute().body()
             return if (null != postsResponse) {
                 Result.Success(postsResponse)
             } else {
@@ -457,7 +457,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
             val channelIdBody = create(channelId.toByteArray())
             val channelIdPart  = MultipartBody.Part.createFormData("channel_id", null, channelIdBody)
             val response: MMInlineResponse201? = filesApi.uploadFile(
-                    files = channelIdPart, files2 = fileNamePart).execute().body()
+                    channelId2 = channelIdPart, files = fileNamePart).execute().body()
             ASLog.d("${TAG}: Response is ${response}")
             // Only the first returned file id is used. A null body, empty fileInfos or a null id
             // all give "".
