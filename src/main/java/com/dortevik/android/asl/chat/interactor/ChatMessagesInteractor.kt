@@ -157,8 +157,6 @@ class ChatMessagesInteractor : IMessagesInteractor {
                     }
                 }
 
-                is ChatEventType.PinUnpinUpdate -> {}
-
                 ChatEventType.ChannelsUpdate -> {}
             }
         }

@@ -10,9 +10,4 @@ sealed class ChatEventType {
      */
     object ChannelsUpdate : ChatEventType()
 
-    /**
-     * Channels have been pinned or unpinned.
-     */
-    object PinUnpinUpdate : ChatEventType()
-
 }
