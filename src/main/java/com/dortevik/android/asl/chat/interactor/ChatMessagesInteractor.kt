@@ -157,8 +157,6 @@ class ChatMessagesInteractor : IMessagesInteractor {
                     }
                 }
 
-                is ChatEventType.PinUnpinUpdate -> {}
-
                 ChatEventType.ChannelsUpdate -> {}
             }
         }
@@ -173,6 +171,7 @@ class ChatMessagesInteractor : IMessagesInteractor {
             is ChannelEventType.PostsUpdated -> {
                 _messagesChangedEvent.emit(listOf(eventType.channelId))
             }
+            else -> {}
         }
     }
 
@@ -243,9 +242,9 @@ class ChatMessagesInteractor : IMessagesInteractor {
                 MediaDomainModel(
                     id = mediaId,
                     MediaDomainModel.Data(),
-                    remote = MediaDomainModel.Data(
-                        uri = null,
-                        mimetype = "video"
+                    thumbnail = MediaDomainModel.Data(
+                        fileUri = null,
+                        mimeType = "video"
                     )
                 )
             }
@@ -256,9 +255,9 @@ class ChatMessagesInteractor : IMessagesInteractor {
                 MediaDomainModel(
                     id = media.mediaId,
                     MediaDomainModel.Data(),
-                    remote = MediaDomainModel.Data(
-                        uri = media.mediaFileUri.toString(),
-                        mimetype = media.mimetype.orEmpty()
+                    thumbnail = MediaDomainModel.Data(
+                        fileUri = media.mediaFileUri.toString(),
+                        mimeType = media.mimetype.orEmpty()
                     )
                 )
             }
@@ -289,9 +288,9 @@ class ChatMessagesInteractor : IMessagesInteractor {
     ) {
         // pinned is the wanted end state: false unpins and true pins.
         val result = if (!pinned) {
-            chatManager.unpin(listOf(thread.threadId), pinUnpinThreadRequestId)
+            chatManager.unpin(listOf(thread.threadId))
         } else {
-            chatManager.pin(listOf(thread.threadId), pinUnpinThreadRequestId)
+            chatManager.pin(listOf(thread.threadId))
         }
         processPinUnpinResult(result, pinUnpinThreadRequestId, !pinned)
     }
@@ -319,8 +318,8 @@ class ChatMessagesInteractor : IMessagesInteractor {
                 result.data?.let {
                     PinUnpinThreadsResultEvent.SuccessfullyPinUnpin(
                         threads = it,
-                        isPinned = !pinned,
-                        requestThreadsId = requestId
+                        pinned = !pinned,
+                        requestId = requestId
                     )
                 }
             }

@@ -10,6 +10,7 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.events.PinUnpinThreadsResultEvent
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.threads.ThreadsInteractor
+import com.dortevik.android.asl.threads.ThreadsInteractor.ThreadsState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -82,6 +83,7 @@ class ChatThreadsInteractor : ThreadsInteractor {
                     is ChannelEventType.PostsUpdated -> {
                         chatManager.requestChannelUpdate(it.channelId)
                     }
+                    else -> {}
                 }
             }
         }
@@ -130,8 +132,8 @@ class ChatThreadsInteractor : ThreadsInteractor {
                 pinThreadsResult.data?.let {
                     _pinUnpinThreadsResult.emit(
                         PinUnpinThreadsResultEvent.SuccessfullyPinUnpin(
-                            list = it,
-                            isPinNeeded = isPinNeeded,
+                            threads = it,
+                            pinned = isPinNeeded,
                             requestId = requestId
                         )
                     )

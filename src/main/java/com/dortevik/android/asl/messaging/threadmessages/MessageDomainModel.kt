@@ -7,7 +7,7 @@ import com.dortevik.android.asl.threadmessages.domain.MessageDirection
 import com.dortevik.android.asl.threadmessages.domain.MessageState
 import com.dortevik.android.messaging.Message
 
-internal class MessageDomainModel(internal val source: Message) :
+class MessageDomainModel(internal val source: Message) :
     IMessageDomainModel {
 
     override val createdAt: Long = source.createdTs
@@ -46,7 +46,7 @@ internal class MessageDomainModel(internal val source: Message) :
      */
     override val sender = MessageSender(
         id = source.senderId,
-        number = if (isOutgoing()) source.localNumber else source.fromNumber
+        number = if (isOutgoing) source.localNumber else source.fromNumber
     )
 
     // Incoming messages are identified by the server id, all others by the client id

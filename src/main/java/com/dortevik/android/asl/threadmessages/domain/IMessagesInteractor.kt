@@ -21,13 +21,13 @@ interface IMessagesInteractor {
     val messagesChangedEvent: Flow<Iterable<String>>
     suspend fun getMessages(thread: BaseThreadDomainModel): Result<List<IMessageDomainModel>>
     suspend fun getRecipients(message: IMessageDomainModel): Result<List<String>>
-    suspend fun getContentUriFromFileUri(uri: Uri): Uri
+    suspend fun getContentUriFromFileUri(uri: Uri): Uri?
 
     /**
      * The default reads the shared general contacts manager, which is looked up again on every
      * call.
      */
-    fun getContactsFlow(): StateFlow<GroupedContacts> = getGeneralContactsManager().contactsFlow
+    fun getContactsFlow(): StateFlow<GroupedContacts> = getGeneralContactsManager().allContactsFlow
     fun getExtensions(): Map<String, Contact.Extension>
     /**
      * Contacts are updated one after another. Entries for which updateContactInfo returns null are

@@ -27,11 +27,11 @@ class BusinessContactsInteractor {
     private fun getBusinessContactsManager(): BusinessContactManager =
         getServiceManager().getManagerV2("business_contacts_manager") as BusinessContactManager
 
-    private fun getCurrentAccount(): AccountModel = getAccountManager().currentAccount
+    private fun getCurrentAccount(): AccountModel? = getAccountManager().currentAccount
 
     fun getBusinessContacts(): Flow<BusinessContactsState> = businessContacts
 
-    fun isHidePersonalContactsEnabled(): Boolean = isEnabled(AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS)
+    fun isHidePersonalContactsEnabled(): Boolean = AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS.isEnabled()
 
     suspend fun getContacts(forceRequest: Boolean): Result<List<Contact.Business>> {
         // Without account properties there is no usable session, so LogoutError is returned and

@@ -17,23 +17,23 @@ interface ExtensionManager {
     suspend fun initialize(accountModel: AccountModel)
     suspend fun updateUrl(account: AccountModel)
 
-    fun isCompanyNumber(number: String?): Boolean
+    fun isCompanyNumber(number: String): Boolean
     fun retrieveCompanyListAsync(account: AccountModel)
     /**
      * The async overloads return Unit, so results are not returned from the call. requestId tags
      * the request.
      */
     fun retrieveCompanyListAsync(
-        requestId: String,
+        requestId: String?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel
     )
     fun retrieveCompanyList(
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel
     ): ArrayList<ExtensionsModel.Extension>
     /**
@@ -43,22 +43,22 @@ interface ExtensionManager {
         forceRequest: Boolean,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel
     ): Result<ArrayList<ExtensionsModel.Extension>>
 
     fun getExtensionsLocalAsync(
-        requestId: String,
+        requestId: String?,
         selfExclude: Boolean,
         isShowOnlyUsers: Boolean,
-        callerExt: String,
+        callerExt: String?,
         account: AccountModel
     )
-    fun getExtensionsLocal(selfExclude: Boolean, isShowOnlyUsers: Boolean, callerExt: String, account: AccountModel): ArrayList<ExtensionsModel.Extension>
+    fun getExtensionsLocal(selfExclude: Boolean, isShowOnlyUsers: Boolean, callerExt: String?, account: AccountModel): ArrayList<ExtensionsModel.Extension>
 
     fun getExtensionsLocal(account: AccountModel): ArrayList<ExtensionsModel.Extension>
 
-    fun getExtensionContact(contact: Contact.Extension): Contact.Extension
+    fun getExtensionContact(contact: Contact.Extension): Contact.Extension?
 
-    fun getCurrentExtensionLocally(account: AccountModel): ExtensionsModel.Extension
+    fun getCurrentExtensionLocally(account: AccountModel): ExtensionsModel.Extension?
 }

@@ -75,7 +75,7 @@ internal class SharedContactsManagerImpl(private val bookContactsRepository: Boo
     override suspend fun addNumberToSharedContacts(
         accountProperties: AccountProperties,
         number: String,
-        contactName: String
+        contactName: String?
     ): Result<List<Contact.Shared>> {
         if (PhoneBooksAvailabilityChecker.isBookContactsAvailable().not()) {
             return Result.Failure(Error.UnavailableFeatureError)
@@ -128,7 +128,7 @@ internal class SharedContactsManagerImpl(private val bookContactsRepository: Boo
     private fun prepareSharedContacts(contacts: List<BookContactDomainModel>?): List<Contact.Shared> {
         return contacts
             .toSharedContacts()
-            .sortedBy { it.sortKey }
+            .sortedBy { it.getSortKey() }
     }
 
     /**
