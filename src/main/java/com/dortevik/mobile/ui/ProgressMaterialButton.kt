@@ -61,8 +61,8 @@ class ProgressMaterialButton @JvmOverloads constructor(
 
   private fun initLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) {
     val view = LayoutInflater.from(context).inflate(R.layout.widget_progressbutton, this, true)
-    button = view.findViewById(R.id.button)
-    progress = view.findViewById(R.id.progress)
+    button = view.requireViewById(R.id.button)
+    progress = view.requireViewById(R.id.progress)
 
     val btn = button
     btn.text = text
@@ -86,7 +86,7 @@ class ProgressMaterialButton @JvmOverloads constructor(
   }
 
   fun setLoading(isInProgress: Boolean) {
-    button.loading = isInProgress
+    button.setLoading(isInProgress)
     // GONE rather than INVISIBLE, so the spinner takes no layout space while idle.
     progress.visibility = if (isInProgress) View.VISIBLE else View.GONE
   }

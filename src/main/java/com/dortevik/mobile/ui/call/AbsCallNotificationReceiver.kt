@@ -506,7 +506,7 @@ abstract class AbsCallNotificationReceiver : BroadcastReceiver() {
 
     private fun getNewIncomingCall(
         callSessions: Map<String, CallInfoContaiter> = this.callSessions
-    ): CallInfoContaiter? = callSessions.values.firstOrNull { it.isRinging }
+    ): CallInfoContaiter? = callSessions.values.firstOrNull { it.isRinging() }
 
     private fun getCallSessionsExtra(intent: Intent): MutableMap<String, CallInfoContaiter> {
         val array = intent.getParcelableExtra<Parcelable>("extra_calls_info")

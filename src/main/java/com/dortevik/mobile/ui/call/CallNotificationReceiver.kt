@@ -441,7 +441,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
         SystemUtils.drawableToBitmap(ResourcesCompat.getDrawable(context.resources, R.drawable.ic_three_way_call_avatar, context.theme))
 
     private fun getNewIncomingCall(activeCallSessions: Map<String, CallInfoContaiter> = callSessions): CallInfoContaiter? =
-        activeCallSessions.values.firstOrNull { callInfoContaiter -> callInfoContaiter.isRinging }
+        activeCallSessions.values.firstOrNull { callInfoContaiter -> callInfoContaiter.isRinging() }
 
     private fun getPlaceholderContactImage(context: Context, contact: Contact?): Bitmap =
         SystemUtils.drawableToBitmap(ResourcesCompat.getDrawable(context.resources, getContactIconId(contact), context.theme))

@@ -38,7 +38,7 @@ sealed class DateRange {
         fun fromPickerValues(rawStart: Long?, rawEnd: Long?): DateRange {
             return when {
                 rawStart == null && rawEnd == null -> EmptyDateRange()
-                rawStart != null && rawEnd == null -> FullDateRange(rawStart, UnixTimeUtils.maxTimeOfToday)
+                rawStart != null && rawEnd == null -> FullDateRange(rawStart, UnixTimeUtils.getMaxTimeOfToday())
                 else -> {
                     val start = rawStart ?: 0
                     val end = UnixTimeUtils.getMaxTimeOfDay(rawEnd ?: 0)

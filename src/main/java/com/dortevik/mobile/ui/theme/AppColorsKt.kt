@@ -16,8 +16,8 @@ fun Context.getAppColors(): AppColors {
         AppColors.DefaultAppColors(this)
     } else {
         val isDarkMode = isDarkMode()
-        val primaryColor = primaryColorAppConfig?.let { getAppConfigColor(it) }?.getColorInt(isDarkMode)
-        val secondaryColor = secondaryColorAppConfig?.let { getAppConfigColor(it) }?.getColorInt(isDarkMode)
+        val primaryColor = primaryColorAppConfig?.let { it.getAppConfigColor() }?.getColorInt(isDarkMode)
+        val secondaryColor = secondaryColorAppConfig?.let { it.getAppConfigColor() }?.getColorInt(isDarkMode)
 
         // A missing or unparsable color falls back to its own default, not to the other one.
         AppColors.CustomAppColors(

@@ -27,9 +27,9 @@ class CancelableProgressBar @JvmOverloads constructor(context: Context, attribut
 		// The parent may replace these WRAP_CONTENT params with its own when it adds this view.
 		layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
-		background = findViewById(R.id.background)
-		progressBar = findViewById(R.id.round_progress_bar)
-		cancelUploading = findViewById(R.id.cancel_uploading)
+		background = requireViewById(R.id.background)
+		progressBar = requireViewById(R.id.round_progress_bar)
+		cancelUploading = requireViewById(R.id.cancel_uploading)
 
 	}
 

@@ -27,10 +27,10 @@ class CategorySelectorView @JvmOverloads constructor(context: Context, attribute
         // This runs after the superclass constructor has applied XML attributes, so it replaces
         // any background set in layout XML.
         background = ContextCompat.getDrawable(context, R.drawable.bg_rounded_black_stripe)
-        toolbarExpandButton = findViewById(R.id.toolbar_did_selector_btn)
-        counterText = findViewById(R.id.counter_text)
-        subtitle = findViewById(R.id.toolbar_subtitle)
-        subtitleCounter = findViewById(R.id.subtitle_counter)
+        toolbarExpandButton = requireViewById(R.id.toolbar_did_selector_btn)
+        counterText = requireViewById(R.id.counter_text)
+        subtitle = requireViewById(R.id.toolbar_subtitle)
+        subtitleCounter = requireViewById(R.id.subtitle_counter)
 
     }
 

@@ -100,15 +100,15 @@ class DialpadView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         with(bottomRightKey) {
             when (this) {
                 BottomRightKey.Pound -> {
-                    findViewById<View>(R.id.pound).visibility = View.VISIBLE
-                    findViewById<View>(R.id.backspace).visibility = View.GONE
+                    requireViewById<View>(R.id.pound).visibility = View.VISIBLE
+                    requireViewById<View>(R.id.backspace).visibility = View.GONE
                     // Only the visible bottom-right button is added to the map, so only that one
                     // gets a click listener and a label.
                     DIGITS_BTNS[R.id.pound] = intArrayOf(11, KeyEvent.KEYCODE_POUND)
                 }
                 BottomRightKey.Backspace -> {
-                    findViewById<View>(R.id.backspace).visibility = View.VISIBLE
-                    findViewById<View>(R.id.pound).visibility = View.GONE
+                    requireViewById<View>(R.id.backspace).visibility = View.VISIBLE
+                    requireViewById<View>(R.id.pound).visibility = View.GONE
                     DIGITS_BTNS[R.id.backspace] = intArrayOf(11, KeyEvent.KEYCODE_DEL)
                 }
             }
@@ -138,8 +138,8 @@ class DialpadView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // because their key codes follow KEYCODE_9.
             var digit = valueOrDefault(DIGITS_BTNS[id], DialedKeyType.Keycode, KeyEvent.KEYCODE_0) - KeyEvent.KEYCODE_0
             ASLog.d("setting key digit $digit")
-            val number = btn.findViewById<TextView>(R.id.dialpad_key_number)
-            val lettersView = btn.findViewById<ImageView>(R.id.dialpad_key_letters)
+            val number = btn.requireViewById<TextView>(R.id.dialpad_key_number)
+            val lettersView = btn.requireViewById<ImageView>(R.id.dialpad_key_letters)
 
             val value = when (id) {
                 R.id.pound -> res.getString(R.string.dialpad_pound_number)

@@ -141,16 +141,16 @@ class DialpadViewV2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         val formatter = DecimalFormat.getInstance(Locale.ENGLISH)
         when (bottomRightKey) {
             BottomRightKey.Backspace -> {
-                findViewById<View>(R.id.backspace).visibility = VISIBLE
-                findViewById<View>(R.id.pound).visibility = GONE
+                requireViewById<View>(R.id.backspace).visibility = VISIBLE
+                requireViewById<View>(R.id.pound).visibility = GONE
                 // DIGITS_BTNS is shared by every instance, so an entry added here stays for later
                 // pads. Pound and backspace both use tone 11.
                 DIGITS_BTNS[R.id.backspace] = intArrayOf(11, KeyEvent.KEYCODE_DEL)
             }
 
             BottomRightKey.Pound -> {
-                findViewById<View>(R.id.pound).visibility = VISIBLE
-                findViewById<View>(R.id.backspace).visibility = GONE
+                requireViewById<View>(R.id.pound).visibility = VISIBLE
+                requireViewById<View>(R.id.backspace).visibility = GONE
                 DIGITS_BTNS[R.id.pound] = intArrayOf(11, KeyEvent.KEYCODE_POUND)
             }
         }
@@ -180,8 +180,8 @@ class DialpadViewV2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             // (17) gives 10 and pound (18) gives 11.
             val btnValue = DIGITS_BTNS[it].valueOrDefault(DialedKeyType.Keycode, 7) - 7
             ASLog.d("setting key digit $btnValue")
-            val number = parent.findViewById<TextView>(R.id.dialpad_key_number)
-            val letters = parent.findViewById<ImageView>(R.id.dialpad_key_letters)
+            val number = parent.requireViewById<TextView>(R.id.dialpad_key_number)
+            val letters = parent.requireViewById<ImageView>(R.id.dialpad_key_letters)
             val btnValueString = when (it) {
                 R.id.pound -> resources.getString(R.string.dialpad_pound_number)
                 R.id.star -> resources.getString(R.string.dialpad_star_number)

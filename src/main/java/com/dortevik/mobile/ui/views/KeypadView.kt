@@ -41,7 +41,7 @@ class KeypadView @JvmOverloads constructor(
     private var isHapticEnabled = false
 
     init {
-        elevation = ScreenUtils.dpToPx(16f)
+        elevation = ScreenUtils.dpToPx(16f).toFloat()
         // Focusable and clickable so touches on the keypad background are consumed here rather
         // than reaching views underneath.
         isFocusable = true

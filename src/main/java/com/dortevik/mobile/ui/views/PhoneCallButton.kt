@@ -36,8 +36,8 @@ class PhoneCallButton @JvmOverloads constructor(
 
     private fun initLayout(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.view_phone_call_button, this, true)
-        button = findViewById(R.id.button_image_button)
-        label = findViewById(R.id.text_under_text_view)
+        button = requireViewById(R.id.button_image_button)
+        label = requireViewById(R.id.text_under_text_view)
 
         // Zero means the attribute was absent, so the end-call icon, Decline label and primary
         // text color are used.

@@ -102,7 +102,7 @@ class CallScreenShortcutControllerImpl @Inject constructor() : CallScreenShortcu
             val params = getWindowManagerLayoutParams()
 
             //Drag the shortcut around, a short tap counts as a click.
-            mFloatingView!!.findViewById<ImageView>(R.id.collapsed_iv).setOnTouchListener(object : View.OnTouchListener {
+            mFloatingView!!.requireViewById<ImageView>(R.id.collapsed_iv).setOnTouchListener(object : View.OnTouchListener {
                 private var initialX: Int = 0
                 private var initialY: Int = 0
                 private var initialTouchX: Float = 0.toFloat()

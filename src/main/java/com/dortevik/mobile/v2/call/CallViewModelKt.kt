@@ -1,8 +1,5 @@
 package com.dortevik.mobile.v2.call
 
-/**
- * Separates the fields inside each auto-test call entry.
- */
-private const val SEPARATOR = ";"
+// The auto-test field separator is SEPARATOR in CallViewModel2Kt.kt (same package).
 
 private const val LOG_TAG = "CallViewModel: "

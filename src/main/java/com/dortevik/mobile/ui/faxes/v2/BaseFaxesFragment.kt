@@ -45,7 +45,7 @@ abstract class BaseFaxesFragment : BaseFragment(), ActionMode.Callback {
 
   private lateinit var adapter: FaxListAdapter
 
-  internal lateinit var viewModel: BaseFaxListViewModel
+  abstract val viewModel: BaseFaxListViewModel
 
   private var actionMode: ActionMode? = null
 
@@ -68,9 +68,6 @@ abstract class BaseFaxesFragment : BaseFragment(), ActionMode.Callback {
   @CallSuper
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-
-    // Must be assigned before the adapter callbacks and the observers below can use it.
-    viewModel = getViewModel()
 
     adapter = FaxListAdapter(
       { fax -> viewModel.onFaxClick(fax) },
@@ -134,8 +131,6 @@ abstract class BaseFaxesFragment : BaseFragment(), ActionMode.Callback {
     // The list is reloaded every time the fragment becomes visible.
     viewModel.getFaxes()
   }
-
-  abstract fun getViewModel(): BaseFaxListViewModel
 
   private fun render(faxListViewState: FaxListViewState) {
     renderFaxList(faxListViewState.faxes)

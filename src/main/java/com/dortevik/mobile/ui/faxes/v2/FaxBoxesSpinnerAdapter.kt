@@ -51,7 +51,7 @@ class FaxBoxesSpinnerAdapter(context: Context, private val faxBoxes: MutableList
             view.tag = DROPDOWN
         }
 
-        view.findViewById<TextView>(R.id.folder_name).text =
+        view.requireViewById<TextView>(R.id.folder_name).text =
             getFaxBoxName(position, parent.context)
 
         return view
@@ -64,7 +64,7 @@ class FaxBoxesSpinnerAdapter(context: Context, private val faxBoxes: MutableList
             view.tag = NON_DROPDOWN
         }
 
-        view.findViewById<TextView>(R.id.folder_name).text =
+        view.requireViewById<TextView>(R.id.folder_name).text =
             getFaxBoxName(position, parent.context)
 
         return view

@@ -40,7 +40,7 @@ import com.dortevik.mobile.ui.views.boxselection.BoxesToolbar
 import com.dortevik.mobile.ui.views.common.CustomSnackbar
 import com.dortevik.mobile.ui.views.common.OomaFabItem
 import com.dortevik.mobile.utilities.getStringWithAppName
-import com.dortevik.mobile.utilities.maxTimeOfToday
+import com.dortevik.mobile.utilities.getMaxTimeOfToday
 import com.dortevik.mobile.utilities.monthsAgo
 import com.dortevik.mobile.v2.recent.view.media.MediaActivity
 
@@ -74,7 +74,7 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
      */
     private val calendarConstraints = CalendarConstraints.Builder().setValidator(CompositeDateValidator.allOf(validators))
             .setStart(UnixTimeUtils.monthsAgo(CALENDAR_MONTH_NUM))
-            .setEnd(UnixTimeUtils.maxTimeOfToday).build()
+            .setEnd(UnixTimeUtils.getMaxTimeOfToday()).build()
 
     private val dateRangePicker = MaterialDatePicker.Builder
             .dateRangePicker()
@@ -108,8 +108,8 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
         connectTabsWithViewPager(requireContext())
         viewModel.setPersonalName(getString(R.string.Personal))
         snackbar = CustomSnackbar(binding.root, Snackbar.LENGTH_SHORT).also { it.snackbar.setAnchorView(binding.fab) }
-        binding.fab.findViewById<OomaFabItem>(R.id.item_attach).setOnClickListener { attachFile() }
-        binding.fab.findViewById<OomaFabItem>(R.id.item_scan).setOnClickListener { scanToPdfFile() }
+        binding.fab.requireViewById<OomaFabItem>(R.id.item_attach).setOnClickListener { attachFile() }
+        binding.fab.requireViewById<OomaFabItem>(R.id.item_scan).setOnClickListener { scanToPdfFile() }
         binding.refresh.setOnRefreshListener { viewModel.handle(FaxBoxUserAction.PullToRefreshAction) }
         dateRangePicker.addOnPositiveButtonClickListener {
             viewModel.onDataRangeSelected(it.first, it.second)

@@ -57,8 +57,8 @@ class BoxesAdapter(
     }
 
     class ViewHolder(view: View) {
-        var tvTitle: TextView = view.findViewById(R.id.title)
-        var tvNumber: TextView = view.findViewById(R.id.number)
-        var tvCount: TextView = view.findViewById(R.id.unread_counter)
+        var tvTitle: TextView = view.requireViewById(R.id.title)
+        var tvNumber: TextView = view.requireViewById(R.id.number)
+        var tvCount: TextView = view.requireViewById(R.id.unread_counter)
     }
 }

@@ -22,8 +22,8 @@ class CustomAttentionView @JvmOverloads constructor(
         // Attaching to this view makes it the layout's parent, so the findViewById calls below can
         // find the children.
         LayoutInflater.from(context).inflate(R.layout.custom_attention_view, this, true)
-        attentionText = findViewById(R.id.description)
-        attentionIcon = findViewById(R.id.attention_icon)
+        attentionText = requireViewById(R.id.description)
+        attentionIcon = requireViewById(R.id.attention_icon)
 
         setupAttributes(attrs)
     }

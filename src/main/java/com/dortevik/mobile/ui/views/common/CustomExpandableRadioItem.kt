@@ -21,8 +21,8 @@ class CustomExpandableRadioItem @JvmOverloads constructor(
 
   init {
     LayoutInflater.from(context).inflate(R.layout.custom_expandable_radio_item, this, true)
-    radioItem = findViewById(R.id.radio_item)
-    description = findViewById(R.id.description)
+    radioItem = requireViewById(R.id.radio_item)
+    description = requireViewById(R.id.description)
     // Runs after the child lookups, because these setters write straight into radioItem and
     // description.
     setupAttributes(attrs)
@@ -46,24 +46,24 @@ class CustomExpandableRadioItem @JvmOverloads constructor(
 
   fun setDescriptionTitle(value: String?) {
     descriptionTitle = value
-    description.setTitle(value)
+    description.title = value
   }
 
   fun getDescriptionSummary() = descriptionSummary
 
   fun setDescriptionSummary(value: String?) {
     descriptionSummary = value
-    description.setSubTitle(value)
+    description.subTitle = value
   }
 
   /**
    * Reads the state from the description view rather than the stored field.
    */
-  fun getHideDescriptionSummary() = description.getHideSubTitle()
+  fun getHideDescriptionSummary() = description.hideSubTitle
 
   fun setHideDescriptionSummary(value: Boolean) {
     hideDescriptionSummary = value
-    description.setHideSubTitle(value)
+    description.hideSubTitle = value
   }
 
   /**

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.util.AttributeSet
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dortevik.mobile.R
-import com.dortevik.mobile.ui.theme.appColors
+import com.dortevik.mobile.ui.theme.getAppColors
 
 class CustomFab @JvmOverloads constructor(
   context: Context,
@@ -17,7 +17,7 @@ class CustomFab @JvmOverloads constructor(
   var animationEnabled = true
 
   init {
-    backgroundTintList = ColorStateList.valueOf(context.appColors.primaryColor)
+    backgroundTintList = ColorStateList.valueOf(context.getAppColors().primaryColor)
     // Clearing the tint keeps the icon drawables' own colours.
     imageTintList = null
     setupAttributes(attrs)

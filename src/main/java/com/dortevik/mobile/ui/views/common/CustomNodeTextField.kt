@@ -20,8 +20,8 @@ class CustomNodeTextField @JvmOverloads constructor(
 
   init {
     LayoutInflater.from(context).inflate(R.layout.custom_node_text_view, this, true)
-    textInputLayout = findViewById(R.id.input_layout)
-    textInputEditText = findViewById(R.id.edit_text)
+    textInputLayout = requireViewById(R.id.input_layout)
+    textInputEditText = requireViewById(R.id.edit_text)
     // attrs is null when built from code, and then no hint is set.
     if (attrs != null) {
       val typedArray: TypedArray = context

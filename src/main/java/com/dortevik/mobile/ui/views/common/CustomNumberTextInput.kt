@@ -46,9 +46,9 @@ class CustomNumberTextInput @JvmOverloads constructor(context: Context,
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_business_phone, this, true)
-        numberEditText = findViewById(R.id.item_text_edit)
-        numberInputLayout = findViewById(R.id.item_text_layout)
-        findViewById<TextInputLayout>(R.id.item_type_layout).visibility = View.GONE
+        numberEditText = requireViewById(R.id.item_text_edit)
+        numberInputLayout = requireViewById(R.id.item_text_layout)
+        requireViewById<TextInputLayout>(R.id.item_type_layout).visibility = View.GONE
         numberInputLayout.isEndIconVisible = false
         // Runs after the views are looked up because the hint setter writes straight into
         // numberInputLayout.

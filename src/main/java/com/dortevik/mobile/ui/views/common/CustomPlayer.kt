@@ -13,7 +13,7 @@ import android.widget.SeekBar
 import androidx.annotation.StringRes
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.google.android.exoplayer2.text.CueGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dortevik.mobile.R
@@ -148,7 +148,7 @@ class CustomPlayer @JvmOverloads constructor(
             binding.seekBar.progress = it.toInt()
         }
         playerWrapper.audioState.observe(viewLifecycleOwner) {
-            binding.audioButton.setDevice(
+            binding.audioButton.device = (
                 when (it) {
                     // NONE is shown with the same icon as PHONE.
                     MediaState.NONE, MediaState.PHONE -> AudioImageButton.AudioDevice.Phone
@@ -174,12 +174,12 @@ class CustomPlayer @JvmOverloads constructor(
         super.onAttachedToWindow()
         // If the view tree has no lifecycle owner, no observers are registered and the view stays
         // unbound.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(lifeCycleObserver)
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(lifeCycleObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(lifeCycleObserver)
+        findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(lifeCycleObserver)
     }
 
     fun setMediaUrl(mediaUrl: String, vttString: String? = null, isLocal: Boolean = false) {
@@ -217,11 +217,11 @@ class CustomPlayer @JvmOverloads constructor(
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 // Marks a drag as in progress. This is cleared in onStopTrackingTouch just before
                 // the single seek to the released position.
-                playerWrapper.setProgressChanging(true)
+                playerWrapper.isProgressChanging = true
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                playerWrapper.setProgressChanging(false)
+                playerWrapper.isProgressChanging = false
                 playerWrapper.seekTo(seekBar.progress.toLong())
             }
         })

@@ -18,8 +18,8 @@ class CustomRadioItem @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         LayoutInflater.from(context).inflate(R.layout.custom_radio_item, this, true)
-        titleView = findViewById(R.id.title_view)
-        radioButton = findViewById(R.id.custom_pref_radio_btn)
+        titleView = requireViewById(R.id.title_view)
+        radioButton = requireViewById(R.id.custom_pref_radio_btn)
         // Items start unchecked, so a subtitle from XML stays hidden until setChecked(true).
         setupAttributes(attrs)
         // Clicks on the button itself are ignored; the checked state changes only through

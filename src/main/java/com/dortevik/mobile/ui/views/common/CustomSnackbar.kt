@@ -15,7 +15,7 @@ import com.dortevik.mobile.R
 class CustomSnackbar(view: View,
                      val duration: Int) {
     private val customSnackView: View
-    private var snackbar: Snackbar = Snackbar.make(view, "", duration)
+    val snackbar: Snackbar = Snackbar.make(view, "", duration)
     private val messageText: TextView
     private val button: TextView
     private var progress: CustomProgressWithCount
@@ -38,13 +38,9 @@ class CustomSnackbar(view: View,
         snackbarLayout.setPadding(0, 0, 0, 0)
         // Index 0 places the custom view beneath the Snackbar's own, empty, content.
         snackbarLayout.addView(customSnackView, 0)
-        messageText = customSnackView.findViewById(R.id.message)
-        button = customSnackView.findViewById(R.id.button)
-        progress = customSnackView.findViewById(R.id.progress)
-    }
-
-    fun getSnackbar(): Snackbar {
-        return snackbar
+        messageText = customSnackView.requireViewById(R.id.message)
+        button = customSnackView.requireViewById(R.id.button)
+        progress = customSnackView.requireViewById(R.id.progress)
     }
 
     fun show() {

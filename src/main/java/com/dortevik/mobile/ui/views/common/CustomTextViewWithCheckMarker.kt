@@ -17,8 +17,8 @@ class CustomTextViewWithCheckMarker @JvmOverloads constructor(context: Context, 
     private lateinit var textView: TextView
     init {
         LayoutInflater.from(context).inflate(R.layout.custom_text_with_check_marker, this, true)
-        markerImageView = findViewById(R.id.markerImageView)
-        textView = findViewById(R.id.textView)
+        markerImageView = requireViewById(R.id.markerImageView)
+        textView = requireViewById(R.id.textView)
         setupAttributes(attrs)
     }
 

@@ -62,8 +62,8 @@ open class CustomTwoLineTextView @JvmOverloads constructor(context: Context,
     init {
         LayoutInflater.from(context).inflate(layoutId, this, true)
         // Any layout used here must contain android.R.id.title and android.R.id.summary.
-        titleView = findViewById(android.R.id.title)
-        subTitleView = findViewById(android.R.id.summary)
+        titleView = requireViewById(android.R.id.title)
+        subTitleView = requireViewById(android.R.id.summary)
         setupAttributes(attrs)
         // Set last, so it replaces any background given in XML.
         background = AppCompatResources.getDrawable(context, backgroundDrawableId)

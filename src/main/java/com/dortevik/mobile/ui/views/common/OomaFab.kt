@@ -25,8 +25,8 @@ class OomaFab @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.ooma_fab, this, true)
 
-        optionsContainer = findViewById(R.id.ooma_fab_container)
-        optionsFlow = findViewById(R.id.options)
+        optionsContainer = requireViewById(R.id.ooma_fab_container)
+        optionsFlow = requireViewById(R.id.options)
     }
 
     private val fabItemsListener = object : OomaFabItem.FabItemListener {

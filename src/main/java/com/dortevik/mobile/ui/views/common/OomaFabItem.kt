@@ -44,10 +44,10 @@ class OomaFabItem @JvmOverloads constructor(
         // attachToRoot is true, so the inflated children sit directly inside this layout and the
         // lookups below find them.
         val view = inflater.inflate(R.layout.ooma_fab_item, this, true)
-        icon = view.findViewById(R.id.fab_item_action_button)
-        text = view.findViewById(R.id.fab_item_action_text)
-        showOptionsButton = view.findViewById(R.id.expand_action_icon)
-        divider = view.findViewById(R.id.divider)
+        icon = view.requireViewById(R.id.fab_item_action_button)
+        text = view.requireViewById(R.id.fab_item_action_text)
+        showOptionsButton = view.requireViewById(R.id.expand_action_icon)
+        divider = view.requireViewById(R.id.divider)
 
         attrs?.let {
             val a = context.obtainStyledAttributes(it, R.styleable.OomaFabItem, 0, 0)

@@ -30,11 +30,11 @@ class RecordingStateView @JvmOverloads constructor(context: Context, attrs: Attr
         orientation = VERTICAL
         // Set in init; a parent adding this view may replace these params.
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        timeView = findViewById(R.id.time_view)
-        loadingText = findViewById(R.id.loading_text)
-        callRecordingProgressIcon = findViewById(R.id.call_recording_progress_icon)
-        callRecordingStopIcon = findViewById(R.id.call_recording_stop_icon)
-        titleText = findViewById(R.id.title_text)
+        timeView = requireViewById(R.id.time_view)
+        loadingText = requireViewById(R.id.loading_text)
+        callRecordingProgressIcon = requireViewById(R.id.call_recording_progress_icon)
+        callRecordingStopIcon = requireViewById(R.id.call_recording_stop_icon)
+        titleText = requireViewById(R.id.title_text)
         initLoading(context, attrs)
     }
 

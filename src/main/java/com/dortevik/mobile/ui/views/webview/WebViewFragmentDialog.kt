@@ -65,7 +65,7 @@ class WebViewFragmentDialog : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?){
-        view.findViewById<ImageView>(R.id.close_bs).setOnClickListener {
+        view.requireViewById<ImageView>(R.id.close_bs).setOnClickListener {
             dismiss()
         }
 

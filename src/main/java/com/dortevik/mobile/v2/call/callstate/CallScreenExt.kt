@@ -11,7 +11,7 @@ import com.dortevik.mobile.v2.call.callstate.CallViewState.CallData
 // Ringing calls other than the active one are skipped unless they are the only call
 fun CallSessionsInfo.getUpdatedViewStateCalls(activeViewState: CallDataProvider, activeCallId: String? = null): List<CallData> {
     // A lone call is kept even while ringing, so a single ringing call still appears.
-    return calls.filter { !(it.isRinging && it.callId != activeCallId && calls.size != 1) }.map {
+    return calls.filter { !(it.isRinging() && it.callId != activeCallId && calls.size != 1) }.map {
         val callId = it.callId
         // Calls with stored data are refreshed through update; the rest are built with
         // CallData.from.

@@ -128,10 +128,10 @@ class AttachedFilesFragment : BaseFragment() {
             setHasFixedSize(true)
         }
         binding.fab.run {
-            findViewById<OomaFabItem>(R.id.item_attach).setOnClickListener {
+            requireViewById<OomaFabItem>(R.id.item_attach).setOnClickListener {
                 openMultipleDocumentsContract.launch(arrayOf(MIME_TYPE_PDF))
             }
-            findViewById<OomaFabItem>(R.id.item_scan).setOnClickListener {
+            requireViewById<OomaFabItem>(R.id.item_scan).setOnClickListener {
                 scanToPdfFile()
             }
         }

@@ -7,7 +7,7 @@ private const val TIME_ZERO = "00:00"
 private const val TIME_FORMAT = "%02d:%02d"
 
 @SuppressLint("DefaultLocale")
-fun getFormattedTime(msecs: Long): String = if (msecs == 0L) {
+fun Long.getFormattedTime(): String = if (this == 0L) {
     TIME_ZERO
 } else {
     // Locale.US keeps the digits ASCII on every device. Minutes are not capped at 60, so 3725000
@@ -15,7 +15,7 @@ fun getFormattedTime(msecs: Long): String = if (msecs == 0L) {
     String.format(
         Locale.US,
         TIME_FORMAT,
-        (msecs / 1000) / 60,
-        (msecs / 1000) % 60
+        (this / 1000) / 60,
+        (this / 1000) % 60
     )
 }

@@ -16,13 +16,13 @@ internal class RecordingPlayerFragmentSamObserver(private val function: Function
      */
     override fun equals(o: Any?): Boolean {
         if (o is Observer<*> && o is FunctionAdapter)
-            return functionDelegate == o.functionDelegate
+            return getFunctionDelegate() == o.getFunctionDelegate()
         return false
     }
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

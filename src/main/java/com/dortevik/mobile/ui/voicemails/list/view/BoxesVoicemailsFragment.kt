@@ -38,7 +38,7 @@ import com.dortevik.mobile.ui.views.boxselection.BoxesAdapter
 import com.dortevik.mobile.ui.views.swipe.SwipeListener
 import com.dortevik.mobile.ui.voicemails.list.viewmodel.BoxesVoicemailsViewModel
 import com.dortevik.mobile.ui.voicemails.list.viewmodel.BoxesVoicemailsViewState
-import com.dortevik.mobile.utilities.maxTimeOfToday
+import com.dortevik.mobile.utilities.getMaxTimeOfToday
 import com.dortevik.mobile.utilities.monthsAgo
 
 class BoxesVoicemailsFragment : BaseFragment(), SwipeListener {
@@ -77,7 +77,7 @@ class BoxesVoicemailsFragment : BaseFragment(), SwipeListener {
 	private val calendarConstraints = CalendarConstraints.Builder()
 			.setValidator(CompositeDateValidator.allOf(validators))
 			.setStart(UnixTimeUtils.monthsAgo(CALENDAR_MONTH_NUM))
-			.setEnd(UnixTimeUtils.maxTimeOfToday)
+			.setEnd(UnixTimeUtils.getMaxTimeOfToday())
 			.build()
 	private val dateRangePicker = MaterialDatePicker.Builder.dateRangePicker()
 			.setTheme(R.style.ThemeOverlay_App_DatePicker)
@@ -133,7 +133,7 @@ class BoxesVoicemailsFragment : BaseFragment(), SwipeListener {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		val activity = requireActivity()
-		toolbar = activity.findViewById(R.id.toolbar)
+		toolbar = activity.requireViewById(R.id.toolbar)
 		// Must run before initBoxSelectionPopup, initMenu and setTitle, which read customToolbar
 		// and toolbarTitle assigned here.
 		initToolbar(activity)
@@ -234,8 +234,8 @@ class BoxesVoicemailsFragment : BaseFragment(), SwipeListener {
 		// Inflated with no parent so it stays detached; onStart adds it to the app bar and onStop
 		// removes it.
 		customToolbar = inflater.inflate(R.layout.layout_dropdown_toolbar, null, false)?.apply {
-			toolbarTitle = findViewById(R.id.toolbar_title)
-			totalUnreadCountView = findViewById(R.id.counter_oval)
+			toolbarTitle = requireViewById(R.id.toolbar_title)
+			totalUnreadCountView = requireViewById(R.id.counter_oval)
 			totalUnreadCountView.setOnClickListener { changeBoxSelectionPopupState() }
 		} as MaterialToolbar
 	}

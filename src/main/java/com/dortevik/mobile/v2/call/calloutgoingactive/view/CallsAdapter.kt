@@ -276,22 +276,22 @@ class CallsAdapter(
      * between them by visibility.
      */
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val root: View = view.findViewById(R.id.root)
-        val contactName: TextView = view.findViewById(R.id.contact_name)
-        val callStatus: TextView = view.findViewById(R.id.call_status_text)
-        val avatar: ImageView = view.findViewById(R.id.avatar)
-        val timer: TextView = view.findViewById(R.id.call_timer_text_view)
-        val hold: ImageView = view.findViewById(R.id.hold)
-        val threeWayView: ConstraintLayout = view.findViewById(R.id.three_way_cell)
-        val callView: ConstraintLayout = view.findViewById(R.id.call_cell)
-        val callStatusTextMerged: TextView = view.findViewById(R.id.call_status_text_merge)
+        val root: View = view.requireViewById(R.id.root)
+        val contactName: TextView = view.requireViewById(R.id.contact_name)
+        val callStatus: TextView = view.requireViewById(R.id.call_status_text)
+        val avatar: ImageView = view.requireViewById(R.id.avatar)
+        val timer: TextView = view.requireViewById(R.id.call_timer_text_view)
+        val hold: ImageView = view.requireViewById(R.id.hold)
+        val threeWayView: ConstraintLayout = view.requireViewById(R.id.three_way_cell)
+        val callView: ConstraintLayout = view.requireViewById(R.id.call_cell)
+        val callStatusTextMerged: TextView = view.requireViewById(R.id.call_status_text_merge)
 
         val firstParticipantNameMerged: TextView =
-            view.findViewById(R.id.first_participant_contact_name_merge)
-        val firstParticipantAvatarMerged: ImageView = view.findViewById(R.id.first_participant_merge)
+            view.requireViewById(R.id.first_participant_contact_name_merge)
+        val firstParticipantAvatarMerged: ImageView = view.requireViewById(R.id.first_participant_merge)
 
         val secondParticipantNameMerged: TextView =
-            view.findViewById(R.id.second_participant_contact_name_merge)
-        val secondParticipantAvatarMerged: ImageView = view.findViewById(R.id.second_participant_merge)
+            view.requireViewById(R.id.second_participant_contact_name_merge)
+        val secondParticipantAvatarMerged: ImageView = view.requireViewById(R.id.second_participant_merge)
     }
 }

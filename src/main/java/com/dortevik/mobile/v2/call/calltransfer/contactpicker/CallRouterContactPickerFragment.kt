@@ -113,7 +113,7 @@ class CallRouterContactPickerFragment : AbstractMultiContactsFragment() {
             fab.isVisible = showDeleteIcon
             activity?.showDndToolbarIfNeeded(
                 viewLifecycleOwner,
-                root.findViewById(R.id.dnd_toolbar),
+                root.requireViewById(R.id.dnd_toolbar),
                 dndViewModel,
             )
         }

@@ -65,7 +65,7 @@ class TransferDialpadFragment : Fragment() {
     ): View? {
         _binding = FragmentTransferDialpadBinding.inflate(inflater, container, false)
         activity?.also {
-            showDndToolbarIfNeeded(it, viewLifecycleOwner, binding.root.findViewById(R.id.dnd_toolbar), dndViewModel)
+            showDndToolbarIfNeeded(it, viewLifecycleOwner, binding.root.requireViewById(R.id.dnd_toolbar), dndViewModel)
         }
         return binding.root
     }

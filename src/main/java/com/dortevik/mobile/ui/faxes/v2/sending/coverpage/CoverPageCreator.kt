@@ -43,7 +43,7 @@ class CoverPageCreator {
             val view = inflater.inflate(R.layout.layout_cover_page, null)
 
             // The date comes from the device clock, and the month name follows the default locale.
-            view.findViewById<TextView>(R.id.cover_page_date).text = LocalDateTime.now().format(DateTimeFormatter.ofPattern(
+            view.requireViewById<TextView>(R.id.cover_page_date).text = LocalDateTime.now().format(DateTimeFormatter.ofPattern(
                 DATE_FORMAT))
 
             setupTextField(view, R.id.receiver_name, receiver?.name)
@@ -56,7 +56,7 @@ class CoverPageCreator {
             setupTextField(view, R.id.sender_fax, getFaxString(context, sender.activeFaxNumber))
 
 
-            view.findViewById<TextView>(R.id.cover_page_notes_counter).text = coverPage.pages.toString()
+            view.requireViewById<TextView>(R.id.cover_page_notes_counter).text = coverPage.pages.toString()
             setupTextField(view, R.id.cover_page_notes, coverPage.notes)
             setupTextField(view, R.id.cover_page_footprint, coverPage.footNotes)
 
@@ -77,7 +77,7 @@ class CoverPageCreator {
             fax?.let { context.getString(R.string.Fax) + ": " + PhoneNumberFormatter.formatNumber(fax) }
 
         private fun setupTextField(parentView: View, viewId: Int, data: String?) {
-            val view: TextView = parentView.findViewById(viewId)
+            val view: TextView = parentView.requireViewById(viewId)
 
             // Null or empty values hide the view, so the layout closes the gap.
             if (data.isNullOrEmpty()) {
