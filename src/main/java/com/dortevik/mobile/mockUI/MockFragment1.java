@@ -20,7 +20,7 @@ public class MockFragment1 extends Fragment
     {
         // Placeholder view filled with a solid green colour resource. The inflater, container and
         // saved state are not used.
-        final ImageView view = new ImageView(getLifecycleActivity());
+        final ImageView view = new ImageView(getActivity());
         view.setImageResource(android.R.color.holo_green_light);
         return view;
     }

@@ -20,7 +20,7 @@ public class MockFragment3 extends Fragment
     {
         // Placeholder view filled with a solid red colour resource. The inflater, container and
         // saved state are not used.
-        final ImageView view = new ImageView(getLifecycleActivity());
+        final ImageView view = new ImageView(getActivity());
         view.setImageResource(android.R.color.holo_red_light);
         return view;
     }

@@ -53,7 +53,7 @@ class FaxesFragment : BaseFragment() {
         faxId?.let { viewModel.onFaxReceived(faxId) }
 
         // Reaction on click by fax element
-        val permissionsChecker = (lifecycleActivity as BaseActivity).permissionsChecker
+        val permissionsChecker = (activity as BaseActivity).permissionsChecker
         // A tap acts only when the checker returns 0. Any other result drops the tap, and nothing
         // reopens the fax later, so the user must tap again.
         val faxClickListener: (FaxVO) -> Unit = { fax ->
@@ -135,7 +135,7 @@ class FaxesFragment : BaseFragment() {
      * Show connection error message.
      */
     private fun showConnectionErrorMessage() {
-        (lifecycleActivity as AbsActivity).onWebRequestConnErrEvent(
+        (activity as AbsActivity).onWebRequestConnErrEvent(
             WebRequestConnErrEvent(NetworkError.UNABLE_CONNECTION_ERROR)
         )
     }

@@ -191,7 +191,7 @@ class RecordingPlayerFragment : BottomSheetDialogFragment() {
 
     private fun observeProfileEvents() {
         viewModel.showContactProfileEvent.observe(viewLifecycleOwner, Observer<ContactModel> { contactModel ->
-            val intent = Intent(lifecycleActivity, ContactDetailsActivity::class.java).apply {
+            val intent = Intent(activity, ContactDetailsActivity::class.java).apply {
                 putExtra("contact_extra", Parcels.wrap<ContactModel>(contactModel))
             }
             startActivity(intent)
@@ -200,7 +200,7 @@ class RecordingPlayerFragment : BottomSheetDialogFragment() {
 
     private fun observeCallEvents() {
         viewModel.makeCallEvent.observe(viewLifecycleOwner, Observer<String> { number ->
-           CallHelper.getInstance().makeCall(lifecycleActivity as AppCompatActivity, number)
+           CallHelper.getInstance().makeCall(activity as AppCompatActivity, number)
         })
     }
 
@@ -228,7 +228,7 @@ class RecordingPlayerFragment : BottomSheetDialogFragment() {
 
     private fun showAudioOutputPopup() {
         val audioMenu = PopupMenu(requireContext(), binding.player.audioButton)
-        lifecycleActivity?.menuInflater?.inflate(R.menu.menu_audio_mode_v2, audioMenu.menu)
+        activity?.menuInflater?.inflate(R.menu.menu_audio_mode_v2, audioMenu.menu)
         PopupMenuUtils.setForceShowIcon(audioMenu)
         audioMenu.setOnMenuItemClickListener { item -> onAudioMenuItemClick(item) }
         audioMenu.show()

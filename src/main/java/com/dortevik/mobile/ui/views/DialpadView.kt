@@ -128,7 +128,7 @@ class DialpadView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
         for (id in DIGITS_BTNS.keys) {
             ASLog.d("setting button $id")
-            val btn = findViewById<View>(id)
+            val btn = requireViewById<View>(id)
             btn.setOnClickListener(this)
 
             // Backspace still gets the click listener above but has no number or letters to set.

@@ -168,7 +168,7 @@ class DialpadViewV2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
         DIGITS_BTNS.keys.forEach {
             ASLog.d("setting button $it")
-            val parent = findViewById<View>(it)
+            val parent = requireViewById<View>(it)
 
             if (this.isHapticEnabled) {
                 parent.isHapticFeedbackEnabled = true

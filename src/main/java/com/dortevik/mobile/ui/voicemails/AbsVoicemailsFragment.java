@@ -76,7 +76,7 @@ public abstract class AbsVoicemailsFragment extends BaseFragment implements Swip
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         mListView = (ListViewWithFooter) view.findViewById(R.id.vm_list);
-        mAdapter = new VoicemailsAdapter(getLifecycleActivity(), new ArrayList<>());
+        mAdapter = new VoicemailsAdapter(getActivity(), new ArrayList<>());
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(this);
@@ -181,7 +181,7 @@ public abstract class AbsVoicemailsFragment extends BaseFragment implements Swip
             mListView.clearChoices();
             mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             mListView.setItemChecked(position, true);
-            getLifecycleActivity().startActionMode(this);
+            getActivity().startActionMode(this);
         }
         setItemChecked();
         return true;
@@ -254,7 +254,7 @@ public abstract class AbsVoicemailsFragment extends BaseFragment implements Swip
     }
 
     protected void initActionBtns(Menu menu) {
-        getLifecycleActivity().getMenuInflater().inflate(R.menu.menu_voicemails_action_mode, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_voicemails_action_mode, menu);
         mActionMark = menu.findItem(R.id.action_mark);
         mActionMark.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }

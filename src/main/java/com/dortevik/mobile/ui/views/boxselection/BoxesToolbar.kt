@@ -84,7 +84,7 @@ class BoxesToolbar(
         if (isVisible) {
             // While shown, the original toolbar is flattened and hidden, and the custom one sits
             // in the app bar.
-            toolbar.elevation = ScreenUtils.dpToPx(0f)
+            toolbar.elevation = ScreenUtils.dpToPx(0f).toFloat()
             // The guard avoids adding the same view twice, since addView throws for a child that
             // already has a parent.
             if (appBar != null && appBar.indexOfChild(customToolbar) == -1) {

@@ -39,9 +39,9 @@ class ScheduledDayTimePicker @JvmOverloads constructor(
             binding.sendScheduleMsgBtn.text = context.getString(R.string.SendAt, day, time)
         }
         binding.sendScheduleMsgBtn.text =
-            context.getString(R.string.SendAt, binding.dayTimePicker.day, binding.dayTimePicker.time)
+            context.getString(R.string.SendAt, binding.dayTimePicker.getDay(), binding.dayTimePicker.getTime())
         binding.sendScheduleMsgBtn.setOnClickListener {
-            val interval = binding.dayTimePicker.interval
+            val interval = binding.dayTimePicker.getInterval()
             // An interval under MIN_DELAY_SEC is rejected: the button shakes, the picker resets to
             // its minimum, and the listener is not called.
             if (interval < MIN_DELAY_SEC) {

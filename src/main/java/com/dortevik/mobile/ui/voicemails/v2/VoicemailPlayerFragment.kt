@@ -193,7 +193,7 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
 
         viewModel.selectDestinationEvent.observe(viewLifecycleOwner) { physicalDids ->
             MessagingHelper.showSelectDestinationDialog(
-                getLifecycleActivity() as AppCompatActivity,
+                getActivity() as AppCompatActivity,
                 PhoneNumberFormatter.formatNumbersArray(physicalDids)
             ) { selectedDid ->
                 viewModel.messagingDestinationSelected(selectedDid)
@@ -201,14 +201,14 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
         }
 
         viewModel.showMessagingEvent.observe(viewLifecycleOwner) {
-            Intent(getLifecycleActivity() as Context, HomeActivity::class.java).apply {
+            Intent(getActivity() as Context, HomeActivity::class.java).apply {
                 action = "com.dortevik.office2.VIEW_MESSAGING"
                 startActivity(this)
             }
         }
 
         viewModel.showThreadEvent.observe(viewLifecycleOwner) { listeners ->
-            Intent(getLifecycleActivity() as Context, ThreadActivity::class.java).apply {
+            Intent(getActivity() as Context, ThreadActivity::class.java).apply {
                 putExtra("contacts_with_numbers", Parcels.wrap(listeners))
                 startActivity(this)
             }
@@ -332,7 +332,7 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
 
     private fun observeCallEvents() {
         viewModel.makeCallEvent.observe(viewLifecycleOwner) { numberToCall ->
-            CallHelper.getInstance().makeCall(getLifecycleActivity() as AppCompatActivity, numberToCall)
+            CallHelper.getInstance().makeCall(getActivity() as AppCompatActivity, numberToCall)
         }
 
         viewModel.showActiveCallEvent.observe(viewLifecycleOwner) {
@@ -366,7 +366,7 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
 
     private fun observeProfileEvents() {
         viewModel.showContactProfileEvent.observe(viewLifecycleOwner) { model ->
-            Intent(getLifecycleActivity() as Context, ContactDetailsActivity::class.java).apply {
+            Intent(getActivity() as Context, ContactDetailsActivity::class.java).apply {
                 putExtra("contact_extra", Parcels.wrap(model))
                 startActivity(this)
             }
@@ -377,7 +377,7 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
         viewModel.showRequestErrorEvent.observe(viewLifecycleOwner) { voicemailError ->
             MaterialAlertDialogBuilder(requireContext())
                 .setMessage(
-                    LocalizationUtils.getLocalizedError(getLifecycleActivity() as Context, voicemailError)
+                    LocalizationUtils.getLocalizedError(getActivity() as Context, voicemailError)
                 )
                 .setPositiveButton(R.string.ok) { dialog, _ ->
                     dialog.dismiss()
@@ -548,7 +548,7 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
     private fun showAudioOutputPopup() {
         val audioSettingsMenu = PopupMenu(requireContext(), binding.player.audioButton).apply {
             // If the fragment has no activity, nothing is inflated and the popup menu is empty.
-            getLifecycleActivity()?.menuInflater?.inflate(R.menu.menu_audio_mode_v2, menu)
+            getActivity()?.menuInflater?.inflate(R.menu.menu_audio_mode_v2, menu)
         }
 
         // PopupMenu hides item icons by default. This makes them visible.

@@ -74,7 +74,7 @@ class ContactPickerFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        (getLifecycleActivity() as CallActivity).callActivityComponent.inject(this)
+        (getActivity() as CallActivity).callActivityComponent.inject(this)
         viewModel = ViewModelProviders
             .of(this, viewModelFactory)
             .get(ContactPickerViewModelImpl::class.java)

@@ -101,7 +101,7 @@ class ContactsListFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        (lifecycleActivity as CallActivity?)!!.callActivityComponent.inject(this)
+        (activity as CallActivity?)!!.callActivityComponent.inject(this)
         val viewModel = ViewModelProviders.of(this, viewModelFactory)
             .get(ContactsListViewModelImpl::class.java)
         this.viewModel = viewModel
@@ -155,7 +155,7 @@ class ContactsListFragment : Fragment() {
                 }
 
                 is ContactsListState.Contacts -> {
-                    val appPermissions = (lifecycleActivity as CallActivity?)!!.appPermissions
+                    val appPermissions = (activity as CallActivity?)!!.appPermissions
                     // The empty view shows only when contacts permission is granted and the list
                     // is empty. Without permission, the no-permission view is shown instead.
                     if (appPermissions.isContactsPermissionGranted) {
@@ -174,7 +174,7 @@ class ContactsListFragment : Fragment() {
                 }
                 is ContactsListState.Error -> {
                     Toast.makeText(
-                        lifecycleActivity,
+                        activity,
                         LocalizationUtils.getLocalizedError(requireContext(), state.error),
                         Toast.LENGTH_SHORT
                     ).show()
@@ -209,7 +209,7 @@ class ContactsListFragment : Fragment() {
                 is ContactsListState.Refreshing -> swipeRefreshLayout.isRefreshing = true
                 is ContactsListState.AddNewCall -> {
                     CallHelper.getInstance()
-                        .makeCall(lifecycleActivity as AppCompatActivity?, state.phone)
+                        .makeCall(activity as AppCompatActivity?, state.phone)
                 }
                 is ContactsListState.Default -> {}
                 else -> {}

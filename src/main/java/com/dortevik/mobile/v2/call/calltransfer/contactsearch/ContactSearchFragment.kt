@@ -56,7 +56,7 @@ class ContactSearchFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        (lifecycleActivity as CallActivity).callActivityComponent.inject(this)
+        (activity as CallActivity).callActivityComponent.inject(this)
 
         viewModel =
             ViewModelProviders.of(this, viewModelFactory).get(ContactSearchViewModelImpl::class.java)
@@ -89,7 +89,7 @@ class ContactSearchFragment : BaseFragment() {
                 }
                 is ContactSearchState.Error -> {
                     Toast.makeText(
-                        lifecycleActivity, LocalizationUtils.getLocalizedError(requireContext(), state.error),
+                        activity, LocalizationUtils.getLocalizedError(requireContext(), state.error),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -122,7 +122,7 @@ class ContactSearchFragment : BaseFragment() {
                 }
                 is ContactSearchState.AddNewCall -> {
                     CallHelper.getInstance().makeCall(
-                        lifecycleActivity as AppCompatActivity,
+                        activity as AppCompatActivity,
                         state.phone,
                     )
                 }

@@ -46,12 +46,12 @@ class IncomingCallFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (lifecycleActivity as IncomingCallNotificationActivity).incomingCallComponent.inject(this)
+        (activity as IncomingCallNotificationActivity).incomingCallComponent.inject(this)
 
         // Runs after the injection above, because viewModelFactory is lateinit and would throw if
         // read first. The hard cast also requires the host to be IncomingCallNotificationActivity.
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(IncomingCallViewModelImpl::class.java)
-        (lifecycleActivity as? IncomingCallNotificationActivity)?.router?.let(viewModel::setRouter)
+        (activity as? IncomingCallNotificationActivity)?.router?.let(viewModel::setRouter)
 
         // Tied to viewLifecycleOwner so that render stops with the view, once binding is null.
         viewModel.viewState.observe(viewLifecycleOwner, Observer(this::render))
