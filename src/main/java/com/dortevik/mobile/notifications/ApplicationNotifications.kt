@@ -47,7 +47,7 @@ class ApplicationNotifications {
                 val intent = Intent(context, LoginActivity::class.java)
                 // Overrides the component set by the constructor with the login component chosen
                 // in the application icon settings.
-                intent.component = getSelectedLoginComponentName(context.packageManager, context.packageName)
+                intent.component = context.packageManager.getSelectedLoginComponentName(context.packageName)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
                 // ACTION_MAIN with the launcher category makes the intent match a normal launcher
                 // start of the login screen.
@@ -59,7 +59,7 @@ class ApplicationNotifications {
                 // The notification id doubles as the request code, so each notice keeps its own
                 // PendingIntent instead of replacing another's.
                 val pendingIntent =
-                    createPendingIntentForActivity(context, notificationId, intent, 0)
+                    context.createPendingIntentForActivity(notificationId, intent, 0)
 
                 // On Android 8.0 and later the channel's importance decides prominence, and
                 // PRIORITY_MAX only affects older versions. Auto-cancel removes the notice once

@@ -166,7 +166,7 @@ object NotificationChannelsCreator {
     private fun createChannelGroups(context: Context) {
         val channelGroups = createChannelGroupList(context)
         channelGroups.forEach { channelGroup ->
-            val isSuccessful: Boolean = createNotificationChannelGroup(context, channelGroup)
+            val isSuccessful: Boolean = context.createNotificationChannelGroup(channelGroup)
             if (!isSuccessful) {
                 val errorMessage = "Failed to create channel group ${channelGroup.id}"
                 loggerManager.logCSLEventRuntimeWarning(errorMessage)
@@ -264,7 +264,7 @@ object NotificationChannelsCreator {
             ?: RingtoneManager.getRingtone(context, soundUri)?.getTitle(context) ?: ""
 
         val notificationChannel = createNewChannelByTypeAndSound(context, notificationType, newChannelId, soundUri, preparedSoundName)
-        val isSuccessful: Boolean = createNotificationChannel(context, notificationChannel)
+        val isSuccessful: Boolean = context.createNotificationChannel(notificationChannel)
 
         // The registry is updated only when the system accepted the channel.
         val result = if (isSuccessful) {
@@ -314,8 +314,8 @@ object NotificationChannelsCreator {
             NotificationType.ACTIVE_CALL -> {
                 // The active call channel has a fixed id and no per-sound variants. It is created
                 // only when missing, because || short-circuits.
-                if (isNotificationChannelExist(context, NotificationsConstants.Channels.activeCallChannelId) ||
-                    createNotificationChannel(context, createActiveCallChannel(context))
+                if (context.isNotificationChannelExist(NotificationsConstants.Channels.activeCallChannelId) ||
+                    context.createNotificationChannel(createActiveCallChannel(context))
                 ) {
                     NotificationsConstants.Channels.activeCallChannelId
                 } else {
@@ -613,23 +613,23 @@ object NotificationChannelsCreator {
             }
 
     private fun deleteDeprecatedChannels(context: Context) {
-        deleteNotificationChannel(context, NotificationsConstants.Channels.callChannelIdV1)
-        deleteNotificationChannel(context, NotificationsConstants.Channels.callChannelIdV2)
+        context.deleteNotificationChannel(NotificationsConstants.Channels.callChannelIdV1)
+        context.deleteNotificationChannel(NotificationsConstants.Channels.callChannelIdV2)
         // Listed once, after the V1 and V2 removals, and used only for the prefix sweep below.
-        val existingChannels = getNotificationChannels(context)
+        val existingChannels = context.getNotificationChannels()
         ASLog.d("$LOG_TAG deleteDeprecatedChannels: existingChannels = $existingChannels")
 
         with(NotificationsConstants.Channels.activeCallChannelIdV4) {
             restore(null)
-            if (isNotificationChannelExist(context, id)) {
-                deleteNotificationChannel(context, id)
+            if (context.isNotificationChannelExist(id)) {
+                context.deleteNotificationChannel(id)
                 remove()
 
                 // existingChannels was taken before this deletion, so it still includes every
                 // channel whose id contains the old prefix. All of them are removed along with it.
                 existingChannels.forEach { notificationChannel ->
                     if (notificationChannel.id.contains(prefix)) {
-                        deleteNotificationChannel(context, notificationChannel.id)
+                        context.deleteNotificationChannel(notificationChannel.id)
                     }
                 }
             }
@@ -643,8 +643,8 @@ object NotificationChannelsCreator {
         ).forEach { deprecatedChannel ->
             with(deprecatedChannel) {
                 restore()
-                if (isNotificationChannelExist(context, id)) {
-                    deleteNotificationChannel(context, id)
+                if (context.isNotificationChannelExist(id)) {
+                    context.deleteNotificationChannel(id)
                     remove()
                 }
             }

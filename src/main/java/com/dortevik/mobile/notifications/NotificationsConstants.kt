@@ -166,7 +166,8 @@ object NotificationsConstants {
              * While number is null (before restore or recreate, or after remove), string
              * concatenation appends the text "null", giving for example "notif_chat_officenull".
              */
-            fun getId() = prefix + postfix + number
+            val id: String
+                get() = prefix + postfix + number
 
             /**
              * This stores a fresh random number before reading the ID. The new value therefore
@@ -176,7 +177,6 @@ object NotificationsConstants {
             fun recreate() {
                 number = nextId()
                 preferencesManager.putString(prefix, number)
-                val id = getId()
                 ASLog.d("NotificationsConstants: recreate: Notification channel id for type: $type was recreated with value $id")
             }
 
@@ -184,16 +184,14 @@ object NotificationsConstants {
              * When the preferences return the default, the ID is prefix plus "office" with nothing
              * appended.
              */
-            fun restore(defaultPostfixValue: String = "") {
+            fun restore(defaultPostfixValue: String? = "") {
                 number = preferencesManager.getString(prefix, defaultPostfixValue)
-                val id = getId()
                 ASLog.d("NotificationsConstants: restore: Notification channel id for type: $type was restored with value $id")
             }
 
             fun remove() {
                 preferencesManager.removeKey(prefix)
                 number = null
-                val id = getId()
                 ASLog.d("NotificationsConstants: remove: Notification channel id for type: $type was removed, current id = $id")
             }
 

@@ -174,9 +174,9 @@ abstract class AbsCallHelper {
     open fun checkNetworkStatus(): Boolean {
         val networkError: NetworkError
         // Check internet connection
-        if (!connectivityManager.isNetworkAvailable) {
+        if (!connectivityManager.isNetworkAvailable()) {
             // Airplane mode gets its own error so the two offline cases can be told apart.
-            networkError = if (connectivityManager.isAirplaneModeEnabled) {
+            networkError = if (connectivityManager.isAirplaneModeEnabled()) {
                 NetworkError.AIRPLANE_CONNECTION_ERROR
             } else {
                 NetworkError.NO_NETWORK_CONNECTION_ERROR

@@ -58,7 +58,7 @@ class CallNotifications {
         get() = serviceManager.getManagerV2("connectivityManager") as ConnectivityManager
 
     private val isInRoaming: Boolean
-        get() = connectivityManager.isInRoaming
+        get() = connectivityManager.isInRoaming()
 
     fun createServiceNotification(context: Context): Notification {
         return callNotificationCreator.createServiceNotification(context)
@@ -248,7 +248,7 @@ class CallNotifications {
             notificationId,
             NotificationType.ACTIVE_CALL) { channelId ->
 
-            val pendingIntent = createPendingIntentForActivity(context,
+            val pendingIntent = context.createPendingIntentForActivity(
                 notificationId, Intent(context, HomeActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
             val uri = Uri.Builder()
                 .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)

@@ -134,7 +134,7 @@ class ChatNotificationsImpl(
         // FLAG_UPDATE_CURRENT refreshes the channel id extra on an existing matching
         // PendingIntent. It shares requestCode with the content intent but targets a different
         // component, so the two do not collide.
-        return createPendingIntentForBroadcast(context, requestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return context.createPendingIntentForBroadcast(requestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     /**

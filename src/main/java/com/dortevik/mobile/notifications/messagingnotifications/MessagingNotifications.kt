@@ -8,13 +8,10 @@ import com.dortevik.android.messaging.Message
 import com.dortevik.mobile.ui.messaging.MessagingContactData
 
 interface MessagingNotifications {
-    /**
-     * contactData, messages and their elements may be null.
-     */
     fun showNotification(
         context: Context,
-        contactData: MessagingContactData?,
-        messages: List<Message?>?,
+        contactData: MessagingContactData,
+        messages: List<Message>,
         requestCode: Int,
         messagingNotificationType: IMessagingManager.MessagingNotificationType,
         boxId: String,
@@ -23,7 +20,7 @@ interface MessagingNotifications {
     fun showDidsChangedNotification(
         context: Context,
         oldDid: String,
-        newDid: String,
+        newDid: String?,
         notificationId: Int
     )
 
@@ -34,11 +31,11 @@ interface MessagingNotifications {
      */
     fun cancelNotifications(
         context: Context,
-        notifications: List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>>
+        notifications: List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>>?
     )
 
     /**
      * Takes the same identifier and type pairs as cancelNotifications.
      */
-    fun cancelAllNotifications(context: Context, notifications: List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>>)
+    fun cancelAllNotifications(context: Context, notifications: List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>>?)
 }

@@ -318,7 +318,7 @@ class MessagingNotificationsImpl : MessagingNotifications {
         }
         // FLAG_UPDATE_CURRENT with the same request code reuses the existing PendingIntent and
         // replaces its extras with the latest type, thread and box.
-        return createPendingIntentForBroadcast(context, requestCode, notificationDeleteReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return context.createPendingIntentForBroadcast(requestCode, notificationDeleteReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun logMsgNotification(messagingNotificationType: MessagingNotificationType, totalRemoteNumbers: Int) {

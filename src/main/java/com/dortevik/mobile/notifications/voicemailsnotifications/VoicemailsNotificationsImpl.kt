@@ -183,8 +183,7 @@ class VoicemailsNotificationsImpl(
         intent.action = "com.dortevik.office2.VM_NOTIFICATION_DELETED"
         intent.putExtra("notification_vm_box_id", voicemailBoxId)
 
-        return createPendingIntentForBroadcast(
-            context,
+        return context.createPendingIntentForBroadcast(
             pendingIntentId,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT

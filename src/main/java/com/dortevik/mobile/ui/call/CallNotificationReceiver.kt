@@ -230,7 +230,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
         contacts: Map<String, Contact>,
         inceptionExt: Contact.Extension? = null,
     ) {
-        val isMultiline = activeSessions.isMultiline
+        val isMultiline = activeSessions.isMultiline()
         val isMerged = activeSessions.isMerged
         ASLog.d("$LOG_TAG updateCallNotificationsInternal: isMultiline = $isMultiline, isMerged = $isMerged")
 
@@ -300,7 +300,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
             ASLog.d("$LOG_TAG updateNotificationForCallInfo: there's no need to update the existing incoming call notification.")
         }else{
             ASLog.d("$LOG_TAG updateNotificationForCallInfo: isNewIncomingCall = $isNewIncomingCall, isMultiline = $isMultiline")
-            val notificationSoundUri = ringtoneSoundUri(contact) ?: callInfoContainer.distinctiveRingtoneUrl?.let { distinctiveRingtoneUrl ->
+            val notificationSoundUri = contact?.ringtoneSoundUri() ?: callInfoContainer.distinctiveRingtoneUrl?.let { distinctiveRingtoneUrl ->
                 getDistinctiveCallUri(distinctiveRingtoneUrl)?.also { uri ->
                     ASLog.d("$LOG_TAG updateNotificationForCallInfo: notificationSoundUri = $uri")
                 }
@@ -367,7 +367,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
         inceptionExt: Contact.Extension?,
         callInfoContainer: CallInfoContaiter
     ) {
-        val uri = getAvatarUri(contact)
+        val uri = contact.getAvatarUri()
         val callId = callInfoContainer.callId
         val targetAvatar = targetAvatars[callId] ?: TargetAvatar(
             callInfo = callInfoContainer,
@@ -408,7 +408,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
             when (contact) {
                 is Contact.Anonymous -> getAnonymousName(forCsl)
                 else -> {
-                    context?.let { context -> getContactName(contact, context) } ?: ""
+                    context?.let { context -> contact?.getContactName(context) } ?: ""
                 }
             }
         }
@@ -428,9 +428,9 @@ class CallNotificationReceiver : BroadcastReceiver() {
         return context?.let { context -> return if (isMerged) {
             getMergedCallImage(context)
         } else {
-            val avatarUri = contact?.let { getAvatarUri(it) }
+            val avatarUri = contact?.let { it.getAvatarUri() }
              if (avatarUri == null) {
-                SystemUtils.drawableToBitmap(ResourcesCompat.getDrawable(context.resources, getContactIconId(contact), context.theme))
+                SystemUtils.drawableToBitmap(ResourcesCompat.getDrawable(context.resources, contact.getContactIconId(), context.theme))
             } else {
                 avatars[callId]
             }
@@ -444,7 +444,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
         activeCallSessions.values.firstOrNull { callInfoContaiter -> callInfoContaiter.isRinging() }
 
     private fun getPlaceholderContactImage(context: Context, contact: Contact?): Bitmap =
-        SystemUtils.drawableToBitmap(ResourcesCompat.getDrawable(context.resources, getContactIconId(contact), context.theme))
+        SystemUtils.drawableToBitmap(ResourcesCompat.getDrawable(context.resources, contact.getContactIconId(), context.theme))
 
     private fun getCallSessionsExtra(intent: Intent): MutableMap<String, CallInfoContaiter> {
         val parcelable = if (Build.VERSION.SDK_INT >= 33) {
@@ -508,7 +508,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
                 callInfoContainer = callSession,
                 contact = contact,
                 avatarBitmap = bitmap,
-                isMultiline = callInfoContainer.isMultiline,
+                isMultiline = callInfoContainer.isMultiline(),
                 isMerged = callInfoContainer.isMerged,
                 inceptionExt = inceptionExt,
             )

@@ -29,7 +29,7 @@ class MiniPlayerViewModel : ViewModel() {
         get() = ServiceManager.getInstance().getManager("call") as ICallManager
 
     fun onPlaybackSpeedClicked() {
-        postValue(playerWrapper.playbackSpeed, playerWrapper.togglePlaybackSpeed())
+        playerWrapper.playbackSpeed.postValue(playerWrapper.togglePlaybackSpeed())
     }
 
     fun close() {
@@ -90,7 +90,7 @@ class MiniPlayerViewModel : ViewModel() {
 
     // Closes the mini player when a real call appears, unless the player is expanded
     private fun processNewCallStateInfo(callSessionsInfo: CallSessionsInfo) {
-        val isActualCallExists = isActualCallsExists(callSessionsInfo.calls)
+        val isActualCallExists = callSessionsInfo.calls.isActualCallsExists()
         val isNoFullScreenMode =
             PlayerController.state != PlayerController.STATE.EXPANDED
         if (isActualCallExists && isNoFullScreenMode) {

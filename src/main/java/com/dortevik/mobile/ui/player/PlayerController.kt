@@ -30,7 +30,7 @@ object PlayerController {
     private const val LOG_TAG = "PlayerController"
 
     private val coroutineScope = CoroutineScope(Dispatchers.Main.immediate)
-    private var playerContent: PlayerContent? = null
+    var playerContent: PlayerContent? = null
 
     val playerWrapper = PlayerWrapper()
     val playerViewFlow = MutableStateFlow(STATE.CLOSED)
@@ -43,12 +43,6 @@ object PlayerController {
      */
     init {
         registerBusSubscriber(this)
-    }
-
-    fun getPlayerContent() = playerContent
-
-    fun setPlayerContent(playerContentParam: PlayerContent?){
-        playerContent = playerContentParam
     }
 
     private fun getServiceManager(): ServiceManager {
@@ -162,7 +156,7 @@ object PlayerController {
      * Logs the interruption start only if audio was playing, but pauses in every case.
      */
     private fun onIncomingCallArrived() {
-        if (playerWrapper.isPlaying) {
+        if (playerWrapper.isPlaying()) {
             getLoggerManager().logCSLEventSystemAudioIntStart()
         }
         playerWrapper.pausePlayback()

@@ -119,7 +119,7 @@ class RecordingsFragment : BaseFragment() {
         }
         menu.findItem(R.id.action_filter_date).let {
             // The date filter is hidden unless its feature flag is on.
-            it.isVisible = Feature.CALL_RECORDING_DATA_FILTER.isEnabled
+            it.isVisible = Feature.CALL_RECORDING_DATA_FILTER.isEnabled()
             it.setOnMenuItemClickListener {
                 // Guards against showing the same dialog instance twice when the item is tapped
                 // quickly.

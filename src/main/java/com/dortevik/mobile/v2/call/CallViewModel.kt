@@ -115,19 +115,19 @@ class CallViewModel @Inject constructor(private val router: CallRouter) :
 
         // Branch order matters: Active wins over Dialing, which wins over Ringing. Ringing is
         // shown only when the view model was started from an incoming call notification.
-        if (isForActiveScreen(calls)) {
+        if (calls.isForActiveScreen()) {
             isAcceptingIncomingCall = false
             needRingingState = false
             ASLog.d("$LOG_TAG navigateToScreen: set callScreenState = ScreenState.Active, call openActiveCallScreenIfNeeded(), needRingingState = $needRingingState")
             callScreenState = ScreenState.Active
             openActiveCallScreenIfNeeded(currentScreenState)
-        } else if (isForDialingScreen(calls)) {
+        } else if (calls.isForDialingScreen()) {
             isAcceptingIncomingCall = false
             needRingingState = false
             ASLog.d("$LOG_TAG navigateToScreen: set callScreenState = ScreenState.Dialing, call openActiveCallScreenIfNeeded(), needRingingState = $needRingingState")
             callScreenState = ScreenState.Dialing
             openActiveCallScreenIfNeeded(currentScreenState)
-        } else if (isForRingingScreen(calls) && needRingingState) {
+        } else if (calls.isForRingingScreen() && needRingingState) {
             isAcceptingIncomingCall = false
             ASLog.d("$LOG_TAG navigateToScreen: set callScreenState = ScreenState.Ringing, call openActiveCallScreenIfNeeded(), needRingingState = $needRingingState")
             callScreenState = ScreenState.Ringing

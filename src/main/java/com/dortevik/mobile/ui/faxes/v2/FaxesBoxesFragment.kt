@@ -208,9 +208,9 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
     }
 
     private fun connectTabsWithViewPager(context: Context) {
-        binding.viewpager.adapter = FaxesTabAdapter(this, viewModel.isFaxesOutgoingFeatureEnabled())
+        binding.viewpager.adapter = FaxesTabAdapter(this, viewModel.isFaxesOutgoingFeatureEnabled)
         val titles = arrayListOf(context.getString(R.string.Inbox))
-        val isTabLayoutVisible = viewModel.isFaxesOutgoingFeatureEnabled()
+        val isTabLayoutVisible = viewModel.isFaxesOutgoingFeatureEnabled
         binding.tabLayout.visibility = if (isTabLayoutVisible) View.VISIBLE else View.GONE
         if (isTabLayoutVisible) {
             titles.add(context.getString(R.string.Sent))
@@ -224,7 +224,7 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
     private fun openSendFaxScreen(pdfFile: Uri? = null) {
         // If the fragment is already detached, context is null and nothing is opened.
         context?.let { context ->
-            (activity as MediaActivity).startActivity(SendFaxActivity.newIntent(context, fileUri = pdfFile))
+            (activity as MediaActivity).startActivity(SendFaxActivity.newIntent(context, sendPdfFile = pdfFile))
         }
     }
 

@@ -213,7 +213,7 @@ class BoxesToolbar(
         return PhoneNumberFormatter.getNumberInFormat(number, AbsPhoneNumberFormatter.NumberFormat.NATIONAL)
     }
     companion object {
-        interface SelectBoxListener {
+        fun interface SelectBoxListener {
             fun selectBox(boxItem: BoxItem)
         }
     }

@@ -57,7 +57,7 @@ class VoicemailPlayerViewModel : ViewModel() {
     val viewState: LiveData<VoicemailPlayerViewState> = MutableLiveData()
     val isNew: LiveData<Boolean> = MutableLiveData()
     val transcriptionState: LiveData<TranscriptionState> = MutableLiveData()
-    val boxNameState: LiveData<String> = MutableLiveData()
+    val boxNameState: LiveData<String?> = MutableLiveData()
     /**
      * This wrapper is shared through PlayerController, so its state outlives this ViewModel.
      */
@@ -612,20 +612,14 @@ class VoicemailPlayerViewModel : ViewModel() {
     private class VoicemailPlayerEntity(
         private val voicemailsPlayerInteractor: VoicemailsPlayerInteractor,
         var voicemailData: VoicemailDomainModel,
-        private val url: String
+        override val url: String
     ) : PlayerDataEntity {
 
-        override fun isLocal(): Boolean {
-            return false
-        }
+        override val isLocal: Boolean
+            get() = false
 
-        override fun getUrl(): String {
-            return url
-        }
-
-        override fun getVttString(): String? {
-            return null
-        }
+        override val vttString: String?
+            get() = null
 
         override fun onPlayed() {
             // Only a new voicemail is marked heard when played. Replaying a heard one sends no

@@ -373,7 +373,7 @@ class VoicemailPlayerViewModel :
         // gives Error. A failed request gives ErrorAndReloadOption, and reloadDetails repeats it.
         val state: TranscriptionState = if (event.status.isSuccess) {
             val text: Transcription? = event.details?.data?.transcription
-            if (text != null && text.isSuccessful && !text.text.isBlank()) {
+            if (text != null && text.isSuccessful() && !text.text.isBlank()) {
                 TranscriptionState.Text(text.text)
             } else {
                 TranscriptionState.Error
@@ -414,7 +414,7 @@ class VoicemailPlayerViewModel :
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     fun onContactUpdEvent(event: ContactUpdEvent) {
         // Re-request contact info for the remote number when contacts are updated.
-        if (isNotAnonymous(sender.value)) {
+        if (sender.value.isNotAnonymous()) {
             contactsManager.getContactsByNumberAsync(voicemailData.remoteNumber, true)
         }
     }
@@ -423,7 +423,7 @@ class VoicemailPlayerViewModel :
     fun onContactGetByNumberEvent(event: ContactGetByNumberEvent) {
         // No need to handle errors here.
         // If not success contact info is not received. It is not critical error.
-        if (isNotAnonymous(sender.value)) {
+        if (sender.value.isNotAnonymous()) {
             // Results for other numbers are ignored, since every subscriber receives this event.
             if (event.isThisForMe(voicemailData.remoteNumber)) {
                 onContactsInfoReceived(event.contactModelList)
@@ -620,7 +620,7 @@ class VoicemailPlayerViewModel :
     }
 
     private fun getContactData(remoteNumber: String) {
-        if (isNotAnonymous(sender.value)) {
+        if (sender.value.isNotAnonymous()) {
             contactsManager.getContactsByNumberAsync(remoteNumber, true)
         }
     }
@@ -700,7 +700,7 @@ class VoicemailPlayerViewModel :
     }
 
     private fun onSendMessageSelected() {
-        if (isAnonymous(sender.value)) {
+        if (sender.value.isAnonymous()) {
             unableToSendMessageToAnonymousEvent.notify()
             return
         }

@@ -221,7 +221,7 @@ class PlayerWrapper {
     fun changeAudio(): MediaState? {
         // With a headset connected there are more than two outputs, so the UI is asked to show a
         // picker and null is returned.
-        if (mediaManager.isBluetoothHeadsetConnected()) {
+        if (mediaManager.isBluetoothHeadsetConnected) {
             showAudioOutputsEvent.notify()
             return null
         }

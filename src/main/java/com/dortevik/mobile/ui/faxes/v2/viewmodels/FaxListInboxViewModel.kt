@@ -16,8 +16,8 @@ class FaxListInboxViewModel : BaseFaxListViewModel() {
     private val loggerManager: ILoggerManager
         get() = serviceManager.getManager("logger") as ILoggerManager
 
-    override val faxType: FaxListInteractor.FaxType
-        get() = FaxListInteractor.FaxType.INBOX
+    override fun getFaxType(): FaxListInteractor.FaxType =
+        FaxListInteractor.FaxType.INBOX
 
     override fun setFaxRead(faxId: String) {
         // Only the first 6 and last 4 characters of the id are logged. An id of 10 or fewer

@@ -6,6 +6,6 @@ class FaxListSentViewModel : BaseFaxListViewModel() {
     /**
      * Selects the sent list; all other behavior comes from BaseFaxListViewModel.
      */
-    override val faxType: FaxListInteractor.FaxType
-        get() = FaxListInteractor.FaxType.SENT
+    override fun getFaxType(): FaxListInteractor.FaxType =
+        FaxListInteractor.FaxType.SENT
 }

@@ -53,8 +53,7 @@ class RecordingPlayerViewModel : BaseViewModel<RecordingPlayerViewState>() {
      */
     private var isClosedIntentionally = false
 
-    private val currentlyPlayed: LiveData<Long> = MutableLiveData()
-    fun getCurrentlyPlayed() = currentlyPlayed
+    val currentlyPlayed: LiveData<Long> = MutableLiveData()
 
     private val isActivePlaying: LiveData<Boolean> = MutableLiveData()
     fun isActivePlaying() = isActivePlaying
@@ -100,9 +99,9 @@ class RecordingPlayerViewModel : BaseViewModel<RecordingPlayerViewState>() {
             CallClickedAction -> callClicked()
             CloseClickedAction -> close()
             OpenProfileClickedAction -> profileClicked()
-            is OnPlayerCueTriggeredAction -> postValue(currentlyPlayed, action.startTimeMs)
+            is OnPlayerCueTriggeredAction -> currentlyPlayed.postValue(action.startTimeMs)
             is OnPlayerProgressChangedAction -> setViewEffect(StartPlayerAt(action.startTimeMs))
-            is OnPlayerStateChangedAction -> postValue(isActivePlaying, action.isActivePlaying)
+            is OnPlayerStateChangedAction -> isActivePlaying.postValue(action.isActivePlaying)
 
             is OnShowTranscriptionClickedAction -> {
                 // The title number is stored in the state before the transcription effect is

@@ -87,7 +87,7 @@ abstract class AbsVoicemailsFragment : BaseFragment(), ActionMode.Callback, Swip
                 if (totalItemCount != 0
                     && lastVisibleItem == totalItemCount - 1
                     && newState == RecyclerView.SCROLL_STATE_IDLE
-                    && !voicemailsAdapter.isLoadingInProgress()
+                    && !voicemailsAdapter.isLoadingInProgress
                 ) {
                     viewModel.loadMore()
                 }
@@ -205,7 +205,7 @@ abstract class AbsVoicemailsFragment : BaseFragment(), ActionMode.Callback, Swip
     fun onChange(isRefreshing: Boolean) {
         viewModel.refreshChanged(isRefreshing)
         // Swiping is allowed only when not refreshing and the view model permits it.
-        enableSwipe(!isRefreshing && viewModel.isSwipeAndActionMenuEnabled())
+        enableSwipe(!isRefreshing && viewModel.isSwipeAndActionMenuEnabled)
     }
 
     private fun enableSwipe(isEnabled: Boolean) {

@@ -410,7 +410,7 @@ class BoxesVoicemailsFragment : BaseFragment(), SwipeListener {
 	override fun onSwiping(isInProgress: Boolean) {
 		// Pull-to-refresh is off during an item swipe, so the two gestures do not compete. Once
 		// the swipe ends, it follows the view model again.
-		binding.refresh.isEnabled = !isInProgress && viewModel.isEnableSwipeAndRefresh
+		binding.refresh.isEnabled = !isInProgress && viewModel.isEnableSwipeAndRefresh()
 	}
 
 	companion object {

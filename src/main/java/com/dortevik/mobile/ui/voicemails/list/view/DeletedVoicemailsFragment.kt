@@ -16,7 +16,7 @@ import com.dortevik.mobile.ui.voicemails.list.viewmodel.getSelectedIds
 class DeletedVoicemailsFragment : AbsVoicemailsFragment() {
 
     override fun getViewModel(): BaseVoicemailsViewModel = deletedViewModel
-    override fun getEmptyViewTitle(): Int = R.string.NoDeletedVoicemailsYet
+    override val emptyViewTitle: Int = R.string.NoDeletedVoicemailsYet
     private val deletedViewModel: DeletedVoicemailsViewModel by viewModels()
 
     override fun onActionItemClicked(actionMode: ActionMode, menuItem: MenuItem): Boolean {
@@ -62,22 +62,22 @@ class DeletedVoicemailsFragment : AbsVoicemailsFragment() {
     }
 
     override fun showDeleteSnackBar(voicemailIds: List<String>) {
-        getSnackbar().setText(resources.getQuantityString(R.plurals.delete_forever_voicemails, voicemailIds.size, voicemailIds.size))
+        snackbar.setText(resources.getQuantityString(R.plurals.delete_forever_voicemails, voicemailIds.size, voicemailIds.size))
         // The first callback undoes the pending deletion. The second permanently deletes these
         // same ids once the timer ends.
-        getSnackbar().setButtonTimer({
+        snackbar.setButtonTimer({
             deletedViewModel.undoDelete()
         }, {
             deletedViewModel.deletingVoicemailsConfirmed(voicemailIds)
         })
-        getSnackbar().showStartTimer()
+        snackbar.showStartTimer()
     }
 
     override fun onPause() {
         // If the undo snackbar is still showing, the pending deletion is committed now instead of
         // being left waiting once the screen is paused.
-        if (getSnackbar().snackbar.isShown) {
-            getSnackbar().dismiss()
+        if (snackbar.snackbar.isShown) {
+            snackbar.dismiss()
             deletedViewModel.deletePreparedVoicemailList()
         }
         super.onPause()

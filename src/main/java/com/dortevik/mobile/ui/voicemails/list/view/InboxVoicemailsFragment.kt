@@ -31,16 +31,16 @@ class InboxVoicemailsFragment : AbsVoicemailsFragment() {
         val anyNew = voicemails.isAnyNew()
         // If no selected voicemail is new, offer "mark as unheard"; if any is new, offer "mark as
         // heard".
-        getActionMark()?.setTitle(if (!anyNew) R.string.MarkAsUnheard else R.string.MarkAsHeard)
-        getActionMark()?.setIcon(if (!anyNew) R.drawable.ic_mark_unheard else R.drawable.ic_mark_heard)
+        actionMark?.setTitle(if (!anyNew) R.string.MarkAsUnheard else R.string.MarkAsHeard)
+        actionMark?.setIcon(if (!anyNew) R.drawable.ic_mark_unheard else R.drawable.ic_mark_heard)
     }
 
     override fun initActionBtns(menu: Menu) {
         requireActivity().menuInflater.inflate(R.menu.menu_inbox_voicemails_action_mode, menu)
         // The item is kept so renderActionIcons can switch its title and icon as the selection
         // changes.
-        setActionMark(menu.findItem(R.id.action_mark))
-        getActionMark()?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        actionMark = menu.findItem(R.id.action_mark)
+        actionMark?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         menu.findItem(R.id.action_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
 
@@ -53,8 +53,8 @@ class InboxVoicemailsFragment : AbsVoicemailsFragment() {
      * Moving voicemails to Deleted shows a plain message with no undo timer.
      */
     override fun showDeleteSnackBar(voicemailIds: List<String>) {
-        getSnackbar().setText(getString(R.string.VoicemailMovedToDeleted))
-        getSnackbar().show()
+        snackbar.setText(getString(R.string.VoicemailMovedToDeleted))
+        snackbar.show()
     }
 
 }

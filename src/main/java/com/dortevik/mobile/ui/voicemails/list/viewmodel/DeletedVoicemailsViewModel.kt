@@ -62,7 +62,7 @@ class DeletedVoicemailsViewModel : BaseVoicemailsViewModel() {
         }
     }
 
-    fun recoverClicked() = recoverVoicemails(getSelectedIds(viewState.vmList))
+    fun recoverClicked() = recoverVoicemails(viewState.vmList.getSelectedIds())
 
     fun deletingVoicemailsConfirmed(voicemailIds: List<String>) {
         viewModelScope.launch {

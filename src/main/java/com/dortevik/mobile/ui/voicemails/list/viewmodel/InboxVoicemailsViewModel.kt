@@ -30,7 +30,7 @@ class InboxVoicemailsViewModel : BaseVoicemailsViewModel() {
     }
 
     fun deleteSelectedVoicemailsClicked() {
-        val selectedIds = getSelectedIds(viewState.vmList)
+        val selectedIds = viewState.vmList.getSelectedIds()
         deleteVoicemails(selectedIds)
     }
 
@@ -50,8 +50,8 @@ class InboxVoicemailsViewModel : BaseVoicemailsViewModel() {
      * The selection is marked heard when isAnyNew returns true, otherwise unheard.
      */
     fun markSelectedVoicemailsClicked() {
-        val selectedList = getSelected(viewState.vmList)
-        markAsHeardUnheard(getSelectedIds(selectedList), isAnyNew(selectedList))
+        val selectedList = viewState.vmList.getSelected()
+        markAsHeardUnheard(selectedList.getSelectedIds(), selectedList.isAnyNew())
     }
 
     private fun markAsHeardUnheard(voicemailIds: List<String>, markAsHeard: Boolean) = viewModelScope.launch {

@@ -346,10 +346,10 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
         when (result) {
             is MviResult.ActiveCallChanged -> {
                 val activeCallId = result.callSessionsInfo.activeCallId
-                val updatedCalls = getUpdatedViewStateCalls(result.callSessionsInfo, activeViewState, activeCallId)
+                val updatedCalls = result.callSessionsInfo.getUpdatedViewStateCalls(activeViewState, activeCallId)
                 var mergeIsAllowed = if (mergeIsPossible(result.callSessionsInfo)) ButtonState.Enabled else ButtonState.Hidden
                 when {
-                    hasMergedCalls(result.callSessionsInfo) -> {
+                    result.callSessionsInfo.hasMergedCalls() -> {
                         // The merged layout is chosen first, even when the active call is also
                         // connected.
                         activeViewState = activeViewState.toMerged().copy(
@@ -362,14 +362,14 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
                     }
                     // A connected active call gets the active layout with fresh mute and hold.
                     // Anything else, including no active call, falls to the outgoing layout.
-                    activeCall(result.callSessionsInfo)?.let { isConnected(it) } ?: false -> {
+                    result.callSessionsInfo.activeCall()?.let { it.isConnected() } ?: false -> {
                         val incomingAudioState = activeViewState.toActive()
                         activeViewState = incomingAudioState.copy(
                             muteState = ButtonState.from(interactor.isOnMute()),
-                            holdState = ButtonState.from(activeCall(result.callSessionsInfo)?.let { holdState(it) }),
+                            holdState = ButtonState.from(result.callSessionsInfo.activeCall()?.let { it.holdState() }),
                             mergeAllowed = mergeIsAllowed,
                             callsList = updatedCalls,
-                            mergedCallExists = hasMergedCalls(result.callSessionsInfo),
+                            mergedCallExists = result.callSessionsInfo.hasMergedCalls(),
                             isAbleToPlaceCall = result.isAbleToPlaceCall(),
                             activeCallId = activeCallId,
                         )
@@ -415,9 +415,9 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
                 )
 
             is MviResult.CallStatesChanged -> {
-                val activeCall = activeCall(result.callSessionsInfo)
-                val updatedCalls = getUpdatedViewStateCalls(
-                    result.callSessionsInfo, activeViewState, result.callSessionsInfo.activeCallId
+                val activeCall = result.callSessionsInfo.activeCall()
+                val updatedCalls = result.callSessionsInfo.getUpdatedViewStateCalls(
+                    activeViewState, result.callSessionsInfo.activeCallId
                 )
                 val activeCallId = result.callSessionsInfo.activeCallId
 
@@ -426,9 +426,9 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
 
                 // A missing active call yields a null state, which disables the audio output
                 // button.
-                val isAudioOutputChangeAvailable = isAudioOutputChangeAvailableForState(activeCall?.let { callState(it) })
+                val isAudioOutputChangeAvailable = isAudioOutputChangeAvailableForState(activeCall?.let { it.callState() })
                 when {
-                    hasMergedCalls(result.callSessionsInfo) -> {
+                    result.callSessionsInfo.hasMergedCalls() -> {
                         val mergedViewState = activeViewState.toMerged()
                         activeViewState = mergedViewState.copy(
                             mergeAllowed = mergeIsAllowed,
@@ -446,14 +446,14 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
                         // This branch keeps the previous activeCallId. Only ActiveCallChanged and
                         // the merged branch replace it.
                         activeViewState = activeViewState.copy(
-                            holdState = ButtonState.from(activeCall?.let { holdState(it) }),
+                            holdState = ButtonState.from(activeCall?.let { it.holdState() }),
                             audioState = AudioButtonState(
                                 isEnabled = isAudioOutputChangeAvailable,
                                 audioDevice = activeViewState.audioState.audioDevice,
                             ),
                             mergeAllowed = mergeIsAllowed,
                             callsList = updatedCalls,
-                            mergedCallExists = hasMergedCalls(result.callSessionsInfo),
+                            mergedCallExists = result.callSessionsInfo.hasMergedCalls(),
                             isAbleToPlaceCall = result.isAbleToPlaceCall(),
                         )
                     }
@@ -567,8 +567,8 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
         // Merging needs at least two calls, all connected, and no existing merge. For example, two
         // connected calls give true, but three calls with one still ringing give false.
         return callSessionsInfo.calls.size >= 2 &&
-                callSessionsInfo.calls.all { isConnected(it) } &&
-                !hasMergedCalls(callSessionsInfo)
+                callSessionsInfo.calls.all { it.isConnected() } &&
+                !callSessionsInfo.hasMergedCalls()
     }
 
     companion object {

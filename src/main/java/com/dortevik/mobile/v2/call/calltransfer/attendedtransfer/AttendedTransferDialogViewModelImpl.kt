@@ -78,7 +78,7 @@ class AttendedTransferDialogViewModelImpl @Inject constructor(
                     }
                 }
                 // check end calls
-                activeCall(result.callSessionsInfo)?.takeIf { !isActual(it) }?.let {
+                result.callSessionsInfo.activeCall()?.takeIf { !it.isActual() }?.let {
                     setViewEffect(AttendedTransferViewEffect.CallWasEnded)
                     closeDialogOnTimer()
                 }
@@ -91,34 +91,34 @@ class AttendedTransferDialogViewModelImpl @Inject constructor(
                     closeDialogOnTimer()
                 } else if (attendedTransferCallId == result.callSessionsInfo.activeCallId) {
                     // attended transfer call is the active call and connected - close the dialog
-                    activeCall(result.callSessionsInfo)?.takeIf { isConnected(it) }?.let {
+                    result.callSessionsInfo.activeCall()?.takeIf { it.isConnected() }?.let {
                         setViewEffect(AttendedTransferViewEffect.CallWasEnded)
                         closeDialogOnTimer()
                     }
                 } else {
                     // another connected call is active - enable the transfer button
-                    activeCall(result.callSessionsInfo)?.takeIf { isConnected(it) }?.let {
+                    result.callSessionsInfo.activeCall()?.takeIf { it.isConnected() }?.let {
                         setViewEffect(AttendedTransferViewEffect.EnableTransferButton)
                     }
                 }
 
                 // The state's activeCallId only changes when the calls belong to the active
                 // screen. Otherwise only the list is refreshed.
-                result.callSessionsInfo.takeIf { isForActiveScreen(it.calls) }?.let { callSessionsInfo ->
+                result.callSessionsInfo.takeIf { it.calls.isForActiveScreen() }?.let { callSessionsInfo ->
                     newState = newState.copy(
-                        callsList = getUpdatedViewStateCalls(callSessionsInfo, newState, callSessionsInfo.activeCallId),
+                        callsList = callSessionsInfo.getUpdatedViewStateCalls(newState, callSessionsInfo.activeCallId),
                         activeCallId = callSessionsInfo.activeCallId
                     )
                 } ?: run {
                     newState = newState.copy(
-                        callsList = getUpdatedViewStateCalls(result.callSessionsInfo, newState, result.callSessionsInfo.activeCallId)
+                        callsList = result.callSessionsInfo.getUpdatedViewStateCalls(newState, result.callSessionsInfo.activeCallId)
                     )
                 }
             }
 
             is MviResult.CallStatesChanged -> {
                 newState = newState.copy(
-                    callsList = getUpdatedViewStateCalls(result.callSessionsInfo, newState, result.callSessionsInfo.activeCallId)
+                    callsList = result.callSessionsInfo.getUpdatedViewStateCalls(newState, result.callSessionsInfo.activeCallId)
                 )
             }
 

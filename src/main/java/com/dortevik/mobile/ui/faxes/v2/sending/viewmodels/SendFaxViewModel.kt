@@ -403,7 +403,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
     private fun setFaxBox(faxBox: FaxBoxDomainModel?) {
         viewState = viewState.copy(
             faxBoxes = viewState.faxBoxes?.copy(
-                selectedBox = faxBox?.let { parse(it, personalName) },
+                selectedBox = faxBox?.let { it.parse(personalName) },
                 selectedUnreadCount = faxBox?.unreadCount ?: 0
             )
         )
@@ -429,7 +429,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
     private fun handleFaxBoxes(faxBoxes: List<FaxBoxDomainModel>) {
         ASLog.d("handleFaxBoxes: $faxBoxes")
         if (faxBoxes.isNotEmpty()) {
-            val boxItems = faxBoxes.map { parse(it, personalName) }
+            val boxItems = faxBoxes.map { it.parse(personalName) }
             val selected = boxItems[0]
             viewState = viewState.copy(
                 faxBoxes = ToolbarBoxesState(

@@ -121,7 +121,7 @@ class RecordingsTranscriptionsViewModel : BaseViewModel<RecordingsTranscriptions
 
     private fun updateCurrentlyPlayed() {
 
-        if (PlayerController.playerWrapper.isPlaying) {
+        if (PlayerController.playerWrapper.isPlaying()) {
             isPlaying = true
 
             val currentItem = PlayerController.playerWrapper.progress.value ?: 0L
