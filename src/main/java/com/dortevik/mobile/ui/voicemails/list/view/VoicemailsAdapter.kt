@@ -152,7 +152,7 @@ class VoicemailsAdapter(
             // Assumes every row is a voicemail; a Loading row here would throw ClassCastException.
             // The isLoadingInProgress check stops a second call from reaching this while a
             // progress row is present.
-            val items = currentList.map { (it as VoicemailItem.Voicemail).copy() }.toMutableList()
+            val items = currentList.map { (it as VoicemailItem.Voicemail).copy() }.toMutableList<VoicemailItem>()
             // The progress row is always appended last, which is where hideLoadingView looks for
             // it.
             items.add(createLoadingData())
