@@ -10,5 +10,5 @@ interface CallScreenShortcutController: CallScreenShortcutCallManagerCallback {
     fun show()
     fun hide()
     fun init(ctx: Context)
-    fun updateAvatarUri(lookUpKey: String?)
+    fun updateAvatarUri(lookUpKey: String)
 }

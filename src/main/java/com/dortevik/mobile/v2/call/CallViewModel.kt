@@ -13,6 +13,8 @@ import com.dortevik.android.asl.utils.ASLog
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
+private const val LOG_TAG = "CallViewModel: "
+
 /**
  * Screen state is tracked here and decides whether the router opens or closes the call screen, so
  * a duplicate open is avoided when several call updates arrive.
