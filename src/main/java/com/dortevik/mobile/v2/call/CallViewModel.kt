@@ -13,6 +13,8 @@ import com.dortevik.android.asl.utils.ASLog
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
+private const val LOG_TAG = "CallViewModel: "
+
 /**
  * Screen state is tracked here and decides whether the router opens or closes the call screen, so
  * a duplicate open is avoided when several call updates arrive.
@@ -115,19 +117,19 @@ class CallViewModel @Inject constructor(private val router: CallRouter) :
 
         // Branch order matters: Active wins over Dialing, which wins over Ringing. Ringing is
         // shown only when the view model was started from an incoming call notification.
-        if (isForActiveScreen(calls)) {
+        if (calls.isForActiveScreen()) {
             isAcceptingIncomingCall = false
             needRingingState = false
             ASLog.d("$LOG_TAG navigateToScreen: set callScreenState = ScreenState.Active, call openActiveCallScreenIfNeeded(), needRingingState = $needRingingState")
             callScreenState = ScreenState.Active
             openActiveCallScreenIfNeeded(currentScreenState)
-        } else if (isForDialingScreen(calls)) {
+        } else if (calls.isForDialingScreen()) {
             isAcceptingIncomingCall = false
             needRingingState = false
             ASLog.d("$LOG_TAG navigateToScreen: set callScreenState = ScreenState.Dialing, call openActiveCallScreenIfNeeded(), needRingingState = $needRingingState")
             callScreenState = ScreenState.Dialing
             openActiveCallScreenIfNeeded(currentScreenState)
-        } else if (isForRingingScreen(calls) && needRingingState) {
+        } else if (calls.isForRingingScreen() && needRingingState) {
             isAcceptingIncomingCall = false
             ASLog.d("$LOG_TAG navigateToScreen: set callScreenState = ScreenState.Ringing, call openActiveCallScreenIfNeeded(), needRingingState = $needRingingState")
             callScreenState = ScreenState.Ringing

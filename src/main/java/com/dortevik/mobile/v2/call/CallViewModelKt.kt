@@ -1,8 +1,4 @@
 package com.dortevik.mobile.v2.call
 
-/**
- * Separates the fields inside each auto-test call entry.
- */
-private const val SEPARATOR = ";"
-
-private const val LOG_TAG = "CallViewModel: "
+// The auto-test field separator is SEPARATOR in CallViewModel2Kt.kt (same package); the log tag
+// of CallViewModel is in CallViewModel.kt.

@@ -40,7 +40,7 @@ import com.dortevik.mobile.ui.views.boxselection.BoxesToolbar
 import com.dortevik.mobile.ui.views.common.CustomSnackbar
 import com.dortevik.mobile.ui.views.common.OomaFabItem
 import com.dortevik.mobile.utilities.getStringWithAppName
-import com.dortevik.mobile.utilities.maxTimeOfToday
+import com.dortevik.mobile.utilities.getMaxTimeOfToday
 import com.dortevik.mobile.utilities.monthsAgo
 import com.dortevik.mobile.v2.recent.view.media.MediaActivity
 
@@ -74,7 +74,7 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
      */
     private val calendarConstraints = CalendarConstraints.Builder().setValidator(CompositeDateValidator.allOf(validators))
             .setStart(UnixTimeUtils.monthsAgo(CALENDAR_MONTH_NUM))
-            .setEnd(UnixTimeUtils.maxTimeOfToday).build()
+            .setEnd(UnixTimeUtils.getMaxTimeOfToday()).build()
 
     private val dateRangePicker = MaterialDatePicker.Builder
             .dateRangePicker()
@@ -108,8 +108,8 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
         connectTabsWithViewPager(requireContext())
         viewModel.setPersonalName(getString(R.string.Personal))
         snackbar = CustomSnackbar(binding.root, Snackbar.LENGTH_SHORT).also { it.snackbar.setAnchorView(binding.fab) }
-        binding.fab.findViewById<OomaFabItem>(R.id.item_attach).setOnClickListener { attachFile() }
-        binding.fab.findViewById<OomaFabItem>(R.id.item_scan).setOnClickListener { scanToPdfFile() }
+        binding.fab.requireViewById<OomaFabItem>(R.id.item_attach).setOnClickListener { attachFile() }
+        binding.fab.requireViewById<OomaFabItem>(R.id.item_scan).setOnClickListener { scanToPdfFile() }
         binding.refresh.setOnRefreshListener { viewModel.handle(FaxBoxUserAction.PullToRefreshAction) }
         dateRangePicker.addOnPositiveButtonClickListener {
             viewModel.onDataRangeSelected(it.first, it.second)
@@ -208,9 +208,9 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
     }
 
     private fun connectTabsWithViewPager(context: Context) {
-        binding.viewpager.adapter = FaxesTabAdapter(this, viewModel.isFaxesOutgoingFeatureEnabled())
+        binding.viewpager.adapter = FaxesTabAdapter(this, viewModel.isFaxesOutgoingFeatureEnabled)
         val titles = arrayListOf(context.getString(R.string.Inbox))
-        val isTabLayoutVisible = viewModel.isFaxesOutgoingFeatureEnabled()
+        val isTabLayoutVisible = viewModel.isFaxesOutgoingFeatureEnabled
         binding.tabLayout.visibility = if (isTabLayoutVisible) View.VISIBLE else View.GONE
         if (isTabLayoutVisible) {
             titles.add(context.getString(R.string.Sent))
@@ -224,7 +224,7 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
     private fun openSendFaxScreen(pdfFile: Uri? = null) {
         // If the fragment is already detached, context is null and nothing is opened.
         context?.let { context ->
-            (activity as MediaActivity).startActivity(SendFaxActivity.newIntent(context, fileUri = pdfFile))
+            (activity as MediaActivity).startActivity(SendFaxActivity.newIntent(context, sendPdfFile = pdfFile))
         }
     }
 
