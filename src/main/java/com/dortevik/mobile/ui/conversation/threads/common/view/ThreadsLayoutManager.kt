@@ -1,0 +1,9 @@
+package com.dortevik.mobile.ui.conversation.threads.common.view
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/**
+ * Vertical list manager of the threads list.
+ */
+class ThreadsLayoutManager(context: Context) : LinearLayoutManager(context)
