@@ -9,7 +9,8 @@ data class ThreadBoxVO(
     val name: String?,
     val isShared: Boolean,
     val meta: BoxesMetaData? = null,
-    val unreadMessagesCount: Int = 0
+    val unreadMessagesCount: Int = 0,
+    val isMmsEnabled: Boolean? = null
 ) {
     ///Additional info to generate unique BoxVO name
     data class BoxesMetaData(val index: Int, val boxesCount: Int)

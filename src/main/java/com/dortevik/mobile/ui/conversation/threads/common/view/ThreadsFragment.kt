@@ -44,7 +44,7 @@ import com.dortevik.mobile.ui.conversation.threads.common.viewmodel.ThreadContai
 import com.dortevik.mobile.ui.conversation.threads.common.viewmodel.ThreadsViewEffect
 import com.dortevik.mobile.ui.conversation.threads.common.viewmodel.ThreadsViewModelFactory
 import com.dortevik.mobile.ui.conversation.threads.common.viewmodel.ThreadsViewState
-import com.dortevik.mobile.ui.conversation.threads.messaging.viewmodel.BoxesState
+import com.dortevik.mobile.ui.messaging.v2.threads.viewmodel.BoxesState
 import com.dortevik.mobile.ui.messaging.v2.messaginglimits.view.MessagingLimitInfoFragment
 import com.dortevik.mobile.ui.views.BannerView
 import com.dortevik.mobile.ui.views.MenuPopupWindow

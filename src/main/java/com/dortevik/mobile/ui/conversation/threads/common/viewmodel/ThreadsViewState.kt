@@ -3,7 +3,7 @@ package com.dortevik.mobile.ui.conversation.threads.common.viewmodel
 import com.dortevik.android.asl.messaging.limits.domain.models.MessagingLimitDomainModel
 import com.dortevik.mobile.ui.conversation.common.view.PinOptionState
 import com.dortevik.mobile.ui.conversation.common.view.ReadOptionState
-import com.dortevik.mobile.ui.conversation.threads.messaging.viewmodel.BoxesState
+import com.dortevik.mobile.ui.messaging.v2.threads.viewmodel.BoxesState
 import com.dortevik.mobile.viewmodelutils.ViewState
 
 data class ThreadsViewState(

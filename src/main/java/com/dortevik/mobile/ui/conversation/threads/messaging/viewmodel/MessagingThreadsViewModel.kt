@@ -16,6 +16,7 @@ import com.dortevik.android.asl.models.ThreadContainer
 import com.dortevik.android.asl.threads.BaseThreadDomainModel
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.mobile.R
+import com.dortevik.mobile.ui.messaging.v2.threads.viewmodel.BoxesState
 import com.dortevik.mobile.ui.conversation.common.ConversationType
 import com.dortevik.mobile.ui.conversation.threads.common.viewmodel.BaseThreadsViewModel
 import com.dortevik.mobile.ui.conversation.threads.common.viewmodel.ThreadContainerVO

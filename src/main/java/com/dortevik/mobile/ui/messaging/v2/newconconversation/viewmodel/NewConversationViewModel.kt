@@ -3,7 +3,7 @@ package com.dortevik.mobile.ui.messaging.v2.newconconversation.viewmodel
 import androidx.lifecycle.viewModelScope
 import com.dortevik.android.asl.messaging.limits.domain.interactor.MessagingLimitsInteractor
 import com.dortevik.android.asl.messagingboxes.domain.interactor.MessageBoxesInteractor
-import com.dortevik.mobile.ui.conversation.threads.messaging.viewmodel.BoxesState
+import com.dortevik.mobile.ui.messaging.v2.threads.viewmodel.BoxesState
 import com.dortevik.mobile.ui.messaging.MessagingNotificationController
 import com.dortevik.mobile.viewmodelutils.BaseViewModel
 import kotlinx.coroutines.launch
