@@ -51,8 +51,8 @@ import com.dortevik.mobile.ui.chat.multimedia.errors.AddMediaError
 import com.dortevik.mobile.ui.chat.multimedia.web.IWebErrorView
 import com.dortevik.mobile.ui.chat.multimedia.web.WebErrorView
 import com.dortevik.mobile.ui.chat.threaddetails.ThreadDetailsActivity
-import com.dortevik.mobile.ui.messagecompose.MessageComposerFragment
-import com.dortevik.mobile.ui.messagecompose.viewmodel.MessageComposeType
+import com.dortevik.mobile.ui.conversation.composer.common.view.MessageComposerFragment
+import com.dortevik.mobile.ui.conversation.composer.common.viewmodel.MessageComposeType
 import com.dortevik.mobile.ui.messaging.v2.MessagingHelperV2
 import com.dortevik.mobile.ui.player.PlayerController
 import com.dortevik.mobile.ui.views.common.CustomSnackbar

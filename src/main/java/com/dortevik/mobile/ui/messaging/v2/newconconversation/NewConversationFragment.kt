@@ -11,8 +11,8 @@ import androidx.navigation.navArgs
 import com.dortevik.mobile.R
 import com.dortevik.mobile.databinding.FragmentCreateNewConversationBinding
 import com.dortevik.mobile.ui.contacts.choosecontact.viewmodel.ChooseContactViewModel
-import com.dortevik.mobile.ui.messagecompose.MessageComposerFragment
-import com.dortevik.mobile.ui.messagecompose.viewmodel.MessageComposeType
+import com.dortevik.mobile.ui.conversation.composer.common.view.MessageComposerFragment
+import com.dortevik.mobile.ui.conversation.composer.common.viewmodel.MessageComposeType
 import com.dortevik.mobile.ui.messaging.v2.BaseMessageFragment
 import com.dortevik.mobile.ui.messaging.v2.boxestoolbar.MessageBoxesObserver
 import com.dortevik.mobile.ui.messaging.v2.newconconversation.viewmodel.NewConversationModel

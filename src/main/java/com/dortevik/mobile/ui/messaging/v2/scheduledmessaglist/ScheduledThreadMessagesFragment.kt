@@ -35,8 +35,8 @@ import com.dortevik.mobile.ui.BaseActivity
 import com.dortevik.mobile.ui.BaseFragment
 import com.dortevik.mobile.ui.MaterialDialogFragment
 import com.dortevik.mobile.ui.base.AbsPermissionChangedListener
-import com.dortevik.mobile.ui.messagecompose.MessageComposerFragment
-import com.dortevik.mobile.ui.messagecompose.viewmodel.MessageComposeType
+import com.dortevik.mobile.ui.conversation.composer.common.view.MessageComposerFragment
+import com.dortevik.mobile.ui.conversation.composer.common.viewmodel.MessageComposeType
 import com.dortevik.mobile.ui.messaging.LoadingRecyclerViewAdapter
 import com.dortevik.mobile.ui.messaging.MediaViewerActivity
 import com.dortevik.mobile.ui.messaging.multimedia.MediaItemType

@@ -7,8 +7,8 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
 import com.dortevik.mobile.R
 import com.dortevik.mobile.databinding.FragmentBulkSendMessageBinding
-import com.dortevik.mobile.ui.messagecompose.MessageComposerFragment
-import com.dortevik.mobile.ui.messagecompose.viewmodel.MessageComposeType
+import com.dortevik.mobile.ui.conversation.composer.common.view.MessageComposerFragment
+import com.dortevik.mobile.ui.conversation.composer.common.viewmodel.MessageComposeType
 import com.dortevik.mobile.ui.messaging.v2.BaseMessageFragment
 import com.dortevik.mobile.ui.messaging.v2.bulksendmessage.viewmodel.SendBulkViewModel
 import com.dortevik.mobile.ui.messaging.v2.bulksendmessage.viewmodel.SendBulkViewState
@@ -39,9 +39,9 @@ class SendBulkMessageFragment : BaseMessageFragment<FragmentBulkSendMessageBindi
         // A bulk message has no existing conversation, so the thread is empty; this fragment's own
         // arguments are handed on to the composer.
         val composer = MessageComposerFragment.newFragment(
-            messageType = MessageComposeType.MSG_BULK,
-            currentThread = emptyList(),
-            arguments = arguments,
+            composerType = MessageComposeType.MSG_BULK,
+            numbers = emptyList(),
+            args = arguments,
         )
 
         // Runs on every view creation, so any composer restored into the container is swapped for

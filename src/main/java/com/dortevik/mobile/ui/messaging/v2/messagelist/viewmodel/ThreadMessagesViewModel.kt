@@ -103,12 +103,12 @@ class ThreadMessagesViewModel :
 
     private fun collect() {
         viewModelScope.launch {
-            messagesInteractor.didChangedEvent.collect(DidChangedCollector(this@ThreadMessagesViewModel))
+            messagesInteractor.didChangedEvent.collect(ThreadMessagesDidChangedCollector(this@ThreadMessagesViewModel))
         }
 
         viewModelScope.launch {
             userPresenceInteractor.userPresenceStatus.collect(
-                UserPresenceCollector(
+                ThreadMessagesPresenceCollector(
                     this@ThreadMessagesViewModel
                 )
             )
@@ -125,20 +125,20 @@ class ThreadMessagesViewModel :
     private fun collectContactChanged() {
         viewModelScope.launch {
             messagesInteractor.allContactsFlow.collect(
-                ContactChangedCollector(this@ThreadMessagesViewModel)
+                ThreadMessagesContactChangedCollector(this@ThreadMessagesViewModel)
             )
         }
     }
 
     private fun collectMessagesChangedEvent() {
         viewModelScope.launch {
-            messagesInteractor.messagesChangedEvent.collect(MessagesChangedCollector(this@ThreadMessagesViewModel))
+            messagesInteractor.messagesChangedEvent.collect(ThreadMessagesMessagesChangedEventCollector(this@ThreadMessagesViewModel))
         }
     }
 
     private fun collectMessagingError() {
         viewModelScope.launch {
-            messagesInteractor.messagingError.collect(MessagingErrorCollector(this@ThreadMessagesViewModel))
+            messagesInteractor.messagingError.collect(ThreadMessagesMessagingErrorCollector(this@ThreadMessagesViewModel))
         }
     }
 
@@ -174,7 +174,7 @@ class ThreadMessagesViewModel :
 
     private fun collectThreadReceivedEvent() {
         viewModelScope.launch {
-            messagesInteractor.isPinned().collect(ThreadReceivedCollector(this@ThreadMessagesViewModel))
+            messagesInteractor.isPinned().collect(ThreadReceivedEventCollector(this@ThreadMessagesViewModel))
         }
     }
 
@@ -513,7 +513,7 @@ class ThreadMessagesViewModel :
     private fun collectMessagingLimits() {
         viewModelScope.launch {
             messagingLimitsInteractor.limitIsFullUsedState.collect(
-                MessagingLimitsCollector(
+                ThreadMessagesMessagingLimitsCollector(
                     this@ThreadMessagesViewModel
                 )
             )
