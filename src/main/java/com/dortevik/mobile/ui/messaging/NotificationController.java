@@ -137,7 +137,7 @@ public class NotificationController {
 		getNotificationHelper().cancelNotifications(threadIdentifiers, boxId);
 	}
 	
-	void notificationDeleted(String threadId, String boxId, IMessagingManager.NotificationType notificationType) {
+	void notificationDeleted(String threadId, String boxId, IMessagingManager.MessagingNotificationType notificationType) {
 		getNotificationHelper().notificationDeleted(threadId, boxId, notificationType);
 	}
 
@@ -188,7 +188,7 @@ public class NotificationController {
         // list. For other group notification types it is a combined avatar of the sorted contacts.
         // A one-to-one thread uses the first value in the map.
         if (MessagingHelper.isGroupThread(identifier)) {
-            if (notificationData.getNotificationType().equals(IMessagingManager.NotificationType.INCOMING_MESSAGES)) {
+            if (notificationData.getNotificationType().equals(IMessagingManager.MessagingNotificationType.INCOMING_MESSAGES)) {
                 int lastIndex = messages.size() - 1;
                 Message lastMessage = messages.get(lastIndex);
                 String fromNumber = lastMessage.getFromNumber();

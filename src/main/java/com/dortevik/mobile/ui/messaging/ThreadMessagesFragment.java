@@ -150,7 +150,7 @@ public class ThreadMessagesFragment extends AbsConversationFragment
         // This field is filled only when fragment arguments were unpacked before onCreate.
         // Otherwise it is still null and no notification selection is logged.
         if (mFromNotificationType != null) {
-            MMLogHelper.logMMMsgNotificationSelected(IMessagingManager.NotificationType.fromString(mFromNotificationType));
+            MMLogHelper.logMMMsgNotificationSelected(IMessagingManager.MessagingNotificationType.fromString(mFromNotificationType));
         }
 
         // EventBus rejects a second registration of the same subscriber, hence the isRegistered

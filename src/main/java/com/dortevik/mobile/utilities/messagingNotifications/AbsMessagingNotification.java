@@ -43,7 +43,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
 
     @Override
     public void show(Context context, MessagingContactData contactData, List<Message> messages, int requestCode,
-                     IMessagingManager.NotificationType notificationType, String boxId) {
+                     IMessagingManager.MessagingNotificationType notificationType, String boxId) {
 
         // The message list must not be empty. The first message's thread names the notification,
         // so all messages are expected to share one thread.
@@ -55,10 +55,10 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
     }
 
     @Override
-    public void cancel(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.NotificationType>> identifierList) {
+    public void cancel(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>> identifierList) {
         // A null or empty list cancels nothing.
         if (!CollectionUtils.isNullOrEmpty(identifierList)) {
-            for (Pair<NotificationIdentifier, IMessagingManager.NotificationType> pair : identifierList) {
+            for (Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType> pair : identifierList) {
                 final String threadIdentifier = pair.first.getThreadIdentifier();
                 cancelNotification(context, pair.first.getMessagingBoxId(), threadIdentifier, pair.second);
             }
@@ -66,7 +66,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
     }
 
     @Override
-    public void cancelAll(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.NotificationType>> identifierList) {
+    public void cancelAll(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>> identifierList) {
         // This cancels only the listed per-thread notifications. A subclass that also posts a
         // group summary overrides it.
         cancel(context, identifierList);
@@ -80,7 +80,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
         NotificationUtils.showNotification(context, notification, 445, boxId);
     }
 
-    static void showNotification(Context context, Notification notification, String boxId, String threadId,  IMessagingManager.NotificationType type) {
+    static void showNotification(Context context, Notification notification, String boxId, String threadId,  IMessagingManager.MessagingNotificationType type) {
         // The tag joins box id and thread id, so the same thread in two boxes gets two
         // notifications. The id varies by type, so an error and an incoming notification for one
         // thread can coexist.
@@ -89,7 +89,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
 
     //cancel methods for single and bundled notifications
 
-    static void cancelNotification(Context context, String boxId, String threadId,  IMessagingManager.NotificationType type) {
+    static void cancelNotification(Context context, String boxId, String threadId,  IMessagingManager.MessagingNotificationType type) {
         // This must build the same id and tag as showNotification for this type, or the cancel
         // misses the posted notification.
         NotificationUtils.cancelNotification(context, getNotificationId(type), boxId + threadId);
@@ -98,7 +98,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
     //base helpers
 
     static NotificationCompat.Builder getNotificationBuilder(Context context, final PendingIntent pendingIntent, final String contentTitle, Bitmap contactBitmap,
-                                                             String boxId, String threadId, IMessagingManager.NotificationType notificationType, int requestCode) {
+                                                             String boxId, String threadId, IMessagingManager.MessagingNotificationType notificationType, int requestCode) {
         // The delete intent tells NotificationDeleteReceiver which box, thread and type the user
         // dismissed.
         return NotificationUtils.addAppearanceStyle(getNotificationBuilder(context,
@@ -120,10 +120,10 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
      * The box name and the contact name are joined with no separator. Only ERROR_MESSAGES gets the
      * "Error: " prefix.
      */
-    static String getContentTitle(String name, IMessagingManager.NotificationType notificationType, String boxId) {
+    static String getContentTitle(String name, IMessagingManager.MessagingNotificationType notificationType, String boxId) {
         final IMessagingSettingsManager messagingManager = (IMessagingSettingsManager) ServiceManager.getInstance().getManagerV2("messaging_setting_manager");
         String result = messagingManager.getBoxNameById(boxId) + name;
-        if (IMessagingManager.NotificationType.ERROR_MESSAGES.equals(notificationType)) {
+        if (IMessagingManager.MessagingNotificationType.ERROR_MESSAGES.equals(notificationType)) {
             result = PREFIX_ERROR_MSG + result;
         }
         return result;
@@ -137,11 +137,11 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
      * Outgoing text gets the "You: " prefix. Incoming text in a group thread gets the sender
      * prefixed. Any other case returns the plain message text.
      */
-    static String getMessageDisplayText(final Context context, final Message message, final IMessagingManager.NotificationType notificationType, ContactModel lastFromContact) {
+    static String getMessageDisplayText(final Context context, final Message message, final IMessagingManager.MessagingNotificationType notificationType, ContactModel lastFromContact) {
         String messageDisplayText = getMessageTextForNotification(context, message);
-        if (IMessagingManager.NotificationType.OUTGOING_MESSAGES.equals(notificationType)) {
+        if (IMessagingManager.MessagingNotificationType.OUTGOING_MESSAGES.equals(notificationType)) {
             messageDisplayText = PREFIX_OUTGOING_MSG + messageDisplayText;
-        } else if (IMessagingManager.NotificationType.INCOMING_MESSAGES.equals(notificationType)) {
+        } else if (IMessagingManager.MessagingNotificationType.INCOMING_MESSAGES.equals(notificationType)) {
             final boolean isGroupThread = MessagingHelper.isGroupThread(message.getThreadId());
             if (isGroupThread) {
                 final String fromNumber = message.getFromNumber();
@@ -166,7 +166,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
         return messageDisplayText;
     }
 
-    private static PendingIntent getDeleteIntent(Context context, String boxId, String threadIdentifier, IMessagingManager.NotificationType notificationType, int requestCode) {
+    private static PendingIntent getDeleteIntent(Context context, String boxId, String threadIdentifier, IMessagingManager.MessagingNotificationType notificationType, int requestCode) {
         final Intent deleteIntent = new Intent(context, NotificationDeleteReceiver.class);
         deleteIntent.setAction("com.dortevik.office2.MSG_NOTIFICATION_DELETED");
         deleteIntent.putExtra("notification_type", notificationType);
@@ -181,7 +181,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
      * ERROR_MESSAGES maps to 442, OUTGOING_MESSAGES to 443, and every other type to 444. All must
      * stay distinct from the summary id 445.
      */
-    private static int getNotificationId(IMessagingManager.NotificationType notificationType) {
+    private static int getNotificationId(IMessagingManager.MessagingNotificationType notificationType) {
         switch (notificationType) {
             case ERROR_MESSAGES:
                 return 442;
@@ -194,7 +194,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
     /**
      * Locale.US keeps the number in the log text independent of the device locale.
      */
-    private void logMsgNotification(final IMessagingManager.NotificationType notificationType, final int totalRemoteNumbers) {
+    private void logMsgNotification(final IMessagingManager.MessagingNotificationType notificationType, final int totalRemoteNumbers) {
         ((ILoggerManager) ServiceManager.getInstance().getManager("logger"))
                 .logCSLEventSystemLocalNotification(String.format(Locale.US, CSL_NOTIFICATION_TEXT, notificationType.name(), totalRemoteNumbers));
     }
@@ -208,6 +208,6 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
     }
 
     abstract Notification createSingleNotification(Context context, MessagingContactData contactData, List<Message> messages, int requestCode,
-                                              IMessagingManager.NotificationType notificationType, String boxId);
+                                              IMessagingManager.MessagingNotificationType notificationType, String boxId);
 
 }

@@ -17,9 +17,9 @@ import javax.annotation.Nullable;
  */
 public interface IMessagingNotification {
     void show(Context context, MessagingContactData contactData, List<Message> messages, int requestCode,
-              IMessagingManager.NotificationType notificationType, String boxId);
+              IMessagingManager.MessagingNotificationType notificationType, String boxId);
 
-    void cancel(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.NotificationType>> identifierList);
+    void cancel(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>> identifierList);
 
-    void cancelAll(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.NotificationType>> identifierList);
+    void cancelAll(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>> identifierList);
 }

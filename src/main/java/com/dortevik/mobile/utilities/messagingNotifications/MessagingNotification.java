@@ -32,7 +32,7 @@ public class MessagingNotification extends AbsMessagingNotification {
 
     @Override
     public void show(Context context, MessagingContactData contactData, List<Message> messages, int requestCode,
-                     IMessagingManager.NotificationType notificationType, String boxId) {
+                     IMessagingManager.MessagingNotificationType notificationType, String boxId) {
 
         // The summary is posted before the thread notification, so the group has a summary when
         // the child appears.
@@ -41,11 +41,11 @@ public class MessagingNotification extends AbsMessagingNotification {
     }
 
     @Override
-    public void cancelAll(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.NotificationType>> identifierList) {
+    public void cancelAll(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>> identifierList) {
         // Cancels only the per-box summaries (id 445, tag box id), not the individual threads. A
         // box id repeated in the list is simply cancelled again.
         if (!CollectionUtils.isNullOrEmpty(identifierList)) {
-            for (Pair<NotificationIdentifier, IMessagingManager.NotificationType> pair : identifierList) {
+            for (Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType> pair : identifierList) {
                 NotificationUtils.cancelNotification(context, 445, pair.first.getMessagingBoxId());
             }
         }
@@ -53,7 +53,7 @@ public class MessagingNotification extends AbsMessagingNotification {
 
     @Override
     Notification createSingleNotification(final Context context, final MessagingContactData contactData, final List<Message> messages, final int requestCode,
-                                                 final IMessagingManager.NotificationType notificationType, String boxId) {
+                                                 final IMessagingManager.MessagingNotificationType notificationType, String boxId) {
         final String contentTitle = getContentTitle(contactData.getName(), notificationType, boxId);
         // Every message is added under this one Person, titled with the box and contact name. In
         // group threads the individual sender appears in the message text instead.

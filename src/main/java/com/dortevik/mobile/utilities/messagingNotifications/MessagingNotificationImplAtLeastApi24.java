@@ -32,7 +32,7 @@ public class MessagingNotificationImplAtLeastApi24 extends AbsMessagingNotificat
                      MessagingContactData data,
                      List<Message> unopenedMessages,
                      int notificationId,
-                     IMessagingManager.NotificationType type,
+                     IMessagingManager.MessagingNotificationType type,
                      String messagingBoxId) {
 
         // Posts the group summary for this messaging box first, then lets the base class handle
@@ -45,10 +45,10 @@ public class MessagingNotificationImplAtLeastApi24 extends AbsMessagingNotificat
 
     @Override
     public void cancelAll(Context context,
-                          @Nullable List<Pair<NotificationIdentifier, IMessagingManager.NotificationType>> itemsToClean) {
+                          @Nullable List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>> itemsToClean) {
         // A null or empty list cancels nothing.
         if(!CollectionUtils.isNullOrEmpty(itemsToClean)) {
-            for(Pair<NotificationIdentifier, IMessagingManager.NotificationType> item : itemsToClean) {
+            for(Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType> item : itemsToClean) {
                 // Every item is cancelled with the same fixed id 445. Items differ only by their
                 // messaging box id.
                 NotificationUtils.cancelNotification(context,
@@ -63,7 +63,7 @@ public class MessagingNotificationImplAtLeastApi24 extends AbsMessagingNotificat
                                      final MessagingContactData contactData,
                                      final List<Message> messages,
                                      final int notificationId,
-                                     final IMessagingManager.NotificationType type,
+                                     final IMessagingManager.MessagingNotificationType type,
                                      final String messagingBoxId) {
         final String contentTitle = getContentTitle(contactData.getName(), type, messagingBoxId);
         // One Person, built from the contact's name and bitmap, is the sender of every message

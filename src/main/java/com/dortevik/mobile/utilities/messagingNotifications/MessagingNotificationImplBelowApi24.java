@@ -24,7 +24,7 @@ public class MessagingNotificationImplBelowApi24 extends AbsMessagingNotificatio
     Notification createSingleNotification(final Context context, MessagingContactData contactData,
                                           List<Message> messages,
                                           int notificationId,
-                                          final IMessagingManager.NotificationType type,
+                                          final IMessagingManager.MessagingNotificationType type,
                                           final String messagingBoxId) {
 
         // Below API 24 each message becomes one inbox line, and a count badge is used instead of a

@@ -632,11 +632,11 @@ class ThreadsFragmentV2 : BaseFragment() {
         displayName: String,
         isGroup: Boolean,
     ): Intent = ChatThreadActivity.newIntent(
-        context = getContext(),
-        threadId = threadId,
-        threadDisplayName = displayName,
-        isPrivate = isGroup.not(),
-        channelType = null,
+        getContext(),
+        threadId,
+        displayName,
+        isGroup.not(),
+        null,
     )
 
     private fun showThreadScreen(threadContainer: ThreadContainerVO?) {
