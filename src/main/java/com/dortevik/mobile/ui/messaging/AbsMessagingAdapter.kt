@@ -45,7 +45,7 @@ abstract class AbsMessagingAdapter<T>(context: Context, onLoadMoreListener: Load
         notifyDataSetChanged()
     }
 
-    fun setSelectedItems(selectedItems: List<T>) {
+    fun setSelectedItems(selectedItems: List<T>?) {
         mSelection.setCheckedItems(selectedItems)
         notifyDataSetChanged()
     }

@@ -158,7 +158,7 @@ abstract class LoadingRecyclerViewAdapter<T>(val mContext: Context, onLoadMoreLi
         notifyItemInserted(mItems.size - 1)
     }
 
-    interface OnLoadMoreListener {
+    fun interface OnLoadMoreListener {
         fun onLoadMore()
     }
 

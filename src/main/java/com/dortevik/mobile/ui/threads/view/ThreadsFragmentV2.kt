@@ -42,6 +42,7 @@ import com.dortevik.mobile.ui.threads.viewmodel.BaseThreadsViewModel
 import com.dortevik.mobile.ui.threads.viewmodel.ThreadContainerVO
 import com.dortevik.mobile.ui.threads.viewmodel.ThreadsViewEffect
 import com.dortevik.mobile.ui.threads.viewmodel.ThreadsViewState
+import com.dortevik.mobile.ui.threads.viewmodel.ThreadsViewState.WarningState.Companion.isVisible
 import com.dortevik.mobile.ui.views.BannerView
 import com.dortevik.mobile.ui.views.MenuPopupWindow
 import com.dortevik.mobile.ui.views.boxselection.BoxesToolbar
@@ -98,7 +99,7 @@ class ThreadsFragmentV2 : BaseFragment() {
 
         snackbar = CustomSnackbar(binding.root, BaseTransientBottomBar.LENGTH_SHORT)
         // Anchoring to the FAB keeps the snackbar above it rather than covering it.
-        snackbar.snackbar.anchorView = binding.fab
+        snackbar.getSnackbar().anchorView = binding.fab
 
         viewModel.startCollecting()
 
@@ -113,8 +114,8 @@ class ThreadsFragmentV2 : BaseFragment() {
                 })
             }
             boxesToolbar?.let {
-                it.setShowArrow(false)
-                it.setTitleText(getString(viewModel.getTitleStringId()))
+                it.showArrow = false
+                it.titleText = getString(viewModel.getTitleStringId())
                 it.renderBoxes(null)
             }
             messageBoxesObserver.getBoxesState().observe(viewLifecycleOwner) { boxesState ->
@@ -152,7 +153,7 @@ class ThreadsFragmentV2 : BaseFragment() {
     private fun setupMenuOptions() {
         // The menu provider is tied to the view lifecycle at STARTED, so the menu is present only
         // while the view is at least started.
-        boxesToolbar?.getCustomToolbar()?.let { toolbar ->
+        boxesToolbar?.customToolbar?.let { toolbar ->
             toolbar.addMenuProvider(
                 object : MenuProvider {
 
@@ -204,7 +205,7 @@ class ThreadsFragmentV2 : BaseFragment() {
     private fun setupMenuWarning() {
         menuWarning?.let { menuItem ->
             val currentValue = viewModel.viewStates().value as ThreadsViewState
-            menuItem.isVisible = ThreadsViewState.WarningState.isVisible(currentValue.warningState)
+            menuItem.isVisible = currentValue.warningState.isVisible()
         }
     }
 
@@ -309,11 +310,11 @@ class ThreadsFragmentV2 : BaseFragment() {
         })
 
 
-        fab.findViewById<OomaFabItem>(R.id.item_new_msg).setOnClickListener {
+        fab.findViewById<OomaFabItem>(R.id.item_new_msg)?.setOnClickListener {
             viewModel.newConversationClicked()
         }
 
-        fab.findViewById<OomaFabItem>(R.id.item_one_to_many).apply {
+        fab.findViewById<OomaFabItem>(R.id.item_one_to_many)?.apply {
             setOnClickListener { viewModel.newOneToManyClicked() }
             isVisible = viewModel.getFabMultiChoiceEnabled()
         }
@@ -540,7 +541,7 @@ class ThreadsFragmentV2 : BaseFragment() {
 
     private fun renderWarning(state: ThreadsViewState.WarningState?) {
         // A null warning state hides the warning item.
-        menuWarning?.isVisible = state?.let { ThreadsViewState.WarningState.isVisible(state) }
+        menuWarning?.isVisible = state?.isVisible()
             ?: false
     }
 
@@ -737,10 +738,10 @@ class ThreadsFragmentV2 : BaseFragment() {
     private fun prepareForDeleteAndShowSnackBar(threadId: String) {
         viewModel.prepareForDelete()
         snackbar.setText(R.string.NotifyThreadDeletedOne)
-        snackbar.setButtonTimer(onUndo = {
+        snackbar.setButtonTimer(clickListener = {
             viewModel.undoDelete()
             snackbar.dismiss()
-        }, onTimerFinish = {
+        }, finishListener = {
             viewModel.threadDeleted(threadId)
         })
         snackbar.showStartTimer()
@@ -783,7 +784,7 @@ class ThreadsFragmentV2 : BaseFragment() {
             // The selection count is read from the adapter before finishSelectionMode clears the
             // selection, so the plural text matches. For example, 2 selected picks the plural form
             // with 2.
-            val selectedCount = threadsAdapter.getSelectedItemsSize()
+            val selectedCount = threadsAdapter.selectedItemsSize
             val text = resources.getQuantityString(
                 R.plurals.thread_delete_threads,
                 selectedCount,
@@ -792,10 +793,10 @@ class ThreadsFragmentV2 : BaseFragment() {
             snackbar.setText(text)
             // Deletion is only committed when the timer finishes. Undo restores the threads and
             // closes the snackbar first.
-            snackbar.setButtonTimer(onUndo = {
+            snackbar.setButtonTimer(clickListener = {
                 viewModel.undoDelete()
                 snackbar.dismiss()
-            }, onTimerFinish = {
+            }, finishListener = {
                 viewModel.deleteSelectedThreads()
             })
             snackbar.showStartTimer()

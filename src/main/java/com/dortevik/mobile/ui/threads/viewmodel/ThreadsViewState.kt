@@ -20,7 +20,8 @@ data class ThreadsViewState(
     val scheduledIsVisible: Boolean,
     val messagingLimitsViewState: MessagingLimitsViewState,
     val warningState :WarningState,
-    val boxesIsAvailable: Boolean
+    val boxesIsAvailable: Boolean,
+    val isFabListClosed: Boolean = true
 ) : ViewState {
 
     sealed class WarningState {

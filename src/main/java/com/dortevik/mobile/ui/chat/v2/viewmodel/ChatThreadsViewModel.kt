@@ -66,10 +66,10 @@ class ChatThreadsViewModel(
             lastMessageDirection.parse(),
             MessageStateVO.DELIVERED,
             false,
-            if (isDirectChannel) userVisibleName else displayName,
+            if (isDirectChannel) userVisibleName ?: displayName else displayName,
             membersCount,
             unreadCount.toInt(),
-            members.map { it.getExtension() },
+            members.map { it.extension },
             lastText.isNotBlank() || lastMedia.isNotBlank() || draft != null,
             lastText,
             lastMedia,
@@ -80,8 +80,8 @@ class ChatThreadsViewModel(
         when {
             // Members map each extension to its contact. With no members, only the last sender is
             // mapped, and with neither the map is empty.
-            members.isNotEmpty() -> members.associate { it.getExtension() to it.getContact() }
-            else -> lastSender?.let { mapOf(it.getExtension() to it.getContact()) } ?: mapOf()
+            members.isNotEmpty() -> members.associate { it.extension to it.contact }
+            else -> lastSender?.let { mapOf(it.extension to it.contact) } ?: mapOf()
         }
     )
 }

@@ -88,12 +88,12 @@ class MessagingThreadsViewModel(
             // The refresh indicator is switched on before the request and off after it, whatever
             // the result.
             viewState = viewState.copy(
-                refreshState = ThreadsViewState.RefreshState(true, true)
+                refreshingState = ThreadsViewState.RefreshState(true, true)
             )
 
-            val boxesResult = messagingInteractor.getBoxPreferences(forceUpdate = true)
+            val boxesResult = messagingInteractor.getBoxPreferences(forceRequest = true)
             viewState = viewState.copy(
-                refreshState = ThreadsViewState.RefreshState(true, false)
+                refreshingState = ThreadsViewState.RefreshState(true, false)
             )
 
             // Only a failure produces a view effect. Success needs no action here.
@@ -113,7 +113,7 @@ class MessagingThreadsViewModel(
         super.onStart()
         // Failed bulk messages are rechecked on every start, not only when a bulk update arrives.
         viewState = viewState.copy(
-            bulkFailedMessages = bulkMessagingInteractor.checkBulkFailedMessages()
+            bulkWithError = bulkMessagingInteractor.checkBulkFailedMessages()
         )
     }
 
@@ -212,25 +212,25 @@ class MessagingThreadsViewModel(
     private fun collectScheduledMessages() {
         // With the feature off, nothing is fetched or collected, and the scheduled count and
         // header stay as they are.
-        if (Feature.SCHEDULED_MESSAGES.isEnabled()) {
+        if (Feature.SCHEDULED_MESSAGES.isEnabled) {
             getScheduledMessages()
 
             viewModelScope.launch {
                 scheduledInteractor.delayedFlow.collect { scheduledMessages ->
                     val count = scheduledMessages?.size ?: 0
                     viewState = viewState.copy(
-                        scheduledMessagesCount = count,
-                        isScheduledMessagesHeader = count > 0
+                        countScheduleMsgs = count,
+                        scheduledIsVisible = count > 0
                     )
                 }
             }
         }
     }
 
-    override fun getFabMultiChoiceEnabled(): Boolean = Feature.BULK_MESSAGES.isEnabled()
+    override fun getFabMultiChoiceEnabled(): Boolean = Feature.BULK_MESSAGES.isEnabled
 
     private fun getScheduledMessages() {
-        if (Feature.SCHEDULED_MESSAGES.isEnabled()) {
+        if (Feature.SCHEDULED_MESSAGES.isEnabled) {
             // The fetch runs on IO and returns nothing here. Results reach the view state through
             // delayedFlow.
             viewModelScope.launch(Dispatchers.IO) {
@@ -240,13 +240,13 @@ class MessagingThreadsViewModel(
     }
 
     override fun isScheduledMessagesAvailable(): Boolean {
-        return Feature.SCHEDULED_MESSAGES.isEnabled()
+        return Feature.SCHEDULED_MESSAGES.isEnabled
     }
 
     override fun removeNotifications(threadIds: List<String>) {
         // The ids are copied into a new ArrayList. The box number is the one active at the time of
         // the call.
-        notificationController.removeNotifications(ArrayList(threadIds), messagingInteractor.getActiveBoxNumber())
+        notificationController.removeNotifications(ArrayList(threadIds), messagingInteractor.activeBoxNumber)
     }
 
     override fun newConversationClicked() {
@@ -277,7 +277,7 @@ class MessagingThreadsViewModel(
      * Requests bulk messages if bulk messages are available
      */
     private fun getBulkMessages() {
-        if (Feature.BULK_MESSAGES.isEnabled()) {
+        if (Feature.BULK_MESSAGES.isEnabled) {
             viewModelScope.launch(Dispatchers.IO) {
                 bulkMessagingInteractor.getBulkMessages()
             }
@@ -294,15 +294,15 @@ class MessagingThreadsViewModel(
      * Requests bulk messages and subscribes to bulk updates if bulk messages are available
      */
     private fun collectBulkEvents() {
-        if (Feature.BULK_MESSAGES.isEnabled()) {
+        if (Feature.BULK_MESSAGES.isEnabled) {
             getBulkMessages()
             viewModelScope.launch {
                 // Every bulk emission also recomputes the failed messages, not just the header
                 // flag.
                 bulkMessagingInteractor.bulkMessages.collect { bulk ->
                     viewState = viewState.copy(
-                        isBulkMessagesHeader = bulk.isNotEmpty(),
-                        bulkFailedMessages = bulkMessagingInteractor.checkBulkFailedMessages(),
+                        bulkIsVisible = bulk.isNotEmpty(),
+                        bulkWithError = bulkMessagingInteractor.checkBulkFailedMessages(),
                     )
                 }
             }
@@ -314,7 +314,7 @@ class MessagingThreadsViewModel(
      */
     private fun collectMessagingLimits() {
         viewModelScope.launch {
-            limitsInteractor.limitsState.collect {
+            limitsInteractor.getLimitsState().collect {
                 when (it) {
                     is MessagingLimitsState.LimitsReached -> {
                         // Show banner
@@ -333,7 +333,7 @@ class MessagingThreadsViewModel(
                         viewState = viewState.copy(
                             messagingLimitsViewState = ThreadsViewState.MessagingLimitsViewState.MessagingLimitsReached(notifyLimits),
                             // Show warning on text messages limit if banner is not shown
-                            warningState = if (messagesLimit != null && messagesLimit.isFullUsed() && !needNotifyAboutMessageLimit)
+                            warningState = if (messagesLimit != null && messagesLimit.isFullUsed && !needNotifyAboutMessageLimit)
                                 ThreadsViewState.WarningState.LimitWarning(messagesLimit)
                             else
                                 ThreadsViewState.WarningState.NoWarning
