@@ -28,6 +28,12 @@ abstract class AbsMessagingAdapter<T>(context: Context, onLoadMoreListener: Load
         return mSelection.getSelectedItems()
     }
 
+    // Read in property style by Kotlin callers and in call style by others; the JVM name keeps
+    // the property getter apart from the function.
+    @get:JvmName("selectedItemsList")
+    val selectedItems: ArrayList<T>
+        get() = getSelectedItems()
+
     fun setSelectable(isSelectable: Boolean) {
         mSelection.isSelectable = isSelectable
         notifyDataSetChanged()

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.android.asl.models.Contact
 import com.dortevik.android.asl.utils.ContactUtils
@@ -55,16 +56,16 @@ class ThreadViewHolder(
 
     init {
         threadContainerView = view
-        singleContactIcon = view.findViewById(R.id.single_thread_icon)
-        groupContactIcon = view.findViewById(R.id.group_thread_icon)
-        lastErrorIndicator = view.findViewById(R.id.thread_error_indicator)
-        peopleCount = view.findViewById(R.id.people_counter)
-        lastUpdateTime = view.findViewById(R.id.thread_update_time)
-        contactName = view.findViewById(R.id.thread_contact)
-        titleText = view.findViewById(R.id.thread_title)
-        messageText = view.findViewById(R.id.thread_message)
-        unreadCount = view.findViewById(R.id.unread_counter)
-        pinIcon = view.findViewById(R.id.pin_icon)
+        singleContactIcon = ViewCompat.requireViewById(view, R.id.single_thread_icon)
+        groupContactIcon = ViewCompat.requireViewById(view, R.id.group_thread_icon)
+        lastErrorIndicator = ViewCompat.requireViewById(view, R.id.thread_error_indicator)
+        peopleCount = ViewCompat.requireViewById(view, R.id.people_counter)
+        lastUpdateTime = ViewCompat.requireViewById(view, R.id.thread_update_time)
+        contactName = ViewCompat.requireViewById(view, R.id.thread_contact)
+        titleText = ViewCompat.requireViewById(view, R.id.thread_title)
+        messageText = ViewCompat.requireViewById(view, R.id.thread_message)
+        unreadCount = ViewCompat.requireViewById(view, R.id.unread_counter)
+        pinIcon = ViewCompat.requireViewById(view, R.id.pin_icon)
 
         view.setOnClickListener(this)
         view.setOnLongClickListener(this)
@@ -253,7 +254,7 @@ class ThreadViewHolder(
                     var contactDisplayName: String? = null
                     val threadPhone = ContactUtils.findContactByNumber(thread.lastFromNumber, contacts)
                     if (threadPhone != null) {
-                        contactDisplayName = getContactName(threadPhone)
+                        contactDisplayName = threadPhone.getContactName()
                         if (threadPhone is Contact.Extension) {
                             // displays extension as a prefix
                             contactDisplayName = this@ThreadViewHolder.context.getString(

@@ -3,7 +3,7 @@ package com.dortevik.mobile.ui.messaging.v2.messagelist.view;
 import com.dortevik.mobile.ui.messaging.RecyclerViewSelection;
 import com.dortevik.mobile.ui.messaging.v2.messagelist.viewmodel.MessageItemVO;
 
-class MessagesSelection extends RecyclerViewSelection<MessageItemVO> {
+public class MessagesSelection extends RecyclerViewSelection<MessageItemVO> {
 
     MessagesSelection() {
         super();

@@ -22,7 +22,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
@@ -294,7 +294,7 @@ class ThreadMessagesFragment :
         super.onViewCreated(view, savedInstanceState)
 
         // Show If Scheduled messages enabled
-        binding.scheduledNotificationView.isVisible = Feature.SCHEDULED_MESSAGES.isEnabled()
+        binding.scheduledNotificationView.isVisible = Feature.SCHEDULED_MESSAGES.isEnabled
 
         // The swipe gesture is off. The swiper only serves as the refresh indicator driven by
         // renderLoadingState.
@@ -423,22 +423,22 @@ class ThreadMessagesFragment :
             updateTitle(getScreenTitle(viewState.numbersToMap), getScreenSubtitle(viewState.numbersToMap))
         }
         // Update Data
-        val lastMessage = mAdapter.getLastItem()
+        val lastMessage = mAdapter.lastItem
         mAdapter.updateItems(viewState.messages)
         // Every render that has messages marks the thread read again.
         if (viewState.messages.any()) {
             // Scroll to last message
-            scrollListIfNeeded(lastMessage, mAdapter.getLastItem())
+            scrollListIfNeeded(lastMessage, mAdapter.lastItem)
             // Mark as read
             viewModel.markAsRead()
         }
 
         // Show refresh indicator
-        renderLoadingState(viewState.loading)
+        renderLoadingState(viewState.loadingState)
         // Pin button
         renderMenuPinState(viewState.pinMenuState)
         // Scheduled messages
-        if (Feature.SCHEDULED_MESSAGES.isEnabled()) {
+        if (Feature.SCHEDULED_MESSAGES.isEnabled) {
             renderScheduleMessagesNotification(viewState.scheduledInfo)
         }
         // Usage
@@ -640,7 +640,7 @@ class ThreadMessagesFragment :
     private val firstMessageCreatedTs: Long
         get() {
             if (!::mAdapter.isInitialized) return 0
-            val messageItem = mAdapter.getFirstItem()
+            val messageItem = mAdapter.firstItem
             return messageItem?.createdTs ?: 0
         }
 
@@ -814,7 +814,7 @@ class ThreadMessagesFragment :
             // Some types go to an external app through a content URI. All others, including a null
             // URI, use the in-app viewer.
             if (viewModel.needToStartNativeApp(mimetype, it.toString())) {
-                openNativeViewer(viewModel.getContentUriFromFileUri(it), mimetype)
+                openNativeViewer(viewModel.getContentUriFromFileUri(it) ?: return, mimetype)
                 return
             }
         }
@@ -933,7 +933,7 @@ class ThreadMessagesFragment :
     private fun openCustomViewer(mediaId: String, mediaItemType: MediaItemType) {
         val args = Bundle()
         args.putString("media_id", mediaId)
-        args.putString("media_sender", title)
+        args.putString("media_sender", getTitle())
         args.putBoolean("hide_share_button", false)
         val intent = Intent(
             activity,

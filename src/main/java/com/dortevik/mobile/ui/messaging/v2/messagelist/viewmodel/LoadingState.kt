@@ -3,4 +3,4 @@ package com.dortevik.mobile.ui.messaging.v2.messagelist.viewmodel
 /**
  * Three mutually exclusive loading states: idle, loading more, or refreshing.
  */
-internal enum class LoadingState { NOT_LOADING, LOADING_MORE, REFRESHING }
+enum class LoadingState { NOT_LOADING, LOADING_MORE, REFRESHING }

@@ -6,7 +6,7 @@ import com.dortevik.mobile.ui.views.userpresence.PresenceStatus
  * toMessageItemVO never sets isScheduled, so it stays false there. msgId is the server id for
  * incoming messages and the client id otherwise.
  */
-internal class MessageItemVO(
+class MessageItemVO(
     val isGroupThread: Boolean,
     val showSender: Boolean,
     val isOutgoing: Boolean,

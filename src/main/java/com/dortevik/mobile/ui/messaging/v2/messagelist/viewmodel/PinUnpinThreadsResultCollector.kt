@@ -26,7 +26,7 @@ internal class PinUnpinThreadsResultCollector(
                 (it as ThreadContainer).thread.threadIdentifier == viewModel.threadIdentifier
             }?.let {
                 viewModel.viewState = viewModel.viewState.copy(
-                    pinOptionState = PinOptionState.from(it as ThreadContainer)
+                    pinMenuState = PinOptionState.from(it as ThreadContainer)
                 )
                 if (threads.size == 1) { //the pinned/unpinned message is shown only for a single thread
                     viewModel.setViewEffect(

@@ -8,6 +8,6 @@ internal class ThreadMessagesMessagingLimitsCollector(
     override suspend fun emit(value: Boolean) {
         val viewState = viewModel.viewState
         // Copying the state changes only needToShowDisableMms and keeps the other fields.
-        viewModel.viewState = viewState.copy(needToShowDisableMms = value)
+        viewModel.viewState = viewState.copy(messageUsageWarningVisible = value)
     }
 }

@@ -10,10 +10,11 @@ import java.util.HashMap
  * scheduledInfo is null when absent.
  */
 data class ThreadMessagesState(
-    val loading: LoadingState,
+    val loadingState: LoadingState,
     val messages: List<MessageItemVO>,
     val numbersToMap: HashMap<String, Contact>,
     val pinMenuState: PinOptionState,
     val scheduledInfo: ScheduledMessagesInfo?,
-    val messageUsageWarningVisible: Boolean,
+    val messageUsageWarningVisible: Boolean = false,
+    val showPinMenu: Boolean = false,
 ) : ViewState

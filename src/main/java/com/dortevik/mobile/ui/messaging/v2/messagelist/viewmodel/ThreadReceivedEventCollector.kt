@@ -11,7 +11,7 @@ internal class ThreadReceivedEventCollector(
         // The option offered is the opposite action: a pinned thread offers unpin, and an unpinned
         // thread offers pin.
         viewModel.viewState = viewModel.viewState.copy(
-            pinOptionState = if (isPinned) PinOptionState.UNPIN else PinOptionState.PIN
+            pinMenuState = if (isPinned) PinOptionState.UNPIN else PinOptionState.PIN
         )
     }
 
