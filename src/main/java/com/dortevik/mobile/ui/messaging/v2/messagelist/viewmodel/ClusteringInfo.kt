@@ -1,7 +1,7 @@
 package com.dortevik.mobile.ui.messaging.v2.messagelist.viewmodel
 
 class ClusteringInfo(
-    private val isClusteredByPrevDay: Boolean,
+    val isClusteredByPrevDay: Boolean,
     private val isClusteredByPrevTime: Boolean,
     private val isClusteredByNextTime: Boolean,
     private val isClusteredByPrevPhone: Boolean,
@@ -9,11 +9,10 @@ class ClusteringInfo(
     private val isClusteredByPrevSenderId: Boolean,
     private val isClusteredByNextSenderId: Boolean,
 ) {
-    fun isClusteredByPrevDay() = isClusteredByPrevDay
     /**
      * A message clusters with a neighbour only if phone, time and sender id all match. Clustering
      * by previous day is reported separately.
      */
-    fun isClusteredWithPrev(): Boolean = isClusteredByPrevPhone && isClusteredByPrevTime && isClusteredByPrevSenderId
-    fun isClusteredWithNext(): Boolean = isClusteredByNextPhone && isClusteredByNextTime && isClusteredByNextSenderId
+    val isClusteredWithPrev: Boolean get() = isClusteredByPrevPhone && isClusteredByPrevTime && isClusteredByPrevSenderId
+    val isClusteredWithNext: Boolean get() = isClusteredByNextPhone && isClusteredByNextTime && isClusteredByNextSenderId
 }

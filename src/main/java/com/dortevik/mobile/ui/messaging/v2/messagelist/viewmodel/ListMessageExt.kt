@@ -153,7 +153,7 @@ internal fun List<Message>.toMessageItemVO(
 
             senderDisplayImage = AvatarData(
                 avatarUri = contact?.getAvatarUri(),
-                contactIconId = contact.getContactIconId(),
+                avatarPlaceholderResId = contact.getContactIconId(),
             )
         } else {
             // Falls back to the formatted number when there is no contact or the contact has no
@@ -170,24 +170,25 @@ internal fun List<Message>.toMessageItemVO(
         val showSender = isSharedBox && hasSenderId
 
         val viewType = MessagingHelperV2.getItemViewType(
-            hasMedia = message.isMediaPresent,
-            mediaData = message.getMediaData(),
-            messageText = message.text
+            isMessageMediaPresent = message.isMediaPresent,
+            media = message.getMediaData(),
+            msg = message.text
         )
 
         val createdTs = message.createdTs
         val state = message.state.getMessageVOState()
         val stateReadableText = MessagingHelperV2.getReadableMessageState(message.state)
         val reasonText = message.reasonText
-        val media = message.getMedia()
+        val media = message.getMediaVO()
+        // The list's "next" neighbour is the one drawn above, which ClusteringInfo calls "prev".
         val clusteringInfo = ClusteringInfo(
-            isGroupedWithNextMessageByDate = isGroupedWithNextMessageByDate,
-            isGroupedWithNextMessageTime = isGroupedWithNextMessageDateTime,
-            isGroupedWithPreviousMessageTime = isPreviousGroupedWithMessageDateTime,
-            isGroupedWithNextMessageNumber = isGroupedWithNextMessageNumber,
-            isGroupedWithPreviousMessageNumber = isPreviousGroupedWithMessageNumber,
-            isGroupedWithNextMessageSenderId = isGroupedWithNextMessageSenderId,
-            isGroupedWithPreviousMessageSenderId = isBySenderId
+            isClusteredByPrevDay = isGroupedWithNextMessageByDate,
+            isClusteredByPrevTime = isGroupedWithNextMessageDateTime,
+            isClusteredByNextTime = isPreviousGroupedWithMessageDateTime,
+            isClusteredByPrevPhone = isGroupedWithNextMessageNumber,
+            isClusteredByNextPhone = isPreviousGroupedWithMessageNumber,
+            isClusteredByPrevSenderId = isGroupedWithNextMessageSenderId,
+            isClusteredByNextSenderId = isBySenderId
         )
         val messageText = message.text
         val msgId = message.getMessageItemId()
@@ -227,7 +228,7 @@ private fun String.getAvatarData(numberContactMap: HashMap<String, Contact>): Av
     val contact = numberContactMap[CommonContactsUtils.getUnifiedNumber(this)]
     return AvatarData(
         avatarUri = contact?.getAvatarUri(),
-        contactIconId = contact.getContactIconId()
+        avatarPlaceholderResId = contact.getContactIconId()
     )
 }
 
@@ -265,7 +266,7 @@ private fun String.getDisplayName(numberContactMap: Map<String, Contact>): Strin
  * Returns null when there is no media or the first entry has no MEDIA data. Further entries are
  * ignored.
  */
-private fun Message.getMedia(): MediaData? {
+private fun Message.getMediaVO(): MediaData? {
     var data: MediaData? = null
     if (isMediaPresent) {
         val media = media[0] as MessageMedia
