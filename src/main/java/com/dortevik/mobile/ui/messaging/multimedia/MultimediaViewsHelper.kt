@@ -21,6 +21,12 @@ object MultimediaViewsHelper {
     }
 
     /**
+     * The placeholder of a media item whose type is not known yet.
+     */
+    @JvmStatic
+    fun getDefaultMediaPlaceholder(): Int = getMediaPlaceHolder(MediaItemType.MEDIA_TYPE_OTHER)
+
+    /**
      * Mirrors getMediaPlaceHolder with inverted icon variants; keep both in step.
      */
     fun getInvertedMediaPlaceHolder(mediaItemType: MediaItemType?): Int {

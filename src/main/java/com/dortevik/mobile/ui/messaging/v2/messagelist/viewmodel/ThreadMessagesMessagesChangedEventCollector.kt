@@ -26,7 +26,7 @@ internal class ThreadMessagesMessagesChangedEventCollector(
                     is Result.Success -> messagesResult.data?.run {
                         viewModel.messageList.clear()
                         viewModel.messageList.addAll(this)
-                        viewModel.updateMessages(viewModel.userPresenceInteractor.statuses)
+                        viewModel.updateMessages(viewModel.userPresenceInteractor.getStatuses())
                     }
                     is Result.Failure -> {
                         // ignore

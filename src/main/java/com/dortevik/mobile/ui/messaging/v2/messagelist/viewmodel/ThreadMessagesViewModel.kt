@@ -124,7 +124,7 @@ class ThreadMessagesViewModel :
 
     private fun collectContactChanged() {
         viewModelScope.launch {
-            messagesInteractor.allContactsFlow.collect(
+            messagesInteractor.getAllContactsFlow().collect(
                 ThreadMessagesContactChangedCollector(this@ThreadMessagesViewModel)
             )
         }
@@ -174,7 +174,7 @@ class ThreadMessagesViewModel :
 
     private fun collectThreadReceivedEvent() {
         viewModelScope.launch {
-            messagesInteractor.isPinned().collect(ThreadReceivedEventCollector(this@ThreadMessagesViewModel))
+            messagesInteractor.isPinned.collect(ThreadReceivedEventCollector(this@ThreadMessagesViewModel))
         }
     }
 
@@ -197,8 +197,8 @@ class ThreadMessagesViewModel :
 
                 // UpdateMessages puts the result of keepOnlyNewMessages at index 0. Refresh merges
                 // and load-more results are appended at the end instead.
-                messageList.addAll(0, keepOnlyNewMessages(messageList, action.messages))
-                updateMessages(userPresenceInteractor.statuses)
+                messageList.addAll(0, messageList.keepOnlyNewMessages(action.messages))
+                updateMessages(userPresenceInteractor.getStatuses())
             }
 
             ThreadMessagesUserAction.PinUnpinThread -> handlePinUnpinThread()
@@ -233,7 +233,7 @@ class ThreadMessagesViewModel :
                         // A positive oldestMessageTs merges the fetched messages into the current
                         // list. Zero or a negative value replaces the whole list with the result.
                         if (oldestMessageTs > 0) {
-                            keepOnlyNewMessages(messageList, result.data).also {
+                            messageList.keepOnlyNewMessages(result.data).also {
                                 messageList.addAll(it)
                             }
                         } else {
@@ -241,14 +241,14 @@ class ThreadMessagesViewModel :
                             messageList.addAll(result.data)
                         }
 
-                        updateMessages(userPresenceInteractor.statuses)
+                        updateMessages(userPresenceInteractor.getStatuses())
                     }
                 }
             }
         }
     }
 
-    internal suspend fun getMessages(threadIdentifier: ThreadIdentifier): Result<List<Message>?> {
+    internal suspend fun getMessages(threadIdentifier: ThreadIdentifier): Result<List<Message>> {
         val result = messagesInteractor.getMessages(threadIdentifier)
         // A failure caused by RequestCancelled is retried exactly once. The second result is
         // returned as it is, even if it is another cancellation.
@@ -321,7 +321,7 @@ class ThreadMessagesViewModel :
 
         // The screen is rebuilt from the already-shortened list before the deletion is handed to
         // the interactor. toDelete keeps the order of messageList, not the order of the input.
-        updateMessages(userPresenceInteractor.statuses)
+        updateMessages(userPresenceInteractor.getStatuses())
         messagesInteractor.deleteMessages(toDelete)
     }
 
@@ -331,7 +331,7 @@ class ThreadMessagesViewModel :
             PinOptionState.PIN -> threadIdentifier?.let {
                 messagesInteractor.pinUnpinThreads(
                     threadIdentifier =  it,
-                    shouldPin =  true,
+                    pinThread =  true,
                     requestId = PIN_UNPIN_THREAD_REQUEST_ID
                 )
             }
@@ -339,7 +339,7 @@ class ThreadMessagesViewModel :
             PinOptionState.UNPIN -> threadIdentifier?.let {
                 messagesInteractor.pinUnpinThreads(
                     threadIdentifier =  it,
-                    shouldPin = false,
+                    pinThread = false,
                     requestId = PIN_UNPIN_THREAD_REQUEST_ID
                 )
             }
@@ -385,16 +385,16 @@ class ThreadMessagesViewModel :
 
         // The state holds the same mutable map instance as numbersToMap, not a snapshot.
         viewState = viewState.copy(numbersToMap = numbersToMap)
-        updateMessages(userPresenceInteractor.statuses)
+        updateMessages(userPresenceInteractor.getStatuses())
     }
 
-    internal fun updateMessages(statuses: UsersPresenceDomainModel?) {
+    internal fun updateMessages(statuses: UsersPresenceDomainModel) {
         viewState = viewState.copy(
             messages = messageList.toMessageItemVO(
-                isGroup = isGroupThread,
-                isSharedBox = messagesInteractor.isSharedBox,
+                isGroupThread = isGroupThread,
+                isSharedBox = messagesInteractor.isSharedBox(),
                 numbersToMap = numbersToMap,
-                extensionsMap = messagesInteractor.extensions,
+                contacts = messagesInteractor.getExtensions(),
                 statuses = statuses
             )
         )
@@ -428,22 +428,11 @@ class ThreadMessagesViewModel :
 
     private suspend fun loadScheduledMessages(): Result<List<DelayedMessageDomainModel>> {
         return withContext(Dispatchers.IO) {
-            suspendCancellableCoroutine { cont ->
-                val tId = threadIdentifier
-                // With no thread the coroutine resumes at once with UnknownMessagingError, which
-                // getScheduledMessages turns into a connection-error effect.
-                if (tId == null) {
-                    cont.resume(Result.Failure(MessagingError.UnknownMessagingError))
-                    return@suspendCancellableCoroutine
-                }
-
-                scheduledInteractor.requestSchedulingMessagesList(tId) {
-                    // The isActive check stops a callback that arrives after cancellation, or a
-                    // second callback, from resuming the continuation again. A second resume would
-                    // throw IllegalStateException.
-                    if (cont.isActive) cont.resume(it)
-                }
-            }
+            // With no thread the result is UnknownMessagingError at once, which
+            // getScheduledMessages turns into a connection-error effect.
+            val tId = threadIdentifier
+                ?: return@withContext Result.Failure(MessagingError.UnknownMessagingError)
+            scheduledInteractor.getScheduledMessageList(tId)
         }
     }
 
@@ -475,7 +464,7 @@ class ThreadMessagesViewModel :
     }
 
     fun showNotification(isShow: Boolean) {
-        if (Feature.SCHEDULED_MESSAGES.isEnabled()) {
+        if (Feature.SCHEDULED_MESSAGES.isEnabled) {
             // This has no effect while the feature is off, or while scheduledInfo is null.
             viewState = viewState.copy(
                 scheduledInfo = viewState.scheduledInfo?.copy(isVisible = isShow)
@@ -493,7 +482,7 @@ class ThreadMessagesViewModel :
     }
 
     private fun collectScheduledMessages() {
-        if (Feature.SCHEDULED_MESSAGES.isEnabled()) {
+        if (Feature.SCHEDULED_MESSAGES.isEnabled) {
             // A list is requested only when the flow has no value yet. The collector is attached
             // either way, so an existing value is still delivered.
             if (scheduledInteractor.delayedFlow.value == null) {
@@ -512,7 +501,7 @@ class ThreadMessagesViewModel :
 
     private fun collectMessagingLimits() {
         viewModelScope.launch {
-            messagingLimitsInteractor.limitIsFullUsedState.collect(
+            messagingLimitsInteractor.getLimitIsFullUsedState().collect(
                 ThreadMessagesMessagingLimitsCollector(
                     this@ThreadMessagesViewModel
                 )
@@ -526,7 +515,7 @@ class ThreadMessagesViewModel :
         }
     }
 
-    fun getDid() = messagesInteractor.did
+    fun getDid() = messagesInteractor.getDid()
 
     private fun getNextMessages(beforeTimeStamp: Long) {
         viewState = viewState.copy(loadingState = LoadingState.LOADING_MORE)
@@ -540,9 +529,9 @@ class ThreadMessagesViewModel :
                     viewState = viewState.copy(loadingState = LoadingState.NOT_LOADING)
                     if (result is Result.Success && result.data != null) {
 
-                        keepOnlyNewMessages(messageList, result.data).also { newMessages ->
+                        messageList.keepOnlyNewMessages(result.data).also { newMessages ->
                             messageList.addAll(newMessages)
-                            updateMessages(userPresenceInteractor.statuses)
+                            updateMessages(userPresenceInteractor.getStatuses())
                         }
                     }
                 }
@@ -553,27 +542,13 @@ class ThreadMessagesViewModel :
     private suspend fun nextMessagesResult(
         threadIdentifier: ThreadIdentifier,
         beforeTimeStamp: Long
-    ): Result<List<Message>?> = suspendCancellableCoroutine { cont ->
-        messagesInteractor.getNextMessages(threadIdentifier, beforeTimeStamp) {
-            // The same isActive guard as the scheduled-messages request applies here: at most one
-            // resume, and none after cancellation.
-            if (cont.isActive) cont.resume(it)
-        }
-    }
+    ): Result<List<Message>> = messagesInteractor.getNextMessages(threadIdentifier, beforeTimeStamp)
 
     private suspend fun refreshResult(
         oldestMessageTs: Long,
         threadIdentifier: ThreadIdentifier,
         localSize: Int
-    ): Result<List<Message>?> = suspendCancellableCoroutine { cont ->
-        messagesInteractor.getLatestMessages(
-            oldestMessageTs,
-            threadIdentifier,
-            localSize
-        ) {
-            if (cont.isActive) cont.resume(it)
-        }
-    }
+    ): Result<List<Message>> = getRefreshedMessagesResult(oldestMessageTs, threadIdentifier, localSize)
 
     fun getContentUriFromFileUri(uri: Uri): Uri? =
         messagesInteractor.getContentUriFromFileUri(

@@ -4,16 +4,16 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.messaging.Message
 import com.dortevik.android.messaging.ThreadIdentifier
 
-private suspend fun ThreadMessagesViewModel.getRefreshedMessagesResult(
+internal suspend fun ThreadMessagesViewModel.getRefreshedMessagesResult(
     oldestMessageTs: Long,
     identifier: ThreadIdentifier,
     localMessagesCount: Int
 ): Result<List<Message>> =
     if (oldestMessageTs > 0)
         messagesInteractor.getMessagesFromDb(
-            identifier = identifier,
-            messagesCount = localMessagesCount,
-            timestamp = oldestMessageTs
+            threadIdentifier = identifier,
+            beforeTimeStamp = oldestMessageTs,
+            localSize = localMessagesCount
         )
     else
         this.getMessages(identifier)

@@ -523,7 +523,7 @@ class MessageBubbleUtils private constructor() {
             if (messageData.clusteringInfo.isClusteredWithNext) {
                 icon.visibility = View.INVISIBLE
             } else {
-                applyPresenceStatusIcon(icon, messageData.presenceStatus)
+                icon.applyPresenceStatusIcon(messageData.presenceStatus)
             }
         }
     }

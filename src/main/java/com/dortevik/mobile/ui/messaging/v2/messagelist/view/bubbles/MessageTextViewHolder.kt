@@ -59,7 +59,7 @@ class MessageTextViewHolder(
 
         // Outgoing messages use the reversed text colour. Links get the same colour, so they do
         // not keep the default link colour.
-        val textColorId = if (messageData.isOutgoing()) R.color.text_rev_primary else R.color.text_primary
+        val textColorId = if (messageData.isOutgoing) R.color.text_rev_primary else R.color.text_primary
 
         binding.messageText.setTextColor(ContextCompat.getColor(context, textColorId))
         binding.messageText.setLinkTextColor(ContextCompat.getColor(context, textColorId))
