@@ -68,7 +68,7 @@ class EditMessagingTemplateViewModel : BaseViewModel<EditMessagingTemplateState>
 
     private fun onTemplateUpdate() {
         // Loading is shown until the save finishes, whichever result comes back.
-        setViewState(viewState.copy(isLoading = true))
+        setViewState(viewState.copy(isRefreshing = true))
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
                 messagingTemplateInteractor.createOrUpdateTemplates(
@@ -87,7 +87,7 @@ class EditMessagingTemplateViewModel : BaseViewModel<EditMessagingTemplateState>
                     }
                 }
             }
-            setViewState(viewState.copy(isLoading = false))
+            setViewState(viewState.copy(isRefreshing = false))
         }
     }
 

@@ -115,7 +115,7 @@ class ListMessagingTemplatesAdapter(
         override fun getSwipingLeftData(): SwipeData =
             SwipeData(
                 drawable = ContextCompat.getDrawable(recycler.context, R.drawable.delete_icon_white),
-                background = R.color.const_1
+                backgroundColor = R.color.const_1
             )
 
         override fun getSwipingRightData(): SwipeData? = null

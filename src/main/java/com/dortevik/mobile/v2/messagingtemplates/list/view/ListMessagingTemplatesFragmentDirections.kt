@@ -17,9 +17,9 @@ class ListMessagingTemplatesFragmentDirections private constructor() {
     private data class ActionToEditMessagingTemplate(
         val template: TemplateParam? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_to_edit_messaging_template
+        override val actionId: Int = R.id.action_to_edit_messaging_template
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The argument goes under key "template" as Parcelable or Serializable, whichever
             // TemplateParam implements. If it implements neither, the bundle stays empty. A null
