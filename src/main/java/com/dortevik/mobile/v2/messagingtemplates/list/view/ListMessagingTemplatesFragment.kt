@@ -258,7 +258,7 @@ class ListMessagingTemplatesFragment : BaseFragment() {
     private fun initRecyclerView() {
         binding.recycler.layoutManager = LinearLayoutManager(requireContext())
         templatesAdapter = ListMessagingTemplatesAdapter(
-            menuListener = { menuItem, template ->
+            clickListener = { menuItem, template ->
                 when (menuItem.itemId) {
                     R.id.menu_delete -> {
                         viewModel.handle(
@@ -280,7 +280,7 @@ class ListMessagingTemplatesFragment : BaseFragment() {
                     else -> false
                 }
             },
-            onDeleteClicked = { template ->
+            swipingLeftCompletedListener = { template ->
                 viewModel.handle(
                     ListMessagingTemplatesUserAction.DeleteMenuItemClicked(template)
                 )

@@ -3,7 +3,7 @@ package com.dortevik.mobile.v2.messagingtemplates.list.viewmodel
 import com.dortevik.mobile.v2.messagingtemplates.models.TemplatesVO
 import com.dortevik.mobile.viewmodelutils.ViewState
 
-internal data class ListMessagingTemplatesState(
+data class ListMessagingTemplatesState(
     val visibleTemplates: List<TemplatesVO>,
     val searchTerm: String,
     val isRefreshing: Boolean,

@@ -22,13 +22,13 @@ class ListMessagingTemplatesViewModel : BaseViewModel<ListMessagingTemplatesStat
     init {
         // Add, edit and delete stay off until the flags flow emits.
         viewState = ListMessagingTemplatesState(
-            templates = emptyList(),
+            visibleTemplates = emptyList(),
             searchTerm = "",
-            canAddTemplate = false,
-            isSelecting = false,
-            isEditable = false,
-            isRemovable = false,
-            isProgressVisible = false,
+            isAddingNewTemplatesEnabled = false,
+            isSelectingTemplate = false,
+            isEditVisible = false,
+            isDeleteVisible = false,
+            isRefreshing = false,
             isSearchActive = false
         )
 
@@ -41,7 +41,7 @@ class ListMessagingTemplatesViewModel : BaseViewModel<ListMessagingTemplatesStat
         viewModelScope.launch {
             // Each emission replaces the cache and reapplies any active search, also hiding the
             // progress indicator.
-            messagingTemplateInteractor.getTemplates().collect { templateState ->
+            messagingTemplateInteractor.templates.collect { templateState ->
                 viewState = when (templateState) {
                     is MessagingTemplateState.Templates -> onTemplatesRefreshed(templateState.toVO())
                     MessagingTemplateState.Empty -> onTemplatesRefreshed(emptyList())
@@ -54,11 +54,11 @@ class ListMessagingTemplatesViewModel : BaseViewModel<ListMessagingTemplatesStat
         viewModelScope.launch {
             // Permissions follow every flags emission, so they can change while the screen is
             // open.
-            messagingTemplateInteractor.getMessagingTemplatesFlags().collect { flags ->
+            messagingTemplateInteractor.messagingTemplatesFlags.collect { flags ->
                 viewState = viewState.copy(
-                    canAddTemplate = flags.canCreate,
-                    isEditable = flags.canEdit,
-                    isRemovable = flags.canDelete
+                    isAddingNewTemplatesEnabled = flags.canCreate,
+                    isEditVisible = flags.canEdit,
+                    isDeleteVisible = flags.canDelete
                 )
             }
         }
@@ -69,7 +69,7 @@ class ListMessagingTemplatesViewModel : BaseViewModel<ListMessagingTemplatesStat
      */
     fun initViewModel(isSelecting: Boolean?) {
         isSelecting?.let {
-            viewState = viewState.copy(isSelecting = it)
+            viewState = viewState.copy(isSelectingTemplate = it)
         }
     }
 
@@ -86,7 +86,7 @@ class ListMessagingTemplatesViewModel : BaseViewModel<ListMessagingTemplatesStat
     }
 
     private fun refreshTemplates() {
-        viewState = viewState.copy(isProgressVisible = true)
+        viewState = viewState.copy(isRefreshing = true)
 
         viewModelScope.launch {
             // The interactor call runs on IO. The state is written back after returning to
@@ -96,7 +96,7 @@ class ListMessagingTemplatesViewModel : BaseViewModel<ListMessagingTemplatesStat
             }
             // Progress is hidden on both outcomes. On success nothing else happens here because
             // the shown list only changes through the getTemplates collector.
-            viewState = viewState.copy(isProgressVisible = false)
+            viewState = viewState.copy(isRefreshing = false)
             when (result) {
                 is Result.Success -> {
                 }
@@ -126,7 +126,7 @@ class ListMessagingTemplatesViewModel : BaseViewModel<ListMessagingTemplatesStat
             templateList
         }
 
-        return viewState.copy(templates = filteredTemplates, isProgressVisible = false)
+        return viewState.copy(visibleTemplates = filteredTemplates, isRefreshing = false)
     }
 
     private fun onAddNewTemplate() {
@@ -136,18 +136,18 @@ class ListMessagingTemplatesViewModel : BaseViewModel<ListMessagingTemplatesStat
     private fun onTemplateEdit(template: TemplatesVO) {
         setViewEffect(ListMessagingTemplatesViewEffect.OpenEditMessagingTemplateViewEffect(
             TemplateParam(
-                templateId = template.id,
-                templateName = template.name,
-                templateText = template.body
+                id = template.id,
+                name = template.name,
+                body = template.body
             )))
     }
 
     private fun onTemplateDelete(template: TemplatesVO) {
-        setViewEffect(ListMessagingTemplatesViewEffect.ConfirmDeletingMessagingTemplateViewEffect(tmp = template))
+        setViewEffect(ListMessagingTemplatesViewEffect.ConfirmDeletingMessagingTemplateViewEffect(template = template))
     }
 
     private fun onConfirmDeletingTemplate(template: TemplatesVO) {
-        viewState = viewState.copy(isProgressVisible = true)
+        viewState = viewState.copy(isRefreshing = true)
 
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
@@ -155,7 +155,7 @@ class ListMessagingTemplatesViewModel : BaseViewModel<ListMessagingTemplatesStat
             }
             // A deleted template leaves the list only when getTemplates emits again. A failure
             // shows the connection error.
-            viewState = viewState.copy(isProgressVisible = false)
+            viewState = viewState.copy(isRefreshing = false)
             when (result) {
                 is Result.Success -> {
                 }
@@ -174,12 +174,12 @@ class ListMessagingTemplatesViewModel : BaseViewModel<ListMessagingTemplatesStat
             it.name.contains(other = action.text, ignoreCase = true) or
                     it.body.contains(other = action.text, ignoreCase = true)
         }
-        viewState = viewState.copy(templates = filteredTemplates, searchTerm = action.text, isSearchActive = true)
+        viewState = viewState.copy(visibleTemplates = filteredTemplates, searchTerm = action.text, isSearchActive = true)
     }
 
     private fun onSearchFinished() {
         // Brings back the full cached list and clears the term, so later refreshes skip filtering.
-        viewState = viewState.copy(templates = cache, searchTerm = "", isSearchActive = false)
+        viewState = viewState.copy(visibleTemplates = cache, searchTerm = "", isSearchActive = false)
     }
 
     private fun MessagingTemplateState.Templates.toVO() = templates.map {
