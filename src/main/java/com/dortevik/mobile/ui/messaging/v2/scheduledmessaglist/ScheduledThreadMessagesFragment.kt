@@ -30,6 +30,7 @@ import com.dortevik.android.asl.managers.interfaces.IMessagingManager
 import com.dortevik.android.asl.utils.PermissionsChecker
 import com.dortevik.android.messaging.MessageMedia
 import com.dortevik.mobile.R
+import java.util.LinkedList
 import com.dortevik.mobile.databinding.FragmentScheduledThreadMessagesBinding
 import com.dortevik.mobile.ui.BaseActivity
 import com.dortevik.mobile.ui.BaseFragment
@@ -101,7 +102,7 @@ class ScheduledThreadMessagesFragment : BaseFragment() {
         snackbar = CustomSnackbar(binding.root, BaseTransientBottomBar.LENGTH_SHORT)
         // Anchors the snackbar to the composer container so it appears above the input instead of
         // covering it.
-        snackbar.snackbar.anchorView = binding.root.findViewById(R.id.send_message)
+        snackbar.getSnackbar().anchorView = binding.root.findViewById(R.id.send_message)
 
         setupComposer()
 
@@ -134,7 +135,7 @@ class ScheduledThreadMessagesFragment : BaseFragment() {
         // The thread name is set once, the first time contacts arrive. Later states do not
         // overwrite it while the subtitle field is non-null.
         if (viewState.sortedContacts != null && subtitle == null) {
-            subtitle = MessagingHelperV2.createThreadName(requireContext(), viewState.sortedContacts)
+            subtitle = MessagingHelperV2.createThreadName(requireContext(), LinkedList(viewState.sortedContacts))
             setSubtitle(subtitle)
         }
         messageAdapter.updateItems(viewState.messages)
@@ -355,7 +356,7 @@ class ScheduledThreadMessagesFragment : BaseFragment() {
         }
 
         override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-            messageAdapter.isSelectable = true
+            messageAdapter.setSelectable(true)
             // Marks the adapter selectable each time the mode is prepared. Returning false reports
             // that the menu was not changed.
             return false
@@ -399,7 +400,7 @@ class ScheduledThreadMessagesFragment : BaseFragment() {
         }
 
         override fun onDestroyActionMode(mode: ActionMode?) {
-            messageAdapter.isSelectable = false
+            messageAdapter.setSelectable(false)
             actionMode = null
         }
     }

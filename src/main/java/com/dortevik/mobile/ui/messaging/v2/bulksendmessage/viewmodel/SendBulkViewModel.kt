@@ -22,7 +22,7 @@ class SendBulkViewModel : BaseViewModel<SendBulkViewState>() {
     private fun collectMessagingLimits() {
         // Collection lasts until viewModelScope is cancelled when the view model is cleared.
         viewModelScope.launch {
-            messagingLimitsInteractor.limitIsFullUsedState.collect { hasUsed ->
+            messagingLimitsInteractor.getLimitIsFullUsedState().collect { hasUsed ->
                 viewState = viewState.copy(
                     messageUsageWarningVisible = hasUsed
                 )

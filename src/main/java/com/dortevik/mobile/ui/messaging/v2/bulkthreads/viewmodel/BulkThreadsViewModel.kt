@@ -26,7 +26,7 @@ class BulkThreadsViewModel() : BaseViewModel<BulkThreadsViewState>() {
 
     init {
         // The state must exist before the loads below, since they copy it.
-        viewState = BulkThreadsViewState(isLoading = false, campaignData = listOf())
+        viewState = BulkThreadsViewState(isRefresh = false, campaignData = listOf())
         getBulkMessages()
         collectBulkMessages()
     }
@@ -51,13 +51,13 @@ class BulkThreadsViewModel() : BaseViewModel<BulkThreadsViewState>() {
 
     fun getBulkMessages() {
         viewModelScope.launch {
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefresh = true)
             val result = withContext(Dispatchers.IO) {
                 bulkMessagingInteractor.getBulkMessages()
             }
             // Loading is cleared whether or not the call failed; a failure also emits the Error
             // effect.
-            viewState = viewState.copy(isLoading = false)
+            viewState = viewState.copy(isRefresh = false)
 
             if(result is Result.Failure)
                 setViewEffect(BulkThreadViewEffect.Error)
@@ -66,11 +66,11 @@ class BulkThreadsViewModel() : BaseViewModel<BulkThreadsViewState>() {
 
     fun deleteBulkMessage(campaignId: String) {
         viewModelScope.launch {
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefresh = true)
             val result = withContext(Dispatchers.IO) {
                 bulkMessagingInteractor.deleteThread(campaignId)
             }
-            viewState = viewState.copy(isLoading = false)
+            viewState = viewState.copy(isRefresh = false)
 
             if(result is Result.Failure)
                 setViewEffect(BulkThreadViewEffect.Error)
