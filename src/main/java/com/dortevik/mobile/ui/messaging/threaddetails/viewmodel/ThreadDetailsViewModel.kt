@@ -28,7 +28,7 @@ class ThreadDetailsViewModel : BaseViewModel<ThreadDetailsState>() {
     private val mutex = Mutex()
 
     init {
-        setViewState(ThreadDetailsState(ThreadMembersVO.Empty, isMaxThreadMembersCountReached = false))
+        setViewState(ThreadDetailsState(ThreadMembersVO.Empty, isMaxParticipants = false))
     }
 
     private fun getPresenceStatus(): UsersPresenceDomainModel {
@@ -37,7 +37,7 @@ class ThreadDetailsViewModel : BaseViewModel<ThreadDetailsState>() {
 
     fun initViewModel(remoteNumbers: List<String>) {
         // Duplicate numbers are dropped before checking the limit, so repeats do not count twice.
-        setViewState(viewState.copy(isMaxThreadMembersCountReached = MessagingHelperV2.isMaxParticipantsSizeReached(remoteNumbers.toSet())))
+        setViewState(viewState.copy(isMaxParticipants = MessagingHelperV2.isMaxParticipantsSizeReached(remoteNumbers.toSet())))
         // Must be set before DeleteThread is handled, or the lateinit read throws.
         threadIdentifier = ThreadIdentifierFactory.create(remoteNumbers.toSet())
         viewModelScope.launch {
@@ -57,7 +57,7 @@ class ThreadDetailsViewModel : BaseViewModel<ThreadDetailsState>() {
         viewModelScope.launch {
             // Runs alongside the contacts collector. Until the first contact lookup finishes,
             // participants is still the empty map, so early presence updates render no members.
-            userPresenceInteractor.getUserPresenceStatus()
+            userPresenceInteractor.userPresenceStatus
                 .collect { presenceStatuses ->
                     updateContacts(participants, presenceStatuses)
                 }
@@ -131,7 +131,7 @@ class ThreadDetailsViewModel : BaseViewModel<ThreadDetailsState>() {
             // We need to save all participants in view model for correct processing of the addending of new participants
             participants = contacts
             val members = threadDetailsInteractor.getThreadMembers(contacts)
-            setViewState(viewState.copy(threadMembersVO = members.toThreadMembersVO(statuses)))
+            setViewState(viewState.copy(threadMembers = members.toThreadMembersVO(statuses)))
         }
     }
 }

@@ -10,7 +10,7 @@ import com.dortevik.mobile.utilities.number
 
 /**
  * Maps domain members to view objects, with presence looked up per contact. Only the current user
- * gets isLocal = true.
+ * gets isYouContact = true.
  */
 fun ThreadMembers.toThreadMembersVO(statuses: UsersPresenceDomainModel) = when (this) {
     is ThreadMembers.MembersPersonalBox -> {
@@ -21,9 +21,9 @@ fun ThreadMembers.toThreadMembersVO(statuses: UsersPresenceDomainModel) = when (
                 ParticipantVO(
                     contact = you.second,
                     number = you.first,
-                    isRemote = false,
+                    showActions = false,
                     isDeleted = false,
-                    isLocal = true,
+                    isYouContact = true,
                     presenceStatus = PresenceStatus.Mapper.toPresenceStatus(you.second, statuses)
                 )
             ) + participants.map {
@@ -31,9 +31,9 @@ fun ThreadMembers.toThreadMembersVO(statuses: UsersPresenceDomainModel) = when (
                 ParticipantVO(
                     contact = it.value,
                     number = it.key,
-                    isRemote = true,
+                    showActions = true,
                     isDeleted = false,
-                    isLocal = false,
+                    isYouContact = false,
                     presenceStatus = PresenceStatus.Mapper.toPresenceStatus(it.value, statuses)
                 )
             })
@@ -46,9 +46,9 @@ fun ThreadMembers.toThreadMembersVO(statuses: UsersPresenceDomainModel) = when (
                 ParticipantVO(
                     contact = it.value,
                     number = it.key,
-                    isRemote = true,
+                    showActions = true,
                     isDeleted = false,
-                    isLocal = false,
+                    isYouContact = false,
                     presenceStatus = PresenceStatus.Mapper.toPresenceStatus(it.value, statuses)
                 )
             },
@@ -56,9 +56,9 @@ fun ThreadMembers.toThreadMembersVO(statuses: UsersPresenceDomainModel) = when (
                 ParticipantVO(
                     contact = owners.you.second,
                     number = owners.you.first,
-                    isRemote = false,
+                    showActions = false,
                     isDeleted = false,
-                    isLocal = true,
+                    isYouContact = true,
                     presenceStatus = PresenceStatus.Mapper.toPresenceStatus(owners.you.second, statuses)
                 )
             ) + owners.extensions.map {
@@ -66,9 +66,9 @@ fun ThreadMembers.toThreadMembersVO(statuses: UsersPresenceDomainModel) = when (
                 ParticipantVO(
                     contact = it,
                     number = it.number,
-                    isRemote = false,
+                    showActions = false,
                     isDeleted = false,
-                    isLocal = false,
+                    isYouContact = false,
                     presenceStatus = PresenceStatus.Mapper.toPresenceStatus(it, statuses)
                 )
             } + owners.deleted.map {
@@ -77,9 +77,9 @@ fun ThreadMembers.toThreadMembersVO(statuses: UsersPresenceDomainModel) = when (
                 ParticipantVO(
                     contact = null,
                     number = it,
-                    isRemote = false,
+                    showActions = false,
                     isDeleted = true,
-                    isLocal = false,
+                    isYouContact = false,
                     presenceStatus = PresenceStatus.EMPTY
                 )
             }
