@@ -75,12 +75,12 @@ open class MessageComposerFragment : BaseFragment() {
             else -> View.GONE
         }
 
-        binding.scheduleBtn.visibility = when (composerViewModel.isScheduledSendingAvailable()) {
+        binding.scheduleBtn.visibility = when (composerViewModel.isScheduledSendingAvailable) {
             true -> View.VISIBLE
             else -> View.GONE
         }
 
-        binding.sendBtn.visibility = when (composerViewModel.isSendingAvailable()) {
+        binding.sendBtn.visibility = when (composerViewModel.isSendingAvailable) {
             true -> View.VISIBLE
             else -> View.GONE
         }

@@ -60,10 +60,10 @@ open class BaseComposerViewModel(
         viewState = PendingMessageViewState(
             text = "",
             attachments = emptyList(),
-            canSend = false,
+            hasReceivers = false,
             isSending = false,
-            isAttachAvailable = areAttachmentsAvailable(),
-            isSendBulkFailed = false,
+            isAttachMediaAvailable = areAttachmentsAvailable(),
+            storageLimitExceeded = false,
         )
         collectAttachMediaAvailability()
     }
@@ -74,7 +74,7 @@ open class BaseComposerViewModel(
         attachmentsInteractor?.let {
             viewModelScope.launch {
                 messageComposerInteractor.attachMediaAvailabilityFlow.collect(
-                    attachMediaAvailabilityCollector(),
+                    CollectAttachMediaAvailability(this@BaseComposerViewModel),
                 )
             }
         }
@@ -91,7 +91,7 @@ open class BaseComposerViewModel(
         // canSend here depends only on having at least one receiver. An empty list disables
         // sending.
         viewState = viewState.copy(
-            canSend = receivers.isNotEmpty(),
+            hasReceivers = receivers.isNotEmpty(),
         )
     }
 
@@ -118,7 +118,7 @@ open class BaseComposerViewModel(
                 mediaCapturedUri?.let { uri ->
                     mediaCapturedUri = null
                     mediaFileSelected(uri)
-                    attachmentsInteractor?.mediaFolder?.let { folder ->
+                    attachmentsInteractor?.getMediaFolder()?.let { folder ->
                         setViewEffect(ScanGallery(folder))
                     }
                 }
@@ -137,7 +137,7 @@ open class BaseComposerViewModel(
             attachmentsInteractor?.addMediaFile(
                 uri,
                 receivers,
-            )?.collect(mediaFileSelectedCollector()) ?: return@launch
+            )?.collect(MediaFileSelected(this@BaseComposerViewModel)) ?: return@launch
         }
     }
 
@@ -149,14 +149,14 @@ open class BaseComposerViewModel(
         // state with its error.
         attachmentsInteractor?.deleteMediaLocally(listOf(mediaId))
         withContext(Dispatchers.IO) {
-            onMediaErrorBlock(mediaId, error)
+            mediaErrorUpdated(mediaId, error)
         }
         // The index is looked up after the IO step. A negative index means the attachment has left
         // the list, and nothing is updated.
         val attachmentIndex = getAttachmentIndex(mediaId)
         if (attachmentIndex < 0) return
         val attachment = viewState.attachments[attachmentIndex].copy(
-            state = ComposerMediaState.ERROR,
+            mediaState = ComposerMediaState.ERROR,
             error = error,
         )
         updateAttachments(attachmentIndex, attachment)
@@ -176,10 +176,10 @@ open class BaseComposerViewModel(
             val attachmentIndex = getAttachmentIndex(mediaId)
             if (attachmentIndex < 0) return@withContext
             val attachment = viewState.attachments[attachmentIndex].copy(
-                state = ComposerMediaState.COMPRESSED,
+                mediaState = ComposerMediaState.COMPRESSED,
             )
             withContext(Dispatchers.Main) {
-                onMediaCompressedMain(attachmentIndex, attachment)
+                attachmentUpdated(attachmentIndex, attachment)
             }
         }
     }
@@ -203,10 +203,10 @@ open class BaseComposerViewModel(
             if (attachmentIndex < 0) return@withContext
             val attachment = viewState.attachments[attachmentIndex].copy(
                 mediaId = remoteMediaId,
-                state = ComposerMediaState.UPLOADED,
+                mediaState = ComposerMediaState.UPLOADED,
             )
             withContext(Dispatchers.Main) {
-                onMediaUploadedMain(attachmentIndex, attachment)
+                attachmentUpdated(attachmentIndex, attachment)
             }
         }
     }
@@ -226,11 +226,11 @@ open class BaseComposerViewModel(
             if (attachmentIndex < 0) return@withContext
             val attachment = viewState.attachments[attachmentIndex].copy(
                 mediaItemType = MediaItemType.getMediaItemType(mediaData.mimetype),
-                previewUri = uri,
-                state = ComposerMediaState.THUMBNAIL_READY,
+                thumbnailUri = uri,
+                mediaState = ComposerMediaState.THUMBNAIL_READY,
             )
             withContext(Dispatchers.Main) {
-                onMediaThumbnailReadyMain(attachmentIndex, attachment)
+                attachmentUpdated(attachmentIndex, attachment)
             }
         }
     }
@@ -243,8 +243,8 @@ open class BaseComposerViewModel(
         composerMediaKeeper.addMedia(localMediaId, ComposerMediaState.STARTED, mimeType)
         val attachment = AttachmentVO(
             mediaId = localMediaId,
-            previewUri = uri,
-            state = ComposerMediaState.STARTED,
+            thumbnailUri = uri,
+            mediaState = ComposerMediaState.STARTED,
             mediaItemType = MediaItemType.getMediaItemType(mimeType),
             error = null,
         )
@@ -308,11 +308,11 @@ open class BaseComposerViewModel(
         // The data may be null for an unknown id. It is passed on unchanged.
         val mediaData = composerMediaKeeper.getMediaData(mediaId)
         viewModelScope.launch(Dispatchers.IO) {
-            attachmentMediaClickedBlock(mediaData)
+            attachmentMediaClicked(mediaData)
         }
     }
 
-    protected open suspend fun prepareMedia(media: ComposerMediaData) {
+    internal open suspend fun prepareMedia(media: ComposerMediaData) {
         // No effect is sent when the mimetype is unknown or no content URI can be made.
         val mimeType = media.mimetype ?: return
         val shareUri = attachmentsInteractor?.getContentUriFromFileUri(media.fullMediaUri) ?: return
@@ -328,14 +328,14 @@ open class BaseComposerViewModel(
             composerMediaKeeper.removeMedia(mediaId)
             attachmentsInteractor?.deleteMediaLocally(listOf(mediaId))
             withContext(Dispatchers.Main) {
-                mediaCancelledMain(mediaId)
+                onMediaRemoved(mediaId)
             }
         }
     }
 
     internal fun onMediaRemoved(mediaId: String) {
         val attachments = viewState.attachments.toMutableList().apply {
-            removeAll(onMediaRemovedPredicate(mediaId))
+            removeAll(MediaRemovedFilter(mediaId))
         }
         updateAttachments(attachments)
     }
@@ -377,11 +377,11 @@ open class BaseComposerViewModel(
                 // so the same attachments can be sent again.
                 composerMediaKeeper.removeMedia(mediaIds)
                 withContext(Dispatchers.Main) {
-                    messageScheduledSuccessMain()
+                    onMessageScheduled()
                 }
             } else if (result is Result.Failure<*>) {
                 withContext(Dispatchers.Main) {
-                    messageScheduledFailureMain(result)
+                    messageScheduledFailed(result)
                 }
             }
         }
@@ -400,11 +400,11 @@ open class BaseComposerViewModel(
             if (result is Result.Success) {
                 composerMediaKeeper.removeMedia(mediaIds)
                 withContext(Dispatchers.Main) {
-                    messageComposedSuccessMain()
+                    onMessageComposed()
                 }
             } else if (result is Result.Failure<*>) {
                 withContext(Dispatchers.Main) {
-                    messageComposedFailureMain(result)
+                    messageComposedFailed(result)
                 }
             }
         }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Stores in the view state whether media can be attached.
  */
-private class CollectAttachMediaAvailability(
+internal class CollectAttachMediaAvailability(
     private val model: BaseComposerViewModel
 ) : FlowCollector<Boolean> {
 
@@ -13,6 +13,6 @@ private class CollectAttachMediaAvailability(
      * Replaces only attachMediaAvailable; copy keeps every other view state field unchanged.
      */
     override suspend fun emit(value: Boolean) {
-        model.viewState = model.viewState.copy(attachMediaAvailable = value)
+        model.viewState = model.viewState.copy(isAttachMediaAvailable = value)
     }
 }

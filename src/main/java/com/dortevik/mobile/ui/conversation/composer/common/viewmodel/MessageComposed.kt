@@ -3,7 +3,7 @@ package com.dortevik.mobile.ui.conversation.composer.common.viewmodel
 /**
  * Sets the success effect first, then resets the view state.
  */
-internal fun BaseComposerViewModel.messageComposed() {
+internal fun BaseComposerViewModel.onMessageComposed() {
     setViewEffect(BaseComposerViewModel.ComposerViewEffect.SentSuccess)
     resetViewState()
 }

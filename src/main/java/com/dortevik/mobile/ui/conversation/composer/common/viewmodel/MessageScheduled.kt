@@ -3,7 +3,7 @@ package com.dortevik.mobile.ui.conversation.composer.common.viewmodel
 /**
  * Same as messageComposed, but with the scheduled-send success effect.
  */
-internal fun BaseComposerViewModel.messageScheduled() {
+internal fun BaseComposerViewModel.onMessageScheduled() {
     setViewEffect(BaseComposerViewModel.ComposerViewEffect.ScheduledMessageSendSuccess)
     resetViewState()
 }

@@ -53,7 +53,7 @@ class BulkMessagingComposerViewModel : BaseMessagingComposerViewModel(BulkMessag
     viewModelScope.launch {
       messagingLimitsInteractor.storageLimitExceededFlow.collect { isExceeded ->
         viewState = viewState.copy(
-          isStorageLimitExceeded = isExceeded,
+          storageLimitExceeded = isExceeded,
         )
       }
     }
