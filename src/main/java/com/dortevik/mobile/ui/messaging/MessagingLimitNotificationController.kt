@@ -43,9 +43,9 @@ class MessagingLimitNotificationController {
 
     internal fun processLimitReachedEvent(reachedLimit: MessagingLimitDomainModel) {
         // With no application context, the event is dropped and no notification is shown.
-        val context: Context = BaseApp.getApp().applicationContext ?: return
-        val title = getLimitName(reachedLimit).getText(context)
-        val description = getDescription(reachedLimit).getText(context)
+        val context: Context = BaseApp.app.applicationContext ?: return
+        val title = reachedLimit.getLimitName().getText(context)
+        val description = reachedLimit.getDescription().getText(context)
         // Each limit type always uses its own fixed id, so a message-limit notification and a
         // storage-limit notification never share an id.
         val notificationId = when (reachedLimit.type) {

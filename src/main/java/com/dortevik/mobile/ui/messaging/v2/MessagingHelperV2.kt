@@ -177,7 +177,7 @@ class MessagingHelperV2 {
 
                             // So both names looks like number
                             if (isContactNameFirstIsNumber && isContactNameSecondIsNumber) {
-                                return contactNameFirst.compareTo(contactNameSecond, true)
+                                return contactNameFirst.orEmpty().compareTo(contactNameSecond.orEmpty(), true)
                             } else if (isContactNameFirstIsNumber) {
                                 // So second contact is better in a sorted list
                                 return 1
@@ -199,7 +199,7 @@ class MessagingHelperV2 {
                             }
 
                             // Compare at least pretty looking names
-                            return contactNameFirst.compareTo(contactNameSecond, true)
+                            return contactNameFirst.orEmpty().compareTo(contactNameSecond.orEmpty(), true)
                         } else {
                             // But only one is not null, second contact is first in a sorted list
                             if (TextUtils.isEmpty(contactNameFirst) && !TextUtils.isEmpty(contactNameSecond)) {

@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.dortevik.mobile.R
 import com.dortevik.mobile.databinding.FragmentCreateNewConversationBinding
 import com.dortevik.mobile.ui.contacts.choosecontact.viewmodel.ChooseContactViewModel
@@ -142,11 +142,11 @@ class NewConversationFragment :
         if (toolbar != null) {
             boxesToolbar =
                 BoxesToolbar(requireContext(), toolbar) { boxItem -> messageBoxesObserver.selectBox(boxItem.id) }.apply {
-                    setTitleText(title)
-                    setUseStaticTitle(true)
-                    setUseNameForSubtitle(true)
-                    setShowCount(false)
-                    setShowArrow(true)
+                    titleText = getTitle()
+                    useStaticTitle = true
+                    useNameForSubtitle = true
+                    showCount = false
+                    showArrow = true
                 }
         }
         // The send composer is hidden in this mode (see onViewCreated), so the confirm item is the
