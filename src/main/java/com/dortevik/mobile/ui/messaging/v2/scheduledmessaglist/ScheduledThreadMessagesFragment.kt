@@ -30,7 +30,6 @@ import com.dortevik.android.asl.managers.interfaces.IMessagingManager
 import com.dortevik.android.asl.utils.PermissionsChecker
 import com.dortevik.android.messaging.MessageMedia
 import com.dortevik.mobile.R
-import java.util.LinkedList
 import com.dortevik.mobile.databinding.FragmentScheduledThreadMessagesBinding
 import com.dortevik.mobile.ui.BaseActivity
 import com.dortevik.mobile.ui.BaseFragment
@@ -135,7 +134,7 @@ class ScheduledThreadMessagesFragment : BaseFragment() {
         // The thread name is set once, the first time contacts arrive. Later states do not
         // overwrite it while the subtitle field is non-null.
         if (viewState.sortedContacts != null && subtitle == null) {
-            subtitle = MessagingHelperV2.createThreadName(requireContext(), LinkedList(viewState.sortedContacts))
+            subtitle = MessagingHelperV2.createThreadName(requireContext(), viewState.sortedContacts)
             setSubtitle(subtitle)
         }
         messageAdapter.updateItems(viewState.messages)

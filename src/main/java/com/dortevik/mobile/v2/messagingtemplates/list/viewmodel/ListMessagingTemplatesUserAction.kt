@@ -2,7 +2,7 @@ package com.dortevik.mobile.v2.messagingtemplates.list.viewmodel
 
 import com.dortevik.mobile.v2.messagingtemplates.models.TemplatesVO
 
-internal sealed class ListMessagingTemplatesUserAction {
+sealed class ListMessagingTemplatesUserAction {
     object Refreshed : ListMessagingTemplatesUserAction()
     class Searched(val text: String) : ListMessagingTemplatesUserAction()
     object SearchFinished : ListMessagingTemplatesUserAction()

@@ -11,5 +11,5 @@ import java.util.LinkedList
 data class ScheduledThreadMessagesViewState(
     val isRefreshing: Boolean,
     val messages: List<MessageItemVO>,
-    val sortedContacts: LinkedList<MutableMap.MutableEntry<String, Contact>>?
+    val sortedContacts: LinkedList<Map.Entry<String, Contact>>?
 ) : ViewState
