@@ -38,12 +38,12 @@ class ScheduledThreadsFragment : BaseMessageFragment<FragmentScheduleMessagesBin
         super.onViewCreated(view, savedInstanceState)
         showBackButton()
         messagesAdapter = ScheduledThreadsAdapter(
-            openChat = { remoteNumbers ->
+            itemClickListener = { remoteNumbers ->
                 val intent = Intent(activity, ScheduledThreadMessagesActivity::class.java)
                 intent.putExtra("remote_numbers", remoteNumbers.toTypedArray())
                 startActivity(intent)
             },
-            deleteThread = { thread -> onDeleteThread(thread) }
+            swipingLeftCompletedListener = { thread -> onDeleteThread(thread) }
         )
 
         swipeHelper = SwipeHelper(swipeListener, 4)

@@ -30,7 +30,7 @@ class ScheduledThreadsViewModel : BaseViewModel<ScheduleMessagingViewState>() {
 
     private fun getScheduledMessages() {
         viewModelScope.launch {
-            viewState = viewState.copy(loading = true)
+            viewState = viewState.copy(isRefresh = true)
             val result = withContext(Dispatchers.IO) {
                 scheduledInteractor.getScheduledMessageList()
             }
@@ -39,7 +39,7 @@ class ScheduledThreadsViewModel : BaseViewModel<ScheduleMessagingViewState>() {
             if (result is Result.Failure) {
                 setViewEffect(ScheduledThreadsViewEffect.Error)
             }
-            viewState = viewState.copy(loading = false)
+            viewState = viewState.copy(isRefresh = false)
         }
     }
 
@@ -90,7 +90,7 @@ class ScheduledThreadsViewModel : BaseViewModel<ScheduleMessagingViewState>() {
 
     fun deleteThread(thread: CampaignItemDataVO) {
         // Set before launching, so loading shows at once rather than when the coroutine starts.
-        viewState = viewState.copy(loading = true)
+        viewState = viewState.copy(isRefresh = true)
         viewModelScope.launch {
             val res = withContext(Dispatchers.IO) {
                 scheduledInteractor.deleteThreadScheduledMessage(ThreadIdentifier(thread.remoteNumber))
@@ -100,7 +100,7 @@ class ScheduledThreadsViewModel : BaseViewModel<ScheduleMessagingViewState>() {
                 is Result.Success -> Unit
             }
 
-            viewState = viewState.copy(loading = false)
+            viewState = viewState.copy(isRefresh = false)
 
         }
     }
@@ -108,17 +108,17 @@ class ScheduledThreadsViewModel : BaseViewModel<ScheduleMessagingViewState>() {
     private fun collectScheduledMessages() {
         viewModelScope.launch {
             scheduledInteractor
-                .getDelayedFlow()
+                .delayedFlow
                 .collect {
                     // Null emissions are skipped, leaving the shown list unchanged.
                     it?.run {
-                        viewState = viewState.copy(loading = true)
+                        viewState = viewState.copy(isRefresh = true)
                         // Runs on IO because each thread triggers a contact lookup per remote
                         // number.
                         val campaigns = withContext(Dispatchers.IO) {
                             it.getClosestMessagesToSent()
                         }
-                        viewState = viewState.copy(loading = false, campaignList = campaigns)
+                        viewState = viewState.copy(isRefresh = false, campaignData = campaigns)
                     }
                 }
         }
