@@ -238,7 +238,7 @@ open class BaseComposerViewModel(
     internal fun onLocalMediaData(
         uri: Uri,
         localMediaId: String,
-        mimeType: String,
+        mimeType: String?,
     ) {
         composerMediaKeeper.addMedia(localMediaId, ComposerMediaState.STARTED, mimeType)
         val attachment = AttachmentVO(
