@@ -57,8 +57,8 @@ open class BaseMessageFragment<Binding : ViewBinding>(
     }
 
     companion object {
-        fun String.getCountryWithPlusFormat(): String {
-            return PhoneNumberFormatter.getNumberInFormat(this, AbsPhoneNumberFormatter.NumberFormat.COUNTRY_WITH_PLUS)
+        fun getCountryWithPlusFormat(number: String): String {
+            return PhoneNumberFormatter.getNumberInFormat(number, AbsPhoneNumberFormatter.NumberFormat.COUNTRY_WITH_PLUS)
         }
     }
 }

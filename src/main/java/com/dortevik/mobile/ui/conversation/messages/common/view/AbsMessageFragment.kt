@@ -23,9 +23,9 @@ abstract class AbsMessageFragment<Binding : ViewBinding>(
 
     companion object {
 
-        fun String.getCountryWithPlusFormat(): String =
+        fun getCountryWithPlusFormat(number: String): String =
             PhoneNumberFormatter.getNumberInFormat(
-                this,
+                number,
                 AbsPhoneNumberFormatter.NumberFormat.COUNTRY_WITH_PLUS
             )
     }
