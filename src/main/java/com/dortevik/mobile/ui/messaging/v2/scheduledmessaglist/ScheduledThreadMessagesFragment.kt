@@ -35,8 +35,8 @@ import com.dortevik.mobile.ui.BaseActivity
 import com.dortevik.mobile.ui.BaseFragment
 import com.dortevik.mobile.ui.MaterialDialogFragment
 import com.dortevik.mobile.ui.base.AbsPermissionChangedListener
-import com.dortevik.mobile.ui.messagecompose.MessageComposerFragment
-import com.dortevik.mobile.ui.messagecompose.viewmodel.MessageComposeType
+import com.dortevik.mobile.ui.conversation.composer.common.view.MessageComposerFragment
+import com.dortevik.mobile.ui.conversation.composer.common.viewmodel.MessageComposeType
 import com.dortevik.mobile.ui.messaging.LoadingRecyclerViewAdapter
 import com.dortevik.mobile.ui.messaging.MediaViewerActivity
 import com.dortevik.mobile.ui.messaging.multimedia.MediaItemType
@@ -101,7 +101,7 @@ class ScheduledThreadMessagesFragment : BaseFragment() {
         snackbar = CustomSnackbar(binding.root, BaseTransientBottomBar.LENGTH_SHORT)
         // Anchors the snackbar to the composer container so it appears above the input instead of
         // covering it.
-        snackbar.snackbar.anchorView = binding.root.findViewById(R.id.send_message)
+        snackbar.getSnackbar().anchorView = binding.root.findViewById(R.id.send_message)
 
         setupComposer()
 
@@ -355,7 +355,7 @@ class ScheduledThreadMessagesFragment : BaseFragment() {
         }
 
         override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-            messageAdapter.isSelectable = true
+            messageAdapter.setSelectable(true)
             // Marks the adapter selectable each time the mode is prepared. Returning false reports
             // that the menu was not changed.
             return false
@@ -399,7 +399,7 @@ class ScheduledThreadMessagesFragment : BaseFragment() {
         }
 
         override fun onDestroyActionMode(mode: ActionMode?) {
-            messageAdapter.isSelectable = false
+            messageAdapter.setSelectable(false)
             actionMode = null
         }
     }
