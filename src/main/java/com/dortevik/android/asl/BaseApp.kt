@@ -36,7 +36,7 @@ abstract class BaseApp : Application() {
             (ServiceManager.getInstance().getManager("logger") as ILoggerManager).run {
                 // The crash is logged and flushed before being handed on, because the previous
                 // handler may end the process and lose buffered events.
-                logCSLEventSystemCrash(CrashData.toCrashData(throwable), true)
+                logCSLEventSystemCrash(CrashData.run { throwable.toCrashData() }, true)
                 flush()
             }
             ASLog.e(throwable.stackTraceToString())

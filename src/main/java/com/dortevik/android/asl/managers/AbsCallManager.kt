@@ -732,7 +732,7 @@ abstract class AbsCallManager(
         get() {
             // Any of the three modes counts, and a user session must be active.
             val isCallModeShosen = (isOutboundCallingMode || isInboundAndOutboundMode || isInboundCallingMode)
-            return loginManager.isUserSessionActive && isCallModeShosen
+            return loginManager.isUserSessionActive() && isCallModeShosen
         }
 
     override val isOutboundCallingMode: Boolean

@@ -36,7 +36,7 @@ internal class AbsCallManagerMergeTask(
         val mergeSipCallId = manager.getSipCallId(mergeCallId) ?: return Result.Failure(Error.IncorrectDataError)
 
 
-        if (!Feature.MERGE_CALLS_BY_WEB_REQUEST.isEnabled()) {
+        if (!Feature.MERGE_CALLS_BY_WEB_REQUEST.isEnabled) {
             ASLog.d("AbsCallManager: Merge calls through PJSIP: activeCallId = $activeCallId , onHoldCallId = $mergeCallId")
 
             // Both paths lock on the same scope object around the session-holder update.

@@ -27,7 +27,7 @@ internal class EncryptedPreferencesManager(
     private var editor: SharedPreferences.Editor? = null
     private var isInBatchMode: Boolean = false
 
-    override fun putString(key: String, value: String): Boolean {
+    override fun putString(key: String, value: String?): Boolean {
         return if (isInBatchMode) {
             editor?.putString(key, value)
             true

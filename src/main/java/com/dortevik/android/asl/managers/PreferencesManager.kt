@@ -69,7 +69,7 @@ class PreferencesManager(context: Context) : AbsManager(context), IPreferenceMan
             mSharedPreferences.edit().putFloat(key, value).commit()
         }
 
-    override fun putStringSet(key: String, set: MutableSet<String>): Boolean =
+    override fun putStringSet(key: String, set: Set<String>): Boolean =
         if (isInBatchMode) {
             mEditor.putStringSet(key, set)
             true

@@ -26,7 +26,7 @@ class DndStateHelper {
         @JvmStatic
         fun setDndTime(newTime: Long?, currentPeriod: DndPeriod): DndState {
             // With DND_PERIOD disabled or no time given, the result is always off (-1).
-            val time = if (Feature.DND_PERIOD.isEnabled() && newTime != null) {
+            val time = if (Feature.DND_PERIOD.isEnabled && newTime != null) {
                 // Only positive values are converted; 0 and -1 pass through as the "until turned
                 // off" and "off" markers.
                 if (newTime > 0L) {

@@ -155,7 +155,7 @@ class AccountPreferencesInteractor(
         fun getInstance(): AccountPreferencesInteractor {
             // The flag is read only here, so an existing instance keeps its remote source if the
             // flag changes later.
-            val remoteDataSource: AccountPreferencesDataSource = if (Feature.KAZOO_USERS.isEnabled()) {
+            val remoteDataSource: AccountPreferencesDataSource = if (Feature.KAZOO_USERS.isEnabled) {
                 AccountPreferencesDataSourceRemoteUsersImpl()
             } else {
                 AccountPreferencesDataSourceRemoteExtensionsImpl()

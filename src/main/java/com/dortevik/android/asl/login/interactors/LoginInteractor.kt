@@ -191,7 +191,7 @@ class LoginInteractor {
             result = (appConfig != null && currentAccount != null)
             if (appConfig != null && currentAccount != null) {
                 result = result && if (appConfig.isFeatureEnabled(AppConfigFeature.CELLULAR)) {
-                    callManager.isInboundAndOutboundMode() && currentAccount.isOnboardingPassed
+                    callManager.isInboundAndOutboundMode && currentAccount.isOnboardingPassed
                 } else {
                     currentAccount.isInboundAccepted && currentAccount.isOutboundAccepted && currentAccount.is911Accepted
                 }
@@ -213,7 +213,7 @@ class LoginInteractor {
     }
 
     fun isAbleToProcessDialAction(): Boolean {
-        return isLoggedIn() && callManager.isOutboundCallingMode()
+        return isLoggedIn() && callManager.isOutboundCallingMode
     }
 
     fun setOnboardingPassed() {

@@ -85,7 +85,7 @@ abstract class AbsLoginManager(
     private var callEventJob: Job? = null
     private var mJobLogoutId: String? = null
 
-    override var idpCodeVerifier: String = ""
+    override var idpCodeVerifier: String? = ""
 
     override fun login(
         credentials: LoginData,
@@ -94,7 +94,7 @@ abstract class AbsLoginManager(
         needToRegisterPush: Boolean,
     ): LoginResult {
         val webAPIManager = serviceManager.getManager("web_api") as WebAPIManager
-        webAPIManager.endpoint = webServer
+        webAPIManager.setEndpoint(webServer)
 
         return try {
             if (Feature.LOGIN_WEBAPI.isEnabled) {
@@ -216,7 +216,7 @@ abstract class AbsLoginManager(
 
         // loginType is set on both success and failure so callers can tell which phase produced
         // the result.
-        loginResult.loginType = AuthType.WebAPIPhase
+        loginResult.setLoginType(AuthType.WebAPIPhase)
         return loginResult
     }
 
@@ -728,8 +728,7 @@ abstract class AbsLoginManager(
         preferenceManager.endBatchMode()
     }
 
-    override val isReloginRequired: Boolean
-        get() {
+    override fun isReloginRequired(): Boolean {
             val preferenceManager = serviceManager.getManager("preference") as IPreferenceManager
             val accountManager = serviceManager.getManager("account") as AccountManager
 
@@ -751,8 +750,7 @@ abstract class AbsLoginManager(
         preferenceManager.putBoolean("key_need_to_logout", true)
     }
 
-    override val isUserSessionValid: Boolean
-        get() {
+    override fun isUserSessionValid(): Boolean {
             val preferenceManager = serviceManager.getManager("preference") as IPreferenceManager
             return !preferenceManager.getBoolean("key_need_to_logout", false)
         }

@@ -37,7 +37,7 @@ class AccessTokenManager: IManager {
     fun updateTokenIfNeeded(requestToken: String?) {
         // Callers holding a stale token wait on the lock; once the first caller refreshes, the
         // stored token differs and later callers skip the refresh.
-        if (ApiTokenStore.accessToken == requestToken) {
+        if (ApiTokenStore.getAccessToken() == requestToken) {
             reauthenticate()
         }
     }
@@ -49,7 +49,7 @@ class AccessTokenManager: IManager {
     @Synchronized
     @Throws(NetworkException::class, IOException::class, InterruptedException::class)
     fun updateIamTokenIfNeeded(iamAccessToken: String?) {
-        val iamTokens = ApiTokenStore.iamTokens
+        val iamTokens = ApiTokenStore.getIamTokens()
         if (iamTokens?.accessToken == iamAccessToken) {
             updateIamToken()
         }
@@ -96,7 +96,7 @@ class AccessTokenManager: IManager {
                         CLTypes.GaAction.GA_USER_LOGIN_LOGIN_FAILURE
                 )
                 logCSLEventRuntimeWarning("Access token refresh failed with 401 Unauthorized error. App should log user out.")
-                if (loginManager.isUserSessionActive) {
+                if (loginManager.isUserSessionActive()) {
                     loginManager.logout(ILoginManager.LogoutType.AUTO)
                 }
                 throw e

@@ -207,9 +207,9 @@ class LoginByNumberManager(
         // Without per-device DND, state comes from the security model. Missing data counts as
         // disabled. With it, a device in DND mode migrates to a DND period when that feature is
         // on. Otherwise the device's DND timeout is kept with the current period.
-        if (!Feature.PREFS_DND_BY_DEVICE.isEnabled()) {
+        if (!Feature.PREFS_DND_BY_DEVICE.isEnabled) {
             account.dndState = DndStateHelper.setEnabled(securityModel?.isDndEnabled == true)
-        } else if (data.dndMode && Feature.DND_PERIOD.isEnabled()) {
+        } else if (data.dndMode && Feature.DND_PERIOD.isEnabled) {
             account.dndState = accountPreferencesManager.migrateToDndPeriod(account)
         } else {
             account.dndState = DndStateHelper.setDndTime(data.dndTime?.timeout, account.dndState.period)
@@ -228,8 +228,8 @@ class LoginByNumberManager(
 
         val cellularConfig = CellularConfig()
         val cellularConfigValid = CellularAvailability.isAvailable(account.cellularAvailability) &&
-                Feature.DEVICE_CUSTOM_OOMA_HEADERS.isEnabled() &&
-                Feature.DEVICE_CUSTOM_CALL_FORWARD_FIELD.isEnabled()
+                Feature.DEVICE_CUSTOM_OOMA_HEADERS.isEnabled &&
+                Feature.DEVICE_CUSTOM_CALL_FORWARD_FIELD.isEnabled
         // The cellular config is built and stored only when cellular is available and both header
         // features are on. Otherwise it stays null and the device is not updated with it.
         val cellularConfigRetrieved = if (cellularConfigValid) {

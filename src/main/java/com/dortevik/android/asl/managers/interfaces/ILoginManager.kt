@@ -14,12 +14,12 @@ interface ILoginManager {
     fun login(
         loginData: LoginData,
         iamLoginAuthData: IamLoginAuthData?,
-        webServer: String?,
-        sipServer: String?,
+        webServer: String,
+        sipServer: String,
         isSso: Boolean = false,
         roleId: Long? = null,
         needToRegisterPush: Boolean,
-        authenticateResult: AuthenticateResult?
+        authenticateResult: AuthenticateResult
     ): LoginResult
 
     /**
@@ -68,15 +68,15 @@ interface ILoginManager {
     /**
      * Two separate flags, read apart from isLoggedInCompletely and isReloginRequired.
      */
-    val isUserSessionActive: Boolean
-    val isUserSessionValid: Boolean
+    fun isUserSessionActive(): Boolean
+    fun isUserSessionValid(): Boolean
 
     /**
      * Flag that indicates user has almost full logged-in.
      * @return True if user account registered in SIP server.
      */
-    val isLoggedInCompletely: Boolean
-    val isReloginRequired: Boolean
+    fun isLoggedInCompletely(): Boolean
+    fun isReloginRequired(): Boolean
     /**
      * The only mutable property here, so callers can set it and read it back later.
      */

@@ -164,7 +164,7 @@ interface IPreferenceManager {
      * If there is no such key in [SharedPreferences] for specified use case
      * defaultValue is being returned
      */
-    fun getString(key: String, defaultValue: String): String?
+    fun getString(key: String, defaultValue: String?): String?
 
     /**
      * Returns stored value by key: [key]
@@ -177,7 +177,7 @@ interface IPreferenceManager {
      * Store specified value for specified key.
      * Returns true if success
      */
-    fun putString(key: String, value: String): Boolean
+    fun putString(key: String, value: String?): Boolean
 
     /**
      * Returns stored value by key: [key]
@@ -236,7 +236,7 @@ interface IPreferenceManager {
      * If there is no such key in [SharedPreferences] for specified use case
      * defaultValue is being returned
      */
-    fun getStringSet(key: String, defaultValues: Set<String>): Set<String>?
+    fun getStringSet(key: String, defaultValues: MutableSet<String>?): MutableSet<String>?
 
     /**
      * Store specified value for specified key.

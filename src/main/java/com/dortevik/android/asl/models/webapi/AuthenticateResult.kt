@@ -5,9 +5,9 @@ package com.dortevik.android.asl.models.webapi
  * the Kazoo account and owner (user) ids.
  */
 data class AuthenticateResult(
-    val userName: String?,
+    val userName: String,
     val customerPk: String?,
-    val tenant: String?,
-    val accountId: String?,
-    val ownerId: String?
+    val tenant: String,
+    val accountId: String,
+    val ownerId: String
 )

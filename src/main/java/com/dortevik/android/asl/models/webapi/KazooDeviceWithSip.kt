@@ -42,7 +42,7 @@ class KazooDeviceWithSip(tokenProxy: String?) {
             device.data.media.encryption.updateDefaultParameters()
             // The call-forward flags are set only when this feature is on and callForward is not
             // null; otherwise it stays as it was.
-            if (Feature.DEVICE_CUSTOM_CALL_FORWARD_FIELD.isEnabled()) {
+            if (Feature.DEVICE_CUSTOM_CALL_FORWARD_FIELD.isEnabled) {
                 device.data.callForward?.apply {
                     this.ignoreEarlyMedia = true
                     this.keepCallerId = true
@@ -73,7 +73,7 @@ class KazooDeviceWithSip(tokenProxy: String?) {
          * When the feature is off this returns null and no client type is set.
          */
         private fun getDeviceClientType(): String? {
-            return if (Feature.LOGIN_CHECK_DEVICE_ENABLEMENTS.isEnabled())
+            return if (Feature.LOGIN_CHECK_DEVICE_ENABLEMENTS.isEnabled)
                 DEVICE_CLIENT_TYPE_BIZAPP_MOBILE
             else
                 null

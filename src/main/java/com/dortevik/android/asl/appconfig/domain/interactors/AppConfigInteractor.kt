@@ -36,7 +36,7 @@ class AppConfigInteractor {
      * The start screen shows when the toggle forces it or when email sign-in is possible.
      */
     val needStartScreen: Boolean
-        get() = Feature.LOGIN_SHOW_START_SCREEN_ANYWAY.isEnabled() || isSignInWithEmailAvailable()
+        get() = Feature.LOGIN_SHOW_START_SCREEN_ANYWAY.isEnabled || isSignInWithEmailAvailable()
 
     suspend fun clearAppName() = appConfigManager.clearAppConfigName()
 

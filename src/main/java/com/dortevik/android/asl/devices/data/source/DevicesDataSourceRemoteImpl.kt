@@ -33,7 +33,7 @@ class DevicesDataSourceRemoteImpl : DevicesDataSourceRemote {
         if (onlyMobile) {
             // The feature toggle is consulted on every mobile-only call, so flipping it switches
             // endpoints without recreating this instance.
-            if (Feature.LOGIN_CHECK_DEVICE_ENABLEMENTS.isEnabled()) {
+            if (Feature.LOGIN_CHECK_DEVICE_ENABLEMENTS.isEnabled) {
                 apiService.getBizappMobileDevices(accountId, userId).devicesModels
             } else {
                 apiService.getMobileDevices(accountId, userId).devicesModels

@@ -23,7 +23,7 @@ class NewRatingsMigration: MigrationProcedure(), PostponedMigrationProcedure {
         val configuration = configurationManager.configuration
         // Without a stored configuration, only the database and preference steps run.
         if(configuration != null) {
-            configuration.isCallRating = true
+            configuration.setCallRating(true)
         }
         if(configuration != null) {
             configurationManager.updateConfiguration(configuration)

@@ -3,6 +3,20 @@ package com.dortevik.android.asl.managers.storage.tables
 object DeviceTable : AccountRelationTable() {
     const val TABLE_NAME = "table_device"
 
+    const val KEY_DEVICE_TYPE = "device_type"
+
+    const val KEY_DEVICE_SIP_USERNAME = "device_sip_username"
+
+    const val KEY_DEVICE_ID = "device_id"
+
+    const val KEY_DEVICE_OWNER_ID = "device_owner_id"
+
+    const val KEY_DEVICE_ENABLED = "device_enabled"
+
+    const val KEY_DEVICE_REVISION = "device_revision"
+
+    const val KEY_DEVICE_NAME = "device_name"
+
     /**
      * Rows are scoped to an account by account_number and account_extension.
      */
@@ -17,18 +31,4 @@ object DeviceTable : AccountRelationTable() {
      */
     const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME (" +
         "$TABLE_COLUMNS);"
-
-    const val KEY_DEVICE_TYPE = "device_type"
-
-    const val KEY_DEVICE_SIP_USERNAME = "device_sip_username"
-
-    const val KEY_DEVICE_ID = "device_id"
-
-    const val KEY_DEVICE_OWNER_ID = "device_owner_id"
-
-    const val KEY_DEVICE_ENABLED = "device_enabled"
-
-    const val KEY_DEVICE_REVISION = "device_revision"
-
-    const val KEY_DEVICE_NAME = "device_name"
 }

@@ -12,7 +12,7 @@ class ApiTokenInHeaderInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // A fixed token passed to the constructor takes precedence over the stored one.
-        val token = fixedToken ?: ApiTokenStore.accessToken
+        val token = fixedToken ?: ApiTokenStore.getAccessToken()
 
         // With no usable token, the request goes out unchanged.
         return if (token.isNullOrBlank()) {

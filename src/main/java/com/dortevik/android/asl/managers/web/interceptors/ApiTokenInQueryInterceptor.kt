@@ -11,7 +11,7 @@ class ApiTokenInQueryInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // The current stored token is appended on every request.
         val newUrl = chain.request().url.newBuilder()
-            .addQueryParameter(ACCESS_TOKEN, ApiTokenStore.accessToken)
+            .addQueryParameter(ACCESS_TOKEN, ApiTokenStore.getAccessToken())
             .build()
 
         // All other parts of the request are kept; only the URL changes.

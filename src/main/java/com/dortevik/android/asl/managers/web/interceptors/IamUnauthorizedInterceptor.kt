@@ -54,7 +54,7 @@ class IamUnauthorizedInterceptor : Interceptor {
         var newRequest = request
         // The header is rewritten only when the stored token differs from the one sent. Otherwise
         // the original request is resent.
-        ApiTokenStore.iamTokens?.accessToken?.let {
+        ApiTokenStore.getIamTokens()?.accessToken?.let {
             if (extractIamAccessToken(request) != it) {
                 newRequest = request
                     .newBuilder()

@@ -7,16 +7,6 @@ class UsersTable: AccountRelationTable() {
         const val TABLE_USERS = "users_table"
 
         /**
-         * Unlike the device and box owner tables, this table has account_number but no
-         * account_extension column. The final interpolation only appends the closing parenthesis.
-         */
-        const val CREATE_TABLE_USERS = "CREATE TABLE IF NOT EXISTS $TABLE_USERS (" +
-            "table_column_id integer primary key AUTOINCREMENT, account_number TEXT" +
-            ", $KEY_USER_ID TEXT, $KEY_USER_NAME TEXT, $KEY_USER_FIRST_NAME TEXT"+
-            ", $KEY_USER_LAST_NAME TEXT, $KEY_USER_PRESENSE_ID TEXT, $KEY_USER_REVISION TEXT"+
-            ", $KEY_USER_DO_NOT_DISTURB INTEGER, $KEY_USER_PHOTO INTEGER ${ ")"}"
-
-        /**
          * These values are the column names themselves, so renaming one changes the schema.
          */
         const val KEY_USER_ID = "users_id"
@@ -34,5 +24,15 @@ class UsersTable: AccountRelationTable() {
         const val KEY_USER_DO_NOT_DISTURB = "user_do_not_disturb"
 
         const val KEY_USER_PHOTO = "users_photo"
+
+        /**
+         * Unlike the device and box owner tables, this table has account_number but no
+         * account_extension column. The final interpolation only appends the closing parenthesis.
+         */
+        const val CREATE_TABLE_USERS = "CREATE TABLE IF NOT EXISTS $TABLE_USERS (" +
+            "table_column_id integer primary key AUTOINCREMENT, account_number TEXT" +
+            ", $KEY_USER_ID TEXT, $KEY_USER_NAME TEXT, $KEY_USER_FIRST_NAME TEXT"+
+            ", $KEY_USER_LAST_NAME TEXT, $KEY_USER_PRESENSE_ID TEXT, $KEY_USER_REVISION TEXT"+
+            ", $KEY_USER_DO_NOT_DISTURB INTEGER, $KEY_USER_PHOTO INTEGER ${ ")"}"
     }
 }
