@@ -89,7 +89,7 @@ class CallingSettingsInteractor {
     }
 
     fun getCellularModeEnableFlow(): Flow<Boolean> {
-        return featureManagerObserver.isCellularEnabled()
+        return featureManagerObserver.isCellularEnabled
     }
 
     fun getAccountNumber() = currentAccount?.login

@@ -640,9 +640,8 @@ abstract class AbsCallManager(
         return preferencesManager.getString("key_last_call_dump")
     }
 
-    override fun isActiveGSMCall(): Boolean {
-        return telecomCallManager.isActiveGSMCall()
-    }
+    override val isActiveGSMCall: Boolean
+        get() = telecomCallManager.isActiveGSMCall()
 
     @Synchronized
     override fun isActiveOomaCall(): Boolean {
@@ -1540,7 +1539,7 @@ abstract class AbsCallManager(
         // configure sound device according to current call state, because we have no iterfaces from
         // phone/native app about state changes during this period (OS automatically does it during regular GSM call).
         val activeCall = this.activeCall
-        if (activeCall != null && !isActiveGSMCall()) {
+        if (activeCall != null && !isActiveGSMCall) {
             val callState = activeCall.callInfo.callState
             if ((callState == CallState.RINGING || callState == CallState.CONNECTING
                         || callState == CallState.CONNECTED) && !mIsSoundDeviceEnabled

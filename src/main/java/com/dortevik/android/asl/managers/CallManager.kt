@@ -163,7 +163,7 @@ class CallManager(
         when {
             hasActiveCall() -> eventBus.post(MultipleCallAttemptEvent())
             !isSimAvailable() -> eventBus.post(CellularCallEvent(number, false))
-            isActiveGSMCall() -> eventBus.post(OngoingGSMCallEvent())
+            isActiveGSMCall -> eventBus.post(OngoingGSMCallEvent())
             needNotifyAboutRoaming -> eventBus.post(ShowRoamingDialogEvent(number))
             else -> {
                 // The flag is set before the job starts, so a second request during the web call

@@ -224,7 +224,7 @@ internal class NotificationsBlackholeWebsocketManager(
         // The flag flow is collected for as long as this job lives. Every true value sends the
         // queue binding again.
         callQueueStateJob = coroutineScope.launch {
-            featureManagerObserver.isCallQueueEnabled().collect { isQueueEnabled ->
+            featureManagerObserver.isCallQueueEnabled.collect { isQueueEnabled ->
                 if (isQueueEnabled) {
                     ASLog.d("NotificationsBlackholeWebsocketManager subscribeOnCallQueueEvents")
                     // With no current account this value is skipped, and a later true value tries

@@ -24,7 +24,7 @@ internal class UsersRepository(val oomaUrl: String? = null) {
             } else {
                 // Null entries and invalid users are dropped. If none remain, the call fails
                 // rather than storing an empty list.
-                val validUsers = data.values.filterNotNull().filter { it.isValid() }
+                val validUsers = data.values.filterNotNull().filter { it.isValid }
                 if (validUsers.isEmpty()) {
                     Result.Failure(Error.IncorrectDataError)
                 } else {
@@ -75,7 +75,7 @@ internal class UsersRepository(val oomaUrl: String? = null) {
             val updatedUsers = mutableListOf<KazooUserWebModel.Data>()
             // Entries without valid data are treated as removed users
             usersHero.forEach { (key, value) ->
-                if (value != null && value.isValid()) {
+                if (value != null && value.isValid) {
                     updatedUsers.add(value)
                 } else {
                     // The key is kept even when the value is null, so such users can still be

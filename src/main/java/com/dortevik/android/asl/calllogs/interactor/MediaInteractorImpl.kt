@@ -55,13 +55,13 @@ internal class MediaInteractorImpl : MediaInteractor {
         get() = serviceManager.getManagerV2("call_queue_manager") as CallQueueManager
 
     override val isCallQueueEnabled: Flow<Boolean>
-        get() = featureManagerObserver.isCallQueueEnabled()
+        get() = featureManagerObserver.isCallQueueEnabled
 
     override val voicemailCount: Flow<Int>
         get() = countersObserver.unreadVoicemailsCount
 
     override val isVoicemailEnabled: Flow<Boolean>
-        get() = featureManagerObserver.isVoicemailEnabled()
+        get() = featureManagerObserver.isVoicemailEnabled
 
     override val faxesCount: Flow<Int>
         get() = countersObserver.faxesCount
@@ -82,24 +82,24 @@ internal class MediaInteractorImpl : MediaInteractor {
         get() = callQueueManager.callQueuesState
 
     override val isRecordingEnabled: Flow<Boolean>
-        get() = featureManagerObserver.isRecordingEnabled()
+        get() = featureManagerObserver.isRecordingEnabled
 
     override val isChatsEnabled: Flow<Boolean>
-        get() = featureManagerObserver.isChatsEnabled()
+        get() = featureManagerObserver.isChatsEnabled
 
     override val isFaxesEnabled: Flow<Boolean>
-        get() = featureManagerObserver.isFaxesEnabled()
+        get() = featureManagerObserver.isFaxesEnabled
 
     override val isMessagingEnabled: Flow<Boolean>
-        get() = featureManagerObserver.isMessagingEnabled()
+        get() = featureManagerObserver.isMessagingEnabled
 
     /**
      * This property has a backing field, so both source flows are obtained once at construction.
      * It emits only after each source has emitted, and is true only when both are enabled.
      */
     override val includeVoicemailsToRecentFlow: Flow<Boolean> = combine(
-        featureManagerObserver.isVoicemailEnabled(),
-        featureManagerObserver.isMessagingEnabled()
+        featureManagerObserver.isVoicemailEnabled,
+        featureManagerObserver.isMessagingEnabled
     ) { voicemailEnabled, messageEnabled ->
         voicemailEnabled && messageEnabled
     }

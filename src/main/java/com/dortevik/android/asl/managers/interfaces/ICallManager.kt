@@ -101,7 +101,7 @@ interface ICallManager : IManager {
 
     fun getSessionStatistics(): String?
 
-    fun isActiveGSMCall(): Boolean
+    val isActiveGSMCall: Boolean
 
     fun hideRingingCallNotification()
 

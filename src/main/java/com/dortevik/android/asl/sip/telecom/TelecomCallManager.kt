@@ -9,8 +9,8 @@ import com.dortevik.android.asl.sip.models.CallAvailabilityInfo
  * Telecom-facing call operations, keyed by callId once a connection exists.
  */
 interface TelecomCallManager {
-    val isActiveGSMCall: Boolean
-    val telecomAvailability: CallAvailabilityInfo
+    fun isActiveGSMCall(): Boolean
+    fun getTelecomAvailability(): CallAvailabilityInfo
     fun createNewCallConnection(
         callId: String, number: String, accountData: AccountData,
         connectionListener: ConnectionListener

@@ -144,7 +144,7 @@ class RemoteConfigDataSourceImpl(
     }
 
     private suspend fun setupConfigSettings() {
-        if (appConfigUtility.isDebugSettings()) {
+        if (appConfigUtility.isDebugSettings) {
             ASLog.d("$LOG_TAG setupConfigSettings")
             val configSettings = remoteConfigSettings {
                 // In debug, a 3-second minimum lets fetches reach the server almost every time.

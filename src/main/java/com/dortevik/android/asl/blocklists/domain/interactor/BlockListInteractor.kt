@@ -20,13 +20,13 @@ import kotlinx.coroutines.launch
 
 class BlockListInteractor {
 
-    val isBlockListEnabled: Flow<Boolean> = featureManagerObserver.isBlockListsEnabled()
+    val isBlockListEnabled: Flow<Boolean> = featureManagerObserver.isBlockListsEnabled
 
-    val canEditBlockList: Flow<Boolean> = featureManagerObserver.isBlockListsEditEnabled()
+    val canEditBlockList: Flow<Boolean> = featureManagerObserver.isBlockListsEditEnabled
 
     // Emits an empty list while the block list feature is disabled
     val blockedNumbers: Flow<List<String>> =
-        featureManagerObserver.isBlockListsEnabled()
+        featureManagerObserver.isBlockListsEnabled
             .combine(blockListManager.blockedNumbers) { isFeatureEnabled, blockList ->
                 if (!isFeatureEnabled) {
                     return@combine emptyList()
@@ -93,10 +93,10 @@ class BlockListInteractor {
      * resolving the account.
      */
     val blockListEnabled: Boolean
-        get() = featureManagerObserver.isBlockListsEnabled().value
+        get() = featureManagerObserver.isBlockListsEnabled.value
 
     val canEditBlockListEnabled: Boolean
-        get() = featureManagerObserver.isBlockListsEditEnabled().value
+        get() = featureManagerObserver.isBlockListsEditEnabled.value
 
     private suspend fun loadBlockedNumbers(): Result<List<String>> {
         if (!blockListEnabled) {
