@@ -28,9 +28,9 @@ enum class CallRecordingAvailability {
          * Returns true if any value is available
          */
         @JvmStatic
-        fun CallRecordingAvailability?.isAvailable(): Boolean {
-            // A null receiver gives false.
-            return this == PERSISTENT || this == ON_DEMAND
+        fun isAvailable(availability: CallRecordingAvailability?): Boolean {
+            // A null availability gives false.
+            return availability == PERSISTENT || availability == ON_DEMAND
         }
     }
 }

@@ -24,8 +24,8 @@ enum class CellularAvailability {
         }
 
         @JvmStatic
-        fun CellularAvailability?.isAvailable(): Boolean {
-            return this == AVAILABLE
+        fun isAvailable(availability: CellularAvailability?): Boolean {
+            return availability == AVAILABLE
         }
 
         @JvmStatic

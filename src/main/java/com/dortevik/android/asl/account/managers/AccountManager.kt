@@ -113,12 +113,12 @@ class AccountManager(
                                     !data.outboundEnabled ||
                                     !data.inboundTcAccepted ||
                                     !data.outboundTcAccepted ||
-                                    !data.`911TcAccepted`) {
+                                    !data.get911TcAccepted()) {
                                     data.inboundEnabled = true
                                     data.outboundEnabled = true
                                     data.inboundTcAccepted = true
                                     data.outboundTcAccepted = true
-                                    data.`911TcAccepted` = true
+                                    data.set911TcAccepted(true)
                                 }
                                 accountPrefsManager.updateKazooDevice(kazooDevice, account, true)
                                 // The local account mirrors the server state only after
@@ -153,7 +153,7 @@ class AccountManager(
     /**
      * With no current account, the result is LogoutError and no request is sent.
      */
-    override suspend fun updatePassword(newPassword: String?): Result<Void?> {
+    override suspend fun updatePassword(newPassword: String): Result<Void?> {
         val account =
             currentAccount ?: return Result.Failure(Error.LogoutError)
         val result = mAccountRepository.updatePassword(account.accountId, account.ownerId, newPassword)
@@ -167,7 +167,7 @@ class AccountManager(
         return result
     }
 
-    override suspend fun updatePassword(newPassword: String?, accountId: String?, userId: String?): Result<Void?> {
+    override suspend fun updatePassword(newPassword: String, accountId: String, userId: String): Result<Void?> {
         return mAccountRepository.updatePassword(accountId, userId, newPassword)
     }
 
@@ -503,7 +503,7 @@ class AccountManager(
             val doNotDisturb = userData?.doNotDisturb
             // Missing user data or a missing DND block counts as DND off.
             val isDndActive: Boolean = doNotDisturb != null && doNotDisturb.enabled
-            val isFaxesEnabled = kazooUserModelMapper.isFaxesEnabled
+            val isFaxesEnabled = kazooUserModelMapper.isFaxesEnabled()
             val callRecordingAvailability =
                     kazooUserModelMapper.mapToCallRecordingStatus()
             val isCellularEnabled = accountSettings.cellularEnabled

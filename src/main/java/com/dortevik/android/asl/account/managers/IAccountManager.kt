@@ -76,8 +76,8 @@ interface IAccountManager {
     /**
      * One overload names the account and user explicitly; the other takes only the new password.
      */
-    suspend fun updatePassword(newPassword: String?, accountId: String?, userId: String?): Result<Void?>
+    suspend fun updatePassword(newPassword: String, accountId: String, userId: String): Result<Void?>
 
-    suspend fun updatePassword(newPassword: String?): Result<Void?>
+    suspend fun updatePassword(newPassword: String): Result<Void?>
 
 }

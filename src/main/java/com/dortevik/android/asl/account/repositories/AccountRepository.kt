@@ -9,7 +9,7 @@ class AccountRepository(private val accountAPI: AccountAPI) {
      * Unlike IAccountManager.updatePassword, the new password comes last here, so callers must
      * reorder arguments.
      */
-    suspend fun updatePassword(accountId: String, ownerId: String, newPassword: String) : Result<Void> {
+    suspend fun updatePassword(accountId: String, ownerId: String, newPassword: String) : Result<Void?> {
         return accountAPI.changePassword(accountId, ownerId, newPassword)
     }
 

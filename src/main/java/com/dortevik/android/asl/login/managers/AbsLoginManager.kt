@@ -438,7 +438,7 @@ abstract class AbsLoginManager(
         val accountManager = serviceManager.getManager("account") as AccountManager
         // Lookup first uses the number formatted by the subclass. The SPN user name is tried only
         // if that finds nothing and is non-empty.
-        var account = accountManager.getAccount(getLoginNumberForExistingAccounts(loginData.number), loginData.extension)
+        var account = accountManager.getAccount(getLoginNumberForExistingAccounts(loginData.number).orEmpty(), loginData.extension)
 
         if (null == account && spnUserNameRaw.isNotEmpty()) {
             val spnUserName = LoginFormatUtils.formatSpnUserName(spnUserNameRaw, isSso)
@@ -700,7 +700,7 @@ abstract class AbsLoginManager(
     }
 
     protected fun onAccountReady(accountModel: AccountModel, appConfig: AppConfig) {
-        accountModel.id = 0
+        accountModel.setId(0)
         accountModel.isActive = true
 
         val serviceManager = serviceManager

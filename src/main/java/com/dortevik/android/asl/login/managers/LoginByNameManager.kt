@@ -118,7 +118,7 @@ class LoginByNameManager(
             return LoginResult("", 1)
         }
         setDeviceLastLoginDate(kazooDeviceWithSip)
-        val deviceData = kazooDeviceWithSip.getData()
+        val deviceData = kazooDeviceWithSip.data
         val oldDeviceName = deviceData.name
         // The device is renamed only when the names differ. The device id is passed in when
         // generating the new name.
@@ -139,7 +139,7 @@ class LoginByNameManager(
             deviceData.followMe = true
         }
 
-        DevicePushModelUpdaterFactory.getUpdater()
+        DevicePushModelUpdaterFactory.updater
                 .updateDevicePushProxy(kazooDeviceWithSip, appConfig, tokenProxyDataSource)
         kazooDeviceWithSip.updateDefaultEncryptionParameters()
 
@@ -154,7 +154,7 @@ class LoginByNameManager(
         account.tenant = AccountModel.Tenant.fromString(kazooAccountData.tenant)
         val preferencesStatus = accountManager.fetchPreferencesSecurityModel(account)
         account.callRecordingStatus = preferencesStatus.getCallRecordingAvailability()
-        account.faxesEnabled = preferencesStatus.getFaxesAvailability(account)
+        account.isFaxesEnabled = preferencesStatus.getFaxesAvailability(account)
         val availability = preferencesStatus.getCellularAvailability()
         account.cellularAvailability = availability
         if (!Feature.PREFS_DND_BY_DEVICE.isEnabled) {
@@ -250,7 +250,7 @@ class LoginByNameManager(
                 accountPreferencesManager.getKazooDeviceByDeviceId(account.accountId, account.deviceId)
         // The device is read back after the update so that the server's stored state decides. A
         // missing or disabled device gives 602 even though isEnabled was forced to true above.
-        if (preferences == null || !preferences.getData().isEnabled) {
+        if (preferences == null || !preferences.data.isEnabled) {
             return LoginResult("", 602)
         }
 
@@ -411,7 +411,7 @@ class LoginByNameManager(
 
     private fun saveTeamChatToConfiguration(teamChatEnabled: Boolean) {
         configurationManager.configuration?.let {
-            it.teamChatEnabled = teamChatEnabled
+            it.isTeamChatEnabled = teamChatEnabled
             configurationManager.updateConfiguration(it)
         }
     }
@@ -442,7 +442,7 @@ class LoginByNameManager(
 
     private fun createKazooDefaultDevice(
         tokenProxy: String?,
-        deviceName: String?
+        deviceName: String
     ): KazooDeviceWithSip {
         val kazooDeviceWithSip = KazooDeviceWithSip.createKazooDefaultDeviceConfiguration(
             tokenProxy,
@@ -451,7 +451,7 @@ class LoginByNameManager(
             deviceName
         )
         kazooDeviceWithSip.data.followMe = true
-        kazooDeviceWithSip.data.heroMobilePlatform = "Android"
+        kazooDeviceWithSip.data.setHeroMobilePlatform("Android")
         return kazooDeviceWithSip
     }
 

@@ -121,7 +121,7 @@ class LoginByNumberManager(
 
                 ASLog.d("USER IS ABLE TO ADD A DEVICE.OK")
                 // In this case device wasn't created and we add it.
-                account.onboardingPassed = false
+                account.isOnboardingPassed = false
 
                 val tokenProxy = tokenProxyDataSource.getTokenProxy(appConfig)
                 device = accountPreferencesManager.createKazooDevice(
@@ -183,7 +183,7 @@ class LoginByNumberManager(
         }
 
 
-        DevicePushModelUpdaterFactory.getUpdater()
+        DevicePushModelUpdaterFactory.updater
             .updateDevicePushProxy(device, appConfig, tokenProxyDataSource)
 
 
@@ -202,7 +202,7 @@ class LoginByNumberManager(
         val securityModel = accountManager.fetchPreferencesSecurityModel(account)
 
         account.callRecordingStatus = securityModel.getCallRecordingAvailability()
-        account.faxesEnabled = securityModel.getFaxesAvailability(account)
+        account.isFaxesEnabled = securityModel.getFaxesAvailability(account)
         account.cellularAvailability = securityModel.getCellularAvailability()
         // Without per-device DND, state comes from the security model. Missing data counts as
         // disabled. With it, a device in DND mode migrates to a DND period when that feature is
@@ -265,10 +265,10 @@ class LoginByNumberManager(
         // Block lists availability from account data
         val blocklistsAvailability = account_data.getBlocklistsAvailability()
 
-        configuration.blockListsEnabled = blocklistsAvailability.isBlockListsEnabled
-        configuration.canEditBlockLists = blocklistsAvailability.isCanEditBlockLists
-        configuration.isolatedExtensionEnabled = account_data.oomaInfo?.featureFlags?.isolatedExtensionEnabled == true
-        configuration.canEditSharedLists = account_data.oomaInfo?.canEditSharedList() == true
+        configuration.isBlockListsEnabled = blocklistsAvailability.isBlockListsEnabled
+        configuration.isCanEditBlockLists = blocklistsAvailability.isCanEditBlockLists
+        configuration.isIsolatedExtensionEnabled = account_data.oomaInfo?.featureFlags?.isolatedExtensionEnabled == true
+        configuration.isCanEditSharedLists = account_data.oomaInfo?.canEditSharedList() == true
         // Messaging needs the app feature, EAP, and a US or Canada region. If settings could not
         // be fetched, it falls back to disabled.
         val messagingEnabled = if (appConfig.isFeatureEnabled(AppConfigFeature.MESSAGING) &&
@@ -283,20 +283,20 @@ class LoginByNumberManager(
         } else {
             false
         }
-        configuration.messagingEnabled = messagingEnabled
-        configuration.mfaEnabled = account_data.getMfaAvailability(messagingEnabled)
+        configuration.isMessagingEnabled = messagingEnabled
+        configuration.setMfaEnabled(account_data.getMfaAvailability(messagingEnabled))
 
         // Storing messaging templates state in local configuration
         if (messagingEnabled) {
             // When the account data enables templates, permissions come from it. Otherwise a
             // refresh decides, and all four flags follow whether any templates exist.
             if (account_data.isMessagingTemplatesEnabled()) {
-                configuration.messagingTemplatesEnabled = true
-                configuration.messagingTemplatesCanCreate =
+                configuration.isMessagingTemplatesEnabled = true
+                configuration.isMessagingTemplatesCanCreate =
                     account_data.canCreateMessagingTemplates()
-                configuration.messagingTemplatesCanDelete =
+                configuration.isMessagingTemplatesCanDelete =
                     account_data.canDeleteMessagingTemplates()
-                configuration.messagingTemplatesCanEdit = account_data.canEditMessagingTemplates()
+                configuration.isMessagingTemplatesCanEdit = account_data.canEditMessagingTemplates()
             } else {
                 val result = runBlocking {
                     messagingTemplateManager.refreshTemplates(account.accountId)
@@ -311,10 +311,10 @@ class LoginByNumberManager(
                     }
                 } else if (result is Result.Success) {
                     val isEnabled = messagingTemplateManager.templates.value !is MessagingTemplateState.Empty
-                    configuration.messagingTemplatesEnabled = isEnabled
-                    configuration.messagingTemplatesCanCreate = isEnabled
-                    configuration.messagingTemplatesCanDelete = isEnabled
-                    configuration.messagingTemplatesCanEdit = isEnabled
+                    configuration.isMessagingTemplatesEnabled = isEnabled
+                    configuration.isMessagingTemplatesCanCreate = isEnabled
+                    configuration.isMessagingTemplatesCanDelete = isEnabled
+                    configuration.isMessagingTemplatesCanEdit = isEnabled
                 }
             }
         }
@@ -338,7 +338,7 @@ class LoginByNumberManager(
         if (cellularConfigRetrieved != null && cellularConfig.callingPreference == CellularConfig.CallingPreference.CELLULAR) {
             val cellularUpdateResult =
                 accountPreferencesManager.updateCellularConfigInKazooDevice(cellularConfig, account)
-            extractDataOrThrowException(cellularUpdateResult)
+            cellularUpdateResult.extractDataOrThrowException()
         }
 
         // Fetch call park prefix from server and save it into account.
@@ -362,7 +362,7 @@ class LoginByNumberManager(
     }
 
     private fun createKazooDefaultDevice(
-        tokenProxy: String,
+        tokenProxy: String?,
         deviceName: String
     ): KazooDeviceWithSip {
         // Codecs are listed in this order of preference.

@@ -182,7 +182,7 @@ class PushTokenTwoStepRegistrationImpl(private val context: Context
             var kazooDeviceWithSip =
                 accountPreferencesManager.getKazooDeviceByDeviceId(account.accountId, kazooDevice.id)
             if (kazooDeviceWithSip != null) {
-                DevicePushModelUpdaterFactory.getUpdater().updateDevicePushFullModel(
+                DevicePushModelUpdaterFactory.updater.updateDevicePushFullModel(
                     kazooDeviceWithSip,
                     appConfig,
                     token,
