@@ -82,6 +82,10 @@ public class PhoneNumberModel implements ModelInterface {
         return type == NumberType.DIRECT;
     }
 
+    public boolean isFaxNumber() {
+        return type == NumberType.FAX;
+    }
+
     @Override
     public ModelStorageType getStorageType() {
         return ModelStorageType.SQLITE_DB;

@@ -366,7 +366,7 @@ class AccountManager(
                 for (did in dids) {
                     didList.add((did as DidModel).did)
                 }
-                currAccount.dids = didList
+                currAccount.setDids(didList)
             }
         }
     }

@@ -70,7 +70,7 @@ interface IAccountManager {
 
     fun updateCallingMode(callMode: AccountModel.CallMode?)
 
-    @Throws(IOException::class, NetworkException::class)
+    @get:Throws(IOException::class, NetworkException::class)
     val ownDirectNumbers: ArrayList<String>
 
     /**

@@ -85,7 +85,7 @@ abstract class AbsLoginManager(
     private var callEventJob: Job? = null
     private var mJobLogoutId: String? = null
 
-    override var idpCodeVerifier: String? = ""
+    override var idpCodeVerifier: String = ""
 
     override fun login(
         credentials: LoginData,

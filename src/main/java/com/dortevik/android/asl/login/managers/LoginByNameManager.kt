@@ -129,11 +129,11 @@ class LoginByNameManager(
 
         // The device is always sent back enabled, and followMe defaults to true when unset,
         // because the update at the end of the device block pushes deviceData as modified here.
-        if (deviceData.isEnabled) {
+        if (deviceData.enabled) {
             ASLog.d("MOBILE IS ENABLE. OK!")
         } else {
             ASLog.d("MOBILE IS DISABLE. ENABLING...")
-            deviceData.isEnabled = true
+            deviceData.enabled = true
         }
         if (deviceData.followMe == null) {
             deviceData.followMe = true
@@ -207,7 +207,7 @@ class LoginByNameManager(
         }
         // Terms and conditions are cleared only when neither the outbound nor the inbound terms
         // are accepted on the device.
-        if (!deviceData.isOutboundTcAccepted && !deviceData.isInboundTcAccepted) {
+        if (!deviceData.outboundTcAccepted && !deviceData.inboundTcAccepted) {
             clearTermsAndConditions(account)
         }
 
@@ -250,7 +250,7 @@ class LoginByNameManager(
                 accountPreferencesManager.getKazooDeviceByDeviceId(account.accountId, account.deviceId)
         // The device is read back after the update so that the server's stored state decides. A
         // missing or disabled device gives 602 even though isEnabled was forced to true above.
-        if (preferences == null || !preferences.data.isEnabled) {
+        if (preferences == null || !preferences.data.enabled) {
             return LoginResult("", 602)
         }
 

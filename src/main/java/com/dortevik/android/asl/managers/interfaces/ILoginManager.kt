@@ -80,7 +80,7 @@ interface ILoginManager {
     /**
      * The only mutable property here, so callers can set it and read it back later.
      */
-    var idpCodeVerifier: String?
+    var idpCodeVerifier: String
 
     fun invalidateCurrentSession()
 

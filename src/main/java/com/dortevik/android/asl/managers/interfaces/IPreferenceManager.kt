@@ -171,7 +171,7 @@ interface IPreferenceManager {
      * If there is no such key in [SharedPreferences] for specified use case
      * null is being returned
      */
-    fun getString(key: String): String?
+    fun getString(key: String): String
 
     /**
      * Store specified value for specified key.

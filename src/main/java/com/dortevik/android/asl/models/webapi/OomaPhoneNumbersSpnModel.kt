@@ -3,7 +3,7 @@ package com.dortevik.android.asl.models.webapi
 import com.google.gson.annotations.SerializedName
 
 /**
- * Answer of the account numbers request (GET accounts/{account_id}/phone_numbers): the main number
+ * Answer of the account numbers request (RetrofitService.getNumbers): the main number
  * (SPN) and the numbers assigned to each extension.
  */
 class OomaPhoneNumbersSpnModel(

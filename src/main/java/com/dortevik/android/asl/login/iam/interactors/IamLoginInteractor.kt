@@ -150,7 +150,7 @@ class IamLoginInteractor {
     }
 
     suspend fun checkUser(email: String): Result<IamUserDomainModel?> {
-        val codeVerifier = IamAuthorisationHelper.codeVerifier
+        val codeVerifier = IamAuthorisationHelper.getCodeVerifier()
         // The verifier is stored on the login manager so that ssoLogin can later send the same
         // value when it exchanges the code; checkUser must therefore run before ssoLogin.
         loginManager.idpCodeVerifier = codeVerifier

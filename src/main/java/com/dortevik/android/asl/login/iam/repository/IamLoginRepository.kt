@@ -36,7 +36,7 @@ interface IamLoginRepository {
     /**
      * Not suspending, so it reads tokens already held rather than calling the server.
      */
-    fun getIamTokensLocally(): IamTokensDomainModel
+    fun getIamTokensLocally(): IamTokensDomainModel?
 
     suspend fun logout(refreshToken: String) : Result<Unit>
 

@@ -137,7 +137,7 @@ class IamLoginRepositoryImpl(
 
     override suspend fun getRoles(token: String) = try {
         val result = iamLoginDataSource.getRoles(token)
-            .map { IamRolesResponseMapper.toDomainModel(it) }
+            .map { IamRolesResponseMapper.run { it.toDomainModel() } }
         Result.Success(removeOwners(result))
     } catch (ex: Exception) {
         Result.Failure(ExceptionHandler.handle(ex))
