@@ -181,12 +181,12 @@ private fun getServer(
         stunAddresses = remoteConfigServer
             .stunAddresses,
 
-        pushTokenProxy = remoteConfigServer
+        tokenProxy = remoteConfigServer
             .tokenProxy ?: DEFAULT_PUSH_TOKEN_PROXY,
 
         presenceOptions = presenceOptions
             ?.toAppConfigPresenceOptions()
-            ?: AppConfigDefaultValues.defaultPresenceOptions,
+            ?: AppConfigDefaultValues.getDefaultPresenceOptions(),
 
         parkingSlots = parkingSlots
             ?.toAppConfigParkingSlots()
@@ -227,7 +227,7 @@ private fun getCountry(
     val countrySupportProperties = countryRemoteConfig.getCountrySupportProperties(whitelabelOverride)
 
     return AppConfig.Country(
-        key = countryKey,
+        countryKey = countryKey,
         name = countryRemoteConfig.name,
 
         // Emergency numbers & Ranges
@@ -263,14 +263,14 @@ private fun getCountry(
         // Legal & Terms
         termsAndConditions = AppConfig.TermsAndConditions(
             emergencyToS = termsAndConditions.emergencyToS,
-            officeToS = termsAndConditions.officeLegalToS,
+            officeLegalToS = termsAndConditions.officeLegalToS.orEmpty(),
             eulaToS = eulaToS,
-            privacyAndCookiesPolicy = termsAndConditions.privacyAndCookiesPolicy,
-            officeToSWL = termsAndConditions.whitelabelLegalToS,
-            eulaToSWL = termsAndConditions.whitelabelEulaToS
+            privacyAndCookiesPolicy = termsAndConditions.privacyAndCookiesPolicy.orEmpty(),
+            whitelabelLegalToS = termsAndConditions.whitelabelLegalToS,
+            whitelabelEulaToS = termsAndConditions.whitelabelEulaToS
         ),
 
-        phoneCode = PhoneNumberUtil
+        countryCode = PhoneNumberUtil
             .getInstance()
             .getCountryCodeForRegion(countryKey)
             .toString()

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * app_names has no default, so decoding fails when that key is missing; version may be absent.
  */
 @Serializable
-internal data class AppNamesRemoteConfig(
+data class AppNamesRemoteConfig(
     val version: String? = null,
     @SerialName("app_names") val appNames: Map<String, String>
 )

@@ -10,7 +10,7 @@ import com.dortevik.android.asl.v2.mapper.normalizeUrl
 internal fun RemoteConfig.Iam?.toAppConfigIam(): AppConfig.Iam? {
     return this?.let {
         AppConfig.Iam(
-            apiServerUrl = apiServerAddress.normalizeUrl(),
+            apiServerAddress = apiServerAddress.normalizeUrl(),
             redirectUri = redirectUri,
             clientId = clientId
         )
@@ -24,8 +24,8 @@ internal fun RemoteConfig.Iam?.toAppConfigIam(): AppConfig.Iam? {
 internal fun RemoteConfig.Chats?.toAppConfigChats(): AppConfig.Chats? {
     return this?.let {
         AppConfig.Chats(
-            chatServerUrl = mattermostServerUrl.normalizeUrl(),
-            websocketUrl = mattermostWebsocketUrl,
+            mattermostServerUrl = mattermostServerUrl.normalizeUrl(),
+            mattermostWebsocketUrl = mattermostWebsocketUrl,
         )
     }
 }
@@ -36,7 +36,7 @@ internal fun RemoteConfig.Chats?.toAppConfigChats(): AppConfig.Chats? {
 internal fun RemoteConfig.Kazoo.toAppConfigKazoo(): AppConfig.Kazoo {
     return run {
         AppConfig.Kazoo(
-            apiServerUrl = url.normalizeUrl(),
+            url = url.normalizeUrl(),
             websocketUrl = websocketUrl,
         )
     }
@@ -45,9 +45,9 @@ internal fun RemoteConfig.Kazoo.toAppConfigKazoo(): AppConfig.Kazoo {
 internal fun RemoteConfig.PresenceOptions.toAppConfigPresenceOptions(): AppConfig.PresenceOptions {
     return run {
         AppConfig.PresenceOptions(
-            channels = AppConfig.PresenceSetting(enabled = channels.enabled, timer = channels.timer),
-            dnd = AppConfig.PresenceSetting(enabled = dnd.enabled, timer = dnd.timer),
-            mattermost = AppConfig.PresenceSetting(enabled = mattermost.enabled, timer = mattermost.timer),
+            channels = AppConfig.PresenceSetting(enabled = channels.enabled, timerSec = channels.timer),
+            dnd = AppConfig.PresenceSetting(enabled = dnd.enabled, timerSec = dnd.timer),
+            mattermost = AppConfig.PresenceSetting(enabled = mattermost.enabled, timerSec = mattermost.timer),
         )
     }
 }
@@ -64,7 +64,7 @@ internal fun RemoteConfig.ParkingSlots.toAppConfigParkingSlots(): AppConfig.Park
 internal fun RemoteConfig.Timers.toAppConfigTimers(): AppConfig.Timers {
     return run {
         AppConfig.Timers(
-            blackholeTimer = blackholeTimer
+            blackhole = blackholeTimer
         )
     }
 }

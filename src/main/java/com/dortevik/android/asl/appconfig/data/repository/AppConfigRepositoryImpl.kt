@@ -135,14 +135,14 @@ class AppConfigRepositoryImpl(
     ): Result<AppConfig> {
         return when (remoteConfigResult) {
             is Result.Success -> {
-                val remoteConfig = remoteConfigResult.data
+                val remoteConfig = remoteConfigResult.data ?: return Result.Failure(Error.IncorrectDataError)
                 ASLog.d("$LOG_TAG getAppConfig: remoteConfig = $remoteConfig")
 
                 val whitelabelName = remoteDataSource.whitelabelName
 
                 ASLog.d("$LOG_TAG getAppConfig: get AppConfig for node = $node, country = $country, whitelabelName = $whitelabelName")
                 val appConfig =
-                    getAppConfig(remoteConfig, node, country, whitelabelName = whitelabelName)
+                    remoteConfig.getAppConfig(node, country, whitelabelName = whitelabelName)
                 ASLog.d("$LOG_TAG getAppConfig: appConfig = $appConfig")
                 // A parsed config with no entry for this node, country and whitelabel is reported
                 // as AppConfigNotFound rather than as a parse error.
@@ -163,14 +163,14 @@ class AppConfigRepositoryImpl(
 
         return when (val remoteConfigResult = getRemoteConfig(appConfigName)) {
             is Result.Success -> {
-                val remoteConfig = remoteConfigResult.data
+                val remoteConfig = remoteConfigResult.data ?: return Result.Failure(Error.IncorrectDataError)
                 ASLog.d("$LOG_TAG getAvailableCountries: remoteConfig = $remoteConfig")
 
                 val whitelabelName = remoteDataSource.whitelabelName
 
                 ASLog.d("$LOG_TAG getAvailableCountries: get Countries for node = $node, whitelabelName = $whitelabelName")
                 val availableCountries =
-                    getCountries(remoteConfig, node, whitelabelName = whitelabelName)
+                    remoteConfig.getCountries(node, whitelabelName = whitelabelName)
                 ASLog.d("$LOG_TAG getAvailableCountries: availableCountries = $availableCountries")
                 // An empty country list is treated as a missing config, so a Success here always
                 // carries at least one country.
@@ -190,10 +190,10 @@ class AppConfigRepositoryImpl(
 
         return when (val remoteConfigResult = getRemoteConfig(appConfigName)) {
             is Result.Success -> {
-                val remoteConfig = remoteConfigResult.data
+                val remoteConfig = remoteConfigResult.data ?: return Result.Failure(Error.IncorrectDataError)
                 ASLog.d("$LOG_TAG getNodes: remoteConfig = $remoteConfig")
 
-                val nodes = getNodes(remoteConfig)
+                val nodes = remoteConfig.getNodes()
                 ASLog.d("$LOG_TAG getNodes: nodes = $nodes")
                 // As with countries, Success always holds a non-empty node list.
                 if (nodes.isEmpty()) {
@@ -215,7 +215,7 @@ class AppConfigRepositoryImpl(
         ASLog.d("$LOG_TAG getNode: kazooApiUrl = $kazooApiUrl, country = $country, appConfigName = $appConfigName")
         return when (val remoteConfigResult = getRemoteConfig(appConfigName)) {
             is Result.Success -> {
-                val remoteConfig = remoteConfigResult.data
+                val remoteConfig = remoteConfigResult.data ?: return Result.Failure(Error.IncorrectDataError)
                 ASLog.d("$LOG_TAG getNode: remoteConfig = $remoteConfig")
 
                 // Both sides are normalized before comparing, so URLs that differ only in ways
@@ -239,7 +239,7 @@ class AppConfigRepositoryImpl(
                         .firstOrNull { it.value.availableCountries[country] == serverKey }
                         ?.key
 
-                    val node = nodeWithSingleServerKey?.let { getNode(it)}
+                    val node = nodeWithSingleServerKey?.let { it.getNode() }
                     Result.Success(node)
                 }
             }
@@ -276,7 +276,7 @@ class AppConfigRepositoryImpl(
             is Result.Success -> {
                 val localConfig: AppNamesConfig?
                 val remoteConfig = remoteConfigResult.data ?: return Result.Failure(Error.IncorrectDataError)
-                localConfig = getAppNamesConfig(remoteConfig)
+                localConfig = remoteConfig.getAppNamesConfig()
                 localConfig?.let {
                     localDataSource.saveAppNamesConfig(it) // Local App names saving
                 } ?: return Result.Failure(AppNamesConfigError.AppNamesConfigInvalidFormat)
@@ -297,6 +297,7 @@ class AppConfigRepositoryImpl(
                     is AppNamesConfigError.AppNamesConfigInvalidFormat -> {
                         localConfig = localDataSource.getAppNamesConfig()
                     }
+                    else -> Unit
                 }
 
                 localConfig?.let {
@@ -316,7 +317,7 @@ class AppConfigRepositoryImpl(
                 val remoteConfig = remoteConfigResult.data ?: return Result.Failure(Error.IncorrectDataError)
                 // A null conversion result is reported as ColorsConfigInvalidFormat, and the
                 // previously saved colors config is left untouched.
-                localConfig = getAppColorsConfig(remoteConfig)
+                localConfig = remoteConfig.getAppColorsConfig()
                 localConfig?.let {
                     localDataSource.saveColorsConfig(localConfig) // Local colors config saving
                 } ?: return Result.Failure(ColorsConfigError.ColorsConfigInvalidFormat)
@@ -380,6 +381,7 @@ class AppConfigRepositoryImpl(
                         ASLog.d("$LOG_TAG getAppConfig: Try to get remote config locally")
                         localConfig = localDataSource.getRemoteConfig()
                     }
+                    else -> Unit
                 }
 
                 localConfig?.let {

@@ -9,7 +9,7 @@ import com.dortevik.mobile.sip.R
 /**
  * isDebugSettings only decides which defaults resource getDefaultsFileResId picks.
  */
-internal class AppConfigUtility(val isDebugSettings: Boolean) {
+class AppConfigUtility(val isDebugSettings: Boolean) {
 
     /**
      * Adds "_config" only once, for example "sales" gives "sales_config", and "sales_config" stays
@@ -47,7 +47,7 @@ internal class AppConfigUtility(val isDebugSettings: Boolean) {
      * else gets prod defaults.
      */
     fun getDefaultsFileResId(context: Context): Int {
-        return if (isDebugSettings && !isProductionFirebaseProject(context)) {
+        return if (isDebugSettings && !context.isProductionFirebaseProject()) {
             ASLog.d("$LOG_TAG getDefaultsFileResId: Using non-prod defaults: remote_config_defaults.xml")
             R.xml.remote_config_defaults
         } else {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
  * Config lookups return Result so callers can tell a failed read apart from a value that is simply
  * absent (null).
  */
-internal interface RemoteConfigDataSource {
+interface RemoteConfigDataSource {
 
     val appConfigUpdateEvent: Flow<Boolean>
 

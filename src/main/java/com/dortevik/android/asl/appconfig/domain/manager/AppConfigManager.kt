@@ -77,7 +77,7 @@ interface AppConfigManager {
     /**
      * Reset country and node to default values.
      */
-    suspend fun getFallbackDefaultConfig(nodeName: String?, countryKey: String?): Result<Unit>
+    suspend fun getFallbackDefaultConfig(nodeName: String, countryKey: String): Result<Unit>
 
     /**
      * Returns a node list

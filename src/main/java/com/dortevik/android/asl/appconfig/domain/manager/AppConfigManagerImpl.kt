@@ -214,7 +214,7 @@ internal class AppConfigManagerImpl(
             return Result.Failure(Error.UnavailableFeatureError)
         }
         updateConfigState(saveLocally = false) { oldState ->
-            oldState.setCustomNodeStateUpdate(server)
+            customNodeFunction(server, oldState)
         }
         return Result.Success()
     }
@@ -786,7 +786,7 @@ internal class AppConfigManagerImpl(
                     " defaultCountryKey = $defaultCountryKey," +
                     " defaultApiUrl = $defaultApiUrl"
         )
-        val countryKey: String = defaultCountryKey ?: androidConfigRepository.getCountry()
+        val countryKey: String = defaultCountryKey ?: androidConfigRepository.country
         val node: Node = defaultNode
             ?: defaultApiUrl?.let { getNodeByKazooUrl(it, countryKey) }
             ?: Node.Production

@@ -12,17 +12,17 @@ class AppConfigDefaultValues {
          */
         fun getDefaultPresenceOptions(): AppConfig.PresenceOptions {
             return AppConfig.PresenceOptions(
-                availableOption = AppConfig.PresenceSetting(
+                channels = AppConfig.PresenceSetting(
                     enabled = false,
-                    defaultTimer = DEFAULT_USER_PRESENCE_TIMER
+                    timerSec = DEFAULT_USER_PRESENCE_TIMER
                 ),
-                busyOption = AppConfig.PresenceSetting(
+                dnd = AppConfig.PresenceSetting(
                     enabled = false,
-                    defaultTimer = DEFAULT_USER_PRESENCE_TIMER
+                    timerSec = DEFAULT_USER_PRESENCE_TIMER
                 ),
-                dndOption = AppConfig.PresenceSetting(
+                mattermost = AppConfig.PresenceSetting(
                     enabled = true,
-                    defaultTimer = DEFAULT_USER_PRESENCE_TIMER
+                    timerSec = DEFAULT_USER_PRESENCE_TIMER
                 )
             )
         }
@@ -46,7 +46,7 @@ class AppConfigDefaultValues {
          */
         fun getDefaultTimers(blackhole: Int? = null): AppConfig.Timers {
             return AppConfig.Timers(
-                defaultBlackholeTimerMinutes = blackhole ?: DEFAULT_BLACKHOLE_TIMER
+                blackhole = blackhole ?: DEFAULT_BLACKHOLE_TIMER
             )
         }
     }

@@ -29,7 +29,7 @@ interface AppConfigRepository {
     /**
      * Return information about website and version of SDKConfig which previously set by [setAppConfigInfo] method call.
      */
-    fun getAppConfigInfo(): AppConfigInfo
+    fun getAppConfigInfo(): AppConfigInfo?
 
     /**
      * Load SDK configuration.
@@ -65,7 +65,7 @@ interface AppConfigRepository {
     /**
      * Get a node by API URL
      */
-    fun getNode(kazooApiUrl: String, country: String): Result<Node>
+    fun getNode(kazooApiUrl: String, country: String): Result<Node?>
 
     /**
      * Return data object with app config country
@@ -86,7 +86,7 @@ interface AppConfigRepository {
     /**
      * Return presence options sets
      */
-    fun getPresenceOptionsSets(): Map<String, AppConfig.PresenceOptions>
+    fun getPresenceOptionsSets(): Map<String, AppConfig.PresenceOptions>?
 
     /**
      * Update previously loaded configuration with fresh values.
@@ -103,12 +103,12 @@ interface AppConfigRepository {
     /**
      * Get [AppConfig] data from local storage
      */
-    suspend fun getSavedAppConfigLocally(): AppConfig
+    suspend fun getSavedAppConfigLocally(): AppConfig?
 
     /**
      * Get [AppConfigMigrationData] with info about which version can be migrated to the current one
      */
-    suspend fun getAppConfigMigrationData(): AppConfigMigrationData
+    suspend fun getAppConfigMigrationData(): AppConfigMigrationData?
 
     /**
      * Reset AppConfig to default values
