@@ -8,7 +8,7 @@ import java.io.IOException
 
 fun <T> Result<T>.extractDataOrThrowException(): T {
     return when (this) {
-        is Result.Success -> data
+        is Result.Success -> data as T
 
         is Result.Failure -> {
             // Only network and IO errors are thrown. Any other error returns the failure's

@@ -11,8 +11,7 @@ import kotlinx.coroutines.launch
 
 class ProfileEventsManager : IManager {
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
-    override val isPersistent: Boolean
-        get() = true
+    override fun isPersistent(): Boolean = true
 
     /**
      * No replay: an emit with no active collectors is lost, and late collectors never see earlier

@@ -6,7 +6,7 @@ import com.dortevik.android.asl.sip.models.CallInfoContaiter
  * Returns a new container instead of the same one; callInfo goes through its own copy() and the
  * other fields are assigned directly.
  */
-private fun CallInfoContaiter.copy(): CallInfoContaiter {
+internal fun CallInfoContaiter.copy(): CallInfoContaiter {
     return CallInfoContaiter().apply {
         callInfo = this@copy.callInfo.copy()
         remoteName = this@copy.remoteName

@@ -70,7 +70,7 @@ class CallSessionsHolder(private val maxCallsSize: Int = DEFAULT_MAX_CALLS_COUNT
     }
 
     fun mergeCallsLocally(conferenceId: String) {
-        val activeCall = this.activeCall ?: return
+        val activeCall = this.activeCall() ?: return
         // Returns with no change if there is no active call or no second call.
         val holdCall = this.getCalls().firstOrNull { it.callId != activeCall.callId }?.copy()?.also {
             it.conferenceId = conferenceId

@@ -28,7 +28,7 @@ class LocalizationManager(context: Context, private val androidConfigRepository:
             // read currentAppLocale see the new value.
             this._currentAppLocale = currentLocale
             val regionLanguage = SystemUtils.convertLocaleToString(currentLocale)
-            androidConfigRepository.setLocale(regionLanguage)
+            androidConfigRepository.locale = regionLanguage
             eventBus.post(LocaleUpdEvent())
         }
 

@@ -85,6 +85,12 @@ class WebAPIHelper {
         return okHttpClientBuilder.build()
     }
 
+    /**
+     * Same as the array form, for callers that pass the interceptors one by one or spread.
+     */
+    fun getRetrofit(url: String, vararg interceptors: Interceptor): Retrofit =
+        getRetrofit(url, arrayOf(*interceptors))
+
     fun getRetrofit(url: String, interceptors: Array<Interceptor>, unsafeConnection: Boolean = false, serializeNulls: Boolean = false, useStringConverter: Boolean = false ): Retrofit {
 
         val client = getOkHttpClient(interceptors, unsafeConnection)

@@ -12,7 +12,7 @@ import com.dortevik.android.asl.models.PushTokenModel
       * Only token generation suspends; the registration calls below are plain functions and run on
       * the caller's thread.
       */
-     suspend fun generateToken(): PushTokenModel
+     suspend fun generateToken(): PushTokenModel?
      fun isTokenRegistrationAvailable(): Boolean
      fun registerPushToken(tokenModel: PushTokenModel, account: AccountModel, appConfig: AppConfig)
      fun unregisterPushToken(tokenModel: PushTokenModel, account: AccountModel, appConfig: AppConfig)

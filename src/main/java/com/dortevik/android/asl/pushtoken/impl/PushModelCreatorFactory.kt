@@ -8,5 +8,5 @@ internal object PushModelCreatorFactory {
      * Chosen once, on first access to this object, so later changes to the feature flag don't
      * switch the creator.
      */
-    val creator: PushModelCreator = if (AppConfigApplicationFeature.PUSH_USE_ALWAYS_PROD_REGISTRATION.isEnabled) PushModelUseProdCreatorImpl() else PushModelCreatorImpl()
+    val creator: PushModelCreator = if (AppConfigApplicationFeature.PUSH_USE_ALWAYS_PROD_REGISTRATION.isEnabled()) PushModelUseProdCreatorImpl() else PushModelCreatorImpl()
 }

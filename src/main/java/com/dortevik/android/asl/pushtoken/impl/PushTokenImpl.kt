@@ -74,8 +74,7 @@ class PushTokenImpl(
         }
     }
 
-    override val isTokenRegistered: Boolean
-        get() = PushTokenCommon.isPushTokenRegistered()
+    override fun isTokenRegistered(): Boolean = PushTokenCommon.isPushTokenRegistered()
 
     override fun resetTokenRegistrationStates() {
         PushTokenCommon.resetPushTokenRegistered()

@@ -21,7 +21,7 @@ import java.io.IOException
  */
 internal class PushTokenOneStepRegistrationImpl(private val context: Context) : PushTokenRegistration {
 
-    override suspend fun generateToken(): PushTokenModel = PushTokenCommon.generatePushToken()
+    override suspend fun generateToken(): PushTokenModel? = PushTokenCommon.generatePushToken()
 
     override fun isTokenRegistrationAvailable(): Boolean {
         // Any status other than SUCCESS counts as unavailable, and registration should not

@@ -32,7 +32,7 @@ interface BlockListApi {
 
     companion object {
         private const val BLACK_LISTS = "accounts/{account_id}/blacklists"
-        private const val BLACK_LIST = "$BLACK_LISTS/{$BLACK_LIST_ID}"
         private const val BLACK_LIST_ID = "black_list_id"
+        private const val BLACK_LIST = "$BLACK_LISTS/{$BLACK_LIST_ID}"
     }
 }

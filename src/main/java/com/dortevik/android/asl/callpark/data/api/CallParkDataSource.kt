@@ -16,7 +16,6 @@ class CallParkDataSource {
         .getRetrofit(
             url = di.webUrl,
             interceptors = di.interceptors.toTypedArray(),
-            useJson = true,
         ).create(CallParkApi::class.java)
 
     /**

@@ -8,8 +8,8 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 private const val REQUEST_CODE = "mfa/token"
-private const val VERIFY_CODE = "$REQUEST_CODE/{$MFA_CODE}/verify"
 private const val MFA_CODE = "mfa_code"
+private const val VERIFY_CODE = "$REQUEST_CODE/{$MFA_CODE}/verify"
 
 internal interface VerificationApiService {
     @POST(REQUEST_CODE)

@@ -15,9 +15,8 @@ internal class VerificationRemoteDataSourceImpl {
      * app config or server gives an empty URL.
      */
     private val apiService: VerificationApiService = WebAPIHelper.getInstance().getRetrofit(
-        webApiUrlV2 = getWebApiUrlV2(),
-        interceptors = di.interceptors.toTypedArray(),
-        addDefaultInterceptors = true
+        url = getWebApiUrlV2(),
+        interceptors = di.interceptors.toTypedArray()
     ).create(VerificationApiService::class.java)
 
     suspend fun requestVerificationCode() {
