@@ -20,7 +20,7 @@ abstract class BaseApp : Application() {
 
     val externalCoroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
-    private var callSessionComponent: CallSessionComponent? = null
+    private var _callSessionComponent: CallSessionComponent? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -54,23 +54,24 @@ abstract class BaseApp : Application() {
     @Throws(IOException::class)
     abstract fun getFirebaseProjectFile(projectType: ProjectType): InputStream
 
-    fun getCallSessionComponent(): CallSessionComponent {
-        // The component is created on first use and reused until removeCallSessionComponent clears
-        // it.
-        return callSessionComponent ?: DaggerCallSessionComponent
-            .factory()
-            .create()
-            .also { callSessionComponent = it }
-    }
+    val callSessionComponent: CallSessionComponent
+        get() {
+            // The component is created on first use and reused until removeCallSessionComponent
+            // clears it.
+            return _callSessionComponent ?: DaggerCallSessionComponent
+                .factory()
+                .create()
+                .also { _callSessionComponent = it }
+        }
 
     fun removeCallSessionComponent() {
         // The interactor and the notification controller are cleared before the reference is
         // dropped. If no component exists, nothing is cleared.
-        with(callSessionComponent) {
+        with(_callSessionComponent) {
             this?.getCallInteractor()?.onCleared()
             this?.getCallNotificationController()?.onCleared(app.applicationContext)
         }
-        callSessionComponent = null
+        _callSessionComponent = null
     }
 
     companion object {

@@ -468,7 +468,7 @@ abstract class AbsCallManager(
      */
     override fun endCall(callId: String) {
         getCallById(callId)?.let {
-            if (isMerged(it)) {
+            if (it.isMerged) {
                 dropConference()
             } else {
                 endCallInternal(callId)
@@ -1129,7 +1129,7 @@ abstract class AbsCallManager(
         callConferenceJob?.cancel()
         callConferenceJob = null
 
-        val callsInConference = calls.filter { isMerged(it) }
+        val callsInConference = calls.filter { it.isMerged }
 
         if (Feature.MERGE_CALLS_BY_WEB_REQUEST.isEnabled) {
             blackholeManager.unsubscribeOnCallConferenceEvents()
@@ -1312,7 +1312,7 @@ abstract class AbsCallManager(
      */
     private fun onCallDisconnected(callId: String, callType: CallType) {
         val callInfoContainer = getCallById(callId) ?: return
-        val isCallInConference = isMerged(callInfoContainer)
+        val isCallInConference = callInfoContainer.isMerged
         ASLog.d("${LOG_TAG}onCallDisconnected: callId = $callId, isCallInConference = $isCallInConference, releaseIndicator = $releaseIndicator")
 
         // With the feature on, a merged call is removed only by dropConference(), which clears its
@@ -1411,8 +1411,8 @@ abstract class AbsCallManager(
         for (callInfoContaiter in calls) {
             val callId = callInfoContaiter.callId
             if (newCallId != callId) {
-                if (!isInitializing(callInfoContaiter) && !isPendingConnected(callInfoContaiter)
-                    && !isConnecting(callInfoContaiter)
+                if (!callInfoContaiter.isInitializing() && !callInfoContaiter.isPendingConnected()
+                    && !callInfoContaiter.isConnecting()
                 ) {
                     if (callInfoContaiter.callInfo.holdState !== HoldState.HOLD) {
                         ASLog.d("${LOG_TAG}holdAllCallsExceptNew: hold call callId = $callId")
@@ -1465,8 +1465,8 @@ abstract class AbsCallManager(
         if (calls.size == 1) {
             val callInfoContaiter = calls[0]
             val callId = callInfoContaiter.callId
-            if (!isInitializing(callInfoContaiter) && !isPendingConnected(callInfoContaiter)
-                && !isConnecting(callInfoContaiter)
+            if (!callInfoContaiter.isInitializing() && !callInfoContaiter.isPendingConnected()
+                && !callInfoContaiter.isConnecting()
             ) {
                 if (callInfoContaiter.callInfo.holdState === HoldState.UNHOLD) {
                     ASLog.d("${LOG_TAG}unholdOneCall: there is no need to unhold call callId = $callId, it is already active")
@@ -1561,7 +1561,7 @@ abstract class AbsCallManager(
             if (sipWrapper.isStarted) {
                 ASLog.d("${LOG_TAG}stop: trying stop CallManager")
                 loggerManager.setUploadDisabled(false)
-                BaseApp.getApp().removeCallSessionComponent()
+                BaseApp.app.removeCallSessionComponent()
                 callNotificationController = null
                 clearContactsFinder()
                 synchronized(this@AbsCallManager) {
@@ -1667,7 +1667,7 @@ abstract class AbsCallManager(
 
         // Taken from the session component on every new call, because stopSip() removes that
         // component and nulls the controller.
-        callNotificationController = BaseApp.getApp().callSessionComponent.callNotificationController
+        callNotificationController = BaseApp.app.callSessionComponent.getCallNotificationController()
 
         // The default media output is applied only for the first call of a session. Later calls
         // keep the current route.

@@ -216,6 +216,12 @@ abstract class AbsManagerFactory {
             case "configuration":
                 manager = createConfigurationManager();
                 break;
+            case "contacts":
+                manager = createContactsManager();
+                break;
+            case "voicemail":
+                manager = createVoicemailManager();
+                break;
             default:
                 break;
         }
@@ -528,6 +534,14 @@ abstract class AbsManagerFactory {
         } else {
             return new EmptyLoggerManager(mContext);
         }
+    }
+
+    protected AbsManager createContactsManager() {
+        return new ContactsManager(mContext);
+    }
+
+    protected AbsManager createVoicemailManager() {
+        return new VoicemailManager(mContext);
     }
 
     protected EncryptionManager createKeyStoreManager() {

@@ -23,7 +23,7 @@ class CallSessionsHolder(private val maxCallsSize: Int = DEFAULT_MAX_CALLS_COUNT
      * Insertion order matters: the fallback active call and the call picked for a local merge are
      * both the first match in the order calls were added.
      */
-    private val calls = LinkedHashMap<String, CallInfoContaiter>()
+    private val callsMap = LinkedHashMap<String, CallInfoContaiter>()
     private val callIdsForEndCall = LinkedHashMap<String, EndCallReason>()
     private val incomingCallParams =  LinkedHashMap<String, IncomingCallParams>()
 
@@ -39,7 +39,7 @@ class CallSessionsHolder(private val maxCallsSize: Int = DEFAULT_MAX_CALLS_COUNT
         distinctiveRingtoneUrl: String? = null
     ) {
         // Must be read before the put below, or the call would always look existing.
-        val newCall = calls[callId] == null
+        val newCall = callsMap[callId] == null
         // Runs before storing so the container gets the saved number, name and ringtone URL again,
         // even when this update passes nulls.
         processIncomingCallParams(
@@ -47,10 +47,10 @@ class CallSessionsHolder(private val maxCallsSize: Int = DEFAULT_MAX_CALLS_COUNT
             remoteName = remoteName,
             callInfoContaiter = callInfoContainer,
             distinctiveRingtoneUrl = distinctiveRingtoneUrl)
-        calls[callId] = callInfoContainer
+        callsMap[callId] = callInfoContainer
         // A new outgoing call always becomes active; a new incoming call does so only if it is the
         // only call, so a second ringing call leaves the current one active.
-        if (newCall && (!callInfoContainer.isIncoming || calls.size == 1)) {
+        if (newCall && (!callInfoContainer.isIncoming || callsMap.size == 1)) {
             activeCallId = callId
             ASLog.d("$LOG_TAG updateCallInfo: callId = $callId, callState = ${callInfoContainer.callInfo.callState}, update activeCallId = $activeCallId")
         }
@@ -70,9 +70,9 @@ class CallSessionsHolder(private val maxCallsSize: Int = DEFAULT_MAX_CALLS_COUNT
     }
 
     fun mergeCallsLocally(conferenceId: String) {
-        val activeCall = this.activeCall() ?: return
+        val activeCall = this.activeCall ?: return
         // Returns with no change if there is no active call or no second call.
-        val holdCall = this.getCalls().firstOrNull { it.callId != activeCall.callId }?.copy()?.also {
+        val holdCall = this.calls.firstOrNull { it.callId != activeCall.callId }?.copy()?.also {
             it.conferenceId = conferenceId
             activeCall.conferenceId = conferenceId
             it.callInfo?.holdState = HoldState.PROCESSING
@@ -83,7 +83,7 @@ class CallSessionsHolder(private val maxCallsSize: Int = DEFAULT_MAX_CALLS_COUNT
 
     fun removeCallInfo(callId: String) {
         ASLog.d("$LOG_TAG removeCallInfo: callId = $callId")
-        calls.remove(callId)
+        callsMap.remove(callId)
         incomingCallParams.remove(callId)
         if (activeCallId == callId) {
             // May become null when several calls remain and none is UNHOLD.
@@ -92,25 +92,25 @@ class CallSessionsHolder(private val maxCallsSize: Int = DEFAULT_MAX_CALLS_COUNT
         }
     }
 
-    fun getActiveCall(): CallInfoContaiter? = calls[activeCallId]
+    val activeCall: CallInfoContaiter? get() = callsMap[activeCallId]
 
-    fun getInactiveCalls(): List<CallInfoContaiter> = calls.map { it.value }.filter { it.callId != activeCallId }
+    val inactiveCalls: List<CallInfoContaiter> get() = callsMap.map { it.value }.filter { it.callId != activeCallId }
 
-    fun getRingingCall() = calls.map { it.value }.firstOrNull { it.isRinging() }
+    val ringingCall: CallInfoContaiter? get() = callsMap.map { it.value }.firstOrNull { it.isRinging() }
 
-    fun getCalls() = calls.values.toList()
+    val calls: List<CallInfoContaiter> get() = callsMap.values.toList()
 
-    fun hasActiveCallSessions() = calls.isNotEmpty()
+    fun hasActiveCallSessions() = callsMap.isNotEmpty()
 
-    fun getCallInfoById(callId: String) = calls[callId]?.copy()
+    fun getCallInfoById(callId: String) = callsMap[callId]?.copy()
 
-    fun getCallInfoByRemoteNumber(remoteNumber: String) = calls.values.firstOrNull {
+    fun getCallInfoByRemoteNumber(remoteNumber: String) = callsMap.values.firstOrNull {
         ContactUtils.compareNumbers(it.callInfo.remoteNumber, remoteNumber)
     }
 
     fun isAbleToPlaceCall(): Boolean {
         // With the default limit of 2, a third call is refused.
-        return calls.size < maxCallsSize
+        return callsMap.size < maxCallsSize
     }
 
     private fun updateActiveCallIfNeeded(callId: String, holdState: HoldState) {
@@ -128,7 +128,7 @@ class CallSessionsHolder(private val maxCallsSize: Int = DEFAULT_MAX_CALLS_COUNT
             }
             HoldState.UNHOLD -> {
                 // A merged call makes its conference active; an unknown id clears the active call.
-                activeCallId = calls[callId]?.let { if (it.isMerged) it.conferenceId else callId }
+                activeCallId = callsMap[callId]?.let { if (it.isMerged) it.conferenceId else callId }
                 ASLog.d("$LOG_TAG updateActiveCallIfNeeded: update active call activeCallId = $activeCallId")
             }
             else -> {}
@@ -138,10 +138,10 @@ class CallSessionsHolder(private val maxCallsSize: Int = DEFAULT_MAX_CALLS_COUNT
     // The only call, otherwise the first call that is not on hold
     private fun tryToFindActiveCallId(): String? {
         ASLog.d("$LOG_TAG tryToFindActiveCallId")
-        return if (calls.values.size == 1) {
-            calls.values.first().callId
+        return if (callsMap.values.size == 1) {
+            callsMap.values.first().callId
         } else {
-            calls.values.firstOrNull { it.callInfo?.holdState == HoldState.UNHOLD }?.callId
+            callsMap.values.firstOrNull { it.callInfo?.holdState == HoldState.UNHOLD }?.callId
         }
     }
 
@@ -202,7 +202,7 @@ class CallSessionsHolder(private val maxCallsSize: Int = DEFAULT_MAX_CALLS_COUNT
         callIdsForEndCall.clear()
     }
 
-    fun getCallIdsToEndCall(): Map<String, EndCallReason> {
+    val callIdsToEndCall: Map<String, EndCallReason> get() {
         return callIdsForEndCall
     }
 
