@@ -24,7 +24,7 @@ fun KazooAccountModel.Data?.getBlocklistsAvailability(
 
   // With this toggle on, only oomaInfo decides. A null oomaInfo means unavailable, and a null edit
   // flag means read-only.
-  Feature.BLOCKLIST_DETECTION_BY_NON_NATIVE_KAZOO.isEnabled() -> {
+  Feature.BLOCKLIST_DETECTION_BY_NON_NATIVE_KAZOO.isEnabled -> {
     if (oomaInfo?.canViewBlocklist() == true)
       BlocklistsAvailability.Available(oomaInfo?.canEditBlockList() ?: false)
     else
@@ -62,7 +62,7 @@ fun KazooAccountModel.Data?.getMfaAvailability(
   // With the toggle on, MFA needs isMfaEnabled not false and either the all-users flag or
   // messaging. For example, null, false and messaging true give true. With the toggle off, the
   // result is just messagingEnabled.
-  Feature.MFA_DETECTION_BY_NON_NATIVE_KAZOO.isEnabled() -> when (
+  Feature.MFA_DETECTION_BY_NON_NATIVE_KAZOO.isEnabled -> when (
     val oomaInfo = this.oomaInfo
   ) {
       null -> false

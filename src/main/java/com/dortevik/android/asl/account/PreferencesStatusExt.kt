@@ -24,10 +24,10 @@ fun PreferencesStatus?.getFaxesAvailability(accountModel: AccountModel, respectA
     (respectAppConfig && !isEnabled(AppConfigFeature.FAXES)) -> false
     // Any exception while reading the account manager or its numbers gives false instead of
     // propagating.
-    Feature.FAXES_DETECTION_BY_PHONE_NUMBERS.isEnabled() -> try {
+    Feature.FAXES_DETECTION_BY_PHONE_NUMBERS.isEnabled -> try {
       val accountManager = ServiceManager.getInstance().getManager("account") as AccountManager
       // The receiver is ignored on this path, so even a null status can yield true.
-      hasFaxesNumbers(accountManager.phoneNumbers, accountModel)
+      hasFaxesNumbers(accountManager.getPhoneNumbers(), accountModel)
     } catch (e: Exception) {
       false
     }

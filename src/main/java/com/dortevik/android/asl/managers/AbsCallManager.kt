@@ -643,10 +643,8 @@ abstract class AbsCallManager(
     override val isActiveGSMCall: Boolean
         get() = telecomCallManager.isActiveGSMCall()
 
-    @Synchronized
-    override fun isActiveOomaCall(): Boolean {
-        return currentCallSessionHolder.hasActiveCallSessions()
-    }
+    override val isActiveOomaCall: Boolean
+        @Synchronized get() = currentCallSessionHolder.hasActiveCallSessions()
 
     override fun hideRingingCallNotification() {
         ASLog.d(LOG_TAG + "hideRingingCallNotification")
@@ -720,7 +718,7 @@ abstract class AbsCallManager(
      */
     override fun setMicrophoneMute(microphoneMute: Boolean) {
         sipScope.launch {
-            if (sipWrapper.isStarted && isActiveOomaCall()) {
+            if (sipWrapper.isStarted && isActiveOomaCall) {
                 mIsMicrophoneMute = microphoneMute
                 sipWrapper.muteMicrophone(microphoneMute)
             }

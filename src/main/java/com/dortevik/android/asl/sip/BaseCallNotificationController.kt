@@ -224,7 +224,7 @@ abstract class BaseCallNotificationController : CallNotificationController {
     private suspend fun getInceptionExtension(calls: List<CallInfoContaiter>): Contact.Extension? {
         val contactsFinder = (ServiceManager.getInstance().getManager("call") as ICallManager).getContactsFinder()
             ?: return null
-        val inceptionContainer = calls.firstOrNull(::isRinging) ?: return null
+        val inceptionContainer = calls.firstOrNull { it.isRinging() } ?: return null
         val inceptionNumber = inceptionContainer.inceptionNumber
         if (inceptionNumber == null || inceptionContainer.remoteName == null)
             return null

@@ -38,25 +38,25 @@ class AccountInteractor {
      * ClassCastException.
      */
     private fun getLoggerManager() =
-        getServiceManager().getManager<IManager>("logger") as ILoggerManager
+        getServiceManager().getManager("logger") as ILoggerManager
 
     private fun getAccountManager() =
-        getServiceManager().getManager<IManager>("account") as IAccountManager
+        getServiceManager().getManager("account") as IAccountManager
 
     private fun getLoginManager() =
-        getServiceManager().getManager<IManager>("login") as ILoginManager
+        getServiceManager().getManager("login") as ILoginManager
 
     private fun getConfigurationManager() =
-        getServiceManager().getManager<IManager>("configuration") as IConfigurationManager
+        getServiceManager().getManager("configuration") as IConfigurationManager
 
     private fun getAccountPreferencesManager() =
-        getServiceManager().getManager<IManager>("account_prefs") as IAccountPreferencesManager
+        getServiceManager().getManager("account_prefs") as IAccountPreferencesManager
 
     private fun getPreferencesManager() =
-        getServiceManager().getManager<IManager>("preference") as IPreferenceManager
+        getServiceManager().getManager("preference") as IPreferenceManager
 
     private fun getWebApiManager() =
-        ServiceManager.getInstance().getManager<IManager>("web_api") as WebAPIManager
+        ServiceManager.getInstance().getManager("web_api") as WebAPIManager
 
 
     private fun getConfigurationModel() = getConfigurationManager().configuration
@@ -143,7 +143,7 @@ class AccountInteractor {
         return getCurrentAccount()?.let {
             // Per-user stored flag; when it was never written, the VOICEMAIL_PIN_ONLY feature flag
             // is the default.
-            getPreferencesManager().getBoolean(getUniqueUserKey(it, "key_pin_pass_sync"),
+            getPreferencesManager().getBoolean(it.getUniqueUserKey("key_pin_pass_sync"),
                 Feature.VOICEMAIL_PIN_ONLY.isEnabled
             )
         } ?: false

@@ -88,7 +88,7 @@ internal class AccountPreferencesDataSourceRemoteExtensionsImpl : AccountPrefere
      * WebAPIManager.
      */
     override suspend fun updateEmailPreference(account: AccountModel, newEmail: String) {
-        (ServiceManager.getInstance().getManager<IManager>("web_api") as WebAPIManager)
+        (ServiceManager.getInstance().getManager("web_api") as WebAPIManager)
             .updateEmail(newEmail)
     }
 

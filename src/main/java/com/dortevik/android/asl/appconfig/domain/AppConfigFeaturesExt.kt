@@ -23,3 +23,12 @@ fun AppConfigApplicationFeature.isEnabled(): Boolean =
 
 fun AppConfigFeature.isEnabled(): Boolean =
     currentAppConfig?.isFeatureEnabled(this) ?: false
+
+/**
+ * Same as the extension form, for callers that pass the feature as an argument.
+ */
+@JvmName("isAppFeatureEnabled")
+fun isEnabled(appFeature: AppConfigApplicationFeature): Boolean = appFeature.isEnabled()
+
+@JvmName("isFeatureEnabled")
+fun isEnabled(feature: AppConfigFeature): Boolean = feature.isEnabled()

@@ -6,6 +6,8 @@ import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Build
 import com.dortevik.android.asl.managers.AbsManager
+import com.dortevik.android.asl.managers.audio.IMediaManager.MediaOutput
+import com.dortevik.android.asl.managers.audio.IMediaManager.MediaStream
 import com.dortevik.android.asl.utils.ASLog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,7 +33,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
             if (hasBluetoothDevice(addedDevices)) {
                 bluetoothHeadsetConnected()
             }
-            if (hasWiredHeadset(addedDevices)) {
+            if (addedDevices.hasWiredHeadset()) {
                 wiredHeadsetConnected()
             }
 
@@ -47,7 +49,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
                 bluetoothHeadsetDisconnected()
             }
 
-            if (hasWiredHeadset(removedDevices)) {
+            if (removedDevices.hasWiredHeadset()) {
                 wiredHeadsetDisconnected()
             }
 
@@ -122,7 +124,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
 
     private fun isWiredHeadsetOn(): Boolean {
         val audioDevices: Array<AudioDeviceInfo> = audioOutputDevices
-        val result = hasWiredHeadset(audioDevices)
+        val result = audioDevices.hasWiredHeadset()
         ASLog.d(LOG_TAG + " isWiredHeadsetOn = " + result)
         return result
     }
@@ -164,10 +166,11 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
         setAudioStream(MediaStream.STREAM_NONE, activeMediaOutputFlow.value)
     }
 
-    override fun isBluetoothHeadsetConnected(): Boolean {
-        val audioDevices: Array<AudioDeviceInfo> = audioOutputDevices
-        return hasBluetoothDevice(audioDevices)
-    }
+    override val isBluetoothHeadsetConnected: Boolean
+        get() {
+            val audioDevices: Array<AudioDeviceInfo> = audioOutputDevices
+            return audioDevices.hasBluetoothDevice()
+        }
 
     override fun setAudioStream(stream: MediaStream, output: MediaOutput) {
         ASLog.d(
@@ -185,12 +188,12 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
                 unsetPlayerStream()
                 // The restore flag is set before the mode changes, cleared for NONE and set for
                 // PLAYER.
-                audioModeChangedHelper.setNeedToRestoreModeInCommunicationMode(false)
+                audioModeChangedHelper.needToRestoreModeInCommunicationMode = false
                 setAudioManagerMode(AudioManager.MODE_NORMAL)
             }
             MediaStream.STREAM_PLAYER -> {
                 ASLog.d(LOG_TAG + "Start audio stream: " + "STREAM_PLAYER")
-                audioModeChangedHelper.setNeedToRestoreModeInCommunicationMode(true)
+                audioModeChangedHelper.needToRestoreModeInCommunicationMode = true
                 setAudioManagerMode(AudioManager.MODE_IN_COMMUNICATION)
                 startStream(output)
             }
@@ -219,7 +222,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
     override val defaultMediaOutput: MediaOutput
         get() = if (isWiredHeadsetOn()) {
             MediaOutput.OUTPUT_WIRE_HEADSET
-        } else if (isBluetoothHeadsetConnected()) {
+        } else if (isBluetoothHeadsetConnected) {
             MediaOutput.OUTPUT_BLUETOOTH_HEADSET
         } else {
             MediaOutput.OUTPUT_PHONE
@@ -236,7 +239,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
             result = defaultMediaOutput
         } else if ((output == MediaOutput.OUTPUT_PHONE) && isWiredHeadsetOn()) {
             result = MediaOutput.OUTPUT_WIRE_HEADSET
-        } else if ((output == MediaOutput.OUTPUT_BLUETOOTH_HEADSET) && !isBluetoothHeadsetConnected()) {
+        } else if ((output == MediaOutput.OUTPUT_BLUETOOTH_HEADSET) && !isBluetoothHeadsetConnected) {
             result = MediaOutput.OUTPUT_PHONE
         }
         ASLog.d(LOG_TAG + "Set media output (type): " + output + " , result output - " + result)

@@ -103,6 +103,8 @@ interface ICallManager : IManager {
 
     val isActiveGSMCall: Boolean
 
+    val isActiveOomaCall: Boolean
+
     fun hideRingingCallNotification()
 
     fun isMicrophoneMute(): Boolean

@@ -51,7 +51,7 @@ internal open class PushModelCreatorImpl : PushModelCreator {
         val appid = "com.dortevik.office.voip"
         val os = OS_NAME
         // Reads the current account at call time, not at construction.
-        val sip_from = generateAccountSipName(currentAccount)
+        val sip_from = currentAccount.generateAccountSipName()
         val sip_destination_number = getLocalNumber()
         // Epoch milliseconds.
         val date = Calendar.getInstance().timeInMillis

@@ -9,7 +9,7 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.web.WebAPIHelper
 import com.dortevik.android.asl.sip.models.ConferenceParticipantsDomainModel
 
-internal class CallActionHandler {
+class CallActionHandler {
     private val di = ApiServiceDI()
     private val apiService = WebAPIHelper.getInstance().getRetrofit(
             di.webUrl,
