@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 @Singleton
-internal class CallLogsInteractorImpl @Inject constructor(): CallLogsInteractor {
+class CallLogsInteractorImpl @Inject constructor(): CallLogsInteractor {
 
     private val repository = CallLogsRepositoryImpl()
     /**

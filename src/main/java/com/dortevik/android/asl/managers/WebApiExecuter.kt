@@ -27,7 +27,7 @@ import javax.net.ssl.SSLHandshakeException
  * Runs a Retrofit call synchronously, logs the outcome, and turns error responses into
  * NetworkException subclasses instead of returning them.
  */
-internal class WebApiExecuter {
+class WebApiExecuter {
 
     private val INVALID_REQUEST_ID = -1L
     private val RESPONSE_BODY_LENGTH_LABEL = "Response Body Length: "

@@ -21,7 +21,7 @@ class ApplicationThemeInteractor(private val defaultNightMode: Int) {
     }
 
     fun saveDefaultNightMode(mode: Int) {
-        return preferenceManager.putInteger(KEY_DEFAULT_NIGHT_MODE, mode)
+        preferenceManager.putInteger(KEY_DEFAULT_NIGHT_MODE, mode)
     }
 
     companion object {

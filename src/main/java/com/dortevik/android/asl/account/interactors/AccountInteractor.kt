@@ -152,7 +152,7 @@ class AccountInteractor {
     /**
      * @return Result with DirectNumbers
      */
-    fun getDirectNumbers(): Result<DirectNumbersDomainModel> = getAccountManager().directNumbers
+    fun getDirectNumbers(): Result<DirectNumbersDomainModel> = getAccountManager().getDirectNumbers()
 
     /**
      * @return direct fax numbers from local storage
@@ -205,6 +205,7 @@ class AccountInteractor {
                     ASLog.e("Network error occurred during password update procedure.")
                     getLoggerManager().logCSLEventUIEvent(GaCategory.GA_CAT_PROFILE_PASSWORD, GaAction.GA_PROFILE_FAILED)
                 }
+                else -> Unit
             }
         }
 

@@ -51,7 +51,7 @@ class CdrApiManager {
      */
     fun getCallLogs(accountId: String?, ownerId: String?, nextStartKey: String?): CallLogsModel? {
         return getCallLogsResponse(accountId, ownerId, nextStartKey)
-            .takeIf { it.isSuccess }?.data?.let { KazooCallLogsModelMapper(it).map() }
+            .takeIf { it.isSuccess() }?.data?.let { KazooCallLogsModelMapper(it).map() }
     }
 
     private fun getCallLogsResponse(

@@ -24,7 +24,7 @@ class PreferencesSecurityModelMapper(
         return when {
             // The account check comes first, so NOT_AVAILABLE wins even when every flag is on.
             !isCallRecordingEnabledForAccount -> CallRecordingAvailability.NOT_AVAILABLE
-            model.isEnabled() -> CallRecordingAvailability.PERSISTENT
+            model.isEnabled -> CallRecordingAvailability.PERSISTENT
             else -> CallRecordingAvailability.ON_DEMAND
         }
     }

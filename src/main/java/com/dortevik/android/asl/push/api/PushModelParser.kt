@@ -132,7 +132,7 @@ class PushModelParser {
             tokenProxy = pushData[PUSH_TOKEN_PROXY]
             // Only "true", ignoring case, enables it; a missing key or any other value gives
             // false.
-            callRaingModeEnabled = pushData[PUSH_CALL_RATING_MODE]?.toBoolean() ?: false
+            setCallRaingModeEnabled(pushData[PUSH_CALL_RATING_MODE]?.toBoolean() ?: false)
             logLevel = pushData[PUSH_LOG_LEVEL]
             pushData[PUSH_SAVED_MSGS]?.let {
                 // A missing or empty value leaves savedMsgs unchanged. Digits too large for Int

@@ -38,6 +38,7 @@ class CallTransferInteractorImpl @Inject constructor()
                 value.copy(phoneNumber = ext.number, name = ext.name)
                         .also { selectedExtensionSubject.onNext(it) }
             }
+            else -> Unit
         }
         // Always reset after a pick, so a second pick emits nothing until a new state is set.
         callTransferStateSubject.onNext(CallTransferState.Default)
