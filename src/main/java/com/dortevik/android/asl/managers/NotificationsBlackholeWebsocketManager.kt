@@ -112,7 +112,7 @@ internal class NotificationsBlackholeWebsocketManager(
                 coroutineScope.launch {
                     // 101 is Switching Protocols; any other code means the upgrade failed and a
                     // delayed restart is scheduled.
-                    if (response.code() == 101) {
+                    if (response.code == 101) {
                         cancelReconnectJob()
                         subscribe(EVENT_PRESENCE_STATUS)
                         subscribe(EVENT_DOC_EDITED_ACCOUNT)
@@ -136,9 +136,9 @@ internal class NotificationsBlackholeWebsocketManager(
                         scheduleReconnectJob()
                         ASLog.d(
                             "Blackhole, webSocket: " +
-                                    "can't switch protocols. Code: ${response.code()}, " +
-                                    "Message: ${response.message()}, " +
-                                    "Body: ${response.body()?.byteString()}"
+                                    "can't switch protocols. Code: ${response.code}, " +
+                                    "Message: ${response.message}, " +
+                                    "Body: ${response.body?.byteString()}"
                         )
                     }
                 }

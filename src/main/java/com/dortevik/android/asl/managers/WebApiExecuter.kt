@@ -76,9 +76,9 @@ class WebApiExecuter {
             errorCause = cause
         }
 
-        val rawRequest = response.raw().request()
+        val rawRequest = response.raw().request
         loggerManager.logCSLEventRuntimeWebResponse(
-            rawRequest.url().toString(),
+            rawRequest.url.toString(),
             getLoggableString(response, responseString, needLogFullBody),
             getLoggableMessage(httpResponseCode, errorMessage),
             getRequestId(rawRequest)
@@ -127,7 +127,7 @@ class WebApiExecuter {
      */
     private fun logRequestException(loggerManager: LoggerManager, request: Call<*>, requestId: Long) {
         loggerManager.logCSLEventRuntimeWebResponse(
-            request.request().url().toString(),
+            request.request().url.toString(),
             "",
             ERROR_REQUEST_TIMEOUT,
             requestId
@@ -152,7 +152,7 @@ class WebApiExecuter {
             responseString
         } else {
             if (response.errorBody() == null) { // default
-                response.raw().body()?.run {
+                response.raw().body?.run {
                     "$RESPONSE_BODY_LENGTH_LABEL${this.contentLength()}"
                 } ?: ""
             } else responseString
@@ -185,9 +185,9 @@ class WebApiExecuter {
         }
         val contentLength = response.headers().get("Content-Length")
         // This throws if the raw response has no body.
-        val responseContentLength = response.raw().body()!!.contentLength()
+        val responseContentLength = response.raw().body!!.contentLength()
         if (!isContentLengthMatch(contentLength, responseContentLength)) {
-            val responseUrl = response.raw().request().url().toString()
+            val responseUrl = response.raw().request.url.toString()
             ASLog.w("WebAPI Content-Length response corrupted for request $responseUrl " +
                     "(response content length is $contentLength bytes, actual received $responseContentLength bytes)")
             val loggerManager = ServiceManager.getInstance().getManager("logger") as LoggerManager

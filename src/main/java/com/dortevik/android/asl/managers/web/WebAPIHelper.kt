@@ -59,7 +59,7 @@ class WebAPIHelper {
         private const val WEB_TIMEOUT_SEC = 60L
     }
 
-    fun getOkHttpClient(interceptors: Array<Interceptor>, unsafeConnection: Boolean = false): OkHttpClient {
+    fun getOkHttpClient(interceptors: Array<Interceptor> = emptyArray(), unsafeConnection: Boolean = false): OkHttpClient {
         // The unsafe builder is used only when it is requested and the build is debug or alpha.
         // Otherwise the flag is ignored.
         val okHttpClientBuilder = if ( unsafeConnection && SystemUtils.isDebugOrAlpha() ) SystemUtils.getUnsafeOkHttpClient() else SystemUtils.createOkHttpBuilder()

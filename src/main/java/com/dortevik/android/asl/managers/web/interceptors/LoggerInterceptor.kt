@@ -25,11 +25,11 @@ class LoggerInterceptor(
         val requestId: Long = System.currentTimeMillis()
 
         loggerManager.logCSLEventRuntimeWebRequest(
-            endPoint = url.host,
-            fullPath = loggedPath,
-            method = request.method.uppercase(),
-            requestBodyString = requestBodyStr,
-            requestId = requestId
+            url.host,
+            loggedPath,
+            request.method.uppercase(),
+            requestBodyStr,
+            requestId
         )
 
         // The id is attached as a tag so later stages, and TaggedIoException, can match this
@@ -46,10 +46,10 @@ class LoggerInterceptor(
             }
 
             loggerManager.logCSLEventRuntimeWebResponse(
-                fullPath = loggedPath,
-                body = responseBody,
-                error = errorBody,
-                requestId = requestId
+                loggedPath,
+                responseBody,
+                errorBody,
+                requestId
             )
 
             return response
