@@ -468,7 +468,7 @@ abstract class AbsCallManager(
      */
     override fun endCall(callId: String) {
         getCallById(callId)?.let {
-            if (isMerged(it)) {
+            if (it.isMerged) {
                 dropConference()
             } else {
                 endCallInternal(callId)
@@ -640,14 +640,11 @@ abstract class AbsCallManager(
         return preferencesManager.getString("key_last_call_dump")
     }
 
-    override fun isActiveGSMCall(): Boolean {
-        return telecomCallManager.isActiveGSMCall()
-    }
+    override val isActiveGSMCall: Boolean
+        get() = telecomCallManager.isActiveGSMCall()
 
-    @Synchronized
-    override fun isActiveOomaCall(): Boolean {
-        return currentCallSessionHolder.hasActiveCallSessions()
-    }
+    override val isActiveOomaCall: Boolean
+        @Synchronized get() = currentCallSessionHolder.hasActiveCallSessions()
 
     override fun hideRingingCallNotification() {
         ASLog.d(LOG_TAG + "hideRingingCallNotification")
@@ -721,7 +718,7 @@ abstract class AbsCallManager(
      */
     override fun setMicrophoneMute(microphoneMute: Boolean) {
         sipScope.launch {
-            if (sipWrapper.isStarted && isActiveOomaCall()) {
+            if (sipWrapper.isStarted && isActiveOomaCall) {
                 mIsMicrophoneMute = microphoneMute
                 sipWrapper.muteMicrophone(microphoneMute)
             }
@@ -732,7 +729,7 @@ abstract class AbsCallManager(
         get() {
             // Any of the three modes counts, and a user session must be active.
             val isCallModeShosen = (isOutboundCallingMode || isInboundAndOutboundMode || isInboundCallingMode)
-            return loginManager.isUserSessionActive && isCallModeShosen
+            return loginManager.isUserSessionActive() && isCallModeShosen
         }
 
     override val isOutboundCallingMode: Boolean
@@ -1130,7 +1127,7 @@ abstract class AbsCallManager(
         callConferenceJob?.cancel()
         callConferenceJob = null
 
-        val callsInConference = calls.filter { isMerged(it) }
+        val callsInConference = calls.filter { it.isMerged }
 
         if (Feature.MERGE_CALLS_BY_WEB_REQUEST.isEnabled) {
             blackholeManager.unsubscribeOnCallConferenceEvents()
@@ -1313,7 +1310,7 @@ abstract class AbsCallManager(
      */
     private fun onCallDisconnected(callId: String, callType: CallType) {
         val callInfoContainer = getCallById(callId) ?: return
-        val isCallInConference = isMerged(callInfoContainer)
+        val isCallInConference = callInfoContainer.isMerged
         ASLog.d("${LOG_TAG}onCallDisconnected: callId = $callId, isCallInConference = $isCallInConference, releaseIndicator = $releaseIndicator")
 
         // With the feature on, a merged call is removed only by dropConference(), which clears its
@@ -1412,8 +1409,8 @@ abstract class AbsCallManager(
         for (callInfoContaiter in calls) {
             val callId = callInfoContaiter.callId
             if (newCallId != callId) {
-                if (!isInitializing(callInfoContaiter) && !isPendingConnected(callInfoContaiter)
-                    && !isConnecting(callInfoContaiter)
+                if (!callInfoContaiter.isInitializing() && !callInfoContaiter.isPendingConnected()
+                    && !callInfoContaiter.isConnecting()
                 ) {
                     if (callInfoContaiter.callInfo.holdState !== HoldState.HOLD) {
                         ASLog.d("${LOG_TAG}holdAllCallsExceptNew: hold call callId = $callId")
@@ -1466,8 +1463,8 @@ abstract class AbsCallManager(
         if (calls.size == 1) {
             val callInfoContaiter = calls[0]
             val callId = callInfoContaiter.callId
-            if (!isInitializing(callInfoContaiter) && !isPendingConnected(callInfoContaiter)
-                && !isConnecting(callInfoContaiter)
+            if (!callInfoContaiter.isInitializing() && !callInfoContaiter.isPendingConnected()
+                && !callInfoContaiter.isConnecting()
             ) {
                 if (callInfoContaiter.callInfo.holdState === HoldState.UNHOLD) {
                     ASLog.d("${LOG_TAG}unholdOneCall: there is no need to unhold call callId = $callId, it is already active")
@@ -1540,7 +1537,7 @@ abstract class AbsCallManager(
         // configure sound device according to current call state, because we have no iterfaces from
         // phone/native app about state changes during this period (OS automatically does it during regular GSM call).
         val activeCall = this.activeCall
-        if (activeCall != null && !isActiveGSMCall()) {
+        if (activeCall != null && !isActiveGSMCall) {
             val callState = activeCall.callInfo.callState
             if ((callState == CallState.RINGING || callState == CallState.CONNECTING
                         || callState == CallState.CONNECTED) && !mIsSoundDeviceEnabled
@@ -1562,7 +1559,7 @@ abstract class AbsCallManager(
             if (sipWrapper.isStarted) {
                 ASLog.d("${LOG_TAG}stop: trying stop CallManager")
                 loggerManager.setUploadDisabled(false)
-                BaseApp.getApp().removeCallSessionComponent()
+                BaseApp.app.removeCallSessionComponent()
                 callNotificationController = null
                 clearContactsFinder()
                 synchronized(this@AbsCallManager) {
@@ -1668,7 +1665,7 @@ abstract class AbsCallManager(
 
         // Taken from the session component on every new call, because stopSip() removes that
         // component and nulls the controller.
-        callNotificationController = BaseApp.getApp().callSessionComponent.callNotificationController
+        callNotificationController = BaseApp.app.callSessionComponent.getCallNotificationController()
 
         // The default media output is applied only for the first call of a session. Later calls
         // keep the current route.

@@ -70,14 +70,14 @@ interface IAccountManager {
 
     fun updateCallingMode(callMode: AccountModel.CallMode?)
 
-    @Throws(IOException::class, NetworkException::class)
+    @get:Throws(IOException::class, NetworkException::class)
     val ownDirectNumbers: ArrayList<String>
 
     /**
      * One overload names the account and user explicitly; the other takes only the new password.
      */
-    suspend fun updatePassword(newPassword: String?, accountId: String?, userId: String?): Result<Void?>
+    suspend fun updatePassword(newPassword: String, accountId: String, userId: String): Result<Void?>
 
-    suspend fun updatePassword(newPassword: String?): Result<Void?>
+    suspend fun updatePassword(newPassword: String): Result<Void?>
 
 }

@@ -94,7 +94,7 @@ abstract class AbsLoginManager(
         needToRegisterPush: Boolean,
     ): LoginResult {
         val webAPIManager = serviceManager.getManager("web_api") as WebAPIManager
-        webAPIManager.endpoint = webServer
+        webAPIManager.setEndpoint(webServer)
 
         return try {
             if (Feature.LOGIN_WEBAPI.isEnabled) {
@@ -216,7 +216,7 @@ abstract class AbsLoginManager(
 
         // loginType is set on both success and failure so callers can tell which phase produced
         // the result.
-        loginResult.loginType = AuthType.WebAPIPhase
+        loginResult.setLoginType(AuthType.WebAPIPhase)
         return loginResult
     }
 
@@ -438,7 +438,7 @@ abstract class AbsLoginManager(
         val accountManager = serviceManager.getManager("account") as AccountManager
         // Lookup first uses the number formatted by the subclass. The SPN user name is tried only
         // if that finds nothing and is non-empty.
-        var account = accountManager.getAccount(getLoginNumberForExistingAccounts(loginData.number), loginData.extension)
+        var account = accountManager.getAccount(getLoginNumberForExistingAccounts(loginData.number).orEmpty(), loginData.extension)
 
         if (null == account && spnUserNameRaw.isNotEmpty()) {
             val spnUserName = LoginFormatUtils.formatSpnUserName(spnUserNameRaw, isSso)
@@ -700,7 +700,7 @@ abstract class AbsLoginManager(
     }
 
     protected fun onAccountReady(accountModel: AccountModel, appConfig: AppConfig) {
-        accountModel.id = 0
+        accountModel.setId(0)
         accountModel.isActive = true
 
         val serviceManager = serviceManager
@@ -728,8 +728,7 @@ abstract class AbsLoginManager(
         preferenceManager.endBatchMode()
     }
 
-    override val isReloginRequired: Boolean
-        get() {
+    override fun isReloginRequired(): Boolean {
             val preferenceManager = serviceManager.getManager("preference") as IPreferenceManager
             val accountManager = serviceManager.getManager("account") as AccountManager
 
@@ -751,8 +750,7 @@ abstract class AbsLoginManager(
         preferenceManager.putBoolean("key_need_to_logout", true)
     }
 
-    override val isUserSessionValid: Boolean
-        get() {
+    override fun isUserSessionValid(): Boolean {
             val preferenceManager = serviceManager.getManager("preference") as IPreferenceManager
             return !preferenceManager.getBoolean("key_need_to_logout", false)
         }

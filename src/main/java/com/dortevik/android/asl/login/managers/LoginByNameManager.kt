@@ -118,7 +118,7 @@ class LoginByNameManager(
             return LoginResult("", 1)
         }
         setDeviceLastLoginDate(kazooDeviceWithSip)
-        val deviceData = kazooDeviceWithSip.getData()
+        val deviceData = kazooDeviceWithSip.data
         val oldDeviceName = deviceData.name
         // The device is renamed only when the names differ. The device id is passed in when
         // generating the new name.
@@ -129,17 +129,17 @@ class LoginByNameManager(
 
         // The device is always sent back enabled, and followMe defaults to true when unset,
         // because the update at the end of the device block pushes deviceData as modified here.
-        if (deviceData.isEnabled) {
+        if (deviceData.enabled) {
             ASLog.d("MOBILE IS ENABLE. OK!")
         } else {
             ASLog.d("MOBILE IS DISABLE. ENABLING...")
-            deviceData.isEnabled = true
+            deviceData.enabled = true
         }
         if (deviceData.followMe == null) {
             deviceData.followMe = true
         }
 
-        DevicePushModelUpdaterFactory.getUpdater()
+        DevicePushModelUpdaterFactory.updater
                 .updateDevicePushProxy(kazooDeviceWithSip, appConfig, tokenProxyDataSource)
         kazooDeviceWithSip.updateDefaultEncryptionParameters()
 
@@ -154,7 +154,7 @@ class LoginByNameManager(
         account.tenant = AccountModel.Tenant.fromString(kazooAccountData.tenant)
         val preferencesStatus = accountManager.fetchPreferencesSecurityModel(account)
         account.callRecordingStatus = preferencesStatus.getCallRecordingAvailability()
-        account.faxesEnabled = preferencesStatus.getFaxesAvailability(account)
+        account.isFaxesEnabled = preferencesStatus.getFaxesAvailability(account)
         val availability = preferencesStatus.getCellularAvailability()
         account.cellularAvailability = availability
         if (!Feature.PREFS_DND_BY_DEVICE.isEnabled) {
@@ -207,7 +207,7 @@ class LoginByNameManager(
         }
         // Terms and conditions are cleared only when neither the outbound nor the inbound terms
         // are accepted on the device.
-        if (!deviceData.isOutboundTcAccepted && !deviceData.isInboundTcAccepted) {
+        if (!deviceData.outboundTcAccepted && !deviceData.inboundTcAccepted) {
             clearTermsAndConditions(account)
         }
 
@@ -250,7 +250,7 @@ class LoginByNameManager(
                 accountPreferencesManager.getKazooDeviceByDeviceId(account.accountId, account.deviceId)
         // The device is read back after the update so that the server's stored state decides. A
         // missing or disabled device gives 602 even though isEnabled was forced to true above.
-        if (preferences == null || !preferences.getData().isEnabled) {
+        if (preferences == null || !preferences.data.enabled) {
             return LoginResult("", 602)
         }
 
@@ -411,7 +411,7 @@ class LoginByNameManager(
 
     private fun saveTeamChatToConfiguration(teamChatEnabled: Boolean) {
         configurationManager.configuration?.let {
-            it.teamChatEnabled = teamChatEnabled
+            it.isTeamChatEnabled = teamChatEnabled
             configurationManager.updateConfiguration(it)
         }
     }
@@ -442,7 +442,7 @@ class LoginByNameManager(
 
     private fun createKazooDefaultDevice(
         tokenProxy: String?,
-        deviceName: String?
+        deviceName: String
     ): KazooDeviceWithSip {
         val kazooDeviceWithSip = KazooDeviceWithSip.createKazooDefaultDeviceConfiguration(
             tokenProxy,
@@ -451,7 +451,7 @@ class LoginByNameManager(
             deviceName
         )
         kazooDeviceWithSip.data.followMe = true
-        kazooDeviceWithSip.data.heroMobilePlatform = "Android"
+        kazooDeviceWithSip.data.setHeroMobilePlatform("Android")
         return kazooDeviceWithSip
     }
 

@@ -101,7 +101,9 @@ interface ICallManager : IManager {
 
     fun getSessionStatistics(): String?
 
-    fun isActiveGSMCall(): Boolean
+    val isActiveGSMCall: Boolean
+
+    val isActiveOomaCall: Boolean
 
     fun hideRingingCallNotification()
 

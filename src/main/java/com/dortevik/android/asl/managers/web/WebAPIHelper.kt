@@ -59,7 +59,7 @@ class WebAPIHelper {
         private const val WEB_TIMEOUT_SEC = 60L
     }
 
-    fun getOkHttpClient(interceptors: Array<Interceptor>, unsafeConnection: Boolean = false): OkHttpClient {
+    fun getOkHttpClient(interceptors: Array<Interceptor> = emptyArray(), unsafeConnection: Boolean = false): OkHttpClient {
         // The unsafe builder is used only when it is requested and the build is debug or alpha.
         // Otherwise the flag is ignored.
         val okHttpClientBuilder = if ( unsafeConnection && SystemUtils.isDebugOrAlpha() ) SystemUtils.getUnsafeOkHttpClient() else SystemUtils.createOkHttpBuilder()
@@ -84,6 +84,12 @@ class WebAPIHelper {
         }
         return okHttpClientBuilder.build()
     }
+
+    /**
+     * Same as the array form, for callers that pass the interceptors one by one or spread.
+     */
+    fun getRetrofit(url: String, vararg interceptors: Interceptor): Retrofit =
+        getRetrofit(url, arrayOf(*interceptors))
 
     fun getRetrofit(url: String, interceptors: Array<Interceptor>, unsafeConnection: Boolean = false, serializeNulls: Boolean = false, useStringConverter: Boolean = false ): Retrofit {
 
