@@ -122,7 +122,7 @@ abstract class AbsCallManager(
     private val preferencesManager: IPreferenceManager
         get() = serviceManager.getManager("preference") as IPreferenceManager
 
-    private val accountManager: IAccountManager
+    internal val accountManager: IAccountManager
         get() = serviceManager.getManager("account") as IAccountManager
 
     private val accountPreferencesManager: IAccountPreferencesManager
@@ -161,7 +161,7 @@ abstract class AbsCallManager(
     override val outgoingCallStartedEvent: SharedFlow<Unit> = _outgoingCallStartedEvent.asSharedFlow()
 
     // Current call sessions holder - it's non-thread-safe and must be accessed using synchronized instead
-    private var currentCallSessionHolder = CallSessionsHolder(MAX_MULTIPLE_CALLS_RESTRICTION)
+    internal var currentCallSessionHolder = CallSessionsHolder(MAX_MULTIPLE_CALLS_RESTRICTION)
 
     /**
      * This initializer reads currentCallSessionHolder through generateCallSessionsInfo(), so the
@@ -187,7 +187,7 @@ abstract class AbsCallManager(
 
     private val fakeStateGenerator = FakeStateGenerator()
 
-    protected val callActionHandler by lazy { CallActionHandler() }
+    internal val callActionHandler by lazy { CallActionHandler() }
 
     override fun checkTelecomAvailability() {
         // Only AVAILABLE is final. UNKNOWN or UNAVAILABLE triggers another query on a new IO
@@ -213,7 +213,7 @@ abstract class AbsCallManager(
 
     private val obsoleteCallSessions = arrayListOf<CallSessionsHolder>()
 
-    protected val sipWrapper = SipWrapper(context)
+    internal val sipWrapper = SipWrapper(context)
 
     private var callConferenceJob: Job? = null
 
@@ -352,7 +352,7 @@ abstract class AbsCallManager(
                 callId?.let {
                     telecomCallManager.placeIncomingCall(
                         accountData, remoteName, number, inceptionNumber, it, distinctiveRingtoneUrl,
-                        tokenProxy
+                        tokenProxy ?: ""
                     )
                 } ?: false
             }
@@ -364,7 +364,7 @@ abstract class AbsCallManager(
         }
     }
 
-    protected abstract fun processCellularCall(number: String)
+    protected abstract fun processCellularCall(number: String?)
 
     protected open fun needProcessAsVoipCall(number: String): Boolean {
         return accountPreferencesManager.getCallingModeLocal() == CellularConfig.CallingPreference.VOIP
@@ -1091,18 +1091,14 @@ abstract class AbsCallManager(
      * Runs on sipScope so the merge is serialized with other SIP commands.
      */
     override suspend fun mergeCalls(accountId: String, userId: String): Result<Unit> = sipScope.async {
-        callActionHandler.mergeCalls(accountId)
+        AbsCallManagerMergeTask(this@AbsCallManager, accountId).invoke(sipScope)
     }.await()
 
     internal fun subscribeOnConferenceEvents() {
         // Collected on IO within coroutineScope. It stops when dropConference cancels
         // callConferenceJob or release() cancels the scope.
         callConferenceJob = coroutineScope.launch(Dispatchers.IO) {
-            blackholeManager.callConferenceEvents.collect { event ->
-                if (isValidConferenceId(event.conferenceId)) {
-                    handleConferenceParticipantsChanges(event.participants)
-                }
-            }
+            blackholeManager.callConferenceEvents.collect(AbsCallManagerConferenceEventCollector(this@AbsCallManager))
         }
     }
 
@@ -1372,7 +1368,7 @@ abstract class AbsCallManager(
 
     private fun logoutIfNeeded() {
         ASLog.d("${LOG_TAG}No active calls, check for logout")
-        LoginInteractor.getInstance().logoutIfNeeded()
+        LoginInteractor.instance.logoutIfNeeded()
     }
 
     override fun onAnswer(callId: String) {
@@ -1493,7 +1489,7 @@ abstract class AbsCallManager(
     override fun onCallAudioStateChanged(callId: String, state: CallAudioState?) {
         coroutineScope.launch {
             // A null audio state is reported as INVALID.
-            val audioRoute = state?.let { getAudioRoute(it.route) }
+            val audioRoute = state?.let { it.route.getAudioRoute() }
                 ?: AudioRoute.INVALID
             _callAudioRouteFlow.emit(callId to audioRoute)
         }

@@ -5,7 +5,7 @@ import com.dortevik.android.asl.managers.interfaces.CallConferenceEvent
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AbsCallManagerConferenceEventCollector<T>(
+internal class AbsCallManagerConferenceEventCollector(
     private val manager: AbsCallManager,
 ) : FlowCollector<CallConferenceEvent> {
 

@@ -68,7 +68,7 @@ internal class AbsCallManagerMergeTask(
                     manager.currentCallSessionHolder.mergeCallsLocally(sipConferenceId)
                 }
                 manager.notifyAboutCallSessionChanges()
-                manager.getBlackholeManager().subscribeOnCallConferenceEvents(sipConferenceId)
+                manager.blackholeManager.subscribeOnCallConferenceEvents(sipConferenceId)
                 Result.Success()
             }
             is Result.Failure -> {

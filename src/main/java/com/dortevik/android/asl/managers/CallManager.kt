@@ -64,7 +64,7 @@ class CallManager(
     private val usersRepository: UsersRepository by lazy { UsersRepository() }
 
     private val needNotifyAboutRoaming: Boolean
-        get() = accountPreferencesManager.needNotifyAboutRoaming() && connectivityManager.isInRoaming
+        get() = accountPreferencesManager.needNotifyAboutRoaming() && connectivityManager.isInRoaming()
 
     override fun needProcessAsVoipCall(number: String): Boolean =
         super.needProcessAsVoipCall(number) || ContactUtils.isEmergencyNumber(number)
@@ -100,7 +100,7 @@ class CallManager(
         doTransfer(formatTransferNumber(number))
 
     override fun getParkedSlotDialNumber(parkingSlotId: Int): String =
-            "${accountModel?.callPark?.prefixWithAsterisk ?: ""}$parkingSlotId"
+            "${accountModel?.callPark?.getPrefixWithAsterisk() ?: ""}$parkingSlotId"
 
     override suspend fun parkCall(parkingSlotId: Int): Boolean =
         doTransfer(getParkedSlotDialNumber(parkingSlotId))
@@ -112,7 +112,7 @@ class CallManager(
     override suspend fun flipCallByWebRequest(
         accountId: String?,
         userId: String?,
-        callId: String?
+        callId: String
     ): Resource<Unit> =
         callActionHandler.flipCall(accountId, userId, callId)
 
@@ -200,7 +200,7 @@ class CallManager(
                                 userId = accountModel?.ownerId
                             }
                             val callingModeModel = CellularCallingModeModel().apply {
-                                cellularCallModel = callModel
+                                setCellularCallModel(callModel)
                             }
                             webAPIManager.invokeCellularCall(accountModel?.accountId, callingModeModel)
                             mResult.isSuccess = true

@@ -159,7 +159,7 @@ interface ICallManager : IManager {
 
     fun flipCallByDtmf(callId: String)
 
-    suspend fun flipCallByWebRequest(accountId: String?, userId: String?, callId: String?): Resource<Unit>
+    suspend fun flipCallByWebRequest(accountId: String?, userId: String?, callId: String): Resource<Unit>
 
     suspend fun transferCallToVoicemail(number: String?): Boolean
 

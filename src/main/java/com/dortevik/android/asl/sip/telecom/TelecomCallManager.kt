@@ -26,7 +26,7 @@ interface TelecomCallManager {
         tokenProxy: String
     ): Boolean
     fun setCallConnectionState(callId: String, state: CallConnectionState)
-    fun getConnectionAudioRoute(callId: String): AudioRoute?
+    fun getConnectionAudioRoute(callId: String): AudioRoute
     fun setConnectionAudioRoute(callId: String, audioRoute: AudioRoute)
     /**
      * endCallReason defaults to null, leaving the reason unspecified.
