@@ -53,9 +53,6 @@ class CallManager(
     private val connectivityManager: ConnectivityManager
         get() = serviceManager.getManagerV2("connectivityManager") as ConnectivityManager
 
-    private val accountManager: IAccountManager
-        get() = serviceManager.getManager("account") as IAccountManager
-
     private val accountModel: AccountModel?
         get() = accountManager.currentAccount
 

@@ -4,11 +4,18 @@ import android.content.Context
 import com.dortevik.android.asl.android.config.domain.AndroidConfigRepository
 import com.dortevik.android.asl.events.LocaleUpdEvent
 import com.dortevik.android.asl.managers.AbsManager
+import com.dortevik.android.asl.managers.createDialplanLocalizationManager
+import com.dortevik.android.asl.models.ConfigurationModel
+import com.dortevik.android.asl.models.CountryModel
+import com.dortevik.android.asl.models.DialplanModel
 import com.dortevik.android.asl.utils.SystemUtils
 import java.util.Locale
 
 class LocalizationManager(context: Context, private val androidConfigRepository: AndroidConfigRepository) : AbsManager(context),
-    ILocalizationManager {
+    ILocalizationManager, com.dortevik.android.asl.managers.interfaces.ILocalizationManager {
+
+    // The old interface's dialplans and countries come from the node's dialplan file.
+    private val dialplanManager by lazy { createDialplanLocalizationManager(context) }
 
     private var _currentAppLocale: Locale? = null
 
@@ -52,6 +59,24 @@ class LocalizationManager(context: Context, private val androidConfigRepository:
         }
         currentAppLocale = resultLocale
     }
+
+    override fun getCurrentDialplan(configuration: ConfigurationModel?): DialplanModel? =
+        dialplanManager.getCurrentDialplan(configuration)
+
+    override fun getCurrentDialplan(): DialplanModel? = dialplanManager.getCurrentDialplan()
+
+    override fun setCurrentDialplan(name: String?) = dialplanManager.setCurrentDialplan(name)
+
+    override fun getSupportedAppLanguages(): ArrayList<String> = ArrayList(supportedAppLanguages)
+
+    override fun getSupportedCountries(configuration: ConfigurationModel?): ArrayList<CountryModel> =
+        dialplanManager.getSupportedCountries(configuration)
+
+    override fun setCurrentLocale(newLocale: Locale) {
+        currentAppLocale = newLocale
+    }
+
+    override fun getCurrentLocale(): Locale = currentAppLocale
 
     companion object {
         const val INVALID_RES_ID: Int = -1

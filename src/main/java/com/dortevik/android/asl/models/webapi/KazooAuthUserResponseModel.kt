@@ -15,8 +15,8 @@ class KazooAuthUserResponseModel(
         @SerializedName("account_id")
         val accountId: String,
         @SerializedName("owner_id")
-        val ownerId: String?,
+        val ownerId: String,
         @SerializedName("account_name")
-        val accountName: String?
+        val accountName: String
     )
 }
