@@ -73,7 +73,7 @@ internal class VerificationInteractor {
         val accountProperties = currentAccount.getAccountProperties() ?:
         return Result.Failure(Error.LogoutError)
 
-        return accountPreferencesManager.getMfaFlag(accountProperties)
+        return accountPreferencesManager.getMfaFlag(currentAccount)
     }
 
     private fun bypassMfaDebugOption(): Boolean {

@@ -27,9 +27,9 @@ internal class NewFusionRolesResponseMapper {
             IamRoleDomainModel(
                 id = id,
                 appType = resource?.data?.origin.getAppType(),
-                roleType = IamRoleType.getFrom(role),
-                extensionNumber = numberName,
-                extensionName = parameterDescription,
+                role = IamRoleType.getFrom(role),
+                extension = numberName,
+                userName = parameterDescription,
                 accountName = resource?.data?.kazooAccountName ?: ""
             )
         }

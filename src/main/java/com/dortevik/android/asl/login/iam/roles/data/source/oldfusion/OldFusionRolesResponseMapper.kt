@@ -26,7 +26,7 @@ class OldFusionRolesResponseMapper {
 
             return IamRoleDomainModel(
                 id = id,
-                appType = getAppType(resource?.data?.origin),
+                appType = resource?.data?.origin.getAppType(),
                 role = IamRoleType.getFrom(role),
                 extension = userName.orEmpty(),
                 userName = extension,

@@ -18,9 +18,9 @@ class RolesDataSourceOldFusionImpl : IamRolesDataSource {
      */
     private val apiService: OldFusionRolesApi by lazy {
         WebAPIHelper.getInstance().getRetrofit(
-            baseUrl = di.iamUrl,
-            interceptors = arrayOf<Interceptor>(IamUnauthorizedInterceptor()),
-            useJacksonConverter = true
+            url = di.iamUrl,
+            // The response classes are read by their property names, which Gson matches too.
+            interceptors = arrayOf<Interceptor>(IamUnauthorizedInterceptor())
         ).create(OldFusionRolesApi::class.java)
     }
 
@@ -32,6 +32,6 @@ class RolesDataSourceOldFusionImpl : IamRolesDataSource {
         val headers = IamHeaderProvider.createBearerAuthHeader(accessToken)
         val networkModels = apiService.getRoles(headers)
         // Maps one to one, so an empty response gives an empty list.
-        return networkModels.map(OldFusionRolesResponse::toDomainModel)
+        return networkModels.map { it.toDomainModel() }
     }
 }
