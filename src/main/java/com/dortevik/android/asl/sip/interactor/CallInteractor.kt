@@ -13,8 +13,8 @@ interface CallInteractor {
      */
     val resultFlow: SharedFlow<MviResult>
 
-    val parkingSlots: AppConfig.ParkingSlots
-    val isOnMute: Boolean
+    val parkingSlots: AppConfig.ParkingSlots?
+    fun isOnMute(): Boolean
     val attendedTransferCallId: String
 
     /**

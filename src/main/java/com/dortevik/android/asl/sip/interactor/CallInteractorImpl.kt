@@ -92,28 +92,28 @@ class CallInteractorImpl @Inject constructor() : BaseCallInteractor() {
         }
 
         coroutineScope.launch {
-            callManager.getCallSessionsFlow()
+            callManager.callSessionsFlow
                 .collect { newCallSession ->
                     processCallSession(newCallSession)
                 }
         }
 
         coroutineScope.launch {
-            callManager.getCallTransferFlow()
+            callManager.callTransferFlow
                 .collect { (callId, status) ->
                     onTransferCall(callId, status)
                 }
         }
 
         coroutineScope.launch {
-            callManager.getConnectionQualityFlow()
+            callManager.connectionQualityFlow
                 .collect { (callId, callQuality) ->
                     onCallQuality(callId, callQuality)
                 }
         }
 
         coroutineScope.launch {
-            callManager.getCallAudioRouteFlow()
+            callManager.callAudioRouteFlow
                 .collect { (callId, audioRoute) ->
                     callAudioRoute = Pair(callId, audioRoute)
                     onCallAudioRoute(callId, audioRoute)
@@ -140,7 +140,7 @@ class CallInteractorImpl @Inject constructor() : BaseCallInteractor() {
             if (previousCallState == nextCallState) {
                 _resultFlow.emitResult(
                     MviResult.CallStatesChanged(
-                        newCallSessionsInfo = newCallSession,
+                        callSessionsInfo = newCallSession,
                         isAbleToPlaceCall = callManager.isAbleToPlaceCall()
                     )
                 )
@@ -150,7 +150,7 @@ class CallInteractorImpl @Inject constructor() : BaseCallInteractor() {
         }
         _resultFlow.emitResult(
             MviResult.ActiveCallChanged(
-                newCallSessionsInfo = newCallSession,
+                callSessionsInfo = newCallSession,
                 isAbleToPlaceCall = callManager.isAbleToPlaceCall()
             )
         )
@@ -173,7 +173,7 @@ class CallInteractorImpl @Inject constructor() : BaseCallInteractor() {
         // Timers for call ids that no longer appear in this session are stopped here, since the
         // loop above only visits calls that are still present.
         callDurationController.stopTimersForDisconnectedCalls(
-            actualCallIdList = callSessionsInfo.calls.map { it.callId }
+            actualCallIds = callSessionsInfo.calls.map { it.callId }
         )
     }
 
@@ -200,14 +200,14 @@ class CallInteractorImpl @Inject constructor() : BaseCallInteractor() {
     }
 
     override fun isOnMute(): Boolean {
-        return callManager.isMicrophoneMute
+        return callManager.isMicrophoneMute()
     }
 
     override fun mute() {
         // The UI is sent the negation of the value read before the write, not a re-read of the
         // microphone state.
-        val echoValue = callManager.isMicrophoneMute
-        callManager.isMicrophoneMute = !echoValue
+        val echoValue = callManager.isMicrophoneMute()
+        callManager.setMicrophoneMute(!echoValue)
         _resultFlow.emitResult(MviResult.MuteChanged(!echoValue))
     }
 
@@ -293,7 +293,7 @@ class CallInteractorImpl @Inject constructor() : BaseCallInteractor() {
         callSessionsInfo?.let {
             _resultFlow.emitResult(
                 MviResult.ActiveCallChanged(
-                    newCallSessionsInfo = it,
+                    callSessionsInfo = it,
                     isAbleToPlaceCall = callManager.isAbleToPlaceCall()
                 )
             )
@@ -384,8 +384,8 @@ class CallInteractorImpl @Inject constructor() : BaseCallInteractor() {
     override suspend fun getVmBoxesForCurrentUser(): List<VmBoxesDomainModel> {
         val account = currentAccount.getAccountProperties() ?: return emptyList()
         return voicemailsManager.getLocalVmBoxes(
-            vmUsername = account.login,
-            extension = account.extension
+            accountLogin = account.login,
+            accountExtension = account.extension
         )
     }
 
@@ -499,7 +499,7 @@ class CallInteractorImpl @Inject constructor() : BaseCallInteractor() {
         }
     }
 
-    override fun getParkingSlots() = appConfig?.server?.parkingSlots
+    override val parkingSlots get() = appConfig?.server?.parkingSlots
 
     /**
      * Each emission is launched as its own coroutine in coroutineScope, so non-suspending callers
@@ -512,5 +512,5 @@ class CallInteractorImpl @Inject constructor() : BaseCallInteractor() {
         }
     }
 
-    override fun getAttendedTransferCallId() = attendeeCallId
+    override val attendedTransferCallId get() = attendeeCallId
 }
