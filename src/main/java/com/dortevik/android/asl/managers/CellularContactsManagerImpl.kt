@@ -69,7 +69,7 @@ class CellularContactsManagerImpl(
                 )
 
                 if (contacts.isNotEmpty()) {
-                    name = getContactName(contacts[0], cellularNumber)
+                    name = contacts[0].getContactName(cellularNumber)
                     ASLog.d("insertBridgeNumberContactAsync: found contact with name $name")
                 } else {
                     name = PhoneNumberFormatter.formatNumber(cellularNumber)
@@ -92,7 +92,7 @@ class CellularContactsManagerImpl(
             (ServiceManager.getInstance().getManager("logger") as ILoggerManager).logCellularCallStart(
                 cellularNumber, (ServiceManager.getInstance().getManagerV2(
                     "connectivityManager"
-                ) as ConnectivityManager).networkStatus, name)
+                ) as ConnectivityManager).getNetworkStatus(), name)
 
             eventBus.post(BridgeNumberInsertedEvent(success, bridgeNumber))
         }
@@ -112,7 +112,7 @@ class CellularContactsManagerImpl(
      internal suspend fun updateSNContactName(newName: String, bridgeNumber: String): Boolean {
          val currentContact = getBridgeNumberContact(bridgeNumber, true)
         currentContact?.let { contact->
-            val currentName = getContactName(contact, bridgeNumber)
+            val currentName = contact.getContactName(bridgeNumber)
             // Returns true once an update is issued. It returns false when no contact holds the
             // number or the name already matches; insertBridgeNumberContactAsync then goes on to
             // create a contact.
@@ -335,7 +335,7 @@ class CellularContactsManagerImpl(
 
         if (myOomaContacts) {
             // Business contacts are searched only when the current account has account properties.
-            val isLinkedToOomaCloud = getAccountProperties(getCurrentAccount()) != null
+            val isLinkedToOomaCloud = getCurrentAccount().getAccountProperties() != null
             if (isLinkedToOomaCloud) {
                 val businessContact = runBlocking { BusinessContactsFinderFactory.create().find(phoneNumber) }
                 businessContact?.let {
@@ -453,7 +453,8 @@ class CellularContactsManagerImpl(
             // non-exact mode the first criterion that matches adds the extension. In exact mode a
             // mismatch skips the extension and a match falls through, so every criterion that is
             // set must match.
-            searchFilter.name.takeIf { !it.isNullOrEmpty() }?.let { contactName ->
+            val contactName = searchFilter.name
+            if (!contactName.isNullOrEmpty()) {
                 compareResult = compareNames(contactName, extension.name, isExact)
                 if (compareResult && !isExact) {
                     addExtensionsToList(extensionContacts, extension)
@@ -463,7 +464,7 @@ class CellularContactsManagerImpl(
                 }
             }
 
-            searchFilter.extNumber.takeIf { !it.isNullOrEmpty() }?.let { extNumber ->
+            if (!searchFilter.extNumber.isNullOrEmpty()) {
                 compareResult =
                     compareNumbers(searchFilter.extNumber, extension.number, isExact)
                 if (compareResult && !isExact) {
@@ -476,8 +477,7 @@ class CellularContactsManagerImpl(
 
             // This branch always ends the iteration. It adds the extension when any of its phone
             // numbers matches.
-            searchFilter.directNumber.takeIf { !it.isNullOrEmpty() && hasDids }
-                ?.let { directNumber ->
+            if (!searchFilter.directNumber.isNullOrEmpty() && hasDids) {
                     var matched = false
                     for (number in extension.phoneNumbers) {
                         matched = compareNumbers(searchFilter.directNumber, number, isExact)

@@ -28,3 +28,10 @@ fun tryToFormatPhoneNumber(number: String): String {
         number
     }
 }
+
+/**
+ * formatPhoneNumber called on the number itself; a null format stands for the default, the
+ * country number with a leading plus.
+ */
+fun String.formatPhoneNumber(numberFormat: NumberFormat? = null): String =
+    formatPhoneNumber(this, numberFormat ?: NumberFormat.COUNTRY_WITH_PLUS)

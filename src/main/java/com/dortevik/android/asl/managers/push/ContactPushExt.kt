@@ -12,7 +12,7 @@ fun Contact.getContactName(number: String) = when (this) {
     // Anonymous never shows the number. Remote is the only named case with no fallback to the
     // formatted number, so an empty remote name stays empty.
     Contact.Anonymous -> "Anonymous"
-    is Contact.Business -> displayName.ifEmpty { format(number) }
+    is Contact.Business -> getDisplayName().ifEmpty { format(number) }
     is Contact.Extension -> name.ifEmpty { format(number) }
     is Contact.Personal -> name.ifEmpty { format(number) }
     is Contact.Remote -> name

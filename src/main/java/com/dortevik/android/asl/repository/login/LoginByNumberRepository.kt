@@ -108,7 +108,7 @@ class LoginByNumberRepository(
         try {
             val appConfigManager = ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager
             val localizationManager = ServiceManager.getInstance().getManager("localization") as ILocalizationManager
-            val countryKey = appConfigManager.appConfig?.country?.countryKey ?: localizationManager.currentLocale.country
+            val countryKey = appConfigManager.appConfig?.country?.countryKey ?: localizationManager.currentAppLocale.country
             return PhoneNumberUtil.getInstance().format(
                 PhoneNumberUtil.getInstance().parse(number, countryKey),
                 PhoneNumberUtil.PhoneNumberFormat.E164

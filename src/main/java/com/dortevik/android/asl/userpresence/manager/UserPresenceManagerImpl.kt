@@ -54,7 +54,9 @@ class UserPresenceManagerImpl(
     }
 
     private val _userPresenceStatus = MutableStateFlow(UsersPresenceDomainModel.empty)
-    override val userPresenceStatus = _userPresenceStatus.asStateFlow()
+    private val userPresenceStatus = _userPresenceStatus.asStateFlow()
+
+    override fun getUserPresenceStatus() = userPresenceStatus
 
     private val usersRepository = UsersRepository()
     private val devicesRepository = DevicesRepository()
@@ -351,7 +353,7 @@ class UserPresenceManagerImpl(
             extensionManager.getExtensionsLocal(false, true, null, model)
         val newMattermostUserPresence = mutableMapOf<String, MattermostUserPresence>()
         // Keyed by Kazoo user id so each extension can be looked up by its own userId.
-        val mattermostToKazooUserMappingMap = chatManager.mattermostUserMappings.associateBy { it.kazooUserId }
+        val mattermostToKazooUserMappingMap = chatManager.getMattermostUserMappings().associateBy { it.kazooUserId }
 
         extensions.forEach { extension ->
             val mattermostUserId = mattermostToKazooUserMappingMap[extension.userId]?.mattermostUserId

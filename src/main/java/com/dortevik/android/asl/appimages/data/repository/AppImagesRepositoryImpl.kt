@@ -28,8 +28,8 @@ internal class AppImagesRepositoryImpl(
     override suspend fun getImage(
         imageType: ImageType,
         imageKey: String,
-        connectionQualityCheck: () -> ConnectionQuality
-    ): Result<String> {
+        connectionQualityCheck: () -> ConnectionQuality?
+    ): Result<String?> {
         ASLog.d("$LOG_TAG getImage: imageType = $imageType, imageKey = $imageKey")
         // Cache lookup, network download and file write all block, so the whole lookup runs on the
         // IO dispatcher.
@@ -41,8 +41,8 @@ internal class AppImagesRepositoryImpl(
     private suspend fun getImageInternal(
         imageType: ImageType,
         imageKey: String,
-        connectionQualityCheck: () -> ConnectionQuality
-    ): Result<String> {
+        connectionQualityCheck: () -> ConnectionQuality?
+    ): Result<String?> {
         ASLog.d("$LOG_TAG getImageInternal: imageType = $imageType, imageKey = $imageKey")
         // The cache is checked before connectivity, so saved images are still returned while
         // offline.

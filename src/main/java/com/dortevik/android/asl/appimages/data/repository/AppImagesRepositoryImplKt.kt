@@ -3,4 +3,4 @@ package com.dortevik.android.asl.appimages.data.repository
 /**
  * Shared prefix for this repository's log lines; the trailing colon separates it from the message.
  */
-private const val LOG_TAG = "AppImagesRepositoryImpl:"
+internal const val LOG_TAG = "AppImagesRepositoryImpl:"
