@@ -250,7 +250,7 @@ class FeatureManager :
     private fun updateVoicemailEnabled() {
         // With no account properties, nothing is loaded and the voicemail flag keeps its current
         // value.
-        val account = getAccountProperties(currentAccount) ?: return
+        val account = currentAccount.getAccountProperties() ?: return
 
         coroutineScope.launch {
             val result = voicemailsManager.loadBoxes(

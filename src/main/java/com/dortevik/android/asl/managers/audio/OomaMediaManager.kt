@@ -19,10 +19,10 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
     private var currentAudioStream = MediaStream.STREAM_NONE
     private val _activeMediaOutputFlow: MutableStateFlow<MediaOutput> =
         MutableStateFlow(MediaOutput.OUTPUT_NONE)
-    private val activeMediaOutputFlow: StateFlow<MediaOutput> = _activeMediaOutputFlow.asStateFlow()
+    override val activeMediaOutputFlow: StateFlow<MediaOutput> = _activeMediaOutputFlow.asStateFlow()
     private val _audioFocusIsGainedFlow: MutableStateFlow<Boolean> =
         MutableStateFlow(false)
-    private val audioFocusIsGainedFlow: StateFlow<Boolean> = _audioFocusIsGainedFlow.asStateFlow()
+    override val audioFocusIsGainedFlow: StateFlow<Boolean> = _audioFocusIsGainedFlow.asStateFlow()
     private val audioFocusHelper = AudioFocusHelper()
     private var audioModeChangedHelper: AudioModeChangedHelper = audioModeChangedHelper
 
@@ -30,7 +30,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
     private val audioDeviceCallback = object : AudioDeviceCallback() {
         override fun onAudioDevicesAdded(addedDevices: Array<AudioDeviceInfo>) {
             super.onAudioDevicesAdded(addedDevices)
-            if (hasBluetoothDevice(addedDevices)) {
+            if (addedDevices.hasBluetoothDevice()) {
                 bluetoothHeadsetConnected()
             }
             if (addedDevices.hasWiredHeadset()) {
@@ -45,7 +45,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
 
         override fun onAudioDevicesRemoved(removedDevices: Array<AudioDeviceInfo>) {
             super.onAudioDevicesRemoved(removedDevices)
-            if (hasBluetoothDevice(removedDevices)) {
+            if (removedDevices.hasBluetoothDevice()) {
                 bluetoothHeadsetDisconnected()
             }
 
@@ -69,14 +69,6 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
             AudioDeviceControllerBelow31Api(
                 context
             )
-
-    override fun getActiveMediaOutputFlow(): StateFlow<MediaOutput> {
-        return activeMediaOutputFlow
-    }
-
-    override fun getAudioFocusIsGainedFlow(): StateFlow<Boolean> {
-        return audioFocusIsGainedFlow
-    }
 
     /**
      * Looked up from the context on every access rather than cached.
@@ -219,8 +211,8 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
     /**
      * Priority is wired headset, then Bluetooth, then the phone.
      */
-    override val defaultMediaOutput: MediaOutput
-        get() = if (isWiredHeadsetOn()) {
+    override fun getDefaultMediaOutput(): MediaOutput =
+        if (isWiredHeadsetOn()) {
             MediaOutput.OUTPUT_WIRE_HEADSET
         } else if (isBluetoothHeadsetConnected) {
             MediaOutput.OUTPUT_BLUETOOTH_HEADSET

@@ -254,14 +254,9 @@ class MessagesInteractor : IMessagesInteractor {
         firstMessage: IMessageDomainModel,
         messagesCount: Int
     ): Result<List<IMessageDomainModel>> =
-        suspendCoroutine<Result<List<Message>>?> { continuation ->
-            getMessagingManager().getMessagesBeforeTsFromDB(
-                thread.getThreadIdentifier(),
+        getMessagingManager().getMessagesBeforeTsFromDB(thread.getThreadIdentifier(),
                 firstMessage.createdAt,
-                messagesCount,
-                continuation
-            )
-        }.parseMessagesResult()
+                messagesCount).parseMessagesResult()
 
     override fun requestThumbnail(mediaId: String) {
         // The manager call runs on IO. The callback then launches back onto the Main scope to
@@ -272,9 +267,7 @@ class MessagesInteractor : IMessagesInteractor {
     }
 
     override suspend fun getMessages(thread: BaseThreadDomainModel): Result<List<IMessageDomainModel>> {
-        return suspendCoroutine<Result<List<Message>>?> { continuation ->
-            getMessagingManager().getMessages(thread.getThreadIdentifier(), continuation)
-        }.parseMessagesResult()
+        return getMessagingManager().getMessages(thread.getThreadIdentifier()).parseMessagesResult()
     }
 
     override suspend fun deleteMessages(messages: List<IMessageDomainModel>) {
@@ -299,11 +292,7 @@ class MessagesInteractor : IMessagesInteractor {
         thread: BaseThreadDomainModel,
         firstMessage: IMessageDomainModel
     ): Result<List<IMessageDomainModel>> {
-        return suspendCoroutine<Result<List<Message>>?> { continuation ->
-            getMessagingManager().getNextMessages(
-                thread.getThreadIdentifier(), firstMessage.createdAt, continuation
-            )
-        }.parseMessagesResult()
+        return getMessagingManager().getNextMessages(thread.getThreadIdentifier(), firstMessage.createdAt).parseMessagesResult()
     }
 
     override suspend fun getContentUriFromFileUri(uri: Uri): Uri =

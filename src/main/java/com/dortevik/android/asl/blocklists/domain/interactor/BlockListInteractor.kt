@@ -27,7 +27,7 @@ class BlockListInteractor {
     // Emits an empty list while the block list feature is disabled
     val blockedNumbers: Flow<List<String>> =
         featureManagerObserver.isBlockListsEnabled
-            .combine(blockListManager.blockedNumbers) { isFeatureEnabled, blockList ->
+            .combine(blockListManager.getBlockedNumbers()) { isFeatureEnabled, blockList ->
                 if (!isFeatureEnabled) {
                     return@combine emptyList()
                 }
@@ -67,7 +67,7 @@ class BlockListInteractor {
     private val appConfigManager: AppConfigManager
         get() = serviceManager.getManagerV2("app_config_manager") as AppConfigManager
 
-    private val currentAccount: AccountModel
+    private val currentAccount: AccountModel?
         get() = accountManager.currentAccount
 
     /**
@@ -103,7 +103,7 @@ class BlockListInteractor {
             return Result.Failure(Error.UnavailableFeatureError)
         }
 
-        val accountProperties = getAccountProperties(currentAccount)
+        val accountProperties = currentAccount.getAccountProperties()
             ?: return Result.Failure(Error.LogoutError)
 
         return blockListManager.getBlockedNumbers(accountProperties)
@@ -114,7 +114,7 @@ class BlockListInteractor {
             return Result.Failure(Error.UnavailableFeatureError)
         }
 
-        val accountProperties = getAccountProperties(currentAccount)
+        val accountProperties = currentAccount.getAccountProperties()
             ?: return Result.Failure(Error.LogoutError)
 
         return blockListManager.updateBlockList(accountProperties)
@@ -130,7 +130,7 @@ class BlockListInteractor {
             return Result.Failure(Error.UnavailableFeatureError)
         }
 
-        val accountProperties = getAccountProperties(currentAccount)
+        val accountProperties = currentAccount.getAccountProperties()
             ?: return Result.Failure(Error.LogoutError)
 
         return blockListManager.addNumbersToBlockList(accountProperties, numbers)
@@ -141,7 +141,7 @@ class BlockListInteractor {
             return Result.Failure(Error.UnavailableFeatureError)
         }
 
-        val accountProperties = getAccountProperties(currentAccount)
+        val accountProperties = currentAccount.getAccountProperties()
             ?: return Result.Failure(Error.LogoutError)
 
         // A missing country code is reported as LogoutError. Unlike add, remove fails without it.

@@ -51,13 +51,13 @@ class ParkedCallsDeserializer : JsonDeserializer<List<ParkedSlot>> {
             val key = it.key.toIntOrNull() ?: return@mapNotNull null
             // Each field is null when its key is absent from the slot object.
             ParkedSlot(
-                slotIndex = key,
-                isAttended = it.value.asJsonObject.getAsJsonPrimitive("attended")?.asBoolean,
+                slotNumber = key,
+                attended = it.value.asJsonObject.getAsJsonPrimitive("attended")?.asBoolean,
                 callId = it.value.asJsonObject.getAsJsonPrimitive("call_id")?.asString,
-                callerIdName = it.value.asJsonObject.getAsJsonPrimitive("cid_name")?.asString,
-                callerIdNumber = it.value.asJsonObject.getAsJsonPrimitive("call_id")?.asString,
+                cidName = it.value.asJsonObject.getAsJsonPrimitive("cid_name")?.asString,
+                cidNumber = it.value.asJsonObject.getAsJsonPrimitive("call_id")?.asString,
                 slotCallId = it.value.asJsonObject.getAsJsonPrimitive("slot_call_id")?.asString,
-                slotNumber = it.value.asJsonObject.getAsJsonPrimitive("parked_number")?.asString
+                parkedNumber = it.value.asJsonObject.getAsJsonPrimitive("parked_number")?.asString
             )
         }
     }

@@ -44,9 +44,7 @@ class BulkMessagesInteractor {
         // suspendCoroutine resumes with whatever value the callback passes. The callback must be
         // invoked exactly once: if it is never called the caller stays suspended, and a second
         // call throws IllegalStateException.
-        val result: Result<String>? = suspendCoroutine {
-            getMessagingManager().bulkSend(remoteNumbers, text, null, delaySec, it)
-        }
+        val result: Result<String>? = getMessagingManager().bulkSend(remoteNumbers, text, null, delaySec)
         // The campaign fetch runs only after a successful send with a non-null id. It delays the
         // return until that fetch completes, but the original send result is still the one
         // returned.
@@ -55,7 +53,7 @@ class BulkMessagesInteractor {
                 is Result.Success -> {
                     // Refresh the newly created campaign; its result is not used here
                     this.data?.let { campaignId ->
-                        suspendCoroutine<Any?> { getMessagingManager().getBulkCampaign(campaignId, it) }
+                        getMessagingManager().getBulkCampaign(campaignId)
                     }
                 }
                 else -> {}
@@ -65,16 +63,14 @@ class BulkMessagesInteractor {
     }
 
     suspend fun getBulkMessages(): Result<List<BulkDomainModel>> {
-        val result: Result<List<BulkDomainModel>>? = suspendCoroutine {
-            getMessagingManager().getBulkCampaigns(it)
+        val result: Result<List<BulkDomainModel>>? = getMessagingManager().getBulkCampaigns(it)
         }
         return result ?: Result.Failure(Error.IncorrectDataError, null)
     }
 
     suspend fun getRecipientsDeliveryStatus(bulkCampaignId: String): Result<List<RecipientDeliveryStatus>> {
         val result: Result<List<RecipientDeliveryStatus>>? = suspendCoroutine {
-            getMessagingManager().getRecipientsDeliveryStatus(bulkCampaignId, it)
-        }
+            getMessagingManager().getRecipientsDeliveryStatus(bulkCampaignId)
         return result ?: Result.Failure(Error.IncorrectDataError, null)
     }
 
@@ -85,9 +81,7 @@ class BulkMessagesInteractor {
     val bulkMessages: StateFlow<List<BulkDomainModel>> = getBulkMessagesManager().getBulkMessagesFlow()
 
     suspend fun deleteThread(campaignId: String): Result<Boolean> {
-        val result: Result<Boolean>? = suspendCoroutine {
-            getMessagingManager().deleteBulkCampaign(campaignId, it)
-        }
+        val result: Result<Boolean>? = getMessagingManager().deleteBulkCampaign(campaignId)
         return result ?: Result.Failure(Error.IncorrectDataError, null)
     }
 
