@@ -91,7 +91,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
         val mediaOutput = activeMediaOutputFlow.value
         ASLog.d(LOG_TAG + " bluetoothHeadsetDisconnected, current media output - " + mediaOutput)
         if (mediaOutput == MediaOutput.OUTPUT_BLUETOOTH_HEADSET) {
-            val defaultMediaOutput = defaultMediaOutput
+            val defaultMediaOutput = getDefaultMediaOutput()
             setMediaOutput(defaultMediaOutput)
         }
     }
@@ -110,7 +110,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
         // PHONE is included because the default is recomputed and may now pick a still-connected
         // Bluetooth headset.
         if (mediaOutput == MediaOutput.OUTPUT_WIRE_HEADSET || mediaOutput == MediaOutput.OUTPUT_PHONE) {
-            setMediaOutput(defaultMediaOutput)
+            setMediaOutput(getDefaultMediaOutput())
         }
     }
 
@@ -228,7 +228,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
     override fun setMediaOutput(output: MediaOutput) {
         var result = output
         if (output == MediaOutput.OUTPUT_NONE) {
-            result = defaultMediaOutput
+            result = getDefaultMediaOutput()
         } else if ((output == MediaOutput.OUTPUT_PHONE) && isWiredHeadsetOn()) {
             result = MediaOutput.OUTPUT_WIRE_HEADSET
         } else if ((output == MediaOutput.OUTPUT_BLUETOOTH_HEADSET) && !isBluetoothHeadsetConnected) {
