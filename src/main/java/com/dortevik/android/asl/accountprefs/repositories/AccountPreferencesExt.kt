@@ -26,14 +26,14 @@ internal fun CallForwardingPreferencesModel.toDomainModel(yourExtension: String)
     val keepCallerId = keepCallerId
     val isExtendedPrompt = isExtendedPrompt
     val callForwardType = getCallForwardType(yourExtension, externalNumber)
-    val callForwardMode = callForwardMode
+    val callForwardMode = getCallForwardMode()
 
     return CallForwardDomainModel(
-        ringReal = ringReal,
-        isExtendedPrompt = isExtendedPrompt,
+        isEnabled = ringReal,
+        requireKeyPress = isExtendedPrompt,
         keepCallerId = keepCallerId,
         callForwardType = callForwardType,
-        callForwardMode = callForwardMode
+        mode = callForwardMode
     )
 }
 

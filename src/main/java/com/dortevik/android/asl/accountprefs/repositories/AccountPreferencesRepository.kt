@@ -128,10 +128,10 @@ class AccountPreferencesRepository(
     ): Result<Unit> {
         return try {
             val userModel = KazooUserUpdateUtils.createUserWithCallForward(
-                callForwardDomainModel.isOfflineModeEnabled,
+                callForwardDomainModel.isOfflineModeEnabled(),
                 enabled = callForwardDomainModel.isEnabled,
-                forwardingNumber = getForwardingNumber(callForwardDomainModel, account.extension),
-                requireKeyPress = callForwardDomainModel.requireKeyPress,
+                number = callForwardDomainModel.getForwardingNumber(account.extension),
+                requireKeypress = callForwardDomainModel.requireKeyPress,
                 keepCallerId = callForwardDomainModel.keepCallerId
             )
             // This goes through the user data source rather than the preference sources, so the
@@ -149,7 +149,7 @@ class AccountPreferencesRepository(
             // and does not fall back to local data.
             dataSourceRemote.getCallForwardingPreference(account)
                 ?.let { model ->
-                    Success(toDomainModel(model, account.getExtension()))
+                    Success(model.toDomainModel(account.getExtension()))
                 }
                 ?: Failure(Error.IncorrectDataError)
         } catch (e: Exception) {

@@ -30,13 +30,13 @@ class DevicesInteractor {
         return withContext(Dispatchers.IO) {
             // Passes excludeDevice = true, whereas getAllDevices passes false with the current
             // account's IDs.
-            devicesManager.getConnectedDevices(accountId = accountId, userId = userId, excludeDevice = true)
+            devicesManager.getConnectedDevices(accountId = accountId, userId = userId, onlyMobile = true)
         }
     }
 
     suspend fun unlinkDevice(accountId: String, deviceDomainModel: DeviceDomainModel): Result<Void> {
         return withContext(Dispatchers.IO) {
-            devicesManager.unlinkDevice(accountId = accountId, deviceDomainModel = deviceDomainModel)
+            devicesManager.unlinkDevice(accountId = accountId, device = deviceDomainModel)
         }
     }
 
@@ -63,7 +63,7 @@ class DevicesInteractor {
             devicesManager.getConnectedDevices(
                 accountId = it.accountId,
                 userId = it.ownerId,
-                excludeDevice = false)
+                onlyMobile = false)
         } ?: Result.Failure(Error.LogoutError)
     }
 
@@ -78,9 +78,9 @@ class DevicesInteractor {
         } ?: Result.Failure(Error.LogoutError)
     }
 
-    fun getDeviceFlow(): StateFlow<DeviceState> = devicesManager.getDeviceFlow()
+    fun getDeviceFlow(): StateFlow<DeviceState> = devicesManager.deviceFlow
 
-    fun getDevicesStateFlow(): StateFlow<List<DeviceDomainModel>> = devicesManager.getAllDevicesState()
+    fun getDevicesStateFlow(): StateFlow<List<DeviceDomainModel>> = devicesManager.allDevicesState
 
     companion object {
         const val MAX_LENGTH_NAME = 50
