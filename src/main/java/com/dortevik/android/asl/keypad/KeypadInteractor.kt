@@ -84,7 +84,7 @@ class KeypadInteractor {
 
             // Shared contacts are added only when phone books are available and account properties
             // exist. Otherwise this group is skipped and personal contacts still follow.
-            val accountProperties = getAccountProperties(currentAccount)
+            val accountProperties = currentAccount.getAccountProperties()
             if (accountProperties != null) {
                 val contactsLocally = getBookContactsManager().getContactsLocally(
                     accountProperties,
@@ -93,7 +93,7 @@ class KeypadInteractor {
                 val filteredSharedList = filterSharedContacts(
                     filter,
                     sharedContacts = contactsLocally.toSharedContacts()
-                ).sortedBy { contact -> contact.sortKey }
+                ).sortedBy { contact -> contact.getSortKey() }
 
                 contacts.addAll(filteredSharedList)
             }
@@ -105,7 +105,7 @@ class KeypadInteractor {
         val personalContacts =
             personalContactsManager.getAll(options)
         val filteredPersonalList =
-            filterPersonalContacts(filter, personalContacts).sortedBy { contact -> contact.sortKey }
+            filterPersonalContacts(filter, personalContacts).sortedBy { contact -> contact.getSortKey() }
         contacts.addAll(filteredPersonalList)
 
         return contacts

@@ -43,9 +43,8 @@ class ContactsInfoScenario(
      */
     private val outgoingCallsContactsCache = mutableMapOf<String, Pair<String, Boolean>?>()
 
-    override fun getActions(): Set<ScenarioAction> {
-        return emptySet()
-    }
+    override val actions: Set<ScenarioAction>
+        get() = emptySet()
 
     /**
      * Runs after the property initializers above, so the receiver and maps exist before any
@@ -175,7 +174,7 @@ class ContactsInfoScenario(
 
     private fun subscribeToCallerId() {
         callerIdInfoEventRxReceiver.start()
-        val disposable: Disposable = callerIdInfoEventRxReceiver.getObservable()
+        val disposable: Disposable = callerIdInfoEventRxReceiver.observable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
