@@ -35,9 +35,8 @@ internal class CountersManager : IManager, ICountersManagerObserver, ICountersMa
         }
     }
 
-    override fun getUnreadVoicemailsCount(): Flow<Int> {
-        return voicemailCountFlow
-    }
+    override val unreadVoicemailsCount: Flow<Int>
+        get() = voicemailCountFlow
 
     override fun missedCalls(count: Int) {
         coroutineScope.launch {
@@ -45,7 +44,7 @@ internal class CountersManager : IManager, ICountersManagerObserver, ICountersMa
         }
     }
 
-    override fun getMissedCallsCount(): Flow<Int> = missedCallsFlow
+    override val missedCallsCount: Flow<Int> get() = missedCallsFlow
 
     override fun newFaxes(count: Int) {
         coroutineScope.launch {
@@ -53,9 +52,9 @@ internal class CountersManager : IManager, ICountersManagerObserver, ICountersMa
         }
     }
 
-    override fun getFaxesCount(): Flow<Int> = faxesFlow
+    override val faxesCount: Flow<Int> get() = faxesFlow
 
-    override fun getChatsCount(): Flow<Long> = chatsFlow
+    override val chatsCount: Flow<Long> get() = chatsFlow
 
     override fun newRecords(count: Int) {
         coroutineScope.launch {
@@ -69,9 +68,8 @@ internal class CountersManager : IManager, ICountersManagerObserver, ICountersMa
         }
     }
 
-    override fun getRecordsCount(): Flow<Int> {
-        return recordsFlow
-    }
+    override val recordsCount: Flow<Int>
+        get() = recordsFlow
 
     override fun onCleared() {
         coroutineScope.cancel()

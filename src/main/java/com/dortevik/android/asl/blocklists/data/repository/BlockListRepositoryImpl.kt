@@ -52,11 +52,11 @@ internal class BlockListRepositoryImpl(
             val blockListResponse =
                 dataSource.getBlockList(accountProperties.accountId, defaultBlockListId)
             // The numbers are the map keys; their values are dropped.
-            val blockedNumbers = blockListResponse.data?.numbers?.keys?.toList()
+            val blockedNumbers = blockListResponse?.data?.numbers?.keys?.toList()
             if (blockedNumbers != null) {
                 Result.Success(
                     BlockListDomainModel(
-                        numbers = blockedNumbers,
+                        blockedNumbers = blockedNumbers,
                         blockListId = defaultBlockListId
                     )
                 )
@@ -114,7 +114,7 @@ internal class BlockListRepositoryImpl(
         if (numbers != null) {
             Result.Success(
                 BlockListDomainModel(
-                    numbers = numbers.keys.toList(),
+                    blockedNumbers = numbers.keys.toList(),
                     blockListId = blockListId
                 )
             )

@@ -15,9 +15,9 @@ data class CallQueueStatusModel(
      */
     fun toDomain() =
         CallQueueDomainStatus(
-            activeSessions = data.stats.activeSessionCount,
-            longestWaitMsec = data.stats.longestWait.toDuration(DurationUnit.MILLISECONDS).inWholeMicroseconds,
-            activeRecipients = data.activeRecipientCount,
+            waitingCount = data.stats.activeSessionCount,
+            maxWaitTime = data.stats.longestWait.toDuration(DurationUnit.MILLISECONDS).inWholeMicroseconds,
+            activeAgents = data.activeRecipientCount,
         )
 
     data class QueueStatus(

@@ -10,6 +10,6 @@ data class BlockedNumbersWebModel(
      * absent.
      */
     data class Data(
-        val numbers: Map<String, JsonObject>?
+        val numbers: Map<String, JsonObject?>?
     )
 }
