@@ -26,7 +26,7 @@ internal open class PushModelCreatorImpl : PushModelCreator {
     private val accountManager: IAccountManager
         get() = ServiceManager.getInstance().getManager("account") as IAccountManager
 
-    private val currentAccount: AccountModel
+    private val currentAccount: AccountModel?
         get() = accountManager.currentAccount
 
     override fun createPushTokenModel(token: String): PushTokenModel {
@@ -38,8 +38,7 @@ internal open class PushModelCreatorImpl : PushModelCreator {
                 os = OS_NAME,
                 production = production,
                 token = token,
-                package_name = "com.dortevik.office.voip",
-                enabled = true
+                appName = "com.dortevik.office.voip"
         )
         return PushTokenModel(
                 data = data

@@ -43,7 +43,7 @@ class DevicesManagerImpl(private val devicesRepository: DevicesRepository) : Dev
     override suspend fun getDevice(accountId: String, userId: String, deviceId: String): Result<DeviceDomainModel> {
         val result = devicesRepository.getDevice(
             accountId = accountId,
-            userId = userId,
+            ownerId = userId,
             deviceId = deviceId
         )
         // May publish the device or trigger logout as a side effect.
@@ -54,7 +54,7 @@ class DevicesManagerImpl(private val devicesRepository: DevicesRepository) : Dev
     override suspend fun renameDevice(accountId: String, userId: String, deviceId: String, deviceName: String): Result<DeviceDomainModel> {
         val result: Result<DeviceDomainModel> = devicesRepository.renameDevice(
             accountId = accountId,
-            userId = userId,
+            ownerId = userId,
             deviceId = deviceId,
             deviceName = deviceName
         )

@@ -63,13 +63,12 @@ class BulkMessagesInteractor {
     }
 
     suspend fun getBulkMessages(): Result<List<BulkDomainModel>> {
-        val result: Result<List<BulkDomainModel>>? = getMessagingManager().getBulkCampaigns(it)
-        }
+        val result: Result<List<BulkDomainModel>>? = getMessagingManager().getBulkCampaigns()
         return result ?: Result.Failure(Error.IncorrectDataError, null)
     }
 
     suspend fun getRecipientsDeliveryStatus(bulkCampaignId: String): Result<List<RecipientDeliveryStatus>> {
-        val result: Result<List<RecipientDeliveryStatus>>? = suspendCoroutine {
+        val result: Result<List<RecipientDeliveryStatus>>? =
             getMessagingManager().getRecipientsDeliveryStatus(bulkCampaignId)
         return result ?: Result.Failure(Error.IncorrectDataError, null)
     }
