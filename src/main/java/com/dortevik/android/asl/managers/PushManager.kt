@@ -162,10 +162,8 @@ class PushManager(
     }
 
     override fun getSipLocalName(): String {
-        return generateAccountSipName(
-            (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount,
-            "sip:"
-        )
+        return (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount
+            .generateAccountSipName("sip:")
     }
 
     /**
@@ -286,7 +284,7 @@ class PushManager(
 
     override fun handleVoicemailMwi(model: PushMessageModel) {
         performJobWithReplacement(
-            job = WorkerJob.Builder()
+            WorkerJob.Builder()
                 .runnable(object : JobRunnable() {
 
                     override fun onJobRun() {
@@ -314,7 +312,7 @@ class PushManager(
             return
         }
         performJob(
-            job = WorkerJob.Builder.networkBuilder()
+            WorkerJob.Builder.networkBuilder()
                 .runnable(object : JobRunnable() {
                     // Set in onJobRun and read in onJobFinish. It stays null until onJobRun
                     // assigns it.

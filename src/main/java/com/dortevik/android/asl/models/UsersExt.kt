@@ -28,9 +28,8 @@ fun UserModel.toExtension(oomaUrl: String, accountId: String) = ExtensionsModel.
 
 fun UserModel.toBaseExtension(oomaUrl: String, accountId: String) = Contact.Extension(
     name = "$firstName ${lastName}",
-    orthoNumber = extensionName,
-    photoUrl = if (photo) ContactUtils.createAvatarThumbnailUrl(oomaUrl, accountId, userId) else null,
-    smsBoxes = emptyList(),
+    extension = extensionName,
+    avatarUrl = if (photo) ContactUtils.createAvatarThumbnailUrl(oomaUrl, accountId, userId) else null,
     userId = userId,
 )
 
