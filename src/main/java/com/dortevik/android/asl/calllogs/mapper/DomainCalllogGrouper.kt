@@ -69,10 +69,10 @@ class DomainCalllogGrouper {
 
     // Missed calls are grouped only with missed calls, other calls only with other calls
     private fun shouldGroupByCallType(
-        callType1: String, callType2: String
+        callType1: String?, callType2: String?
     ): Boolean {
-        val current = callType1.getCallLogType()
-        val next = callType2.getCallLogType()
+        val current = callType1?.getCallLogType()
+        val next = callType2?.getCallLogType()
 
         // This is true when both are MISSED or neither is. INVALID, OUTGOING and INCOMING can
         // share a group.
@@ -80,7 +80,7 @@ class DomainCalllogGrouper {
                 (next == CallLogType.MISSED || current != CallLogType.MISSED)
     }
 
-    private fun isTheSameNumber(number1: String, number2: String) =
+    private fun isTheSameNumber(number1: String?, number2: String?) =
         ContactUtils.compareNumbers(number1, number2)
 
     private fun isTheSameDay(date1: Date, date2: Date) = getDay(date1) == getDay(date2)
