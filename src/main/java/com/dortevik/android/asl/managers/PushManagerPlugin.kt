@@ -121,7 +121,7 @@ class PushManagerPlugin {
 
 		private fun isPushForAssignedBox(
 			boxes: List<MessagingBoxDomainModel>,
-			pushLocalNumber: String
+			pushLocalNumber: String?
 		) = boxes.any {
 			ContactUtils.compareNumbers(
 				it.number,

@@ -18,7 +18,7 @@ object PasswordRulesFactory {
         // Either flag produces PIN rules, ahead of the complexity feature check.
         return if (isVoicemailPin || allowOnlyDigits) {
             VoicemailPinPasswordRules(
-                allowOnlyDigits = allowOnlyDigits
+                onlyDigits = allowOnlyDigits
             )
         } else {
             if (isSecurePasswordCheck()) SecurePasswordRules(

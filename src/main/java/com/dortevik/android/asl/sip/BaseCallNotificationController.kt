@@ -215,14 +215,14 @@ abstract class BaseCallNotificationController : CallNotificationController {
     }
 
     private suspend fun getContactForCallInfo(callInfoContainer: CallInfoContaiter): Contact {
-        val contactsFinder = (ServiceManager.getInstance().getManager("call") as ICallManager).getContactsFinder()
+        val contactsFinder = (ServiceManager.getInstance().getManager("call") as ICallManager).contactsFinder
             ?: return Contact.Unknown(callInfoContainer.callInfo.remoteNumber)
         return contactsFinder.getRemoteContactForCallId(callInfoContainer)
 
     }
 
     private suspend fun getInceptionExtension(calls: List<CallInfoContaiter>): Contact.Extension? {
-        val contactsFinder = (ServiceManager.getInstance().getManager("call") as ICallManager).getContactsFinder()
+        val contactsFinder = (ServiceManager.getInstance().getManager("call") as ICallManager).contactsFinder
             ?: return null
         val inceptionContainer = calls.firstOrNull { it.isRinging() } ?: return null
         val inceptionNumber = inceptionContainer.inceptionNumber

@@ -21,7 +21,7 @@ class CallMediaController {
     fun newCallStarted(callInfoContainer: CallInfoContaiter) {
         ASLog.d(LOG_TAG + "newCallStarted: callId = " + callInfoContainer.callId)
         // Incoming calls start with no media output; otherwise the current output is kept
-        getMediaManager().mediaOutput = if (callInfoContainer.callInfo.callType == CallType.INCOMING) IMediaManager.MediaOutput.OUTPUT_NONE else getMediaManager().mediaOutput
+        getMediaManager().setMediaOutput(if (callInfoContainer.callInfo.callType == CallType.INCOMING) IMediaManager.MediaOutput.OUTPUT_NONE else getMediaManager().activeMediaOutputFlow.value)
     }
 
     companion object {

@@ -68,7 +68,7 @@ internal class UsersRepository(val oomaUrl: String? = null) {
             val revisions = usersLocal.getUsersIdsWithRevision()
             val usersHero = remoteDataSource.getUsersHeroEndpoint(accountId, revisions)
             // An empty response returns the stored users unchanged, with no storage writes.
-            if (usersHero.isEmpty()) {
+            if (usersHero.isNullOrEmpty()) {
                 return Result.Success(usersLocal)
             }
             val deletedUsersIds = mutableListOf<String>()

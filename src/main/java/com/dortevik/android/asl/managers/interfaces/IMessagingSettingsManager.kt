@@ -16,7 +16,7 @@ interface IMessagingSettingsManager : IManager {
     val boxesState: Flow<MessagingBoxesState>
 
     /** Returns Messaging status by Did */
-    fun isEnabledNotificationFor(number: String): Boolean
+    fun isEnabledNotificationFor(number: String?): Boolean
 
     /** Updates [box preferences][com.dortevik.android.asl.messagingboxes.filter.MessagingBoxPreferences]
      * in order to notification filtering.

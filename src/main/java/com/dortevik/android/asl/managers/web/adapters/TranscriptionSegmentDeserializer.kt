@@ -25,7 +25,7 @@ class TranscriptionSegmentDeserializer : JsonDeserializer<MediaInfoResponse.Segm
         val text = jsonArray[TEXT_INDEX].asString
 
         return MediaInfoResponse.Segment(
-            time = MediaInfoResponse.TimeRange(
+            timeRange = MediaInfoResponse.TimeRange(
                 start = start,
                 end = end
             ),
