@@ -27,7 +27,7 @@ internal class NewVoicemailsUpdate : Update {
             // execute returns at once; both loads run on the IO dispatcher.
             coroutineScope.launch {
                 loadBoxes(
-                    login = accountProperties.login,
+                    accountLogin = accountProperties.login,
                     extension = accountProperties.extension,
                     accountId = accountProperties.accountId,
                     ownerId = accountProperties.ownerId

@@ -35,7 +35,7 @@ internal class CallQueueInteractor {
     private val accountManager: IAccountManager
         get() = ServiceManager.getInstance().getManager("account") as IAccountManager
 
-    private val currentAccount: AccountModel
+    private val currentAccount: AccountModel?
         get() = accountManager.currentAccount
 
     val recipientStatusState: Flow<CallQueueRecipientDomainStatus>
@@ -122,7 +122,7 @@ internal class CallQueueInteractor {
         return callQueueManager.pauseSession(accountProperties.accountId, accountProperties.ownerId)
     }
 
-    val currentCallInfo: CallInfoContaiter
+    val currentCallInfo: CallInfoContaiter?
         get() = callManager.activeCall
 
     suspend fun updateLoginEnabled() {

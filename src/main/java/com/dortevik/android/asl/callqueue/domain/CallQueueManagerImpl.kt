@@ -183,7 +183,7 @@ internal class CallQueueManagerImpl(
             val statusDM = statusResult.data ?: return Result.Failure(Error.IncorrectDataError)
             val callQueueDM = CallQueueDomainModel(
                 id = callQueueId,
-                info = infoDM,
+                name = infoDM,
                 waitingCount = statusDM.waitingCount,
                 maxWaitTime = statusDM.maxWaitTime,
                 activeAgents = statusDM.activeAgents

@@ -12,11 +12,11 @@ internal interface CallQueueRepository {
     suspend fun getCallQueueStatus(
         accountId: String,
         queueId: String
-    ): Result<CallQueueDomainStatus>
+    ): Result<CallQueueDomainStatus?>
 
     suspend fun getCallQueues(accountId: String, userId: String): Result<List<String>>
 
-    suspend fun getCallQueueInfo(accountId: String, queueId: String): Result<String>
+    suspend fun getCallQueueInfo(accountId: String, queueId: String): Result<String?>
 
     suspend fun getRecipientStatus(
         accountId: String,

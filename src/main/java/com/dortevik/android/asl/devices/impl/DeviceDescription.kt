@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Other code can build instances only through Builder; Gson still fills the serialized fields.
  */
-internal data class DeviceDescription private constructor(@SerializedName("data") val data: DeviceData) {
+data class DeviceDescription private constructor(@SerializedName("data") val data: DeviceData) {
     data class DeviceData(
         val id: String,
         @SerializedName("name") private val name: String? = null,

@@ -138,7 +138,7 @@ class DevicesRepository {
         deviceId: String,
     ): Result<DeviceDomainModel> = try {
         // A payload without id or ownerId yields IncorrectDataError, not an exception.
-        remoteDataSource.getDevice(accountId, ownerId, deviceId).parse()?.let { Result.Success(it) }
+        remoteDataSource.getDevice(accountId, ownerId, deviceId)?.parse()?.let { Result.Success(it) }
             ?: Result.Failure(Error.IncorrectDataError)
     } catch (e: Exception) {
         Result.Failure(ExceptionHandler.handle(e))
@@ -150,7 +150,7 @@ class DevicesRepository {
         deviceId: String,
         deviceName: String,
     ): Result<DeviceDomainModel> = try {
-        remoteDataSource.renameDevice(accountId, ownerId, deviceId, deviceName).parse()?.let { Result.Success(it) }
+        remoteDataSource.renameDevice(accountId, ownerId, deviceId, deviceName)?.parse()?.let { Result.Success(it) }
             ?: Result.Failure(Error.IncorrectDataError)
     } catch (e: Exception) {
         Result.Failure(ExceptionHandler.handle(e))
