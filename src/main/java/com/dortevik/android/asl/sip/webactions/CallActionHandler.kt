@@ -31,7 +31,7 @@ class CallActionHandler {
             val body = generateCallFlipAction()
             // The reply is ignored. Reaching the next line only means the call did not throw.
             apiService.flipCall(accountId, userId, sipCallId, body)
-            responseHandler.handleSuccess()
+            responseHandler.handleSuccess(Unit)
         } catch (e: Exception) {
             responseHandler.handleException(e)
         }

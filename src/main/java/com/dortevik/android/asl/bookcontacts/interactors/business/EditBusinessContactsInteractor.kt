@@ -16,7 +16,7 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.models.Contact
 
-internal class EditBusinessContactsInteractor {
+class EditBusinessContactsInteractor {
 
     /**
      * Each getter looks the service up on every access, so calls always see the current manager

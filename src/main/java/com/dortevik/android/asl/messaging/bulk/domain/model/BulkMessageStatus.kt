@@ -1,6 +1,6 @@
 package com.dortevik.android.asl.messaging.bulk.domain.model
 
-internal enum class BulkMessageStatus(val value: String) {
+enum class BulkMessageStatus(val value: String) {
     ACTIVE("active"),
     COMPLETED("completed"),
     DELETED("deleted"),
