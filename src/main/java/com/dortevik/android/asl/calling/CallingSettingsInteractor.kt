@@ -66,7 +66,7 @@ class CallingSettingsInteractor {
     }
 
     fun getDirectNumbers(): Result<DirectNumbersDomainModel> {
-        return accountManager.directNumbers
+        return accountManager.getDirectNumbers()
     }
 
     suspend fun getDynamicNumbers(): Result<List<DynamicNumberDomainModel>> {

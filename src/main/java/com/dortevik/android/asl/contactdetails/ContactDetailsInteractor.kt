@@ -95,7 +95,7 @@ class ContactDetailsInteractor @Inject constructor(
                 chatManager.createNewChannel(title, listOf(chatUserId))
             }
 
-    fun getChangedContactsFlow(contact: Contact): SharedFlow<Unit> = generalContactsManager.getContactsChangedFlow(contact)
+    fun getChangedContactsFlow(contact: Contact): SharedFlow<Unit>? = generalContactsManager.getContactsChangedFlow(contact)
 
     sealed class ChannelResult {
         class ChatChannelExist(val channelId: String) : ChannelResult()

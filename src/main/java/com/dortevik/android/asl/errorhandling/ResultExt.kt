@@ -18,7 +18,7 @@ fun <T> Result<T>.extractDataOrThrowException(): T {
 
                 is Error.IOError -> throw IOException()
 
-                else -> cachedData
+                else -> cachedData as T
             }
         }
     }

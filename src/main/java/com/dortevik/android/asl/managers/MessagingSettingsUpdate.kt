@@ -17,7 +17,7 @@ internal class MessagingSettingsUpdate : Update {
 
 		// The status is logged whether or not messaging is enabled; settings update only when it
 		// is.
-		val messagingEnabled = configManager.configuration.isMessagingEnabled
+		val messagingEnabled = configManager.configuration?.isMessagingEnabled == true
 		(ServiceManager.getInstance().getManager("logger") as ILoggerManager).logMessagingStatus(
 			messagingEnabled
 		)

@@ -28,7 +28,7 @@ class ScheduledMessagesHelper {
             }
         } else if (model.state == DelayedMessageState.PENDING) {
             coroutineScope.launch {
-                messagingManager.fetchDelayedMessage(model.id, null)
+                messagingManager.fetchDelayedMessage(model.id)
             }
         }
     }

@@ -14,7 +14,7 @@ class DeviceDescriptionFactory {
         fun create(id: String, deviceName: String): DeviceDescriptionWebModel {
             // The toggle decides where the name is stored: extra_info.dev_name or top-level name.
             // The other field stays null, and getDeviceName must follow the same toggle.
-            return if(Feature.DEVICE_NAME_BY_EXTRA_INFO.isEnabled()) {
+            return if(Feature.DEVICE_NAME_BY_EXTRA_INFO.isEnabled) {
                 DeviceDescriptionWebModel(
                     DeviceDescriptionWebModel.DeviceData(
                         id = id,

@@ -34,7 +34,7 @@ class DevicesInteractor {
         }
     }
 
-    suspend fun unlinkDevice(accountId: String, deviceDomainModel: DeviceDomainModel): Result<Void> {
+    suspend fun unlinkDevice(accountId: String, deviceDomainModel: DeviceDomainModel): Result<Void?> {
         return withContext(Dispatchers.IO) {
             devicesManager.unlinkDevice(accountId = accountId, device = deviceDomainModel)
         }

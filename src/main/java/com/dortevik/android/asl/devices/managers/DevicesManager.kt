@@ -42,7 +42,7 @@ class DevicesManager : IManager {
         return result
     }
 
-    suspend fun unlinkDevice(accountId: String, device: DeviceDomainModel): Result<Void> {
+    suspend fun unlinkDevice(accountId: String, device: DeviceDomainModel): Result<Void?> {
         return deviceRepository.unlinkDevice(accountId, device)
     }
 

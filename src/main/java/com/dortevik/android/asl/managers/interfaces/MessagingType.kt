@@ -10,7 +10,7 @@ enum class MessagingType {
          * The key is scoped per account. For example, accountId "42" gives
          * "42_key_primary_messaging".
          */
-        fun preferenceKey(accountId: String): String {
+        fun preferenceKey(accountId: String?): String {
             return "${accountId}_$KEY_PREF_DEFAULT_MESSAGING_SCREEN"
         }
     }

@@ -5,14 +5,11 @@ class VoicemailsShownNotificationsTable {
     companion object {
         const val TABLE_NAME = "table_voicemails_notifications"
 
-        /**
-         * Uses KEY_VMBOX_ID before its declaration, which is allowed because const values resolve
-         * at compile time.
-         */
+        const val KEY_VMBOX_ID = "vm_box_id"
+
         const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS $TABLE_NAME (${KEY_VMBOX_ID} TEXT )"
 
         const val DROP_TABLE = "DROP TABLE IF EXISTS $TABLE_NAME"
 
-        const val KEY_VMBOX_ID = "vm_box_id"
     }
 }
