@@ -24,10 +24,10 @@ fun ExtensionModel?.toCallForwardingPreferencesModel(account: AccountModel): Cal
     if (this?.callForward != null && advanced != null) {
         CallForwardingPreferencesModel().apply {
             callForward?.let {
-                ringMobileApp = it.ringLocal
-                ringExternalNumber = it.enabled
+                isRingMobileApp = it.ringLocal
+                isRingExternalNumber = it.enabled
                 externalNumber = it.forwardingNumber
-                extendedPrompt = it.requireKeypress
+                isExtendedPrompt = it.requireKeypress
                 keepCallerId = it.keepCallerId
                 mode = it.mode
             }

@@ -44,11 +44,13 @@ internal class AccountPreferencesDataSourceRemoteUsersImpl : AccountPreferencesD
     override suspend fun updateCallForwardingPreference(
         account: AccountModel,
         callForwardingPreferencesModel: CallForwardingPreferencesModel
-    ) = apiService.updateCallForwardingPreferences(
-        account.accountId,
-        account.ownerId,
-        UpdateUserCallForwardingPrefsRequest.from(UserCallForwardingModel(callForwardingPreferencesModel))
-    )
+    ) {
+        apiService.updateCallForwardingPreferences(
+            account.accountId,
+            account.ownerId,
+            UpdateUserCallForwardingPrefsRequest.from(UserCallForwardingModel(callForwardingPreferencesModel))
+        )
+    }
 
     override suspend fun getProfilePreferences(account: AccountModel): ProfilePreferencesDomainModel? {
         val response = apiService.getAccountPreferences(
@@ -59,12 +61,13 @@ internal class AccountPreferencesDataSourceRemoteUsersImpl : AccountPreferencesD
         return response.data.toProfilePreferencesDomainModel()
     }
 
-    override suspend fun updateEmailPreference(account: AccountModel, newEmail: String) =
+    override suspend fun updateEmailPreference(account: AccountModel, newEmail: String) {
         apiService.updateEmailPreferences(
             account.accountId,
             account.ownerId,
             UpdateUserEmailPrefsRequest.from(newEmail)
         )
+    }
 
     override suspend fun getVoicemailPreferences(account: AccountModel): VoicemailAccountPreferencesModel {
         val preferencesResponse = apiService.getPreferences(
@@ -117,9 +120,9 @@ internal fun UserAccountPrefsModel?.toCallForwardingPreferencesModel(account: Ac
         // With no call forwarding data, ringExternalNumber, externalNumber and extendedPrompt keep
         // the defaults of CallForwardingPreferencesModel().
         this@toCallForwardingPreferencesModel.callForwardingModel?.let { cf ->
-            ringExternalNumber = cf.enabled
+            isRingExternalNumber = cf.enabled
             externalNumber = cf.forwardingNumber
-            extendedPrompt = cf.requireKeypress
+            isExtendedPrompt = cf.requireKeypress
         }
 
         number = this@toCallForwardingPreferencesModel.userName
