@@ -18,11 +18,11 @@ interface AccountPreferencesDataSource {
     /**
      * Non-null, so implementations must supply a model even when nothing is stored.
      */
-    suspend fun getProfilePreferences(account: AccountModel): ProfilePreferencesDomainModel
+    suspend fun getProfilePreferences(account: AccountModel): ProfilePreferencesDomainModel?
 
     suspend fun updateEmailPreference(account: AccountModel, newEmail: String)
 
-    suspend fun getVoicemailPreferences(account: AccountModel): VoicemailAccountPreferencesModel
+    suspend fun getVoicemailPreferences(account: AccountModel): VoicemailAccountPreferencesModel?
 
     suspend fun setProfilePhoto(account: AccountModel, photo: File)
 

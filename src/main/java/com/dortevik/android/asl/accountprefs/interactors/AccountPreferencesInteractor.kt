@@ -78,7 +78,7 @@ class AccountPreferencesInteractor(
         accountPreferencesManager.updateVoicemailPreferences(forwardToEmail)
     }
 
-    suspend fun getProfilePreferences(): Result<ProfilePreferencesDomainModel> {
+    suspend fun getProfilePreferences(): Result<ProfilePreferencesDomainModel?> {
         val accountModel = accountManager.currentAccount ?: return Result.Failure(Error.LogoutError)
         return repository.getProfilePreferences(accountModel)
     }
@@ -92,7 +92,7 @@ class AccountPreferencesInteractor(
      * With the default silent = true no event is posted; the result is returned unchanged either
      * way.
      */
-    suspend fun getVoicemailPreferences(silent: Boolean = true): Result<VoicemailAccountPreferencesModel> {
+    suspend fun getVoicemailPreferences(silent: Boolean = true): Result<VoicemailAccountPreferencesModel?> {
         val accountModel = accountManager.currentAccount ?: return Result.Failure(Error.LogoutError)
         return repository.getVoicemailPreferences(accountModel).also {
             if (!silent) {
