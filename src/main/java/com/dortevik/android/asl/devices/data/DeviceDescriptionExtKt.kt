@@ -8,8 +8,8 @@ import com.dortevik.android.asl.devices.data.models.DeviceDescriptionWebModel
 /**
  * Must read the same field the factory writes under this toggle.
  */
-fun DeviceDescriptionWebModel.getDeviceName() =
-    if(Feature.DEVICE_NAME_BY_EXTRA_INFO.isEnabled) {
+val DeviceDescriptionWebModel.deviceName
+    get() = if(Feature.DEVICE_NAME_BY_EXTRA_INFO.isEnabled) {
         data?.extraInfo?.deviceName
     } else {
         data?.name

@@ -144,7 +144,7 @@ class DevicesRepositoryImpl(
         deviceId: String
     ): Result<DeviceDomainModel> {
         return try {
-            val domainModel = remoteDataSource.getDevice(accountId, ownerId, deviceId).parse()
+            val domainModel = remoteDataSource.getDevice(accountId, ownerId, deviceId)?.parse()
             domainModel?.let {
                 Result.Success(domainModel)
             } ?: Result.Failure(Error.IncorrectDataError)
