@@ -203,7 +203,7 @@ class ChatMessagesInteractor : IMessagesInteractor {
                 @Suppress("UNCHECKED_CAST")
                 result.data as List<IMessageDomainModel>?
             }
-        } ?: return result
+        } ?: @Suppress("UNCHECKED_CAST") return result as Result<List<IMessageDomainModel>>
         return Result.Success(data)
     }
 
@@ -333,7 +333,8 @@ class ChatMessagesInteractor : IMessagesInteractor {
         thread: BaseThreadDomainModel,
         firstMessage: IMessageDomainModel
     ): Result<List<IMessageDomainModel>> =
-        chatManager.getNextMessagesForChannel(thread.threadId, firstMessage.id)
+        @Suppress("UNCHECKED_CAST")
+        (chatManager.getNextMessagesForChannel(thread.threadId, firstMessage.id) as Result<List<IMessageDomainModel>>)
 
     override suspend fun getContentUriFromFileUri(uri: Uri) =
         chatManager.getContentUriFromFileUri(uri)
