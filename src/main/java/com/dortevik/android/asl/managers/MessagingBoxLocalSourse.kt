@@ -1,6 +1,6 @@
 package com.dortevik.android.asl.managers
 
-import com.dortevik.android.asl.models.BoxesMetaData
+import com.dortevik.android.asl.models.MessagingBoxInfoModel.BoxesMetaData
 import com.dortevik.android.asl.models.MessagingBoxInfoModel
 import com.dortevik.android.asl.models.ModelInterface
 
