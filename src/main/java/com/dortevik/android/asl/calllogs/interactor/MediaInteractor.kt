@@ -27,6 +27,6 @@ interface MediaInteractor {
     val isMessagingEnabled: Flow<Boolean>
     val includeVoicemailsToRecentFlow: Flow<Boolean>
 
-    val callQueueAvailabilityState: Flow<AvailabilityStateDomainModel>
+    val callQueueAvailabilityState: Flow<AvailabilityStateDomainModel?>
     val callQueuesState: Flow<List<CallQueueDomainModel>>
 }

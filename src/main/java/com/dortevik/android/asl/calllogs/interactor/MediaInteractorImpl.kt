@@ -75,7 +75,7 @@ internal class MediaInteractorImpl : MediaInteractor {
     /**
      * Emits for every recipient status update, even when availabilityState itself is unchanged.
      */
-    override val callQueueAvailabilityState: Flow<AvailabilityStateDomainModel>
+    override val callQueueAvailabilityState: Flow<AvailabilityStateDomainModel?>
         get() = callQueueManager.recipientStatusState.map { it.availabilityState }
 
     override val callQueuesState: Flow<List<CallQueueDomainModel>>
