@@ -19,10 +19,10 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
     private var currentAudioStream = MediaStream.STREAM_NONE
     private val _activeMediaOutputFlow: MutableStateFlow<MediaOutput> =
         MutableStateFlow(MediaOutput.OUTPUT_NONE)
-    private val activeMediaOutputFlow: StateFlow<MediaOutput> = _activeMediaOutputFlow.asStateFlow()
+    override val activeMediaOutputFlow: StateFlow<MediaOutput> = _activeMediaOutputFlow.asStateFlow()
     private val _audioFocusIsGainedFlow: MutableStateFlow<Boolean> =
         MutableStateFlow(false)
-    private val audioFocusIsGainedFlow: StateFlow<Boolean> = _audioFocusIsGainedFlow.asStateFlow()
+    override val audioFocusIsGainedFlow: StateFlow<Boolean> = _audioFocusIsGainedFlow.asStateFlow()
     private val audioFocusHelper = AudioFocusHelper()
     private var audioModeChangedHelper: AudioModeChangedHelper = audioModeChangedHelper
 
@@ -30,7 +30,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
     private val audioDeviceCallback = object : AudioDeviceCallback() {
         override fun onAudioDevicesAdded(addedDevices: Array<AudioDeviceInfo>) {
             super.onAudioDevicesAdded(addedDevices)
-            if (hasBluetoothDevice(addedDevices)) {
+            if (addedDevices.hasBluetoothDevice()) {
                 bluetoothHeadsetConnected()
             }
             if (addedDevices.hasWiredHeadset()) {
@@ -45,7 +45,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
 
         override fun onAudioDevicesRemoved(removedDevices: Array<AudioDeviceInfo>) {
             super.onAudioDevicesRemoved(removedDevices)
-            if (hasBluetoothDevice(removedDevices)) {
+            if (removedDevices.hasBluetoothDevice()) {
                 bluetoothHeadsetDisconnected()
             }
 
@@ -70,14 +70,6 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
                 context
             )
 
-    override fun getActiveMediaOutputFlow(): StateFlow<MediaOutput> {
-        return activeMediaOutputFlow
-    }
-
-    override fun getAudioFocusIsGainedFlow(): StateFlow<Boolean> {
-        return audioFocusIsGainedFlow
-    }
-
     /**
      * Looked up from the context on every access rather than cached.
      */
@@ -99,7 +91,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
         val mediaOutput = activeMediaOutputFlow.value
         ASLog.d(LOG_TAG + " bluetoothHeadsetDisconnected, current media output - " + mediaOutput)
         if (mediaOutput == MediaOutput.OUTPUT_BLUETOOTH_HEADSET) {
-            val defaultMediaOutput = defaultMediaOutput
+            val defaultMediaOutput = getDefaultMediaOutput()
             setMediaOutput(defaultMediaOutput)
         }
     }
@@ -118,7 +110,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
         // PHONE is included because the default is recomputed and may now pick a still-connected
         // Bluetooth headset.
         if (mediaOutput == MediaOutput.OUTPUT_WIRE_HEADSET || mediaOutput == MediaOutput.OUTPUT_PHONE) {
-            setMediaOutput(defaultMediaOutput)
+            setMediaOutput(getDefaultMediaOutput())
         }
     }
 
@@ -219,8 +211,8 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
     /**
      * Priority is wired headset, then Bluetooth, then the phone.
      */
-    override val defaultMediaOutput: MediaOutput
-        get() = if (isWiredHeadsetOn()) {
+    override fun getDefaultMediaOutput(): MediaOutput =
+        if (isWiredHeadsetOn()) {
             MediaOutput.OUTPUT_WIRE_HEADSET
         } else if (isBluetoothHeadsetConnected) {
             MediaOutput.OUTPUT_BLUETOOTH_HEADSET
@@ -236,7 +228,7 @@ class OomaMediaManager(context: Context, audioModeChangedHelper: AudioModeChange
     override fun setMediaOutput(output: MediaOutput) {
         var result = output
         if (output == MediaOutput.OUTPUT_NONE) {
-            result = defaultMediaOutput
+            result = getDefaultMediaOutput()
         } else if ((output == MediaOutput.OUTPUT_PHONE) && isWiredHeadsetOn()) {
             result = MediaOutput.OUTPUT_WIRE_HEADSET
         } else if ((output == MediaOutput.OUTPUT_BLUETOOTH_HEADSET) && !isBluetoothHeadsetConnected) {
