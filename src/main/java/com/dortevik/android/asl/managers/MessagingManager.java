@@ -291,7 +291,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void markAsUnread(ThreadIdentifier threadIdentifier, Continuation<Result<Object>> continuation) {
+  public <C extends Continuation<Result<Object>>> void markAsUnread(ThreadIdentifier threadIdentifier, C continuation) {
     mMsgBridge.performDidJob(did -> createMarkAsUnreadJob(did, threadIdentifier, continuation));
   }
 
@@ -734,7 +734,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
    * token, so the older thread's pending job cancels itself when it runs.
    */
   @Override
-  public void getMessages(final ThreadIdentifier threadIdentifier, Continuation<Result<List<Message>>> continuation) {
+  public <C extends Continuation<Result<List<Message>>>> void getMessages(final ThreadIdentifier threadIdentifier, C continuation) {
     if (threadIdentifier == null) {
       invalidateMessagesRequest(continuation);
       return;
@@ -804,8 +804,8 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void getNextMessages(final ThreadIdentifier threadIdentifier, long beforeTimeStamp,
-      Continuation<Result<List<Message>>> continuation) {
+  public <C extends Continuation<Result<List<Message>>>> void getNextMessages(final ThreadIdentifier threadIdentifier, long beforeTimeStamp,
+      C continuation) {
     mMsgBridge.performDidJob(new IMessagingBridge.DidJobProvider() {
       @Override
       public WorkerJob provideDidJob(String localNumber) {
@@ -815,8 +815,8 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void getMessagesBeforeTsFromDB(final ThreadIdentifier threadIdentifier, final long beforeTimeStamp, int localMessagesCount,
-      Continuation<Result<List<Message>>> continuation) {
+  public <C extends Continuation<Result<List<Message>>>> void getMessagesBeforeTsFromDB(final ThreadIdentifier threadIdentifier, final long beforeTimeStamp, int localMessagesCount,
+      C continuation) {
     mMsgBridge.performDidJob(new IMessagingBridge.DidJobProvider() {
       @Override
       public WorkerJob provideDidJob(String localNumber) {
@@ -1109,7 +1109,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void sendScheduledMessage(List<String> phonesList, String text, long sendAt, String mediaId, Continuation<Result<String>> continuation) {
+  public <C extends Continuation<Result<String>>> void sendScheduledMessage(List<String> phonesList, String text, long sendAt, String mediaId, C continuation) {
     if (mMsgBridge.performDidJob(
         did -> createDelayedSendJob(phonesList, text, sendAt, did, mediaId, continuation))) {
       ASLog.d("MessagingManager::delayedSend::successfully scheduled job");
@@ -1119,7 +1119,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void fetchDelayedMessages(ThreadIdentifier threadIdentifier, long offsetTs, Continuation<Result<List<DelayedMessageDomainModel>>> continuation) {
+  public <C extends Continuation<Result<List<DelayedMessageDomainModel>>>> void fetchDelayedMessages(ThreadIdentifier threadIdentifier, long offsetTs, C continuation) {
     if (mMsgBridge.performDidJob(
         did -> createFetchDelayedMessagesJob(did, threadIdentifier, offsetTs, continuation))) {
       ASLog.d("MessagingManager::fetchDelayedMessages::successfully scheduled job");
@@ -1129,7 +1129,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void fetchDelayedMessageSummary(ThreadIdentifier threadIdentifier, Continuation<Result<Long>> continuation) {
+  public <C extends Continuation<Result<Long>>> void fetchDelayedMessageSummary(ThreadIdentifier threadIdentifier, C continuation) {
     if (mMsgBridge.performDidJob(
         did -> createFetchDelayedMessageSummaryJob(did, threadIdentifier, continuation))) {
       ASLog.d("MessagingManager::updateDelayedMessage::successfully scheduled job");
@@ -1139,7 +1139,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void fetchDelayedMessage(String id, Continuation<Result<DelayedMessageDomainModel>> continuation) {
+  public <C extends Continuation<Result<DelayedMessageDomainModel>>> void fetchDelayedMessage(String id, C continuation) {
     if (mMsgBridge.performDidJob(did -> createFetchDelayedMessageIdJob(did, id, continuation))) {
       ASLog.d("MessagingManager::updateDelayedMessage::successfully scheduled job");
     } else {
@@ -1151,7 +1151,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
    * Not scoped to a did, so it runs even when no did is selected.
    */
   @Override
-  public void sendDelayMessageNow(String id, Continuation<Result<Unit>> continuation) {
+  public <C extends Continuation<Result<Unit>>> void sendDelayMessageNow(String id, C continuation) {
     WorkerJob delayJob = mMsgBridgeUtils.createMessagingWebApiBuilder(TAG_DELAYED_SEND_MESSAGES).build(new JobCallable<Result<Unit>>() {
       @Override public void onJobRun() {
         Result result = mDelayedSendWebApiRepository.performActionDelayedMessage(id, DelayedMessageActions.SEND_NOW);
@@ -1193,7 +1193,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void cancelDelayedMessagesById(List<String> ids, Continuation<Result<Unit>> continuation) {
+  public <C extends Continuation<Result<Unit>>> void cancelDelayedMessagesById(List<String> ids, C continuation) {
     WorkerJob delayJob = mMsgBridgeUtils.createMessagingWebApiBuilder(TAG_DELAYED_SEND_MESSAGES).build(new JobCallable<Unit>() {
       @Override public void onJobRun() {
         Result result = mDelayedSendWebApiRepository.cancelDelayedMessagesById(ids);
@@ -1215,8 +1215,8 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void cancelDelayedMessagesByThreadId(
-      ThreadIdentifier threadIdentifier, Continuation<Result<Unit>> continuation
+  public <C extends Continuation<Result<Unit>>> void cancelDelayedMessagesByThreadId(
+      ThreadIdentifier threadIdentifier, C continuation
   ) {
 
     if (mMsgBridge.performDidJob(
@@ -1228,9 +1228,9 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void updateDelayedMessage(
+  public <C extends Continuation<Result<DelayedMessageDomainModel>>> void updateDelayedMessage(
       String messageId, List<String> phonesList, String text, List<String> allMediaIds,
-      Long sendAt, Long modifiedTs, Continuation<Result<DelayedMessageDomainModel>> continuation) {
+      Long sendAt, Long modifiedTs, C continuation) {
     if (mMsgBridge.performDidJob(
         did -> createUpdateDelayedSendJob(
             messageId, phonesList, text, allMediaIds, sendAt, did, continuation
@@ -1634,8 +1634,8 @@ class MessagingManager extends AbsManager implements IMessagingManager {
 
 
   @Override
-  public void bulkSend(List<String> phonesList, String text, String name, Long sendAt,
-      Continuation<Result<String>> continuation) {
+  public <C extends Continuation<Result<String>>> void bulkSend(List<String> phonesList, String text, String name, Long sendAt,
+      C continuation) {
     if (mMsgBridge.performDidJob(did -> createBulkSendJob(phonesList, text, name, sendAt, did, continuation))) {
       ASLog.d("MessagingManager::bulkSend::successfully scheduled job");
     } else {
@@ -1644,8 +1644,8 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void updateBulkCampaign(
-      String campaignId, String name, String text, Long modifiedTs, Continuation<Result<BulkDomainModel>> continuation) {
+  public <C extends Continuation<Result<BulkDomainModel>>> void updateBulkCampaign(
+      String campaignId, String name, String text, Long modifiedTs, C continuation) {
 
     if (mMsgBridge.performDidJob(did -> createUpdateBulkCampaignJob(did, campaignId, name, text, modifiedTs, continuation))) {
       ASLog.d("MessagingManager::bulkSend::successfully scheduled job");
@@ -1655,7 +1655,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void getBulkCampaigns(Continuation<Result<List<BulkDomainModel>>> continuation) {
+  public <C extends Continuation<Result<List<BulkDomainModel>>>> void getBulkCampaigns(C continuation) {
     if (mMsgBridge.performDidJob(did -> createGetBulkCampaignsJob(did, null, true, continuation))) {
       ASLog.d("MessagingManager::getCampaigns::successfully scheduled job");
     } else {
@@ -1664,7 +1664,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void getBulkCampaignJobs(Continuation<Result<List<CampaignJobItemData>>> continuation) {
+  public <C extends Continuation<Result<List<CampaignJobItemData>>>> void getBulkCampaignJobs(C continuation) {
     if (mMsgBridge.performDidJob(did -> createGetBulkSendJobs(did, null, continuation))) {
       ASLog.d("MessagingManager::getCampaigns::successfully scheduled job");
     } else {
@@ -1673,7 +1673,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
   }
 
   @Override
-  public void getBulkCampaignJobs(String campaignId, Continuation<Result<List<CampaignJobItemData>>> continuation) {
+  public <C extends Continuation<Result<List<CampaignJobItemData>>>> void getBulkCampaignJobs(String campaignId, C continuation) {
     WorkerJob mBulkSendJob =
         mMsgBridgeUtils.createMessagingWebApiBuilder(TAG_BULK_SEND_MESSAGES).build(new JobCallable() {
           @Override
@@ -1690,7 +1690,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
     mMsgBridge.performJob(mBulkSendJob);
   }
 
-  @Override public void getBulkCampaign(String campaignId, Continuation<Result<BulkDomainModel>> continuation) {
+  @Override public <C extends Continuation<Result<BulkDomainModel>>> void getBulkCampaign(String campaignId, C continuation) {
     WorkerJob mBulkSendJob =
         mMsgBridgeUtils.createMessagingWebApiBuilder(TAG_BULK_SEND_MESSAGES).build(new JobCallable<Result<BulkDomainModel>>() {
           private Result<BulkDomainModel> result = new Result.Failure<>(GenericError.INSTANCE, null);
@@ -1724,7 +1724,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
    * The local campaign is removed only when the server's status says success. The result then
    * carries that flag, whichever way it went.
    */
-  @Override public void deleteBulkCampaign(String campaignId, Continuation<Result<Boolean>> continuation) {
+  @Override public <C extends Continuation<Result<Boolean>>> void deleteBulkCampaign(String campaignId, C continuation) {
     WorkerJob mBulkSendJob =
         mMsgBridgeUtils.createMessagingWebApiBuilder(TAG_BULK_SEND_MESSAGES).build(new JobCallable<Result<Boolean>>() {
           private Result<Boolean> result = new Result.Failure<>(GenericError.INSTANCE, false);
@@ -1765,7 +1765,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
    * failure.
    */
   @Override
-  public void getRecipientsDeliveryStatus(String campaignId, Continuation<Result<List<RecipientDeliveryStatus>>> continuation) {
+  public <C extends Continuation<Result<List<RecipientDeliveryStatus>>>> void getRecipientsDeliveryStatus(String campaignId, C continuation) {
     WorkerJob mBulkSendJob =
         mMsgBridgeUtils.createMessagingWebApiBuilder(TAG_BULK_SEND_MESSAGES).build(new JobCallable<Result<List<RecipientDeliveryStatus>>>() {
       private Result<List<RecipientDeliveryStatus>> result = new Result.Failure<>(GenericError.INSTANCE, null);

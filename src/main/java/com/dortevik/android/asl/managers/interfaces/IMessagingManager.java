@@ -31,14 +31,14 @@ public interface IMessagingManager {
     void setupDIDNumber(@NonNull String did);
     void enableMessagingIfNeeded();
 
-    void fetchDelayedMessage(String messageId, Continuation<Result<DelayedMessageDomainModel>> continuation);
+    <C extends Continuation<Result<DelayedMessageDomainModel>>> void fetchDelayedMessage(String messageId, C continuation);
     /**
      * Same flag as getThreadsUserRequest. The two differ only in whether an event or the user
      * triggered the fetch.
      */
     Result<Object> getThreadsOnEvent(boolean isInitialLoadOrFullUpdate);
     Result<Object> getThreadsUserRequest(boolean isInitialLoadOrFullUpdate);
-    void markAsUnread(ThreadIdentifier threadIdentifier, Continuation<Result<Object>> continuation);
+    <C extends Continuation<Result<Object>>> void markAsUnread(ThreadIdentifier threadIdentifier, C continuation);
 
     void requestThreadInfo(ThreadIdentifier threadIdentifier);
     /**
@@ -57,28 +57,28 @@ public interface IMessagingManager {
     void retryToSendMessageOverLimit(Message messages);
     Result<List<Message>> sendMessages(ThreadIdentifier threadIdentifier, String text, List<String> files);
     void cancelDelayedMessage(String messageId);
-    void cancelDelayedMessagesByThreadId(ThreadIdentifier threadIdentifier, Continuation<Result<Unit>> continuation);
-    void cancelDelayedMessagesById(List<String> messageIds, Continuation<Result<Unit>> continuation);
+    <C extends Continuation<Result<Unit>>> void cancelDelayedMessagesByThreadId(ThreadIdentifier threadIdentifier, C continuation);
+    <C extends Continuation<Result<Unit>>> void cancelDelayedMessagesById(List<String> messageIds, C continuation);
     /**
      * events and endTime are boxed Longs, so null is a valid value for them.
      */
-    void updateDelayedMessage(String messageId, List<String> to, String message, List<String> media, Long events, Long endTime, Continuation<Result<DelayedMessageDomainModel>> continuation);
-    void sendDelayMessageNow(String messageId, Continuation<Result<Unit>> continuation);
-    void fetchDelayedMessages(ThreadIdentifier threadIdentifier, long offset, Continuation<Result<List<DelayedMessageDomainModel>>> continuation);
-    void fetchDelayedMessageSummary(ThreadIdentifier threadIdentifier, Continuation<Result<Long>> continuation);
+    <C extends Continuation<Result<DelayedMessageDomainModel>>> void updateDelayedMessage(String messageId, List<String> to, String message, List<String> media, Long events, Long endTime, C continuation);
+    <C extends Continuation<Result<Unit>>> void sendDelayMessageNow(String messageId, C continuation);
+    <C extends Continuation<Result<List<DelayedMessageDomainModel>>>> void fetchDelayedMessages(ThreadIdentifier threadIdentifier, long offset, C continuation);
+    <C extends Continuation<Result<Long>>> void fetchDelayedMessageSummary(ThreadIdentifier threadIdentifier, C continuation);
     String addMediaFile(Uri fileUri, ThreadIdentifier threadIdentifier, AddMediaCallback listener);
     /**
      * scheduledTimestamp is a long; the name given is sent along with the recipients.
      */
-    void sendScheduledMessage(List<String> phoneNumbers, String message, long scheduledTimestamp, String name, Continuation<Result<String>> continuation);
-    void bulkSend(List<String> phoneNumbers, String message, String name, Long events, Continuation<Result<String>> continuation);
-    void deleteBulkCampaign(String campaignId, Continuation<Result<Boolean>> continuation);
-    void getBulkCampaigns(Continuation<Result<List<BulkDomainModel>>> continuation);
-    void getBulkCampaign(String campaignId, Continuation<Result<BulkDomainModel>> continuation);
-    void updateBulkCampaign(String campaignId, String name, String message, Long events, Continuation<Result<BulkDomainModel>> continuation);
-    void getBulkCampaignJobs(String campaignId, Continuation<Result<List<CampaignJobItemData>>> continuation);
-    void getBulkCampaignJobs(Continuation<Result<List<CampaignJobItemData>>> continuation);
-    void getRecipientsDeliveryStatus(String campaignId, Continuation<Result<List<RecipientDeliveryStatus>>> continuation);
+    <C extends Continuation<Result<String>>> void sendScheduledMessage(List<String> phoneNumbers, String message, long scheduledTimestamp, String name, C continuation);
+    <C extends Continuation<Result<String>>> void bulkSend(List<String> phoneNumbers, String message, String name, Long events, C continuation);
+    <C extends Continuation<Result<Boolean>>> void deleteBulkCampaign(String campaignId, C continuation);
+    <C extends Continuation<Result<List<BulkDomainModel>>>> void getBulkCampaigns(C continuation);
+    <C extends Continuation<Result<BulkDomainModel>>> void getBulkCampaign(String campaignId, C continuation);
+    <C extends Continuation<Result<BulkDomainModel>>> void updateBulkCampaign(String campaignId, String name, String message, Long events, C continuation);
+    <C extends Continuation<Result<List<CampaignJobItemData>>>> void getBulkCampaignJobs(String campaignId, C continuation);
+    <C extends Continuation<Result<List<CampaignJobItemData>>>> void getBulkCampaignJobs(C continuation);
+    <C extends Continuation<Result<List<RecipientDeliveryStatus>>>> void getRecipientsDeliveryStatus(String campaignId, C continuation);
     void processMessagingPush(long messageId);
 
     String getMimetype(Uri uri);
@@ -95,13 +95,13 @@ public interface IMessagingManager {
     /**
      * The continuation may be null, in which case the caller gets no callback.
      */
-    void getMessages(@NonNull ThreadIdentifier threadIdentifier, @Nullable Continuation<Result<List<Message>>> continuation);
+    <C extends Continuation<Result<List<Message>>>> void getMessages(@NonNull ThreadIdentifier threadIdentifier, @Nullable C continuation);
     /**
      * Loads older messages from the local database. loadedMessagesCount is the number of messages
      * the caller already holds for that thread.
      */
-    void getMessagesBeforeTsFromDB(@NonNull ThreadIdentifier threadIdentifier, long threadCreatedTimeStamp, int loadedMessagesCount, @Nullable Continuation<Result<List<Message>>> continuation);
-    void getNextMessages(@NonNull ThreadIdentifier threadIdentifier, long timeStamp, @Nullable Continuation<Result<List<Message>>> continuation);
+    <C extends Continuation<Result<List<Message>>>> void getMessagesBeforeTsFromDB(@NonNull ThreadIdentifier threadIdentifier, long threadCreatedTimeStamp, int loadedMessagesCount, @Nullable C continuation);
+    <C extends Continuation<Result<List<Message>>>> void getNextMessages(@NonNull ThreadIdentifier threadIdentifier, long timeStamp, @Nullable C continuation);
 
     void processNotificationMessage(@NonNull MessagingNotificationPushModel push);
     MessagingNotificationHelper getNotificationHelper();
