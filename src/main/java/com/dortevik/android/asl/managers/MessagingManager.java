@@ -1593,7 +1593,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
               @Override public void onJobRun() {
                 List<String> threads = createThreadsNumbersForMarkOrDelete(Collections.singletonList(threadIdentifier));
                 if(threads != null) {
-                  Result<Unit> cancelationResult =
+                  Result<Void> cancelationResult =
                       mDelayedSendWebApiRepository.cancelDelayedMessagesByThreadId(did, threads);
                   if (cancelationResult instanceof Result.Success) {
                     ASLog.d("Cancelled delayed messages for thread " + threadIdentifier.getId());
@@ -3752,11 +3752,11 @@ class MessagingManager extends AbsManager implements IMessagingManager {
      * therefore be built without a local number, or this throws IllegalStateException.
      */
     @Override
-    public <T> T performBlockingJob(WorkerJob<T> job, WorkerJob messagingBridgeJob) {
+    public <T> T performBlockingJob(WorkerJob job, WorkerJob messagingBridgeJob) {
       if (!validateBlockingJobTags(job)) {
         throw new IllegalStateException("Incorrect blocking job tags.");
       }
-      return MessagingManager.this.performBlockingJob(job, messagingBridgeJob);
+      return (T) MessagingManager.this.performBlockingJob(job, messagingBridgeJob);
     }
 
     /**

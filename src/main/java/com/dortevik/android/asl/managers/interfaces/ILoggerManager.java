@@ -149,10 +149,10 @@ public interface ILoggerManager {
     void logCSLEventUIAlert(int code, int displayTime);
 
     /**
-     * One call carries both sides' MOS values, jitter, RTT, video size and network details for a
-     * single call.
+     * One call carries the incoming and outgoing jitter, latency and packet loss, the user's
+     * rating and the call leg id for a single call.
      */
-    void logCSLEventCallUserCallQuality(boolean isReceive, boolean video, boolean relayed, int peerMosQ, int myMosQ, int jitter, int rtt, int width, int height, String ip, String candidates);
+    void logCSLEventCallUserCallQuality(boolean isDirect, boolean isVideo, boolean isWifi, int inJitter, int inLatency, int inPackLoss, int inRating, int outJitter, int outLatency, int outPackLoss, String callLegId, String rating);
 
     void addCallLocationAndMotion(double latitude, double longitude, double horizontalAccuracy, String localNumber);
 

@@ -16,7 +16,7 @@ public interface IMessagingBridge {
     WebError handleNetworkException(@NonNull NetworkException exception);
     JobExecutorFactory getJobExecutorFactory();
 
-    <T> T performBlockingJob(@NonNull WorkerJob<T> job, WorkerJob onError);
+    <T> T performBlockingJob(@NonNull WorkerJob job, WorkerJob onError);
     void performJob(@NonNull WorkerJob job);
     void performJob(@NonNull Job bgJob, @NonNull WorkerJob job);
     void performJob(@NonNull WorkerJob job, @NonNull JobExecutor executor);
