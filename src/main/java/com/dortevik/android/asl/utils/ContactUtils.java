@@ -20,10 +20,15 @@ import com.dortevik.android.asl.localization.manager.ILocalizationManager;
 import com.dortevik.android.asl.managers.ApiTokenStore;
 import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.models.Contact;
+import com.dortevik.android.asl.models.ContactModel;
+import com.dortevik.android.asl.models.NumberModel;
+import com.dortevik.android.asl.models.webapi.ExtensionsModel;
 import com.dortevik.android.asl.utils.validationstrategy.CommonValidationStrategy;
 import com.dortevik.android.asl.utils.validationstrategy.IValidationStrategy;
 import com.dortevik.android.asl.utils.validationstrategy.NumberValidationResult;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -387,5 +392,70 @@ public class ContactUtils {
             phoneNumber = phoneNumber.substring(1);
         }
         return phoneNumber;
+    }
+
+    /**
+     * True when one of the numbers equals the given number by compareNumbers.
+     */
+    public static boolean containsNumber(List<NumberModel> numbers, String number) {
+        if (numbers == null) {
+            return false;
+        }
+        for (NumberModel numberModel : numbers) {
+            if (compareNumbers(numberModel.getNumber(), number)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A contact for an extension: its name, its extension number and all of its direct numbers.
+     */
+    public static ContactModel createExtensionContact(ExtensionsModel.Extension extension) {
+        return createExtensionContact(extension, extension.getPhoneNumbers());
+    }
+
+    /**
+     * One contact per direct number of the extension, each with the extension number and that
+     * direct number. A given directNumber keeps only the direct numbers equal to it. An extension
+     * left with no direct number gives one contact with the extension number alone.
+     */
+    public static ArrayList<ContactModel> createExtensionContacts(ExtensionsModel.Extension extension, String directNumber) {
+        ArrayList<ContactModel> contacts = new ArrayList<>();
+        List<String> dids = extension.getPhoneNumbers();
+        if (dids != null) {
+            for (String did : dids) {
+                if (directNumber == null || compareNumbers(did, directNumber)) {
+                    ArrayList<String> singleDid = new ArrayList<>();
+                    singleDid.add(did);
+                    contacts.add(createExtensionContact(extension, singleDid));
+                }
+            }
+        }
+        if (contacts.isEmpty()) {
+            contacts.add(createExtensionContact(extension, null));
+        }
+        return contacts;
+    }
+
+    private static ContactModel createExtensionContact(ExtensionsModel.Extension extension, List<String> dids) {
+        ContactModel contact = new ContactModel();
+        contact.setName(extension.getName());
+        ArrayList<NumberModel> numbers = new ArrayList<>();
+        if (!TextUtils.isEmpty(extension.getNumber())) {
+            NumberModel extensionNumber = new NumberModel(extension.getNumber());
+            extensionNumber.setType(NumberModel.EXTENSION);
+            numbers.add(extensionNumber);
+        }
+        if (dids != null) {
+            for (String did : dids) {
+                NumberModel didNumber = new NumberModel(did);
+                didNumber.setType(NumberModel.DID);
+                numbers.add(didNumber);
+            }
+        }
+        contact.setNumbers(numbers);
+        return contact;
     }
 }

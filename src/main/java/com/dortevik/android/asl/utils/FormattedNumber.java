@@ -17,7 +17,7 @@ import java.util.Iterator;
  * Holds the variant spellings of one number. The iterator yields only values stored through the
  * setters.
  */
-public class FormattedNumber {
+public class FormattedNumber implements Iterable<String> {
 
     private HashSet<String> mNumbers = new HashSet<>();
     private String mNationalNumber;

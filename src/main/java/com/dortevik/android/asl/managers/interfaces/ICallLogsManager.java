@@ -1,7 +1,9 @@
 package com.dortevik.android.asl.managers.interfaces;
 
 import com.dortevik.android.asl.models.CallLogItemModel;
+import com.dortevik.android.asl.network.exceptions.NetworkException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -35,10 +37,10 @@ public interface ICallLogsManager extends IManager {
     }
 
     /** @return the newest calls, newest first */
-    ArrayList<CallLogItemModel> getCalls(int callLogsToLoad);
+    ArrayList<CallLogItemModel> getCalls(int callLogsToLoad) throws IOException, NetworkException;
 
     /** @return the calls before the ones already loaded */
-    ArrayList<CallLogItemModel> loadMoreCalls(int callLogsToLoad);
+    ArrayList<CallLogItemModel> loadMoreCalls(int callLogsToLoad) throws IOException, NetworkException;
 
     /**
      * Loads the newest calls of the kind callType ("all", "missed", ...) and posts them.
