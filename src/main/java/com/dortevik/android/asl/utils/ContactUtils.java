@@ -322,8 +322,8 @@ public class ContactUtils {
      *                 if only the specific one format in contact.
      * @return Contact if found or null otherwise
      */
-    public static Contact findContactByNumber(String number, Map<String, Contact> contacts) {
-        Contact contact;
+    public static <C> C findContactByNumber(String number, Map<String, C> contacts) {
+        C contact;
 
         FormattedNumber formattedNumbers = PhoneNumberFormatter.getFormattedNumbers(number);
 

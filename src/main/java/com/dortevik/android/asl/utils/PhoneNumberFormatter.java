@@ -18,7 +18,7 @@ public class PhoneNumberFormatter extends AbsPhoneNumberFormatter {
      */
     public static String getMessagingFormatNumber(String number) {
         String countryCode = getCountryCode();
-        return NormalizedNumbersFormatUtils.Companion.getCountryNumber(number, countryCode);
+        return getCountryNumber(number, countryCode);
     }
 
     /**
@@ -40,7 +40,7 @@ public class PhoneNumberFormatter extends AbsPhoneNumberFormatter {
         List<String> longNumbers = new ArrayList<>();
         String countryCode = getCountryCode();
         for (String number : numbers) {
-            longNumbers.add(NormalizedNumbersFormatUtils.Companion.getCountryNumber(number, countryCode));
+            longNumbers.add(getCountryNumber(number, countryCode));
         }
         return longNumbers;
     }
@@ -78,5 +78,13 @@ public class PhoneNumberFormatter extends AbsPhoneNumberFormatter {
                 .getManagerV2("app_config_manager")).getAppConfig();
         // Falls back to the US code "1" when no app config is available yet.
         return appConfig != null ? appConfig.getCountry().getCountryCode() : COUNTRY_CODE_US;
+    }
+
+    /**
+     * The country form of the number: the plus form without its leading plus.
+     */
+    private static String getCountryNumber(String number, String countryCode) {
+        String numberWithPlus = NormalizedNumbersFormatUtils.Companion.getCountryNumberWithPlus(number, countryCode);
+        return numberWithPlus.startsWith("+") ? numberWithPlus.substring(1) : numberWithPlus;
     }
 }

@@ -89,7 +89,7 @@ public final class InCallManager {
         ASLog.d(LOG_TAG + "stop call");
         mInCallRunning = false;
         if (isDestroy) {
-            int result = audioFocusHelper.abandonFocus(context);
+            boolean result = audioFocusHelper.abandonFocus(context);
             ASLog.d(LOG_TAG + "abandon focus result: " + result);
         }
     }
