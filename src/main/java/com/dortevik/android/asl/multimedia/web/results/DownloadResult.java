@@ -91,10 +91,10 @@ public class DownloadResult extends BaseWebResult {
     public static class MediaData {
         private String mMimeType;
         private String mExtension;
-        private int mSize;
+        private long mSize;
         private InputStream mStream;
 
-        public MediaData(String mimeType, String extension, int size) {
+        public MediaData(String mimeType, String extension, long size) {
             this.mMimeType = mimeType;
             this.mExtension = extension;
             this.mSize = size;
@@ -112,7 +112,7 @@ public class DownloadResult extends BaseWebResult {
             return mExtension;
         }
 
-        public int getSize() {
+        public long getSize() {
             return mSize;
         }
 
