@@ -36,8 +36,8 @@ class CallNotifications {
         /**
          * The activity class used as the call screen.
          */
-        val callScreenClass: Class<*>
-            get() = CallActivity::class.java
+        @JvmStatic
+        fun getCallScreenClass(): Class<*> = CallActivity::class.java
     }
 
     private val callNotificationCreator = CallNotificationCreator()

@@ -271,7 +271,7 @@ class MessagingNotificationsImpl : MessagingNotifications {
                 // The sender's name is used when a contact exists and its visible name is not
                 // empty. Otherwise the formatted number is used.
                 if (lastFromContact != null) {
-                    val name: String = lastFromContact.getVisibleName(context)
+                    val name = lastFromContact.getVisibleName(context)
                     return context.getString(
                         R.string.messaging_thread_name_with_prefix,
                         if (TextUtils.isEmpty(name)) PhoneNumberFormatter.getFullFormattedNumber(

@@ -58,7 +58,7 @@ abstract class AbsCallNotificationReceiver : BroadcastReceiver() {
     private val configurationManager: IConfigurationManager
         get() = serviceManager.getManager("configuration") as IConfigurationManager
     protected val isIsolatedExtensionEnabled: Boolean
-        get() = configurationManager.configuration.isIsolatedExtensionEnabled
+        get() = configurationManager.configuration?.isIsolatedExtensionEnabled == true
 
     private var context: Context? = null
     private var showIncomingCallNotification = false

@@ -231,7 +231,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
         inceptionExt: Contact.Extension? = null,
     ) {
         val isMultiline = activeSessions.isMultiline()
-        val isMerged = activeSessions.isMerged
+        val isMerged = activeSessions.isMerged()
         ASLog.d("$LOG_TAG updateCallNotificationsInternal: isMultiline = $isMultiline, isMerged = $isMerged")
 
         newIncomingCall?.let {
@@ -509,7 +509,7 @@ class CallNotificationReceiver : BroadcastReceiver() {
                 contact = contact,
                 avatarBitmap = bitmap,
                 isMultiline = callInfoContainer.isMultiline(),
-                isMerged = callInfoContainer.isMerged,
+                isMerged = callInfoContainer.isMerged(),
                 inceptionExt = inceptionExt,
             )
         }
