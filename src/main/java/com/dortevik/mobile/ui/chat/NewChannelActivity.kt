@@ -96,7 +96,7 @@ class NewChannelActivity : BaseActivity(), NewConversationFragment.NewChatBridge
         channelTitleView.visibility = if (isCustomChatNameAvailable() && totalContactsSelected > 1) View.VISIBLE else View.GONE
     }
 
-    override fun getCustomChatTitle(): String {
+    override val customChatTitle: String get() {
         // Reads the title only while the field is visible, so a hidden field always gives "". The
         // trim removes spaces and control characters at both ends.
         return if (channelTitleView.visibility == View.VISIBLE) channelTitleView.text?.toString()?.trim { it <= ' ' } ?: "" else ""

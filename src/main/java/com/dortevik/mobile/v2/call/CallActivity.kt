@@ -72,7 +72,7 @@ class CallActivity : WakeLockCallingScreenActivity() {
         // cancelled in onDestroy.
         autoTestsServiceInfoTimer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                binding.autoTestInfo.contentDescription = viewModel.autoTestsInfo
+                binding.autoTestInfo.contentDescription = viewModel.getAutoTestsInfo()
             }
         }, AUTOTEST_INFO_TIMER_DELAY, AUTOTEST_INFO_TIMER_DELAY)
     }

@@ -111,7 +111,7 @@ class CallViewModel @Inject constructor(private val router: CallRouter) :
 
     internal fun navigateToScreen(
         currentScreenState: ScreenState,
-        calls: List<CallInfoContaiter?>
+        calls: List<CallInfoContaiter>
     ) {
         ASLog.d("$LOG_TAG navigateToScreen: currentScreenState = ${currentScreenState.javaClass}, calls = $calls, needRingingState = $needRingingState")
 

@@ -92,7 +92,7 @@ class NewChannelActivity : BaseActivity(), NewConversationFragment.NewChatBridge
         }
     }
 
-    override fun getCustomChatTitle(): String {
+    override val customChatTitle: String get() {
         // A hidden field gives an empty title even if text was typed earlier.
         if (channelTitleView.isVisible.not()) {
             return ""

@@ -106,7 +106,7 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
         initBoxesToolbar()
         initMenu()
         connectTabsWithViewPager(requireContext())
-        viewModel.setPersonalName(getString(R.string.Personal))
+        viewModel.personalName = getString(R.string.Personal)
         snackbar = CustomSnackbar(binding.root, Snackbar.LENGTH_SHORT).also { it.snackbar.setAnchorView(binding.fab) }
         binding.fab.requireViewById<OomaFabItem>(R.id.item_attach).setOnClickListener { attachFile() }
         binding.fab.requireViewById<OomaFabItem>(R.id.item_scan).setOnClickListener { scanToPdfFile() }
@@ -277,10 +277,10 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
         boxesToolbar = BoxesToolbar(requireContext(), toolbar, BoxesToolbar.Companion.SelectBoxListener {
             viewModel.onFaxBoxSelected(it)
         }).apply {
-            setTitleText(getString(R.string.Faxes))
-            setUseStaticTitle(true)
-            setUseNameForSubtitle(true)
-            setShowArrow(true)
+            titleText = getString(R.string.Faxes)
+            useStaticTitle = true
+            useNameForSubtitle = true
+            showArrow = true
         }
     }
 

@@ -37,7 +37,7 @@ class SharedContactsTutorialDialogFragment : BottomSheetDialogFragment() {
         // flags can be set.
         return BaseBottomSheetDialog(requireContext()).apply {
             this.isHideable = true
-            this.fullscreenDialog = true
+            this.isFullscreenDialog = true
         }
     }
 

@@ -99,7 +99,7 @@ class ThreadsFragmentV2 : BaseFragment() {
 
         snackbar = CustomSnackbar(binding.root, BaseTransientBottomBar.LENGTH_SHORT)
         // Anchoring to the FAB keeps the snackbar above it rather than covering it.
-        snackbar.getSnackbar().anchorView = binding.fab
+        snackbar.snackbar.anchorView = binding.fab
 
         viewModel.startCollecting()
 

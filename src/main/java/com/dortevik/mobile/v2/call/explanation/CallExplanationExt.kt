@@ -11,9 +11,9 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.utilities.getContactName
 import com.dortevik.mobile.utilities.getNumber
 
-val CallExplanation.contactIconRes: Int
-    @DrawableRes
-    get() = when (this) {
+@DrawableRes
+fun CallExplanation.getContactIconRes(): Int =
+    when (this) {
         is CallExplanation.IncomingCallExplanation -> {
             extensionContact.explanationIconRes
         }

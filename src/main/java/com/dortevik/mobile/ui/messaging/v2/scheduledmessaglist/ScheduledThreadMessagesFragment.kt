@@ -101,7 +101,7 @@ class ScheduledThreadMessagesFragment : BaseFragment() {
         snackbar = CustomSnackbar(binding.root, BaseTransientBottomBar.LENGTH_SHORT)
         // Anchors the snackbar to the composer container so it appears above the input instead of
         // covering it.
-        snackbar.getSnackbar().anchorView = binding.root.findViewById(R.id.send_message)
+        snackbar.snackbar.anchorView = binding.root.findViewById(R.id.send_message)
 
         setupComposer()
 

@@ -375,7 +375,7 @@ class BoxesVoicemailsFragment : BaseFragment(), SwipeListener {
 			totalUnreadCountView.displayExpandButton(true)
 		}
 
-		boxesAdapter.setItems(boxesList.toBoxItems())
+		boxesAdapter.items = boxesList.toBoxItems()
 
 		// The click position indexes boxesList directly, which is valid because toBoxItems maps
 		// the list in the same order it is given to the adapter.

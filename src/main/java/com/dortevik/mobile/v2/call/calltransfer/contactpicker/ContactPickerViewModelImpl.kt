@@ -83,7 +83,7 @@ class ContactPickerViewModelImpl @Inject constructor(
 
     fun contactSelected(contact: Contact) {
         // One number is derived up front and used by every picker type.
-        val transferContact = getTransferPhoneNumber(contact)
+        val transferContact = contact.getTransferPhoneNumber()
         when (pickerType) {
             CallRouterContactPickerFragment.ContactPickerType.ToContact -> {
                 callInteractor.transferToNumber(transferContact)

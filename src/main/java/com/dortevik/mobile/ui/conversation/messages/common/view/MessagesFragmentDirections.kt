@@ -15,12 +15,12 @@ class MessagesFragmentDirections private constructor() {
     val remoteNumbers: Array<String>
   ) :
       NavDirections {
-    override fun getActionId(): Int = R.id.action_to_threadDetailsFragment
+    override val actionId: Int = R.id.action_to_threadDetailsFragment
 
     /**
      * Uses the same "remote_numbers" key that the destination's args read back.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putStringArray("remote_numbers", this.remoteNumbers)
       return result

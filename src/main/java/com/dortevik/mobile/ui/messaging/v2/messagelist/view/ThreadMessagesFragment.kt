@@ -308,7 +308,7 @@ class ThreadMessagesFragment :
         setShowBackButton(true)
         snackbar = CustomSnackbar(binding.root, Snackbar.LENGTH_SHORT)
         // Anchors snackbars above the composer container so they do not cover the input.
-        snackbar.getSnackbar().anchorView = binding.root.findViewById(R.id.send_message)
+        snackbar.snackbar.anchorView = binding.root.findViewById(R.id.send_message)
 
 
         // Bound to the view lifecycle at RESUMED, so the options menu is shown only while this
