@@ -157,7 +157,7 @@ class OutgoingActiveCallFragment : Fragment() {
         }
 
         binding.outgoingActiveCallKeypadView.setKeyDialListener { _, tone -> viewModel.handle(DialToneAction(tone)) }
-        binding.outgoingActiveCallKeypadView.setHapticEnabled(AppConfigStore.isHapticEnabled)
+        binding.outgoingActiveCallKeypadView.setHapticEnabled(AppConfigStore.isHapticEnabled())
 
         callActionDialog = CallActionBottomSheetDialog(requireContext(), viewModel)
 
@@ -306,6 +306,7 @@ class OutgoingActiveCallFragment : Fragment() {
         when (state.dialpadState) {
             DialpadState.Shown -> showDialpad()
             DialpadState.Hidden -> hideDialpad()
+            DialpadState.Undefined -> Unit
         }
         // Must run after the renderButton calls, because it overrides the visibility of the hold
         // and swap buttons and the swap button's enabled state.

@@ -236,7 +236,7 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
         // The account manager is looked up on each call, so the current account is read fresh
         // every time.
         return (ServiceManager.getInstance().getManager("account") as IAccountManager)
-            .currentAccount?.callPark?.isAvailable ?: false
+            .currentAccount?.callPark?.isAvailable() ?: false
     }
 
     private fun isIsolatedExtension(): Boolean {
