@@ -65,19 +65,17 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
      * object is not an IConfigurationManager.
      */
     private val configurationManager = ServiceManager.getInstance().getManager("configuration") as IConfigurationManager
-    private val callRecordingController = CallRecordingController()
-
-    override fun getCallRecordingController(): CallRecordingController = callRecordingController
+    override val callRecordingController = CallRecordingController()
 
     /**
      * Recording starts as Unavailable until the first RecordingResult for the active call arrives.
      */
     private val _recordState = MutableLiveData<RecordState>(RecordState.Unavailable)
-    override fun getRecordState(): LiveData<RecordState> = _recordState
+    override val recordState: LiveData<RecordState> get() = _recordState
     private val _parkingState = MutableLiveData<Boolean>(false)
-    override fun getParkingState(): LiveData<Boolean> = _parkingState
+    override val parkingState: LiveData<Boolean> get() = _parkingState
     private val _callFlipState = MutableLiveData<Boolean>(false)
-    override fun getCallFlipState(): LiveData<Boolean> = _callFlipState
+    override val callFlipState: LiveData<Boolean> get() = _callFlipState
 
     init {
         viewState = CallViewState.OutgoingActiveCallViewState.outgoing()
@@ -115,6 +113,8 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
             is UserAction.PersistentCallRecordingAction -> handlePersistentCallRecordingAction()
             UserAction.FlipAction -> handleFlipAction()
             UserAction.ToggleCallRecordingAction -> handleToggleCallRecordingAction()
+            // Nothing sends this action; the stop view sends ToggleCallRecordingAction.
+            UserAction.StopCallRecordingAction -> Unit
         }
     }
 
@@ -126,14 +126,14 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
         viewModelScope.launch {
             // The merge button is hidden while the merge runs. On success it stays hidden until a
             // later call update recomputes mergeAllowed.
-            viewState = viewState.copy(mergeAllowed = ButtonState.Hidden)
+            viewState = viewState.copy(mergeState = ButtonState.Hidden)
 
             // mergeCalls runs on the IO dispatcher. The view state is then updated back on the
             // viewModelScope dispatcher.
             val result = withContext(Dispatchers.IO) { interactor.mergeCalls() }
             when {
                 result is Result.Failure -> {
-                    viewState = viewState.copy(mergeAllowed = ButtonState.Enabled)
+                    viewState = viewState.copy(mergeState = ButtonState.Enabled)
                     setViewEffect(CallViewEffect.ShowMergeErrorDialog)
                 }
                 result is Result.Success -> {
@@ -183,11 +183,11 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
     }
 
     private fun handleOpenDialpadAction() {
-        viewState = viewState.copy(dialPadState = DialpadState.Shown)
+        viewState = viewState.copy(dialpadState = DialpadState.Shown)
     }
 
     private fun handleCloseDialpadAction() {
-        viewState = viewState.copy(dialPadState = DialpadState.Hidden)
+        viewState = viewState.copy(dialpadState = DialpadState.Hidden)
     }
 
     private fun handleCloseTransferAction() {
@@ -358,10 +358,10 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
                         // The merged layout is chosen first, even when the active call is also
                         // connected.
                         activeViewState = activeViewState.toMerged().copy(
-                            mergeAllowed = mergeIsAllowed,
+                            mergeState = mergeIsAllowed,
                             callsList = updatedCalls,
-                            mergedCallExists = true,
-                            isAbleToPlaceCall = result.isAbleToPlaceCall(),
+                            isActiveMerge = true,
+                            isAbleToPlaceCall = result.isAbleToPlaceCall,
                             activeCallId = activeCallId,
                         )
                     }
@@ -370,12 +370,12 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
                     result.callSessionsInfo.activeCall()?.let { it.isConnected() } ?: false -> {
                         val incomingAudioState = activeViewState.toActive()
                         activeViewState = incomingAudioState.copy(
-                            muteState = ButtonState.from(interactor.isOnMute()),
+                            muteState = ButtonState.from(interactor.isOnMute),
                             holdState = ButtonState.from(result.callSessionsInfo.activeCall()?.let { it.holdState() }),
-                            mergeAllowed = mergeIsAllowed,
+                            mergeState = mergeIsAllowed,
                             callsList = updatedCalls,
-                            mergedCallExists = result.callSessionsInfo.hasMergedCalls(),
-                            isAbleToPlaceCall = result.isAbleToPlaceCall(),
+                            isActiveMerge = result.callSessionsInfo.hasMergedCalls(),
+                            isAbleToPlaceCall = result.isAbleToPlaceCall,
                             activeCallId = activeCallId,
                         )
                     }
@@ -384,7 +384,7 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
                         // state.
                         activeViewState = activeViewState.toOutgoing().copy(
                             callsList = updatedCalls,
-                            isAbleToPlaceCall = result.isAbleToPlaceCall(),
+                            isAbleToPlaceCall = result.isAbleToPlaceCall,
                             activeCallId = activeCallId,
                         )
                     }
@@ -407,9 +407,9 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
             is MviResult.ContactDataForOutgoingCallReceived ->
                 activeViewState = activeViewState.copy(
                     callExplanation = CallExplanation.OutgoingCallExplanation(
-                        result.isBlocked(),
-                        extension = Contact.Extension(
-                            phones = listOf(ExtensionNumber.DirectNumber(result.outgoingCallerNumber)),
+                        result.isBlocked,
+                        extensionContact = Contact.Extension(
+                            numbers = listOf(ExtensionNumber.DirectNumber(result.outgoingCallerNumber)),
                         )
                     )
                 )
@@ -436,14 +436,14 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
                     result.callSessionsInfo.hasMergedCalls() -> {
                         val mergedViewState = activeViewState.toMerged()
                         activeViewState = mergedViewState.copy(
-                            mergeAllowed = mergeIsAllowed,
+                            mergeState = mergeIsAllowed,
                             audioState = AudioButtonState(
                                 isEnabled = isAudioOutputChangeAvailable,
                                 audioDevice = mergedViewState.audioState.audioDevice,
                             ),
                             callsList = updatedCalls,
-                            mergedCallExists = true,
-                            isAbleToPlaceCall = result.isAbleToPlaceCall(),
+                            isActiveMerge = true,
+                            isAbleToPlaceCall = result.isAbleToPlaceCall,
                             activeCallId = activeCallId,
                         )
                     }
@@ -456,10 +456,10 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
                                 isEnabled = isAudioOutputChangeAvailable,
                                 audioDevice = activeViewState.audioState.audioDevice,
                             ),
-                            mergeAllowed = mergeIsAllowed,
+                            mergeState = mergeIsAllowed,
                             callsList = updatedCalls,
-                            mergedCallExists = result.callSessionsInfo.hasMergedCalls(),
-                            isAbleToPlaceCall = result.isAbleToPlaceCall(),
+                            isActiveMerge = result.callSessionsInfo.hasMergedCalls(),
+                            isAbleToPlaceCall = result.isAbleToPlaceCall,
                         )
                     }
                 }
@@ -540,17 +540,17 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
                 // Quality updates for non-active calls are ignored.
                 if (activeViewState.activeCallId == result.callId) {
                     activeViewState =
-                        activeViewState.copy(scaleColor = Connection.Mapper.from(result.quality))
+                        activeViewState.copy(connectionQuality = Connection.Mapper.from(result.quality))
                 }
             }
             is MviResult.CallDurationChanged -> {
                 val callList = activeViewState.callsList.map {
                     if (it.callId == result.callId) {
-                        it.copy(callDuration = result.duration)
+                        it.copy(duration = result.duration)
                     } else {
                         // Every call other than the one named in the result gets a duration of -1,
                         // so only one call in the list carries a live duration at a time.
-                        it.copy(callDuration = -1)
+                        it.copy(duration = -1)
                     }
                 }
                 activeViewState = activeViewState.copy(callsList = callList)
