@@ -9,9 +9,9 @@ class ChatMessageDomainModelExt {
         /**
          * A null list gives an empty list, so callers never handle null.
          */
-        fun List<ChatMessageDomainModel>?.convertToVO(statuses: UsersPresenceDomainModel): List<ChatMessageVO> {
-            if (this == null) return emptyList()
-            return this.map {
+        fun convertToVO(channelMessages: List<ChatMessageDomainModel>?, statuses: UsersPresenceDomainModel): List<ChatMessageVO> {
+            if (channelMessages == null) return emptyList()
+            return channelMessages.map {
                 ChatMessageVO(
                     it.id,
                     it.channelId,
@@ -33,26 +33,26 @@ class ChatMessageDomainModelExt {
          * Drops presenceStatus and the derived direction, so a round trip through the VO loses
          * presence.
          */
-        fun ChatMessageVO.convertToDomainModel(): ChatMessageDomainModel {
+        fun convertToDomainModel(message: ChatMessageVO): ChatMessageDomainModel {
             return ChatMessageDomainModel(
-                this.id,
-                this.channelId,
-                this.chatCurrentUserId,
-                this.sender,
-                this.createdAt,
-                this.updatedAt,
-                this.deletedAt,
-                this.text,
-                this.mediaId
+                message.id,
+                message.channelId,
+                message.chatCurrentUserId,
+                message.sender,
+                message.createdAt,
+                message.updatedAt,
+                message.deletedAt,
+                message.text,
+                message.mediaId
             )
         }
 
         /**
          * Maps each element in order; the output list has the same size.
          */
-        fun List<ChatMessageVO>.convertToDomainModel(): List<ChatMessageDomainModel> {
-            return this.map {
-                it.convertToDomainModel()
+        fun convertToDomainModel(messages: List<ChatMessageVO>): List<ChatMessageDomainModel> {
+            return messages.map {
+                convertToDomainModel(it)
             }
         }
     }

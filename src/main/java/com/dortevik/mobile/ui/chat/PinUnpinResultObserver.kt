@@ -6,7 +6,7 @@ internal class PinUnpinResultObserver(private val fragment: ThreadMessagesFragme
      * Suspends while collecting and returns only when the result flow completes.
      */
     suspend fun observe() {
-        fragment.threadInteractor.getPinUnpinThreadsResult()
+        fragment.threadInteractor.pinUnpinThreadsResult
             .collect(PinUnpinResultCollector(fragment))
     }
 }

@@ -20,11 +20,11 @@ data class ChatUserVO(
         fun mapFrom(users: List<ChatUserDomainModel?>?, statuses: UsersPresenceDomainModel) =
             users
                 ?.filterNotNull()
-                ?.map { ChatUserVO(presenceStatus = it.toPresenceStatus(statuses), user = it) }
+                ?.map { ChatUserVO(presenceStatus = toPresenceStatus(it, statuses), user = it) }
                 .orEmpty()
     }
 
     fun updatePresenceStatus(statuses: UsersPresenceDomainModel) {
-        presenceStatus = user.toPresenceStatus(statuses)
+        presenceStatus = toPresenceStatus(user, statuses)
     }
 }

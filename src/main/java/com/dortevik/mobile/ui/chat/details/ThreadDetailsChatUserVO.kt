@@ -35,11 +35,11 @@ sealed class ThreadDetailsChatUserVO {
                         // entries as the input.
                         user == null -> DeletedUserVO
                         user.chatUserId == youUserId -> YouUserVO(
-                            presenceStatus = user.toPresenceStatus(statuses),
+                            presenceStatus = toPresenceStatus(user, statuses),
                             user = user,
                         )
                         else -> OwnerUserVO(
-                            presenceStatus = user.toPresenceStatus(statuses),
+                            presenceStatus = toPresenceStatus(user, statuses),
                             user = user,
                         )
                     }
@@ -66,8 +66,8 @@ sealed class ThreadDetailsChatUserVO {
      */
     fun updatePresenceStatus(statuses: UsersPresenceDomainModel) {
         when (this) {
-            is YouUserVO -> presenceStatus = user.toPresenceStatus(statuses)
-            is OwnerUserVO -> presenceStatus = user.toPresenceStatus(statuses)
+            is YouUserVO -> presenceStatus = toPresenceStatus(user, statuses)
+            is OwnerUserVO -> presenceStatus = toPresenceStatus(user, statuses)
             is DeletedUserVO -> return
         }
     }

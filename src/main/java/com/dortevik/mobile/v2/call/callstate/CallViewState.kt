@@ -77,7 +77,7 @@ sealed class CallViewState : ViewState {
         /**
          * Null when activeCallId is null or matches no call in callsList.
          */
-        fun getActiveCallData() = callsList.find { it.callId == activeCallId }
+        val activeCallData: CallData? get() = callsList.find { it.callId == activeCallId }
 
         override fun getCallData(callId: String) = callsList.find { it.callId == callId }
 

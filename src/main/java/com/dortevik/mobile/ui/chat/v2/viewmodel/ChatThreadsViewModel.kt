@@ -60,7 +60,7 @@ class ChatThreadsViewModel(
      */
     private fun ChatChannelDomainModel.parse() = ThreadContainerVO(
         ThreadVO(
-            getThreadId(),
+            threadId,
             !isDirectChannel,
             isPinned,
             lastMessageDirection.parse(),

@@ -52,9 +52,9 @@ class IncomingCallViewModelImpl @Inject constructor() : ViewModel(), IncomingCal
 		// Shows the raw number at once; the contact lookup below replaces it when it finishes.
 		_viewState.update {
 			it.copy(
-				contact = Contact.Unknown(remoteNumber = callInfoContainer?.callInfo?.remoteNumber ?: ""),
-				remoteNumber = callInfoContainer?.callInfo?.remoteNumber ?: "",
-				hasOtherCalls = hasOtherCalls
+				contact = Contact.Unknown(number = callInfoContainer?.callInfo?.remoteNumber ?: ""),
+				contactNumber = callInfoContainer?.callInfo?.remoteNumber ?: "",
+				isMultilineCall = hasOtherCalls
 			)
 		}
 
@@ -72,7 +72,7 @@ class IncomingCallViewModelImpl @Inject constructor() : ViewModel(), IncomingCal
 				val contact = contactsFinder?.getRemoteContactForCallId(info)
 					?: Contact.Unknown(info.callInfo.remoteNumber)
 				_viewState.update {
-					it.copy(contact = contact, remoteNumber = info.callInfo.remoteNumber)
+					it.copy(contact = contact, contactNumber = info.callInfo.remoteNumber)
 				}
 			}
 		}
@@ -137,9 +137,9 @@ class IncomingCallViewModelImpl @Inject constructor() : ViewModel(), IncomingCal
 		_viewState.update {
 			it.copy(
 				callExplanation = CallExplanation.OutgoingCallExplanation(
-					isCallerIdBlocked = data.isBlocked,
-					extension = Contact.Extension(
-						extensionNumbers = listOf(
+					isAnonymous = data.isBlocked,
+					extensionContact = Contact.Extension(
+						numbers = listOf(
 							ExtensionNumber.DirectNumber(data.outgoingCallerNumber)
 						)
 					)
@@ -152,7 +152,7 @@ class IncomingCallViewModelImpl @Inject constructor() : ViewModel(), IncomingCal
 		_viewState.update {
 			it.copy(
 				callExplanation = CallExplanation.IncomingCallExplanation(
-					calledExtension = data.extensionContact
+					extensionContact = data.extensionContact
 				)
 			)
 		}

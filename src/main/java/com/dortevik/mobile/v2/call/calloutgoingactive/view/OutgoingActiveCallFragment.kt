@@ -152,7 +152,7 @@ class OutgoingActiveCallFragment : Fragment() {
             viewModel.handle(OpenTransferDialogAction)
         })
 
-        binding.outgoingActiveCallKeypadView.setOnCloseListener {
+        binding.outgoingActiveCallKeypadView.onCloseListener = {
             viewModel.handle(CloseDialpadAction)
         }
 
