@@ -28,7 +28,7 @@ internal suspend fun ThreadMessagesFragment.loadMoreMessages(
             mAdapter.addItems(
                 ChatMessageDomainModelExt.convertToVO(
                     channelMessages = chatMessages,
-                    statuses = userPresenceInteractor.statuses
+                    statuses = userPresenceInteractor.getStatuses()
                 )
             )
         }

@@ -542,7 +542,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
             // The last item is captured before updateItems replaces the list, so the old and new
             // newest messages can be compared afterwards.
             val lastItem = mAdapter.lastItem
-            mAdapter.updateItems(ChatMessageDomainModelExt.convertToVO(domainMessages, userPresenceInteractor.statuses))
+            mAdapter.updateItems(ChatMessageDomainModelExt.convertToVO(domainMessages, userPresenceInteractor.getStatuses()))
 
             // An empty result still clears the adapter, but it skips the scroll and does not mark
             // the channel as read.

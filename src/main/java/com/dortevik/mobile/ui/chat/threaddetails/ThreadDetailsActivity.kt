@@ -137,7 +137,7 @@ class ThreadDetailsActivity : BaseActivity() {
             mCurrentUserId = channelDetails.currentChatUserId
 
             if (channelDetails.users.isNotEmpty()) {
-                val statuses = userPresenceInteractor.statuses
+                val statuses = userPresenceInteractor.getStatuses()
                 val users = channelDetails.users
                 mAdapter.updateData(ThreadDetailsChatUserVO.mapFrom(users, statuses, mCurrentUserId ?: ""))
             }
@@ -157,7 +157,7 @@ class ThreadDetailsActivity : BaseActivity() {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMattermostUserStatusUpdatedEvent(event: MattermostUserStatusUpdatedEvent) {
             // Only presence statuses are pushed to the adapter. Channel details are not refetched.
-            val statuses = userPresenceInteractor.statuses
+            val statuses = userPresenceInteractor.getStatuses()
             mAdapter.updateData(statuses)
         }
     }

@@ -164,7 +164,7 @@ class OutgoingActiveCallFragment : Fragment() {
         viewModel.recordState.observe(viewLifecycleOwner, Observer(::updateCallRecordingStatus))
 
         binding.stopRecordingView.apply {
-            attach(viewLifecycleOwner, viewModel.getCallRecordingController())
+            attach(viewLifecycleOwner, viewModel.callRecordingController)
             initView()
 
             setOnClickListener(::stopCallRecording)

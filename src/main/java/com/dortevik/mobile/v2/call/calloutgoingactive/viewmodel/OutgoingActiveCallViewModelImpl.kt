@@ -288,7 +288,7 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
     private fun handleFlipAction() {
         // The web-request flip is suspending and runs in a coroutine. The other flip path is
         // called directly.
-        if (Feature.CALL_FLIP_BY_WEB_REQUEST.isEnabled()) {
+        if (Feature.CALL_FLIP_BY_WEB_REQUEST.isEnabled) {
             viewModelScope.launch {
                 interactor.flipCallByWebRequest()
             }

@@ -42,7 +42,7 @@ class TransferDialpadEventReceiver {
         // The typed number is formatted before comparing, so a channel matches only if its phone
         // is in that same format.
         return kazooChannelData.firstOrNull { formatPhoneNumber(phone) == it.phone }
-            ?: if (userPresenceInteractor.statuses.getStatusByPhone(phone) == UserPresence.IN_CALL)
+            ?: if (userPresenceInteractor.getStatuses().getStatusByPhone(phone) == UserPresence.IN_CALL)
                 KazooExtensionInCallPresence(InCallPresence.InCall, phone)
             else
                 null

@@ -18,7 +18,7 @@ open class BaseMessagingComposerViewModel(
     messagingInteractor,
     attachmentsInteractor,
     isSendingAvailable,
-    Feature.SCHEDULED_MESSAGES.isEnabled()
+    Feature.SCHEDULED_MESSAGES.isEnabled
 ) {
 
     /**
