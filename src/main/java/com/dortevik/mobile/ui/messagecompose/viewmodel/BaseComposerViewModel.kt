@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 
 open class BaseComposerViewModel(
     private val messagingInteractor: BaseMessagingComposeInteractor,
-    private val attachmentsInteractor: BaseAttachmentComposeInteractor?,
+    internal val attachmentsInteractor: BaseAttachmentComposeInteractor?,
     val isSendingAvailable: Boolean,
     val isScheduledSendingAvailable: Boolean
 ) : BaseViewModel<PendingMessageViewState>() {
@@ -95,16 +95,8 @@ open class BaseComposerViewModel(
         if (areAttachmentsAvailable() && mediaFileUri != null) {
             viewModelScope.launch {
                 attachmentsInteractor
-                    ?.addMediaFile(mediaFileUri, recipients = receivers)
-                    ?.collect {
-                        when (it) {
-                            is MediaEvent.LocalMediaData -> onLocalMediaData(it.localUri, it.localId, it.mimeType)
-                            is MediaEvent.MediaThumbnailReady -> onMediaThumbnailReady(it.localId, it.thumbnailUri)
-                            is MediaEvent.MediaCompressed -> onMediaCompressed(it.localId, it.compressedUri)
-                            is MediaEvent.MediaError -> onMediaError(it.localId, it.error)
-                            is MediaEvent.MediaUploaded -> onMediaUploaded(it.localId, it.mediaId)
-                        }
-                    }
+                    ?.addMediaFile(mediaFileUri, receivers = receivers)
+                    ?.collect(MediaFileSelectedCollector(this@BaseComposerViewModel))
             }
         }
     }
@@ -113,7 +105,7 @@ open class BaseComposerViewModel(
      * The attachment stays in the list, marked ERROR with its error, so the user still sees the
      * failure.
      */
-    private suspend fun onMediaError(localId: String, error: ComposerAttachmentError) {
+    internal suspend fun onMediaError(localId: String, error: ComposerAttachmentError) {
         attachmentsInteractor?.deleteMediaLocally(listOf(localId))
         withContext(Dispatchers.IO) {
             composerMediaKeeper.setUploadingError(localId, error)
@@ -129,7 +121,7 @@ open class BaseComposerViewModel(
         }
     }
 
-    private suspend fun onMediaCompressed(localId: String, compressedUri: Uri) {
+    internal suspend fun onMediaCompressed(localId: String, compressedUri: Uri) {
         withContext(Dispatchers.IO) {
             if (!composerMediaKeeper.updateMediaDataWithFullMediaUri(
                     localId,
@@ -156,7 +148,7 @@ open class BaseComposerViewModel(
         }
     }
 
-    private suspend fun onMediaUploaded(localId: String, serverId: String) {
+    internal suspend fun onMediaUploaded(localId: String, serverId: String) {
         withContext(Dispatchers.IO) {
             // updateMediaId moves the keeper entry from the local id to the server id, so the
             // state update and the delete after it use serverId. The view state still holds the
@@ -186,7 +178,7 @@ open class BaseComposerViewModel(
         }
     }
 
-    private suspend fun onMediaThumbnailReady(localId: String, thumbnailUri: Uri) {
+    internal suspend fun onMediaThumbnailReady(localId: String, thumbnailUri: Uri) {
         withContext(Dispatchers.IO) {
             if (!composerMediaKeeper.updateMediaDataWithThumbnailUri(
                     localId,
@@ -213,7 +205,7 @@ open class BaseComposerViewModel(
         }
     }
 
-    private fun onLocalMediaData(mediaUri: Uri?, localId: String, mimeType: String) {
+    internal fun onLocalMediaData(mediaUri: Uri?, localId: String, mimeType: String) {
         composerMediaKeeper.addMedia(
             mediaId = localId,
             mediaState = ComposerMediaData.MediaState.STARTED,
@@ -254,7 +246,7 @@ open class BaseComposerViewModel(
      * The index must be valid in the current list. Callers pass only indices of 0 or more from
      * getAttachmentIndex.
      */
-    private fun updateAttachments(attachmentIndex: Int, attachment: AttachmentVO) {
+    internal fun updateAttachments(attachmentIndex: Int, attachment: AttachmentVO) {
         viewState.attachments.toMutableList().apply {
             set(attachmentIndex, attachment)
         }.also(::updateAttachments)
@@ -282,7 +274,7 @@ open class BaseComposerViewModel(
         }
     }
 
-    private fun onMediaRemoved(mediaId: String) {
+    internal fun onMediaRemoved(mediaId: String) {
         viewState.attachments.toMutableList().apply {
             removeAll { it.mediaId == mediaId }
         }.also(::updateAttachments)
