@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class MiniPlayerViewModel : ViewModel() {
     val playerWrapper: PlayerWrapper = PlayerController.playerWrapper
-    val showExpandedPlayerEvent = SingleLiveEvent<PlayerContent?>()
+    val showExpandedPlayerEvent = SingleLiveEvent<PlayerContent>()
     val showActiveCallEvent = SingleLiveEvent<Unit>()
     val playerContent: LiveData<PlayerContent?> = MutableLiveData()
     /**

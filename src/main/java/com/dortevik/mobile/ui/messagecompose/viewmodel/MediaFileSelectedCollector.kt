@@ -12,7 +12,7 @@ internal class MediaFileSelectedCollector(private val model : BaseComposerViewMo
         // Compression and upload failures both go to onMediaError. Local data and uploads are
         // keyed by localId. Any other event type is ignored.
         when (value) {
-            is AttachmentEvent.LocalMediaData -> model.onLocalMediaData(value.uri, value.localId, value.mimeType)
+            is AttachmentEvent.LocalMediaData -> model.onLocalMediaData(value.uri, value.localId, value.mimeType.orEmpty())
             is AttachmentEvent.MediaCompressed -> model.onMediaCompressed(value.mediaId, value.uri)
             is AttachmentEvent.MediaCompressedError -> model.onMediaError(value.mediaId, value.error)
             is AttachmentEvent.MediaUploaded -> model.onMediaUploaded(value.localId, value.remoteId)

@@ -13,7 +13,7 @@ import com.dortevik.mobile.ui.messaging.v2.messagecomposer.viewmodel.ScheduledCo
  */
 class MessageComposerViewModelFactory(private val composerType: MessageComposeType) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The cast is unchecked, so a requested class that doesn't match composerType fails later
         // with ClassCastException at the caller.
         @Suppress("UNCHECKED_CAST")

@@ -77,7 +77,7 @@ class ParkingSlotsFragmentDialog : BottomSheetDialogFragment() {
         // before the ViewModelProviders call below.
         DaggerParkingSlotsComponent
             .factory()
-            .create(BaseApp.app.getCallSessionComponent())
+            .create(BaseApp.app.callSessionComponent)
             .inject(this)
         // The view model is scoped to this fragment, not to its view. A recreated view gets the
         // same instance back with its current state.

@@ -425,7 +425,7 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
                     // Without the fromUser check, normal playback would be sent back to the view
                     // model as seeks.
                     if (fromUser) {
-                        viewModel.onProgressChanged(progress)
+                        viewModel.onProgressChanged(progress.toLong())
                     }
                 }
 
@@ -436,7 +436,7 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    viewModel.onProgressChangingEnd(seekBar.progress)
+                    viewModel.onProgressChangingEnd(seekBar.progress.toLong())
                 }
             }
         )
@@ -565,7 +565,7 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     val delta = if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) -1 else 1
                     audioManager.adjustStreamVolume(
-                        viewModel.playerWrapper.currentVolumeStream,
+                        viewModel.playerWrapper.getCurrentVolumeStream(),
                         delta,
                         AudioManager.FLAG_SHOW_UI
                     )

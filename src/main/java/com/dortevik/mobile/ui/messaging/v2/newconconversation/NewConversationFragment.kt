@@ -46,7 +46,7 @@ class NewConversationFragment :
         // Shared media means the fragment was opened from a share intent
         if (!args.media?.toList().isNullOrEmpty()) {
             isSharing = true
-            setShowBackButton(false)
+            showBackButton = false
         }
 
         setTitle(getString(title))
@@ -84,7 +84,7 @@ class NewConversationFragment :
         ) { _, _ ->
             findNavController().navigate(
                 NewConversationFragmentDirections.actionToNewMessagesFragment(
-                    contactViewModel.receiversNumbers.toTypedArray()
+                    contactViewModel.getReceiversNumbers().toTypedArray()
                 )
             )
         }
@@ -122,7 +122,7 @@ class NewConversationFragment :
   private fun setupMenuOptions() {
       boxesToolbar?.customToolbar?.inflateMenu(R.menu.menu_new_conversation)
       boxesToolbar?.customToolbar?.menu?.findItem(R.id.action_confirm)?.setOnMenuItemClickListener {
-          createThread(contactViewModel.receiversNumbers)
+          createThread(contactViewModel.getReceiversNumbers())
           true
       }
     }

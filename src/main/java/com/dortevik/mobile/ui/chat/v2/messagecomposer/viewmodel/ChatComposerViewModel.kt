@@ -26,7 +26,7 @@ class ChatComposerViewModel : BaseComposerViewModel(
             val draft = draftInteractor.getMessageDraft(threadId)
             // An empty or missing draft leaves the pending message as it is.
             if (!draft.isNullOrEmpty()) {
-                setViewState(getViewState().copy(pendingMessage = draft))
+                setViewState(getViewState().copy(text = draft))
             }
         }
     }

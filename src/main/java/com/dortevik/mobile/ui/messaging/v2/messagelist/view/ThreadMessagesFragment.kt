@@ -305,7 +305,7 @@ class ThreadMessagesFragment :
             viewModel.viewScheduledMessagesClicked()
         }
 
-        setShowBackButton(true)
+        showBackButton = true
         snackbar = CustomSnackbar(binding.root, Snackbar.LENGTH_SHORT)
         // Anchors snackbars above the composer container so they do not cover the input.
         snackbar.snackbar.anchorView = binding.root.findViewById(R.id.send_message)
