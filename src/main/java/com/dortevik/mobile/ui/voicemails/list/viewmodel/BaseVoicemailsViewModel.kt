@@ -48,7 +48,7 @@ abstract class BaseVoicemailsViewModel : BaseViewModel<VoicemailsViewState>() {
             .combine(interactor.getVoicemailsState(type)) { presenceStatus: UsersPresenceDomainModel, voicemailsState: VoicemailsListState ->
                 viewState = viewState.copy(
                     vmList = voicemailsState.voicemails.toVO(presenceStatus),
-                    isLoading = false,
+                    bottomProgressVisible = false,
                     isFullLoaded = voicemailsState.isFullLoaded
                 )
             }
@@ -168,7 +168,7 @@ abstract class BaseVoicemailsViewModel : BaseViewModel<VoicemailsViewState>() {
     /** Shows the loading state and loads the next page of voicemails  */
     fun loadMore() {
 
-        viewState = viewState.copy(isLoading = true)
+        viewState = viewState.copy(bottomProgressVisible = true)
 
         viewModelScope.launch {
             // The page load runs on the IO dispatcher. State updates resume on viewModelScope's
@@ -180,7 +180,7 @@ abstract class BaseVoicemailsViewModel : BaseViewModel<VoicemailsViewState>() {
                 viewEffect = VoicemailsViewEffect.UpdatingError
             }
             // The loading flag is cleared on both success and failure.
-            viewState = viewState.copy(isLoading = false)
+            viewState = viewState.copy(bottomProgressVisible = false)
         }
     }
 

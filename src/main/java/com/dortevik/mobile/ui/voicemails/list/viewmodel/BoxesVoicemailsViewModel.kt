@@ -7,6 +7,7 @@ import com.dortevik.android.asl.voicemails.domain.models.BoxesEvents
 import com.dortevik.android.asl.voicemails.domain.models.VmBoxesDomainModel
 import com.dortevik.android.asl.voicemails.domain.models.VoicemailsListUpdateEvents
 import com.dortevik.mobile.ui.recording.recordinglist.DateRange
+import com.dortevik.mobile.ui.recording.recordinglist.DateRange.Companion.isTheSame
 import com.dortevik.mobile.viewmodelutils.BaseViewModel
 import com.dortevik.mobile.viewmodelutils.Effect
 import kotlinx.coroutines.CoroutineDispatcher
@@ -30,7 +31,7 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
     private var dateRange: DateRange = DateRange.EmptyDateRange()
         set(value) {
             // Assigning a range equal to the current one is a no-op, so no reload is started.
-            if (!DateRange.isTheSame(field, value)) {
+            if (!field.isTheSame(value)) {
                 field = value
                 onNewDateRange(value)
             }
@@ -40,10 +41,10 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
         // Assigned before the subscriptions start, because their handlers build on viewState with
         // copy().
         viewState = BoxesVoicemailsViewState(
-            boxes = listOf(),
+            vmBoxes = listOf(),
             selectedBox = null,
-            isLoading = false,
-            dateRangeText = dateRange.convertToText(),
+            isRefreshVisible = false,
+            dateRange = dateRange.convertToText(),
             isEnableSwipeAndRefresh = true
         )
         subscribeOnBoxesEvents()
@@ -76,10 +77,10 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
                 .collect {
                     when (it) {
                         VoicemailsListUpdateEvents.UpdatingStarted -> {
-                            viewState = viewState.copy(isLoading = true)
+                            viewState = viewState.copy(isRefreshVisible = true)
                         }
                         is VoicemailsListUpdateEvents.UpdatingCompleted -> {
-                            viewState = viewState.copy(isLoading = false)
+                            viewState = viewState.copy(isRefreshVisible = false)
                             // Only a successful update reloads boxes and then voicemails; a failed
                             // one just clears the spinner.
                             if (it.updatedSuccessfully) {
@@ -87,7 +88,7 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
                             }
                         }
                         VoicemailsListUpdateEvents.UpdatingError -> {
-                            viewState = viewState.copy(isLoading = false, isEnableSwipeAndRefresh = true)
+                            viewState = viewState.copy(isRefreshVisible = false, isEnableSwipeAndRefresh = true)
                             setViewEffect(MainVoicemailsViewEffect.LoadingVoicemailsError)
                         }
                     }
@@ -96,7 +97,7 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
     }
 
     internal fun onBoxesChanged(boxes: List<VmBoxesDomainModel>, selectedBox: VmBoxesDomainModel) {
-        viewState = viewState.copy(boxes = boxes, selectedBox = selectedBox, isEnableSwipeAndRefresh = true)
+        viewState = viewState.copy(vmBoxes = boxes, selectedBox = selectedBox, isEnableSwipeAndRefresh = true)
         loadVoicemails()
     }
 
@@ -112,12 +113,12 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
         // removed ones; selectedBox is its replacement, so its name is shown.
         if (removedBoxes.firstOrNull { it.vmBoxId == previousSelectedBoxId } != null)
             setViewEffect(MainVoicemailsViewEffect.SelectedBoxWasDeleted(selectedBox.boxName))
-        viewState = viewState.copy(boxes = boxes, selectedBox = selectedBox, isEnableSwipeAndRefresh = true)
+        viewState = viewState.copy(vmBoxes = boxes, selectedBox = selectedBox, isEnableSwipeAndRefresh = true)
         loadVoicemails()
     }
 
     private fun onNewDateRange(newDateRange: DateRange) {
-        viewState = viewState.copy(isLoading = true, dateRangeText = newDateRange.convertToText())
+        viewState = viewState.copy(isRefreshVisible = true, dateRange = newDateRange.convertToText())
         // The interactor gets the new range before refresh, so the reload uses it.
         viewModelScope.launch(Dispatchers.IO) {
             interactor.dateRangeChanged(newDateRange.start, newDateRange.end)
@@ -147,7 +148,7 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
 
     fun loadBoxes(proposedBoxId: String? = null) {
         viewModelScope.launch {
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefreshVisible = true)
             val boxesResult = withContext(Dispatchers.IO) { interactor.loadBoxes() }
             when (boxesResult) {
                 is Result.Success -> {
@@ -165,7 +166,7 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
                 }
                 is Result.Failure -> {
                     setViewEffect(MainVoicemailsViewEffect.LoadingBoxesError)
-                    viewState = viewState.copy(isLoading = false)
+                    viewState = viewState.copy(isRefreshVisible = false)
                 }
             }
         }
@@ -180,12 +181,12 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
         // cancelled job is interrupted inside withContext and never reaches the final copy.
         loadVoicemailsJob?.cancel()
         loadVoicemailsJob = viewModelScope.launch {
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefreshVisible = true)
             val result = withContext(limitedDispatcher) { interactor.refreshVoicemails() }
             if (result is Result.Failure) {
                 setViewEffect(MainVoicemailsViewEffect.LoadingVoicemailsError)
             }
-            viewState = viewState.copy(isLoading = false)
+            viewState = viewState.copy(isRefreshVisible = false)
         }
     }
 

@@ -15,7 +15,7 @@ class DeletedVoicemailsViewModel : BaseVoicemailsViewModel() {
 
     init {
         viewModelScope.launch {
-            interactor.voicemailsBoxesEvents.collect { event ->
+            interactor.getVoicemailsBoxesEvents().collect { event ->
                 when (event) {
                     is BoxesEvents.BoxesWereRemoved, is BoxesEvents.NewBoxes, BoxesEvents.UndoDelete -> Unit
                     is BoxesEvents.PrepareForDelete -> temporaryRemoveItems(event.vmIds)
@@ -42,7 +42,7 @@ class DeletedVoicemailsViewModel : BaseVoicemailsViewModel() {
         originalList = viewState.vmList.map { it.copy() }.toMutableList()
         viewState = viewState.copy(
             vmList = getListAfterRemoved(listIdForDelete),
-            isLoading = false
+            bottomProgressVisible = false
         )
         prepareListForDelete = listIdForDelete
         setViewEffect(VoicemailsViewEffect.NotifyDeleteVoicemails(listIdForDelete))
@@ -82,7 +82,7 @@ class DeletedVoicemailsViewModel : BaseVoicemailsViewModel() {
 
             viewState = viewState.copy(
                 vmList = viewState.vmList,
-                isLoading = true
+                bottomProgressVisible = true
             )
         }
 
@@ -108,7 +108,7 @@ class DeletedVoicemailsViewModel : BaseVoicemailsViewModel() {
         }
         viewState = viewState.copy(
             vmList = viewState.vmList,
-            isLoading = true,
+            bottomProgressVisible = true,
         )
         prepareListForDelete = emptyList()
     }
@@ -119,7 +119,7 @@ class DeletedVoicemailsViewModel : BaseVoicemailsViewModel() {
         }
         viewState = viewState.copy(
             vmList = originalList,
-            isLoading = true
+            bottomProgressVisible = true
         )
         // The snapshot serves a single undo; undo without a new prepare restores an empty list.
         originalList = emptyList()
