@@ -134,7 +134,7 @@ class VoicemailPlayerViewModel : ViewModel() {
         listenToNetworkStatus()
         requestVoicemailBoxName()
 
-        voicemailsPlayerInteractor.voicemailsManager.voicemailsListUpdateEvents.onEach {
+        voicemailsPlayerInteractor.getVoicemailsManager().voicemailsListUpdateEvents.onEach {
             when (it) {
                 is VoicemailsListUpdateEvents.UpdatingStarted -> {}
                 is VoicemailsListUpdateEvents.UpdatingCompleted -> {
@@ -271,7 +271,7 @@ class VoicemailPlayerViewModel : ViewModel() {
         if (voicemailData.contact != null) {
             // A callback number taken from the contact wins over the formatted remote number. When
             // there is none, that number is kept.
-            val formattedNumber = getNumberForCallback(voicemailData.contact!!, number)
+            val formattedNumber = voicemailData.contact!!.getNumberForCallback(number)
             if (formattedNumber != null) {
                 number = formattedNumber
             }
@@ -293,13 +293,13 @@ class VoicemailPlayerViewModel : ViewModel() {
     }
 
     fun markClicked() {
-        onMarkClicked(voicemailData.isNew)
+        onMarkClicked(voicemailData.isNew())
     }
 
     fun deleteClicked() {
         // A voicemail that is already deleted closes the player and is prepared for deletion.
         // Otherwise it is deleted from the Inbox, and the result is reported.
-        if (voicemailData.isDeleted) {
+        if (voicemailData.isDeleted()) {
             close()
             viewModelScope.launch(Dispatchers.IO) {
                 voicemailsPlayerInteractor.prepareForDelete(
@@ -348,13 +348,13 @@ class VoicemailPlayerViewModel : ViewModel() {
     }
 
     fun onProgressChangingStart() {
-        playerWrapper.progressChanging = true
+        playerWrapper.isProgressChanging = true
     }
 
     fun onProgressChangingEnd(progress: Long) {
         // The flag is cleared before seeking so the wrapper treats the seek as the end of user
         // dragging.
-        playerWrapper.progressChanging = false
+        playerWrapper.isProgressChanging = false
         playerWrapper.seekTo(progress)
     }
 
@@ -371,7 +371,7 @@ class VoicemailPlayerViewModel : ViewModel() {
 
     private fun initVoicemailData() {
         viewState set getViewState(voicemailData)
-        isNew set voicemailData.isNew
+        isNew set voicemailData.isNew()
     }
 
     private fun getViewState(voicemail: VoicemailDomainModel): VoicemailPlayerViewState {
@@ -381,38 +381,38 @@ class VoicemailPlayerViewModel : ViewModel() {
             null -> {
                 VoicemailPlayerViewState(
                     SenderInfo.Sender(""),
-                    isSendMessageAvailable = false,
-                    isProfileAvailable = false,
-                    isRedialAvailable = false,
-                    isDeleted = voicemail.isDeleted
+                    messageBtnEnabled = false,
+                    profileBtnEnabled = false,
+                    callBtnEnabled = false,
+                    isDeleted = voicemail.isDeleted()
                 )
             }
             Contact.Anonymous -> {
                 VoicemailPlayerViewState(
                     SenderInfo.Anonymous,
-                    isSendMessageAvailable = false,
-                    isProfileAvailable = false,
-                    isRedialAvailable = false,
-                    isDeleted = voicemail.isDeleted
+                    messageBtnEnabled = false,
+                    profileBtnEnabled = false,
+                    callBtnEnabled = false,
+                    isDeleted = voicemail.isDeleted()
                 )
             }
             is Contact.Extension -> {
                 VoicemailPlayerViewState(
                     SenderInfo.Sender(getContactName(contact)),
-                    isSendMessageAvailable = isMessagingBtnEnabledForExtension,
-                    isProfileAvailable = true,
-                    isRedialAvailable = true,
-                    isDeleted = voicemail.isDeleted
+                    messageBtnEnabled = isMessagingBtnEnabledForExtension,
+                    profileBtnEnabled = true,
+                    callBtnEnabled = true,
+                    isDeleted = voicemail.isDeleted()
                 )
             }
             is Contact.Personal,
             is Contact.Business, is Contact.Remote, is Contact.Shared, is Contact.Unknown -> {
                 VoicemailPlayerViewState(
                     SenderInfo.Sender(getContactName(contact)),
-                    isSendMessageAvailable = true,
-                    isProfileAvailable = true,
-                    isRedialAvailable = true,
-                    isDeleted = voicemail.isDeleted
+                    messageBtnEnabled = true,
+                    profileBtnEnabled = true,
+                    callBtnEnabled = true,
+                    isDeleted = voicemail.isDeleted()
                 )
             }
         }
