@@ -50,7 +50,7 @@ abstract class BaseFaxListViewModel : BaseViewModel<FaxListViewState>() {
 
     private fun subscribeOnFaxesEvents() {
         viewModelScope.launch {
-            interactor.getFaxesEventsFlow().collect { faxEvent: FaxesEvent ->
+            interactor.faxesEventsFlow.collect { faxEvent: FaxesEvent ->
                 handleFaxesEvents(faxEvent)
             }
         }

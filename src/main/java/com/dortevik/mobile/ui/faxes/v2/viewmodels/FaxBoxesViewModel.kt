@@ -12,6 +12,7 @@ import com.dortevik.android.asl.faxes.v2.managers.FaxesLoadingNotification
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.mobile.ui.faxes.v2.FaxBoxUserAction
 import com.dortevik.mobile.ui.recording.recordinglist.DateRange
+import com.dortevik.mobile.ui.recording.recordinglist.DateRange.Companion.isTheSame
 import com.dortevik.mobile.ui.views.boxselection.BoxItem
 import com.dortevik.mobile.ui.views.boxselection.parse
 import com.dortevik.mobile.ui.views.boxselection.ToolbarBoxesState
@@ -38,11 +39,11 @@ class FaxBoxesViewModel : BaseViewModel<FaxBoxesViewState>() {
         // The state is assigned before the calls below, because their handlers build on it with
         // copy(). isOutgoingEnabled starts false because no box is selected yet.
         viewState = FaxBoxesViewState(
-            isLoading = false,
+            isRefreshVisible = false,
             faxBoxes = null,
-            isOutgoingEnabled = isFaxBoxSelected && isFaxesOutgoingFeatureEnabled,
-            faxNumber = "",
-            dateRangeText = dateRange.convertToText()
+            isSendFaxAvailable = isFaxBoxSelected && isFaxesOutgoingFeatureEnabled,
+            currentFaxNumber = "",
+            dateRange = dateRange.convertToText()
         )
         getDefaultFaxNumber()
         subscribeOnFaxesEvents()
@@ -52,7 +53,7 @@ class FaxBoxesViewModel : BaseViewModel<FaxBoxesViewState>() {
     private fun setDateRange(value: DateRange) {
         // Only a real change updates the text and resets the interactor filter, so re-picking the
         // same range does nothing.
-        if (!DateRange.isTheSame(dateRange, value)) {
+        if (!dateRange.isTheSame(value)) {
             dateRange = value
             onNewDateRange()
         }
@@ -65,7 +66,7 @@ class FaxBoxesViewModel : BaseViewModel<FaxBoxesViewState>() {
         get() = AppConfigFeature.FAXES_OUTGOING.isEnabled()
 
     private fun onNewDateRange() {
-        viewState = viewState.copy(dateRangeText = dateRange.convertToText())
+        viewState = viewState.copy(dateRange = dateRange.convertToText())
         viewModelScope.launch {
             interactor.setDateFilter(dateRange.start, dateRange.end)
         }
@@ -123,7 +124,7 @@ class FaxBoxesViewModel : BaseViewModel<FaxBoxesViewState>() {
                 selectedBox = faxBox?.parse(personalName),
                 unreadCount = faxBox?.unreadCount ?: 0,
             ),
-            isOutgoingEnabled = isFaxBoxSelected && isFaxesOutgoingFeatureEnabled,
+            isSendFaxAvailable = isFaxBoxSelected && isFaxesOutgoingFeatureEnabled,
         )
     }
 
@@ -139,7 +140,7 @@ class FaxBoxesViewModel : BaseViewModel<FaxBoxesViewState>() {
 
     private fun handleLoading(loadingProcess: Int) {
         loadingProcessCounter += loadingProcess
-        viewState = viewState.copy(isLoading = loadingProcessCounter > 0)
+        viewState = viewState.copy(isRefreshVisible = loadingProcessCounter > 0)
     }
 
     private fun handleFaxBoxes(faxBoxDomainModels: List<FaxBoxDomainModel>) {
@@ -152,11 +153,11 @@ class FaxBoxesViewModel : BaseViewModel<FaxBoxesViewState>() {
             // The first box is selected by default, and its unread count seeds the toolbar.
             val selectedBox = boxItems[0]
             val boxesState = ToolbarBoxesState(
-                availableBoxes = boxItems,
+                boxes = boxItems,
                 selectedBox = selectedBox,
                 unreadCount = selectedBox.unreadCount,
-                isButtonsVisible = true,
-                isOnlyOneBox = boxItems.size == 1
+                isVisible = true,
+                isSingleBox = boxItems.size == 1
             )
             viewState = viewState.copy(faxBoxes = boxesState)
             // Faxes are refreshed only after the boxes state is in place, so the loading events
@@ -210,7 +211,7 @@ class FaxBoxesViewModel : BaseViewModel<FaxBoxesViewState>() {
                 is Result.Success -> {
                     result.data?.faxNumber?.also { faxNumber ->
                         withContext(Dispatchers.Main) {
-                            viewState = viewState.copy(faxNumber = faxNumber)
+                            viewState = viewState.copy(currentFaxNumber = faxNumber)
                         }
                     }
                 }
@@ -234,7 +235,7 @@ class FaxBoxesViewModel : BaseViewModel<FaxBoxesViewState>() {
 
     fun onSearch(searchFilter: String?) {
         viewModelScope.launch(Dispatchers.IO) {
-            interactor.setSearchTemplate(searchFilter)
+            interactor.setSearchTemplate(searchFilter.orEmpty())
         }
     }
 

@@ -375,7 +375,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
 
     private fun subscribeOnFaxesEvents() {
         viewModelScope.launch {
-            interactor.getFaxesEventsFlow().collect {
+            interactor.faxesEventsFlow.collect {
                 handleFaxesEvents(it)
             }
         }
