@@ -267,9 +267,9 @@ abstract class BaseFaxesFragment : BaseFragment(), ActionMode.Callback {
   private fun onActionDeleteSelected() {
     val fragment = MaterialDialogFragment.createDialog(
       title = getString(R.string.DeleteFaxesTitle),
-      massage = getString(R.string.DeleteRuleMsg),
-      positiveButton = getString(R.string.Delete),
-      negativeButton = getString(R.string.Cancel),
+      message = getString(R.string.DeleteRuleMsg),
+      btnPositive = getString(R.string.Delete),
+      btnNegative = getString(R.string.Cancel),
       object : MaterialDialogFragment.OnClickDialogListener {
         override fun onDialogPositiveClick(dialog: DialogFragment) {
           viewModel.deleteFaxes()

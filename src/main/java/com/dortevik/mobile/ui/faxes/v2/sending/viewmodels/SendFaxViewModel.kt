@@ -94,7 +94,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
             val sender = withContext(Dispatchers.IO) { interactor.getSender() }
             sender?.let {
                 this@SendFaxViewModel.sender = it
-                viewState = viewState.copy(sender = it, readyToSend = isReadyToSend())
+                viewState = viewState.copy(sender = it, sendEnabled = isReadyToSend())
             }
         }
     }
@@ -141,7 +141,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
                 coverPageVO.coverPageNotes = CoverPageNotes(footNotes = interactor.getFootNotes())
             }
         }
-        viewState = viewState.copy(coverPageVO = coverPageVO)
+        viewState = viewState.copy(coverPage = coverPageVO)
     }
 
     fun setCoverPageNotes(coverPagesNotes: String) {
@@ -149,7 +149,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
             if (coverPagesNotes != it.notes) {
                 it.notes = coverPagesNotes
                 viewState = viewState.copy(
-                    coverPageVO = coverPageVO
+                    coverPage = coverPageVO
                 )
             }
         }
@@ -159,7 +159,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
         coverPageVO.coverPageNotes?.let {
             if (newFootNotes != it.footNotes) {
                 it.footNotes = newFootNotes
-                viewState = viewState.copy(coverPageVO = coverPageVO)
+                viewState = viewState.copy(coverPage = coverPageVO)
             }
         }
     }
@@ -185,7 +185,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
                     attachedFiles[it.uri] = it
                 }
             }
-            viewState = viewState.copy(attachment = getAttachment(), readyToSend = isReadyToSend())
+            viewState = viewState.copy(attachment = getAttachment(), sendEnabled = isReadyToSend())
         }
     }
 
@@ -370,7 +370,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
 
     fun setReceivers(contacts: List<Contact>) {
         receivers = contacts.map { getReceiver(it) }
-        viewState = viewState.copy(readyToSend = isReadyToSend())
+        viewState = viewState.copy(sendEnabled = isReadyToSend())
     }
 
     private fun subscribeOnFaxesEvents() {
@@ -404,7 +404,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
         viewState = viewState.copy(
             faxBoxes = viewState.faxBoxes?.copy(
                 selectedBox = faxBox?.let { it.parse(personalName) },
-                selectedUnreadCount = faxBox?.unreadCount ?: 0
+                unreadCount = faxBox?.unreadCount ?: 0
             )
         )
     }
@@ -435,9 +435,9 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
                 faxBoxes = ToolbarBoxesState(
                     boxes = boxItems,
                     selectedBox = selected,
-                    selectedUnreadCount = selected.unreadCount,
-                    loaded = true,
-                    single = boxItems.size == 1
+                    unreadCount = selected.unreadCount,
+                    isVisible = true,
+                    isSingleBox = boxItems.size == 1
                 )
             )
         }

@@ -37,7 +37,7 @@ class RecordingsMediaListFragment : BaseFragment() {
      * Taken through viewModelsForFragment for RecordingPlayerFragment, not from this fragment's
      * own scope.
      */
-    private val playerViewModel: RecordingPlayerViewModel by viewModelsForFragment<RecordingPlayerFragment>()
+    private val playerViewModel: RecordingPlayerViewModel by viewModelsForFragment(RecordingPlayerFragment::class)
     private val args: RecordingsMediaListFragmentArgs by navArgs()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class RecordingsMediaListFragment : BaseFragment() {
     }
 
     private fun renderViewState(state: RecordingsMediaListViewState) = with(binding) {
-        recordingsAdapter.setRecordingList(state.recordingsVO)
+        recordingsAdapter.recordingList = state.recordingsVO
         // Only the first active item is passed on. With none active, the player is left as it is.
         val activeMedia = state.recordingsVO.firstOrNull { it.isActive }
         setRecordingActive(activeMedia)

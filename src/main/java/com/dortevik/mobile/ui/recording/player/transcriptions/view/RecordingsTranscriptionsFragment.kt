@@ -34,7 +34,7 @@ class RecordingsTranscriptionsFragment : BaseFragment() {
      * Scoped to RecordingPlayerFragment, so this screen drives the same player state as the parent
      * player rather than a separate copy.
      */
-    private val playerViewModel by viewModelsForFragment<RecordingPlayerViewModel, RecordingPlayerFragment>()
+    private val playerViewModel by viewModelsForFragment<RecordingPlayerViewModel>(RecordingPlayerFragment::class)
     private var _binding: FragmentCallLogTranscriptionsPlayerBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window it throws.
@@ -68,14 +68,14 @@ class RecordingsTranscriptionsFragment : BaseFragment() {
         // Runs on every view teardown, before the binding is cleared, so listeners on
         // EXTRA_RECORDING_TRANSCRIPTIONS_KEY receive the transcriptions the view model currently
         // holds.
-        setFragmentResult(EXTRA_RECORDING_TRANSCRIPTIONS_KEY, Bundle().also { it.putParcelable(EXTRA_RECORDING_TRANSCRIPTIONS_BUNDLE, viewModel.getRecordingTranscriptions()) })
+        setFragmentResult(EXTRA_RECORDING_TRANSCRIPTIONS_KEY, Bundle().also { it.putParcelable(EXTRA_RECORDING_TRANSCRIPTIONS_BUNDLE, viewModel.recordingTranscriptions) })
         _binding = null
     }
 
     private fun renderState(viewState: RecordingsTranscriptionsViewState) {
         with(binding) {
             // The adapter gets a new list, not the list held by the view state.
-            transcriptionsAdapter.setTranscriptionList(viewState.transcriptionsVO.toMutableList())
+            transcriptionsAdapter.transcriptionList = viewState.transcriptionsVO.toMutableList()
             transcriptionsAdapter.playingAt(viewState.currentlyPlayed, viewState.previouslyPlayed)
 
             summaryCard.isVisible = viewState.summary.isNullOrBlank().not()
