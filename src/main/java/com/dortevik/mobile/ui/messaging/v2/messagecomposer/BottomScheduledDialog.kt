@@ -27,7 +27,7 @@ class BottomScheduledDialog(context: Context, private val onDayPickerBtnClicked:
         }
         // The timestamp is forwarded first, then the dialog closes. The caller always gets the
         // value before dismissal.
-        binding.dayPicker.setBtnClickListener(onDayPickerBtnClicked = {
+        binding.dayPicker.setBtnClickListener(listener = {
             onDayPickerBtnClicked(it)
             dismiss()
         })

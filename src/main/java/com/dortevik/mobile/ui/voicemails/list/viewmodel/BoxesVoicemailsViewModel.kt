@@ -96,7 +96,7 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
         }
     }
 
-    internal fun onBoxesChanged(boxes: List<VmBoxesDomainModel>, selectedBox: VmBoxesDomainModel) {
+    internal fun onBoxesChanged(boxes: List<VmBoxesDomainModel>, selectedBox: VmBoxesDomainModel?) {
         viewState = viewState.copy(vmBoxes = boxes, selectedBox = selectedBox, isEnableSwipeAndRefresh = true)
         loadVoicemails()
     }
