@@ -66,9 +66,9 @@ class CallTransferDialogViewModelImpl @Inject constructor(
         viewModelScope.launch {
             // Copies the current value so a voicemail update keeps the attended-transfer flag set
             // by the other collector.
-            featureManager.isVoicemailEnabled().collect { enabled ->
+            featureManager.isVoicemailEnabled.collect { enabled ->
                 transfersEnabled.value = transfersEnabled.value!!.copy(
-                    voicemailEnabled = enabled
+                    toMyVoicemail = enabled
                 )
             }
         }
