@@ -68,7 +68,7 @@ class SharedContactsListViewModel :
 
     private fun collectSharedContacts() {
         viewModelScope.launch {
-            interactor.getSharedContacts().collect {
+            interactor.sharedContacts.collect {
                 viewState = when (it) {
                     NotInitialised -> NotInitialized
                     is SharedContactsReady -> createFinishedStateWithContacts(it.sharedContacts.sorted())

@@ -398,7 +398,7 @@ class VoicemailPlayerViewModel : ViewModel() {
             }
             is Contact.Extension -> {
                 VoicemailPlayerViewState(
-                    SenderInfo.Sender(getContactName(contact)),
+                    SenderInfo.Sender(contact.getContactName()),
                     messageBtnEnabled = isMessagingBtnEnabledForExtension,
                     profileBtnEnabled = true,
                     callBtnEnabled = true,
@@ -408,7 +408,7 @@ class VoicemailPlayerViewModel : ViewModel() {
             is Contact.Personal,
             is Contact.Business, is Contact.Remote, is Contact.Shared, is Contact.Unknown -> {
                 VoicemailPlayerViewState(
-                    SenderInfo.Sender(getContactName(contact)),
+                    SenderInfo.Sender(contact.getContactName()),
                     messageBtnEnabled = true,
                     profileBtnEnabled = true,
                     callBtnEnabled = true,
@@ -496,7 +496,7 @@ class VoicemailPlayerViewModel : ViewModel() {
         // wrapper's data unchanged.
         if (!TextUtils.isEmpty(url)) {
             playerEntity = VoicemailPlayerEntity(voicemailsPlayerInteractor, voicemailData, url).also {
-                playerWrapper.data = it
+                playerWrapper.setData(it)
             }
         }
     }
@@ -624,7 +624,7 @@ class VoicemailPlayerViewModel : ViewModel() {
         override fun onPlayed() {
             // Only a new voicemail is marked heard when played. Replaying a heard one sends no
             // request.
-            if (voicemailData.isNew) {
+            if (voicemailData.isNew()) {
                 markAsHeardUnheard(
                     voicemailsPlayerInteractor,
                     voicemailData.voicemailId,

@@ -253,17 +253,17 @@ class RecordingPlayerFragment : BottomSheetDialogFragment() {
                 // completion.
                 viewModel.handle(
                     OnPlayerStateChangedAction(
-                        isPlaying = state == PlayingState.STARTED
+                        isActivePlaying = state == PlayingState.STARTED
                     )
                 )
             }
         })
         // Cue times are passed on in microseconds, as presentationTimeUs. StartPlayerAt and
         // duration use milliseconds.
-        player.getCues().observe(viewLifecycleOwner) { cueGroup ->
+        player.cues.observe(viewLifecycleOwner) { cueGroup ->
             viewModel.handle(
                 OnPlayerCueTriggeredAction(
-                    cueTimeUs = cueGroup.presentationTimeUs
+                    startTimeMs = cueGroup.presentationTimeUs
                 )
             )
         }
@@ -297,7 +297,7 @@ class RecordingPlayerFragment : BottomSheetDialogFragment() {
         when (effect) {
             is SetMedia -> {
                 binding.player.setMediaUrl(effect.mediaUrl, effect.vttString)
-                binding.player.duration = effect.durationMs
+                binding.player.setDuration(effect.durationMs)
             }
 
             is MakeCall -> CallHelper.getInstance().makeCall(activity as AppCompatActivity, effect.number)

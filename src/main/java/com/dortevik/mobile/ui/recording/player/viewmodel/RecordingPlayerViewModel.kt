@@ -74,7 +74,7 @@ class RecordingPlayerViewModel : BaseViewModel<RecordingPlayerViewState>() {
         // Collection runs on IO for as long as viewModelScope lives; each status change is mapped
         // against the current contact, then applied on Main.
         viewModelScope.launch(Dispatchers.IO) {
-            userPresenceInteractor.getUserPresenceStatus().collect { userStatus ->
+            userPresenceInteractor.userPresenceStatus.collect { userStatus ->
                 val newPresenceState = PresenceStatus.Mapper.toPresenceStatus(viewState.contact, userStatus)
 
                 withContext(Dispatchers.Main) {

@@ -24,8 +24,8 @@ class RecordingsTranscriptionsViewModel : BaseViewModel<RecordingsTranscriptions
     init {
         val initialState = RecordingsTranscriptionsViewState(
             transcriptionsVO = listOf(),
-            title = null,
-            contentLoading = true,
+            summary = null,
+            loading = true,
             previouslyPlayed = NOT_PLAYING_ANYTHING,
             currentlyPlayed = NOT_PLAYING_ANYTHING
         )
@@ -66,7 +66,7 @@ class RecordingsTranscriptionsViewModel : BaseViewModel<RecordingsTranscriptions
                 transcriptionsList = recordingTranscriptions?.transcription?.segments
                 title = recordingTranscriptions?.transcription?.summary
                 val vttText = vttFormatter.toVTTString(transcriptionsList)
-                PlayerController.playerWrapper.setVttString(shouldBeVttUrl = mediaUrl, data = vttText)
+                PlayerController.playerWrapper.setVttString(mediaUrl = mediaUrl, vttString = vttText)
             }
 
             val voList = transcriptionsList?.map { segment ->
@@ -75,8 +75,8 @@ class RecordingsTranscriptionsViewModel : BaseViewModel<RecordingsTranscriptions
 
             setViewState(RecordingsTranscriptionsViewState(
                 transcriptionsVO = voList,
-                title = title,
-                contentLoading = false,
+                summary = title,
+                loading = false,
                 previouslyPlayed = NOT_PLAYING_ANYTHING,
                 currentlyPlayed = NOT_PLAYING_ANYTHING
             ))
@@ -96,11 +96,11 @@ class RecordingsTranscriptionsViewModel : BaseViewModel<RecordingsTranscriptions
                     val currentItem = PlayerController.playerWrapper.progress.value ?: 0L
                     updateCurrentlyPlayedLiveData(currentItem)
                     val calculatedPosition = getCurrentlyPlayed()
-                    setViewState(viewState.copy(transcriptionsVO = viewState.transcriptionsVO.mapIndexed { index, it -> it.copy(isHighlighted = index == calculatedPosition) }))
+                    setViewState(viewState.copy(transcriptionsVO = viewState.transcriptionsVO.mapIndexed { index, it -> it.copy(isActive = index == calculatedPosition) }))
                 } else {
                     // On stop, every segment is highlighted and both indexes return to
                     // NOT_PLAYING_ANYTHING.
-                    setViewState(viewState.copy(transcriptionsVO = viewState.transcriptionsVO.map { it.copy(isHighlighted = true) }, previouslyPlayed = NOT_PLAYING_ANYTHING, currentlyPlayed = NOT_PLAYING_ANYTHING))
+                    setViewState(viewState.copy(transcriptionsVO = viewState.transcriptionsVO.map { it.copy(isActive = true) }, previouslyPlayed = NOT_PLAYING_ANYTHING, currentlyPlayed = NOT_PLAYING_ANYTHING))
                 }
             }
             is RecordingsTranscriptionsUserAction.TranscriptionSegmentClickedAction -> playAudioFrom(action.startTimeMs)
