@@ -7,7 +7,7 @@ import com.dortevik.mobile.ui.MaterialDialogFragment
 
 class MessageDetailsAction(private val fragment: ThreadMessagesFragment,
                            private val selectedMessage: ChatMessageVO,
-                           private val callback: ActionModeCallback) {
+                           private val callback: ThreadMessagesActionModeCallback) {
 
     //region Message Details.
     suspend fun show() {

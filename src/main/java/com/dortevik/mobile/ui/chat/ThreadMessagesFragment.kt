@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -45,6 +46,7 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.ui.BaseActivity
 import com.dortevik.mobile.ui.IForegroundSubscriber
 import com.dortevik.mobile.ui.MaterialDialogFragment
+import com.dortevik.mobile.ui.conversation.messages.common.view.NewMessageSmoothScroller
 import com.dortevik.mobile.ui.base.AbsPermissionChangedListener
 import com.dortevik.mobile.ui.chat.multimedia.MultimediaHelper
 import com.dortevik.mobile.ui.chat.multimedia.errors.AddMediaError
@@ -322,7 +324,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
             // Collects only while the view is at least STARTED, and restarts on each return to
             // that state. It is launched once per view from onViewCreated.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                PinUnpinThreadsClient.result.collect(PinUnpinResultBlock(this@ThreadMessagesFragment))
+                PinUnpinResultObserver(this@ThreadMessagesFragment).observe()
             }
         }
     }
@@ -430,7 +432,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
             checkExternalStoragePermission(MediaItemPermissionListener(this@ThreadMessagesFragment, position, requireActivity()))
         }
 
-    private val mActionModeCallback = ActionModeCallback(this)
+    private val mActionModeCallback = ThreadMessagesActionModeCallback(this)
 
     override fun onLoadMore() {
         // Allows only one page load at a time. The flag is set below and is never cleared in this
@@ -453,7 +455,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
             // repeatOnLifecycle reruns LoadMoreBlock every time the view returns to STARTED, not
             // only once. It is cancelled when the view is stopped.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                LoadMoreBlock(this@ThreadMessagesFragment, channelId, messageId)()
+                loadMoreMessages(channelId, messageId)
             }
         }
     }
@@ -657,11 +659,11 @@ class ThreadMessagesFragment : AbsConversationFragment(),
         MessagingHelperV2.showMessagingConfirmationDialog(activity as AppCompatActivity?,
             dialogMessage,
             object : MaterialDialogFragment.OnClickDialogListener {
-                override fun onCancel() {
+                override fun onDialogNegativeClick(dialog: DialogFragment) {
                     actionMode?.finish()
                 }
 
-                override fun onResend() {
+                override fun onDialogPositiveClick(dialog: DialogFragment) {
                     actionMode?.finish()
                 }
             },
