@@ -89,9 +89,9 @@ class ThreadMessagesActionModeCallback constructor(private val fragment: ThreadM
 
         if (!CollectionUtils.isNullOrEmpty(checkedItems)) {
             fragment.retryToSendMessages(
-                receivers = checkedItems,
-                mode = mode,
-                title = R.string.ThreadActionRetryMessage
+                messagesToRetry = checkedItems,
+                actionMode = mode,
+                dialogMessageResId = R.string.ThreadActionRetryMessage
             )
         }
     }
@@ -121,13 +121,13 @@ class ThreadMessagesActionModeCallback constructor(private val fragment: ThreadM
         // The block is deferred until the view lifecycle is at least STARTED, and is tied to the
         // view rather than to the fragment.
         fragment.viewLifecycleOwner.lifecycleScope
-            .launchWhenStarted(ShowMessageDetailsBlock(fragment, messageVO, this))
+            .launchWhenStarted { MessageDetailsAction(fragment, messageVO, this@ThreadMessagesActionModeCallback).show() }
     }
 
     fun showMessageDetailsError() {
         // Null when the view is gone; the snackbar is then shown without an anchor view.
         val rootView = fragment.view?.findViewById<View>(R.id.send_message)
-        fragment.showCommonServerErrorSnackbar(viewAboveSnackBar = rootView)
+        fragment.showCommonServerErrorSnackbar(anchorView = rootView)
     }
 
     /**
