@@ -184,7 +184,7 @@ class NewConversationFragment : AbsConversationFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
             // Each emission of the extensions state reloads the contact list.
-            extensionContactsManager.getExtensionsState().collect {
+            extensionContactsManager.extensionsState.collect {
                 loadContacts()
             }
         }
@@ -273,7 +273,7 @@ class NewConversationFragment : AbsConversationFragment() {
             // A successful result with null data leaves the list as it is.
             val domainUsers = (contactsResult as Result.Success<List<ChatUserDomainModel?>>).data
                 ?: return@launchWhenStarted
-            val statuses = UserPresenceInteractor().statuses
+            val statuses = UserPresenceInteractor().getStatuses()
             mAdapter.updateItems(ChatUserVO.mapFrom(domainUsers, statuses))
             mIsDataPresent = true
             // A reload replaces the list, so the count starts again at zero and the host is told.
@@ -285,7 +285,7 @@ class NewConversationFragment : AbsConversationFragment() {
     private inner class ContactUpdateSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMattermostUserStatusUpdatedEvent(event: MattermostUserStatusUpdatedEvent) {
-            val statuses = UserPresenceInteractor().statuses
+            val statuses = UserPresenceInteractor().getStatuses()
             // A presence change only refreshes statuses on the current items; the selection and
             // the count are kept.
             mAdapter.updateItems(statuses)

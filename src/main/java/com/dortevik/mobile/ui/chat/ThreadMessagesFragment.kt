@@ -46,7 +46,6 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.ui.BaseActivity
 import com.dortevik.mobile.ui.IForegroundSubscriber
 import com.dortevik.mobile.ui.MaterialDialogFragment
-import com.dortevik.mobile.ui.conversation.messages.common.view.NewMessageSmoothScroller
 import com.dortevik.mobile.ui.base.AbsPermissionChangedListener
 import com.dortevik.mobile.ui.chat.multimedia.MultimediaHelper
 import com.dortevik.mobile.ui.chat.multimedia.errors.AddMediaError
@@ -717,7 +716,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
 
     private fun scrollListToNewMessage(smoothScroll: Boolean) {
         if (smoothScroll) {
-            val smoothScroller = NewMessageSmoothScroller(context)
+            val smoothScroller = ThreadMessagesSmoothScroller(context)
             // Targets position 0, the newest end of the reversed list.
             smoothScroller.targetPosition = 0
             mMessagesList.layoutManager!!.startSmoothScroll(smoothScroller)
