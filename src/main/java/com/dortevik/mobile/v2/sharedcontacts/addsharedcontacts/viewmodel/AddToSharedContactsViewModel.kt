@@ -59,12 +59,12 @@ class AddToSharedContactsViewModel : BaseViewModel<AddToSharedContactsViewState>
 
         val initialState = AddToSharedContactsViewState(
             nameLabelType = getNameLabelType(viewMode, inputName),
-            nameError = inputNameError,
+            inputNameError = inputNameError,
             isNameHelperTextEnabled = getNameHelperTextEnabled(viewMode, inputName, inputNameError),
-            numberError = null,
+            inputNumberError = null,
             isEnterNumberVisible = getEnterNumberVisible(viewMode),
             numbers = numberVOs,
-            addEnabled = isAddEnabled(numberVOs, false),
+            isAddEnabled = isAddEnabled(numberVOs, false),
             isProcessing = false
         )
         viewState = initialState
@@ -81,8 +81,8 @@ class AddToSharedContactsViewModel : BaseViewModel<AddToSharedContactsViewState>
         val inputNameErrors = checkInputNameErrors(name)
 
         viewState = viewState.copy(
-            nameError = inputNameErrors,
-            addEnabled = isAddEnabled(viewState.numbers),
+            inputNameError = inputNameErrors,
+            isAddEnabled = isAddEnabled(viewState.numbers),
         )
     }
 
@@ -91,8 +91,8 @@ class AddToSharedContactsViewModel : BaseViewModel<AddToSharedContactsViewState>
         val inputNumberError = checkCanBeShared(number)
 
         viewState = viewState.copy(
-            numberError = inputNumberError,
-            addEnabled = isAddEnabled() && inputNumberError == null,
+            inputNumberError = inputNumberError,
+            isAddEnabled = isAddEnabled() && inputNumberError == null,
         )
     }
 
@@ -115,7 +115,7 @@ class AddToSharedContactsViewModel : BaseViewModel<AddToSharedContactsViewState>
 
         viewState = viewState.copy(
             numbers = numbers,
-            addEnabled = isAddEnabled(numbers),
+            isAddEnabled = isAddEnabled(numbers),
         )
     }
 
@@ -147,14 +147,14 @@ class AddToSharedContactsViewModel : BaseViewModel<AddToSharedContactsViewState>
             // Disables Add while the request is running so repeated taps cannot send duplicate
             // adds.
             viewState = viewState.copy(
-                addEnabled = false,
+                isAddEnabled = false,
                 isProcessing = true
             )
 
-            when (interactor.addNumberToSharedContacts(phoneNumber = number, name = name)) {
+            when (interactor.addNumberToSharedContacts(number = number, contactName = name)) {
                 is Result.Failure -> {
                     viewState = viewState.copy(
-                        addEnabled = isAddEnabled(isProcessing = false),
+                        isAddEnabled = isAddEnabled(isProcessing = false),
                         isProcessing = false,
                     )
                     setViewEffect(AddToSharedContactsViewEffect.ShowCommonErrorEffect)
