@@ -71,13 +71,13 @@ class ConfirmAddToSharedContactsDialog : BottomSheetDialogFragment() {
         when (viewMode) {
             SharedContactsDialogViewMode.CONFIRMATION -> {
                 bottomSheetSharedContactsText.setText(R.string.SharedListPreAddInfo)
-                bottomSheetSharedContactsConfirmButton.setAppearance(titleId = R.string.Add)
+                bottomSheetSharedContactsConfirmButton.setAppearance(stringId = R.string.Add, iconId = null)
                 bottomSheetSharedContactsConfirmButton.setLoading(false)
             }
             SharedContactsDialogViewMode.SUCCEEDED -> {
                 val userReadableNumber = PhoneNumberFormatter.getFullFormattedNumber(number)
                 bottomSheetSharedContactsText.text = getString(R.string.SharedContactAddedInfo, userReadableNumber)
-                bottomSheetSharedContactsConfirmButton.setAppearance(imageId = R.drawable.ic_check_mark)
+                bottomSheetSharedContactsConfirmButton.setAppearance(stringId = null, iconId = R.drawable.ic_check_mark)
                 bottomSheetSharedContactsConfirmButton.setLoading(false)
             }
             else -> Unit

@@ -108,8 +108,8 @@ class AddToSharedContactsActivity : BaseActivity() {
         // Has to happen before the suggested name is read and before any state is observed, since
         // both depend on the view model knowing the mode, numbers and contact.
         viewModel.initialize(
-                viewMode      = viewMode,
-                numbersData   = numbersData,
+                mode          = viewMode,
+                numbers       = numbersData,
                 contact       = contact
         )
 
