@@ -716,7 +716,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
 
     private fun scrollListToNewMessage(smoothScroll: Boolean) {
         if (smoothScroll) {
-            val smoothScroller = ThreadMessagesSmoothScroller(context)
+            val smoothScroller = ThreadMessagesSmoothScroller(requireContext())
             // Targets position 0, the newest end of the reversed list.
             smoothScroller.targetPosition = 0
             mMessagesList.layoutManager!!.startSmoothScroll(smoothScroller)
