@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -322,7 +323,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
             // Collects only while the view is at least STARTED, and restarts on each return to
             // that state. It is launched once per view from onViewCreated.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                PinUnpinThreadsClient.result.collect(PinUnpinResultBlock(this@ThreadMessagesFragment))
+                PinUnpinResultObserver(this@ThreadMessagesFragment).observe()
             }
         }
     }
@@ -430,7 +431,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
             checkExternalStoragePermission(MediaItemPermissionListener(this@ThreadMessagesFragment, position, requireActivity()))
         }
 
-    private val mActionModeCallback = ActionModeCallback(this)
+    private val mActionModeCallback = ThreadMessagesActionModeCallback(this)
 
     override fun onLoadMore() {
         // Allows only one page load at a time. The flag is set below and is never cleared in this
@@ -453,7 +454,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
             // repeatOnLifecycle reruns LoadMoreBlock every time the view returns to STARTED, not
             // only once. It is cancelled when the view is stopped.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                LoadMoreBlock(this@ThreadMessagesFragment, channelId, messageId)()
+                loadMoreMessages(channelId, messageId)
             }
         }
     }
@@ -542,7 +543,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
             // The last item is captured before updateItems replaces the list, so the old and new
             // newest messages can be compared afterwards.
             val lastItem = mAdapter.lastItem
-            mAdapter.updateItems(ChatMessageDomainModelExt.convertToVO(domainMessages, userPresenceInteractor.statuses))
+            mAdapter.updateItems(ChatMessageDomainModelExt.convertToVO(domainMessages, userPresenceInteractor.getStatuses()))
 
             // An empty result still clears the adapter, but it skips the scroll and does not mark
             // the channel as read.
@@ -657,11 +658,11 @@ class ThreadMessagesFragment : AbsConversationFragment(),
         MessagingHelperV2.showMessagingConfirmationDialog(activity as AppCompatActivity?,
             dialogMessage,
             object : MaterialDialogFragment.OnClickDialogListener {
-                override fun onCancel() {
+                override fun onDialogNegativeClick(dialog: DialogFragment) {
                     actionMode?.finish()
                 }
 
-                override fun onResend() {
+                override fun onDialogPositiveClick(dialog: DialogFragment) {
                     actionMode?.finish()
                 }
             },
@@ -715,7 +716,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
 
     private fun scrollListToNewMessage(smoothScroll: Boolean) {
         if (smoothScroll) {
-            val smoothScroller = NewMessageSmoothScroller(context)
+            val smoothScroller = ThreadMessagesSmoothScroller(requireContext())
             // Targets position 0, the newest end of the reversed list.
             smoothScroller.targetPosition = 0
             mMessagesList.layoutManager!!.startSmoothScroll(smoothScroller)

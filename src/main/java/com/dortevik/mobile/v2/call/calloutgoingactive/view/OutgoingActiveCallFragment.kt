@@ -152,19 +152,19 @@ class OutgoingActiveCallFragment : Fragment() {
             viewModel.handle(OpenTransferDialogAction)
         })
 
-        binding.outgoingActiveCallKeypadView.setOnCloseListener {
+        binding.outgoingActiveCallKeypadView.onCloseListener = {
             viewModel.handle(CloseDialpadAction)
         }
 
         binding.outgoingActiveCallKeypadView.setKeyDialListener { _, tone -> viewModel.handle(DialToneAction(tone)) }
-        binding.outgoingActiveCallKeypadView.setHapticEnabled(AppConfigStore.isHapticEnabled)
+        binding.outgoingActiveCallKeypadView.setHapticEnabled(AppConfigStore.isHapticEnabled())
 
         callActionDialog = CallActionBottomSheetDialog(requireContext(), viewModel)
 
         viewModel.recordState.observe(viewLifecycleOwner, Observer(::updateCallRecordingStatus))
 
         binding.stopRecordingView.apply {
-            attach(viewLifecycleOwner, viewModel.getCallRecordingController())
+            attach(viewLifecycleOwner, viewModel.callRecordingController)
             initView()
 
             setOnClickListener(::stopCallRecording)
@@ -306,6 +306,7 @@ class OutgoingActiveCallFragment : Fragment() {
         when (state.dialpadState) {
             DialpadState.Shown -> showDialpad()
             DialpadState.Hidden -> hideDialpad()
+            DialpadState.Undefined -> Unit
         }
         // Must run after the renderButton calls, because it overrides the visibility of the hold
         // and swap buttons and the swap button's enabled state.
