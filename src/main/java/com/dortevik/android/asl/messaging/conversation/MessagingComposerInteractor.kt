@@ -113,10 +113,14 @@ class MessagingComposerInteractor :
             delaySec: Long,
             mediaId: String?
     ): Result<Unit> =
-        when(val result = messagingManager.sendScheduledMessage(remoteNumbers,
+        when(val result = suspendCoroutine<Result<String>?> { continuation ->
+            messagingManager.sendScheduledMessage(
+                    remoteNumbers,
                     messageText,
                     delaySec,
-                    mediaId)) {
+                    mediaId,
+                    continuation)
+        }) {
             is Result.Failure -> Result.Failure(result.error)
             // A null delivered to the continuation is treated as a cancelled operation, not a
             // failure carrying an error.
@@ -127,7 +131,9 @@ class MessagingComposerInteractor :
                     // Only a non-null id from the scheduling call is passed on to fetch the
                     // delayed message; a null result from this second callback also counts as
                     // cancellation.
-                    when(val secondJob = messagingManager.fetchDelayedMessage(messageId)) {
+                    when(val secondJob = suspendCoroutine<Result<*>?> { continuation ->
+                        messagingManager.fetchDelayedMessage(messageId, continuation)
+                    }) {
                         is Result.Failure -> Result.Failure(secondJob.error)
                         is Result.Success -> Result.Success()
                         null -> {

@@ -215,7 +215,9 @@ class MessagesInteractor {
         // suspendCoroutine suspends until the messaging manager resumes this continuation; it must
         // be resumed exactly once, since resuming twice throws IllegalStateException and never
         // resuming leaves the caller suspended.
-        val messageResult = messagingManager.getNextMessages(threadIdentifier, beforeTimeStamp)
+        val messageResult = suspendCoroutine { continuation ->
+            messagingManager.getNextMessages(threadIdentifier, beforeTimeStamp, continuation)
+        }
         return messageResult
     }
 
@@ -232,13 +234,17 @@ class MessagesInteractor {
         threadIdentifier: ThreadIdentifier,
         beforeTimeStamp: Long,
         localSize: Int,
-    ): Result<List<Message>> = messagingManager.getMessagesBeforeTsFromDB(threadIdentifier, beforeTimeStamp, localSize) ?: Result.Failure(Error.IncorrectDataError, null)
+    ): Result<List<Message>> = suspendCoroutine { continuation ->
+        messagingManager.getMessagesBeforeTsFromDB(threadIdentifier, beforeTimeStamp, localSize, continuation)
+    } ?: Result.Failure(Error.IncorrectDataError, null)
 
     /**
      * As with getMessagesFromDb, a null result is turned into an IncorrectDataError failure.
      */
     suspend fun getMessages(threadIdentifier: ThreadIdentifier): Result<List<Message>> {
-        return messagingManager.getMessages(threadIdentifier) ?: Result.Failure(Error.IncorrectDataError, null)
+        return suspendCoroutine { continuation ->
+            messagingManager.getMessages(threadIdentifier, continuation)
+        } ?: Result.Failure(Error.IncorrectDataError, null)
     }
 
     fun deleteMessages(messages: List<Message>) {

@@ -254,9 +254,14 @@ class MessagesInteractor : IMessagesInteractor {
         firstMessage: IMessageDomainModel,
         messagesCount: Int
     ): Result<List<IMessageDomainModel>> =
-        getMessagingManager().getMessagesBeforeTsFromDB(thread.getThreadIdentifier(),
+        suspendCoroutine<Result<List<Message>>?> { continuation ->
+            getMessagingManager().getMessagesBeforeTsFromDB(
+                thread.getThreadIdentifier(),
                 firstMessage.createdAt,
-                messagesCount).parseMessagesResult()
+                messagesCount,
+                continuation
+            )
+        }.parseMessagesResult()
 
     override fun requestThumbnail(mediaId: String) {
         // The manager call runs on IO. The callback then launches back onto the Main scope to
@@ -267,7 +272,9 @@ class MessagesInteractor : IMessagesInteractor {
     }
 
     override suspend fun getMessages(thread: BaseThreadDomainModel): Result<List<IMessageDomainModel>> {
-        return getMessagingManager().getMessages(thread.getThreadIdentifier()).parseMessagesResult()
+        return suspendCoroutine<Result<List<Message>>?> { continuation ->
+            getMessagingManager().getMessages(thread.getThreadIdentifier(), continuation)
+        }.parseMessagesResult()
     }
 
     override suspend fun deleteMessages(messages: List<IMessageDomainModel>) {
@@ -292,7 +299,11 @@ class MessagesInteractor : IMessagesInteractor {
         thread: BaseThreadDomainModel,
         firstMessage: IMessageDomainModel
     ): Result<List<IMessageDomainModel>> {
-        return getMessagingManager().getNextMessages(thread.getThreadIdentifier(), firstMessage.createdAt).parseMessagesResult()
+        return suspendCoroutine<Result<List<Message>>?> { continuation ->
+            getMessagingManager().getNextMessages(
+                thread.getThreadIdentifier(), firstMessage.createdAt, continuation
+            )
+        }.parseMessagesResult()
     }
 
     override suspend fun getContentUriFromFileUri(uri: Uri): Uri =

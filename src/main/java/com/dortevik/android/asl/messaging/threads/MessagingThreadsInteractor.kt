@@ -158,7 +158,9 @@ class MessagingThreadsInteractor : ThreadsInteractor {
         // An id that is not in the cache fails without calling the manager.
         val threadIdentifier = getThreadIdentifiers(listOf(threadId)).firstOrNull()
             ?: return Failure(Error.IncorrectDataError)
-        return messagingManager.markAsUnread(threadIdentifier) ?: Failure(Error.IncorrectDataError)
+        return suspendCoroutine<Result<Any>?> { continuation ->
+            messagingManager.markAsUnread(threadIdentifier, continuation)
+        } ?: Failure(Error.IncorrectDataError)
     }
 
     override suspend fun pinThreads(threadIds: List<String>, requestId: String) {

@@ -44,7 +44,9 @@ class BulkMessagesInteractor {
         // suspendCoroutine resumes with whatever value the callback passes. The callback must be
         // invoked exactly once: if it is never called the caller stays suspended, and a second
         // call throws IllegalStateException.
-        val result: Result<String>? = getMessagingManager().bulkSend(remoteNumbers, text, null, delaySec)
+        val result: Result<String>? = suspendCoroutine {
+            getMessagingManager().bulkSend(remoteNumbers, text, null, delaySec, it)
+        }
         // The campaign fetch runs only after a successful send with a non-null id. It delays the
         // return until that fetch completes, but the original send result is still the one
         // returned.
@@ -53,7 +55,7 @@ class BulkMessagesInteractor {
                 is Result.Success -> {
                     // Refresh the newly created campaign; its result is not used here
                     this.data?.let { campaignId ->
-                        getMessagingManager().getBulkCampaign(campaignId)
+                        suspendCoroutine<Any?> { getMessagingManager().getBulkCampaign(campaignId, it) }
                     }
                 }
                 else -> {}
@@ -63,13 +65,16 @@ class BulkMessagesInteractor {
     }
 
     suspend fun getBulkMessages(): Result<List<BulkDomainModel>> {
-        val result: Result<List<BulkDomainModel>>? = getMessagingManager().getBulkCampaigns()
+        val result: Result<List<BulkDomainModel>>? = suspendCoroutine {
+            getMessagingManager().getBulkCampaigns(it)
+        }
         return result ?: Result.Failure(Error.IncorrectDataError, null)
     }
 
     suspend fun getRecipientsDeliveryStatus(bulkCampaignId: String): Result<List<RecipientDeliveryStatus>> {
-        val result: Result<List<RecipientDeliveryStatus>>? =
-            getMessagingManager().getRecipientsDeliveryStatus(bulkCampaignId)
+        val result: Result<List<RecipientDeliveryStatus>>? = suspendCoroutine {
+            getMessagingManager().getRecipientsDeliveryStatus(bulkCampaignId, it)
+        }
         return result ?: Result.Failure(Error.IncorrectDataError, null)
     }
 
@@ -80,7 +85,9 @@ class BulkMessagesInteractor {
     val bulkMessages: StateFlow<List<BulkDomainModel>> = getBulkMessagesManager().getBulkMessagesFlow()
 
     suspend fun deleteThread(campaignId: String): Result<Boolean> {
-        val result: Result<Boolean>? = getMessagingManager().deleteBulkCampaign(campaignId)
+        val result: Result<Boolean>? = suspendCoroutine {
+            getMessagingManager().deleteBulkCampaign(campaignId, it)
+        }
         return result ?: Result.Failure(Error.IncorrectDataError, null)
     }
 

@@ -5,6 +5,7 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.IMessagingManager
 import com.dortevik.android.asl.messagecompose.domain.BaseMessagingComposeInteractor
+import kotlin.coroutines.suspendCoroutine
 
 internal class BulkMessagingComposerInteractor : BaseMessagingComposeInteractor {
     /**
@@ -31,8 +32,8 @@ internal class BulkMessagingComposerInteractor : BaseMessagingComposeInteractor 
         receivers: List<String>,
         text: String,
         delay: Long? = null
-    ): Result<Unit> = when (val result = messagingManager.bulkSend(receivers, text, null, delay)) {
-        is Result.Success -> result.data?.let { messagingManager.getBulkCampaign(it) }.let { Result.Success() }
+    ): Result<Unit> = when (val result = suspendCoroutine<Result<String>?> { messagingManager.bulkSend(receivers, text, null, delay, it) }) {
+        is Result.Success -> result.data?.let { id -> suspendCoroutine<Any?> { c -> messagingManager.getBulkCampaign(id, c) } }.let { Result.Success() }
         is Result.Failure -> Result.Failure(result.error)
         // A null result from bulkSend is reported as IncorrectDataError.
         null -> Result.Failure(Error.IncorrectDataError, null)

@@ -6,6 +6,7 @@ import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.IMessagingManager
 import com.dortevik.android.messaging.ThreadIdentifier
 import kotlinx.coroutines.flow.StateFlow
+import kotlin.coroutines.suspendCoroutine
 
 class ScheduledMessagesInteractor {
 
@@ -13,7 +14,7 @@ class ScheduledMessagesInteractor {
      * This is read once at construction, so it keeps the flow of whichever scheduled manager was
      * registered at that time.
      */
-    val delayedFlow: StateFlow<List<DelayedMessageDomainModel>?> =
+    val delayedFlow: StateFlow<List<DelayedMessageDomainModel>> =
         getScheduledMessagesManager().scheduledMessagesFlow
 
     private fun getServiceManager(): ServiceManager {
@@ -34,7 +35,9 @@ class ScheduledMessagesInteractor {
         // The manager must resume the continuation exactly once. If it never resumes, this call
         // suspends forever; if it resumes twice, IllegalStateException is thrown. A null result
         // becomes an IncorrectDataError failure.
-        return getMessagingManager().sendDelayMessageNow(msgId)
+        return suspendCoroutine<Result<Unit>?> { continuation ->
+            getMessagingManager().sendDelayMessageNow(msgId, continuation)
+        }
             ?.also { result ->
                 // Drop the local copy once the server has accepted the request
                 if (result is Result.Success) {
@@ -47,12 +50,16 @@ class ScheduledMessagesInteractor {
 
     suspend fun updateScheduledMessage(msgId: String, delay: Long): Result<DelayedMessageDomainModel> {
         // Only the delay argument is given; the others are passed as null.
-        return getMessagingManager().updateDelayedMessage(msgId, null, null, null, delay, null)
+        return suspendCoroutine<Result<DelayedMessageDomainModel>?> { continuation ->
+            getMessagingManager().updateDelayedMessage(msgId, null, null, null, delay, null, continuation)
+        }
             ?: Result.Failure(Error.IncorrectDataError, null)
     }
 
     suspend fun deleteScheduledMessage(msgIds: List<String>): Result<Unit> {
-        return getMessagingManager().cancelDelayedMessagesById(msgIds)
+        return suspendCoroutine<Result<Unit>?> { continuation ->
+            getMessagingManager().cancelDelayedMessagesById(msgIds, continuation)
+        }
             ?.also { result ->
                 if (result is Result.Success) {
                     // Local entries are removed only on Success, so a failed or null result leaves
@@ -63,7 +70,9 @@ class ScheduledMessagesInteractor {
     }
 
     suspend fun deleteThreadScheduledMessage(threadId: ThreadIdentifier): Result<Unit> {
-        return getMessagingManager().cancelDelayedMessagesByThreadId(threadId)
+        return suspendCoroutine<Result<Unit>?> { continuation ->
+            getMessagingManager().cancelDelayedMessagesByThreadId(threadId, continuation)
+        }
             ?.also { result ->
                 if (result is Result.Success) {
                     // The whole thread is cleared locally, but only after the server reports
@@ -74,17 +83,25 @@ class ScheduledMessagesInteractor {
     }
 
     suspend fun getScheduledMessageList(): Result<List<DelayedMessageDomainModel>> {
-        return getMessagingManager().fetchDelayedMessages(null, 0L)
+        return suspendCoroutine<Result<List<DelayedMessageDomainModel>>?> { continuation ->
+            getMessagingManager().fetchDelayedMessages(null, 0L, continuation)
+        }
             ?: Result.Failure(Error.IncorrectDataError, null)
     }
 
     suspend fun getScheduledMessageList(remoteNumbers: ThreadIdentifier): Result<List<DelayedMessageDomainModel>> {
-        return getMessagingManager().fetchDelayedMessages(remoteNumbers, 0L)
+        return suspendCoroutine<Result<List<DelayedMessageDomainModel>>?> { continuation ->
+            getMessagingManager().fetchDelayedMessages(
+                remoteNumbers, 0L, continuation
+            )
+        }
             ?: Result.Failure(Error.IncorrectDataError, null)
     }
 
     suspend fun getTotalScheduledMessages(): Result<Long> {
-        return getMessagingManager().fetchDelayedMessageSummary(null) ?: Result.Failure(
+        return suspendCoroutine<Result<Long>?> { continuation ->
+            getMessagingManager().fetchDelayedMessageSummary(null, continuation)
+        } ?: Result.Failure(
             Error.IncorrectDataError, null
         )
     }
