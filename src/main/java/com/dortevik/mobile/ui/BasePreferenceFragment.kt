@@ -63,13 +63,27 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 // Every non-ABSENT status emitted runs getPreferences() again, so overrides must
                 // tolerate repeated calls.
-                connectivityViewModel.connectivityStatus.collect { status ->
+                connectivityViewModel.getConnectivityStatus().collect { status ->
                     if (status != ConnectionQuality.ABSENT) {
                         getPreferences()
                     }
                 }
             }
         }
+    }
+
+    /**
+     * A pull on the swipe container runs getPreferences() again.
+     */
+    protected fun setOnRefreshListner() {
+        _refresher?.setOnRefreshListener { getPreferences() }
+    }
+
+    /**
+     * Shows or stops the swipe container's refresh indicator.
+     */
+    protected fun setParentSwipeHolderRefreshing(refreshing: Boolean) {
+        _refresher?.isRefreshing = refreshing
     }
 
     protected fun setTitle(@StringRes resId: Int) {

@@ -85,6 +85,10 @@ fun Contact.getNumber(): String {
     }
 }
 
+/** Property form of [getNumber] for the callers that read it as `number`. */
+val Contact.number: String
+    @JvmName("getNumberProperty") get() = getNumber()
+
 /**
  * Anonymous yields the "Restricted" placeholder, which is not a dialable number. An empty numbers
  * list yields an empty result.
@@ -169,7 +173,7 @@ fun Contact.getContactType(): ContactType {
 fun getRemoteContactName(contact: Contact.Remote): String {
     // A name equal to the raw number counts as no name, so the formatted number is shown instead.
     return if (contact.name.isEmpty() || contact.name == contact.number) {
-        contact.number.tryToFormatPhoneNumber()
+        tryToFormatPhoneNumber(contact.number)
     } else {
         contact.name
     }

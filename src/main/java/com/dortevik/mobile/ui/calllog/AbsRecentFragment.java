@@ -58,7 +58,7 @@ public abstract class AbsRecentFragment extends BaseFragment implements RecentLi
 
         setupViewPager();
 
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (activity instanceof TabsHandler) {
             TabsHandler handler = (TabsHandler) activity;
             handler.setViewPager(mViewPager);

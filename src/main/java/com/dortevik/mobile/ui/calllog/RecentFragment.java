@@ -52,7 +52,7 @@ public class RecentFragment extends AbsRecentFragment {
 
     @Override
     protected RecentPagerAdapter prepareAdapter() {
-        return new RecentPagerAdapter(getLifecycleActivity(), this);
+        return new RecentPagerAdapter(getActivity(), this);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         ListView list = view.findViewById(R.id.company_contacts_list);
-        mListAdapter = new CompanyContactsAdapter(getLifecycleActivity(), new ArrayList<ExtensionsModel.Extension>());
+        mListAdapter = new CompanyContactsAdapter(getActivity(), new ArrayList<ExtensionsModel.Extension>());
         list.setAdapter(mListAdapter);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -133,11 +133,11 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
         super.onActivityCreated(savedInstanceState);
         // With the new call screen inside CallActivity the activity is not cast, so it need not
         // implement the listener. In every other host the cast throws if the listener is missing.
-        if(getLifecycleActivity() instanceof CallActivity &&
+        if(getActivity() instanceof CallActivity &&
                 Feature.NEW_CALL_SCREEN_UI.isEnabled()) {
             return;
         }
-        mOnExtensionClickListener = (OnExtensionClickListener) getLifecycleActivity();
+        mOnExtensionClickListener = (OnExtensionClickListener) getActivity();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -149,7 +149,7 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
             // IO errors give no toast. The activity is checked because the fragment may already be
             // detached.
             if (!result.isIoError()) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if(activity != null) {
                     Toast.makeText(activity, LocalizationUtils
                             .getLocalizedError(activity, result), Toast.LENGTH_SHORT).show();

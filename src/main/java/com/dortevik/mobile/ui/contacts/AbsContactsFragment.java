@@ -99,7 +99,7 @@ public abstract class AbsContactsFragment extends BaseFragment implements Search
 			mCurFilter = savedInstanceState.getString(SEARCH_QUERY);
 		}
 
-		FragmentActivity activity = getLifecycleActivity();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof FabControllerHolder) {
 			mFabController = ((FabControllerHolder) activity).getFabController();
 			mFabController.registerFabClickListener(FabType.CONTACTS, this);
@@ -118,7 +118,7 @@ public abstract class AbsContactsFragment extends BaseFragment implements Search
 
 		// The host must be a BaseActivity. With no permissions checker, nothing is requested and
 		// no permission view is shown.
-		PermissionsChecker permissionsChecker = ((BaseActivity) getLifecycleActivity()).getPermissionsChecker();
+		PermissionsChecker permissionsChecker = ((BaseActivity) getActivity()).getPermissionsChecker();
 		if (permissionsChecker != null) {
 			permissionAwareContentDelegate.eitherRequestContentOrShowPermissionView(permissionsChecker);
 		}
@@ -128,7 +128,7 @@ public abstract class AbsContactsFragment extends BaseFragment implements Search
 	public void onResume() {
 		super.onResume();
 
-		PermissionsChecker permissionsChecker = ((BaseActivity) getLifecycleActivity()).getPermissionsChecker();
+		PermissionsChecker permissionsChecker = ((BaseActivity) getActivity()).getPermissionsChecker();
 		// Checks again on resume, so a permission granted while away updates the views.
 		if (permissionsChecker != null) {
 			permissionAwareContentDelegate.updateViewsIfNeeded(permissionsChecker);
@@ -152,7 +152,7 @@ public abstract class AbsContactsFragment extends BaseFragment implements Search
 	@Override
 	public void onStop() {
 		super.onStop();
-		SystemUtils.hideKeyboard(mSearchView.getWindowToken(), getLifecycleActivity());
+		SystemUtils.hideKeyboard(mSearchView.getWindowToken(), getActivity());
 	}
 
 	protected int menuToInflate() {
@@ -161,7 +161,7 @@ public abstract class AbsContactsFragment extends BaseFragment implements Search
 
 	@Override
 	public void fabClick() {
-		FragmentActivity activity = getLifecycleActivity();
+		FragmentActivity activity = getActivity();
 		ContactUtils.addToContacts(((BaseActivity) activity).getPermissionsChecker(), activity, null, getString(R.string.error_no_contacts_app));
 	}
 
@@ -179,13 +179,13 @@ public abstract class AbsContactsFragment extends BaseFragment implements Search
 		mRootView = (KeyboardStateLayout) inflater.inflate(R.layout.fragment_contact, container, false);
 		mContacts = new ArrayList<>();
 
-		mAdapter = new ContactsAdapter(getLifecycleActivity(), mContacts);
+		mAdapter = new ContactsAdapter(getActivity(), mContacts);
 		mContactsList = (ListView) mRootView.findViewById(R.id.personal_contacts_list_view);
 		setupContactsListView();
 
 		// The SearchView is built in code, not inflated from the menu. attachSearchViewToMenu
 		// installs it as the action view.
-		mSearchView = new SearchView(getLifecycleActivity());
+		mSearchView = new SearchView(getActivity());
 		setupSearchView(mSearchView);
 
 		mRequestPermissionView = mRootView.findViewById(R.id.personal_contacts_no_permissions_view);

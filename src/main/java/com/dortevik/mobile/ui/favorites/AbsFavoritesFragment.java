@@ -117,14 +117,14 @@ public abstract class AbsFavoritesFragment extends BaseFragment
             mAdapter.notifyDataSetChanged();
             mActionMode = null;
 
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
                 if (activity != null) {
                 ((HomeActivity) activity).releaseActionMode();
             }
         }
 
         private void initDeleteBtn(Menu menu) {
-            MenuInflater inflater = getLifecycleActivity().getMenuInflater();
+            MenuInflater inflater = getActivity().getMenuInflater();
             inflater.inflate(R.menu.menu_favorites, menu);
         }
     };
@@ -143,7 +143,7 @@ public abstract class AbsFavoritesFragment extends BaseFragment
 
         // permissionAwareContentDelegate is built in onCreateView, which runs before onStart.
         // Without a permissions checker, content is neither requested nor hidden.
-        PermissionsChecker permissionsChecker = ((BaseActivity)getLifecycleActivity()).getPermissionsChecker();
+        PermissionsChecker permissionsChecker = ((BaseActivity)getActivity()).getPermissionsChecker();
 
         if(permissionsChecker != null) {
             permissionAwareContentDelegate.eitherRequestContentOrShowPermissionView(permissionsChecker);
@@ -155,7 +155,7 @@ public abstract class AbsFavoritesFragment extends BaseFragment
     public void onResume() {
         super.onResume();
 
-        PermissionsChecker permissionsChecker = ((BaseActivity)getLifecycleActivity()).getPermissionsChecker();
+        PermissionsChecker permissionsChecker = ((BaseActivity)getActivity()).getPermissionsChecker();
 
         if (permissionsChecker != null) {
             permissionAwareContentDelegate.updateViewsIfNeeded(permissionsChecker);
@@ -177,7 +177,7 @@ public abstract class AbsFavoritesFragment extends BaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final FragmentActivity lifecycleActivity = getLifecycleActivity();
+        final FragmentActivity lifecycleActivity = getActivity();
         // Without a FabControllerHolder host, mFabController stays null and no FAB click reaches
         // this fragment.
         if (lifecycleActivity instanceof FabControllerHolder) {
@@ -188,7 +188,7 @@ public abstract class AbsFavoritesFragment extends BaseFragment
 
     @Override
     public void fabClick() {
-        Intent intent = new Intent(getLifecycleActivity(), SelectContactsActivity.class);
+        Intent intent = new Intent(getActivity(), SelectContactsActivity.class);
         mIsPickContact = true;
         startActivityForResult(intent, PICK_CONTACT);
     }
@@ -197,8 +197,8 @@ public abstract class AbsFavoritesFragment extends BaseFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = (FrameLayout) inflater.inflate(R.layout.fragment_favorites, container, false);
-        mAdapter = new FavoritesAdapter(getLifecycleActivity(), mContacts, this);
-        GridLayoutManager lm = new GridLayoutManager(getLifecycleActivity(), GRID_COLUMNS);
+        mAdapter = new FavoritesAdapter(getActivity(), mContacts, this);
+        GridLayoutManager lm = new GridLayoutManager(getActivity(), GRID_COLUMNS);
         final RecyclerView recyclerView = mRootView.findViewById(R.id.favorites_recycler_view);
         recyclerView.setLayoutManager(lm);
         recyclerView.setAdapter(mAdapter);
@@ -263,7 +263,7 @@ public abstract class AbsFavoritesFragment extends BaseFragment
         if (mActionMode != null) {
             selectContact(contact, position);
         } else {
-            if( ((BaseActivity)getLifecycleActivity())
+            if( ((BaseActivity)getActivity())
                     .getPermissionsChecker()
                     .checkSelfPermission(new String[] { Manifest.permission.READ_CONTACTS}, 0, null) == PackageManager.PERMISSION_GRANTED) {
                 onContactSelected(contact);
@@ -275,7 +275,7 @@ public abstract class AbsFavoritesFragment extends BaseFragment
     public void onItemLongClick(ContactModel contact, int position) {
         // The mode is started once. Later long presses only toggle, like taps.
         if (mActionMode == null) {
-            getLifecycleActivity().startActionMode(mActionModeCallback);
+            getActivity().startActionMode(mActionModeCallback);
         }
         selectContact(contact, position);
     }
@@ -338,7 +338,7 @@ public abstract class AbsFavoritesFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactUpdEvent(ContactUpdEvent contactUpdEvent) {
         // A contact update while the app is backgrounded closes selection mode.
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (mActionMode != null && activity != null) {
 
             if (((OomaMobileApp) activity.getApplication()).isAppInBackground()) {

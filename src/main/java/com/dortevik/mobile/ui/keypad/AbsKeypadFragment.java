@@ -167,7 +167,7 @@ public abstract class AbsKeypadFragment
 
         // Built with the cached list, which is null on first creation. Results arrive later
         // through onContactGetListEvent.
-        mAdapter = new ContactsWithNumbersAdapter(getLifecycleActivity(), mContactsList);
+        mAdapter = new ContactsWithNumbersAdapter(getActivity(), mContactsList);
 
         mContactListView = view.findViewById(R.id.contacts_list_view);
         mContactListView.setAdapter(mAdapter);
@@ -253,7 +253,7 @@ public abstract class AbsKeypadFragment
     }
 
     private void processNumberFromDialAction() {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
 
         IPreferenceManager preferencesManager =
                 (IPreferenceManager) ServiceManager.getInstance()
@@ -331,7 +331,7 @@ public abstract class AbsKeypadFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         // Created once per fragment instance, resumed each time the activity is created, and
         // paused in onDetach.
@@ -436,7 +436,7 @@ public abstract class AbsKeypadFragment
     }
 
     private void onAddToContactsClicked(){
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         ContactUtils.addToContacts(((BaseActivity) activity).getPermissionsChecker(), activity,
                 mDialedDigits.getText().toString(), getString(R.string.error_no_contacts_app));
@@ -510,7 +510,7 @@ public abstract class AbsKeypadFragment
         }
 
         if (remoteNumber == null) {
-            Toast.makeText(getLifecycleActivity(), R.string.call_log_empty, Toast.LENGTH_SHORT)
+            Toast.makeText(getActivity(), R.string.call_log_empty, Toast.LENGTH_SHORT)
                     .show();
         } else {
             mDialedDigits.setText(remoteNumber);
@@ -519,7 +519,7 @@ public abstract class AbsKeypadFragment
     }
 
     private void makeCall(String number) {
-        CallHelper.getInstance().makeCall((AppCompatActivity) getLifecycleActivity(), number);
+        CallHelper.getInstance().makeCall((AppCompatActivity) getActivity(), number);
     }
 
     /**

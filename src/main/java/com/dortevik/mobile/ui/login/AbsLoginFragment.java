@@ -173,19 +173,19 @@ public abstract class AbsLoginFragment extends Fragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        MigrationHelper migrationHelper = new MigrationHelper(getLifecycleActivity());
+        MigrationHelper migrationHelper = new MigrationHelper(getActivity());
         migrationHelper.startMigration(this);
     }
 
     @Override
     public void onClick(final View v) {
-        com.dortevik.mobile.utilities.SystemUtils.hideKeyboard(v.getWindowToken(), getLifecycleActivity());
+        com.dortevik.mobile.utilities.SystemUtils.hideKeyboard(v.getWindowToken(), getActivity());
     }
 
     @Override
     public void onMigrationStarted() {
-        mMigrationDialog = MaterialDialogFragment.createProgressDialog(getLifecycleActivity(), null, getString(R.string.login_dlg_msg_migration_in_progress));
-        mMigrationDialog.show(getLifecycleActivity().getSupportFragmentManager());
+        mMigrationDialog = MaterialDialogFragment.createProgressDialog(getActivity(), null, getString(R.string.login_dlg_msg_migration_in_progress));
+        mMigrationDialog.show(getActivity().getSupportFragmentManager());
     }
 
     @Override
@@ -218,7 +218,7 @@ public abstract class AbsLoginFragment extends Fragment implements View.OnClickL
     }
 
     protected void onInvalidCredentials(int errorMessageId) {
-        AbsLoginActivity loginActivity = (AbsLoginActivity) getLifecycleActivity();
+        AbsLoginActivity loginActivity = (AbsLoginActivity) getActivity();
         // For code 603 the activity may show its help dialog instead of the failure dialog. A null
         // activity falls through to the failure dialog.
         if (loginActivity != null && loginActivity.needShowHelp(603)) {
@@ -251,7 +251,7 @@ public abstract class AbsLoginFragment extends Fragment implements View.OnClickL
     }
 
     private void showMigrationSuccessfulDialog() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // Migration can finish after the fragment is detached, and getString and the fragment
         // manager need it to be attached.
         if (activity != null && isAdded()) {
@@ -309,7 +309,7 @@ public abstract class AbsLoginFragment extends Fragment implements View.OnClickL
      */
     protected void resetFields(final boolean resetFocus) {
         // Nothing is changed while the fragment has no activity.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             mPasswordField.setText("");
             if (resetFocus) {
                 mLoginField.setText("");

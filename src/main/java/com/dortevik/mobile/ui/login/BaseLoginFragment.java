@@ -36,7 +36,7 @@ public abstract class BaseLoginFragment extends AbsLoginFragment {
 		super.onCreate(savedInstanceState);
 		// Scoped to the activity, so this fragment shares the progress state that
 		// BaseLoginActivity sets in show/dismissProgressDialog.
-		progressViewModel = ViewModelProviders.of(getLifecycleActivity()).get(ProgressViewModel.class);
+		progressViewModel = ViewModelProviders.of(getActivity()).get(ProgressViewModel.class);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public abstract class BaseLoginFragment extends AbsLoginFragment {
 		ILoginManager loginManager = (ILoginManager) ServiceManager.getInstance().getManager("login");
 		// Clicks are ignored while a login is in progress. The host must be a LoginActivity.
 		if (!loginManager.isLoginInProgress()) {
-			((LoginActivity) getLifecycleActivity()).onLoginButtonClicked(login, password, extension);
+			((LoginActivity) getActivity()).onLoginButtonClicked(login, password, extension);
 		}
 	}
 
@@ -144,7 +144,7 @@ public abstract class BaseLoginFragment extends AbsLoginFragment {
 	protected void resetFields(boolean includeLogin) {
 		super.resetFields(includeLogin);
 
-		FragmentActivity activity = getLifecycleActivity();
+		FragmentActivity activity = getActivity();
 		if (includeLogin && activity != null && extensionField != null) {
 			extensionField.setText("");
 		}

@@ -10,6 +10,7 @@ import com.dortevik.android.asl.managers.interfaces.IConfigurationManager
 import com.dortevik.android.asl.managers.interfaces.ILocalizationManager
 import com.dortevik.android.asl.managers.interfaces.IPreferenceManager
 import com.dortevik.mobile.R
+import com.dortevik.mobile.ui.login.signin.view.CountrySelector
 
 /**
  * Lets the user pick a country from CountrySelector, preselecting it from the configured dialplan.
@@ -28,7 +29,7 @@ class LoginFragment : BaseLoginFragment() {
             val countries = localizationManager.getSupportedCountries(configurationManager.configuration)
 
             spinner = view.findViewById(R.id.material_spinner)
-            adapter = CountryAdapter(lifecycleActivity as Context?, countries)
+            adapter = CountryAdapter(activity as Context?, countries)
             spinner.setAdapter(adapter)
         }
         return view
@@ -80,7 +81,7 @@ class LoginFragment : BaseLoginFragment() {
 
             // A country change sets the dialplan, resets the fields and forgets the last active
             // account's login and extension.
-            dialplan = item.dialplan
+            setDialplan(item.dialplan)
             resetFields(isInitFrame)
 
             val preferenceManager = ServiceManager.getInstance().getManager("preference") as IPreferenceManager

@@ -179,7 +179,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(final View view) {
-        SystemUtils.hideKeyboard(view.getWindowToken(), getLifecycleActivity());
+        SystemUtils.hideKeyboard(view.getWindowToken(), getActivity());
 
         switch (view.getId()) {
             case R.id.send:
@@ -228,7 +228,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                 listener);
         // The dialog cannot be dismissed by back or an outside tap, so only OK closes it.
         dialog.setCancelable(false);
-        dialog.show(getLifecycleActivity().getSupportFragmentManager());
+        dialog.show(getActivity().getSupportFragmentManager());
     }
 
     public interface OnResetFragmentListener {

@@ -60,12 +60,12 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
     }
 
     private void onLoginButtonClicked() {
-        ((LoginActivity) getLifecycleActivity()).navigateToLoginScreen();
+        ((LoginActivity) getActivity()).navigateToLoginScreen();
     }
 
 
     private void onSignupButtonClicked() {
-        KochavaTracker.getInstance(getLifecycleActivity()).event("Click on Signup Button", "");
+        KochavaTracker.getInstance(getActivity()).event("Click on Signup Button", "");
         // The link lookup runs off the main thread while a progress dialog is shown.
         new SigningUpAsyncTask().execute();
         ILoggerManager loggerManager = (ILoggerManager) ServiceManager.getInstance().getManager("logger");
@@ -76,7 +76,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPreExecute() {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             mProgressDialog = MaterialDialogFragment.createProgressDialog(
                     activity,
                     null,
@@ -118,7 +118,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
             // Needed because the link opens in another app outside this task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             // The activity is null if the fragment was detached during the background work, and
             // then nothing is opened. A toast is shown only when no app takes the intent.
             if (activity != null && !SystemUtils.startExternalActivity(activity, intent)) {

@@ -141,7 +141,7 @@ public abstract class AbsProfileFragment extends BasePreferenceFragment
     // showing dialog.
     dismissDialog();
 
-    materialDialog = new MaterialAlertDialogBuilder(getLifecycleActivity())
+    materialDialog = new MaterialAlertDialogBuilder(getActivity())
         .setTitle(R.string.password)
         .setPositiveButton(R.string.confirm, (dialog, which) -> {
           // The password change only starts when all three fields pass. Otherwise the first
@@ -149,7 +149,7 @@ public abstract class AbsProfileFragment extends BasePreferenceFragment
           if (isValidFields()) {
             dialog.dismiss();
 
-            SystemUtils.hideKeyboard(mCurrentPswInputLayout.getWindowToken(), getLifecycleActivity());
+            SystemUtils.hideKeyboard(mCurrentPswInputLayout.getWindowToken(), getActivity());
             changePassword();
           }
         })
@@ -165,7 +165,7 @@ public abstract class AbsProfileFragment extends BasePreferenceFragment
   private void showLogoutDialog() {
     dismissDialog();
 
-    materialDialog = new MaterialAlertDialogBuilder(getLifecycleActivity())
+    materialDialog = new MaterialAlertDialogBuilder(getActivity())
         .setMessage(R.string.logout_dialog_message)
         .setPositiveButton(R.string.logout, (dialog, which) -> {
           dialog.dismiss();
@@ -182,7 +182,7 @@ public abstract class AbsProfileFragment extends BasePreferenceFragment
   private void showPasswordChangedDialog() {
     dismissDialog();
 
-    materialDialog = new MaterialAlertDialogBuilder(getLifecycleActivity())
+    materialDialog = new MaterialAlertDialogBuilder(getActivity())
         .setTitle(R.string.change_psw)
         .setMessage(R.string.password_change_success)
         .setPositiveButton(R.string.ok, null)
@@ -197,7 +197,7 @@ public abstract class AbsProfileFragment extends BasePreferenceFragment
   private void showPasswordChangedFailedDialog() {
     dismissDialog();
 
-    materialDialog = new MaterialAlertDialogBuilder(getLifecycleActivity())
+    materialDialog = new MaterialAlertDialogBuilder(getActivity())
         .setTitle(R.string.change_psw)
         .setMessage(R.string.password_change_error)
         .setPositiveButton(R.string.ok, null)
@@ -212,14 +212,14 @@ public abstract class AbsProfileFragment extends BasePreferenceFragment
   private View createChangePswDialogView() {
     // Assumes the host activity is an AppCompatActivity; the cast throws otherwise. The root only
     // supplies layout params, since attach is false.
-    AppCompatActivity mContext = (AppCompatActivity) getLifecycleActivity();
+    AppCompatActivity mContext = (AppCompatActivity) getActivity();
     ViewGroup root = new LinearLayout(mContext);
     ScrollView content = (ScrollView) mContext.getLayoutInflater().inflate(R.layout.dialog_change_password, root, false);
 
     // One filter array is shared by all three fields. A single Toast is reused so repeated
     // rejections don't queue up toasts.
     InputFilter[] filter = new InputFilter[]{new InputFilter() {
-      private Toast mToast = Toast.makeText(getLifecycleActivity(), R.string.password_unsupported_symbol_toast,
+      private Toast mToast = Toast.makeText(getActivity(), R.string.password_unsupported_symbol_toast,
           Toast.LENGTH_SHORT);
 
       @Override

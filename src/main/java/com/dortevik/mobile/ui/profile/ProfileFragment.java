@@ -269,7 +269,7 @@ public class ProfileFragment extends AbsProfileFragment implements SwipeHolder {
     }
 
     private void showChangeEmailDialog(String email) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // A detached fragment shows no dialog and logs nothing.
         if (activity == null) {
             return;
@@ -289,7 +289,7 @@ public class ProfileFragment extends AbsProfileFragment implements SwipeHolder {
 
         String dialogTitle = getString(R.string.change_email);
 
-        new MaterialAlertDialogBuilder(getLifecycleActivity()).setTitle(dialogTitle)
+        new MaterialAlertDialogBuilder(getActivity()).setTitle(dialogTitle)
             .setPositiveButton(R.string.confirm, (dialogInterface, i) -> {
                 // Submits only while the input layout shows no validation error set by
                 // EmailTextWatcher.
@@ -322,7 +322,7 @@ public class ProfileFragment extends AbsProfileFragment implements SwipeHolder {
         // means only OK closes it.
         dismissDialog();
         String errorMessage = LocalizationUtils.getLocalizedError(getContext(), status);
-        materialDialog = new MaterialAlertDialogBuilder(getLifecycleActivity()).setTitle(R.string.change_email)
+        materialDialog = new MaterialAlertDialogBuilder(getActivity()).setTitle(R.string.change_email)
                 .setMessage(errorMessage)
                 .setPositiveButton(R.string.ok, null)
                 .setCancelable(false)

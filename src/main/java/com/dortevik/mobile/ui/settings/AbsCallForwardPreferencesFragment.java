@@ -207,7 +207,7 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
     }
 
     private void showChangeExtNumberDialog(String currNumber) {
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (activity == null) return;
         LayoutInflater inflater = activity.getLayoutInflater();
         // A temporary parent lets the root's layout params resolve without attaching the view. The
@@ -373,15 +373,15 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
      * stopped.
      */
     protected void processErrorEvent(String title, String textId, String cause) {
-        if (getLifecycleActivity() != null && !textId.isEmpty()) {
+        if (getActivity() != null && !textId.isEmpty()) {
             final String positiveBtnName = getString(R.string.ok);
             MaterialDialogFragment dialog;
             if (!TextUtils.isEmpty(cause)) {
-                dialog = MaterialDialogFragment.createErrorDialog(getLifecycleActivity(), title, textId, cause, positiveBtnName);
+                dialog = MaterialDialogFragment.createErrorDialog(getActivity(), title, textId, cause, positiveBtnName);
             } else {
                 dialog = MaterialDialogFragment.createDialog(title, textId, positiveBtnName, null, null);
             }
-            dialog.show(getLifecycleActivity().getSupportFragmentManager());
+            dialog.show(getActivity().getSupportFragmentManager());
         }
         setParentSwipeHolderRefreshing(false);
     }

@@ -215,7 +215,7 @@ public class AbsHelpPreferencesFragment extends BasePreferenceFragment implement
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         TelephonyManager phoneManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         // PHONE_TYPE_NONE means the device cannot place phone calls, so the call entry is removed.
         // A null manager leaves the entry in place.
@@ -254,7 +254,7 @@ public class AbsHelpPreferencesFragment extends BasePreferenceFragment implement
         // references render as characters.
         intent.putExtra(Intent.EXTRA_TEXT, HtmlCompat.fromHtml(createEmailMessage(), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // A false result is treated as "no app can handle ACTION_SENDTO".
         if (!SystemUtils.startExternalActivity(activity, intent)) {
             Toast.makeText(activity, R.string.no_email_apps_message, Toast.LENGTH_SHORT).show();
@@ -298,7 +298,7 @@ public class AbsHelpPreferencesFragment extends BasePreferenceFragment implement
         // The result arrives later as a CSLLogsUploadedEvent, handled by ForegroundSubscriber.
         // This toast only confirms that the upload was requested.
         loggerManager.uploadLogs();
-        Toast.makeText(getLifecycleActivity(), R.string.sending_csl, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.sending_csl, Toast.LENGTH_SHORT).show();
     }
 
     private String createEmailMessage() {
@@ -322,7 +322,7 @@ public class AbsHelpPreferencesFragment extends BasePreferenceFragment implement
         boolean isLoginIn = loginManager.isUserSessionActive();
         builder.append(getString(R.string.app_version_number)).append(COLON)
                 .append(getString(R.string.ooma_app_label)).append(" ")
-                .append(SystemUtils.getVersion(getLifecycleActivity(), true)).append(BREAK)
+                .append(SystemUtils.getVersion(getActivity(), true)).append(BREAK)
 
                 .append(getString(R.string.device_model)).append(COLON)
                 .append(com.dortevik.mobile.utilities.SystemUtils.getDeviceName()).append(BREAK)
@@ -343,7 +343,7 @@ public class AbsHelpPreferencesFragment extends BasePreferenceFragment implement
     }
 
     private void showChooseNumberDialog() {
-        new MaterialAlertDialogBuilder(getLifecycleActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(R.string.choose_ooma_number_title)
                 .setNegativeButton(R.string.cancel, null)
                 .setSingleChoiceItems(mSupportNumbersEntries, 0,
@@ -377,7 +377,7 @@ public class AbsHelpPreferencesFragment extends BasePreferenceFragment implement
         public void onCSLLogsUploaded(final CSLLogsUploadedEvent evt) {
             final boolean isSuccess = evt.isSuccess();
             int resId = isSuccess ? R.string.csl_upload_success : R.string.csl_upload_fail;
-            Toast.makeText(getLifecycleActivity(), resId, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -60,7 +60,7 @@ public abstract class AbsOomaPreferencesFragment extends BasePreferenceFragment 
         Preference prefVersion = findPreference(VERSION_KEY);
         String text = getString(R.string.ooma_app_label) +
                 " "
-                + SystemUtils.getVersion(getLifecycleActivity());
+                + SystemUtils.getVersion(getActivity());
         prefVersion.setTitle(text);
     }
 
@@ -119,7 +119,7 @@ public abstract class AbsOomaPreferencesFragment extends BasePreferenceFragment 
      * PreferencesFragmentFactory tags.
      */
     protected void startPreferecesDetailsActivity(String settingsItem) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         Intent intent = new Intent(activity, PreferencesDetailsActivity.class);
         intent.putExtra("preferences_fragment", settingsItem);
         startActivity(intent);

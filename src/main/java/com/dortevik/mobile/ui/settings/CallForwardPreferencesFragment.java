@@ -81,7 +81,7 @@ public class CallForwardPreferencesFragment extends AbsCallForwardPreferencesFra
         // Ringing an external number needs a number. If it is empty, a toast is shown and nothing
         // is sent.
         if (model.isRingExternalNumber() && (TextUtils.isEmpty(model.getExternalNumber()))) {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             // The activity may be gone once the fragment is detached, and then the toast is
             // skipped.
             if (activity != null) {

@@ -316,7 +316,7 @@ public class CallingModePreferencesFragment extends BasePreferenceFragment
 
     private void showChangeCellularNumberDialog(String presetNumber) {
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             LinearLayout vlg = new LinearLayout(activity);
             LayoutInflater inflater = activity.getLayoutInflater();
@@ -386,7 +386,7 @@ public class CallingModePreferencesFragment extends BasePreferenceFragment
                     // This tests the raw text before filtering. The text watcher already flags
                     // input that has no digits.
                     if (TextUtils.isEmpty(editedNumber)) {
-                        Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                        Toast.makeText(getActivity().getApplicationContext(),
                                 R.string.cell_phone_empty_number, Toast.LENGTH_SHORT).show();
                         mPrefCellularNumber.setSummary(R.string.calling_mode_cellular_number_hint);
                     } else {
@@ -396,7 +396,7 @@ public class CallingModePreferencesFragment extends BasePreferenceFragment
                         // returns RESULT_OK.
                         if (!internationalNumber.equals(mCellularConfig.getCellularNumber())) {
                             mPrefCellularNumber.setSummary(PhoneNumberFormatter.formatNumber(internationalNumber));
-                            Intent intentActivity = new Intent(getLifecycleActivity(), VerificationCodeActivity.class);
+                            Intent intentActivity = new Intent(getActivity(), VerificationCodeActivity.class);
                             intentActivity.putExtra("extra_cell_number", internationalNumber);
                             startActivityForResult(intentActivity, VERIFICATION_REQUEST_CODE);
                         }
@@ -476,7 +476,7 @@ public class CallingModePreferencesFragment extends BasePreferenceFragment
     }
 
     private void processErrorEvent(String errorMessage) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null && !errorMessage.isEmpty()) {
             MaterialDialogFragment.createDialog(getString(R.string.error_dlg_title_connection_error),
                     errorMessage, getString(R.string.ok), null, null)
@@ -526,13 +526,13 @@ public class CallingModePreferencesFragment extends BasePreferenceFragment
         if (mCurrentToast != null) {
             mCurrentToast.cancel();
         }
-        mCurrentToast = Toast.makeText(getLifecycleActivity().getApplicationContext(),
+        mCurrentToast = Toast.makeText(getActivity().getApplicationContext(),
                 R.string.cell_phone_empty_number, Toast.LENGTH_SHORT);
         mCurrentToast.show();
     }
 
     private void showProgressDialog() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             mProgressDialog = MaterialDialogFragment.createProgressDialog(activity, null, getString(R.string.dlg_msg_please_wait));
             mProgressDialog.show(activity.getSupportFragmentManager());

@@ -26,7 +26,7 @@ public class CellularMigrationFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View v) {
 
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         // Clicks that arrive after the fragment is detached are ignored.
         if (activity == null) {
             return;

@@ -80,7 +80,7 @@ public class CellularNewFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Activity lifecycleActivity = getLifecycleActivity();
+        Activity lifecycleActivity = getActivity();
         // With no activity attached, the click is ignored and nothing is finished.
         if (lifecycleActivity == null) {
             return;

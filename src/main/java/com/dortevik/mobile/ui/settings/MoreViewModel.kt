@@ -250,7 +250,7 @@ class MoreViewModel : BaseViewModel<ViewState>(), PreferencesClickHandler {
     private fun prepareCompanyNumber(): String {
         val companyName = accountInteractor.getCompanyName()
         return if (ContactUtils.isValidNumber(companyName)) {
-            companyName.formatPhoneNumber()
+            formatPhoneNumber(companyName)
         } else {
             companyName
         }

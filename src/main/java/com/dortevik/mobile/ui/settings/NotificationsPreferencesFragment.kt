@@ -265,7 +265,7 @@ class NotificationsPreferencesFragment : BasePreferenceFragment() {
      * Shows the connection error through the hosting activity
      */
     private fun showConnectionErrorMessage() {
-        (lifecycleActivity as AbsActivity).onWebRequestConnErrEvent(WebRequestConnErrEvent(
+        (activity as AbsActivity).onWebRequestConnErrEvent(WebRequestConnErrEvent(
             NetworkError.UNABLE_CONNECTION_ERROR))
     }
 

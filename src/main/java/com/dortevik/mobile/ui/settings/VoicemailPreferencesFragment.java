@@ -130,9 +130,9 @@ public class VoicemailPreferencesFragment extends BasePreferenceFragment impleme
     }
 
     private void processErrorEvent(@NonNull String errorMessage, @Nullable VoicemailAccountPreferencesModel voicemailModel) {
-        if (!errorMessage.isEmpty() && getLifecycleActivity() != null) {
+        if (!errorMessage.isEmpty() && getActivity() != null) {
             final MaterialDialogFragment dialogFragment = MaterialDialogFragment.createDialog(getString(R.string.error_dlg_title_connection_error), errorMessage, getString(R.string.ok), null, null);
-            dialogFragment.show(getLifecycleActivity().getSupportFragmentManager());
+            dialogFragment.show(getActivity().getSupportFragmentManager());
         }
 
         // Stops the pull-to-refresh indicator whether or not the request failed.

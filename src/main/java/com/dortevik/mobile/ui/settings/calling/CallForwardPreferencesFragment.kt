@@ -113,7 +113,7 @@ class CallForwardPreferencesFragment : BasePreferenceFragment(),
             // Collected only while started. With no connection the pending request may never end,
             // so the spinner is stopped here.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                connectivityViewModel.connectivityStatus.collect {
+                connectivityViewModel.getConnectivityStatus().collect {
                     if (it == ConnectionQuality.ABSENT) {
                         refresher.isRefreshing = false
                     }

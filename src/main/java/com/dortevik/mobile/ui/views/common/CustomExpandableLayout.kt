@@ -59,6 +59,7 @@ open class CustomExpandableLayout @JvmOverloads constructor(
 
   var expanded = false
     get() = _expanded
+    @JvmName("setExpandedValue")
     set(value) {
       _expanded = value
       // Stops any running animation first, so a later frame cannot overwrite the height set below.
@@ -71,6 +72,18 @@ open class CustomExpandableLayout @JvmOverloads constructor(
       contentLayout.layoutParams = contentLayout.layoutParams
       arrowView?.rotation = if (value) DEGREE_ROTATION else 0f
     }
+
+  /** Same as [expanded]; callers use this name too. */
+  var isExpanded: Boolean
+    get() = expanded
+    @JvmName("setIsExpanded")
+    set(value) {
+      expanded = value
+    }
+
+  fun setExpanded(value: Boolean) {
+    expanded = value
+  }
 
   init {
     setupOrientation()

@@ -16,7 +16,10 @@ class CustomExpandableRadioItem @JvmOverloads constructor(
   private var descriptionTitle: String? = null
   private var descriptionSummary: String? = null
   private var hideDescriptionSummary = false
-  private var isChecked = false
+  /** Property form of isChecked()/setChecked() for Kotlin callers. */
+  var isChecked: Boolean
+    @JvmName("isCheckedProperty") get() = isChecked()
+    @JvmName("setCheckedProperty") set(value) = setChecked(value)
   private var descriptionClickListener: OnClickListener? = null
 
   init {
@@ -72,7 +75,6 @@ class CustomExpandableRadioItem @JvmOverloads constructor(
   fun isChecked() = radioItem.isChecked()
 
   fun setChecked(value: Boolean) {
-    isChecked = value
     radioItem.setChecked(value)
   }
 

@@ -11,7 +11,10 @@ class CustomRadioItem @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private var title: String? = null
     private var subTitle: String? = null
-    private var isChecked = false
+    /** Property form of isChecked()/setChecked() for Kotlin callers. */
+    var isChecked: Boolean
+        @JvmName("isCheckedProperty") get() = isChecked()
+        @JvmName("setCheckedProperty") set(value) = setChecked(value)
 
     private lateinit var titleView: CustomTwoLineTextView
     private lateinit var radioButton : RadioButton
@@ -52,7 +55,6 @@ class CustomRadioItem @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setChecked(isCheck: Boolean) {
-        isChecked = isCheck
         radioButton.isChecked = isCheck
         // Reads the displayed subtitle, which is "" rather than null, so only the blank check
         // matters.

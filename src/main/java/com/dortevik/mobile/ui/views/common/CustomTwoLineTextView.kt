@@ -21,6 +21,7 @@ open class CustomTwoLineTextView @JvmOverloads constructor(context: Context,
         get() {
             return titleView.text.toString()
         }
+        @JvmName("setTitleText")
         set(text) {
             field = text
             titleView.text = text
@@ -30,10 +31,21 @@ open class CustomTwoLineTextView @JvmOverloads constructor(context: Context,
         get() {
             return subTitleView.text.toString()
         }
+        @JvmName("setSubTitleText")
         set(text) {
             field = text
             subTitleView.text = text
         }
+
+    /** Same as setting [title]; callers use this function form. */
+    fun setTitle(text: String?) {
+        title = text
+    }
+
+    /** Same as setting [subTitle]; callers use this function form. */
+    fun setSubTitle(text: String?) {
+        subTitle = text
+    }
 
     private lateinit var titleView: TextView
     private lateinit var subTitleView: TextView

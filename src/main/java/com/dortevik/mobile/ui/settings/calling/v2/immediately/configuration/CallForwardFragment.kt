@@ -106,7 +106,7 @@ class CallForwardFragment : BaseFragment() {
                 binding.detail.visibility = View.VISIBLE
                 // Here name holds a phone number, shown in national format. A null name leaves the
                 // subtitle null.
-                binding.detail.setSubTitle(name?.formatPhoneNumber(AbsPhoneNumberFormatter.NumberFormat.NATIONAL))
+                binding.detail.setSubTitle(name?.let { formatPhoneNumber(it, AbsPhoneNumberFormatter.NumberFormat.NATIONAL) })
             }
             else -> {
                 // A null or unmatched type clears the label and hides the destination row.

@@ -170,7 +170,7 @@ class CallForwardDestinationFragment: BaseFragment() {
                     setExpanded(true)
                     // For a forwarding number, name carries the number and is shown in national
                     // format. A null name gives a null summary.
-                    setDescriptionSummary(name?.formatPhoneNumber(NumberFormat.NATIONAL))
+                    setDescriptionSummary(name?.let { formatPhoneNumber(it, NumberFormat.NATIONAL) })
                     getTitleView().isClickable = false
                 }
             }

@@ -1,6 +1,8 @@
 package com.dortevik.mobile.ui.settings.calling.v2.immediately.missedcall
 
 import android.os.Build
+import com.dortevik.android.asl.utils.ContactUtils
+import com.dortevik.android.asl.utils.formatPhoneNumber
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -165,9 +167,9 @@ class MissedCallsTreatmentFragment : BaseFragment() {
         // A null external number leaves the subtitle null. Otherwise it is shown in national
         // format.
         binding.externalNumber.setSubTitle(
-            viewState.externalNumber?.tryToFormatPhoneNumber(
-                AbsPhoneNumberFormatter.NumberFormat.NATIONAL
-            )
+            viewState.externalNumber?.let {
+                if (ContactUtils.isPhoneNumber(it)) formatPhoneNumber(it, AbsPhoneNumberFormatter.NumberFormat.NATIONAL) else it
+            }
         )
     }
 

@@ -196,7 +196,7 @@ class RingDevicesConfigurationFragment : BaseFragment() {
         binding.externalNumber.visibility = if (viewState.isOffline) View.VISIBLE else View.GONE
         // The subtitle is set even while the row is hidden; a missing number sets it to null.
         binding.externalNumber.setSubTitle(
-            viewState.externalNumber?.formatPhoneNumber(AbsPhoneNumberFormatter.NumberFormat.NATIONAL)
+            viewState.externalNumber?.let { formatPhoneNumber(it, AbsPhoneNumberFormatter.NumberFormat.NATIONAL) }
         )
     }
 

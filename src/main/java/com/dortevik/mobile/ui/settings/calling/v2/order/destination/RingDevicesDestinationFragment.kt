@@ -108,14 +108,14 @@ class RingDevicesDestinationFragment : BaseFragment() {
         with(binding.anotherExtension) {
             isChecked = false
             isExpanded = false
-            descriptionSummary = ""
-            titleView.isEnabled = true
+            setDescriptionSummary("")
+            getTitleView().isEnabled = true
         }
         with(binding.anotherVoicemail) {
             isChecked = false
             isExpanded = false
-            descriptionSummary = ""
-            titleView.isEnabled = true
+            setDescriptionSummary("")
+            getTitleView().isEnabled = true
         }
         binding.busyTone.isChecked = false
         binding.forwardNumber.isChecked = false
@@ -126,18 +126,18 @@ class RingDevicesDestinationFragment : BaseFragment() {
             is DestinationType.AnotherExtension -> {
                 binding.anotherExtension.isChecked = true
                 binding.anotherExtension.isExpanded = true
-                binding.anotherExtension.descriptionSummary =
-                    type.extension.name
+                binding.anotherExtension.setDescriptionSummary(
+                    type.extension.name)
                 // The title is disabled while this option is selected, so its title click listener
                 // no longer reopens the chooser. The description listener still does.
-                binding.anotherExtension.titleView.isEnabled = false
+                binding.anotherExtension.getTitleView().isEnabled = false
             }
             is DestinationType.AnotherVoicemail -> {
                 binding.anotherVoicemail.isChecked = true
                 binding.anotherVoicemail.isExpanded = true
-                binding.anotherVoicemail.descriptionSummary =
-                    type.extension.name
-                binding.anotherVoicemail.titleView.isEnabled = false
+                binding.anotherVoicemail.setDescriptionSummary(
+                    type.extension.name)
+                binding.anotherVoicemail.getTitleView().isEnabled = false
             }
             is DestinationType.BusyTone -> binding.busyTone.isChecked = true
             else -> Unit
