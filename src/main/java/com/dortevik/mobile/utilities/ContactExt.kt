@@ -61,7 +61,7 @@ fun Contact.getNumberWithLabel(): String {
     }
     // The number is passed through both formatters whatever its source. Only Business and Personal
     // entries supply a label, and a null or empty label drops the "label: " prefix.
-    val formattedNumber = PhoneNumberFormatter.formatNumber(formatPhoneNumber(number, null, false))
+    val formattedNumber = PhoneNumberFormatter.formatNumber(formatPhoneNumber(number, formatString = false))
     return if (label.isNullOrEmpty()) {
         formattedNumber
     } else {
@@ -80,7 +80,7 @@ fun Contact.getNumber(): String {
         is Contact.Extension -> numbers.firstOrNull()?.number ?: extension
         is Contact.Personal -> this.numbers.firstOrNull()?.number ?: ""
         is Contact.Remote -> number
-        is Contact.Shared -> numbers.firstOrNull()?.let { formatPhoneNumber(it, null, false) } ?: ""
+        is Contact.Shared -> numbers.firstOrNull()?.let { formatPhoneNumber(it, formatString = false) } ?: ""
         is Contact.Unknown -> number
     }
 }
@@ -193,7 +193,7 @@ fun Contact.getContactName(context: Context): String {
 fun Contact.getContactName(): String {
     return when (this) {
         is Contact.Anonymous -> ""
-        is Contact.Business -> displayName
+        is Contact.Business -> getDisplayName()
         is Contact.Extension -> name
         is Contact.Personal -> name
         is Contact.Remote -> getRemoteContactName(this)

@@ -2,6 +2,7 @@ package com.dortevik.mobile.utilities
 
 import com.dortevik.android.asl.managers.interfaces.IAccountManager
 import com.dortevik.android.asl.managers.interfaces.ILocalizationManager
+import com.dortevik.android.asl.legal.LegalType
 import com.dortevik.android.asl.models.AccountModel
 
 /**

@@ -44,7 +44,7 @@ import com.dortevik.mobile.ui.fragments.LoginFragmentFactory;
 import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity;
 import com.dortevik.mobile.ui.settings.PreferencesMoreActivity;
 import com.dortevik.mobile.utilities.KochavaTracker;
-import com.dortevik.mobile.utilities.LegalType;
+import com.dortevik.android.asl.legal.LegalType;
 import com.dortevik.mobile.utilities.LegalUrlUtils;
 import com.dortevik.mobile.utilities.LocalizationUtils;
 import com.dortevik.mobile.utilities.SystemUtils;

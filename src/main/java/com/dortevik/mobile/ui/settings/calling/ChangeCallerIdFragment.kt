@@ -153,7 +153,7 @@ class ChangeCallerIdFragment : BaseFragment() {
                     ?: getString(R.string.EMPTY)
 
                 currentCallerIdDescription.text =
-                    getStringWithAppName(this@ChangeCallerIdFragment, R.string.WarningSelectCallerIDAndroid)
+                    this@ChangeCallerIdFragment.getStringWithAppName(R.string.WarningSelectCallerIDAndroid)
             }
 
             currentCallerIdTitle.visibility = if (!isSelectedCallerIdAvailable) View.VISIBLE else View.GONE

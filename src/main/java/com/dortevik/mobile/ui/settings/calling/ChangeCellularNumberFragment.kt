@@ -120,7 +120,7 @@ class ChangeCellularNumberFragment : BaseFragment() {
                         // The own-number check runs only on input that passed validation.
                         val isOwnNumber = SystemUtils.isOwnNumber(newvalue, directNumbers)
                         if (isOwnNumber) {
-                            numberInputLayout.error = getStringWithAppName(this@ChangeCellularNumberFragment, R.string.PhoneNumberOwnNumber)
+                            numberInputLayout.error = this@ChangeCellularNumberFragment.getStringWithAppName(R.string.PhoneNumberOwnNumber)
                         } else {
                             numberInputLayout.error = null
                         }

@@ -163,14 +163,13 @@ null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     }
 
     private fun renderAudioButton(mediaState: MediaState?) {
-        binding.audioButton.setDevice(
+        binding.audioButton.device =
             when (mediaState) {
                 // No state at all is shown as the phone earpiece.
                 MediaState.NONE, MediaState.PHONE, null -> AudioImageButton.AudioDevice.Phone
                 MediaState.SPEAKER -> AudioImageButton.AudioDevice.Speaker
                 MediaState.BLUETOOTH -> AudioImageButton.AudioDevice.Bluetooth
             }
-        )
     }
 
     /**

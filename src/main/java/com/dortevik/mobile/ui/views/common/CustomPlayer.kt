@@ -284,7 +284,7 @@ class CustomPlayer @JvmOverloads constructor(
         fun stateChanged(state: PlayingState)
     }
 
-    interface OnDeleteListener {
+    fun interface OnDeleteListener {
         fun onDeleteConfirm()
     }
 

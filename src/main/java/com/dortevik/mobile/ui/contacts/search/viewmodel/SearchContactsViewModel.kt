@@ -106,8 +106,7 @@ class SearchContactsViewModel: BaseViewModel<SearchContactsViewState>() {
      * Returns contacts for Fax mode
      */
     internal fun getContactsForFaxMode(filter: String?) = contactsInteractor.getAllContactsWithFaxesNumbers(
-        filter = filter,
-        showBlockedFaxes = false
+        filter = filter
     ).flatNumbers()
 
     private fun subscribeOnAllContacts() {

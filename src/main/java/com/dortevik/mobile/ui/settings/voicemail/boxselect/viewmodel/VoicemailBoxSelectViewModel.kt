@@ -51,7 +51,7 @@ class VoicemailBoxSelectViewModel : BaseViewModel<VoicemailBoxSelectViewState>()
     private fun initForwardToMyEmail() {
         viewModelScope.launch {
             val voicemailPreferencesResult =
-                accountPreferencesInteractor.getVoicemailPreferences(shouldForceRefresh = false)
+                accountPreferencesInteractor.getVoicemailPreferences()
             // Any non-success result leaves forwardToMyEmail unchanged.
             if (voicemailPreferencesResult is Result.Success) {
                 val isForwardingVoicemailToEmail =

@@ -96,7 +96,7 @@ class RulesAdapter(
             // to reorder.
             binding.moveIcon.isEnabled = expandedListPosition.isEmpty() && itemCount > 1
             binding.expandLayout.expanded = expandedListPosition.contains(item.id)
-            binding.expandLayout.titleClickListener = {
+            binding.expandLayout.setTitleClickListener {
                 val isExpanded = binding.expandLayout.expanded
                 if (isExpanded) {
                     expandedListPosition.remove(item.id)
