@@ -103,7 +103,7 @@ fun Contact.getNumberData(
             NumberData(
                 NumberLabel.Unknown,
                 number = getPhoneNumber().format(),
-                isMessagingEnabled = isMessagingEnabled
+                isMessagingVisible = isMessagingEnabled
             )
         )
         is Contact.Business -> createPersonalNumberData(numbers, isMessagingEnabled)
@@ -141,8 +141,8 @@ private fun addBlockedAndSharedNumberInfo(
     // Copies each entry; the input list is left unchanged.
     return ArrayList(numbers.map {
         it.copy(
-            isBlocked = it.number.isBlockedNumber(blockedNumbers, countryCode),
-            isShared = it.number.isSharedNumber(sharedNumbers, countryCode)
+            isBlockedNumber = it.number.isBlockedNumber(blockedNumbers, countryCode),
+            isSharedNumber = it.number.isSharedNumber(sharedNumbers, countryCode)
         )
     })
 }
@@ -166,9 +166,9 @@ private fun createPersonalNumberData(
     numbers.filterNot { it is PersonalNumber.Email }.forEach {
         numberDataList.add(
             NumberData(
-                numberLabel = NumberLabel.Personal(it.label),
+                label = NumberLabel.Personal(it.label),
                 number = it.number.format(),
-                isMessagingEnabled = isMessagingEnabled
+                isMessagingVisible = isMessagingEnabled
             )
         )
     }
@@ -183,7 +183,7 @@ private fun createEmailsData(numbers: List<PersonalNumber>): java.util.ArrayList
         .forEach { emailVO ->
             emailsVO.add(
                 EmailItemVO(
-                    email = emailVO.emailNumber,
+                    data = emailVO.emailNumber,
                     label = emailVO.emailLabel ?: ""
                 )
             )
@@ -237,9 +237,9 @@ private fun createSharedNumberData(
     numbers.forEach { number ->
         numberDataList.add(
             NumberData(
-                numberLabel = NumberLabel.Shared,
+                label = NumberLabel.Shared,
                 number = number.format(),
-                isMessagingEnabled = isMessagingEnabled
+                isMessagingVisible = isMessagingEnabled
             )
         )
     }
@@ -262,15 +262,15 @@ private fun createNumbersForExtension(
     val numbers = contact.numbers.map {
         when (it) {
             is ExtensionNumber.DirectNumber -> NumberData(
-                numberLabel = NumberLabel.DirectNumber,
+                label = NumberLabel.DirectNumber,
                 number = it.number.format(),
-                isMessagingEnabled = isMessagingEnabled
+                isMessagingVisible = isMessagingEnabled
             )
             is ExtensionNumber.FaxNumber -> NumberData(
-                numberLabel = NumberLabel.FaxNumber,
+                label = NumberLabel.FaxNumber,
                 number = it.number.format(),
-                isMessagingEnabled = false,
-                isFaxEnabled = isFaxEnabled
+                isMessagingVisible = false,
+                isFaxVisible = isFaxEnabled
             )
         }
     }.toMutableList()

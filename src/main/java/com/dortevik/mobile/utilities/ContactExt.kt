@@ -190,6 +190,10 @@ fun Contact.getContactName(context: Context): String {
     }
 }
 
+/** Property form of [getContactName] for the callers that read it as `contactName`. */
+val Contact.contactName: String
+    @JvmName("getContactNameProperty") get() = getContactName()
+
 fun Contact.getContactName(): String {
     return when (this) {
         is Contact.Anonymous -> ""

@@ -120,7 +120,7 @@ class ModifyBusinessContactsActivity : BaseActivity() {
                 DialogsHelper.showErrorDialog(
                     activity = this,
                     title = getString(R.string.ErrorTitle),
-                    message = getString(R.string.ErrorTitle)
+                    errorMessage = getString(R.string.ErrorTitle)
                 )
             }
             is ModifyBusinessContactViewEffect.SendContactSuccessViewEffect -> {
@@ -249,15 +249,15 @@ class ModifyBusinessContactsActivity : BaseActivity() {
     private fun initNumbers() = with(binding) {
         // Only phone items get the country code. The email adapter is built without one.
         val adapter = BusinessContactItemsAdapter(
-            type = Type.Phone,
-            countryCode = viewModel.getCountyCode(),
-            onLabelChangedListener = { position: Int, newLabel: String ->
+            type = BusinessContactItemsAdapter.Type.Phone,
+            countryCode = viewModel.countyCode,
+            onChangeLabel = { position: Int, newLabel: String ->
                 viewModel.handle(ModifyBusinessContactAction.PhoneLabelChangedAction(position, newLabel))
             },
-            onDataChangedListener = { position: Int, newData: String ->
+            onChangeContactData = { position: Int, newData: String ->
                 viewModel.handle(ModifyBusinessContactAction.PhoneDataChangedAction(position, newData))
             },
-            onDeleteButtonClickedListener = {
+            onRemoveItem = {
                 viewModel.handle(ModifyBusinessContactAction.RemovePhoneButtonClickedAction(it))
             }
         )
@@ -271,14 +271,14 @@ class ModifyBusinessContactsActivity : BaseActivity() {
 
     private fun initEmails() = with(binding) {
         val adapter = BusinessContactItemsAdapter(
-            type = Type.Email,
-            onLabelChangedListener = { position: Int, newLabel: String ->
+            type = BusinessContactItemsAdapter.Type.Email,
+            onChangeLabel = { position: Int, newLabel: String ->
                 viewModel.handle(ModifyBusinessContactAction.EmailLabelChangedAction(position, newLabel))
             },
-            onDataChangedListener = { position: Int, newData: String ->
+            onChangeContactData = { position: Int, newData: String ->
                 viewModel.handle(ModifyBusinessContactAction.EmailDataChangedAction(position, newData))
             },
-            onDeleteButtonClickedListener = {
+            onRemoveItem = {
                 viewModel.handle(ModifyBusinessContactAction.RemoveEmailButtonClickedAction(it))
             }
         )

@@ -15,10 +15,10 @@ fun BusinessContactInfoVO.toContact(
     emails: List<BusinessContactItemVO>
 ): Contact.Business =
     Contact.Business(
-        id = contactId.ifEmpty { "Unknown" },
+        contactId = contactId.ifEmpty { "Unknown" },
         firstName = firstName.ifBlank { null },
         lastName = lastName.ifBlank { null },
-        phones = numbers
+        numbers = numbers
             .filter { !it.contactData.isNullOrEmpty() }
             .map { PersonalNumber.Phone(it.contactData!!, it.label) },
         emails = emails

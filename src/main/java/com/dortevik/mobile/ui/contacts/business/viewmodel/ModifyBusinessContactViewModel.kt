@@ -97,7 +97,7 @@ class ModifyBusinessContactViewModel : BaseViewModel<CreateBusinessContactViewSt
             is ModifyBusinessContactAction.DepartmentTextChangedAction -> info = info.copy(department = action.value)
             is ModifyBusinessContactAction.JobTitleTextChangedAction -> info = info.copy(jobTitle = action.value)
             is ModifyBusinessContactAction.LastNameTextChangedAction -> info = info.copy(lastName = action.value)
-            is ModifyBusinessContactAction.NameTextChangedAction -> info = info.copy(name = action.value)
+            is ModifyBusinessContactAction.NameTextChangedAction -> info = info.copy(firstName = action.value)
             is ModifyBusinessContactAction.NotesTextChangedAction -> info = info.copy(notes = action.value)
             ModifyBusinessContactAction.AddEmailButtonClickedAction -> addEmail()
             ModifyBusinessContactAction.AddPhoneButtonClickedAction -> addPhone()
