@@ -134,17 +134,6 @@ public abstract class AbsTermsActivity extends BaseActivity {
         }
     }
 
-    protected void showNetworkErrorDialog(NetworkError error) {
-        if (isFinishing() || isDestroyed()) {
-            return;
-        }
-        final String message = error == NetworkError.UNABLE_CONNECTION_ERROR
-                ? getString(R.string.ErrorUnableToConnect)
-                : getString(R.string.ErrorDlgMsgNoNetwork);
-        MaterialDialogFragment.createDialog(getString(R.string.ErrorDlgTitleConnectionError),
-                message, getString(R.string.Ok), null, null).show(getSupportFragmentManager());
-    }
-
     @Override
     public void onBackPressed() {
         onDeclineButtonClicked();

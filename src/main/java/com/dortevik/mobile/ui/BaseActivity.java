@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevik.android.asl.init.ApplicationInitializer;
 import com.dortevik.android.asl.utils.ASLog;
+import com.dortevik.android.asl.utils.NetworkError;
 import com.dortevik.android.asl.utils.PermissionsChecker;
 import com.dortevik.mobile.R;
 import com.dortevik.mobile.ui.common.insets.TopInsetsController;
@@ -168,5 +169,20 @@ public abstract class BaseActivity extends AbsActivity {
             transaction.addToBackStack(tag);
         }
         transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Shows the connection error dialog; UNABLE_CONNECTION_ERROR gets its own message, the other
+     * errors the no-network message. Nothing is shown while the activity is finishing.
+     */
+    protected void showNetworkErrorDialog(NetworkError error) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        final String message = error == NetworkError.UNABLE_CONNECTION_ERROR
+                ? getString(R.string.ErrorUnableToConnect)
+                : getString(R.string.ErrorDlgMsgNoNetwork);
+        MaterialDialogFragment.createDialog(getString(R.string.ErrorDlgTitleConnectionError),
+                message, getString(R.string.Ok), null, null).show(getSupportFragmentManager());
     }
 }
