@@ -332,7 +332,7 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
     val fileName = "temp_compress_profile.jpg"
     val compressedImageFile = File(storageDir, fileName)
     var out: FileOutputStream? = null
-    if (compressedImages.isSuccessful) {
+    if (compressedImages?.isSuccessful == true) {
       try {
         compressedImageFile.createNewFile()
         out = FileOutputStream(compressedImageFile)
@@ -348,7 +348,7 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
       output.setAttribute(ExifInterface.TAG_ORIENTATION, orientation)
       output.saveAttributes()
     }
-    compressedImages.close()
+    compressedImages?.close()
     // The camera's output file is only deleted after its compressed copy has been written and
     // tagged.
     viewModelV2.deleteMediaFile()

@@ -7,7 +7,7 @@ import com.dortevik.mobile.v2.recent.view.calllog.data.ContactType
 internal fun CallLogItemModel.LabelType.getContactType() =
     when (this) {
         CallLogItemModel.LabelType.SYSTEM -> ContactType.PERSONAL
-        CallLogItemModel.LabelType.EXTENSION -> ContactType.EXTENSION
+        CallLogItemModel.LabelType.EXTENSION -> ContactType.EXTENSION_USER
         CallLogItemModel.LabelType.ANONYMOUS -> ContactType.ANONYMOUS
         // ISOLATED and UNKNOWN both map to UNKNOWN, so they can't be told apart afterwards.
         CallLogItemModel.LabelType.ISOLATED -> ContactType.UNKNOWN

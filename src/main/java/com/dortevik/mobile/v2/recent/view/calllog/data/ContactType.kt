@@ -6,7 +6,6 @@ package com.dortevik.mobile.v2.recent.view.calllog.data
 enum class ContactType {
     PERSONAL,
     SHARED,
-    EXTENSION,
     EXTENSION_USER,
     EXTENSION_VR,
     EXTENSION_RING_GROUP,

@@ -13,7 +13,6 @@ fun ContactType.toStr(context: Context): String {
     return when (this) {
         PERSONAL -> context.getString(R.string.Personal)
         SHARED -> context.getString(R.string.Shared)
-        EXTENSION -> context.getString(R.string.Company)
         EXTENSION_USER -> context.getString(R.string.Company)
         EXTENSION_VR -> context.getString(R.string.Company)
         EXTENSION_RING_GROUP -> context.getString(R.string.Company)
@@ -36,7 +35,6 @@ fun ContactType.getImageId(): Int {
     return when (this) {
         PERSONAL -> R.drawable.ic_contact_personal
         SHARED -> R.drawable.ic_shared_contact
-        EXTENSION -> R.drawable.ic_contact_extension
         EXTENSION_USER -> R.drawable.ic_contact_extension
         EXTENSION_VR -> R.drawable.ic_virtual_receptionist
         EXTENSION_RING_GROUP -> R.drawable.ic_ring_group
