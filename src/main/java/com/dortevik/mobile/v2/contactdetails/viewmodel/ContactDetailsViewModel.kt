@@ -30,6 +30,7 @@ import com.dortevik.mobile.ui.contacts.business.viewmodel.toStringResource
 import com.dortevik.mobile.ui.views.userpresence.PresenceStatus
 import com.dortevik.mobile.utilities.getAvatarData
 import com.dortevik.mobile.utilities.getContactId
+import com.dortevik.mobile.utilities.getContactName
 import com.dortevik.mobile.utilities.getContactType
 import com.dortevik.mobile.utilities.getEmailData
 import com.dortevik.mobile.utilities.getLookupKey
@@ -55,7 +56,7 @@ import kotlinx.coroutines.withContext
  * Holds the state of the contact details screen. initialize must run before any other call, since
  * nearly everything reads the lateinit data.
  */
-class ContactDetailsViewModel @Inject constructor(
+class ContactDetailsViewModel @Inject internal constructor(
 	private val contactDetailsInteractor: ContactDetailsInteractor,
 	private val blockListInteractor: BlockListInteractor,
 	private val sharedContactsInteractor: EditSharedContactsInteractor,
@@ -143,7 +144,7 @@ class ContactDetailsViewModel @Inject constructor(
 				// Only the block-list flag comes from this emission. The shared-contacts flag
 				// falls back to the interactor's current value.
 				viewState = viewState.copy(
-					isMoreVisible = isMoreVisible(getContactType(data.contactData.contact), canEditBlockList = it)
+					isMoreVisible = isMoreVisible(data.contactData.contact.getContactType(), canEditBlockList = it)
 				)
 			}
 		}
@@ -153,7 +154,7 @@ class ContactDetailsViewModel @Inject constructor(
 		viewModelScope.launch {
 			sharedContactsInteractor.canEditSharedContacts.collect {
 				viewState = viewState.copy(
-					isMoreVisible = isMoreVisible(getContactType(data.contactData.contact), canEditSharedContacts = it)
+					isMoreVisible = isMoreVisible(data.contactData.contact.getContactType(), canEditSharedContacts = it)
 				)
 			}
 		}
@@ -161,7 +162,7 @@ class ContactDetailsViewModel @Inject constructor(
 
 	private fun collectMessagingFeatureAvailability() {
 		viewModelScope.launch {
-			featureManagerObserver.isMessagingEnabled().collect {
+			featureManagerObserver.isMessagingEnabled.collect {
 				updateViewState(data.contactData.contact)
 			}
 		}
@@ -169,7 +170,7 @@ class ContactDetailsViewModel @Inject constructor(
 
 	private fun collectChatFeatureAvailability() {
 		viewModelScope.launch {
-			featureManagerObserver.isChatsEnabled().collect {
+			featureManagerObserver.isChatsEnabled.collect {
 				updateViewState(data.contactData.contact)
 			}
 		}
@@ -177,7 +178,7 @@ class ContactDetailsViewModel @Inject constructor(
 
 	private fun collectFaxFeatureAvailability() {
 		viewModelScope.launch {
-			featureManagerObserver.isFaxesEnabled().collect {
+			featureManagerObserver.isFaxesEnabled.collect {
 				updateViewState(data.contactData.contact)
 			}
 		}
@@ -201,7 +202,7 @@ class ContactDetailsViewModel @Inject constructor(
 				numbers.firstOrNull()?.let { ContactName.Phone(it.number) } ?: ContactName.Phone("")
 			}
 
-			else -> ContactName.Name(com.dortevik.mobile.utilities.getContactName(contact))
+			else -> ContactName.Name(contact.getContactName())
 		}
 	}
 
@@ -286,7 +287,7 @@ class ContactDetailsViewModel @Inject constructor(
 	private fun handleMoreMenuClicked() {
 		viewModelScope.launch {
 			val numbers = viewState.numbers
-			val canEditSharedContacts = sharedContactsInteractor.canEditSharedContacts_2
+			val canEditSharedContacts = sharedContactsInteractor.canEditSharedContactsNow
 
 			// Sharing is offered only when at least one number is not yet shared.
 			val isAddToSharedContactsVisible = canEditSharedContacts && numbers.any { !it.isSharedNumber }
@@ -300,7 +301,7 @@ class ContactDetailsViewModel @Inject constructor(
 			val isAddToBusinessContactsEnabled = true
 			val addToBusiness = MenuItemState(isAddToBusinessContactsVisible, isAddToBusinessContactsEnabled)
 
-			val canEditBlockList = blockListInteractor.canEditBlockList_2
+			val canEditBlockList = blockListInteractor.canEditBlockListEnabled
 
 			// Unblock and block are offered independently, so a contact with mixed numbers shows
 			// both.
@@ -347,7 +348,7 @@ class ContactDetailsViewModel @Inject constructor(
 			if (data.contactData.contact !is Contact.Personal) return@launch
 			// The add runs on the IO dispatcher; the effect is then set back in viewModelScope.
 			val addContactResult = withContext(Dispatchers.IO) {
-				businessContactsInteractor.addContact(data.contactData.contact)
+				businessContactsInteractor.importPersonalContact(data.contactData.contact as Contact.Personal)
 			}
 
 			val effect = when (addContactResult) {
@@ -445,7 +446,7 @@ class ContactDetailsViewModel @Inject constructor(
 		viewModelScope.launch {
 			// isLoading is cleared whatever the result. Any result that is not a Failure counts as
 			// success.
-			viewState = viewState.copy(isLoading = true)
+			viewState = viewState.copy(isRefreshingNumbers = true)
 			val actionResult = when (action) {
 				BlockNumbersAction.BLOCK -> {
 					blockListInteractor.addNumbersToBlockList(numbers)
@@ -454,7 +455,7 @@ class ContactDetailsViewModel @Inject constructor(
 					blockListInteractor.removeNumbersFromBlockList(numbers)
 				}
 			}
-			viewState = viewState.copy(isLoading = false)
+			viewState = viewState.copy(isRefreshingNumbers = false)
 			setViewEffect(
 				if (actionResult is Result.Failure) {
 					ContactDetailsEffect.ShowErrorEffect
@@ -510,17 +511,18 @@ class ContactDetailsViewModel @Inject constructor(
 		when (val contact = data.contactData.contact) {
 			is Contact.Personal -> editPersonalContact(contact)
 			is Contact.Business -> editBusinessContact(contact)
+			else -> Unit
 		}
 	}
 
 	private fun editPersonalContact(contact: Contact.Personal) {
 		if (hidePersonalContactsEnabled) return
 		// A personal contact without an id opens no editor.
-		getContactId(contact)?.let {
+		contact.getContactId()?.let {
 			setViewEffect(
 				ContactDetailsEffect.OpenEditPersonalContact(
 					contactId = it,
-					lookupKey = getLookupKey(contact)
+					lookupKey = contact.getLookupKey()
 				)
 			)
 		}
@@ -536,7 +538,7 @@ class ContactDetailsViewModel @Inject constructor(
 			// The state and the snackbar both follow the value returned by the toggle, not a local
 			// flip.
 			val isFavorite = contactDetailsInteractor.toggleFavoriteStateFor(contact)
-			viewState = viewState.copy(favorite = isFavorite)
+			viewState = viewState.copy(isFavoriteSelected = isFavorite)
 
 			val notificationType =
 				if (isFavorite) SnackBarNotification.AddedToFavorite else SnackBarNotification.RemovedFromFavorite
@@ -672,8 +674,8 @@ class ContactDetailsViewModel @Inject constructor(
 		BUSINESS,
 		REMOTE,
 		UNKNOWN -> {
-			(canEditBlockList ?: blockListInteractor.canEditBlockList_2)
-				|| (canEditSharedContacts ?: sharedContactsInteractor.canEditSharedContacts_2)
+			(canEditBlockList ?: blockListInteractor.canEditBlockListEnabled)
+				|| (canEditSharedContacts ?: sharedContactsInteractor.canEditSharedContactsNow)
 		}
 		EXTENSION_USER,
 		EXTENSION_VR,
@@ -720,7 +722,7 @@ class ContactDetailsViewModel @Inject constructor(
 			PresenceStatus.EMPTY
 		} else {
 			PresenceStatus.Mapper.toPresenceStatus(
-				userPresenceInteractor.statuses.getStatusByPhone(numbers[0].number)
+				userPresenceInteractor.getStatuses().getStatusByPhone(numbers[0].number)
 			)
 		}
 	}
@@ -734,37 +736,37 @@ class ContactDetailsViewModel @Inject constructor(
 	}
 
 	private fun updateViewState(contact: Contact) {
-		val type = getContactType(contact)
-		val numbers = getNumberData(
-			contact, isMessagingEnabled, isChatEnabled,
+		val type = contact.getContactType()
+		val numbers = contact.getNumberData(
+			isMessagingEnabled, isChatEnabled,
 			blockedNumbers, sharedNumbers, currentCountryCode, isFaxEnabled
 		)
 
 		viewState = viewState.copy(
 			contactName = getContactName(contact, numbers),
 			contactRemoteName = getContactRemoteName(contact),
-			favoriteVisible = isFavoriteVisible(type),
-			favorite = contactDetailsInteractor.isFavorite(contact),
-			editVisible = isEditVisible(type),
-			addContactVisible = isAddContactVisible(type),
+			isFavoriteVisible = isFavoriteVisible(type),
+			isFavoriteSelected = contactDetailsInteractor.isFavorite(contact),
+			isEditVisible = isEditVisible(type),
+			isAddContactVisible = isAddContactVisible(type),
 			isMoreVisible = isMoreVisible(type),
-			numbersVisible = isNumbersVisible(type),
+			numbersSectionVisible = isNumbersVisible(type),
 			contactType = type,
-			avatarData = getAvatarData(contact),
+			avatarData = contact.getAvatarData(),
 			numbers = numbers,
 			presenceStatus = getPresenceStatus(numbers),
-			emailData = getEmailData(contact),
-			personalInfo = getPersonalInfo(contact),
-			notes = getNotes(contact),
-			postalAddress = getPostalAddress(contact)
+			emails = contact.getEmailData(),
+			personalInfo = contact.getPersonalInfo(),
+			notes = contact.getNotes(),
+			postalAddress = contact.getPostalAddress()
 		)
 	}
 
 	private fun setInitialViewState(contact: Contact, callsList: List<CallsData>) {
 
-		val type = getContactType(contact)
-		val numbers = getNumberData(
-			contact, isMessagingEnabled, isChatEnabled,
+		val type = contact.getContactType()
+		val numbers = contact.getNumberData(
+			isMessagingEnabled, isChatEnabled,
 			blockedNumbers, sharedNumbers, currentCountryCode, isFaxEnabled
 		)
 
@@ -776,21 +778,21 @@ class ContactDetailsViewModel @Inject constructor(
 		val viewState = ContactDetailsViewState(
 			contactName = getContactName(contact, numbers),
 			contactRemoteName = getContactRemoteName(contact),
-			favoriteVisible = isFavoriteVisible(type),
-			favorite = contactDetailsInteractor.isFavorite(contact),
-			editVisible = isEditVisible(type),
-			addContactVisible = isAddContactVisible(type),
+			isFavoriteVisible = isFavoriteVisible(type),
+			isFavoriteSelected = contactDetailsInteractor.isFavorite(contact),
+			isEditVisible = isEditVisible(type),
+			isAddContactVisible = isAddContactVisible(type),
 			isMoreVisible = isMoreVisible(type),
-			numbersVisible = isNumbersVisible(type),
+			numbersSectionVisible = isNumbersVisible(type),
 			contactType = type,
-			avatarData = getAvatarData(contact),
+			avatarData = contact.getAvatarData(),
 			numbers = numbers,
-			emailData = getEmailData(contact),
+			emails = contact.getEmailData(),
 			presenceStatus = getPresenceStatus(numbers),
-			personalInfo = getPersonalInfo(contact),
-			notes = getNotes(contact),
-			postalAddress = getPostalAddress(contact),
-			isLoading = false,
+			personalInfo = contact.getPersonalInfo(),
+			notes = contact.getNotes(),
+			postalAddress = contact.getPostalAddress(),
+			isRefreshingNumbers = false,
 			calls = calls
 		)
 		this.viewState = viewState
@@ -813,7 +815,7 @@ class ContactDetailsViewModel @Inject constructor(
 		// matches, the fax screen gets a null contact.
 		val contact = data.contactData.contact
 			.toFlatNumbers()
-			.firstOrNull { number -> getNumber(number).contains(formattedDestinationNumber) }
+			.firstOrNull { number -> number.getNumber().contains(formattedDestinationNumber) }
 
 		openFax(contact)
 	}
@@ -850,13 +852,13 @@ class ContactDetailsViewModel @Inject constructor(
 	 * These read the current value of each feature flow, not a live subscription.
 	 */
 	private val isFaxEnabled: Boolean
-		get() = featureManagerObserver.isFaxesEnabled().value
+		get() = featureManagerObserver.isFaxesEnabled.value
 
 	private val isChatEnabled: Boolean
-		get() = featureManagerObserver.isChatsEnabled().value
+		get() = featureManagerObserver.isChatsEnabled.value
 
 	private val isMessagingEnabled: Boolean
-		get() = featureManagerObserver.isMessagingEnabled().value
+		get() = featureManagerObserver.isMessagingEnabled.value
 
 	private val hidePersonalContactsEnabled: Boolean
 		get() = AppConfigApplicationFeature.HIDE_PERSONAL_CONTACTS.isEnabled()
