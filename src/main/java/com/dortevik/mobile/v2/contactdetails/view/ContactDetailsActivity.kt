@@ -104,7 +104,7 @@ class ContactDetailsActivity : BaseActivity() {
             context = context,
             data = DetailsItem(
                 contactData = ContactData(contact, mainNumber, remoteName),
-                allCalls = calls,
+                callsList = calls,
             )
         )
     }
@@ -122,13 +122,13 @@ class ContactDetailsActivity : BaseActivity() {
      */
     private val numbersAdapter: NumbersAdapter by lazy {
         NumbersAdapter(
-            onNumberClickListener = { number ->
+            callBtnClickListener = { number ->
                 viewModel.handle(ContactDetailsUserAction.MakeCallClicked(number))
             },
-            onSendMessageClickListener = { number ->
+            sendMessageClickListener = { number ->
                 viewModel.handle(ContactDetailsUserAction.SendMessageClicked(number))
             },
-            onSendFaxClickListener = { number ->
+            sendFaxClickListener = { number ->
                 viewModel.handle(ContactDetailsUserAction.SendFaxClicked(number))
             }
         )
@@ -185,7 +185,7 @@ class ContactDetailsActivity : BaseActivity() {
 
         // The ViewModel is initialized before the observers are attached, so the first state they
         // receive already reflects this contact.
-        viewModel.initialize(contactData = data)
+        viewModel.initialize(data = data)
 
         setupAddToSharedContactsConfirmationListener()
 
@@ -202,12 +202,12 @@ class ContactDetailsActivity : BaseActivity() {
         }
 
         appbarAnimator = ContactDetailsAppBarAnimator(
-            icon = binding.contactImage,
-            type = binding.contactType,
-            presenceIcon = binding.userPresenceIcon,
-            presenceText = binding.userPresenceText,
-            title = binding.contactTitle,
-            collapsingToolbar = binding.collapsingToolbar
+            contactAvatarView = binding.contactImage,
+            contactTypeView = binding.contactType,
+            userPresenceIcon = binding.userPresenceIcon,
+            userPresenceText = binding.userPresenceText,
+            contactNameTextView = binding.contactTitle,
+            toolbar = binding.collapsingToolbar
         )
         // The animator reacts to the app bar's collapse offset and updates the header views and
         // title as it scrolls.
@@ -480,7 +480,7 @@ class ContactDetailsActivity : BaseActivity() {
                 // The confirmation result comes back through the listener set in
                 // setupAddToSharedContactsConfirmationListener.
                 ConfirmAddToSharedContactsDialog.newInstance(
-                    mode = SharedContactsDialogViewMode.CONFIRMATION
+                    viewMode = SharedContactsDialogViewMode.CONFIRMATION
                 )
                     .show(supportFragmentManager, "add_to_shared_contacts_fragment_tag")
             }
@@ -560,8 +560,8 @@ class ContactDetailsActivity : BaseActivity() {
     ) {
         val intent = SelectBlockNumbersActivity.newIntent(
             context = this,
-            numbers = numbers,
-            title = title,
+            numbersData = numbers,
+            contactName = title,
             viewMode = viewMode
         )
         startSelectBlockNumbersActivityResult.launch(intent)
@@ -571,7 +571,7 @@ class ContactDetailsActivity : BaseActivity() {
         val intent = AddToSharedContactsActivity.newIntent(
             context = this,
             viewMode = AddToSharedContactsViewMode.SELECT_NUMBER,
-            numbers = numbers,
+            numbersData = numbers,
             contact = contact
         )
         startAddToSharedContactsActivityResult.launch(intent)
@@ -629,7 +629,7 @@ class ContactDetailsActivity : BaseActivity() {
     }
 
     private fun renderAppbarTitle(title: String) {
-        appbarAnimator.setTitle(title)
+        appbarAnimator.title = title
     }
 
     /**
@@ -724,7 +724,7 @@ class ContactDetailsActivity : BaseActivity() {
      * An empty URL or lookup key is treated like a missing one. Picasso, given a null Uri, skips
      * loading and shows the placeholder for the contact type.
      */
-    private fun renderAvatar(avatarData: AvatarData, type: ContactType) {
+    private fun renderAvatar(avatarData: AvatarData?, type: ContactType) {
         Picasso.get()
             .load(
                 when (avatarData) {
