@@ -17,10 +17,10 @@ internal fun RecordingWithContactDomainModel.Companion.from(
     callsData: CallsData,
     mediaInfo: List<RecordingMediaInfoDomainModel>
 ) = RecordingWithContactDomainModel(
-    callLogId = callsData.callLogId,
-    number = contactData.mainNumber,
-    epochTimeStamp = callsData.callStartEpoch,
+    id = callsData.callLogId,
+    remoteNumber = contactData.mainNumber,
+    startTimeMs = callsData.callStartEpoch,
     isIncoming = callsData.callLogType == CallLogType.INCOMING,
-    mediaInfo = mediaInfo,
+    mediaInfoList = mediaInfo,
     contact = contactData.contact
 )
