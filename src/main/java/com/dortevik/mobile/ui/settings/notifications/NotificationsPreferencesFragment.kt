@@ -215,7 +215,7 @@ class NotificationsPreferencesFragment : BasePreferenceFragment() {
         box: MessagingBoxDomainModel
     ): SwitchPreference {
         val smsSwitchPreference = SwitchPreference(requireContext())
-        val vo = parse(box = box)
+        val vo = box.parse(unreadMessagesCount = 0)
         smsSwitchPreference.apply {
             key = prefId
             title = vo.getVisibleBoxName(context)

@@ -130,7 +130,7 @@ class GreetingRecordFragment private constructor() : BottomSheetDialogFragment()
                 renderRecordButton(recordingIsInProgress = false, isVisible = false)
                 with(binding.dialog) {
                     // With no recording, the player gets no source but is still shown.
-                    viewModel.recording?.let { playerView.setMediaUrl(it.file.toString(), null, true) }
+                    viewModel.getRecording()?.let { playerView.setMediaUrl(it.file.toString(), null, true) }
                     displayPlayerAndRelatedView(true)
                     // Resets any ending-time colour left over from the last IN_PROGRESS render.
                     time.setTextColor(requireContext().getColor(R.color.text_secondary))
