@@ -7,7 +7,7 @@ import com.dortevik.mobile.ui.base.SingleLiveEvent
 /**
  * Does nothing and returns null when the receiver is not a MutableLiveData.
  */
-fun <T> LiveData<T>.set(value: T) =
+infix fun <T> LiveData<T>.set(value: T) =
     (this as? MutableLiveData<T>)?.setValue(value)
 
 fun <T> LiveData<T>.postValue(value: T) =

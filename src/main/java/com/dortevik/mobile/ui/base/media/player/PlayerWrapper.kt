@@ -109,7 +109,7 @@ class PlayerWrapper {
     }
 
     fun urlNotMatching(mp3Url: String): Boolean {
-        return mp3Url != player?.getMp3Url()
+        return mp3Url != player?.mp3Url
     }
 
     fun clear() {
