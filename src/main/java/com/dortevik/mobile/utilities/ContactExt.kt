@@ -61,7 +61,7 @@ fun Contact.getNumberWithLabel(): String {
     }
     // The number is passed through both formatters whatever its source. Only Business and Personal
     // entries supply a label, and a null or empty label drops the "label: " prefix.
-    val formattedNumber = PhoneNumberFormatter.formatNumber(formatPhoneNumber(number, null, false))
+    val formattedNumber = PhoneNumberFormatter.formatNumber(formatPhoneNumber(number, formatString = false))
     return if (label.isNullOrEmpty()) {
         formattedNumber
     } else {
@@ -80,10 +80,14 @@ fun Contact.getNumber(): String {
         is Contact.Extension -> numbers.firstOrNull()?.number ?: extension
         is Contact.Personal -> this.numbers.firstOrNull()?.number ?: ""
         is Contact.Remote -> number
-        is Contact.Shared -> numbers.firstOrNull()?.let { formatPhoneNumber(it, null, false) } ?: ""
+        is Contact.Shared -> numbers.firstOrNull()?.let { formatPhoneNumber(it, formatString = false) } ?: ""
         is Contact.Unknown -> number
     }
 }
+
+/** Property form of [getNumber] for the callers that read it as `number`. */
+val Contact.number: String
+    @JvmName("getNumberProperty") get() = getNumber()
 
 /**
  * Anonymous yields the "Restricted" placeholder, which is not a dialable number. An empty numbers
@@ -169,7 +173,7 @@ fun Contact.getContactType(): ContactType {
 fun getRemoteContactName(contact: Contact.Remote): String {
     // A name equal to the raw number counts as no name, so the formatted number is shown instead.
     return if (contact.name.isEmpty() || contact.name == contact.number) {
-        contact.number.tryToFormatPhoneNumber()
+        tryToFormatPhoneNumber(contact.number)
     } else {
         contact.name
     }
@@ -186,10 +190,14 @@ fun Contact.getContactName(context: Context): String {
     }
 }
 
+/** Property form of [getContactName] for the callers that read it as `contactName`. */
+val Contact.contactName: String
+    @JvmName("getContactNameProperty") get() = getContactName()
+
 fun Contact.getContactName(): String {
     return when (this) {
         is Contact.Anonymous -> ""
-        is Contact.Business -> displayName
+        is Contact.Business -> getDisplayName()
         is Contact.Extension -> name
         is Contact.Personal -> name
         is Contact.Remote -> getRemoteContactName(this)
