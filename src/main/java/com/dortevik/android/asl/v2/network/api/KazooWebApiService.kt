@@ -17,7 +17,7 @@ import com.dortevik.android.asl.models.webapi.MessageContainer
 import com.dortevik.android.asl.models.webapi.OomaPhoneNumbersSpnModel
 import com.dortevik.android.asl.models.webapi.PreferencesSecurityModel
 import com.dortevik.android.asl.models.webapi.UnreadMessagesModel
-import com.dortevik.android.asl.models.webapi.VoicemailsUpdateModel
+import com.dortevik.android.asl.voicemails.data.api.models.VoicemailsUpdateModel
 import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.http.Body
