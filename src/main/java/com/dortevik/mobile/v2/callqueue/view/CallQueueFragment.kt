@@ -144,10 +144,10 @@ class CallQueueFragment : BaseFragment() {
         // data is cleared.
         binding.activeCallCardView.isVisible = activeCallData != null
 
-        binding.activeCallCardView.setCallQueueName(activeCallData?.queueName)
-        binding.activeCallCardView.setCallerName(activeCallData?.callerName)
+        binding.activeCallCardView.callQueueName = activeCallData?.queueName
+        binding.activeCallCardView.callerName = activeCallData?.callerName
         // orEmpty turns a missing number into an empty string before formatting.
-        binding.activeCallCardView.setCallerNumber(activeCallData?.callerNumber.orEmpty().tryToFormatPhoneNumber())
+        binding.activeCallCardView.callerNumber = tryToFormatPhoneNumber(activeCallData?.callerNumber.orEmpty())
     }
 
     private fun renderSessionTime(sessionState: SessionState, time: Long) {
@@ -206,10 +206,10 @@ class CallQueueFragment : BaseFragment() {
                     // While loading, the label is cleared so only the progress indicator shows, on
                     // the neutral loading background.
                     if (state.isLoading) {
-                        text = ""
+                        setText("")
                         setBgColor(R.color.surface_2)
                     } else {
-                        text = getString(R.string.StartSession)
+                        setText(getString(R.string.StartSession))
                         setBgColor(R.color.const_3)
                     }
                 }
@@ -231,10 +231,10 @@ class CallQueueFragment : BaseFragment() {
             setLoading(isLoading)
             setEnabled(isEnabled)
             if (isLoading) {
-                text = ""
+                setText("")
                 setBgColor(R.color.surface_2)
             } else {
-                text = getString(commonTextId)
+                setText(getString(commonTextId))
                 setBgColor(commonBgColor)
             }
         }

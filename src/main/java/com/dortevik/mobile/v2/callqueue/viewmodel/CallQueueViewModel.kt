@@ -29,19 +29,19 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
 
     init {
         viewState = CallQueueViewState(
-            time = 0L,
+            sessionTime = 0L,
             callsTaken = 0,
             missedCalls = 0,
             handlingTime = 0L,
-            callQueues = emptyList(),
-            isEmpty = true,
+            queuesList = emptyList(),
+            emptyViewIsVisible = true,
             sessionState = SessionState.HasNotStarted,
             isRefreshing = false,
-            activeCall = null,
-            endSessionButton = CallQueueButtonState.Invisible,
-            resumePauseSessionButton = CallQueueButtonState.Invisible,
-            startSessionButton = CallQueueButtonState.Invisible,
-            isReturnToCallVisible = false,
+            activeCallData = null,
+            endButtonState = CallQueueButtonState.Invisible,
+            resumePauseButtonState = CallQueueButtonState.Invisible,
+            startSessionState = CallQueueButtonState.Invisible,
+            returnToCallVisible = false,
         )
         // Must be assigned before the subscriptions below, because their collectors call
         // handleSessionTime, which drives this controller.
@@ -67,11 +67,11 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
                         missedCalls = recipientStatus.missedCalls,
                         handlingTime = recipientStatus.handlingTime.toDuration(DurationUnit.MILLISECONDS).inWholeMilliseconds,
                         sessionState = sessionState,
-                        activeCall = recipientStatus.activeCallData,
-                        startSessionButton = getStartSessionBtnState(sessionState, isCallQueueLoginEnabled),
-                        endSessionButton = getEndSessionBtnState(sessionState, isCallQueueLoginEnabled),
-                        resumePauseSessionButton = getResumePauseSessionBtnState(sessionState),
-                        isReturnToCallVisible = isReturnToCallVisible(sessionState, callQueueInteractor.callSessionsFlow.value),
+                        activeCallData = recipientStatus.activeCallData,
+                        startSessionState = getStartSessionBtnState(sessionState, isCallQueueLoginEnabled),
+                        endButtonState = getEndSessionBtnState(sessionState, isCallQueueLoginEnabled),
+                        resumePauseButtonState = getResumePauseSessionBtnState(sessionState),
+                        returnToCallVisible = isReturnToCallVisible(sessionState, callQueueInteractor.callSessionsFlow.value),
                     )
 
                     // Runs after viewState is updated. The timer callbacks only write
@@ -92,8 +92,8 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
             callQueueInteractor.callQueuesState
                 .collect {
                     viewState = viewState.copy(
-                        callQueues = it,
-                        isEmpty = it.isEmpty()
+                        queuesList = it,
+                        emptyViewIsVisible = it.isEmpty()
                     )
                 }
         }
@@ -105,7 +105,7 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
                 .collect {
                     // Uses the session state last written by the recipient status collector, so
                     // both sources agree on when the button shows.
-                    viewState = viewState.copy(isReturnToCallVisible = isReturnToCallVisible(viewState.sessionState, it))
+                    viewState = viewState.copy(returnToCallVisible = isReturnToCallVisible(viewState.sessionState, it))
                 }
         }
     }
@@ -120,7 +120,7 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
         // Timer callbacks are posted to Main so that every viewState write happens on the same
         // dispatcher as the collectors.
         viewModelScope.launch(Dispatchers.Main) {
-            viewState = viewState.copy(time = time)
+            viewState = viewState.copy(sessionTime = time)
         }
     }
 
@@ -154,7 +154,7 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
             // the frozen figure.
             SessionState.Ready -> timeController.startUsualTimer(
                 (eventTimeInMillis - loginTimeInMillis - awayTimeInMillis),
-                isKeepInitialValue = false
+                isElapsed = false
             )
 
             // In a call, the timer counts from the active call's connection time. With no active
@@ -163,7 +163,7 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
             SessionState.InCallQueue -> callQueueInteractor.callSessionsFlow.value.activeCall()?.let {
                 timeController.startUsualTimer(
                     it.connectionTime,
-                    isKeepInitialValue = true
+                    isElapsed = true
                 )
             }
 
@@ -175,7 +175,7 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
     private fun requestCallQueues() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                callQueueInteractor.requestCallQueues(force = false)
+                callQueueInteractor.requestCallQueues(useLocalIds = false)
             }
             if (result is Result.Failure) {
                 handleError(result.error)
@@ -216,7 +216,7 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
             // with the server state.
             viewState = viewState.copy(
                 sessionState = SessionState.Starting,
-                startSessionButton = CallQueueButtonState.Visible(isEnabled = false, isLoading = true)
+                startSessionState = CallQueueButtonState.Visible(isEnabled = false, isLoading = true)
             )
 
             val result = withContext(Dispatchers.IO) {
@@ -230,13 +230,13 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
                     // Rolls back to HasNotStarted so the user can try again.
                     viewState = viewState.copy(
                         sessionState = SessionState.HasNotStarted,
-                        startSessionButton = CallQueueButtonState.Visible(isEnabled = true, isLoading = false)
+                        startSessionState = CallQueueButtonState.Visible(isEnabled = true, isLoading = false)
                     )
                     handleError(result.error)
                 }
 
                 is Result.Success -> {
-                    callQueueInteractor.requestCallQueues(force = true)
+                    callQueueInteractor.requestCallQueues(useLocalIds = false)
                 }
             }
         }
@@ -245,8 +245,8 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
     fun endSession() {
         viewModelScope.launch {
             viewState = viewState.copy(
-                endSessionButton = CallQueueButtonState.Visible(isEnabled = false, isLoading = true),
-                resumePauseSessionButton = CallQueueButtonState.Visible(isEnabled = false, isLoading = false),
+                endButtonState = CallQueueButtonState.Visible(isEnabled = false, isLoading = true),
+                resumePauseButtonState = CallQueueButtonState.Visible(isEnabled = false, isLoading = false),
             )
 
             val result = withContext(Dispatchers.IO) {
@@ -256,8 +256,8 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
             when (result) {
                 is Result.Failure -> {
                     viewState = viewState.copy(
-                        endSessionButton = CallQueueButtonState.Visible(isEnabled = true, isLoading = false),
-                        resumePauseSessionButton = CallQueueButtonState.Visible(isEnabled = true, isLoading = false),
+                        endButtonState = CallQueueButtonState.Visible(isEnabled = true, isLoading = false),
+                        resumePauseButtonState = CallQueueButtonState.Visible(isEnabled = true, isLoading = false),
                     )
                     handleError(result.error)
                 }
@@ -266,7 +266,7 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
                     // Stops the timer at once rather than waiting for the status emission to reset
                     // it.
                     timeController.reset()
-                    callQueueInteractor.requestCallQueues(force = true)
+                    callQueueInteractor.requestCallQueues(useLocalIds = false)
                 }
             }
         }
@@ -285,11 +285,11 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
             // Both buttons are disabled while the request runs. The end button exists only when
             // call-queue login is enabled.
             viewState = viewState.copy(
-                endSessionButton = if (callQueueLoginEnabled) CallQueueButtonState.Visible(
+                endButtonState = if (callQueueLoginEnabled) CallQueueButtonState.Visible(
                     isEnabled = false,
                     isLoading = false
                 ) else CallQueueButtonState.Invisible,
-                resumePauseSessionButton = CallQueueButtonState.Visible(isEnabled = false, isLoading = true),
+                resumePauseButtonState = CallQueueButtonState.Visible(isEnabled = false, isLoading = true),
             )
 
             val result = withContext(Dispatchers.IO) {
@@ -303,11 +303,11 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
             // Buttons are re-enabled whatever the result. The next recipient status emission sets
             // their final state.
             viewState = viewState.copy(
-                endSessionButton = if (callQueueLoginEnabled) CallQueueButtonState.Visible(
+                endButtonState = if (callQueueLoginEnabled) CallQueueButtonState.Visible(
                     isEnabled = true,
                     isLoading = false
                 ) else CallQueueButtonState.Invisible,
-                resumePauseSessionButton = CallQueueButtonState.Visible(isEnabled = true, isLoading = false),
+                resumePauseButtonState = CallQueueButtonState.Visible(isEnabled = true, isLoading = false),
             )
 
             if (result is Result.Failure) {
@@ -332,7 +332,7 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
                 is Result.Success -> {
                     // Call queues are refreshed only after the status update succeeds.
                     val updateCallQueuesResult = withContext(Dispatchers.IO) {
-                        callQueueInteractor.requestCallQueues(force = false)
+                        callQueueInteractor.requestCallQueues(useLocalIds = false)
                     }
 
                     if (updateCallQueuesResult is Result.Failure) {

@@ -370,7 +370,7 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
                     result.callSessionsInfo.activeCall()?.let { it.isConnected() } ?: false -> {
                         val incomingAudioState = activeViewState.toActive()
                         activeViewState = incomingAudioState.copy(
-                            muteState = ButtonState.from(interactor.isOnMute),
+                            muteState = ButtonState.from(interactor.isOnMute()),
                             holdState = ButtonState.from(result.callSessionsInfo.activeCall()?.let { it.holdState() }),
                             mergeState = mergeIsAllowed,
                             callsList = updatedCalls,

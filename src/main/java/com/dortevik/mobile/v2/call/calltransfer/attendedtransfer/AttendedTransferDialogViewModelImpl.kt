@@ -126,7 +126,7 @@ class AttendedTransferDialogViewModelImpl @Inject constructor(
                 newState = newState.copy(
                     callsList = newState.callsList.map { callData ->
                         if (callData.callId == result.callId) {
-                            callData.copy(status = result.status)
+                            callData.copy(callStatus = result.status)
                         } else {
                             callData
                         }
@@ -170,6 +170,9 @@ class AttendedTransferDialogViewModelImpl @Inject constructor(
                     handle(AttendedTransferAction.CancelAction)
                 }
             }
+
+            // The other results (audio, mute, recording, parking...) do not concern this dialog.
+            else -> {}
         }
         return newState
     }

@@ -65,7 +65,7 @@ class TransferDialpadFragment : Fragment() {
     ): View? {
         _binding = FragmentTransferDialpadBinding.inflate(inflater, container, false)
         activity?.also {
-            showDndToolbarIfNeeded(it, viewLifecycleOwner, binding.root.requireViewById(R.id.dnd_toolbar), dndViewModel)
+            it.showDndToolbarIfNeeded(viewLifecycleOwner, binding.root.requireViewById(R.id.dnd_toolbar), dndViewModel)
         }
         return binding.root
     }
@@ -152,7 +152,7 @@ class TransferDialpadFragment : Fragment() {
         })
         // Read once at setup; a later change to the setting does not reach this dialpad until the
         // view is recreated.
-        binding.dialpad.hapticEnabled = AppConfigStore.isHapticEnabled
+        binding.dialpad.setHapticEnabled(AppConfigStore.isHapticEnabled())
         binding.eraseBtn.setOnClickListener {
             // When the cursor is hidden, move it to the end first so the delete acts on the last
             // character, not wherever the selection was left.

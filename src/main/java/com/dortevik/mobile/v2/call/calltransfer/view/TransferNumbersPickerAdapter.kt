@@ -36,7 +36,7 @@ class TransferNumbersPickerAdapter(
             binding.apply {
                 absoluteAdapterPosition
                 // Only the shown text is formatted; the data keeps the raw number.
-                number.text = transferNumbersData.number.tryToFormatPhoneNumber()
+                number.text = tryToFormatPhoneNumber(transferNumbersData.number)
                 label.text = transferNumbersData.type.getText(root.context)
             }
         }
