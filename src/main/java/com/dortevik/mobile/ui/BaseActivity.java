@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dortevik.android.asl.init.ApplicationInitializer;
+import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.android.asl.utils.NetworkError;
 import com.dortevik.android.asl.utils.PermissionsChecker;
@@ -20,6 +21,8 @@ import com.dortevik.mobile.ui.common.insets.TopInsetsController;
 import com.dortevik.mobile.ui.dnd.viewmodel.DndViewModel;
 import com.dortevik.mobile.ui.fragments.AbstractFragmentFactory;
 import com.dortevik.mobile.ui.login.main.view.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The base of the app's screens. A screen opened directly (from a notification, a widget or the
@@ -184,5 +187,22 @@ public abstract class BaseActivity extends AbsActivity {
                 : getString(R.string.ErrorDlgMsgNoNetwork);
         MaterialDialogFragment.createDialog(getString(R.string.ErrorDlgTitleConnectionError),
                 message, getString(R.string.Ok), null, null).show(getSupportFragmentManager());
+    }
+
+    /**
+     * Registers the subscriber on the app's event bus; a repeated call is a no-op.
+     */
+    protected void registerSubscriber(Object subscriber) {
+        final EventBus eventBus = ServiceManager.getInstance().getEventBus();
+        if (!eventBus.isRegistered(subscriber)) {
+            eventBus.register(subscriber);
+        }
+    }
+
+    protected void unregisterSubscriber(Object subscriber) {
+        final EventBus eventBus = ServiceManager.getInstance().getEventBus();
+        if (eventBus.isRegistered(subscriber)) {
+            eventBus.unregister(subscriber);
+        }
     }
 }

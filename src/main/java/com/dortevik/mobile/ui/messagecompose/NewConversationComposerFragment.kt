@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import com.dortevik.mobile.ui.contacts.choosecontact.viewmodel.ChooseContactViewModel
+import com.dortevik.mobile.ui.conversation.composer.common.view.MessageComposerFragment
 import com.dortevik.mobile.ui.messaging.v2.BaseMessageFragment
 import com.dortevik.mobile.utilities.number
 

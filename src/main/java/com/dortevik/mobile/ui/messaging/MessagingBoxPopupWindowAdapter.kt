@@ -9,14 +9,14 @@ import com.dortevik.mobile.R
 
 class MessagingBoxPopupWindowAdapter(
 
-    items: List<MessagingBoxPopupItem> = emptyList()
+    items: List<MessagingBoxVO> = emptyList()
 
 ) : BaseAdapter() {
 
     /**
      * Assigning a new list redraws the popup at once.
      */
-    var items: List<MessagingBoxPopupItem> = items
+    var items: List<MessagingBoxVO> = items
         set(value) {
             field = value
             notifyDataSetChanged()
@@ -26,7 +26,7 @@ class MessagingBoxPopupWindowAdapter(
     override fun getCount(): Int = this.items.size
 
 
-    override fun getItem(i: Int): MessagingBoxPopupItem = this.items[i]
+    override fun getItem(i: Int): MessagingBoxVO = this.items[i]
 
 
     /**

@@ -19,12 +19,12 @@ class MessagingBoxsMapper {
         } else {
 
             // Personal box
-            val boxesCount = box.meta?.personalBoxCount ?: 1
+            val boxesCount = box.meta?.boxesCount ?: 1
             // Missing meta counts as one personal box, which gets a title without a number.
             if(boxesCount > 1) {
 
-                // The index is shown one-based: currentIndex 0 gives "1".
-                val nbr = box.meta?.currentIndex?.plus(1)
+                // The index is shown one-based: index 0 gives "1".
+                val nbr = box.meta?.index?.plus(1)
 
                 // Number
                 ctx.resources.getString(R.string.box_personal, nbr.toString())

@@ -774,7 +774,7 @@ public class ThreadsFragment extends BaseFragment
             final String[] menuItems;
             menuItems = PhoneNumberFormatter.formatNumbersArray(state.getAvailableDids(), false);
 
-            final List<MessagingBoxPopupItem> itemList = new ArrayList<>();
+            final List<MessagingBoxVO> itemList = new ArrayList<>();
             // DIDs of the shown items, in the same order as the popup positions
             final List<String> itemDids = new ArrayList<>();
             for (String activeDid : menuItems) {
@@ -790,7 +790,7 @@ public class ThreadsFragment extends BaseFragment
                 // A box with no entry in the latest unread map shows 0. Before the first emission
                 // the map is empty, so every box shows 0.
                 int count = unreadCounts.get(withNumber.getBoxId()) != null ? unreadCounts.get(withNumber.getBoxId()) : 0;
-                MessagingBoxPopupItem item = new MessagingBoxPopupItem(name, activeDid, count);
+                MessagingBoxVO item = new MessagingBoxVO(name, activeDid, count);
                 itemList.add(item);
                 itemDids.add(activeDid);
             }

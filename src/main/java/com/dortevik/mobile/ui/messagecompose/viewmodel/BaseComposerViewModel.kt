@@ -46,8 +46,8 @@ open class BaseComposerViewModel(
             PendingMessageViewState(
                 text = TEXT_EMPTY,
                 attachments = emptyList(),
-                isSendingEnabled = false,
-                isActivityFinishing = false
+                hasReceivers = false,
+                isSending = false
             )
         )
     }
@@ -62,7 +62,7 @@ open class BaseComposerViewModel(
         // attachments.
         setViewState(
             viewState.copy(
-                isSendingEnabled = receivers.isNotEmpty()
+                hasReceivers = receivers.isNotEmpty()
             )
         )
     }
@@ -108,7 +108,7 @@ open class BaseComposerViewModel(
     internal suspend fun onMediaError(localId: String, error: ComposerAttachmentError) {
         attachmentsInteractor?.deleteMediaLocally(listOf(localId))
         withContext(Dispatchers.IO) {
-            composerMediaKeeper.setUploadingError(localId, error)
+            composerMediaKeeper.updateError(localId, error)
         }
         // The index is -1 when the attachment was removed before the event arrived. That case is
         // skipped so set() cannot throw.
@@ -194,7 +194,7 @@ open class BaseComposerViewModel(
                 getAttachmentIndex(mediaData.id).takeIf { it >= 0 }?.let { i ->
                     val changedAttachment = viewState.attachments[i].copy(
                         mediaItemType = MediaItemType.getMediaItemType(mediaData.mimetype),
-                        uri = thumbnailUri,
+                        thumbnailUri = thumbnailUri,
                         mediaState = ComposerMediaData.MediaState.THUMBNAIL_READY
                     )
                     withContext(Dispatchers.Main) {
@@ -205,16 +205,16 @@ open class BaseComposerViewModel(
         }
     }
 
-    internal fun onLocalMediaData(mediaUri: Uri?, localId: String, mimeType: String) {
+    internal fun onLocalMediaData(mediaUri: Uri, localId: String, mimeType: String) {
         composerMediaKeeper.addMedia(
-            mediaId = localId,
-            mediaState = ComposerMediaData.MediaState.STARTED,
-            mediaMimetype = mimeType
+            localId,
+            ComposerMediaData.MediaState.STARTED,
+            mimeType
         )
         val attachmentToAdd = AttachmentVO(
             mediaId = localId,
             mediaItemType = MediaItemType.getMediaItemType(mimeType),
-            uri = mediaUri,
+            thumbnailUri = mediaUri,
             mediaState = ComposerMediaData.MediaState.STARTED,
             error = null
         )
@@ -257,7 +257,7 @@ open class BaseComposerViewModel(
             // The keeper is read on the calling thread. Only the click handling runs on IO.
             val mediaData = composerMediaKeeper.getMediaData(mediaId)
             viewModelScope.launch(Dispatchers.IO) {
-                handleAttachmentMediaClick(this@BaseComposerViewModel, mediaData, mediaId)
+                this@BaseComposerViewModel.attachmentMediaClicked(mediaData, mediaId)
             }
         }
     }
@@ -312,7 +312,7 @@ open class BaseComposerViewModel(
     fun messageScheduled(delay: Long) {
         // The finishing flag is set before the send starts. The attachment list is unchanged, so
         // reading the ids after it gives the same result.
-        setViewState(viewState.copy(isActivityFinishing = true))
+        setViewState(viewState.copy(isSending = true))
         val mediaIds = viewState.attachments.map { attachmentsVO: AttachmentVO -> attachmentsVO.mediaId }
         viewModelScope.launch(Dispatchers.IO) {
             messagingInteractor.sendScheduledMessage(receivers, viewState.text, mediaIds, delay).let { result ->
@@ -335,10 +335,10 @@ open class BaseComposerViewModel(
     fun messageComposed() {
         val mediaIds = viewState.attachments.map { it.mediaId }
         // The ids are read on Main before the IO launch, so the list cannot change under the send.
-        setViewState(viewState.copy(isActivityFinishing = true))
+        setViewState(viewState.copy(isSending = true))
         viewModelScope.launch(Dispatchers.IO) {
             messagingInteractor.sendMessage(
-                recipients = receivers,
+                receivers = receivers,
                 text = viewState.text,
                 mediaIds = mediaIds
             ).let { result ->
@@ -391,7 +391,7 @@ open class BaseComposerViewModel(
             viewState.copy(
                 text = TEXT_EMPTY,
                 attachments = emptyList(),
-                isActivityFinishing = false
+                isSending = false
             )
         )
     }

@@ -6,5 +6,5 @@ fun BaseComposerViewModel.messageComposedFailure(result: Result<Unit>) {
     // Only valid for a failure result; a success throws ClassCastException.
     result as Result.Failure
     processSendingError(result.error)
-    viewState = viewState.copy(isAttachmentSending = false)
+    viewState = viewState.copy(isSending = false)
 }

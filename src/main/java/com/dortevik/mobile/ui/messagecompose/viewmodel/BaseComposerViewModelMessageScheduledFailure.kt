@@ -6,5 +6,5 @@ fun BaseComposerViewModel.messageScheduledFailure(result: Result<Unit>) {
     // Only valid for a failure result; a success throws ClassCastException.
     result as Result.Failure
     processScheduledError(result.error)
-    viewState = viewState.copy(isAttachmentSending = false)
+    viewState = viewState.copy(isSending = false)
 }

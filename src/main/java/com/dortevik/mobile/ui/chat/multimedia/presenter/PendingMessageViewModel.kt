@@ -66,7 +66,7 @@ class PendingMessageViewModel : ViewModel() {
          * cancel during the upload. The caller then deletes the file.
          */
         return composerMediaKeeper.updateMediaId(localId, data.mattermostFileId)?.apply {
-            mimeType = data.mimetype
+            setMimeType(data.mimetype)
             state = ComposerMediaData.MediaState.UPLOADED
         }
     }
@@ -195,7 +195,8 @@ class PendingMessageViewModel : ViewModel() {
             pendingMessageStateFlowImpl.update {
                 PendingMessageData(it.text, it.attachments, true)
             }
-            when (val sendingResult = chatManager.sendMessage(channelId, message, mediaIds)) {
+            val sendingResult = chatManager.sendMessage(channelId, message, mediaIds)
+            when (sendingResult) {
                 is Result.Success<List<ChatMessageDomainModel>> -> {
                     composerMediaKeeper.removeMedia(mediaIds)
                     pendingMessageStateFlowImpl.update {

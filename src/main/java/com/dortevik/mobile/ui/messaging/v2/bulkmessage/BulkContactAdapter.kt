@@ -30,8 +30,8 @@ class BulkContactAdapter(val clickListener: (contact: Contact) -> Unit) :
                 // Requires at least one remote number on the thread, and the first must be a
                 // String. An empty list or another type throws here.
                 contact.setSubTitle(PhoneNumberFormatter.formatNumber(contactVO.threadId.remoteNumbers[0] as String))
-                val avatarUri = getAvatarUri(contactVO.contact)
-                @DrawableRes val avatarResId = getContactIconId(contactVO.contact)
+                val avatarUri = contactVO.contact.getAvatarUri()
+                @DrawableRes val avatarResId = contactVO.contact.getContactIconId()
                 Picasso.get()
                     .load(avatarUri)
                     .placeholder(avatarResId)
@@ -53,7 +53,7 @@ class BulkContactAdapter(val clickListener: (contact: Contact) -> Unit) :
         override fun areItemsTheSame(oldItem: ContactVO, newItem: ContactVO): Boolean {
             // Contacts sharing a sortName count as the same row, so DiffUtil updates or moves it
             // instead of inserting a new one.
-            return oldItem.contact.sortName == newItem.contact.sortName
+            return oldItem.contact.getSortName() == newItem.contact.getSortName()
         }
 
         override fun areContentsTheSame(oldItem: ContactVO, newItem: ContactVO): Boolean {

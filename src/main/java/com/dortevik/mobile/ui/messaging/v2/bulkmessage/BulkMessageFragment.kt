@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.dortevik.mobile.R
 import com.dortevik.mobile.databinding.FragmentBulkMessageBinding
 import com.dortevik.mobile.ui.messaging.LoadingRecyclerViewAdapter
@@ -46,7 +46,7 @@ class BulkMessageFragment :
         binding.messagesList.setHasFixedSize(true)
         binding.messagesList.adapter = messageAdapter
 
-        contactsAdapter = BulkContactAdapter(onContactClickCallback = {
+        contactsAdapter = BulkContactAdapter(clickListener = {
             startActivity(
                 ContactDetailsActivity.newIntent(
                     requireContext(), it,

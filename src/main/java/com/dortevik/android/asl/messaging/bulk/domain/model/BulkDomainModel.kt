@@ -18,4 +18,11 @@ class BulkDomainModel(
     val isFailed: Boolean,
     val total: Long,
     val scheduledTs: Long
-)
+) {
+    /**
+     * A campaign sent with a delay carries that delay as retryAfter, so its scheduled time lies
+     * after its modified time; one sent at once has none.
+     */
+    val isScheduledMessage: Boolean
+        get() = retryAfter > 0
+}

@@ -43,14 +43,14 @@ class BulkMessageViewModel : BaseViewModel<BulkMessageViewState>() {
 
     init {
         viewState = BulkMessageViewState(
-            messageFetchInProgress = false,
+            isRefreshing = false,
             message = null,
             contacts = emptyList()
         )
         viewModelScope.launch(Dispatchers.IO) {
             // Each presence update is applied to the current contact list on IO, then written back
             // on Main.
-            userPresenceInteractor.getUserPresenceStatus().collect { userStatusModel ->
+            userPresenceInteractor.userPresenceStatus.collect { userStatusModel ->
                 val newList = viewState.contacts.map { contactVO ->
                     contactVO.copy(
                         presenceStatus = PresenceStatus.Mapper.toPresenceStatus(
@@ -72,12 +72,12 @@ class BulkMessageViewModel : BaseViewModel<BulkMessageViewState>() {
         this.campaignId = id
         // Only the cached campaigns are searched; if no campaign matches, the state stays empty
         // and refresh() is not called.
-        bulkMessagingInteractor.getBulkMessages()
+        bulkMessagingInteractor.bulkMessages
             .value
             .find { bulkDomainModel -> bulkDomainModel.campaignId == this.campaignId }
             ?.let { bulkModel ->
                 viewModelScope.launch {
-                    viewState = viewState.copy(messageFetchInProgress = true)
+                    viewState = viewState.copy(isRefreshing = true)
                     // Each remote number becomes its own single-number thread marked as delivered,
                     // so recipients can be listed before refresh() returns the real delivery
                     // status.
@@ -102,14 +102,14 @@ class BulkMessageViewModel : BaseViewModel<BulkMessageViewState>() {
     }
 
     fun refresh() {
-        viewState = viewState.copy(messageFetchInProgress = true)
+        viewState = viewState.copy(isRefreshing = true)
         viewModelScope.launch {
             val contactsResult = withContext(Dispatchers.IO) {
                 bulkMessagingInteractor.getRecipientsDeliveryStatus(campaignId)
             }
             // The progress flag is cleared before the result is checked, so it is also cleared on
             // failure.
-            viewState = viewState.copy(messageFetchInProgress = false)
+            viewState = viewState.copy(isRefreshing = false)
             when (contactsResult) {
                 is Result.Failure -> setViewEffect(BulkMessageViewEffect.Error)
                 is Result.Success -> {
@@ -140,7 +140,7 @@ class BulkMessageViewModel : BaseViewModel<BulkMessageViewState>() {
                 recipientDeliveryStatus.isDelivered,
                 PresenceStatus.Mapper.toPresenceStatus(contact, latestPresenceStatuses)
             )
-        }.sortedBy { contactVO -> contactVO.contact.sortName }
+        }.sortedBy { contactVO -> contactVO.contact.getSortName() }
     }
 
     /**
@@ -149,14 +149,14 @@ class BulkMessageViewModel : BaseViewModel<BulkMessageViewState>() {
      */
     private fun BulkDomainModel.toMessageItemVO(): MessageItemVO {
         return MessageItemVO(
-            selected = false,
-            selectionMode = false,
-            isGroupFirstMessage = true,
+            isGroupThread = false,
+            showSender = false,
+            isOutgoing = true,
             0,
             false,
             scheduledTs,
             state = State.CREATED,
-            directionState = MessagingHelperV2.getReadableMessageState(Message.State.CREATED),
+            stateText = MessagingHelperV2.getReadableMessageState(Message.State.CREATED),
             null,
             null,
             null,
@@ -165,16 +165,16 @@ class BulkMessageViewModel : BaseViewModel<BulkMessageViewState>() {
                 R.drawable.ic_contact_personal
             ),
             clusteringInfo = ClusteringInfo(
-                hasFailedMessages = false,
-                isFirstMessage = false,
-                isLastMessage = false,
-                isLastInCycle = false,
-                isClustered = false,
-                isInterrupted = false,
-                isOutgoingClustered = false
+                isClusteredByPrevDay = false,
+                isClusteredByPrevTime = false,
+                isClusteredByNextTime = false,
+                isClusteredByPrevPhone = false,
+                isClusteredByNextPhone = false,
+                isClusteredByPrevSenderId = false,
+                isClusteredByNextSenderId = false
             ),
-            messageData = text ?: "",
-            campaignId = campaignId,
+            messageText = text ?: "",
+            msgId = campaignId,
             presenceStatus = PresenceStatus.EMPTY
         )
     }

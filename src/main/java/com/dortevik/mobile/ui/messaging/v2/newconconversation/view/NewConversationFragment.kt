@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dortevik.mobile.R
 import com.dortevik.mobile.databinding.FragmentCreateNewConversationBinding
@@ -40,8 +40,7 @@ class NewConversationFragment : AbsMessageFragment<FragmentCreateNewConversation
 
     private var boxesToolbar: BoxesToolbar? = null
 
-    override val alignedBottomView: View
-        get() = binding.sendMessage
+    override fun getAlignedBottomView(): View = binding.sendMessage
     private var errorAlertDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,13 +52,13 @@ class NewConversationFragment : AbsMessageFragment<FragmentCreateNewConversation
         )
         // Receivers are replaced only when contacts were passed; otherwise any already chosen in
         // the activity-scoped model are kept.
-        args.contacts?.let { contactViewModel.receivers = it.toList() }
+        args.contacts?.let { contactViewModel.setReceivers(it.toList()) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must run before initBoxesToolbar, which passes title to setTitleText.
-        title = getString(getResId(viewModel.screenTitle))
+        setTitle(getString(getResId(viewModel.screenTitle)))
         initBoxesToolbar()
         // Relies on initBoxesToolbar having run; if the activity has no toolbar, boxesToolbar
         // stays null and no confirm menu is added.
@@ -71,7 +70,7 @@ class NewConversationFragment : AbsMessageFragment<FragmentCreateNewConversation
             "send_result_key",
             this
         ) { _, _ ->
-            navigateToThread(contactViewModel.receiversNumbers)
+            navigateToThread(contactViewModel.getReceiversNumbers())
         }
 
         observeViewState()
@@ -148,7 +147,7 @@ class NewConversationFragment : AbsMessageFragment<FragmentCreateNewConversation
                 inflateMenu(R.menu.menu_new_conversation)
                 menu?.findItem(R.id.action_confirm)?.setOnMenuItemClickListener {
                     // create new message
-                    navigateToThread(contactViewModel.receiversNumbers)
+                    navigateToThread(contactViewModel.getReceiversNumbers())
                     true
                 }
             }
@@ -168,22 +167,20 @@ class NewConversationFragment : AbsMessageFragment<FragmentCreateNewConversation
 
     private fun initBoxesToolbar() {
         requireActivity().findViewById<Toolbar?>(R.id.toolbar)?.let{
+            // The toolbar's back arrow calls the activity's back press, which HomeActivity hands
+            // to onBackPressed below.
             boxesToolbar = BoxesToolbar(
                 context = requireContext(),
-                parentToolbar = it,
-                selectBoxListener = {
-                    viewModel.boxSelected(it.id)
-                },
-                backNavigation = {
-                    contactViewModel.clear()
-                    findNavController().navigateUp()
+                toolbar = it,
+                selectBoxListener = { boxItem ->
+                    viewModel.boxSelected(boxItem.id)
                 }
             ).apply {
-                setTitleText(title)
-                setUseStaticTitle(true)
-                setUseNameForSubtitle(true)
-                setShowCount(false)
-                setShowArrow(true)
+                titleText = getTitle()
+                useStaticTitle = true
+                useNameForSubtitle = true
+                showCount = false
+                showArrow = true
             }
         }
     }
@@ -234,7 +231,7 @@ class NewConversationFragment : AbsMessageFragment<FragmentCreateNewConversation
     /**
      * Clears the shared receivers before leaving, like the toolbar back navigation.
      */
-    override fun handleOnBackUiAction(): Boolean {
+    override fun onBackPressed(): Boolean {
         contactViewModel.clear()
         findNavController().navigateUp()
         return true

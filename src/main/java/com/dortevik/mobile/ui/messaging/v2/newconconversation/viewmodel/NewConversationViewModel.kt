@@ -71,15 +71,15 @@ class NewConversationViewModel : BaseViewModel<NewConversationViewState>() {
     private fun collectBoxesLoadingState() {
         viewModelScope.launch {
             boxesInteractor.isLoading.collect { isLoading ->
-                viewState = viewState.copy(isLoading = isLoading)
+                viewState = viewState.copy(isBoxesChanging = isLoading)
             }
         }
     }
 
     private fun collectMessagingLimits() {
         viewModelScope.launch {
-            limitsInteractor.limitIsFullUsedState.collect { isFullUsed ->
-                viewState = viewState.copy(limitIsFullUsed = isFullUsed)
+            limitsInteractor.getLimitIsFullUsedState().collect { isFullUsed ->
+                viewState = viewState.copy(messageUsageWarningVisible = isFullUsed)
             }
         }
     }

@@ -35,7 +35,7 @@ class ScheduledThreadMessagesViewModel : BaseViewModel<ScheduledThreadMessagesVi
 
     init {
         viewState = ScheduledThreadMessagesViewState(
-            isLoading = false,
+            isRefreshing = false,
             messages = emptyList(),
             sortedContacts = null
         )
@@ -53,7 +53,7 @@ class ScheduledThreadMessagesViewModel : BaseViewModel<ScheduledThreadMessagesVi
      */
     fun getScheduledMessages() {
         if (threadIdentifier != null) {
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(isRefreshing = true)
             viewModelScope.launch {
                 val result = withContext(Dispatchers.IO) {
                     scheduledInteractor.getScheduledMessageList()
@@ -63,7 +63,7 @@ class ScheduledThreadMessagesViewModel : BaseViewModel<ScheduledThreadMessagesVi
                     setViewEffect(ScheduledThreadMessagesViewEffect.SendError)
                 }
 
-                viewState = viewState.copy(isLoading = false)
+                viewState = viewState.copy(isRefreshing = false)
             }
         }
     }
@@ -83,8 +83,8 @@ class ScheduledThreadMessagesViewModel : BaseViewModel<ScheduledThreadMessagesVi
             id.remoteNumbers?.let { remoteNumbers ->
                 val sortedContacts = withContext(Dispatchers.IO) {
                     MessagingHelperV2.sortContactsMapByValue(
-                        remoteNumbers = null,
-                        contactMap = createContactMap(remoteNumbers.toList())
+                        context = null,
+                        contactsMap = createContactMap(remoteNumbers.toList())
                     )
                 }
                 viewState = viewState.copy(sortedContacts = sortedContacts)
@@ -145,7 +145,7 @@ class ScheduledThreadMessagesViewModel : BaseViewModel<ScheduledThreadMessagesVi
         val msgIds = messages.map { it.msgId }
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                scheduledInteractor.deleteScheduledMessage(messagesIds = msgIds)
+                scheduledInteractor.deleteScheduledMessage(msgIds = msgIds)
             }
 
             // A successful delete emits no effect.
@@ -175,29 +175,31 @@ class ScheduledThreadMessagesViewModel : BaseViewModel<ScheduledThreadMessagesVi
         val isGroupChat = delayed.threadId.remoteNumbers.size > 1
         val type = MessagingHelperV2.getItemViewType(media != null, media?.media, delayed.text)
         return MessageItemVO(
-            isGroupChat = isGroupChat,
-            showLocalNumber = false,
-            showAvatar = true,
-            viewType = type,
-            isSending = false,
+            isGroupThread = isGroupChat,
+            showSender = false,
+            isOutgoing = true,
+            messageType = type,
+            isMostRecent = false,
             createdTs = delayed.scheduledTs,
             state = State.CREATED,
-            readableState = MessagingHelperV2.getReadableMessageState(Message.State.CREATED),
+            stateText = MessagingHelperV2.getReadableMessageState(Message.State.CREATED),
+            reasonText = null,
             mediaData = media?.getMessageMediaData(),
+            contactDisplayName = null,
             avatarData = AvatarData(null, R.drawable.ic_contact_personal),
-            clusteringData = ClusteringInfo(
-                hasMessageDivider = true,
-                first = true,
-                last = false,
-                firstInGroup = false,
-                lastInGroup = false,
-                nextInGroup = false,
-                isSingle = false
+            clusteringInfo = ClusteringInfo(
+                isClusteredByPrevDay = true,
+                isClusteredByPrevTime = true,
+                isClusteredByNextTime = false,
+                isClusteredByPrevPhone = false,
+                isClusteredByNextPhone = false,
+                isClusteredByPrevSenderId = false,
+                isClusteredByNextSenderId = false
             ),
-            message = delayed.text ?: "",
+            messageText = delayed.text ?: "",
             msgId = delayed.msgId,
-            status = PresenceStatus.EMPTY,
-            isScheduledThreadMode = true
+            presenceStatus = PresenceStatus.EMPTY,
+            isScheduled = true
         )
     }
 

@@ -17,7 +17,7 @@ data class CampaignItemDataVO(
     val text: String?,
     val retryAfter: Long,
     val status: String,
-    val contactsMap: Map<String, Contact?>,
+    val contactsMap: Map<String, Contact>,
     val listMedia: List<MessageMedia>?,
     val scheduledTs: Long,
     val count: Int

@@ -47,9 +47,9 @@ class ScheduledThreadsViewModel : BaseViewModel<ScheduleMessagingViewState>() {
     /**
      * One lookup per remote number; a repeated number keeps a single entry.
      */
-    private suspend fun createContactMap(remoteNumbers: List<String>): HashMap<String, Contact?> {
+    private suspend fun createContactMap(remoteNumbers: List<String>): HashMap<String, Contact> {
         val contactsFinder = ContactsFinderFactory.create(FinderType.MESSAGES)
-        return HashMap<String, Contact?>().apply {
+        return HashMap<String, Contact>().apply {
             remoteNumbers.forEach {
                 put(it, contactsFinder.find(it, null))
             }
