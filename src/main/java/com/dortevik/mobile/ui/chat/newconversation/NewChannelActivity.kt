@@ -17,6 +17,7 @@ import com.dortevik.android.asl.appconfig.domain.isEnabled
 import com.dortevik.android.asl.appconfig.domain.models.AppConfigFeature
 import com.dortevik.mobile.R
 import com.dortevik.mobile.ui.BaseActivity
+import com.dortevik.mobile.ui.chat.NewConversationFragment
 import com.dortevik.mobile.ui.common.insets.BottomInsetsController
 import com.dortevik.mobile.ui.fragments.AbstractFragmentFactory
 import com.dortevik.mobile.ui.player.PlayerController
