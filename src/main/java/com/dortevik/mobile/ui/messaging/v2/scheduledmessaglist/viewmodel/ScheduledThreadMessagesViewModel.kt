@@ -187,9 +187,10 @@ class ScheduledThreadMessagesViewModel : BaseViewModel<ScheduledThreadMessagesVi
             mediaData = media?.getMessageMediaData(),
             contactDisplayName = null,
             avatarData = AvatarData(null, R.drawable.ic_contact_personal),
+            // Each scheduled message stands alone under its own date line.
             clusteringInfo = ClusteringInfo(
-                isClusteredByPrevDay = true,
-                isClusteredByPrevTime = true,
+                isClusteredByPrevDay = false,
+                isClusteredByPrevTime = false,
                 isClusteredByNextTime = false,
                 isClusteredByPrevPhone = false,
                 isClusteredByNextPhone = false,
