@@ -4,23 +4,35 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dortevik.mobile.R;
 
 /**
- * Binding for fragment_login_loading. It exposes no child views and holds only the FrameLayout
- * root.
+ * Binding for fragment_login_loading: the FrameLayout root, the background image and the progress
+ * spinner.
  */
 public final class FragmentLoginLoadingBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
-  private FragmentLoginLoadingBinding(@NonNull FrameLayout rootView) {
+  @NonNull
+  public final ImageView loadingImage;
+
+  @NonNull
+  public final ProgressBar loadingProgress;
+
+  private FragmentLoginLoadingBinding(@NonNull FrameLayout rootView,
+      @NonNull ImageView loadingImage, @NonNull ProgressBar loadingProgress) {
     this.rootView = rootView;
+    this.loadingImage = loadingImage;
+    this.loadingProgress = loadingProgress;
   }
 
   @Override
@@ -46,13 +58,26 @@ public final class FragmentLoginLoadingBinding implements ViewBinding {
 
   @NonNull
   public static FragmentLoginLoadingBinding bind(@NonNull View rootView) {
-    // With no child lookups, this is the only null guard, so a null rootView fails here with the
-    // message "rootView". A root that is not a FrameLayout fails the cast below with
-    // ClassCastException.
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
-    }
+    // Lookups run in field order; the first one that returns null breaks out with id naming the
+    // missing view, for the error message below.
+    int id;
+    missingId: {
+      id = R.id.loading_image;
+      ImageView loadingImage = ViewBindings.findChildViewById(rootView, id);
+      if (loadingImage == null) {
+        break missingId;
+      }
 
-    return new FragmentLoginLoadingBinding((FrameLayout) rootView);
+      id = R.id.loading_progress;
+      ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
+      if (loadingProgress == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout's root is not a FrameLayout.
+      return new FragmentLoginLoadingBinding((FrameLayout) rootView, loadingImage, loadingProgress);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

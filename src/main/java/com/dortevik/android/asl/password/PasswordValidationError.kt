@@ -21,4 +21,9 @@ sealed class PasswordValidationError {
     object NoDigit : PasswordValidationError()
 
     object NoSpecialCharacter : PasswordValidationError()
+
+    /**
+     * The password holds a character that the password rules do not allow.
+     */
+    object ForbiddenCharacter : PasswordValidationError()
 }

@@ -3,6 +3,7 @@ package com.dortevik.android.asl.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.SparseArray;
@@ -23,6 +24,9 @@ public class PermissionsChecker {
          */
         void onRequestPermissionsResult(int requestCode, String[] permissions, boolean isAllowed);
     }
+
+    /** Remembers which permissions were once asked for, so "never ask again" can be told apart from "never asked". */
+    private static final String PREFS_REQUESTED_PERMISSIONS = "permissions_checker_requested";
 
     private final Activity mActivity;
     private final SparseArray<OnPermissionChanged> mListeners = new SparseArray<>();
@@ -52,9 +56,43 @@ public class PermissionsChecker {
             if (listener != null) {
                 mListeners.put(requestCode, listener);
             }
+            markRequested(permissions);
             ActivityCompat.requestPermissions(mActivity, permissions, requestCode);
         }
         return status;
+    }
+
+    /** True when the contacts may be read. */
+    public boolean isContactsPermissionGranted() {
+        return checkSelfPermission(mActivity, new String[]{Manifest.permission.READ_CONTACTS}) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * True when the contacts permission is missing and the system will no longer show its
+     * dialog: it was asked for before and the user chose not to be asked again. Only the app's
+     * system settings page can grant it then.
+     */
+    public boolean isContactsNeverAskAgainActivated() {
+        String permission = Manifest.permission.READ_CONTACTS;
+        return !isContactsPermissionGranted()
+                && wasRequested(permission)
+                && !ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission);
+    }
+
+    private SharedPreferences requestedPreferences() {
+        return mActivity.getSharedPreferences(PREFS_REQUESTED_PERMISSIONS, Context.MODE_PRIVATE);
+    }
+
+    private void markRequested(String[] permissions) {
+        SharedPreferences.Editor editor = requestedPreferences().edit();
+        for (String permission : permissions) {
+            editor.putBoolean(permission, true);
+        }
+        editor.apply();
+    }
+
+    private boolean wasRequested(String permission) {
+        return requestedPreferences().getBoolean(permission, false);
     }
 
     /** Passes the user's answer to the listener of the request. */

@@ -184,7 +184,7 @@ class UnitedContactsFragment : AbstractMultiContactsFragment() {
                     addToShared()
                 }
 
-                val isSharedAvailable = sharedContactsViewModel.isAddingSharedContactsEnabled()
+                val isSharedAvailable = sharedContactsViewModel.isAddingSharedContactsEnabled
 
                 visibility = if (isSharedAvailable) View.VISIBLE else View.GONE
             }

@@ -43,7 +43,7 @@ class LoginFragment : BaseLoginFragment() {
         // Reloaded on every resume so the list follows the current configuration.
         adapter.setData(countries)
 
-        val code = configurationManager.configuration.dialplan
+        val code = configurationManager.configuration?.dialplan
 
         // Only preselects when the adapter has no selection, so a country the user picked survives
         // later resumes. Every country whose dialplan matches is selected in turn, so the last

@@ -1,6 +1,7 @@
 package com.dortevik.android.asl.managers.interfaces
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 
 /**
  * Observer interface for counters data.
@@ -18,4 +19,13 @@ interface ICountersManagerObserver {
     val faxesCount: Flow<Int>
 
     val unreadVoicemailsCount: Flow<Int>
+
+    /**
+     * The sum of the counters of the media row on the recent screen: unread voicemails, faxes,
+     * chats and new records. The chat count is clamped to the Int range.
+     */
+    val sumOfMediaCounters: Flow<Int>
+        get() = combine(unreadVoicemailsCount, faxesCount, chatsCount, recordsCount) { voicemails, faxes, chats, records ->
+            voicemails + faxes + chats.coerceAtMost(Int.MAX_VALUE.toLong()).toInt() + records
+        }
 }

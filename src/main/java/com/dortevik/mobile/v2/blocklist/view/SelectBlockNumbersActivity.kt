@@ -128,7 +128,7 @@ class SelectBlockNumbersActivity : BaseActivity() {
         binding.recyclerViewNumbers.apply {
             layoutManager = LinearLayoutManager(this@SelectBlockNumbersActivity)
             setHasFixedSize(true)
-            numbersAdapter = BlockNumbersAdapter(onItemClick = {
+            numbersAdapter = BlockNumbersAdapter(clickListener = {
                 viewModel.toggleSelectedState(it)
             })
             adapter = numbersAdapter

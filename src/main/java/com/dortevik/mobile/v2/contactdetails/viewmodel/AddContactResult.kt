@@ -8,5 +8,5 @@ private class AddContactResult(private val viewModel: ContactDetailsViewModel) {
      * The cast throws ClassCastException unless the contact is Contact.Personal.
      */
     suspend operator fun invoke(): Result<List<Contact.Business>> =
-        viewModel.businessContactsInteractor.importPersonalContact(personalContact = viewModel.data.contactData.contact as Contact.Personal)
+        viewModel.businessContactsInteractor.importPersonalContact(contact = viewModel.data.contactData.contact as Contact.Personal)
 }

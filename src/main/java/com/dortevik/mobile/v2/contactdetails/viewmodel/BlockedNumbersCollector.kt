@@ -10,14 +10,13 @@ private class BlockedNumbersCollector(private val viewModel: ContactDetailsViewM
         // collectors rebuild from this field too, so their later emissions keep this list.
         viewModel.blockedNumbers = value
         viewModel.viewState = viewModel.viewState.copy(
-            numberData = getNumberData(
-                contact = viewModel.data.contactData.contact,
-                isMessagingEnabled = viewModel.isMessagingEnabled(),
-                isChatEnabled = viewModel.isChatEnabled(),
+            numbers = viewModel.data.contactData.contact.getNumberData(
+                isMessagingEnabled = viewModel.isMessagingEnabled,
+                isChatEnabled = viewModel.isChatEnabled,
                 blockedNumbers = viewModel.blockedNumbers,
                 sharedNumbers = viewModel.sharedNumbers,
-                userCountryCode = viewModel.getCurrentCountryCode(),
-                isFaxEnabled = viewModel.isFaxEnabled()
+                countryCode = viewModel.currentCountryCode,
+                isFaxEnabled = viewModel.isFaxEnabled
             )
         )
     }

@@ -10,7 +10,7 @@ private class CanEditBlockListCollector(private val viewModel: ContactDetailsVie
         // Only canEditBlockList is passed, so isMoreVisible's other inputs take their default
         // values; contact type is read fresh on each emission.
         viewModel.viewState = viewModel.viewState.copy(
-            isMoreVisible = viewModel.isMoreVisible(contactType = contactType, canEditBlockList = value)
+            isMoreVisible = viewModel.isMoreVisible(type = contactType, canEditBlockList = value)
         )
     }
 }

@@ -10,7 +10,7 @@ private class CanEditSharedContactsCollector(private val viewModel: ContactDetai
         // Only canEditSharedContacts is passed, so isMoreVisible's other inputs take their default
         // values; contact type is read fresh on each emission.
         viewModel.viewState = viewModel.viewState.copy(
-            isMoreVisible = viewModel.isMoreVisible(contactType = contactType, canEditSharedContacts = value)
+            isMoreVisible = viewModel.isMoreVisible(type = contactType, canEditSharedContacts = value)
         )
     }
 }

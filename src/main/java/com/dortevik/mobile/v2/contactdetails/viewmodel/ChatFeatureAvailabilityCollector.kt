@@ -9,14 +9,13 @@ private class ChatFeatureAvailabilityCollector(private val viewModel: ContactDet
         // The emitted chat flag is used here but not stored; a later rebuild by another collector
         // gets its chat flag from isChatEnabled() instead.
         viewModel.viewState = viewModel.viewState.copy(
-            numberData = getNumberData(
-                contact = viewModel.data.contactData.contact,
-                isMessagingEnabled = viewModel.isMessagingEnabled(),
+            numbers = viewModel.data.contactData.contact.getNumberData(
+                isMessagingEnabled = viewModel.isMessagingEnabled,
                 isChatEnabled = value,
                 blockedNumbers = viewModel.blockedNumbers,
                 sharedNumbers = viewModel.sharedNumbers,
-                userCountryCode = viewModel.getCurrentCountryCode(),
-                isFaxEnabled = viewModel.isFaxEnabled()
+                countryCode = viewModel.currentCountryCode,
+                isFaxEnabled = viewModel.isFaxEnabled
             )
         )
     }

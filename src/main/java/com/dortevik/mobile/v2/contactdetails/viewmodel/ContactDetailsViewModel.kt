@@ -58,9 +58,9 @@ import kotlinx.coroutines.withContext
  */
 class ContactDetailsViewModel @Inject internal constructor(
 	private val contactDetailsInteractor: ContactDetailsInteractor,
-	private val blockListInteractor: BlockListInteractor,
+	internal val blockListInteractor: BlockListInteractor,
 	private val sharedContactsInteractor: EditSharedContactsInteractor,
-	private val businessContactsInteractor: EditBusinessContactsInteractor,
+	internal val businessContactsInteractor: EditBusinessContactsInteractor,
 	private val recordingsInteractor: RecordingsInteractor
 ) : BaseViewModel<ContactDetailsViewState>() {
 
@@ -73,10 +73,10 @@ class ContactDetailsViewModel @Inject internal constructor(
 	/**
 	 * Set by initialize and replaced by handleData whenever the contact is re-fetched.
 	 */
-	private lateinit var data: DetailsItem
+	internal lateinit var data: DetailsItem
 
-	private var blockedNumbers: List<String> = listOf()
-	private var sharedNumbers: List<String> = listOf()
+	internal var blockedNumbers: List<String> = listOf()
+	internal var sharedNumbers: List<String> = listOf()
 
 	fun initialize(data: DetailsItem) {
 
@@ -663,7 +663,7 @@ class ContactDetailsViewModel @Inject internal constructor(
 	}
 
 	// Falls back to the interactors' current values when a flag isn't given
-	private fun isMoreVisible(
+	internal fun isMoreVisible(
 		type: ContactType,
 		canEditSharedContacts: Boolean? = null,
 		canEditBlockList: Boolean? = null
@@ -702,7 +702,7 @@ class ContactDetailsViewModel @Inject internal constructor(
 		}
 	}
 
-	private fun requestContactInfo() {
+	internal fun requestContactInfo() {
 		val contactData = data.contactData
 		viewModelScope.launch {
 			val contact = contactDetailsInteractor.updateContactInfo(contactData.contact)
@@ -716,7 +716,7 @@ class ContactDetailsViewModel @Inject internal constructor(
 		}
 	}
 
-	private fun getPresenceStatus(numbers: ArrayList<NumberData>): PresenceStatus {
+	internal fun getPresenceStatus(numbers: ArrayList<NumberData>): PresenceStatus {
 		// Presence follows only the first number. With no numbers it is EMPTY.
 		return if (numbers.isEmpty()) {
 			PresenceStatus.EMPTY
@@ -845,19 +845,19 @@ class ContactDetailsViewModel @Inject internal constructor(
 	/**
 	 * An empty country code is used when there is no app config.
 	 */
-	private val currentCountryCode: String
+	internal val currentCountryCode: String
 		get() = appConfig?.country?.countryCode.orEmpty()
 
 	/**
 	 * These read the current value of each feature flow, not a live subscription.
 	 */
-	private val isFaxEnabled: Boolean
+	internal val isFaxEnabled: Boolean
 		get() = featureManagerObserver.isFaxesEnabled.value
 
-	private val isChatEnabled: Boolean
+	internal val isChatEnabled: Boolean
 		get() = featureManagerObserver.isChatsEnabled.value
 
-	private val isMessagingEnabled: Boolean
+	internal val isMessagingEnabled: Boolean
 		get() = featureManagerObserver.isMessagingEnabled.value
 
 	private val hidePersonalContactsEnabled: Boolean

@@ -9,13 +9,12 @@ private class FaxFeatureAvailabilityCollector(private val viewModel: ContactDeta
         // The emitted fax flag is used here but not stored; a later rebuild by another collector
         // gets its fax flag from isFaxEnabled() instead.
         viewModel.viewState = viewModel.viewState.copy(
-            numberData = getNumberData(
-                contact = viewModel.data.contactData.contact,
-                isMessagingEnabled = viewModel.isMessagingEnabled(),
-                isChatEnabled = viewModel.isChatEnabled(),
+            numbers = viewModel.data.contactData.contact.getNumberData(
+                isMessagingEnabled = viewModel.isMessagingEnabled,
+                isChatEnabled = viewModel.isChatEnabled,
                 blockedNumbers = viewModel.blockedNumbers,
                 sharedNumbers = viewModel.sharedNumbers,
-                userCountryCode = viewModel.getCurrentCountryCode(),
+                countryCode = viewModel.currentCountryCode,
                 isFaxEnabled = value
             )
         )

@@ -9,14 +9,13 @@ private class MessagingFeatureAvailabilityCollector(private val viewModel: Conta
         // The emitted messaging flag is used here but not stored; a later rebuild by another
         // collector gets its flag from isMessagingEnabled() instead.
         viewModel.viewState = viewModel.viewState.copy(
-            numberData = getNumberData(
-                contact = viewModel.data.contactData.contact,
+            numbers = viewModel.data.contactData.contact.getNumberData(
                 isMessagingEnabled = value,
-                isChatEnabled = viewModel.isChatEnabled(),
+                isChatEnabled = viewModel.isChatEnabled,
                 blockedNumbers = viewModel.blockedNumbers,
                 sharedNumbers = viewModel.sharedNumbers,
-                userCountryCode = viewModel.getCurrentCountryCode(),
-                isFaxEnabled = viewModel.isFaxEnabled()
+                countryCode = viewModel.currentCountryCode,
+                isFaxEnabled = viewModel.isFaxEnabled
             )
         )
     }

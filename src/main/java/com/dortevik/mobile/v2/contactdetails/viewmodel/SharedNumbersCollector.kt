@@ -10,14 +10,13 @@ private class SharedNumbersCollector(private val viewModel: ContactDetailsViewMo
         // viewModel.sharedNumbers, keep this list instead of an older one.
         viewModel.sharedNumbers = value
         viewModel.viewState = viewModel.viewState.copy(
-            numberData = getNumberData(
-                contact = viewModel.data.contactData.contact,
-                isMessagingEnabled = viewModel.isMessagingEnabled(),
-                isChatEnabled = viewModel.isChatEnabled(),
+            numbers = viewModel.data.contactData.contact.getNumberData(
+                isMessagingEnabled = viewModel.isMessagingEnabled,
+                isChatEnabled = viewModel.isChatEnabled,
                 blockedNumbers = viewModel.blockedNumbers,
                 sharedNumbers = value,
-                userCountryCode = viewModel.getCurrentCountryCode(),
-                isFaxEnabled = viewModel.isFaxEnabled()
+                countryCode = viewModel.currentCountryCode,
+                isFaxEnabled = viewModel.isFaxEnabled
             )
         )
     }

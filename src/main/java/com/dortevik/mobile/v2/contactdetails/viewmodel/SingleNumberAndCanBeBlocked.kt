@@ -13,6 +13,6 @@ private class SingleNumberAndCanBeBlocked(
      * Allowed also gives false.
      */
     override fun invoke(): Boolean = notBlockedNumbers.size == 1 &&
-            (viewModel.blockListInteractor.canBeBlocked(phoneNumber = notBlockedNumbers[0].number) as? Result.Success<*>)?.data ==
+            (viewModel.blockListInteractor.canBeBlocked(number = notBlockedNumbers[0].number) as? Result.Success<*>)?.data ==
             AbilityToBlock.Allowed
 }

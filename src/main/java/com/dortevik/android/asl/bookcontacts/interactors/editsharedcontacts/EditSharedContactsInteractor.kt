@@ -125,4 +125,10 @@ class EditSharedContactsInteractor {
                 && featureManagerObserver.isSharedListEditEnabled.value
     }
 
+    /**
+     * The property form of isSharedContactsEditable, read at the moment of access.
+     */
+    val canEditSharedContactsNow: Boolean
+        get() = isSharedContactsEditable()
+
 }

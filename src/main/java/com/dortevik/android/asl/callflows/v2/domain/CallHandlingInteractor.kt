@@ -9,6 +9,7 @@ import com.dortevik.android.asl.callflows.v2.domain.models.CallHandlingType
 import com.dortevik.android.asl.callflows.v2.domain.models.CallScreening
 import com.dortevik.android.asl.callflows.v2.domain.models.DeviceOrderRule
 import com.dortevik.android.asl.callflows.v2.domain.models.ForwardType
+import com.dortevik.android.asl.callflows.v2.domain.models.getCallHandlingType
 import com.dortevik.android.asl.contacts.domain.extension.ExtensionType
 import com.dortevik.android.asl.devices.managers.DevicesManager
 import com.dortevik.android.asl.devices.models.DeviceDomainModel
@@ -18,6 +19,8 @@ import com.dortevik.android.asl.errorhandling.domain.getErrors
 import com.dortevik.android.asl.managers.FeatureManager
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.IConfigurationManager
+import com.dortevik.android.asl.managers.interfaces.IMessagingSettingsManager
+import com.dortevik.android.asl.messagingboxes.models.MessagingBoxesState
 import com.dortevik.android.asl.models.AccountModel
 import com.dortevik.android.asl.models.Contact
 import com.dortevik.android.asl.utils.ContactUtils
@@ -28,6 +31,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 
 class CallHandlingInteractor {
 
@@ -147,6 +152,22 @@ class CallHandlingInteractor {
     fun getCallFlowState(): Flow<CallFlowDetailsDomainModel?> {
         return callHandlingManager.callFlowState
     }
+
+    /**
+     * The ring mode of each loaded call flow; nothing is emitted while no call flow is loaded.
+     * Forwarding is not taken into account here, unlike getCallFlow.
+     */
+    val callHandlingType: Flow<CallHandlingType>
+        get() = callHandlingManager.callFlowState.filterNotNull().map { it.getCallHandlingType() }
+
+    private val messagingSettingsManager: IMessagingSettingsManager
+        get() = ServiceManager.instance.getManagerV2("messaging_setting_manager") as IMessagingSettingsManager
+
+    /**
+     * The user's message boxes with their load status.
+     */
+    val boxesState: Flow<MessagingBoxesState>
+        get() = messagingSettingsManager.boxesState
 
     suspend fun saveAnotherVoicemailType(extension: String): Result<Unit> {
         val callFlow = findCallFlowByExtension(extension) ?: return Result.Failure(Error.IncorrectDataError)

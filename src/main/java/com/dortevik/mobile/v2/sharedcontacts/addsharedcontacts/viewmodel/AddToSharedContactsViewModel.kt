@@ -315,7 +315,7 @@ class AddToSharedContactsViewModel : BaseViewModel<AddToSharedContactsViewState>
             is Contact.Extension -> contact.name
             is Contact.Shared -> contact.name
             is Contact.Remote -> contact.name
-            is Contact.Business -> contact.displayName
+            is Contact.Business -> contact.getDisplayName()
             is Contact.Anonymous, is Contact.Unknown -> null
         }
     }
