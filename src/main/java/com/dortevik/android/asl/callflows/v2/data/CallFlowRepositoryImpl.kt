@@ -4,6 +4,7 @@ import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResp
 import com.dortevik.android.asl.callflows.v2.data.parser.CallFlowDetailsParser
 import com.dortevik.android.asl.callflows.v2.domain.CallFlowRepository
 import com.dortevik.android.asl.callflows.v2.domain.models.CallFlowData
+import com.dortevik.android.asl.callflows.v2.domain.models.SendTextModule
 import com.dortevik.android.asl.callflows.v2.domain.models.CallFlowDetailsDomainModel
 import com.dortevik.android.asl.callflows.v2.domain.models.CallFlowDomainModel
 import com.dortevik.android.asl.callflows.v2.domain.models.CallScreening
@@ -63,7 +64,15 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
                 callFlowId = id,
                 forwardType = forwardType,
                 ringsTimeout = response.flow.data.timeout ?: 0,
-                callScreening = getCallScreening(response.flow.data)
+                callScreening = getCallScreening(response.flow.data),
+                // A send-text node without a box or a text is dropped.
+                sendText = response.flow.sendText?.let { sendText ->
+                    val boxId = sendText.messageBoxId
+                    val text = sendText.text
+                    if (boxId != null && text != null) {
+                        SendTextModule(sendText.isSilent, boxId, text, sendText.successMediaId, sendText.failureMediaId)
+                    } else null
+                }
             )
             // Ring group is checked before user module, so it wins if both flags are set. If
             // neither is set, the flow is rejected.

@@ -9,6 +9,7 @@ import com.dortevik.android.asl.callflows.v2.domain.models.CallHandlingType
 import com.dortevik.android.asl.callflows.v2.domain.models.CallScreening
 import com.dortevik.android.asl.callflows.v2.domain.models.DeviceOrderRule
 import com.dortevik.android.asl.callflows.v2.domain.models.ForwardType
+import com.dortevik.android.asl.callflows.v2.domain.models.SendTextModule
 import com.dortevik.android.asl.callflows.v2.domain.models.getCallHandlingType
 import com.dortevik.android.asl.contacts.domain.extension.ExtensionType
 import com.dortevik.android.asl.devices.managers.DevicesManager
@@ -217,6 +218,31 @@ class CallHandlingInteractor {
     private suspend fun saveForwardType(forwardType: ForwardType): Result<Unit> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
         val newCallFlow = callHandlingManager.callFlowState.value?.set(forwardType)
+                ?: return Result.Failure(Error.IncorrectDataError)
+        return callHandlingManager.saveCallFlow(newCallFlow, account)
+    }
+
+    /**
+     * Turns on the text sent to callers whose calls were missed, from the given message box. The
+     * silent flag and the media ids of a text already set are kept.
+     */
+    suspend fun saveSendText(text: String, boxId: String): Result<Unit> {
+        val account = currentAccount ?: return Result.Failure(Error.LogoutError)
+        val callFlow = callHandlingManager.callFlowState.value ?: return Result.Failure(Error.IncorrectDataError)
+        val current = callFlow.data.sendText
+        val sendText = SendTextModule(
+            isSilent = current?.isSilent,
+            messageBoxId = boxId,
+            text = text,
+            successMediaId = current?.successMediaId,
+            failureMediaId = current?.failureMediaId
+        )
+        return callHandlingManager.saveCallFlow(callFlow.setSendText(sendText), account)
+    }
+
+    suspend fun disableSendText(): Result<Unit> {
+        val account = currentAccount ?: return Result.Failure(Error.LogoutError)
+        val newCallFlow = callHandlingManager.callFlowState.value?.setSendText(null)
                 ?: return Result.Failure(Error.IncorrectDataError)
         return callHandlingManager.saveCallFlow(newCallFlow, account)
     }

@@ -10,6 +10,7 @@ import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResp
 import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResponse.Flow
 import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResponse.FlowData
 import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResponse.ForwardData
+import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResponse.SendTextData
 import com.dortevik.android.asl.models.BooleanInt
 import java.lang.reflect.Type
 
@@ -63,7 +64,8 @@ class CallFlowDeserializer : JsonDeserializer<CallFlowDetailsResponse> {
             childrenList = childrenList,
             data = flowData,
             module = module,
-            forwardData = forwardData
+            forwardData = forwardData,
+            sendText = callFlowResult.sendText
         )
     }
 
@@ -75,6 +77,7 @@ class CallFlowDeserializer : JsonDeserializer<CallFlowDetailsResponse> {
         var nextChildrenObj: JsonObject? = jsonObj
         var forwardData: ForwardData = ForwardData()
         val childrenDataList = mutableListOf<ChildrenData>()
+        var sendText: SendTextData? = null
 
         // Each pass steps one level deeper into "children"."_". The loop stops at a node with no
         // further "_". With no children at all, the list stays empty and forwardData keeps its
@@ -94,12 +97,17 @@ class CallFlowDeserializer : JsonDeserializer<CallFlowDetailsResponse> {
                 )
             } else {
                 val data = nextChildrenObj.get("data")
-                val childData = gson.fromJson(data.toString(), ChildrenData::class.java)
-                childrenDataList.add(childData)
+                // A send-text node is kept apart; every other inner node is a ring step.
+                if (nextChildrenObj.get("module")?.asString == SendTextData.MODULE) {
+                    sendText = gson.fromJson(data.toString(), SendTextData::class.java)
+                } else {
+                    val childData = gson.fromJson(data.toString(), ChildrenData::class.java)
+                    childrenDataList.add(childData)
+                }
             }
         }
 
-        return CallFlowResult(childrenDataList, forwardData)
+        return CallFlowResult(childrenDataList, forwardData, sendText)
     }
 
     private fun isItLastChildren(jsonObj: JsonObject): Boolean {
@@ -108,6 +116,7 @@ class CallFlowDeserializer : JsonDeserializer<CallFlowDetailsResponse> {
 
     private class CallFlowResult(
         val childrenDataList: List<ChildrenData>,
-        val forwardData: ForwardData
+        val forwardData: ForwardData,
+        val sendText: SendTextData?
     )
 }

@@ -11,6 +11,7 @@ import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResp
 import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResponse.Flow
 import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResponse.FlowData
 import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResponse.ForwardData
+import com.dortevik.android.asl.callflows.v2.data.api.models.CallFlowDetailsResponse.SendTextData
 import java.lang.reflect.Type
 
 /**
@@ -54,14 +55,18 @@ class CallFlowSerializer : JsonSerializer<CallFlowDetailsResponse> {
         json.addProperty(KEY_MODULE, flow.module)
         // Every intermediate child is written with the flow's module. A null module becomes an
         // empty string.
-        json.add(KEY_CHILDREN, createNestedChildren(flow.childrenList, flow.forwardData, flow.module.orEmpty()))
+        json.add(KEY_CHILDREN, createNestedChildren(flow.childrenList, flow.forwardData, flow.module.orEmpty(), flow.sendText))
         return json
     }
 
-    private fun createNestedChildren(childrenList: List<ChildrenData>?, forwardData: ForwardData, flowModule: String): JsonObject {
+    private fun createNestedChildren(childrenList: List<ChildrenData>?, forwardData: ForwardData, flowModule: String, sendText: SendTextData?): JsonObject {
         // The chain is built inside out, so the innermost node holding the forward data comes
         // first.
         var nestedChildrenJson = createUnderscoreChildren(JsonParser.parseString(createForwardData(forwardData)), forwardData.module)
+        // The send-text node goes just before the forward node, after every ring step.
+        sendText?.let {
+            nestedChildrenJson = createUnderscoreChildren(gson.toJsonTree(it), SendTextData.MODULE, nestedChildrenJson)
+        }
         
         // The list is reversed so the first child ends up outermost. Example: children [A, B] and
         // forward F give _{A, children: _{B, children: _{F, children: {}}}}.

@@ -140,9 +140,19 @@ class CallFlowDetailsParser {
             val callFlowId = callFlowData.callFlowId
             val forwardData = createForwardData(callFlowData)
             val flowData = createFlowData(callFlowData, ignoreForward)
+            val sendText = callFlowData.sendText?.let {
+                CallFlowDetailsResponse.SendTextData(
+                    isSilent = it.isSilent,
+                    messageBoxId = it.messageBoxId,
+                    text = it.text,
+                    successMediaId = it.successMediaId,
+                    failureMediaId = it.failureMediaId
+                )
+            }
             val flow = CallFlowDetailsResponse.Flow(
                 data = flowData,
-                forwardData = forwardData
+                forwardData = forwardData,
+                sendText = sendText
             )
             return CallFlowDetailsResponse(
                 flow = flow,

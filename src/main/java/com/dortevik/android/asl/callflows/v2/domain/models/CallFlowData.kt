@@ -7,5 +7,7 @@ data class CallFlowData(
     val callFlowId: String,
     val forwardType: ForwardType,
     val ringsTimeout: Int,
-    val callScreening: CallScreening
+    val callScreening: CallScreening,
+    // Null when no text is sent for missed calls.
+    val sendText: SendTextModule? = null
 )

@@ -26,6 +26,12 @@ sealed class CallFlowDetailsDomainModel(val data: CallFlowData) {
             is RingDevicesSimultaneously -> RingDevicesSimultaneously(data.copy(ringsTimeout = time))
         }
 
+    fun setSendText(sendText: SendTextModule?): CallFlowDetailsDomainModel =
+        when (this) {
+            is RingDevicesInSpecificOrder -> RingDevicesInSpecificOrder(data.copy(sendText = sendText), deviceOrderRulesList)
+            is RingDevicesSimultaneously -> RingDevicesSimultaneously(data.copy(sendText = sendText))
+        }
+
     fun setCallScreening(callScreening: CallScreening): CallFlowDetailsDomainModel =
         when (this) {
             is RingDevicesInSpecificOrder -> RingDevicesInSpecificOrder(data.copy(callScreening = callScreening), deviceOrderRulesList)

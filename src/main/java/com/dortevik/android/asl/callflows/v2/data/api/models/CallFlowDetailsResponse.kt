@@ -38,7 +38,10 @@ data class CallFlowDetailsResponse(
         val childrenList: List<ChildrenData>? = null,
         val data: FlowData,
         val module: String? = null,
-        val forwardData: ForwardData
+        val forwardData: ForwardData,
+        // The send-text node that sits in the chain just before the forward node; null when the
+        // call flow sends no text.
+        val sendText: SendTextData? = null
     ) {
         companion object {
             const val RING_GROUP = "ring_group"
@@ -141,6 +144,26 @@ data class CallFlowDetailsResponse(
          * Busy tone is recognized by module alone. code is not consulted here.
          */
         fun isBusyToneForwardType() = module == RESPONSE
+    }
+
+    /**
+     * Data of the send-text node: the text sent from a message box to a caller whose call was
+     * missed.
+     */
+    data class SendTextData(
+        @SerializedName("silent")
+        val isSilent: Boolean? = null,
+        @SerializedName("box_id")
+        val messageBoxId: String? = null,
+        val text: String? = null,
+        @SerializedName("success_media_id")
+        val successMediaId: String? = null,
+        @SerializedName("failure_media_id")
+        val failureMediaId: String? = null,
+    ) {
+        companion object {
+            const val MODULE = "send_text"
+        }
     }
 
     /**
