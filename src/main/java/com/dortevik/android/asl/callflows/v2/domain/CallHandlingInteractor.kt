@@ -9,6 +9,8 @@ import com.dortevik.android.asl.callflows.v2.domain.models.CallHandlingType
 import com.dortevik.android.asl.callflows.v2.domain.models.CallScreening
 import com.dortevik.android.asl.callflows.v2.domain.models.DeviceOrderRule
 import com.dortevik.android.asl.callflows.v2.domain.models.ForwardType
+import com.dortevik.android.asl.callflows.v2.domain.models.SendTextModule
+import com.dortevik.android.asl.callflows.v2.domain.models.getCallHandlingType
 import com.dortevik.android.asl.contacts.domain.extension.ExtensionType
 import com.dortevik.android.asl.devices.managers.DevicesManager
 import com.dortevik.android.asl.devices.models.DeviceDomainModel
@@ -18,6 +20,8 @@ import com.dortevik.android.asl.errorhandling.domain.getErrors
 import com.dortevik.android.asl.managers.FeatureManager
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.IConfigurationManager
+import com.dortevik.android.asl.managers.interfaces.IMessagingSettingsManager
+import com.dortevik.android.asl.messagingboxes.models.MessagingBoxesState
 import com.dortevik.android.asl.models.AccountModel
 import com.dortevik.android.asl.models.Contact
 import com.dortevik.android.asl.utils.ContactUtils
@@ -28,6 +32,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 
 class CallHandlingInteractor {
 
@@ -148,6 +154,22 @@ class CallHandlingInteractor {
         return callHandlingManager.callFlowState
     }
 
+    /**
+     * The ring mode of each loaded call flow; nothing is emitted while no call flow is loaded.
+     * Forwarding is not taken into account here, unlike getCallFlow.
+     */
+    val callHandlingType: Flow<CallHandlingType>
+        get() = callHandlingManager.callFlowState.filterNotNull().map { it.getCallHandlingType() }
+
+    private val messagingSettingsManager: IMessagingSettingsManager
+        get() = ServiceManager.instance.getManagerV2("messaging_setting_manager") as IMessagingSettingsManager
+
+    /**
+     * The user's message boxes with their load status.
+     */
+    val boxesState: Flow<MessagingBoxesState>
+        get() = messagingSettingsManager.boxesState
+
     suspend fun saveAnotherVoicemailType(extension: String): Result<Unit> {
         val callFlow = findCallFlowByExtension(extension) ?: return Result.Failure(Error.IncorrectDataError)
         // The box is matched by the call flow's owner, and the first match wins.
@@ -196,6 +218,31 @@ class CallHandlingInteractor {
     private suspend fun saveForwardType(forwardType: ForwardType): Result<Unit> {
         val account = currentAccount ?: return Result.Failure(Error.LogoutError)
         val newCallFlow = callHandlingManager.callFlowState.value?.set(forwardType)
+                ?: return Result.Failure(Error.IncorrectDataError)
+        return callHandlingManager.saveCallFlow(newCallFlow, account)
+    }
+
+    /**
+     * Turns on the text sent to callers whose calls were missed, from the given message box. The
+     * silent flag and the media ids of a text already set are kept.
+     */
+    suspend fun saveSendText(text: String, boxId: String): Result<Unit> {
+        val account = currentAccount ?: return Result.Failure(Error.LogoutError)
+        val callFlow = callHandlingManager.callFlowState.value ?: return Result.Failure(Error.IncorrectDataError)
+        val current = callFlow.data.sendText
+        val sendText = SendTextModule(
+            isSilent = current?.isSilent,
+            messageBoxId = boxId,
+            text = text,
+            successMediaId = current?.successMediaId,
+            failureMediaId = current?.failureMediaId
+        )
+        return callHandlingManager.saveCallFlow(callFlow.setSendText(sendText), account)
+    }
+
+    suspend fun disableSendText(): Result<Unit> {
+        val account = currentAccount ?: return Result.Failure(Error.LogoutError)
+        val newCallFlow = callHandlingManager.callFlowState.value?.setSendText(null)
                 ?: return Result.Failure(Error.IncorrectDataError)
         return callHandlingManager.saveCallFlow(newCallFlow, account)
     }
