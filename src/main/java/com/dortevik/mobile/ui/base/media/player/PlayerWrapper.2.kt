@@ -9,7 +9,7 @@ import androidx.annotation.MainThread
  * Every method is annotated to be called on the main thread only.
  */
 @MainThread
-interface PlayerWrapper<out PlayerType : Any> {
+interface VideoPlayerWrapper<out PlayerType : Any> {
     fun getPlayer(): PlayerType
 
     fun playUrl(
