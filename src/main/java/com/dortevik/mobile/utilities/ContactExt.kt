@@ -278,3 +278,11 @@ fun Contact.Extension.getDidNumber(): String {
     val number = numbers.filterIsInstance<ExtensionNumber.DirectNumber>().firstOrNull()
     return number?.number ?: ""
 }
+
+/** Property form of [getPhoneNumber] for the callers that read it as `phoneNumber`. */
+val Contact.phoneNumber: String
+    @JvmName("getPhoneNumberProperty") get() = getPhoneNumber()
+
+/** Property form of [getContactIconId] for the callers that read it as `contactIconId`. */
+val Contact.contactIconId: Int
+    @JvmName("getContactIconIdProperty") get() = getContactIconId()

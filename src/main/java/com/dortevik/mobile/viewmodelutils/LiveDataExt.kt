@@ -10,7 +10,7 @@ import com.dortevik.mobile.ui.base.SingleLiveEvent
 infix fun <T> LiveData<T>.set(value: T) =
     (this as? MutableLiveData<T>)?.setValue(value)
 
-fun <T> LiveData<T>.postValue(value: T) =
+infix fun <T> LiveData<T>.postValue(value: T) =
     (this as? MutableLiveData<T>)?.postValue(value)
 
 fun SingleLiveEvent<Unit>.notify() = setValue(Unit)

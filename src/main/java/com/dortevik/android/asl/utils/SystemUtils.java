@@ -28,6 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
 
 import com.dortevik.android.asl.BuildConfig;
 import com.dortevik.android.asl.account.managers.IAccountManager;
@@ -293,6 +294,18 @@ public final class SystemUtils {
         if (activity == null || intent == null) return false;
         try {
             activity.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            ASLog.w("SystemUtils: no activity for " + intent);
+            return false;
+        }
+    }
+
+    /** @return false when no app can handle the intent; the result comes back to the fragment */
+    public static boolean startExternalActivityForResult(Fragment fragment, Intent intent, int requestCode) {
+        if (fragment == null || intent == null) return false;
+        try {
+            fragment.startActivityForResult(intent, requestCode);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             ASLog.w("SystemUtils: no activity for " + intent);

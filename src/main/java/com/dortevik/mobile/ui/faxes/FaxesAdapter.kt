@@ -37,10 +37,10 @@ class FaxesAdapter(private val faxClickListener: (FaxVO) -> Unit) : RecyclerView
 
     inner class FaxViewHolder(val binding: ItemFaxBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(fax: FaxVO) {
-            binding.name.text = fax.getNameForView()
+            binding.name.text = fax.nameForView
             binding.date.text = fax.date
             binding.counter.text = fax.pageCount.toString()
-            binding.dot.visibility = if (fax.isMarked) View.VISIBLE else View.GONE
+            binding.dot.visibility = if (fax.marked) View.VISIBLE else View.GONE
             // While loading, the progress view replaces the icon and page counter.
             binding.progress.visibility = if (fax.isLoading) View.VISIBLE else View.GONE
             binding.iconIv.visibility = if (fax.isLoading) View.GONE else View.VISIBLE

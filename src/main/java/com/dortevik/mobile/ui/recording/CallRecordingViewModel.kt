@@ -92,7 +92,7 @@ class CallRecordingViewModel : ViewModel() {
             loading postValue true
             val res =
                 interactor.getCdrList(dateRange.start, dateRange.end)
-            if (res.isSucces()) {
+            if (res.isSuccess()) {
                 val cdrs = res.data?.map { cdr ->
                     CdrVO.from(cdr, interactor.getContactDto(cdr.remoteNumber.orEmpty()))
                 }

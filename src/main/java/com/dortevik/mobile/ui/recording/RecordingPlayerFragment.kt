@@ -99,7 +99,7 @@ class RecordingPlayerFragment : BottomSheetDialogFragment() {
         setSeekBarListeners()
 
         viewModel.cdrLiveData.observe(viewLifecycleOwner) { cdr ->
-            binding.title.text = cdr.getNameForView()
+            binding.title.text = cdr.nameForView
             binding.date.text = cdr.getPlayerFormattedData()
         }
 

@@ -54,7 +54,7 @@ class RecordingsAdapter(private val cdrClickListener: (recording: RecordingWithC
             // Holders are recycled, so the listener is set again on each bind to capture the
             // recording now shown.
             binding.root.setOnClickListener { cdrClickListener.invoke(recording) }
-            binding.name.text = recording.contact.getContactName(context).tryToFormatPhoneNumber()
+            binding.name.text = tryToFormatPhoneNumber(recording.contact.getContactName(context))
             binding.date.text = RelativeDateTimeUtils.formatDateTime(context, recording.startTimeMs)
             binding.type.setImageResource(if (recording.isIncoming) DRAWABLE_INBOUND_RES else DRAWABLE_OUTBOUND_RES)
             // A recycled holder starts a new request into the same avatar view. Picasso cancels

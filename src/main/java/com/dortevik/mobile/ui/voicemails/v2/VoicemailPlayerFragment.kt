@@ -587,7 +587,7 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
                 // This adjusts the view model's current stream rather than the default one.
                 // FLAG_SHOW_UI shows the system volume panel.
                 audioManager.adjustStreamVolume(
-                    viewModel.currentVolumeStream, direction, AudioManager.FLAG_SHOW_UI
+                    viewModel.getCurrentVolumeStream(), direction, AudioManager.FLAG_SHOW_UI
                 )
 
                 viewModel.onKeyVolumePressed()

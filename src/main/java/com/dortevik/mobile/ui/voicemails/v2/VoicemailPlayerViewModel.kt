@@ -107,7 +107,7 @@ class VoicemailPlayerViewModel :
         get() = voicemailData.isTranscribed
 
     val isMessagingAvailable: Boolean
-        get() = configurationManager.configuration.isMessagingEnabled
+        get() = configurationManager.configuration?.isMessagingEnabled ?: false
 
     val sender: LiveData<SenderInfo> = MutableLiveData()
     val isNew: LiveData<Boolean> = MutableLiveData()

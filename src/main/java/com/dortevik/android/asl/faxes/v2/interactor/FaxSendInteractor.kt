@@ -41,7 +41,7 @@ class FaxSendInteractor {
 
     suspend fun getFiles(files: List<String>): List<AttachedFile> = faxesManager.retrieveAttachedFiles(files)
 
-    fun saveSenderDefaults(address: String, company: String, footNotes: String?) =
+    fun saveSenderDefaults(address: String?, company: String?, footNotes: String?) =
         faxesManager.saveSenderSettings(address, company, footNotes)
 
     fun getFootNotes(): String = faxesManager.getDefaultFootNotes()
@@ -55,7 +55,7 @@ class FaxSendInteractor {
         sender: Sender?,
         receiverName: String,
         receiverFax: String,
-        coverPage: File,
+        coverPage: File?,
         files: List<AttachedFile>
     ): Result<Boolean> {
         // Without full credentials nothing is sent, and the caller gets LogoutError instead.

@@ -209,7 +209,7 @@ class FaxManager(
         sender: Sender?,
         receiverName: String,
         receiverFax: String,
-        coverPage: File,
+        coverPage: File?,
         files: List<AttachedFile>
     ): Result<Boolean> {
         val box = currentFaxBox ?: return Result.Failure(Error.IncorrectDataError)

@@ -276,7 +276,7 @@ class RecordingPlayerFragment : BottomSheetDialogFragment() {
     fun renderViewState(state: RecordingPlayerViewState): FragmentDialogRecordingPlayerBinding {
         binding.apply {
             title.text =
-                state.contact.getContactName(requireContext()).tryToFormatPhoneNumber()
+                tryToFormatPhoneNumber(state.contact.getContactName(requireContext()))
             date.text = state.timeStamp
             callOption.isEnabled = state.actionsEnabled
             profileOption.isEnabled = state.actionsEnabled

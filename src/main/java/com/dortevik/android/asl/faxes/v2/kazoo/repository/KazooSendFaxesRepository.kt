@@ -23,7 +23,7 @@ class KazooSendFaxesRepository(
         sender: Sender,
         receiverName: String,
         receiverFax: String,
-        coverPage: File,
+        coverPage: File?,
         files: List<AttachedFile>
     ): Result<Boolean> {
         // A null sender name falls back to the active fax number, so the description always has a

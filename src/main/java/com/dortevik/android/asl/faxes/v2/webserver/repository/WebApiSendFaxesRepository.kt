@@ -28,7 +28,7 @@ internal class WebApiSendFaxesRepository(
             sender: Sender,
             receiverName: String,
             receiverFax: String,
-            coverPage: File,
+            coverPage: File?,
             files: List<AttachedFile>
     ): Result<Boolean> {
 
