@@ -132,6 +132,10 @@ abstract class BaseFragment : Fragment() {
         showErrorSnackbar(errorMessage, anchorView)
     }
 
+    protected fun showConnectionErrorDialog() {
+        DialogsHelper.showConnectionErrorDialog(activity)
+    }
+
     fun showCommonServerErrorSnackbar(anchorView: View? = null) {
         val errorMessage = getString(R.string.CommonServerError)
         showErrorSnackbar(errorMessage, anchorView)

@@ -60,7 +60,7 @@ class RecordingsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        title = getString(R.string.call_recording_title)
+        setTitle(getString(R.string.call_recording_title))
         setHasOptionsMenu(true)
 
         adapter = CdrsAdapter(viewModel::onCdrClick)
@@ -96,7 +96,7 @@ class RecordingsFragment : BaseFragment() {
             binding.searchNoResults.visibility = if (it) View.VISIBLE else View.GONE
         }
         viewModel.dateRangeLiveData.observe(viewLifecycleOwner) {
-            subtitle = it
+            setSubtitle(it)
         }
     }
 
