@@ -25,7 +25,7 @@ class ChatMessagesViewModel : BaseMessagesViewModel(
     UserPresenceInteractor()
 ) {
 
-    private val messageItemsParser: MessagesParser = MessagesParser(true)
+    override val messageItemsParser: MessagesParser = MessagesParser(true)
     private val notificationController = ChatNotificationController.getInstance()
 
     /**
@@ -34,8 +34,6 @@ class ChatMessagesViewModel : BaseMessagesViewModel(
      */
     private val chatMessagesInteractor: ChatMessagesInteractor
         get() = messagesInteractor as ChatMessagesInteractor
-
-    override fun getMessageItemsParser() = messageItemsParser
 
     override fun openFullMediaViewer(mediaData: MediaData) {
         viewModelScope.launch {

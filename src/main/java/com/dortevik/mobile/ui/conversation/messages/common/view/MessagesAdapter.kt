@@ -2,6 +2,7 @@ package com.dortevik.mobile.ui.conversation.messages.common.view
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.annotation.IntDef
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.databinding.LayoutMessageEmojiItemBinding
 import com.dortevik.mobile.databinding.LayoutMessageFileItemBinding
@@ -184,6 +185,17 @@ class MessagesAdapter(
         const val MESSAGE_ITEM_VIDEO = 3
         const val MESSAGE_ITEM_FILE = 4
         const val MESSAGE_ITEM_EMOJI = 5
+
+        @IntDef(
+            MESSAGE_ITEM_TEXT,
+            MESSAGE_ITEM_LOADING,
+            MESSAGE_ITEM_IMAGE,
+            MESSAGE_ITEM_VIDEO,
+            MESSAGE_ITEM_FILE,
+            MESSAGE_ITEM_EMOJI
+        )
+        @Retention(AnnotationRetention.SOURCE)
+        annotation class ViewType
     }
 
 }

@@ -584,8 +584,8 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
     private fun refreshMessagesList() {
         viewModel.handle(
             MessagesUserAction.RefreshMessages(
-                message = getFirstMessage(),
-                totalMessageCount = getDisplayedMessagesCount()
+                oldestMessage = getFirstMessage(),
+                messagesCount = getDisplayedMessagesCount()
             )
         )
     }
@@ -692,22 +692,22 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
             mActionMode?.title = selectedMessages.count().toString()
 
             mActionCopyMessage.isVisible = actionsState.isActionAvailable {
-                it.copyMessageOption
+                it.copy
             }
             mActionDetailsMessage.isVisible = actionsState.isActionAvailable {
-                it.detailsMessageOption
+                it.details
             }
             mActionOverflow.isVisible = actionsState.isActionAvailable {
-                it.overflowOption
+                it.overflow
             }
             mActionShareMessage.isVisible = actionsState.isActionAvailable {
-                it.shareMessageOption
+                it.share
             }
             mActionRetry.isVisible = actionsState.isActionAvailable {
-                it.retryMessageOption
+                it.retry
             }
             mActionDeleteMessage.isVisible = actionsState.isActionAvailable {
-                it.deleteMessageOption
+                it.delete
             }
         } else {
             mAdapter.setSelectedItems(null)

@@ -8,6 +8,7 @@ import com.dortevik.android.asl.threadmessages.domain.MessageState
 import com.dortevik.android.asl.userpresence.interactor.UsersPresenceDomainModel
 import com.dortevik.android.asl.utils.isPositionValid
 import com.dortevik.android.asl.utils.PhoneNumberFormatter
+import com.dortevik.mobile.ui.conversation.messages.common.view.MessagesAdapter
 import com.dortevik.mobile.ui.conversation.multimedia.common.MediaItemType
 import com.dortevik.mobile.ui.conversation.multimedia.common.MultimediaViewsHelper
 import com.dortevik.mobile.ui.views.userpresence.PresenceStatus
@@ -27,7 +28,7 @@ class MessagesParser(val isChat: Boolean) {
         isSharedBox: Boolean,
         numbersToMap: HashMap<String, Contact>,
         contacts: Map<String, Contact.Extension>,
-        mediaStorage: Map<String, MediaDomainModel.Data>,
+        mediaStorage: Map<String, MediaDomainModel.Data?>,
         statuses: UsersPresenceDomainModel
     ) = messages.toMessageItemsVO(
         isGroupThread = isGroupThread,
@@ -44,7 +45,7 @@ class MessagesParser(val isChat: Boolean) {
         isSharedBox: Boolean,
         numbersToMap: HashMap<String, Contact>,
         contacts: Map<String, Contact.Extension>,
-        mediaStorage: Map<String, MediaDomainModel.Data>,
+        mediaStorage: Map<String, MediaDomainModel.Data?>,
         statuses: UsersPresenceDomainModel,
         isChat: Boolean
     ): List<MessageItemVO> {
@@ -134,8 +135,8 @@ class MessagesParser(val isChat: Boolean) {
                     displayName = null
                 }
                 avatarData = AvatarData(
-                    uri = extension?.getAvatarUri(),
-                    placeHolder = extension.getContactIconId()
+                    avatarUri = extension?.getAvatarUri(),
+                    avatarPlaceholderResId = extension.getContactIconId()
                 )
             } else {
                 // A null sender number becomes "". Both lookups unify the number first, because
@@ -156,34 +157,34 @@ class MessagesParser(val isChat: Boolean) {
             list.add(
                 MessageItemVO(
                     isGroupThread = isGroupThread,
-                    isSharedBox = isSharedBox && hasSenderId,
+                    showSender = isSharedBox && hasSenderId,
                     isOutgoing = messageVO.isOutgoing,
-                    viewType = getAdapterItemViewType(
+                    messageType = getAdapterItemViewType(
                         messageVO.isMediaPresent,
                         firstMedia?.media?.mimeType ?: storedData?.mimeType,
                         messageVO.text
                     ),
-                    isFirstInThread = isItFirstInThread,
-                    createdAt = messageVO.createdAt,
-                    stateVO = getMessageVOState(messageVO.state),
+                    isMostRecent = isItFirstInThread,
+                    createdTs = messageVO.createdAt,
+                    state = getMessageVOState(messageVO.state),
                     reasonText = messageVO.reasonText,
                     mediaData = mediaWithData?.let { parseMediaData(it) },
-                    senderNumberOrName = displayName,
+                    contactDisplayName = displayName,
                     avatarData = avatarData,
-                    clusteredData = ClusteringInfo(
-                        canClusterNextDay = canClusterNextPrevDate,
-                        canClusterNextTime = canClusterNextTimeDiff,
-                        canClusterPrevTime = nextMinorInterval,
-                        canClusterNextNumber = canClusterNextNumber,
-                        canClusterPrevNumber = canClusterPrevNumber,
-                        canClusterNextSenderId = canClusterNextSenderId,
-                        canClusterPrevSenderId = canClusterPrevSenderId
+                    clusteringInfo = ClusteringInfo(
+                        isClusteredByPrevDay = canClusterNextPrevDate,
+                        isClusteredByNextTime = canClusterNextTimeDiff,
+                        isClusteredByPrevTime = nextMinorInterval,
+                        isClusteredByNextPhone = canClusterNextNumber,
+                        isClusteredByPrevPhone = canClusterPrevNumber,
+                        isClusteredByNextSenderId = canClusterNextSenderId,
+                        isClusteredByPrevSenderId = canClusterPrevSenderId
                     ),
-                    content = messageVO.text,
-                    id = messageVO.id,
-                    mediaItemStatus = presenceStatus,
+                    messageText = messageVO.text,
+                    msgId = messageVO.id,
+                    presenceStatus = presenceStatus,
                     isChat = isChat,
-                    isAutoResponse = messageVO.isAutoResponse
+                    isAutoresponse = messageVO.isAutoResponse
                 )
             )
         }
@@ -196,8 +197,8 @@ class MessagesParser(val isChat: Boolean) {
     ): AvatarData {
         val contactVO = numberContactMap[CommonContactsUtils.getUnifiedNumber(senderPhone)]
         return AvatarData(
-            uri = contactVO?.getAvatarUri(),
-            placeHolder = contactVO.getContactIconId()
+            avatarUri = contactVO?.getAvatarUri(),
+            avatarPlaceholderResId = contactVO.getContactIconId()
         )
     }
 
@@ -226,15 +227,15 @@ class MessagesParser(val isChat: Boolean) {
         id = media.id,
         extension = media.media.extension,
         size = media.media.size,
-        data = media.media.let {
+        fullMedia = media.media.let {
             MediaData.Media(
-                fileUri = it.fileUri,
+                uri = it.fileUri,
                 mimeType = it.mimeType
             )
         },
         thumbnail = if (media.thumbnail != null) {
             MediaData.Media(
-                fileUri = media.thumbnail?.fileUri,
+                uri = media.thumbnail?.fileUri,
                 mimeType = media.thumbnail?.mimeType
             )
         } else null

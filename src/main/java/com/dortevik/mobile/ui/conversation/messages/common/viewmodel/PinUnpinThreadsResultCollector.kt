@@ -23,7 +23,7 @@ internal class PinUnpinThreadsResultCollector(
                     event.threads.firstOrNull { it.threadId == viewModel.thread?.threadId }
                 if (threadPin != null) {
                     viewModel.viewState = viewModel.viewState.copy(
-                        pinState = PinOptionState.from(threadPin)
+                        pinMenuState = PinOptionState.from(threadPin)
                     )
                     // The pinned or unpinned message shows only when the current thread was the
                     // only one in the event.

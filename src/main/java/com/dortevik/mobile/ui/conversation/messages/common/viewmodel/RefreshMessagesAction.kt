@@ -24,7 +24,7 @@ internal class RefreshMessagesAction(
             MessageResultLoader(messageDomainModel, model, thread, messagesCount)()
         }
         // Cleared on every outcome, so a failed load still ends loading.
-        model.viewState = model.viewState.copy(loadingState = LoadingState.NOT_LOADING)
+        model.viewState = model.viewState.copy(loading = LoadingState.NOT_LOADING)
         if (result is Result.Success) {
             val messages = result.data
             // A success without data leaves the list untouched.
@@ -32,7 +32,7 @@ internal class RefreshMessagesAction(
                 // With a start message, existing items stay and only new ones are appended;
                 // otherwise the list is replaced.
                 if (messageDomainModel != null) {
-                    val newMessages = keepOnlyNewMessages(model.messageList, messages)
+                    val newMessages = model.messageList.keepOnlyNewMessages(messages)
                     model.messageList.addAll(newMessages)
                     model.updateMessages()
                 } else {

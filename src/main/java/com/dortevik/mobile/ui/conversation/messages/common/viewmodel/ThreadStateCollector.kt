@@ -22,8 +22,8 @@ internal class ThreadStateCollector(
                 model.thread = value.thread
                 model.updateContacts()
                 model.viewState = model.viewState.copy(
-                    loadingState = LoadingState.REFRESHING,
-                    isPinned = if (value.thread.isPinned) PinOptionState.UNPIN else PinOptionState.PIN,
+                    loading = LoadingState.REFRESHING,
+                    pinMenuState = if (value.thread.isPinned) PinOptionState.UNPIN else PinOptionState.PIN,
                 )
                 model.setActiveThread()
                 model.refreshMessages(null, 0)
