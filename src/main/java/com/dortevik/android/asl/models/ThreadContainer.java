@@ -44,6 +44,11 @@ public class ThreadContainer extends BaseThreadDomainModel {
      * NullPointerException.
      */
     @Override
+    public boolean isPinned() {
+        return mThread.isPinned();
+    }
+
+    @Override
     public String getThreadId() {
         return mThread.getThreadIdentifier().getId();
     }

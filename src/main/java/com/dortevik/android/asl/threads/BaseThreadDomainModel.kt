@@ -5,4 +5,5 @@ package com.dortevik.android.asl.threads
  */
 abstract class BaseThreadDomainModel {
     abstract val threadId: String
+    abstract val isPinned: Boolean
 }

@@ -20,7 +20,7 @@ data class ChatChannelDomainModel(
         var unreadCount: Long,
         val recipient: ChatUserDomainModel?,
         var draft: MessageDraftDomainModel? = null,
-        var isPinned: Boolean,
+        override var isPinned: Boolean,
         var pinnedTimestamp: Long,
         var membersCount: Int,
         var members: List<ChatUserDomainModel> = emptyList()

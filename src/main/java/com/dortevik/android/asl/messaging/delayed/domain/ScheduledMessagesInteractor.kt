@@ -1,5 +1,6 @@
 package com.dortevik.android.asl.messaging.delayed.domain
 
+import com.dortevik.android.asl.appstate.featuretoggles.Feature
 import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.ServiceManager
@@ -16,6 +17,8 @@ class ScheduledMessagesInteractor {
      */
     val delayedFlow: StateFlow<List<DelayedMessageDomainModel>> =
         getScheduledMessagesManager().scheduledMessagesFlow
+
+    fun isScheduledMessagesFeatureEnabled(): Boolean = Feature.SCHEDULED_MESSAGES.isEnabled
 
     private fun getServiceManager(): ServiceManager {
         return ServiceManager.getInstance()

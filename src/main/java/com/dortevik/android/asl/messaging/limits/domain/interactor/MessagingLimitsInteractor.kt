@@ -9,6 +9,7 @@ import com.dortevik.android.asl.messaging.limits.domain.models.MessagingLimitTyp
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -47,6 +48,13 @@ class MessagingLimitsInteractor {
     suspend fun getMessagingLimits(): Result<List<MessagingLimitDomainModel>> = messagingLimitsManager.getMessagingLimits()
 
     fun hideLimit(limitType: MessagingLimitType) = messagingLimitsManager.hideLimit(limitType)
+
+    /**
+     * Stops collecting the limits; the owner calls this when it is cleared.
+     */
+    fun onCleared() {
+        coroutineScope.cancel()
+    }
 
     private fun collectMessagingLimits() {
         coroutineScope.launch {

@@ -358,7 +358,7 @@ abstract class BaseMessagesViewModel(
         updateMessages()
     }
 
-    private fun createContactMap(numbers: List<String>): Map<String, Contact> {
+    private suspend fun createContactMap(numbers: List<String>): Map<String, Contact> {
         val finder = ContactsFinderFactory.create(FinderType.MESSAGES)
         return hashMapOf<String, Contact>().apply {
             numbers.forEach { number -> put(number, finder.find(number, null)) }

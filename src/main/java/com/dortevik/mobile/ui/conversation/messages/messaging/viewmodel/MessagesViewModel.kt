@@ -36,7 +36,7 @@ class MessagesViewModel() : BaseMessagesViewModel(
         get() = messagesInteractor as MessagesInteractor
 
     internal val scheduledInteractor = ScheduledMessagesInteractor()
-    override val messageItemsParser = MessagesParser(shouldParseJustifyRight = false)
+    override val messageItemsParser = MessagesParser(isChat = false)
 
     private val limitsInteractor = MessagingLimitsInteractor()
 
@@ -91,7 +91,7 @@ class MessagesViewModel() : BaseMessagesViewModel(
     private fun collectScheduledMessages() {
         // With the feature off, the state is set once and neither a collector nor a fetch is
         // started.
-        if (!scheduledInteractor.isScheduledMessagesFeatureEnabled) {
+        if (!scheduledInteractor.isScheduledMessagesFeatureEnabled()) {
             viewState = viewState.copy(scheduledState = ScheduledMessagesState.ScheduledMessagesNotAvailable)
             return
         }
@@ -114,13 +114,13 @@ class MessagesViewModel() : BaseMessagesViewModel(
 
     private fun collectMessagingLimits() {
         viewModelScope.launch {
-            limitsInteractor.limitIsFullUsedState.collect { isMonthlyLimitUsedUp ->
-                viewState = viewState.copy(footerVisibilityFlag = isMonthlyLimitUsedUp)
+            limitsInteractor.getLimitIsFullUsedState().collect { isMonthlyLimitUsedUp ->
+                viewState = viewState.copy(messageUsageWarningVisible = isMonthlyLimitUsedUp)
             }
         }
     }
 
-    private fun getDid() : String? = messagingInteractor.did
+    private fun getDid() : String? = messagingInteractor.getDid()
 
     internal fun updateScheduledMessagesInfo(campaignList: List<DelayedMessageDomainModel>) {
         viewState = when {
@@ -129,9 +129,9 @@ class MessagesViewModel() : BaseMessagesViewModel(
             // or else starts as true.
             campaignList.isNotEmpty() -> viewState.copy(
                 scheduledState = ScheduledMessagesState.ScheduledMessagesInfo(
-                    msgId = campaignList.first().msgId,
-                    scheduledMessagesCount = campaignList.size,
-                    scheduledTs = campaignList.first().scheduledTs,
+                    id = campaignList.first().msgId,
+                    count = campaignList.size,
+                    time = campaignList.first().scheduledTs,
                     remoteNumbers = campaignList.first().threadId.remoteNumbers,
                     isVisible = (viewState.scheduledState as? ScheduledMessagesState.ScheduledMessagesInfo)?.isVisible ?: true
                 )
@@ -191,7 +191,7 @@ class MessagesViewModel() : BaseMessagesViewModel(
     override fun sendMessageOverMonthlyMessageLimit(message: MessageItemVO) {
         getMessage(message)?.let {
             // This cast expects getMessage to yield a MessageDomainModel in this view model.
-            messagingInteractor.retryToSendMessageOverLimit(message = it as MessageDomainModel)
+            messagingInteractor.retryToSendMessageOverLimit(messageToSend = it as MessageDomainModel)
         }
     }
 
@@ -210,8 +210,8 @@ class MessagesViewModel() : BaseMessagesViewModel(
                     uri.isNullOrEmpty() ->
                         setViewEffect(
                             MessagesViewEffect.OpenMessagingViewer(
-                                mediaFileUrl = mediaData.id,
-                                mediaTypeFormat = mimetype
+                                mediaId = mediaData.id,
+                                mimeType = mimetype
                             )
                         )
 
@@ -220,8 +220,8 @@ class MessagesViewModel() : BaseMessagesViewModel(
                     !canStartNativeViewer(mimetype, uri) ->
                         setViewEffect(
                             MessagesViewEffect.OpenMessagingViewer(
-                                mediaFileUrl = mediaData.id,
-                                mediaTypeFormat = mimetype
+                                mediaId = mediaData.id,
+                                mimeType = mimetype
                             )
                         )
 
@@ -231,8 +231,8 @@ class MessagesViewModel() : BaseMessagesViewModel(
                         messagesInteractor.getContentUriFromFileUri(uri.toUri())?.let {
                             setViewEffect(
                                 MessagesViewEffect.OpenNativeViewer(
-                                    mediaFileUri = it,
-                                    mediaTypeFormat = mimetype
+                                    uri = it,
+                                    mimeType = mimetype
                                 )
                             )
                         } ?: run {
