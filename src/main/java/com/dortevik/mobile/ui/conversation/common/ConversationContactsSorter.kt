@@ -15,19 +15,19 @@ object ConversationContactsSorter {
      * Returns the entries in display order. Named contacts come first and number-like names after
      * them. Entries with no usable name are ordered by remote number.
      */
-    fun sort(context: Context?, contactsMap: Map<String?, Contact?>): LinkedList<Map.Entry<String?, Contact?>> {
+    fun sort(context: Context?, contactsMap: Map<String, Contact>): LinkedList<Map.Entry<String, Contact>> {
         val contactsList = LinkedList(contactsMap.entries)
-        Collections.sort(contactsList, object : Comparator<Map.Entry<String?, Contact?>> {
+        Collections.sort(contactsList, object : Comparator<Map.Entry<String, Contact>> {
             override fun compare(
-                entryFirst: Map.Entry<String?, Contact?>,
-                entrySecond: Map.Entry<String?, Contact?>
+                entryFirst: Map.Entry<String, Contact>,
+                entrySecond: Map.Entry<String, Contact>
             ): Int {
                 val contactFirst = entryFirst.value
                 val contactSecond = entrySecond.value
                 if (contactFirst != null && contactSecond != null) {
                     val nameFirst = contactFirst.getVisibleName(context)
                     val nameSecond = contactSecond.getVisibleName(context)
-                    if (!TextUtils.isEmpty(nameFirst) && !TextUtils.isEmpty(nameSecond)) {
+                    if (!nameFirst.isNullOrEmpty() && !nameSecond.isNullOrEmpty()) {
                         val isFirstContactNameLikeNumber = isNameLikeNumber(contactFirst)
                         val isSecondContactNameLikeNumber = isNameLikeNumber(contactSecond)
                         // Names made only of number characters sort after real names. Among
@@ -66,7 +66,7 @@ object ConversationContactsSorter {
                     } else if (TextUtils.isEmpty(nameSecond) && !TextUtils.isEmpty(nameFirst)) {
                         return -1
                     }
-                } else if (contactFirst == null && contactSecond != null && contactSecond.getVisibleName(context).isNotEmpty()) {
+                } else if (contactFirst == null && contactSecond != null && !contactSecond.getVisibleName(context).isNullOrEmpty()) {
                     return 1
                 } else if (contactSecond == null && contactFirst != null && !TextUtils.isEmpty(contactFirst.getVisibleName(context))) {
                     return -1

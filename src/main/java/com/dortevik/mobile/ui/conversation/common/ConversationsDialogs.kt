@@ -13,7 +13,7 @@ class ConversationsDialogs {
          */
         fun showDeleteConversationsConfirmation(
             context: Context,
-            threadsIdsToDelete: MutableList<String>,
+            threadsIdsToDelete: List<String>,
             confirmListener: () -> Unit,
             cancelListener: (() -> Unit)? = null
         ) {

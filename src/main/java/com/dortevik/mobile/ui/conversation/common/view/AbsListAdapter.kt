@@ -6,7 +6,7 @@ import com.dortevik.mobile.ui.conversation.threads.common.view.RecyclerViewSelec
 /**
  * Base generic RecyclerView adapter with item selection support.
  */
-abstract class AbsListAdapter<T> : LoadingRecyclerViewAdapter<T>() {
+abstract class AbsListAdapter<T : Any> : LoadingRecyclerViewAdapter<T>() {
 
     /**
      * getSelection() runs while this base class is being constructed, so an override must not

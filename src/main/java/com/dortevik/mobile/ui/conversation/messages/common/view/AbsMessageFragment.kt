@@ -54,11 +54,13 @@ abstract class AbsMessageFragment<Binding : ViewBinding>(
 
         // Created once per view, so a recreated view gets a fresh controller bound to the fragment
         // lifecycle.
-        bottomInsetsController = BottomInsetsController(
-            lifecycle = lifecycle,
-            bottomMenuView = getAlignedBottomView(),
-            miniPlayerView = activity?.findViewById(R.id.miniPlayerFragment)
-        )
+        bottomInsetsController = getAlignedBottomView()?.let { bottomView ->
+            BottomInsetsController(
+                lifecycle = lifecycle,
+                mainView = bottomView,
+                playerView = activity?.findViewById(R.id.miniPlayerFragment)
+            )
+        }
 
         return binding.root
     }

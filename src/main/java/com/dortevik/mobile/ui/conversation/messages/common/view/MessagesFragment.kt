@@ -149,7 +149,7 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
         binding.scheduledLink.setOnClickListener {
             viewModel.viewScheduledMessagesClicked()
         }
-        setShowBackButton(true)
+        showBackButton = true
         snackbar = CustomSnackbar(binding.root, Snackbar.LENGTH_SHORT)
         snackbar.snackbar.anchorView = binding.root.findViewById(R.id.send_message)
 
@@ -214,9 +214,9 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
             .replace(
                 R.id.send_message,
                 MessageComposerFragment.newFragment(
-                    type = type,
-                    recipients = recipients,
-                    bundle = arguments
+                    composerType = type,
+                    numbers = recipients,
+                    args = arguments
                 )
             )
             .commit()
@@ -630,9 +630,9 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
         when (conversationType) {
             ConversationType.MESSAGING -> {
                 ConversationsDialogs.showDeleteConversationsConfirmation(
-                    enter = requireActivity(),
-                    threadIds = listOf(threadId),
-                    positiveButtonAction = {
+                    context = requireActivity(),
+                    threadsIdsToDelete = listOf(threadId),
+                    confirmListener = {
                         viewModel.handle(MessagesUserAction.DeleteThreadConfirmed)
                     }
                 )
@@ -670,7 +670,7 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
     private fun onMessagingDetails(recipients: List<String>) {
         findNavController().navigate(
             MessagesFragmentDirections.actionToThreadDetailsFragment(
-                numbers = recipients.toTypedArray()
+                remoteNumbers = recipients.toTypedArray()
             )
         )
     }
@@ -710,7 +710,7 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
                 it.delete
             }
         } else {
-            mAdapter.setSelectedItems(null)
+            mAdapter.setSelectedItems(emptyList())
             mAdapter.isSelectable = false
             finishActionMode()
         }
@@ -751,10 +751,10 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
                     )
                 )
                 ConversationsDialogs.showDialog(
-                    enter = requireActivity(),
+                    context = requireActivity(),
                     title = getString(R.string.ThreadMessageNonRetryErrorMsg),
                     message = message.reasonText,
-                    positiveButtonResId = R.string.Ok
+                    positiveBtnResId = R.string.Ok
                 )
             }
         }
@@ -762,12 +762,12 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
 
     private fun showRetryOverMonthlyMessageLimitConfirmation(message: MessageItemVO) {
         ConversationsDialogs.showConfirmationDialog(
-            enter = requireActivity(),
+            context = requireActivity(),
             title = getString(R.string.ThreadActionRetryMessage),
             message = null,
-            positiveButtonResId = R.string.Ok,
-            negativeButtonResId = R.string.Cancel,
-            positiveButtonAction = {
+            confirmBtnResId = R.string.Ok,
+            cancelBtnResId = R.string.Cancel,
+            confirmListener = {
                 viewModel.handle(MessagesUserAction.SendOverMonthlyMessageLimit(message))
             }
         )
@@ -778,12 +778,12 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
      */
     private fun showDeleteMessageConfirmation(messagesToDelete: List<MessageItemVO>) {
         ConversationsDialogs.showDeleteMessagesConfirmation(
-            enter = requireActivity(),
-            msgs = messagesToDelete.map { it.msgId },
-            positiveButtonAction = {
+            context = requireActivity(),
+            messagesIdsToDelete = messagesToDelete.map { it.msgId },
+            confirmListener = {
                 viewModel.handle(MessagesUserAction.DeleteMessagesConfirmed(messagesToDelete))
             },
-            cancelButtonAction = {
+            cancelListener = {
                 viewModel.handle(MessagesUserAction.FinishSelectionMode)
             }
         )
@@ -865,15 +865,15 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
 
     private fun showRetryToSendMessagesConfirmation(messageToRetry: MessageItemVO) {
         ConversationsDialogs.showConfirmationDialog(
-            enter = requireActivity(),
+            context = requireActivity(),
             title = getString(R.string.SendAgain),
             message = getString(R.string.DoYouWantToSendAgain),
-            positiveButtonResId = R.string.Ok,
-            negativeButtonResId = R.string.Cancel,
-            positiveButtonAction = {
+            confirmBtnResId = R.string.Ok,
+            cancelBtnResId = R.string.Cancel,
+            confirmListener = {
                 viewModel.handle(MessagesUserAction.RetryMessageConfirmed(messageToRetry))
             },
-            cancelButtonAction = {
+            cancelListener = {
                 viewModel.handle(MessagesUserAction.FinishSelectionMode)
             }
         )
@@ -1010,9 +1010,9 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
     private fun openNativeViewer(uri: Uri, mimeType: String) {
         ASLog.d("$LOG_TAG openNativeViewer $uri $mimeType")
         val errorSnackbarMessage = MultimediaHelper.startExternalMediaViewerApp(
-            fullMediaContentUri = uri,
-            mimeType = mimeType,
-            context = requireContext()
+            uri,
+            mimeType,
+            requireContext()
         )
 
         // The helper returns a string resource id for the error, and 0 when the viewer started.
@@ -1026,11 +1026,11 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
         ASLog.d("$LOG_TAG openMessagingViewer $mediaId $mimeType")
         startActivity(
             MediaViewerActivity.newIntent(
-                context = requireContext(),
-                mediaId = mediaId,
-                title = title,
-                useFileNameAsTitle = true,
-                mediaItemType = MediaItemType.getMediaItemType(mimeType)
+                requireContext(),
+                mediaId,
+                getTitle(),
+                true,
+                MediaItemType.getMediaItemType(mimeType)
             )
         )
     }
@@ -1074,7 +1074,7 @@ class MessagesFragment : AbsMessageFragment<FragmentMessagesBinding>(FragmentMes
 
     private fun showMessageDetails(details: MessageDetailsVO) {
         ConversationsDialogs.showDialog(
-            enter = requireActivity(),
+            context = requireActivity(),
             title = getString(R.string.MessageDetails),
             message = details.parseMessageDetails(requireContext())
         )

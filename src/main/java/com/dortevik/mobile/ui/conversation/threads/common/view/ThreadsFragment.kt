@@ -911,9 +911,9 @@ class ThreadsFragment : BaseFragment() {
     private fun showDeleteConfirmation(threadIds: List<String>) {
         ConversationsDialogs.showDeleteConversationsConfirmation(
             context = requireActivity(),
-            conversationIds = threadIds,
-            onDelete = { viewModel.deleteThreads(threadIds) },
-            onCancel = { viewModel.finishSelectionMode() }
+            threadsIdsToDelete = threadIds,
+            confirmListener = { viewModel.deleteThreads(threadIds) },
+            cancelListener = { viewModel.finishSelectionMode() }
         )
     }
 
