@@ -23,6 +23,9 @@ public final class LayoutMessageStateBarBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final ImageView icAutoresponse;
+
+  @NonNull
   public final ImageView messageErrorButton;
 
   @NonNull
@@ -31,13 +34,19 @@ public final class LayoutMessageStateBarBinding implements ViewBinding {
   @NonNull
   public final LinearLayout messageStateContainer;
 
+  @NonNull
+  public final TextView messageTime;
+
   private LayoutMessageStateBarBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView messageErrorButton, @NonNull TextView messageState,
-      @NonNull LinearLayout messageStateContainer) {
+      @NonNull ImageView icAutoresponse, @NonNull ImageView messageErrorButton,
+      @NonNull TextView messageState, @NonNull LinearLayout messageStateContainer,
+      @NonNull TextView messageTime) {
     this.rootView = rootView;
+    this.icAutoresponse = icAutoresponse;
     this.messageErrorButton = messageErrorButton;
     this.messageState = messageState;
     this.messageStateContainer = messageStateContainer;
+    this.messageTime = messageTime;
   }
 
   @Override
@@ -68,6 +77,12 @@ public final class LayoutMessageStateBarBinding implements ViewBinding {
     // Each lookup records its ID first so a missing view can be named in the exception.
     int id;
     missingId: {
+      id = R.id.ic_autoresponse;
+      ImageView icAutoresponse = ViewBindings.findChildViewById(rootView, id);
+      if (icAutoresponse == null) {
+        break missingId;
+      }
+
       id = R.id.message_error_button;
       ImageView messageErrorButton = ViewBindings.findChildViewById(rootView, id);
       if (messageErrorButton == null) {
@@ -84,8 +99,14 @@ public final class LayoutMessageStateBarBinding implements ViewBinding {
       // taken by casting. messageStateContainer and getRoot() are the same object.
       LinearLayout messageStateContainer = (LinearLayout) rootView;
 
-      return new LayoutMessageStateBarBinding((LinearLayout) rootView, messageErrorButton,
-          messageState, messageStateContainer);
+      id = R.id.message_time;
+      TextView messageTime = ViewBindings.findChildViewById(rootView, id);
+      if (messageTime == null) {
+        break missingId;
+      }
+
+      return new LayoutMessageStateBarBinding((LinearLayout) rootView, icAutoresponse,
+          messageErrorButton, messageState, messageStateContainer, messageTime);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

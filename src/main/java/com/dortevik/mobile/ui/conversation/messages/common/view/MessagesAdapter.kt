@@ -88,10 +88,10 @@ class MessagesAdapter(
                 // clickCallback handles selection toggling.
                 MessageImageViewHolder(
                     binding = binding,
-                    model = ThreadMediaItemPresenter(),
-                    clickCallback = mediaClickCallback,
+                    presenter = ThreadMediaItemPresenter(),
+                    mediaClickCallback = mediaClickCallback,
                     longClickCallback = longClickCallback,
-                    selectionCallback = clickCallback
+                    clickCallback = clickCallback
                 )
             }
             MESSAGE_ITEM_VIDEO -> {
@@ -103,10 +103,10 @@ class MessagesAdapter(
 
                 MessageVideoViewHolder(
                     binding = binding,
-                    model = ThreadMediaItemPresenter(),
-                    clickCallback = mediaClickCallback,
+                    presenter = ThreadMediaItemPresenter(),
+                    mediaClickCallback = mediaClickCallback,
                     longClickCallback = longClickCallback,
-                    selectionCallback = clickCallback
+                    clickCallback = clickCallback
                 )
             }
             MESSAGE_ITEM_FILE -> {
@@ -117,8 +117,8 @@ class MessagesAdapter(
                 )
                 MessageFileViewHolder(
                     binding = binding,
-                    clickCallback = mediaClickCallback,
-                    selectionCallback = clickCallback,
+                    mediaClickCallback = mediaClickCallback,
+                    clickCallback = clickCallback,
                     longClickCallback = longClickCallback,
                 )
             }

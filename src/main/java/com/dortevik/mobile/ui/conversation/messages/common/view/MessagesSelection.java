@@ -3,7 +3,7 @@ package com.dortevik.mobile.ui.conversation.messages.common.view;
 import com.dortevik.mobile.ui.conversation.messages.common.viewmodel.MessageItemVO;
 import com.dortevik.mobile.ui.conversation.threads.common.view.RecyclerViewSelection;
 
-class MessagesSelection extends RecyclerViewSelection<MessageItemVO> {
+public class MessagesSelection extends RecyclerViewSelection<MessageItemVO> {
 
     MessagesSelection() {
     }

@@ -13,9 +13,9 @@ data class ClusteringInfo(
      * Clustered with the previous message only when phone, time and sender all match; any single
      * mismatch breaks the cluster.
      */
-    fun isClusteredWithPrev(): Boolean =
+    val isClusteredWithPrev: Boolean get() =
         isClusteredByPrevPhone && isClusteredByPrevTime && isClusteredByPrevSenderId
 
-    fun isClusteredWithNext(): Boolean =
+    val isClusteredWithNext: Boolean get() =
         isClusteredByNextPhone && isClusteredByNextTime && isClusteredByNextSenderId
 }

@@ -82,7 +82,7 @@ class MessageImageViewHolder(private val binding: LayoutMessageImageItemBinding,
         return MessageBubbleUtils.onClick(absoluteAdapterPosition) { longClickCallback.invoke(it) }
     }
 
-    override fun show(mediaItemType: MediaItemType, uri: Uri) {
+    override fun show(mediaItemType: MediaItemType, uri: Uri?) {
 
         // The bar stays up until Picasso reports back. Both outcomes hide it, but only success
         // notifies the presenter.

@@ -97,7 +97,7 @@ class MessageVideoViewHolder(private val binding: LayoutMessageVideoItemBinding,
     override fun onLongClick(v: View): Boolean =
             MessageBubbleUtils.onClick(absoluteAdapterPosition) { longClickCallback(it) }
 
-    override fun show(mediaItemType: MediaItemType, uri: Uri) {
+    override fun show(mediaItemType: MediaItemType, uri: Uri?) {
         // Both Picasso callbacks hide the bar again. Only success reports thumbnailShown to the
         // presenter.
         binding.loadingBar.visibility = View.VISIBLE
