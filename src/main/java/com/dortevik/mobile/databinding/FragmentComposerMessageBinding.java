@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dortevik.mobile.R;
+import com.dortevik.mobile.ui.views.common.CustomAttentionView;
 
 /**
  * Binding for the message composer, with a ConstraintLayout root and nine required child views.
@@ -34,6 +35,9 @@ public final class FragmentComposerMessageBinding implements ViewBinding {
 
     @NonNull
     public final View conversationComposeDivider;
+
+    @NonNull
+    public final CustomAttentionView messageUsageWarning;
 
     @NonNull
     public final FrameLayout progress;
@@ -57,13 +61,14 @@ public final class FragmentComposerMessageBinding implements ViewBinding {
     private FragmentComposerMessageBinding(@NonNull ConstraintLayout rootView,
             @NonNull ImageButton addAttachment, @NonNull RecyclerView attachment,
             @NonNull EditText composeMessageText, @NonNull View conversationComposeDivider,
-            @NonNull FrameLayout progress, @NonNull ImageButton scheduleBtn,
+            @NonNull CustomAttentionView messageUsageWarning, @NonNull FrameLayout progress, @NonNull ImageButton scheduleBtn,
             @NonNull ImageButton sendBtn, @NonNull View spacer, @NonNull ImageButton useTemplate) {
         this.rootView = rootView;
         this.addAttachment = addAttachment;
         this.attachment = attachment;
         this.composeMessageText = composeMessageText;
         this.conversationComposeDivider = conversationComposeDivider;
+        this.messageUsageWarning = messageUsageWarning;
         this.progress = progress;
         this.scheduleBtn = scheduleBtn;
         this.sendBtn = sendBtn;
@@ -125,6 +130,12 @@ public final class FragmentComposerMessageBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.message_usage_warning;
+            CustomAttentionView messageUsageWarning = ViewBindings.findChildViewById(rootView, id);
+            if (messageUsageWarning == null) {
+                break missingId;
+            }
+
             id = R.id.progress;
             FrameLayout progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
@@ -159,7 +170,7 @@ public final class FragmentComposerMessageBinding implements ViewBinding {
             // Every lookup succeeded. The unchecked cast throws ClassCastException if the layout's
             // root is not a ConstraintLayout.
             return new FragmentComposerMessageBinding((ConstraintLayout) rootView, addAttachment,
-                    attachment, composeMessageText, conversationComposeDivider, progress,
+                    attachment, composeMessageText, conversationComposeDivider, messageUsageWarning, progress,
                     scheduleBtn, sendBtn, spacer, useTemplate);
         }
         // A missing view raises a NullPointerException naming the resource, never a binding with a

@@ -28,6 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
 
 import com.dortevik.android.asl.BuildConfig;
 import com.dortevik.android.asl.account.managers.IAccountManager;
@@ -281,6 +282,21 @@ public final class SystemUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            ASLog.w("SystemUtils: no activity for " + intent);
+            return false;
+        }
+    }
+
+    /**
+     * Like the Activity form below, but started from a fragment so that its own onActivityResult
+     * receives the result.
+     */
+    public static boolean startExternalActivityForResult(Fragment fragment, Intent intent, int requestCode) {
+        if (fragment == null || intent == null) return false;
+        try {
+            fragment.startActivityForResult(intent, requestCode);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             ASLog.w("SystemUtils: no activity for " + intent);

@@ -5,8 +5,23 @@ import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.messagecompose.domain.BaseMessagingComposeInteractor
+import com.dortevik.android.asl.messagecompose.domain.MessageComposerInteractor
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
-class ChatComposerInteractor : BaseMessagingComposeInteractor {
+class ChatComposerInteractor : BaseMessagingComposeInteractor, MessageComposerInteractor {
+
+    /**
+     * Chat channels take attachments at all times, so this never changes.
+     */
+    override val attachMediaAvailabilityFlow: StateFlow<Boolean> = MutableStateFlow(true).asStateFlow()
+
+    /**
+     * Nothing is started by this interactor, so there is nothing to release.
+     */
+    override fun onCleared() = Unit
+
 
     /**
      * Resolved once at construction; the cast throws if the registered manager is not an

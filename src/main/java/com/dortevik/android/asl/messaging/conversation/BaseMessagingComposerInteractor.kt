@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-internal abstract class BaseMessagingComposerInteractor : MessageComposerInteractor {
+abstract class BaseMessagingComposerInteractor : MessageComposerInteractor {
 
     /**
      * With per-box MMS checks off, media is always allowed; with them on, it starts false until

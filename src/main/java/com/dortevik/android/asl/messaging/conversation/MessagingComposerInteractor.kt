@@ -11,7 +11,7 @@ import com.dortevik.android.messaging.ThreadIdentifier
 import com.dortevik.jcc.types.CLTypes
 import kotlin.coroutines.suspendCoroutine
 
-class MessagingComposerInteractor :
+class MessagingComposerInteractor : BaseMessagingComposerInteractor(),
         BaseMessagingComposeInteractor {
 
     /**

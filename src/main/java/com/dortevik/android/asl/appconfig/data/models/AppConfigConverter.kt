@@ -37,6 +37,7 @@ private const val FEATURE_VOICEMAIL_PREFERENCES_VALUE = "voicemail_preferences"
 private const val FEATURE_MULTIPLE_VM_BOXES_VALUE = "feature_multiple_vm_box_enabled"
 private const val FEATURE_BLOCKLISTS_VALUE = "blocklists"
 private const val FEATURE_FAXES_OUTGOING_VALUE = "faxes_outgoing"
+private const val FEATURE_MESSAGING_SCHEDULED_MESSAGES_VALUE = "messaging_scheduled_messages"
 
 // application feature names
 private const val APP_FEATURE_SHOW_CUSTOM_NODE_IN_RELEASE_VALUE = "show_custom_node_in_release"
@@ -368,6 +369,7 @@ private fun getFeature(value: String): AppConfigFeature {
         FEATURE_MULTIPLE_VM_BOXES_VALUE -> MULTIPLE_VM_BOXES
         FEATURE_BLOCKLISTS_VALUE -> BLOCKLISTS
         FEATURE_FAXES_OUTGOING_VALUE -> FAXES_OUTGOING
+        FEATURE_MESSAGING_SCHEDULED_MESSAGES_VALUE -> MESSAGING_SCHEDULED_MESSAGES
         else -> UNSUPPORTED
     }
 }

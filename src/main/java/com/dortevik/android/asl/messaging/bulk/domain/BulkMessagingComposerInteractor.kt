@@ -5,9 +5,10 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.IMessagingManager
 import com.dortevik.android.asl.messagecompose.domain.BaseMessagingComposeInteractor
+import com.dortevik.android.asl.messaging.conversation.BaseMessagingComposerInteractor
 import kotlin.coroutines.suspendCoroutine
 
-internal class BulkMessagingComposerInteractor : BaseMessagingComposeInteractor {
+internal class BulkMessagingComposerInteractor : BaseMessagingComposerInteractor(), BaseMessagingComposeInteractor {
     /**
      * The cast happens at construction and throws ClassCastException if the registered manager is
      * not an IMessagingManager.

@@ -15,7 +15,7 @@ class ScheduledMessagesInteractor {
      * This is read once at construction, so it keeps the flow of whichever scheduled manager was
      * registered at that time.
      */
-    val delayedFlow: StateFlow<List<DelayedMessageDomainModel>> =
+    val delayedFlow: StateFlow<List<DelayedMessageDomainModel>?> =
         getScheduledMessagesManager().scheduledMessagesFlow
 
     fun isScheduledMessagesFeatureEnabled(): Boolean = Feature.SCHEDULED_MESSAGES.isEnabled

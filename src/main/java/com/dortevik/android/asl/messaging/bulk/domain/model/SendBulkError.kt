@@ -7,4 +7,5 @@ import com.dortevik.android.asl.errorhandling.domain.CustomError
  */
 internal sealed class SendBulkError : CustomError() {
     object CalleeNotAllowed : SendBulkError()
+    object BulkFailed : SendBulkError()
 }

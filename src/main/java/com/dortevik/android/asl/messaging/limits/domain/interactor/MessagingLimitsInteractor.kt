@@ -13,6 +13,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class MessagingLimitsInteractor {
@@ -28,6 +29,14 @@ class MessagingLimitsInteractor {
      */
     private val _limitIsFullUsedState = MutableStateFlow(false)
     private val limitIsFullUsedState: Flow<Boolean> = _limitIsFullUsedState.asStateFlow()
+
+    /**
+     * True while the reached limits include a full STORAGE limit.
+     */
+    val storageLimitExceededFlow: Flow<Boolean> = limitsState.map { state ->
+        state is MessagingLimitsState.LimitsReached &&
+            state.allLimits.any { it.type == MessagingLimitType.STORAGE && it.isFullUsed }
+    }
 
     private val serviceManager
         get() = ServiceManager.getInstance()

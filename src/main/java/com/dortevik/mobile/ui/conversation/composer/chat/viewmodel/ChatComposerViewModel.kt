@@ -28,7 +28,7 @@ internal class ChatComposerViewModel : BaseComposerViewModel(
         val draftText = draftInteractor.getMessageDraft(phoneNumber)
         // An empty or missing draft leaves the current text untouched.
         if (draftText.isNullOrEmpty()) return
-        viewState = viewState.copy(messageText = draftText)
+        viewState = viewState.copy(text = draftText)
     }
 
     override fun messageTextChanged(messageInput: CharSequence) {

@@ -41,9 +41,9 @@ open class BaseMessagingComposerViewModel(
     if (attachmentComposerInteractor.forInternalViewer(media.fullMediaUri, mimeType)) {
       setViewEffect(
         ComposerViewEffect.StartMessagingViewer(
-          id = media.id,
-          mediaType = MediaItemType.getMediaItemType(mimeType),
-          isVisionMessage = false
+          mediaId = media.id,
+          mediaItemType = MediaItemType.getMediaItemType(mimeType),
+          hideSharing = false
         )
       )
     } else {

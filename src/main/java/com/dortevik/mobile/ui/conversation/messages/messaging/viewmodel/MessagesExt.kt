@@ -9,11 +9,11 @@ import com.dortevik.mobile.ui.conversation.messages.common.viewmodel.MessageDeta
  * every recipient number the same way.
  */
 fun MessageDomainModel.parseMessageDetails(recipients: List<String>) = MessageDetailsVO(
-    sentAt = sentTs,
-    deliveredAt = deliveredTs,
-    sentBy = parseSender(),
-    sentTo = formatRecipients(recipients),
-    isMultimedia = isMediaPresent
+    sentTs = sentTs,
+    deliveredTs = deliveredTs,
+    sender = parseSender(),
+    recipients = formatRecipients(recipients),
+    hasMedia = isMediaPresent
 )
 
 /**
