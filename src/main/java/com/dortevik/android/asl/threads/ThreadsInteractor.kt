@@ -41,6 +41,16 @@ interface ThreadsInteractor {
     suspend fun markAsUnread(threadId: String): Result<Any>
 
     /**
+     * Whether the threads screen offers message search.
+     */
+    fun getSearchFeatureEnabled(): Boolean
+
+    /**
+     * Whether threads can be marked as unread.
+     */
+    fun getMarkAsUnreadFeatureEnabled(): Boolean
+
+    /**
      * Only Threads carries data; the other states are bare markers.
      */
     sealed class ThreadsState {

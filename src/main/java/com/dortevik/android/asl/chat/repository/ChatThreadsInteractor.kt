@@ -151,6 +151,11 @@ class ChatThreadsInteractor : ThreadsInteractor {
         return chatManager.markChannelAsUnread(threadId)
     }
 
+    // Chats have no message search; marking as unread is always supported by the chat manager.
+    override fun getSearchFeatureEnabled(): Boolean = false
+
+    override fun getMarkAsUnreadFeatureEnabled(): Boolean = true
+
     override suspend fun markAsRead(threadIds: List<String>) {
         chatManager.markChannelsAsRead(threadIds)
     }

@@ -1,6 +1,7 @@
 package com.dortevik.android.asl.messaging.threads
 
 import com.dortevik.android.asl.account.managers.IAccountManager
+import com.dortevik.android.asl.appstate.featuretoggles.Feature
 import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.errorhandling.domain.Result.Failure
@@ -153,6 +154,10 @@ class MessagingThreadsInteractor : ThreadsInteractor {
     override suspend fun markAsRead(threadIds: List<String>) {
         messagingManager.markAsRead(getThreadIdentifiers(threadIds))
     }
+
+    override fun getSearchFeatureEnabled(): Boolean = Feature.SEARCH_MESSAGES.isEnabled
+
+    override fun getMarkAsUnreadFeatureEnabled(): Boolean = Feature.MESSAGING_MARK_THREAD_AS_UNREAD.isEnabled
 
     override suspend fun markAsUnread(threadId: String): Result<Any> {
         // An id that is not in the cache fails without calling the manager.

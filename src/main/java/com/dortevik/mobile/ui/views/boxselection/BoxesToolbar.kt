@@ -102,6 +102,16 @@ class BoxesToolbar(
         }
     }
 
+    /**
+     * While the selected box is being changed, the box selector is disabled and its popup closed.
+     */
+    fun setLoading(isLoading: Boolean) {
+        totalUnreadCount?.isEnabled = !isLoading
+        if (isLoading) {
+            dismissBoxSelectionPopup()
+        }
+    }
+
     private fun updateBoxSelectionPopupAdapter(boxes: List<BoxItem>) {
         boxesAdapter.items = boxes
         boxesPopupWindow.apply {

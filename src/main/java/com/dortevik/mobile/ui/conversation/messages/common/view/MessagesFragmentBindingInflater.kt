@@ -13,7 +13,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal object MessagesFragmentBindingInflater : FunctionReferenceImpl(
     3, FragmentMessagesBinding::class.java, "inflate",
     "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/dortevik/mobile/databinding/FragmentMessagesBinding;", 0
-), Function3<LayoutInflater, ViewGroup?, Boolean, FragmentMessagesBinding> {
+), Function3<LayoutInflater, ViewGroup?, Boolean, Any?> {
 
     override fun invoke(
         inflater: LayoutInflater,

@@ -14,22 +14,22 @@ fun ChatChannelDomainModel.parse(): ThreadContainerVO {
             id = threadId,
             isGroup = !isDirectChannel,
             isPinned = isPinned,
-            direction = lastMessageDirection.parse(),
-            state = MessageStateVO.DELIVERED,
-            isSelected = false,
-            threadTitle = if (isDirectChannel) userVisibleName else displayName,
+            lastDirection = lastMessageDirection.parse(),
+            lastMessageState = MessageStateVO.DELIVERED,
+            isMarkedUnread = false,
+            displayName = if (isDirectChannel) userVisibleName.orEmpty() else displayName,
             membersCount = membersCount,
             unreadCount = unreadCount.toInt(),
-            membersExtensions = members.map { it.extension },
+            remoteNumbers = members.map { it.extension },
             isEmpty =
                 lastText.isBlank() &&
                     lastMedia.isEmpty() &&
                     draft == null,
             lastText = lastText,
-            lastMedia = lastMedia,
-            lastMessageSenderName = lastSender?.extension ?: "",
-            lastMessageTimeStamp = lastMessageTs,
-            draftMessage = draft?.message
+            lastMediaId = lastMedia.ifEmpty { null },
+            lastFromNumber = lastSender?.extension ?: "",
+            lastCreatedTs = lastMessageTs,
+            draft = draft?.message
         )
     // Senders are keyed by extension and come from the members. With no members only the last
     // sender is known, and the map is empty if there is none. A repeated extension keeps its last

@@ -171,7 +171,7 @@ class ThreadsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.initViewModel()
-        setTitle(getString(viewModel.getTitleStringId()))
+        setTitle(getString(viewModel.titleStringId))
         snackbar = CustomSnackbar(binding.root, Snackbar.LENGTH_SHORT)
         // Anchored to the FAB so the snackbar appears above it instead of covering it.
         snackbar.snackbar.anchorView = binding.fab
@@ -184,13 +184,13 @@ class ThreadsFragment : BaseFragment() {
                     boxesToolbar = BoxesToolbar(
                         context = requireContext(),
                         toolbar = it,
-                        listener = BoxesToolbar.Companion.SelectBoxListener { boxItem ->
+                        selectBoxListener = BoxesToolbar.Companion.SelectBoxListener { boxItem ->
                             viewModel.selectBox(boxItem.id)
                         }
                     )
                 }
                 boxesToolbar?.showArrow = false
-                boxesToolbar?.setTitleText(getString(viewModel.getTitleStringId()))
+                boxesToolbar?.titleText = getString(viewModel.titleStringId)
             }
         }
 
@@ -267,7 +267,7 @@ class ThreadsFragment : BaseFragment() {
             // Assumes the view model has already published a non-null ThreadsViewState. A null
             // value here makes the cast throw.
             val warningState = (viewModel.viewStates().value as ThreadsViewState).warningState
-            it.isVisible = ThreadsViewState.WarningState.isVisible(warningState)
+            it.isVisible = with(ThreadsViewState.WarningState) { warningState.isVisible() }
         }
     }
 
@@ -287,7 +287,7 @@ class ThreadsFragment : BaseFragment() {
                     // the thread screen opens.
                     if (!numbers.isNullOrEmpty()) {
                         val notificationType = bundle.getString(EXTRA_NOTIFICATION_TYPE)
-                        val threadIdentifier = ThreadIdentifierFactory.create(numbers.toList())
+                        val threadIdentifier = ThreadIdentifierFactory.create(numbers.toSet())
                         findNavController().safeNavigate(
                             ThreadsFragmentDirections.actionToThreadMessagesFragment(
                                 remoteNumbers = threadIdentifier.remoteNumbers.toTypedArray(),
@@ -441,9 +441,9 @@ class ThreadsFragment : BaseFragment() {
             // Row swipes are off while a refresh is running. A null isRefreshing counts as not
             // refreshing.
             val isEnableSwipe = threadsViewState.refreshingState.isRefreshing != true
-                    && threadsViewState.isEnabledSwipeAndActionMenu()
+                    && threadsViewState.isEnabledSwipeAndActionMenu
             enableSwipe(isEnableSwipe)
-            renderBoxesToolbar(threadsViewState.boxesState, threadsViewState.isBoxesChanging())
+            renderBoxesToolbar(threadsViewState.boxesState, threadsViewState.isBoxesChanging)
         }
     }
 
@@ -531,7 +531,7 @@ class ThreadsFragment : BaseFragment() {
             // Precedence: unavailable reason, then offline, then empty list, then list. The first
             // two branches also hide the schedule and bulk buttons, the limit banners and the
             // warning item.
-            if (threadsViewState.reasonDescriptionState.isVisible()) {
+            if (threadsViewState.reasonDescriptionState.isVisible) {
                 noContent.visibility = GONE
                 threadsList.visibility = GONE
                 reasonDescription.visibility = VISIBLE
@@ -565,11 +565,11 @@ class ThreadsFragment : BaseFragment() {
                 scheduleMsg.visibility =
                     if (threadsViewState.scheduledIsVisible) VISIBLE else GONE
                 if (threadsViewState.scheduledIsVisible) {
-                    scheduleMsg.redraw(viewType = getBadgeButtonType(threadsViewState))
+                    scheduleMsg.redraw(newViewType = getBadgeButtonType(threadsViewState))
                     scheduleMsg.setInformationCounter(threadsViewState.countScheduleMsgs)
                 }
                 if (threadsViewState.bulkIsVisible) {
-                    bulkMsg.redraw(viewType = getBadgeButtonType(threadsViewState))
+                    bulkMsg.redraw(newViewType = getBadgeButtonType(threadsViewState))
                 }
                 renderMessagingLimits(threadsViewState.messagingLimitsViewState)
                 renderWarning(threadsViewState.warningState)
@@ -582,11 +582,11 @@ class ThreadsFragment : BaseFragment() {
                 scheduleMsg.visibility =
                     if (threadsViewState.scheduledIsVisible) VISIBLE else GONE
                 if (threadsViewState.scheduledIsVisible) {
-                    scheduleMsg.redraw(viewType = getBadgeButtonType(threadsViewState))
+                    scheduleMsg.redraw(newViewType = getBadgeButtonType(threadsViewState))
                     scheduleMsg.setInformationCounter(threadsViewState.countScheduleMsgs)
                 }
                 if (threadsViewState.bulkIsVisible) {
-                    bulkMsg.redraw(viewType = getBadgeButtonType(threadsViewState))
+                    bulkMsg.redraw(newViewType = getBadgeButtonType(threadsViewState))
                     // The bulk error marker is updated only when the list has threads. In the
                     // empty-list branch it keeps its previous value.
                     bulkMsg.setError(threadsViewState.bulkWithError)
@@ -628,7 +628,7 @@ class ThreadsFragment : BaseFragment() {
     private fun renderWarning(viewState: ThreadsViewState.WarningState?) {
         menuWarning?.let { menuWarning ->
             menuWarning.isVisible =
-                viewState?.let { ThreadsViewState.WarningState.isVisible(it) } ?: false
+                viewState?.let { with(ThreadsViewState.WarningState) { it.isVisible() } } ?: false
         }
     }
 
@@ -658,7 +658,7 @@ class ThreadsFragment : BaseFragment() {
             MessagingLimitType.STORAGE -> {
                 // Full storage shows fixed text. Otherwise the remaining percentage is shown
                 // instead of the used percentage.
-                if (limit.isFullUsed()) {
+                if (limit.isFullUsed) {
                     getString(R.string.StorageIsFull)
                 } else {
                     getString(R.string.StorageUsage, limit.remainPercent)
@@ -698,7 +698,7 @@ class ThreadsFragment : BaseFragment() {
     private fun getCloseButtonVisibility(limit: MessagingLimitDomainModel): Boolean {
         return when (limit.type) {
             // A full storage banner cannot be closed. The messages banner can always be closed.
-            MessagingLimitType.STORAGE -> !limit.isFullUsed()
+            MessagingLimitType.STORAGE -> !limit.isFullUsed
             MessagingLimitType.MESSAGES -> true
         }
     }
@@ -837,7 +837,7 @@ class ThreadsFragment : BaseFragment() {
         // An empty selection clears the highlighted rows and ends the action mode. Ending the mode
         // also tells the view model to finish selection.
         if (selectedThreads.isEmpty()) {
-            threadsAdapter.setSelectedItems(null)
+            threadsAdapter.setSelectedItems(emptyList())
             finishActionMode()
         } else {
             if (actionMode == null) {

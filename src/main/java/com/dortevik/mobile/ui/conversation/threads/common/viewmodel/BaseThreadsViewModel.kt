@@ -212,7 +212,7 @@ abstract class BaseThreadsViewModel(
 
     private fun collectPinUnpinResult() {
         viewModelScope.launch {
-            val interactorResult = threadInteractor.getPinUnpinThreadsResult()
+            val interactorResult = threadInteractor.pinUnpinThreadsResult
             interactorResult.collect { pinUnpinThreadsResult ->
                 when (pinUnpinThreadsResult) {
                     is PinUnpinThreadsResultEvent.SuccessfullyPinUnpin -> {
@@ -242,12 +242,12 @@ abstract class BaseThreadsViewModel(
 
     private fun collectThreadsState() = with(viewModelScope) {
         launch {
-            val threadsStateFlow = threadInteractor.getStateFlow()
+            val threadsStateFlow = threadInteractor.stateFlow
             threadsStateFlow.collect { threadsState ->
                 when (threadsState) {
                     is ThreadsInteractor.ThreadsState.Initializing -> {
                         viewState = viewState.copy(
-                            noThreads = true,
+                            noContent = true,
                             loadingMore = false,
                             refreshingState = ThreadsViewState.RefreshState(true, true)
                         )
@@ -256,7 +256,7 @@ abstract class BaseThreadsViewModel(
                     is ThreadsInteractor.ThreadsState.Empty -> {
                         viewState = viewState.copy(
                             threads = emptyList(),
-                            noThreads = true,
+                            noContent = true,
                             loadingMore = false,
                             refreshingState = ThreadsViewState.RefreshState(true, false)
                         )
@@ -280,9 +280,9 @@ abstract class BaseThreadsViewModel(
                     is ThreadsInteractor.ThreadsState.NotSupported -> {
                         viewState = viewState.copy(
                             loadingMore = false,
-                            errorDescription = ThreadsViewState.ReasonDescriptionState(
-                                show = true,
-                                reason = ThreadsViewState.ReasonDescriptionState.ReasonType.NOT_SUPPORTED
+                            reasonDescriptionState = ThreadsViewState.ReasonDescriptionState(
+                                isVisible = true,
+                                reasonType = ThreadsViewState.ReasonDescriptionState.ReasonType.NOT_SUPPORTED
                             ),
                             refreshingState = ThreadsViewState.RefreshState(false)
                         )
@@ -291,9 +291,9 @@ abstract class BaseThreadsViewModel(
                     is ThreadsInteractor.ThreadsState.NotAvailable -> {
                         viewState = viewState.copy(
                             loadingMore = false,
-                            errorDescription = ThreadsViewState.ReasonDescriptionState(
-                                show = true,
-                                reason = ThreadsViewState.ReasonDescriptionState.ReasonType.NOT_AVAILABLE
+                            reasonDescriptionState = ThreadsViewState.ReasonDescriptionState(
+                                isVisible = true,
+                                reasonType = ThreadsViewState.ReasonDescriptionState.ReasonType.NOT_AVAILABLE
                             ),
                             refreshingState = ThreadsViewState.RefreshState(false)
                         )
@@ -305,8 +305,8 @@ abstract class BaseThreadsViewModel(
 
     protected open fun onCollectedThreads(threadContainers: List<ThreadContainerVO>) {
         viewState = viewState.copy(
-            noThreads = false,
-            errorDescription = ThreadsViewState.ReasonDescriptionState(false),
+            noContent = false,
+            reasonDescriptionState = ThreadsViewState.ReasonDescriptionState(false),
             loadingMore = false,
             threads = threadContainers,
             refreshingState = ThreadsViewState.RefreshState(true, false)
@@ -341,7 +341,7 @@ abstract class BaseThreadsViewModel(
 
             SelectedThreadsAction.MARK_AS_READ -> {
                 removeNotifications(threadIds)
-                val selectedUnreadIds = getSelectedThreadIdsWithFilter { it.isUnread() }
+                val selectedUnreadIds = getSelectedThreadIdsWithFilter { it.isUnread }
                 if (selectedUnreadIds.isNotEmpty()) {
                     viewModelScope.launch {
                         threadInteractor.markAsRead(selectedUnreadIds)
@@ -429,7 +429,7 @@ abstract class BaseThreadsViewModel(
         }
 
     internal fun updateConnectionState(isOffline: Boolean) {
-        viewState = viewState.copy(offline = isOffline)
+        viewState = viewState.copy(isOffline = isOffline)
     }
 
     private fun getCurrentlySelectedThreadIds(): List<String> = getSelectedThreadIdsWithFilter(null)

@@ -24,7 +24,8 @@ data class ThreadsViewState(
     val messagingLimitsViewState: MessagingLimitsViewState,
     val warningState: WarningState,
     val boxesState: BoxesState,
-    val isBoxesChanging: Boolean
+    val isBoxesChanging: Boolean,
+    val isDeleteInProgress: Boolean = false
 ) : ViewState {
 
     class ReasonDescriptionState(

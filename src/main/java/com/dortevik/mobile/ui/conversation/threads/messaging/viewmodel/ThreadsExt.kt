@@ -42,9 +42,9 @@ fun ThreadContainer.parse() : ThreadContainerVO = ThreadContainerVO(
         /**unreadCount**/
         this.thread.unreadCount,
         /**remoteNumbers**/
-        this.remoteNumbers,
+        this.thread.threadIdentifier.remoteNumbers,
         /**isEmptyThread**/
-        MessagingHelperV2.isThreadEmpty(this.thread),
+        !MessagingHelperV2.isThreadValid(this.thread),
         /**lastText**/
         this.thread.lastText,
         /**lastMediaUri**/
