@@ -127,6 +127,16 @@ class MessagingThreadsInteractor : ThreadsInteractor {
         }
     }
 
+    /**
+     * The selected box was changed elsewhere: the cached threads belong to the old box, so they
+     * are dropped and the threads of the new box are loaded.
+     */
+    fun selectedBoxChanged() {
+        clearThreadsCache()
+        getThreadsOnEvent(true)
+        checkPinnedThreads = true
+    }
+
     fun setActiveBox(selectedBox: String) {
         messagingManager.setupDIDNumber(selectedBox)
         getThreadsOnEvent(true)

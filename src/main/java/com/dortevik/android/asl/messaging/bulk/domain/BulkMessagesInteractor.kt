@@ -11,6 +11,11 @@ import com.dortevik.android.asl.messaging.bulk.domain.model.RecipientDeliverySta
 import com.dortevik.android.asl.models.AccountModel
 import kotlinx.coroutines.flow.StateFlow
 import kotlin.coroutines.suspendCoroutine
+import com.dortevik.android.asl.appstate.featuretoggles.Feature
+import com.dortevik.android.asl.messaging.bulk.domain.model.MessagingBulkState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 
 /**
  * Adapts the callback-style messaging manager calls into suspend functions. A null callback result
@@ -83,6 +88,19 @@ class BulkMessagesInteractor {
      * be available from ServiceManager before this class is created.
      */
     val bulkMessages: StateFlow<List<BulkDomainModel>> = getBulkMessagesManager().getBulkMessagesFlow()
+
+    fun isMessagingBulkFeatureEnabled(): Boolean = Feature.BULK_MESSAGES.isEnabled
+
+    /**
+     * FeatureNotAvailable while the feature is off; otherwise every list of campaigns held by the
+     * manager.
+     */
+    fun getBulkMessagesState(): Flow<MessagingBulkState> =
+        if (isMessagingBulkFeatureEnabled()) {
+            bulkMessages.map { MessagingBulkState.BulkMessages(it) }
+        } else {
+            flowOf(MessagingBulkState.FeatureNotAvailable)
+        }
 
     suspend fun deleteThread(campaignId: String): Result<Boolean> {
         val result: Result<Boolean>? = suspendCoroutine {

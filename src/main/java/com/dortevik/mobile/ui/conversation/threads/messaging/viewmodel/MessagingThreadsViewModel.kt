@@ -87,12 +87,12 @@ class MessagingThreadsViewModel(
         viewModelScope.launch {
             // The second RefreshState flag is true only while the box preferences request runs,
             // and it is reset whatever the result.
-            viewState = viewState.copy(threadsState = ThreadsViewState.RefreshState(true, true))
+            viewState = viewState.copy(refreshingState = ThreadsViewState.RefreshState(true, true))
 
-            val boxesResult = messagingInteractor.getBoxPreferences(refresh = true)
+            val boxesResult = messagingInteractor.getBoxPreferences(forceRequest = true)
 
             viewState = viewState.copy(
-                threadsState = ThreadsViewState.RefreshState(
+                refreshingState = ThreadsViewState.RefreshState(
                     true,
                     false
                 )
@@ -120,7 +120,7 @@ class MessagingThreadsViewModel(
     override fun onStart() {
         super.onStart()
         viewState = viewState.copy(
-            hasBulkFailedMessages = bulkMessagingInteractor.checkBulkFailedMessages()
+            bulkWithError = bulkMessagingInteractor.checkBulkFailedMessages()
         )
     }
 
@@ -148,8 +148,7 @@ class MessagingThreadsViewModel(
 
     override fun hasThreadsPagination() = true
 
-    override val isDeleteActionAvailable: Boolean
-        get() = true
+    override fun isDeleteActionAvailable(): Boolean = true
 
     override fun tryAgain() {
         requestBoxes()
@@ -195,11 +194,11 @@ class MessagingThreadsViewModel(
         // collection.
         if (scheduledInteractor.isScheduledMessagesFeatureEnabled()) {
             viewModelScope.launch {
-                scheduledInteractor.getDelayedFlow().collect { messages ->
+                scheduledInteractor.delayedFlow.collect { messages ->
                     val count = messages?.size ?: 0
                     viewState = viewState.copy(
-                        scheduledMessagesCount = count,
-                        hasScheduledMessages = count > 0
+                        countScheduleMsgs = count,
+                        scheduledIsVisible = count > 0
                     )
                 }
             }
@@ -235,7 +234,7 @@ class MessagingThreadsViewModel(
 
     override fun removeNotifications(threadIds: List<String>) {
         // Passes a new ArrayList copy of the ids together with the active box number.
-        notificationController.removeNotifications(ArrayList(threadIds), messagingInteractor.getActiveBoxNumber())
+        notificationController.removeNotifications(ArrayList(threadIds), messagingInteractor.activeBoxNumber)
     }
 
     override fun newConversationClicked() {
@@ -280,13 +279,13 @@ class MessagingThreadsViewModel(
                 when (state) {
                     MessagingBulkState.NotInitialized,
                     MessagingBulkState.FeatureNotAvailable ->
-                        viewState = viewState.copy(hasBulkMessages = false)
+                        viewState = viewState.copy(bulkIsVisible = false)
                     is MessagingBulkState.BulkMessages -> {
                         // The failed flag is recomputed on every bulk emission, as well as in
                         // onStart.
                         viewState = viewState.copy(
-                            hasBulkMessages = state.bulkMessages.isNotEmpty(),
-                            hasBulkFailedMessages = bulkMessagingInteractor.checkBulkFailedMessages()
+                            bulkIsVisible = state.bulkMessages.isNotEmpty(),
+                            bulkWithError = bulkMessagingInteractor.checkBulkFailedMessages()
                         )
                     }
                 }
@@ -341,7 +340,7 @@ class MessagingThreadsViewModel(
         }
         viewModelScope.launch {
             boxesInteractor.isLoading().collect { isLoading ->
-                viewState = viewState.copy(isBoxesLoading = isLoading)
+                viewState = viewState.copy(isBoxesChanging = isLoading)
             }
         }
         viewModelScope.launch {
