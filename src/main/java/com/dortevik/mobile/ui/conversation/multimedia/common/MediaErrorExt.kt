@@ -1,7 +1,7 @@
 package com.dortevik.mobile.ui.conversation.multimedia.common
 
 import android.content.Context
-import com.dortevik.android.asl.multimedia.errors.CompressionError
+import com.dortevik.android.asl.multimedia.errors.CompressionMediaError as CompressionError
 import com.dortevik.android.asl.multimedia.errors.DownloadError
 import com.dortevik.android.asl.multimedia.errors.MediaError
 import com.dortevik.android.asl.multimedia.errors.UploadError

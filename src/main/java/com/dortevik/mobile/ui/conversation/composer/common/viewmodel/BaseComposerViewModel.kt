@@ -8,7 +8,7 @@ import com.dortevik.android.asl.messagecompose.domain.BaseAttachmentComposeInter
 import com.dortevik.android.asl.messagecompose.domain.MessageComposerInteractor
 import com.dortevik.android.asl.messaging.conversation.MessageComposerError
 import com.dortevik.android.asl.multimedia.MultimediaSupportMimetypes
-import com.dortevik.android.asl.multimedia.errors.CompressionError
+import com.dortevik.android.asl.multimedia.errors.CompressionMediaError as CompressionError
 import com.dortevik.android.asl.multimedia.errors.MediaError
 import com.dortevik.mobile.ui.conversation.composer.common.viewmodel.BaseComposerViewModel.ComposerViewEffect.InvalidNumbers
 import com.dortevik.mobile.ui.conversation.composer.common.viewmodel.BaseComposerViewModel.ComposerViewEffect.OpenMediaCaptureApp

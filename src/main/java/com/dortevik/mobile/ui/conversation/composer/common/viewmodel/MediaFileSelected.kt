@@ -1,6 +1,12 @@
 package com.dortevik.mobile.ui.conversation.composer.common.viewmodel
 
 import com.dortevik.android.asl.messagecompose.domain.AttachmentEvent
+import com.dortevik.android.asl.messagecompose.domain.ComposerAttachmentError
+import com.dortevik.android.asl.messagecompose.domain.WebAttachmentError
+import com.dortevik.android.asl.multimedia.errors.CompressionMediaError
+import com.dortevik.android.asl.multimedia.errors.MediaError
+import com.dortevik.android.asl.multimedia.errors.UploadError
+import com.dortevik.android.asl.multimedia.errors.WebError
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -23,7 +29,7 @@ internal class MediaFileSelected(
                 // Compression and upload failures both go to onMediaError, keyed by mediaId.
                 if (event is AttachmentEvent.MediaCompressedError) model.onMediaError(
                     event.mediaId,
-                    event.error
+                    event.error.toMediaError()
                 )
                 if (event is AttachmentEvent.MediaThumbnailReady) model.onMediaThumbnailReady(
                     event.mediaId,
@@ -36,9 +42,26 @@ internal class MediaFileSelected(
                 )
                 if (event is AttachmentEvent.MediaUploadedError) model.onMediaError(
                     event.mediaId,
-                    event.error
+                    event.error.toMediaError()
                 )
             }
         }
     }
+}
+
+/**
+ * The attachment errors of the interactors as the media errors that the composer shows.
+ */
+private fun ComposerAttachmentError.toMediaError(): MediaError = when (this) {
+    ComposerAttachmentError.UnsupportedType -> CompressionMediaError.UnsupportedType
+    ComposerAttachmentError.UnsupportedLargeFile -> CompressionMediaError.MaxSizeExceeded
+    ComposerAttachmentError.CompressionError -> CompressionMediaError.CompressionInternal
+    ComposerAttachmentError.UploadError -> UploadError
+    ComposerAttachmentError.FailedToCreateNewFile -> CompressionMediaError.FailSaveFile
+    ComposerAttachmentError.InvalidFileData -> CompressionMediaError.FailReadStream
+    WebAttachmentError.NoConnection -> WebError.NoNetworkConnection
+    WebAttachmentError.AirplaneConnection -> WebError.AirplaneConnection
+    WebAttachmentError.UnableConnection -> WebError.UnableConnection
+    WebAttachmentError.InsufficientStorage -> WebError.InsufficientStorage
+    WebAttachmentError.MonthlyLimitReached -> WebError.MonthlyLimitReached
 }
