@@ -289,6 +289,21 @@ public final class SystemUtils {
         }
     }
 
+    /**
+     * Like the Activity form below, but started from a fragment so that its own onActivityResult
+     * receives the result.
+     */
+    public static boolean startExternalActivityForResult(Fragment fragment, Intent intent, int requestCode) {
+        if (fragment == null || intent == null) return false;
+        try {
+            fragment.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            ASLog.w("SystemUtils: no activity for " + intent);
+            return false;
+        }
+    }
+
     /** @return false when no app can handle the intent */
     public static boolean startExternalActivityForResult(Activity activity, Intent intent, int requestCode) {
         if (activity == null || intent == null) return false;

@@ -1,5 +1,6 @@
 package com.dortevik.android.asl.messaging.delayed.domain
 
+import com.dortevik.android.asl.appstate.featuretoggles.Feature
 import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.ServiceManager
@@ -14,8 +15,10 @@ class ScheduledMessagesInteractor {
      * This is read once at construction, so it keeps the flow of whichever scheduled manager was
      * registered at that time.
      */
-    val delayedFlow: StateFlow<List<DelayedMessageDomainModel>> =
+    val delayedFlow: StateFlow<List<DelayedMessageDomainModel>?> =
         getScheduledMessagesManager().scheduledMessagesFlow
+
+    fun isScheduledMessagesFeatureEnabled(): Boolean = Feature.SCHEDULED_MESSAGES.isEnabled
 
     private fun getServiceManager(): ServiceManager {
         return ServiceManager.getInstance()

@@ -2,6 +2,7 @@ package com.dortevik.mobile.ui.conversation.messages.common.view
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.annotation.IntDef
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.databinding.LayoutMessageEmojiItemBinding
 import com.dortevik.mobile.databinding.LayoutMessageFileItemBinding
@@ -87,10 +88,10 @@ class MessagesAdapter(
                 // clickCallback handles selection toggling.
                 MessageImageViewHolder(
                     binding = binding,
-                    model = ThreadMediaItemPresenter(),
-                    clickCallback = mediaClickCallback,
+                    presenter = ThreadMediaItemPresenter(),
+                    mediaClickCallback = mediaClickCallback,
                     longClickCallback = longClickCallback,
-                    selectionCallback = clickCallback
+                    clickCallback = clickCallback
                 )
             }
             MESSAGE_ITEM_VIDEO -> {
@@ -102,10 +103,10 @@ class MessagesAdapter(
 
                 MessageVideoViewHolder(
                     binding = binding,
-                    model = ThreadMediaItemPresenter(),
-                    clickCallback = mediaClickCallback,
+                    presenter = ThreadMediaItemPresenter(),
+                    mediaClickCallback = mediaClickCallback,
                     longClickCallback = longClickCallback,
-                    selectionCallback = clickCallback
+                    clickCallback = clickCallback
                 )
             }
             MESSAGE_ITEM_FILE -> {
@@ -116,8 +117,8 @@ class MessagesAdapter(
                 )
                 MessageFileViewHolder(
                     binding = binding,
-                    clickCallback = mediaClickCallback,
-                    selectionCallback = clickCallback,
+                    mediaClickCallback = mediaClickCallback,
+                    clickCallback = clickCallback,
                     longClickCallback = longClickCallback,
                 )
             }
@@ -184,6 +185,17 @@ class MessagesAdapter(
         const val MESSAGE_ITEM_VIDEO = 3
         const val MESSAGE_ITEM_FILE = 4
         const val MESSAGE_ITEM_EMOJI = 5
+
+        @IntDef(
+            MESSAGE_ITEM_TEXT,
+            MESSAGE_ITEM_LOADING,
+            MESSAGE_ITEM_IMAGE,
+            MESSAGE_ITEM_VIDEO,
+            MESSAGE_ITEM_FILE,
+            MESSAGE_ITEM_EMOJI
+        )
+        @Retention(AnnotationRetention.SOURCE)
+        annotation class ViewType
     }
 
 }
