@@ -316,18 +316,6 @@ public final class SystemUtils {
         }
     }
 
-    /** @return false when no app can handle the intent; the result comes back to the fragment */
-    public static boolean startExternalActivityForResult(Fragment fragment, Intent intent, int requestCode) {
-        if (fragment == null || intent == null) return false;
-        try {
-            fragment.startActivityForResult(intent, requestCode);
-            return true;
-        } catch (ActivityNotFoundException | SecurityException e) {
-            ASLog.w("SystemUtils: no activity for " + intent);
-            return false;
-        }
-    }
-
     // ------------------------------------------------------------------ receivers
 
     /**

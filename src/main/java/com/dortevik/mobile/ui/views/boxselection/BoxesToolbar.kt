@@ -185,17 +185,6 @@ class BoxesToolbar(
         }
     }
 
-    /**
-     * While the selected box is changing the box list is closed and its button does not react, so
-     * no second box can be picked before the change ends.
-     */
-    fun setLoading(isLoading: Boolean) {
-        if (isLoading) {
-            dismissBoxSelectionPopup()
-        }
-        totalUnreadCount?.isEnabled = !isLoading
-    }
-
     private fun updateBoxesExpandButton(boxesState: ToolbarBoxesState) {
         // A single box shows no unread count.
         val unreadCount = if (boxesState.isSingleBox) 0 else boxesState.unreadCount
