@@ -54,6 +54,11 @@ abstract class BaseApp : Application() {
     @Throws(IOException::class)
     abstract fun getFirebaseProjectFile(projectType: ProjectType): InputStream
 
+    /**
+     * The app's own settings for the library; null for an app that keeps none.
+     */
+    open fun getAppConfig(): AppConfig? = null
+
     val callSessionComponent: CallSessionComponent
         get() {
             // The component is created on first use and reused until removeCallSessionComponent

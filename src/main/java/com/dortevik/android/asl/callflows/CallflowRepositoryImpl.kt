@@ -14,7 +14,7 @@ class CallflowRepositoryImpl @Inject constructor(
         // Any Exception from the data source becomes a Failure mapped by ExceptionHandler, so
         // callers branch on Result instead of catching.
         return try {
-            val callflows = callflowDataSource.getFaxes(account)
+            val callflows = callflowDataSource.getFaxes(requireNotNull(account))
             Result.Success(callflows)
         } catch (exception: Exception) {
             Result.Failure(ExceptionHandler.handle(exception))

@@ -7,6 +7,6 @@ class CallRecordingSettingsUpdate : Update {
     override fun execute() {
         // Unchecked cast that throws if the "account" manager is null or of another type.
         val manager = ServiceManager.getInstance().getManager("account") as AccountManager
-        manager.updateCallRecordingStatusAsync()
+        manager.updatePreferencesSecurityAsync()
     }
 }

@@ -1,12 +1,15 @@
 package com.dortevik.android.asl.managers
 
+import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.interfaces.IMessagingManager
+import com.dortevik.android.asl.messaging.delayed.domain.DelayedMessageDomainModel
 import com.dortevik.android.asl.messaging.delayed.domain.DelayedMessageState
 import com.dortevik.android.asl.messaging.delayed.domain.ScheduledMessagesManager
 import com.dortevik.android.asl.push.models.ScheduledMessagePushModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.coroutines.suspendCoroutine
 
 class ScheduledMessagesHelper {
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
@@ -28,7 +31,9 @@ class ScheduledMessagesHelper {
             }
         } else if (model.state == DelayedMessageState.PENDING) {
             coroutineScope.launch {
-                messagingManager.fetchDelayedMessage(model.id)
+                suspendCoroutine<Result<DelayedMessageDomainModel>?> { continuation ->
+                    messagingManager.fetchDelayedMessage(model.id, continuation)
+                }
             }
         }
     }

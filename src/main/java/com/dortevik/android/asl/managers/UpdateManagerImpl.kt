@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 internal class UpdateManagerImpl : UpdateManager, IManager {
 
@@ -27,8 +28,8 @@ internal class UpdateManagerImpl : UpdateManager, IManager {
             val appStateManager = ServiceManager.getInstance().getManagerV2("app_state") as AppStateManager
             // Updates run in this manager's scope, so onCleared cancels any that are still
             // running.
-            appStateManager.getUpdatesAfterRestart().forEach { updateManager ->
-                updateManager.execute(coroutineScope)
+            appStateManager.updatesAfterRestart.forEach { updateManager ->
+                coroutineScope.launch { updateManager.execute() }
             }
         }
     }

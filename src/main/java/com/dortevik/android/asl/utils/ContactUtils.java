@@ -395,6 +395,19 @@ public class ContactUtils {
     }
 
     /**
+     * Like numberWithoutPlusAndSeparatorsOrText, but input that is not phone-like gives null.
+     */
+    public static String numberWithoutPlusAndSeparatorsOrNull(String originNumber) {
+        String phoneNumber = PhoneNumberUtils.stripSeparators(originNumber);
+        if (!isPhoneNumber(phoneNumber)) {
+            return null;
+        } else if (phoneNumber.startsWith(PLUS_SYMBOL)) {
+            phoneNumber = phoneNumber.substring(1);
+        }
+        return phoneNumber;
+    }
+
+    /**
      * True when one of the numbers equals the given number by compareNumbers.
      */
     public static boolean containsNumber(List<NumberModel> numbers, String number) {

@@ -2,6 +2,7 @@ package com.dortevik.android.asl.managers.interfaces
 
 import com.dortevik.android.asl.base.account.AccountProperties
 import com.dortevik.android.asl.errorhandling.domain.Result
+import com.dortevik.android.asl.messagingboxes.domain.models.SelectedBoxState
 import com.dortevik.android.asl.messagingboxes.models.MessagingBoxDomainModel
 import com.dortevik.android.asl.messagingboxes.models.MessagingBoxesState
 import com.dortevik.android.asl.models.DidsWithStatus
@@ -14,6 +15,9 @@ interface IMessagingSettingsManager : IManager {
      */
     val currentMessagingBox: Result<MessagingBoxDomainModel>
     val boxesState: Flow<MessagingBoxesState>
+
+    /** The box that messages are sent from; emits again whenever it changes. */
+    fun getSelectedBoxState(): Flow<SelectedBoxState>
 
     /** Returns Messaging status by Did */
     fun isEnabledNotificationFor(number: String?): Boolean

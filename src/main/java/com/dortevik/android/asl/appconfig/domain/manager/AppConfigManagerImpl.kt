@@ -42,7 +42,7 @@ import kotlinx.coroutines.sync.withLock
  * flag. Kotlin's Mutex is not reentrant.
  */
 internal class AppConfigManagerImpl(
-    private val appConfigRepository: AppConfigRepository,
+    internal val appConfigRepository: AppConfigRepository,
     private val androidConfigRepository: AndroidConfigRepository,
     private val universalAppMode: Boolean,
     private val predefinedAppMode: Boolean,
@@ -729,7 +729,7 @@ internal class AppConfigManagerImpl(
      * the first listed country. A failed config load keeps the old state. A success with no data
      * gives null, and the caller then keeps the old state.
      */
-    private fun selectNewNodeInternal(
+    internal fun selectNewNodeInternal(
         selectedNode: String,
         selectedNodeCountries: List<AppConfig.Country>,
         appConfigState: AppConfigState,
@@ -1032,7 +1032,7 @@ internal class AppConfigManagerImpl(
     /**
      * A null config maps to a null state; callers use ?: to keep the old state.
      */
-    private fun AppConfig?.getState(): AppConfigState? {
+    internal fun AppConfig?.getState(): AppConfigState? {
         return this?.let { AppConfigState.AppConfigReady(it) }
     }
 

@@ -24,7 +24,7 @@ internal fun setCountryKeyFunction(
             when (val result = impl.appConfigRepository.getAppConfig(appConfigState.appConfig.node.name, countryKey)) {
                 is Result.Success -> {
                     // If getState gives null for the fetched config, the current state is kept.
-                    impl.getState(result.data) ?: appConfigState
+                    with(impl) { result.data.getState() } ?: appConfigState
                 }
 
                 is Result.Failure -> appConfigState

@@ -9,5 +9,5 @@ internal fun setNodeFunction(
 ): AppConfigState {
     // A null from selectNewNodeInternal means no change, and the current state is returned as it
     // is.
-    return impl.selectNewNodeInternal(node.name, selectedNodeCountries, appConfigState) ?: appConfigState
+    return impl.selectNewNodeInternal(node.name, selectedNodeCountries.orEmpty(), appConfigState) ?: appConfigState
 }

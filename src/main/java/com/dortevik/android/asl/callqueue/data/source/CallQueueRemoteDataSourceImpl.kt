@@ -26,8 +26,7 @@ internal class CallQueueRemoteDataSourceImpl {
     private val apiService: CallQueueApiService =
         WebAPIHelper.getInstance().getRetrofit(
             di.webUrl,
-            di.interceptors.toTypedArray(),
-            isConfigServer = true
+            di.interceptors.toTypedArray()
         ).create(CallQueueApiService::class.java)
 
     suspend fun getCallQueueStatus(accountId: String, queueId: String): CallQueueStatusModel {

@@ -23,13 +23,13 @@ class DevicesDeserializer : JsonDeserializer<DevicesWebModel> {
         val devices = data?.getAsJsonObject("devices") ?: return DevicesWebModel(emptyMap())
 
         val models = devices.entrySet().mapNotNull { (key, value) ->
-            if (!value.isJsonObject) return@mapNotNull key to null
+            if (!value.isJsonObject) return@mapNotNull null
 
             try {
                 key to gson.fromJson(value.toString(), KazooDeviceSipData::class.java)
             } catch (e: JsonSyntaxException) {
                 ASLog.d("DevicesDeserializer, cannot parse json item, deviceId - $key , \n exception: $e")
-                key to null
+                null
             }
         }.toMap()
 

@@ -12,9 +12,15 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 internal class BulkMessagesManagerEmptyImpl : BulkMessagesManager {
 
-    override val messagingBulkState: StateFlow<MessagingBulkState> =
+    val messagingBulkState: StateFlow<MessagingBulkState> =
         MutableStateFlow<MessagingBulkState>(MessagingBulkState.FeatureNotAvailable)
             .asStateFlow()
+
+    /**
+     * No campaign is ever kept here, so the list stays empty.
+     */
+    override fun getBulkMessagesFlow(): StateFlow<List<BulkDomainModel>> =
+        MutableStateFlow(emptyList<BulkDomainModel>()).asStateFlow()
 
     override fun updateMessages(messages: List<BulkDomainModel>) {
         // empty
@@ -32,7 +38,7 @@ internal class BulkMessagesManagerEmptyImpl : BulkMessagesManager {
         // empty
     }
 
-    override fun isFeatureAvailable(): Boolean {
+    fun isFeatureAvailable(): Boolean {
         return false
     }
 

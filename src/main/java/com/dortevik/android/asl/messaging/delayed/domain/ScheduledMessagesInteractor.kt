@@ -14,7 +14,7 @@ class ScheduledMessagesInteractor {
      * This is read once at construction, so it keeps the flow of whichever scheduled manager was
      * registered at that time.
      */
-    val delayedFlow: StateFlow<List<DelayedMessageDomainModel>> =
+    val delayedFlow: StateFlow<List<DelayedMessageDomainModel>?> =
         getScheduledMessagesManager().scheduledMessagesFlow
 
     private fun getServiceManager(): ServiceManager {
