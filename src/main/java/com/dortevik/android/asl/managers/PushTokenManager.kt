@@ -6,11 +6,13 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
-import com.dortevik.android.asl.managers.creators.PushModelCreatorFactory
+import com.dortevik.android.asl.account.managers.IAccountManager
 import com.dortevik.android.asl.managers.interfaces.ILoginManager
 import com.dortevik.android.asl.managers.interfaces.IPreferenceManager
 import com.dortevik.android.asl.network.exceptions.NetworkException
-import com.dortevik.android.asl.push.PushRegistrationHelper
+import com.dortevik.android.asl.models.AccountModel
+import com.dortevik.android.asl.pushtoken.impl.PushModelCreatorFactory
+import com.dortevik.android.asl.pushtoken.registration.PushRegistrationHelper
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.android.asl.utils.GoogleApiHelper
 import java.io.IOException
@@ -98,7 +100,7 @@ class PushTokenManager(private val context: Context) : IPushTokenManager, Manage
     override fun verifyTokenRegistration() {
         coroutineScope.launch {
             val pushVerificationModel =
-                PushModelCreatorFactory.getCreator().createPushVerificationModel()
+                PushModelCreatorFactory.creator.createPushVerificationModel()
             try {
                 getWebAPIManager().verifyPushNotifications(pushVerificationModel)
             } catch (e: Exception) {
@@ -173,8 +175,8 @@ class PushTokenManager(private val context: Context) : IPushTokenManager, Manage
         getPreferencesManager().removeKey("push_proxy_reg")
         if (!token.isNullOrEmpty()) {
             val pushTokenModel =
-                PushModelCreatorFactory.getCreator().createPushTokenModel(token, true)
-            getWebAPIManager().registerPushToken(pushTokenModel)
+                PushModelCreatorFactory.creator.createPushTokenModel(token)
+            getWebAPIManager().registerPushToken(pushTokenModel, requireCurrentAccount())
         }
     }
 
@@ -182,8 +184,9 @@ class PushTokenManager(private val context: Context) : IPushTokenManager, Manage
         if (token.isNotEmpty()) {
             try {
                 val pushTokenModel =
-                    PushModelCreatorFactory.getCreator().createPushTokenModel(token, false)
-                getWebAPIManager().unregisterPushToken(pushTokenModel)
+                    PushModelCreatorFactory.creator.createPushTokenModel(token)
+                val account = requireCurrentAccount()
+                getWebAPIManager().unregisterPushToken(pushTokenModel, account.accountId, account.deviceId)
                 // The flag is cleared only once the unregister call has returned without throwing.
                 getPreferencesManager().removeKey("push_proxy_reg")
                 ASLog.d("Token is unregistered successfully")
@@ -197,6 +200,14 @@ class PushTokenManager(private val context: Context) : IPushTokenManager, Manage
         }
     }
 
+
+    /**
+     * Throws when no account is signed in; the register and unregister calls catch it and log it.
+     */
+    private fun requireCurrentAccount(): AccountModel =
+        requireNotNull((ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount) {
+            "No current account"
+        }
 
     private fun processTokenRegistrationResult(isPushRegistered: Boolean) {
         // False is stored too, and it starts push proxy registration instead of cancelling it.

@@ -35,9 +35,9 @@ interface IMessagingSettingsManager : IManager {
 
     fun getBoxNameById(boxId: String): String
 
-    fun getBoxById(boxId: String): MessagingBoxDomainModel
+    fun getBoxById(boxId: String): MessagingBoxDomainModel?
 
-    fun getBoxByDid(did: String): MessagingBoxDomainModel
+    fun getBoxByDid(did: String): MessagingBoxDomainModel?
 
     fun getDidByBoxId(boxId: String): String
 

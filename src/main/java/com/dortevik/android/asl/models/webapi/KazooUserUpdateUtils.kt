@@ -20,7 +20,7 @@ class KazooUserUpdateUtils {
         @JvmStatic
         fun createUpdateVoicemailModel(toMyEmail: Boolean): KazooUserWebModel {
             val data = KazooUserWebModel.Data(
-                voicemail_to_email_enables = toMyEmail
+                vmToEmailEnabled = toMyEmail
             )
 
             return KazooUserWebModel(data)
@@ -52,7 +52,7 @@ class KazooUserUpdateUtils {
             // A caller id number is only sent when it is not blocked
             if (!isBlocked) {
                 data.callerId = KazooUserWebModel.CallerId().apply {
-                    this.number = callerId
+                    setNumber(callerId)
                 }
             }
 
@@ -63,14 +63,12 @@ class KazooUserUpdateUtils {
             val callForward = KazooUserWebModel.CallForward(
                 enabled = enabled,
                 keepCallerId = keepCallerId,
-                offlineEnabled = offlineEnabled,
+                failover = offlineEnabled,
                 requireKeypress = requireKeypress,
                 number = number
             )
 
-            val data = KazooUserWebModel.Data().apply {
-                this.callForwarding = callForward
-            }
+            val data = KazooUserWebModel.Data(callForward = callForward)
 
             return KazooUserWebModel(data)
         }
