@@ -59,6 +59,17 @@ public class ConfigurationModel implements ModelInterface {
     private Boolean isMfaEnabled = null;
 
     /**
+     * Country key of the dialing plan that formats and validates numbers. US until a country is
+     * chosen at login or taken from a migrated account.
+     */
+    private String dialplan = "US";
+
+    /**
+     * Name of the server node the dialing plans are read for; null until one is set.
+     */
+    private String node = null;
+
+    /**
      * Returns null because storage is SHARED_PREFERENCES, which needs no row converter.
      */
     @Override
@@ -243,5 +254,21 @@ public class ConfigurationModel implements ModelInterface {
 
     public void setTeamChatEnabled(boolean teamChatEnabled) {
         isTeamChatEnabled = teamChatEnabled;
+    }
+
+    public String getDialplan() {
+        return dialplan;
+    }
+
+    public void setDialplan(String dialplan) {
+        this.dialplan = dialplan;
+    }
+
+    public String getNode() {
+        return node;
+    }
+
+    public void setNode(String node) {
+        this.node = node;
     }
 }

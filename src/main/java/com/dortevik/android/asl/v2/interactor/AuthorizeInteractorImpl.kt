@@ -40,7 +40,7 @@ class AuthorizeInteractorImpl(
                     val webApiM = serviceManager.getManager("web_api") as AbsWebAPIManager
                     // The token is saved before kazooApi.getNumbers is called below, and that
                     // client runs the access token interceptor.
-                    ApiTokenStore.saveAcessToken(accessToken, "123")
+                    ApiTokenStore.saveAccessToken(accessToken, "123", false)
 
                     val accountId = authUserResponse.data.accountId
                     // The numbers request starts only after login succeeds; an error from either
@@ -50,7 +50,8 @@ class AuthorizeInteractorImpl(
                             Single.just(authUserResponse),
                             BiFunction<OomaPhoneNumbersSpnModel, KazooAuthUserResponseModel, AuthenticateResult> { numbers, _ ->
                                 return@BiFunction AuthenticateResult(
-                                        numbers.data.phoneNumbers.spn,
+                                        numbers.data?.phoneNumbers?.spn
+                                                ?: throw IllegalStateException("No phone number in the numbers response"),
                                         accountId,
                                         "ooma",
                                         accountId,

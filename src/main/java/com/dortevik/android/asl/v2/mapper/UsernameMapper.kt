@@ -2,6 +2,7 @@ package com.dortevik.android.asl.v2.mapper
 
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.IConfigurationManager
 import com.dortevik.android.asl.managers.interfaces.ILocalizationManager
@@ -51,8 +52,10 @@ class UsernameMapper {
      * "+44...".
      */
     fun replaceInternationalPrefixIfNeeded(phoneNumber: String): String {
-        val internationalPrefix = configManager.configuration.internationalPrefix
-        return if (phoneNumber.startsWith(internationalPrefix)) {
+        // The prefix is the one of the app config's country; with none there is nothing to replace.
+        val appConfigManager = ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager
+        val internationalPrefix = appConfigManager.appConfig?.country?.internationalPrefix.orEmpty()
+        return if (internationalPrefix.isNotEmpty() && phoneNumber.startsWith(internationalPrefix)) {
             Regex(internationalPrefix).replaceFirst(phoneNumber, "+")
         } else {
             phoneNumber

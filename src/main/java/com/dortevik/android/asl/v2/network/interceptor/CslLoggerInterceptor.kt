@@ -1,7 +1,7 @@
 package com.dortevik.android.asl.v2.network.interceptor
 
 import com.dortevik.android.asl.managers.ServiceManager
-import com.dortevik.android.asl.managers.interfaces.IConfigurationManager
+import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
 import com.dortevik.android.asl.managers.interfaces.ILoggerManager
 import com.dortevik.android.asl.utils.ASLog
 import okhttp3.Interceptor
@@ -21,8 +21,8 @@ class CslLoggerInterceptor() :
      */
     private val baseUrl:String
     init {
-        val configManager = ServiceManager.getInstance().getManager("configuration") as IConfigurationManager
-        baseUrl = configManager.configuration.server
+        val appConfigManager = ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager
+        baseUrl = appConfigManager.appConfig?.server?.kazoo?.url.orEmpty()
     }
 
     private class TaggedIoException(val original: IOException, val requestId: Long) : IOException()

@@ -26,7 +26,7 @@ class MessagingLimitsInteractor {
      * Stays false until the first state arrives; StateFlow drops repeated equal values.
      */
     private val _limitIsFullUsedState = MutableStateFlow(false)
-    val limitIsFullUsedState: Flow<Boolean> = _limitIsFullUsedState.asStateFlow()
+    private val limitIsFullUsedState: Flow<Boolean> = _limitIsFullUsedState.asStateFlow()
 
     private val serviceManager
         get() = ServiceManager.getInstance()
@@ -42,7 +42,6 @@ class MessagingLimitsInteractor {
     }
 
     fun getLimitsState() = limitsState
-    @JvmName("limitIsFullUsedStateFlow")
     fun getLimitIsFullUsedState() = limitIsFullUsedState
 
     suspend fun getMessagingLimits(): Result<List<MessagingLimitDomainModel>> = messagingLimitsManager.getMessagingLimits()
