@@ -34,6 +34,7 @@ public class MessagingErrorEvent {
     public enum Error {
         UNKNOWN,
         INSUFFICIENT_STORAGE,
-        MONTHLY_LIMIT_REACHED
+        MONTHLY_LIMIT_REACHED,
+        DAILY_LIMIT_REACHED
     }
 }

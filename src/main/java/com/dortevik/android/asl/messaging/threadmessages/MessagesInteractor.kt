@@ -22,6 +22,9 @@ import com.dortevik.android.asl.models.ThreadContainer
 import com.dortevik.android.asl.multimedia.errors.DownloadError
 import com.dortevik.android.asl.multimedia.errors.MediaError
 import com.dortevik.android.asl.multimedia.errors.WebError
+import com.dortevik.android.asl.multimedia.errors.toMediaError
+import com.dortevik.android.asl.multimedia.web.errors.DownloadError as WebDownloadError
+import com.dortevik.android.asl.multimedia.web.errors.WebError as WebResultError
 import com.dortevik.android.asl.multimedia.models.MediaDomainModel
 import com.dortevik.android.asl.threadmessages.domain.IMessageDomainModel
 import com.dortevik.android.asl.threadmessages.domain.IMessagesInteractor
@@ -119,12 +122,12 @@ class MessagesInteractor : IMessagesInteractor {
             }
         }
 
-        override fun mediaDownloadError(mediaId: String, mediaType: MessageMedia.Type?, webError: WebError?) {
-            sendMediaError(webError as MediaError?)
+        override fun mediaDownloadError(mediaId: String, mediaType: MessageMedia.Type?, webError: WebResultError?) {
+            sendMediaError(webError?.toMediaError())
         }
 
-        override fun mediaDownloadError(mediaId: String, mediaType: MessageMedia.Type?, downloadError: DownloadError?) {
-            sendMediaError(downloadError as MediaError?)
+        override fun mediaDownloadError(mediaId: String, mediaType: MessageMedia.Type?, downloadError: WebDownloadError?) {
+            sendMediaError(downloadError?.toMediaError())
         }
 
         override fun mediaMimetypeReceived(id: String?, mimetype: String?) {}

@@ -17,7 +17,7 @@ internal class ThreadMessagesMessagingErrorCollector(
                 MessagingErrorEvent.Error.MONTHLY_LIMIT_REACHED -> {
                     ThreadMessagesViewEffect.ShowMonthlyMessagesLimitErrorEffect
                 }
-                MessagingErrorEvent.Error.UNKNOWN -> {
+                MessagingErrorEvent.Error.UNKNOWN, MessagingErrorEvent.Error.DAILY_LIMIT_REACHED -> {
                     ThreadMessagesViewEffect.ShowConnectionErrorEffect
                 }
             }
