@@ -1,7 +1,7 @@
 package com.dortevik.android.asl.recordings.info.domain
 
 import com.dortevik.android.asl.errorhandling.domain.Result
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingMediaInfoDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingMediaInfoDomainModel
 
 internal interface RecordingsInfoRepository {
 

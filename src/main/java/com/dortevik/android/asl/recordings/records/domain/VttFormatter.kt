@@ -1,6 +1,6 @@
 package com.dortevik.android.asl.recordings.records.domain
 
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingTranscriptionDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingTranscriptionDomainModel
 import java.util.concurrent.TimeUnit
 
 class VttFormatter {

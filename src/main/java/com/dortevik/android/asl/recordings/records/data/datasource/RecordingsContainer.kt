@@ -1,6 +1,6 @@
 package com.dortevik.android.asl.recordings.records.data.datasource
 
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingDomainModel
 
 /**
  * Holds one page of recordings together with the key for requesting the following page.

@@ -5,7 +5,7 @@ import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.recordings.records.data.datasource.RecordingsContainer
 import com.dortevik.android.asl.recordings.records.data.datasource.RecordingsDataSource
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingDomainModel
 import com.dortevik.android.asl.recordings.records.domain.repository.RecordingsRepository
 import com.dortevik.android.asl.utils.KazooUtils
 
@@ -14,8 +14,8 @@ class RecordingsRepositoryImpl(
 ) : RecordingsRepository {
 
     override suspend fun getRecordings(
-        accountId: String?,
-        ownerId: String?,
+        accountId: String,
+        ownerId: String,
         start: Long?,
         end: Long?
     ): Result<List<RecordingDomainModel>> {
@@ -68,8 +68,8 @@ class RecordingsRepositoryImpl(
      * Any exception from the data source becomes a Failure, so the paging loop never throws.
      */
     private suspend fun loadMoreRecordings(
-        accountId: String?,
-        userId: String?,
+        accountId: String,
+        userId: String,
         key: String?,
         from: Long?,
         to: Long?

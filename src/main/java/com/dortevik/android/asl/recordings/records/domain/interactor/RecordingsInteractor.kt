@@ -7,10 +7,10 @@ import com.dortevik.android.asl.contacts.factory.FinderType
 import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.ServiceManager
-import com.dortevik.android.asl.recordings.info.data.RecordingsInfoRepositoryFactoryImpl
-import com.dortevik.android.asl.recordings.info.domain.RecordingsInfoRepository
+import com.dortevik.android.asl.recordings.data.RecordingsInfoRepositoryFactoryImpl
+import com.dortevik.android.asl.recordings.domain.repositories.RecordingsInfoRepository
 import com.dortevik.android.asl.recordings.records.data.repository.RecordingsRepositoryFactory
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingMediaInfoDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingMediaInfoDomainModel
 import com.dortevik.android.asl.recordings.records.domain.models.RecordingWithContactDomainModel
 import com.dortevik.android.asl.recordings.records.domain.repository.RecordingsRepository
 
@@ -30,7 +30,7 @@ class RecordingsInteractor {
      * an empty list as its data. Null recordings give Success(null).
      */
     suspend fun getRecordingList(start: Long?, end: Long?): Result<List<RecordingWithContactDomainModel>?> =
-        getAccountProperties(getCurrentAccount())?.let {
+        getCurrentAccount().getAccountProperties()?.let {
 
             val result = recordingsRepository.getRecordings(it.accountId, it.ownerId, start, end)
             val recordings = when (result) {
@@ -101,7 +101,7 @@ class RecordingsInteractor {
      * Returns an empty string when there are no account properties.
      */
     fun getMediaUrl(mediaId: String): String =
-        getAccountProperties(getCurrentAccount())?.let {
+        getCurrentAccount().getAccountProperties()?.let {
             recordingsRepository.getMediaUrl(
                 it.accountId,
                 it.ownerId,
@@ -121,7 +121,7 @@ class RecordingsInteractor {
         }
 
     private suspend fun getRecordingMediaInfo(mediaId: String): Result<RecordingMediaInfoDomainModel?> {
-        return getAccountProperties(getCurrentAccount())?.let {
+        return getCurrentAccount().getAccountProperties()?.let {
             recordingsInfoRepository.getRecordingMediaInfo(
                 it.accountId,
                 it.ownerId,
@@ -131,7 +131,7 @@ class RecordingsInteractor {
     }
 
     private suspend fun getRecordingFullInfo(recordId: String): Result<List<RecordingMediaInfoDomainModel>?> {
-        return getAccountProperties(getCurrentAccount())?.let {
+        return getCurrentAccount().getAccountProperties()?.let {
             recordingsInfoRepository.getFullRecordingInfo(
                 it.accountId,
                 it.ownerId,

@@ -1,7 +1,7 @@
 package com.dortevik.android.asl.recordings.records.domain.repository
 
 import com.dortevik.android.asl.errorhandling.domain.Result
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingDomainModel
 
 interface RecordingsRepository {
     /**

@@ -6,8 +6,8 @@ import com.dortevik.android.asl.managers.web.WebAPIHelper
 import com.dortevik.android.asl.managers.web.interceptors.ApiTokenInQueryInterceptor
 import com.dortevik.android.asl.recordings.records.data.datasource.RecordingsContainer
 import com.dortevik.android.asl.recordings.records.data.datasource.RecordingsDataSource
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingDomainModel
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingMediaInfoDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingMediaInfoDomainModel
 import com.dortevik.android.asl.utils.KazooUtils
 import okhttp3.Interceptor
 
@@ -24,8 +24,8 @@ class RecordingsDataSourceKazooImpl() : RecordingsDataSource {
         .create(KazooRecordingsApi::class.java)
 
     override suspend fun getRecordings(
-        accountId: String?,
-        userId: String?,
+        accountId: String,
+        userId: String,
         key: String?,
         from: Long?,
         to: Long?
@@ -68,5 +68,5 @@ class RecordingsDataSourceKazooImpl() : RecordingsDataSource {
      * the URL can be fetched with no extra headers.
      */
     override fun getMediaUrl(accountId: String, userId: String, mediaId: String) =
-        "${di.webUrl}accounts/$accountId/users/$userId/recordings/$mediaId?accept=audio/mpeg&locale=en-US&access_token=${ApiTokenStore.accessToken}"
+        "${di.webUrl}accounts/$accountId/users/$userId/recordings/$mediaId?accept=audio/mpeg&locale=en-US&access_token=${ApiTokenStore.getAccessToken()}"
 }

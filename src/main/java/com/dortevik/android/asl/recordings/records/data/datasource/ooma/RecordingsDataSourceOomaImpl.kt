@@ -5,8 +5,8 @@ import com.dortevik.android.asl.managers.ApiTokenStore
 import com.dortevik.android.asl.managers.web.WebAPIHelper
 import com.dortevik.android.asl.recordings.records.data.datasource.RecordingsContainer
 import com.dortevik.android.asl.recordings.records.data.datasource.RecordingsDataSource
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingDomainModel
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingMediaInfoDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingMediaInfoDomainModel
 import com.dortevik.android.asl.utils.UnixTimeUtils
 
 /**
@@ -22,8 +22,8 @@ class RecordingsDataSourceOomaImpl : RecordingsDataSource {
     ).create(OomaRecordingApi::class.java)
 
     override suspend fun getRecordings(
-        accountId: String?,
-        userId: String?,
+        accountId: String,
+        userId: String,
         key: String?,
         from: Long?,
         to: Long?
@@ -40,9 +40,9 @@ class RecordingsDataSourceOomaImpl : RecordingsDataSource {
                     id = model.id,
                     remoteNumber = model.remoteNumber,
                     remoteName = model.remoteName,
-                    startTime = UnixTimeUtils.convertToUnixMs(model.startTime.orEmpty(), "yyyy-MM-dd HH:mm:ss"),
-                    incoming = model.type == "incoming",
-                    mediaList = model.recordsList.map { media ->
+                    startTimeMs = UnixTimeUtils.convertToUnixMs(model.startTime.orEmpty(), "yyyy-MM-dd HH:mm:ss"),
+                    isIncoming = model.type == "incoming",
+                    mediaInfoList = model.recordsList.map { media ->
                         RecordingMediaInfoDomainModel(
                             media,
                             model.transcribedMediaList?.contains(media) ?: false,
@@ -61,7 +61,7 @@ class RecordingsDataSourceOomaImpl : RecordingsDataSource {
     override fun getMediaUrl(accountId: String, userId: String, mediaId: String): String {
         // The access token is read when the URL is built, so a URL built before a token change
         // still carries the old token.
-        return "${di.webUrl}accounts/$accountId/users/$userId/recordings/$mediaId?accept=audio/mpeg&locale=en-US&access_token=${ApiTokenStore.accessToken}"
+        return "${di.webUrl}accounts/$accountId/users/$userId/recordings/$mediaId?accept=audio/mpeg&locale=en-US&access_token=${ApiTokenStore.getAccessToken()}"
     }
 
 }
