@@ -15,7 +15,7 @@ class VttFormatter {
             append(WEBVTT).append('\n')
             segments.forEach { segment ->
                 append('\n')
-                append("${getTime(segment.startMs)} --> ${getTime(segment.endMs)}").append('\n')
+                append("${getTime(segment.timeRange.startMs)} --> ${getTime(segment.timeRange.endMs)}").append('\n')
                 append(segment.text).append('\n')
             }
         }

@@ -3,6 +3,8 @@ package com.dortevik.android.asl.recordings.records.domain.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.dortevik.android.asl.models.Contact
+import com.dortevik.android.asl.recordings.domain.models.RecordingDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingMediaInfoDomainModel
 import java.util.ArrayList
 
 data class RecordingWithContactDomainModel(
