@@ -1,6 +1,6 @@
 package com.dortevik.android.asl.recordings.records.domain
 
-import com.dortevik.android.asl.recordings.records.domain.models.RecordingTranscriptionDomainModel
+import com.dortevik.android.asl.recordings.domain.models.RecordingTranscriptionDomainModel
 import java.util.concurrent.TimeUnit
 
 class VttFormatter {
@@ -15,7 +15,7 @@ class VttFormatter {
             append(WEBVTT).append('\n')
             segments.forEach { segment ->
                 append('\n')
-                append("${getTime(segment.startMs)} --> ${getTime(segment.endMs)}").append('\n')
+                append("${getTime(segment.timeRange.startMs)} --> ${getTime(segment.timeRange.endMs)}").append('\n')
                 append(segment.text).append('\n')
             }
         }
