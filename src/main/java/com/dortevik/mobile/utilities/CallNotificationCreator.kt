@@ -17,7 +17,7 @@ import com.dortevik.android.asl.managers.PreferencesManager
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.mobile.R
-import com.dortevik.mobile.ui.v2.call.callincoming.notification.IncomingCallNotificationActivity
+import com.dortevik.mobile.v2.call.callincoming.notification.IncomingCallNotificationActivity
 
 /**
  * This class contains logic for creations of call notifications.

@@ -7,6 +7,7 @@ import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.messaging.verification.domain.VerificationInteractor
 import com.dortevik.android.asl.models.AccountModel
 
+@get:JvmName("roleState")
 internal val IamRoleDomainModel.state: RoleState
     get() = getState()
 

@@ -45,6 +45,7 @@ object MultimediaViewsHelper {
      * Same icon as a null or OTHER type.
      */
     @JvmStatic
+    @get:JvmName("defaultMediaPlaceholderValue")
     val defaultMediaPlaceholder: Int
         get() = getMediaPlaceHolder(MediaItemType.MEDIA_TYPE_OTHER)
 

@@ -246,6 +246,7 @@ class ChangePasswordFragment : BaseFragment() {
         PasswordValidationError.NoUppercaseLetter -> context.getString(R.string.PasswordNoUppercaseLetterError)
         PasswordValidationError.NoDigit -> context.getString(R.string.PasswordNoDigitError)
         PasswordValidationError.NoSpecialCharacter -> context.getString(R.string.PasswordNoSpecialCharacterError)
+        PasswordValidationError.ForbiddenCharacter -> context.getString(R.string.PasswordUnsupportedSymbolToast)
     }
 
     private fun ConfirmPasswordValidationError.getString(context: Context) = when (this) {
