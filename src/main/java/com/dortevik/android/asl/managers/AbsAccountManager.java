@@ -283,7 +283,7 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
     }
 
     @Override
-    boolean release() {
+    public boolean release() {
         super.release();
         mSubscriber.release();
         mSubscriber = null;

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dortevik.android.asl.managers.interfaces.ConfigurationResetType;
 import com.dortevik.android.asl.managers.interfaces.IConfigurationManager;
+import com.dortevik.android.asl.managers.interfaces.RestoredConfigData;
 import com.dortevik.android.asl.models.ConfigurationModel;
 import com.dortevik.android.asl.models.CountryModel;
 import com.dortevik.android.asl.models.ModelInterface;
@@ -43,8 +45,28 @@ abstract class AbsConfigurationManager extends AbsManager implements IConfigurat
         return mCurrentConfig;
     }
 
+    /**
+     * Without a saved configuration the default one is stored. A saved one is used as it is, so
+     * nothing is left for the caller to restore.
+     */
     @Override
-    public ConfigurationModel resetConfiguration() {
+    public RestoredConfigData restoreConfiguration() {
+        if (getConfiguration() == null) {
+            completeConfigurationRestoring(getDefaultConfiguration());
+        }
+        return null;
+    }
+
+    @Override
+    public void completeConfigurationRestoring(ConfigurationModel restoredConfig) {
+        updateConfiguration(restoredConfig);
+    }
+
+    /**
+     * Both reset types go back to the default configuration.
+     */
+    @Override
+    public ConfigurationModel resetConfiguration(ConfigurationResetType resetType) {
         ConfigurationModel defaultConfig = getDefaultConfiguration();
         updateConfiguration(defaultConfig);
         return defaultConfig;
@@ -63,7 +85,6 @@ abstract class AbsConfigurationManager extends AbsManager implements IConfigurat
         return getDefaultConfiguration(defaultCountry, "Production");
     }
 
-    @Override
     public ConfigurationModel getDefaultConfiguration(String defaultCountry, String defaultNode) {
         ConfigurationModel defaultConfig = new ConfigurationModel();
         // Release builds use log level 0; other builds use Log.ERROR.

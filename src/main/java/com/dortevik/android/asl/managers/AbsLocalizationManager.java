@@ -124,7 +124,7 @@ public abstract class AbsLocalizationManager extends AbsManager implements ILoca
     }
 
     @Override
-    boolean release() {
+    public boolean release() {
         // Only the current dialplan is cleared. The parsed map and node stay, so the next
         // validation for the same node reselects from the map without reparsing.
         mCurrentDialplan = null;

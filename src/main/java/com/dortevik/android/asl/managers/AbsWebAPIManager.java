@@ -18,6 +18,7 @@ import com.dortevik.android.asl.managers.web.interceptors.UnauthorizedIntercepto
 import com.dortevik.android.asl.managers.web.interceptors.UserAgentHeaderInterceptor;
 import com.dortevik.android.asl.models.AccountModel;
 import com.dortevik.android.asl.models.accountprefs.VerificationType;
+import com.dortevik.android.asl.models.voicemails.VoicemailModel;
 import com.dortevik.android.asl.models.webapi.CellularVerificationCodeModel;
 import com.dortevik.android.asl.models.webapi.PushVerificationModel;
 import com.dortevik.android.asl.network.ConnectivityManager;
@@ -196,6 +197,11 @@ public abstract class AbsWebAPIManager extends AbsManager {
     }
 
     public abstract void verifyPushNotifications(final PushVerificationModel webModel) throws NetworkException, IOException;
+
+    /**
+     * Moves the messages of the box to the "new" folder, or to "saved" once heard.
+     */
+    public abstract void markAsNew(ArrayList<VoicemailModel> messages, boolean isNew, String vmboxId) throws NetworkException, IOException;
 
     abstract CellularVerificationCodeModel getCellularVerificationCode(String pushId, VerificationType type) throws NetworkException, IOException;
 

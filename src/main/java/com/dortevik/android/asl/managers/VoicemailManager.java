@@ -3,6 +3,7 @@ package com.dortevik.android.asl.managers;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dortevik.android.asl.account.managers.AccountManager;
 import com.dortevik.android.asl.events.GetVoicemailDetailsEvent;
 import com.dortevik.android.asl.events.VoicemailDeleteEvent;
 import com.dortevik.android.asl.events.VoicemailGetEvent;
@@ -15,6 +16,7 @@ import com.dortevik.android.asl.managers.interfaces.IAccountManager;
 import com.dortevik.android.asl.managers.interfaces.ICountersManagerEmitter;
 import com.dortevik.android.asl.models.AccountModel;
 import com.dortevik.android.asl.models.ContactModel;
+import com.dortevik.android.asl.models.ModelInterface;
 import com.dortevik.android.asl.models.voicemails.FolderModel;
 import com.dortevik.android.asl.models.voicemails.VoicemailModel;
 import com.dortevik.android.asl.models.webapi.KazooVoicemailDetailsModel;
@@ -241,7 +243,7 @@ class VoicemailManager extends AbsVoicemailManager {
                     // lookup therefore matches one message within the current account and
                     // extension.
                     filter.put("voicemail_web_id_name", voicemailModel.getWebId());
-                    final ArrayList<VoicemailModel> collectionFiltered = modelStorageManager.getCollectionFiltered(new VoicemailModel(), filter);
+                    final ArrayList<ModelInterface> collectionFiltered = modelStorageManager.getCollectionFiltered(new VoicemailModel(), filter);
 
                     // Stores only unseen messages, so loading a page again adds no duplicate rows.
                     if (collectionFiltered.isEmpty()) {
@@ -430,7 +432,7 @@ class VoicemailManager extends AbsVoicemailManager {
             webAPIManager.deleteVoicemails(messages, mVmboxId);
             success = true;
 
-            ArrayList<VoicemailModel> deleteCollection = new ArrayList<>();
+            ArrayList<ModelInterface> deleteCollection = new ArrayList<>();
             for (VoicemailModel message : messages) {
                 // Reuses the filter, replacing the web id for each message so only that message's
                 // local rows are collected.

@@ -9,6 +9,11 @@ import com.dortevik.android.asl.messaging.models.api.MessagingApiFilter;
 import com.dortevik.android.asl.models.AccountModel;
 import com.dortevik.android.asl.models.PushTokenModel;
 import com.dortevik.android.asl.models.accountprefs.VerificationType;
+import com.dortevik.android.asl.models.voicemails.VoicemailModel;
+import com.dortevik.android.asl.models.webapi.KazooVoicemailDetailsModel;
+import com.dortevik.android.asl.models.webapi.KazooVoicemailMessagesModel;
+import com.dortevik.android.asl.models.webapi.KazooVoicemailsBoxModel;
+import com.dortevik.android.asl.voicemails.data.api.models.VoicemailsUpdateModel;
 import com.dortevik.android.asl.models.webapi.AbsMessageModel;
 import com.dortevik.android.asl.models.webapi.AccountSettingsModel;
 import com.dortevik.android.asl.models.webapi.CallLogsModel;
@@ -46,6 +51,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -374,6 +380,101 @@ public class WebAPIManager extends AbsWebAPIManager {
             postConnectionErrorNotification();
             throw e;
         }
+    }
+
+    /**
+     * With silentIO a connection failure is only thrown, without the connectivity notification.
+     */
+    public KazooVoicemailsBoxModel getVoicemailsBox(String accountId, String extension, boolean silentIO) throws IOException, NetworkException {
+        try {
+            return executeRequest(this.mApiService.getVoicemailsBox(accountId, extension), !silentIO);
+        } catch (IOException e) {
+            ASLog.e("Unable to execute retrofit request: " + e.getMessage(), e);
+            if (!silentIO) {
+                postConnectionErrorNotification();
+            }
+            throw e;
+        }
+    }
+
+    public KazooVoicemailMessagesModel getVoicemails(String accountId, String vmboxId, String startKey) throws IOException, NetworkException {
+        try {
+            return executeRequest(this.mApiService.getVoicemails(accountId, vmboxId, startKey));
+        } catch (IOException e) {
+            ASLog.e("Unable to execute retrofit request: " + e.getMessage(), e);
+            postConnectionErrorNotification();
+            throw e;
+        }
+    }
+
+    public KazooVoicemailMessagesModel getUnreadVoicemails(String accountId, String vmboxId) throws IOException, NetworkException {
+        try {
+            return executeRequest(this.mApiService.getUnreadVoicemails(accountId, vmboxId));
+        } catch (IOException e) {
+            ASLog.e("Unable to execute retrofit request: " + e.getMessage(), e);
+            postConnectionErrorNotification();
+            throw e;
+        }
+    }
+
+    public KazooVoicemailDetailsModel getVoicemailDetails(String accountId, String vmboxId, String mediaId) throws IOException, NetworkException {
+        try {
+            return executeRequest(this.mApiService.getVoicemailDetails(accountId, vmboxId, mediaId));
+        } catch (IOException e) {
+            ASLog.e("Unable to execute retrofit request: " + e.getMessage(), e);
+            postConnectionErrorNotification();
+            throw e;
+        }
+    }
+
+    /**
+     * The raw recording's address on the current server, carrying the access token as a query
+     * parameter so that a player can fetch it without headers.
+     */
+    public String getVoicemailUrl(String accountId, String vmboxId, String mediaId) {
+        return mWebUrl + "accounts/" + accountId + "/vmboxes/" + vmboxId + "/messages/" + mediaId
+                + "/raw?auth_token=" + ApiTokenStore.INSTANCE.getAccessToken();
+    }
+
+    public void deleteVoicemails(ArrayList<VoicemailModel> messages, String vmboxId) throws IOException, NetworkException {
+        try {
+            AccountModel accountModel = ((AccountManager) ServiceManager.getInstance().getManager("account")).getCurrentAccount();
+            executeRequest(this.mApiService.deleteVoicemails(accountModel.getAccountId(), vmboxId,
+                    createVoicemailsUpdateModel(messages, null)));
+        } catch (IOException e) {
+            ASLog.e("Unable to execute retrofit request: " + e.getMessage(), e);
+            postConnectionErrorNotification();
+            throw e;
+        }
+    }
+
+    @Override
+    public void markAsNew(ArrayList<VoicemailModel> messages, boolean isNew, String vmboxId) throws NetworkException, IOException {
+        try {
+            AccountModel accountModel = ((AccountManager) ServiceManager.getInstance().getManager("account")).getCurrentAccount();
+            executeRequest(this.mApiService.updateVoicemails(accountModel.getAccountId(), vmboxId,
+                    createVoicemailsUpdateModel(messages, isNew ? "new" : "saved")));
+        } catch (IOException e) {
+            ASLog.e("Unable to execute retrofit request: " + e.getMessage(), e);
+            postConnectionErrorNotification();
+            throw e;
+        }
+    }
+
+    /**
+     * A null folder leaves the folder out of the body, as a delete needs only the message ids.
+     */
+    private VoicemailsUpdateModel createVoicemailsUpdateModel(ArrayList<VoicemailModel> messages, String folder) {
+        List<String> ids = new ArrayList<>();
+        for (VoicemailModel message : messages) {
+            ids.add(message.getWebId());
+        }
+        VoicemailsUpdateModel model = new VoicemailsUpdateModel();
+        VoicemailsUpdateModel.Data data = model.new Data();
+        data.setFolderName(folder);
+        data.setMessagesIds(ids);
+        model.setData(data);
+        return model;
     }
 
     public OomaPhoneNumbersSpnModel getPhoneNumbers(String accountId) throws IOException, NetworkException {

@@ -69,6 +69,15 @@ public class ConfigurationModel implements ModelInterface {
      */
     private String node = null;
 
+    private boolean debug = false;
+
+    private boolean needShowMmsAnnouncement = true;
+
+    /**
+     * Taken from the dialplan's cellular-call feature flag on each fill.
+     */
+    private boolean isCellCallingModeEnabled = false;
+
     /**
      * Returns null because storage is SHARED_PREFERENCES, which needs no row converter.
      */
@@ -270,5 +279,40 @@ public class ConfigurationModel implements ModelInterface {
 
     public void setNode(String node) {
         this.node = node;
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    public boolean isNeedShowMmsAnnouncement() {
+        return needShowMmsAnnouncement;
+    }
+
+    /**
+     * Same effect as clearing the flag: the announcement is not shown again.
+     */
+    public void setMmsAnnouncementShown() {
+        needShowMmsAnnouncement = false;
+    }
+
+    public boolean isCellCallingModeEnabled() {
+        return isCellCallingModeEnabled;
+    }
+
+    /**
+     * Copies the dialplan's name and cellular-call flag into this configuration. A null dialplan
+     * leaves it unchanged.
+     */
+    public void fillWith(DialplanModel dialplanModel) {
+        if (dialplanModel == null) {
+            return;
+        }
+        dialplan = dialplanModel.getName();
+        isCellCallingModeEnabled = dialplanModel.isCellularCallFeatureEnabled();
     }
 }

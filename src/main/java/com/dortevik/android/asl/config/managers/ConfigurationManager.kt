@@ -130,6 +130,14 @@ class ConfigurationManager(context: Context) : AbsManager(context), IConfigurati
             }
     }
 
+    override fun setMmsAnnouncementShown() {
+            // Does nothing when no configuration is stored.
+            configuration?.let {
+                    it.setMmsAnnouncementShown()
+                    updateConfiguration(it)
+            }
+    }
+
     companion object {
         private const val KEY_CONFIG_VERSION = "cfg_ver"
     }

@@ -47,4 +47,9 @@ interface IConfigurationManager {
      * Saves show_again permissions flag in SharedPref
      */
     fun setOnboardingPermissionsShown()
+
+    /**
+     * Saves that the MMS announcement was shown, so it is not shown again.
+     */
+    fun setMmsAnnouncementShown()
 }

@@ -22,6 +22,10 @@ import com.dortevik.android.asl.models.webapi.MessageContainer;
 import com.dortevik.android.asl.models.webapi.OomaPhoneNumbersSpnModel;
 import com.dortevik.android.asl.models.webapi.ParkedSlot;
 import com.dortevik.android.asl.models.webapi.UnreadMessagesModel;
+import com.dortevik.android.asl.models.webapi.KazooVoicemailDetailsModel;
+import com.dortevik.android.asl.models.webapi.KazooVoicemailMessagesModel;
+import com.dortevik.android.asl.models.webapi.KazooVoicemailsBoxModel;
+import com.dortevik.android.asl.voicemails.data.api.models.VoicemailsUpdateModel;
 
 import java.util.List;
 
@@ -332,4 +336,49 @@ public interface RetrofitService {
      */
     @GET(GET_PARKED_CALLS)
     Call<List<ParkedSlot>> getParkedSlots(@Path(ACCOUNT_ID) String accountId);
+
+    String VMBOX_ID = "vmbox_id";
+    String FILTER_MAILBOX = "filter_mailbox";
+    String KAZOO_VOICEMAIL_BOX = "accounts/{" + ACCOUNT_ID + "}/vmboxes";
+    String KAZOO_VOICEMAIL_MESSAGES = "accounts/{" + ACCOUNT_ID + "}/vmboxes/{" + VMBOX_ID + "}/messages";
+    String KAZOO_VOICEMAILS_INBOX = KAZOO_VOICEMAIL_MESSAGES + "?page_size=20&filter_not_folder=deleted";
+    String KAZOO_VOICEMAIL_MESSAGES_UNREAD = KAZOO_VOICEMAIL_MESSAGES + "?filter_folder=new";
+    String KAZOO_VOICEMAIL_DETAILS = KAZOO_VOICEMAIL_MESSAGES + "/{" + RetrofitService.MEDIA_ID + "}";
+
+    /**
+     * The boxes of the account whose mailbox number is the given extension.
+     */
+    @GET(KAZOO_VOICEMAIL_BOX)
+    Call<KazooVoicemailsBoxModel> getVoicemailsBox(@Path(ACCOUNT_ID) String accountId,
+                                                   @Query(FILTER_MAILBOX) String extension);
+
+    /**
+     * A null start key is left out of the URL, so it fetches the first page.
+     */
+    @GET(KAZOO_VOICEMAILS_INBOX)
+    Call<KazooVoicemailMessagesModel> getVoicemails(@Path(ACCOUNT_ID) String accountId,
+                                                    @Path(VMBOX_ID) String vmboxId,
+                                                    @Query(START_KEY) String startKey);
+
+    @GET(KAZOO_VOICEMAIL_MESSAGES_UNREAD)
+    Call<KazooVoicemailMessagesModel> getUnreadVoicemails(@Path(ACCOUNT_ID) String accountId,
+                                                          @Path(VMBOX_ID) String vmboxId);
+
+    @GET(KAZOO_VOICEMAIL_DETAILS)
+    Call<KazooVoicemailDetailsModel> getVoicemailDetails(@Path(ACCOUNT_ID) String accountId,
+                                                         @Path(VMBOX_ID) String vmboxId,
+                                                         @Path(MEDIA_ID) String mediaId);
+
+    /**
+     * Moves the listed messages to the folder named in the body.
+     */
+    @POST(KAZOO_VOICEMAIL_MESSAGES)
+    Call<ResponseBody> updateVoicemails(@Path(ACCOUNT_ID) String accountId,
+                                        @Path(VMBOX_ID) String vmboxId,
+                                        @Body VoicemailsUpdateModel model);
+
+    @HTTP(method = "DELETE", path = KAZOO_VOICEMAIL_MESSAGES, hasBody = true)
+    Call<ResponseBody> deleteVoicemails(@Path(ACCOUNT_ID) String accountId,
+                                        @Path(VMBOX_ID) String vmboxId,
+                                        @Body VoicemailsUpdateModel model);
 }

@@ -64,7 +64,7 @@ public class MigrationUtils {
     }
 
     private static String getAccountNode(String apiUrl) {
-        String node = Constants.Nodes.fromUrl(apiUrl);
+        String node = Nodes.INSTANCE.fromUrl(apiUrl);
         // Covers both a null and an empty result from fromUrl.
         if (TextUtils.isEmpty(node)){
             node = "Production";
