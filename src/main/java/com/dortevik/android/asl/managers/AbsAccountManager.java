@@ -253,7 +253,7 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
      */
     protected void onSilentPasswordUpdateFailed() {
         isPasswordUpdateRequested = false;
-        LoginManager loginManager = (LoginManager) ServiceManager.getInstance().getManager("login");
+        ILoginManager loginManager = (ILoginManager) ServiceManager.getInstance().getManager("login");
         loginManager.logout(ILoginManager.LogoutType.AUTO);
     }
 

@@ -7,6 +7,7 @@ import com.dortevik.android.asl.account.managers.AccountManager;
 import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager;
 import com.dortevik.android.asl.appconfig.domain.models.AppConfig;
 import com.dortevik.android.asl.events.LocaleUpdEvent;
+import com.dortevik.android.asl.login.managers.AccessTokenManager;
 import com.dortevik.android.asl.managers.web.AmazonRetrofitService;
 import com.dortevik.android.asl.managers.web.AuthRetrofitService;
 import com.dortevik.android.asl.managers.web.PushRetrofitService;
@@ -23,6 +24,7 @@ import com.dortevik.android.asl.models.webapi.CellularVerificationCodeModel;
 import com.dortevik.android.asl.models.webapi.PushVerificationModel;
 import com.dortevik.android.asl.network.ConnectivityManager;
 import com.dortevik.android.asl.network.exceptions.NetworkException;
+import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.android.asl.utils.NetworkError;
 import com.dortevik.android.asl.utils.SystemUtils;
 
@@ -194,6 +196,20 @@ public abstract class AbsWebAPIManager extends AbsManager {
         }
 
         return true;
+    }
+
+    /**
+     * Refreshes the current user's access token through the access token manager. Returns false
+     * when the refresh fails.
+     */
+    public boolean updateTokensForCurrentUser() {
+        try {
+            ((AccessTokenManager) ServiceManager.getInstance().getManagerV2("access_token_manager")).reauthenticate();
+            return true;
+        } catch (IOException | NetworkException | InterruptedException e) {
+            ASLog.e("Unable to update access token: " + e.getMessage(), e);
+            return false;
+        }
     }
 
     public abstract void verifyPushNotifications(final PushVerificationModel webModel) throws NetworkException, IOException;

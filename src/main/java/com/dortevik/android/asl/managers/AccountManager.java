@@ -535,7 +535,7 @@ class AccountManager extends AbsAccountManager {
 
         // This is a network call. getDirectNumbersFromModel also replaces the cached rows for this
         // login.
-        OomaPhoneNumbersSpnModel spnModel = hub.getNumbers(currentAccount.getAccountId());
+        OomaPhoneNumbersSpnModel spnModel = hub.getPhoneNumbers(currentAccount.getAccountId());
 
         return getDirectNumbersFromModel(spnModel);
     }

@@ -14,6 +14,8 @@ import com.dortevik.android.asl.models.webapi.KazooVoicemailDetailsModel;
 import com.dortevik.android.asl.models.webapi.KazooVoicemailMessagesModel;
 import com.dortevik.android.asl.models.webapi.KazooVoicemailsBoxModel;
 import com.dortevik.android.asl.voicemails.data.api.models.VoicemailsUpdateModel;
+import com.dortevik.android.asl.account.impl.PasswordChangeModel;
+import com.dortevik.android.asl.models.webapi.PreferencesSecurityModel;
 import com.dortevik.android.asl.models.webapi.AbsMessageModel;
 import com.dortevik.android.asl.models.webapi.AccountSettingsModel;
 import com.dortevik.android.asl.models.webapi.CallLogsModel;
@@ -149,6 +151,35 @@ public class WebAPIManager extends AbsWebAPIManager {
             }
             KazooUserWebModel userWebModel = KazooUserUpdateUtils.createUpdateEmailModel(newEmail);
             executeRequest(this.mApiService.updateUser(accountModel.getAccountId(), accountModel.getOwnerId(), userWebModel));
+        } catch (IOException e) {
+            ASLog.e("Unable to execute retrofit request: " + e.getMessage(), e);
+            postConnectionErrorNotification();
+            throw e;
+        }
+    }
+
+    /**
+     * Sets a new password on the current account owner's user record. With no current account
+     * this returns without a request.
+     */
+    public void updatePassword(String newPassword) throws IOException, NetworkException {
+        try {
+            AccountModel accountModel = ((AccountManager) ServiceManager.getInstance().getManager("account")).getCurrentAccount();
+            if (accountModel == null) {
+                return;
+            }
+            PasswordChangeModel model = new PasswordChangeModel(new PasswordChangeModel.Data(newPassword));
+            executeRequest(this.mApiService.changePassword(accountModel.getAccountId(), accountModel.getOwnerId(), model));
+        } catch (IOException e) {
+            ASLog.e("Unable to execute retrofit request: " + e.getMessage(), e);
+            postConnectionErrorNotification();
+            throw e;
+        }
+    }
+
+    public PreferencesSecurityModel getSecurityPreferences(String accountId, String ownerId) throws IOException, NetworkException {
+        try {
+            return executeRequest(this.mApiService.getSecurityPreferences(accountId, ownerId));
         } catch (IOException e) {
             ASLog.e("Unable to execute retrofit request: " + e.getMessage(), e);
             postConnectionErrorNotification();

@@ -26,6 +26,8 @@ import com.dortevik.android.asl.models.webapi.KazooVoicemailDetailsModel;
 import com.dortevik.android.asl.models.webapi.KazooVoicemailMessagesModel;
 import com.dortevik.android.asl.models.webapi.KazooVoicemailsBoxModel;
 import com.dortevik.android.asl.voicemails.data.api.models.VoicemailsUpdateModel;
+import com.dortevik.android.asl.account.impl.PasswordChangeModel;
+import com.dortevik.android.asl.models.webapi.PreferencesSecurityModel;
 
 import java.util.List;
 
@@ -221,6 +223,18 @@ public interface RetrofitService {
     @GET(KAZOO_OWNER)
     Call<KazooUserWebModel> getUser(@Path(ACCOUNT_ID) String accountId,
                                     @Path(OWNER_ID) String ownerId);
+
+    /**
+     * The security preferences are read from the owner's user record.
+     */
+    @GET(KAZOO_OWNER)
+    Call<PreferencesSecurityModel> getSecurityPreferences(@Path(ACCOUNT_ID) String accountId,
+                                                          @Path(OWNER_ID) String ownerId);
+
+    @PATCH(KAZOO_OWNER)
+    Call<ResponseBody> changePassword(@Path(ACCOUNT_ID) String accountId,
+                                      @Path(OWNER_ID) String ownerId,
+                                      @Body PasswordChangeModel model);
 
     @PATCH(KAZOO_OWNER)
     Call<ResponseBody> updateUser(@Path(ACCOUNT_ID) String accountId,
