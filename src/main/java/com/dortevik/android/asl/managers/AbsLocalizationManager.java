@@ -3,6 +3,7 @@ package com.dortevik.android.asl.managers;
 import android.content.Context;
 
 import com.dortevik.android.asl.events.LocaleUpdEvent;
+import com.dortevik.android.asl.managers.interfaces.IConfigurationManager;
 import com.dortevik.android.asl.managers.interfaces.ILocalizationManager;
 import com.dortevik.android.asl.models.ConfigurationModel;
 import com.dortevik.android.asl.models.CountryModel;
@@ -67,7 +68,7 @@ public abstract class AbsLocalizationManager extends AbsManager implements ILoca
             mCurrentNode = node;
 
             configuration.fillWith(mCurrentDialplan);
-            ((ConfigurationManager) ServiceManager.getInstance().getManager("configuration")).updateConfiguration(
+            ((IConfigurationManager) ServiceManager.getInstance().getManager("configuration")).updateConfiguration(
                     configuration);
         }
     }
@@ -194,8 +195,8 @@ public abstract class AbsLocalizationManager extends AbsManager implements ILoca
     protected abstract int getDialplanResId(String node);
 
     private ConfigurationModel getConfiguration() {
-        final ConfigurationManager manager =
-                (ConfigurationManager) ServiceManager.getInstance().getManager("configuration");
+        final IConfigurationManager manager =
+                (IConfigurationManager) ServiceManager.getInstance().getManager("configuration");
         final ConfigurationModel configuration = manager.getConfiguration();
         // Falls back to the default configuration when none is stored.
         return configuration == null ? manager.getDefaultConfiguration() : configuration;

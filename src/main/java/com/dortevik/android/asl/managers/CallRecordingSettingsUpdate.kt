@@ -1,5 +1,7 @@
 package com.dortevik.android.asl.managers
 
+import com.dortevik.android.asl.account.managers.AccountManager
+
 /**
  * Job to update recording settings
  */

@@ -12,7 +12,6 @@ import com.dortevik.android.asl.executor.JobResult;
 import com.dortevik.android.asl.executor.JobRunnable;
 import com.dortevik.android.asl.executor.WorkerJob;
 import com.dortevik.android.asl.managers.converters.VoicemailConverter;
-import com.dortevik.android.asl.managers.interfaces.IAccountManager;
 import com.dortevik.android.asl.managers.interfaces.ICountersManagerEmitter;
 import com.dortevik.android.asl.models.AccountModel;
 import com.dortevik.android.asl.models.ContactModel;
@@ -386,7 +385,7 @@ class VoicemailManager extends AbsVoicemailManager {
     protected HashMap<String, String> createFilter() {
         final HashMap<String, String> filterList = new HashMap<>();
 
-        final IAccountManager accountManager = (IAccountManager) ServiceManager.getInstance().getManager("account");
+        final AccountManager accountManager = (AccountManager) ServiceManager.getInstance().getManager("account");
         final AccountModel accountInfo = accountManager.getCurrentAccount();
 
         // An empty filter means there is no current account, and callers treat that as a reason to
