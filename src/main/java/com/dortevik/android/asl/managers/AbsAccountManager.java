@@ -253,7 +253,7 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
      */
     protected void onSilentPasswordUpdateFailed() {
         isPasswordUpdateRequested = false;
-        LoginManager loginManager = (LoginManager) ServiceManager.getInstance().getManager("login");
+        ILoginManager loginManager = (ILoginManager) ServiceManager.getInstance().getManager("login");
         loginManager.logout(ILoginManager.LogoutType.AUTO);
     }
 
@@ -283,7 +283,7 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
     }
 
     @Override
-    boolean release() {
+    public boolean release() {
         super.release();
         mSubscriber.release();
         mSubscriber = null;
