@@ -39,7 +39,7 @@ import com.dortevik.android.asl.managers.interfaces.ILoggerManager;
 import com.dortevik.android.asl.managers.interfaces.IPreferenceManager;
 import com.dortevik.android.asl.models.AccountModel;
 import com.dortevik.android.asl.models.ConfigurationModel;
-import com.dortevik.android.asl.models.webapi.BasePushMessageModel;
+import com.dortevik.android.asl.push.models.BasePushMessageModel;
 import com.dortevik.android.asl.sip.models.CallInfoContaiter;
 import com.dortevik.android.asl.sip.models.ServiceNotification;
 import com.dortevik.android.asl.utils.ASLog;
@@ -106,12 +106,16 @@ public abstract class AbsOomaMobileApp extends BaseApp {
         NotificationUtils.getInstance().init(context);
 
         ServiceManager serviceManager = ServiceManager.getInstance();
-        serviceManager.init(context, new IAslListener() {
+        final IAslListener aslListener = new IAslListener() {
             @Override
             public ServiceNotification getCallNotification(CallInfoContaiter callInfo) {
                 return AbsOomaMobileApp.this.getNotification(callInfo);
             }
-        });
+        };
+        // The notification is built for the call that is active when the call stack asks for it.
+        serviceManager.setNotificationCreator(() -> aslListener.getCallNotification(
+                ((ICallManager) serviceManager.getManager("call")).getActiveCall()));
+        serviceManager.initialize(context);
 
         ILoggerManager loggerManager = (ILoggerManager) serviceManager.getManager("logger");
         loggerManager.initCL(new CrashHandler());

@@ -16,7 +16,7 @@ import com.dortevik.android.asl.sip.models.CallInfoContaiter;
 import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.android.asl.utils.ContactUtils;
 import com.dortevik.android.asl.utils.PhoneNumberFormatter;
-import com.dortevik.android.jcc.CallInfo;
+import com.dortevik.call.CallInfo;
 
 import java.util.ArrayList;
 

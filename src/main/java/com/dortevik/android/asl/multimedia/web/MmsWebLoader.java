@@ -8,6 +8,7 @@ import com.dortevik.android.asl.models.webapi.KazooDownloadMediaData;
 import com.dortevik.android.asl.models.webapi.KazooDownloadMediaData.Media;
 import com.dortevik.android.asl.models.webapi.KazooMediaData;
 import com.dortevik.android.asl.models.webapi.KazooUploadMediaModel;
+import com.dortevik.android.asl.multimedia.models.MediaDomainModel;
 import com.dortevik.android.asl.multimedia.web.errors.DownloadError;
 import com.dortevik.android.asl.multimedia.web.errors.UploadError;
 import com.dortevik.android.asl.multimedia.web.errors.WebError;
@@ -123,7 +124,7 @@ class MmsWebLoader implements IMmsWebLoader {
 
     @Override
     public DownloadResult downloadMedia(final String mediaId, final Type mediaType, final String did) {
-        DownloadResult downloadResult = new DownloadResult(mediaType, mediaId);
+        DownloadResult downloadResult = new DownloadResult(MediaDomainModel.MediaType.from(mediaType), mediaId);
         String url = getUrlForDownloadingMedia(downloadResult, mediaId, did, mediaType);
 
         // Runs only when the Kazoo metadata is complete and a URL exists for the requested type.
@@ -177,7 +178,7 @@ class MmsWebLoader implements IMmsWebLoader {
             return;
         }
 
-        result.setMediaData(result.new MediaData(mediaData.getMimeType(), mediaData.getExtension(), mediaData.getSize()));
+        result.setMediaData(new DownloadResult.MediaData(mediaData.getMimeType(), mediaData.getExtension(), mediaData.getSize()));
 
         // A missing thumbnail is fatal only when the thumbnail itself was requested. For MEDIA it
         // just marks the thumbnail as not applicable.
@@ -188,7 +189,7 @@ class MmsWebLoader implements IMmsWebLoader {
                 result.setError(DownloadError.ERROR_NO_THUMBNAIL_BUT_DESIRED);
             }
         } else {
-            result.setThumbnailData(result.new MediaData(thumbnailData.getMimeType(), thumbnailData.getExtension(), thumbnailData.getSize()));
+            result.setThumbnailData(new DownloadResult.MediaData(thumbnailData.getMimeType(), thumbnailData.getExtension(), thumbnailData.getSize()));
             result.setThumbnailApplicable(true);
         }
     }
@@ -244,7 +245,7 @@ class MmsWebLoader implements IMmsWebLoader {
     private abstract class KazooWebRequest<T> extends WebRequest<T> {
         @Override
         protected void handleNetworkException(BaseWebResult result, NetworkException e) {
-            result.setWebError(mMsgBridge.handleNetworkErrorCode(e.getErrorCode()));
+            result.setWebError(mMsgBridge.handleNetworkErrorCode(e));
         }
     }
 

@@ -49,9 +49,9 @@ public final class DaggerCallSessionComponent {
     private void initialize() {
       // DoubleCheck keeps the first instance it builds, so every getCallInteractor() call on this
       // component returns the same object.
-      this.bindCallInteractorProvider = DoubleCheck.provider(CallInteractorImpl_Factory.create());
+      this.bindCallInteractorProvider = DoubleCheck.provider((Provider) CallInteractorImpl_Factory.create());
       // Same caching: exactly one CallNotificationController per component instance.
-      this.bindCallNotificationControllerProvider = DoubleCheck.provider(CallNotificationControllerImpl_Factory.create());
+      this.bindCallNotificationControllerProvider = DoubleCheck.provider((Provider) CallNotificationControllerImpl_Factory.create());
     }
 
     @Override
