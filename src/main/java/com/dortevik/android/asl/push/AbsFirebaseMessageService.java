@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import com.dortevik.android.asl.managers.IPushTokenManager;
 import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.managers.interfaces.IPushManager;
-import com.dortevik.android.asl.models.webapi.BasePushMessageModel;
-import com.dortevik.android.asl.models.webapi.PushMessageModel;
+import com.dortevik.android.asl.push.models.BasePushMessageModel;
+import com.dortevik.android.asl.push.models.PushMessageModel;
 import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.android.asl.utils.GoogleApiHelper;
 

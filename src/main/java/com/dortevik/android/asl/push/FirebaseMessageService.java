@@ -1,12 +1,13 @@
 package com.dortevik.android.asl.push;
 
 import com.google.gson.reflect.TypeToken;
-import com.dortevik.android.asl.models.FaxPushModel;
-import com.dortevik.android.asl.models.webapi.BasePushMessageModel;
-import com.dortevik.android.asl.models.webapi.ConfigChangePush;
-import com.dortevik.android.asl.models.webapi.MessagingLimitPush;
-import com.dortevik.android.asl.models.webapi.MessagingNotificationPushModel;
-import com.dortevik.android.asl.models.webapi.MessagingPushModel;
+import com.dortevik.android.asl.push.models.FaxPushModel;
+import com.dortevik.android.asl.push.models.BasePushMessageModel;
+import com.dortevik.android.asl.push.models.ConfigChangePush;
+import com.dortevik.android.asl.push.models.MessagingLimitPush;
+import com.dortevik.android.asl.push.models.MessagingNotificationPushModel;
+import com.dortevik.android.asl.push.models.MessagingPushModel;
+import com.dortevik.android.asl.push.models.NotificationPushModel;
 
 import java.lang.reflect.Type;
 import java.util.HashSet;
@@ -55,19 +56,14 @@ public class FirebaseMessageService extends AbsFirebaseMessageService {
     }
 
     /**
-     * The "notification" value must be JSON for MessagingNotificationPushModel; the other fields
+     * The "notification" value must be JSON for NotificationPushModel; the other fields
      * come from top-level keys.
      */
     private BasePushMessageModel fillNotificationData(Map<String, String> pushData) {
         String pushNotificationStr = pushData.get(FIELD_NOTIFICATION);
-        MessagingNotificationPushModel pushModel =
-                mGson.fromJson(pushNotificationStr, MessagingNotificationPushModel.class);
+        NotificationPushModel notification =
+                mGson.fromJson(pushNotificationStr, NotificationPushModel.class);
 
-        setPushBaseParameters(pushData, pushModel);
-        setPushTimestamp(pushData.get(FIELD_TIMESTAMP), pushModel);
-
-        pushModel.setMsgId(pushData.get("msgId"));
-        pushModel.setFromNumber(pushData.get(FIELD_FROM_NUMBER));
         String data = pushData.get(FIELD_REMOTE_NUMBER);
         Type stringListType = new TypeToken<List<String>>() {
         }.getType();
@@ -75,10 +71,17 @@ public class FirebaseMessageService extends AbsFirebaseMessageService {
         // numbers and their order.
         List<String> numbers = mGson.fromJson(data, stringListType);
         Set<String> remoteNumbers = new HashSet<>(numbers);
-        pushModel.setRemoteNumber(remoteNumbers);
-        // Only the key's presence counts; its value is ignored.
-        pushModel.setMedia(pushData.containsKey(FIELD_MEDIA));
-        pushModel.setDirection(pushData.get(FIELD_DIRECTION));
+        // Only the media key's presence counts; its value is ignored.
+        MessagingNotificationPushModel pushModel = new MessagingNotificationPushModel(
+                pushData.get("msgId"),
+                remoteNumbers,
+                pushData.get(FIELD_FROM_NUMBER),
+                pushData.containsKey(FIELD_MEDIA),
+                pushData.get(FIELD_DIRECTION),
+                notification);
+
+        setPushBaseParameters(pushData, pushModel);
+        setPushTimestamp(pushData.get(FIELD_TIMESTAMP), pushModel);
         return pushModel;
     }
 
