@@ -11,7 +11,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.preference.ListPreference
+import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.TwoStatePreference
 import com.dortevik.android.asl.network.models.ConnectionQuality
 import com.dortevik.mobile.R
 import com.dortevik.mobile.ui.home.HomeActivity
@@ -89,6 +92,37 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
     protected fun setTitle(@StringRes resId: Int) {
         if (activity != null) {
             (activity as AppCompatActivity).supportActionBar?.setTitle(resId)
+        }
+    }
+
+    /**
+     * The swipe holder of the host activity, or null when the host holds none.
+     */
+    protected fun getParentActivitySwipeHolder(): SwipeHolder? = activity as? SwipeHolder
+
+    protected fun showConnectionErrorDialog() {
+        DialogsHelper.showConnectionErrorDialog(activity)
+    }
+
+    /**
+     * Shows the given value as the preference's summary. It is called from change listeners
+     * before the preference stores the value, so it reads the value passed in: a list shows the
+     * entry of that value, a checkbox its on or off summary, any other preference the value as
+     * text.
+     */
+    protected fun setSummary(preference: Preference, value: Any?) {
+        when (preference) {
+            is ListPreference -> {
+                val index = preference.findIndexOfValue(value as? String)
+                preference.summary = if (index >= 0) preference.entries[index] else value?.toString()
+            }
+            is TwoStatePreference -> {
+                val summary = if (value == true) preference.summaryOn else preference.summaryOff
+                if (summary != null) {
+                    preference.summary = summary
+                }
+            }
+            else -> preference.summary = value?.toString()
         }
     }
 

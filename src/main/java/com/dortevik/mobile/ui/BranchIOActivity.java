@@ -10,7 +10,7 @@ import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.managers.interfaces.ILoginManager;
 import com.dortevik.android.asl.utils.NetworkConnectionHelper;
 import com.dortevik.mobile.R;
-import com.dortevik.mobile.ui.login.LoginActivity;
+import com.dortevik.mobile.ui.login.main.view.LoginActivity;
 import com.dortevik.mobile.utilities.branch.BranchHelperListener;
 import com.dortevik.mobile.utilities.branch.BranchIOHelper;
 import com.dortevik.mobile.utilities.branch.BranchRefParams;

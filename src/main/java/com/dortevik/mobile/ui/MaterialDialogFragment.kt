@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -41,9 +42,18 @@ class MaterialDialogFragment : DialogFragment() {
     private var singleItemSelectListener: OnSingleItemSelectListener? = null
     private var dismissListener: OnDialogDismissListener? = null
     private var customView: View? = null
+    private var resizeForSoftInput = false
 
     fun setOnDismissListener(listener: OnDialogDismissListener?) {
         dismissListener = listener
+    }
+
+    /**
+     * With true, the dialog window resizes to stay above the soft keyboard, for custom views with
+     * text fields.
+     */
+    fun setSoftInputMode(resize: Boolean) {
+        resizeForSoftInput = resize
     }
 
     fun show(manager: FragmentManager) {
@@ -87,6 +97,9 @@ class MaterialDialogFragment : DialogFragment() {
             dialog.setOnShowListener {
                 dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height)
             }
+        }
+        if (resizeForSoftInput) {
+            dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
         return dialog
     }

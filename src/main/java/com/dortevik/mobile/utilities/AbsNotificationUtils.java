@@ -22,7 +22,7 @@ import com.dortevik.android.asl.managers.interfaces.ILoggerManager;
 import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.mobile.R;
 import com.dortevik.mobile.ui.home.HomeActivity;
-import com.dortevik.mobile.ui.login.LoginActivity;
+import com.dortevik.mobile.ui.login.main.view.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;

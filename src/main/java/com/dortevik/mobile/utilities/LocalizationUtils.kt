@@ -2,6 +2,7 @@ package com.dortevik.mobile.utilities
 
 import android.content.Context
 import com.dortevik.android.asl.executor.JobResult
+import com.dortevik.android.asl.models.CountryModel
 import com.dortevik.android.asl.models.LoginResult
 import com.dortevik.mobile.R
 import com.dortevik.mobile.ui.login.signin.view.CountryVO
@@ -109,6 +110,13 @@ object LocalizationUtils {
         val countryNameResId: Int = getCountryNameResId(country.countryKey)
         return if (countryNameResId == INVALID_RES_ID) country.defaultName else context.getString(countryNameResId)
     }
+
+    /**
+     * Falls back to the country's code when its key has no localized string.
+     */
+    @JvmStatic
+    fun getLocalizedCountryName(context: Context, country: CountryModel): String =
+        getLocalizedCountryName(context, CountryVO(country.country, country.country))
 
     /**
      * Same exact-match keys as getFlagResId; a code added to one list and not the other gets a

@@ -44,7 +44,7 @@ import com.dortevik.mobile.ui.MaterialDialogFragment;
 import com.dortevik.mobile.ui.fragments.AbstractFragmentFactory;
 import com.dortevik.mobile.ui.fragments.LoginFragmentFactory;
 import com.dortevik.mobile.ui.home.HomeActivity;
-import com.dortevik.mobile.ui.settings.HelpActivity;
+import com.dortevik.mobile.ui.HelpActivity;
 
 import com.dortevik.mobile.utilities.NotificationUtils;
 
@@ -672,7 +672,7 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
                 }
 
                 // Analytics
-                AnalyticsHelper.trackLoginError();
+                AnalyticsHelper.trackLoginErrorView();
 
                 // Logger
                 ILoggerManager loggerManager = (ILoggerManager) serviceManager.getManager("logger");

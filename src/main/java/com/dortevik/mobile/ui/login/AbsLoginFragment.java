@@ -229,7 +229,7 @@ public abstract class AbsLoginFragment extends Fragment implements View.OnClickL
 
             dlg.show(getParentFragmentManager());
 
-            AnalyticsHelper.trackLoginError();
+            AnalyticsHelper.trackLoginErrorView();
             ILoggerManager logManager = (ILoggerManager) ServiceManager.getInstance().getManager("logger");
             logManager.logCSLEventUIAlert(R.string.login_dlg_title_login_failed, errorMessageId);
             logManager.logCSLEventUIEvent(CLTypes.GaCategory.GA_CAT_USER_LOGIN, CLTypes.GaAction.GA_USER_LOGIN_LOGIN_FAILURE,

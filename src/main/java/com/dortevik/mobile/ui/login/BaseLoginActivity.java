@@ -156,7 +156,7 @@ public abstract class BaseLoginActivity extends AbsLoginActivity implements Bran
 				// receives the LogoutEvent.
 				showProgressDialog(R.string.login_dlg_title, R.string.dlg_msg_please_wait);
 				final ILoginManager loginManager = (ILoginManager) serviceManager.getManager("login");
-				loginManager.logout();
+				loginManager.logout(ILoginManager.LogoutType.NORMAL);
 			}
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);

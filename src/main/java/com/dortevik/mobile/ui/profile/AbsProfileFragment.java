@@ -277,7 +277,7 @@ public abstract class AbsProfileFragment extends BasePreferenceFragment
   private void performLogout() {
     ServiceManager manager = ServiceManager.getInstance();
     ILoginManager loginManager = (ILoginManager) manager.getManager("login");
-    loginManager.logout();
+    loginManager.logout(ILoginManager.LogoutType.NORMAL);
 
     ILoggerManager logger = (ILoggerManager) manager.getManager("logger");
     logger.logCSLEventUIEvent(CLTypes.GaCategory.GA_CAT_PROFILE_PASSWORD,

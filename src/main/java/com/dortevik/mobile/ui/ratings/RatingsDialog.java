@@ -15,7 +15,7 @@ import com.dortevik.android.asl.managers.interfaces.IPreferenceManager;
 import com.dortevik.jcc.types.CLTypes;
 import com.dortevik.mobile.R;
 import com.dortevik.mobile.ui.MaterialDialogFragment;
-import com.dortevik.mobile.ui.settings.HelpActivity;
+import com.dortevik.mobile.ui.HelpActivity;
 
 /**
  * Implements rating and feedback dialogs

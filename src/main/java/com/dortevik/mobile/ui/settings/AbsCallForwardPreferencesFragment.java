@@ -27,7 +27,7 @@ import com.dortevik.android.asl.managers.interfaces.ILoggerManager;
 import com.dortevik.android.asl.models.ConfigurationModel;
 import com.dortevik.android.asl.models.accountprefs.CallForwardingPreferencesModel;
 import com.dortevik.android.asl.utils.ContactUtils;
-import com.dortevik.android.asl.utils.NetworkConnectionHelper;
+import com.dortevik.android.asl.utils.NetworkConnectionHelper.Companion.ConnectionQuality;
 import com.dortevik.android.asl.utils.PhoneNumberFormatter;
 import com.dortevik.android.asl.utils.validationstrategy.IValidationStrategy;
 import com.dortevik.android.asl.utils.validationstrategy.NumberValidationResult;
@@ -362,7 +362,7 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
     public void onConnectionLevelChangedEvent(ConnectionQualityChangedEvent event) {
         // A non-GOOD connection stops the pull-to-refresh indicator so it does not spin
         // indefinitely.
-        if (event.getQuality() != NetworkConnectionHelper.Companion.ConnectionQuality.GOOD) {
+        if (event.getQuality() != ConnectionQuality.GOOD) {
             setParentSwipeHolderRefreshing(false);
         }
     }

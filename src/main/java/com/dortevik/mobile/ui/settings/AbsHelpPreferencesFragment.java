@@ -325,7 +325,7 @@ public class AbsHelpPreferencesFragment extends BasePreferenceFragment implement
                 .append(SystemUtils.getVersion(getActivity(), true)).append(BREAK)
 
                 .append(getString(R.string.device_model)).append(COLON)
-                .append(com.dortevik.mobile.utilities.SystemUtils.getDeviceName()).append(BREAK)
+                .append(SystemUtils.getDeviceName()).append(BREAK)
 
                 .append(getString(R.string.os_version)).append(COLON)
                 .append(Build.VERSION.RELEASE).append(BREAK)

@@ -12,6 +12,7 @@ import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.utils.SystemUtils;
 import com.dortevik.mobile.R;
 import com.dortevik.mobile.ui.BasePreferenceFragment;
+import com.dortevik.mobile.ui.HelpActivity;
 import com.dortevik.mobile.ui.fragments.PreferencesFragmentFactory;
 
 /**

@@ -11,8 +11,8 @@ import com.dortevik.android.asl.managers.interfaces.IAccountManager;
 import com.dortevik.android.asl.managers.interfaces.ICallManager;
 import com.dortevik.android.asl.managers.interfaces.ILoggerManager;
 import com.dortevik.android.asl.models.AccountModel;
-import com.dortevik.android.asl.sip.SipService;
-import com.dortevik.android.asl.sip.SipService.Transport;
+import com.dortevik.android.asl.sip.SipWrapper;
+import com.dortevik.android.asl.sip.SipWrapper.Transport;
 import com.dortevik.jcc.types.CLTypes;
 import com.dortevik.mobile.R;
 import com.dortevik.mobile.ui.BasePreferenceFragment;
@@ -45,7 +45,7 @@ public abstract class AbsSettingsFragment extends BasePreferenceFragment {
             IAccountManager am = (IAccountManager) ServiceManager.getInstance()
                     .getManager("account");
             AccountModel accountModel = am.getCurrentAccount();
-            SipService.Transport oldTransport = accountModel.getTransport();
+            SipWrapper.Transport oldTransport = accountModel.getTransport();
             String oldTransportTitle = getSummaryFromTransport(oldTransport);
 
             // Picking the transport already in use returns false, so the preference value stays

@@ -58,6 +58,7 @@ class PreferencesMoreActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
          * url may be null. Then the type alone picks the bundled page. The type also picks the
          * toolbar title.
          */
+        @JvmStatic
         fun loadUrl(ctx: Context, url: String?, type: String) {
             val intent = Intent(ctx, PreferencesMoreActivity::class.java)
             intent.putExtra(EXTRA_URL, url)
@@ -65,6 +66,7 @@ class PreferencesMoreActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshList
             ctx.startActivity(intent)
         }
 
+		@JvmStatic
 		fun loadUrl(ctx: Context, type: String) {
 			loadUrl(ctx, null, type)
         }
