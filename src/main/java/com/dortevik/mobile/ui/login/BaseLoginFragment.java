@@ -160,7 +160,7 @@ public abstract class BaseLoginFragment extends AbsLoginFragment {
 
 	private void setMaxExtensionLength() {
 		InputFilter[] userFilterArray = new InputFilter[1];
-		userFilterArray[0] = new InputFilter.LengthFilter(ContactUtils.getMaxExtensionLength(getContext()));
+		userFilterArray[0] = new InputFilter.LengthFilter(ContactUtils.getMaxExtensionLength());
 		extensionField.setFilters(userFilterArray);
 	}
 
