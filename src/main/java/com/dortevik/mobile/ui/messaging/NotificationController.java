@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.dortevik.android.asl.events.DidsChangedEvent;
 import com.dortevik.android.asl.events.MsgNotificationDeleteEvent;
 import com.dortevik.android.asl.events.MsgNotificationShowEvent;
-import com.dortevik.android.asl.managers.IMessagingSettingsManager;
+import com.dortevik.android.asl.managers.interfaces.IMessagingSettingsManager;
 import com.dortevik.android.asl.managers.MessagingNotificationHelper;
 import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.managers.interfaces.IContactsManager;

@@ -10,11 +10,11 @@ import android.util.Pair;
 
 import androidx.core.app.NotificationCompat;
 
-import com.dortevik.android.asl.managers.IMessagingSettingsManager;
+import com.dortevik.android.asl.managers.interfaces.IMessagingSettingsManager;
 import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.managers.interfaces.ILoggerManager;
 import com.dortevik.android.asl.managers.interfaces.IMessagingManager;
-import com.dortevik.android.asl.models.ContactModel;
+import com.dortevik.android.asl.models.Contact;
 import com.dortevik.android.asl.models.NotificationIdentifier;
 import com.dortevik.android.asl.utils.CollectionUtils;
 import com.dortevik.android.asl.utils.PhoneNumberFormatter;
@@ -25,6 +25,7 @@ import com.dortevik.mobile.ui.messaging.MessagingContactData;
 import com.dortevik.mobile.ui.messaging.MessagingHelper;
 import com.dortevik.mobile.ui.messaging.NotificationDeleteReceiver;
 import com.dortevik.mobile.utilities.NotificationUtils;
+import com.dortevik.mobile.utilities.ContactExtKt;
 
 import java.util.List;
 import java.util.Locale;
@@ -137,7 +138,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
      * Outgoing text gets the "You: " prefix. Incoming text in a group thread gets the sender
      * prefixed. Any other case returns the plain message text.
      */
-    static String getMessageDisplayText(final Context context, final Message message, final IMessagingManager.MessagingNotificationType notificationType, ContactModel lastFromContact) {
+    static String getMessageDisplayText(final Context context, final Message message, final IMessagingManager.MessagingNotificationType notificationType, Contact lastFromContact) {
         String messageDisplayText = getMessageTextForNotification(context, message);
         if (IMessagingManager.MessagingNotificationType.OUTGOING_MESSAGES.equals(notificationType)) {
             messageDisplayText = PREFIX_OUTGOING_MSG + messageDisplayText;
@@ -151,7 +152,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
                 // When there is no contact, or it has no visible name, the sender is shown as the
                 // formatted from-number.
                 if (lastFromContact != null) {
-                    final String visibleContactName = lastFromContact.getVisibleName();
+                    final String visibleContactName = ContactExtKt.getVisibleName(lastFromContact, context);
                     senderName = TextUtils.isEmpty(visibleContactName) ? PhoneNumberFormatter.getFullFormattedNumber(fromNumber, false) : visibleContactName;
                     number = senderName;
                 } else {

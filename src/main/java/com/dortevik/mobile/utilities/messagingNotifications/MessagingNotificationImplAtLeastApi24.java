@@ -79,7 +79,7 @@ public class MessagingNotificationImplAtLeastApi24 extends AbsMessagingNotificat
         for (final Message m : messages) {
             style.addMessage(
                     getMessageDisplayText(context, m, type,
-                            (ContactModel) contactData.getContactsMap().get(m.getFromNumber())),
+                            contactData.getContactsMap().get(m.getFromNumber())),
                     m.getSentTs(),
                     user
             );

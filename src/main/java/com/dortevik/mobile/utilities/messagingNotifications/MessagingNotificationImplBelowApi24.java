@@ -35,7 +35,7 @@ public class MessagingNotificationImplBelowApi24 extends AbsMessagingNotificatio
         // A sender number missing from the contacts map passes a null ContactModel.
         for (Message m : messages) {
             inboxStyle.addLine(getMessageDisplayText(context, m, type,
-                    (ContactModel) contactData.getContactsMap().get(m.getFromNumber())));
+                    contactData.getContactsMap().get(m.getFromNumber())));
         }
 
         final Intent intent = new Intent(context, HomeActivity.class);
@@ -62,7 +62,7 @@ public class MessagingNotificationImplBelowApi24 extends AbsMessagingNotificatio
                 notificationId)
                 .setContentText(
                         getMessageDisplayText(context, m, type,
-                                (ContactModel) contactData.getContactsMap().get(m.getFromNumber())))
+                                contactData.getContactsMap().get(m.getFromNumber())))
                 .setStyle(inboxStyle)
                 .setNumber(count)
                 .build();

@@ -100,12 +100,12 @@ public class AddPeopleState$$Parcelable implements Parcelable, ParcelWrapper<Add
       // Private fields are read by name, so renaming mIsConfirmEnabled or mExistingContacts breaks
       // writing. Booleans are stored as 1 or 0.
       parcel.writeInt(InjectionUtil.getField(boolean.class, BaseNewConversationState.class, addPeopleState, "mIsConfirmEnabled") ? 1 : 0);
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>() {}, AddPeopleState.class, addPeopleState, "mExistingContacts") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>(), AddPeopleState.class, addPeopleState, "mExistingContacts") == null) {
         // A null map is written as -1. Two contacts write 2, then a key and a contact for each.
         parcel.writeInt(-1);
       } else {
-        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>() {}, AddPeopleState.class, addPeopleState, "mExistingContacts").size());
-        for (Map.Entry<String, ContactModel> entry : InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>() {}, AddPeopleState.class, addPeopleState, "mExistingContacts").entrySet()) {
+        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>(), AddPeopleState.class, addPeopleState, "mExistingContacts").size());
+        for (Map.Entry<String, ContactModel> entry : InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>(), AddPeopleState.class, addPeopleState, "mExistingContacts").entrySet()) {
           parcel.writeString(entry.getKey());
           ContactModel$$Parcelable.write(entry.getValue(), parcel, flags, identityMap);
         }

@@ -101,11 +101,11 @@ public class ConversationPreviewState$$Parcelable implements Parcelable, ParcelW
       // Private fields are read by name, so renaming mContacts or mIsRequestMsgFocus breaks
       // writing. A null map is written as -1. Three contacts write 3, then a key and a contact for
       // each.
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>() {}, ConversationPreviewState.class, conversationPreviewState, "mContacts") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>(), ConversationPreviewState.class, conversationPreviewState, "mContacts") == null) {
         parcel.writeInt(-1);
       } else {
-        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>() {}, ConversationPreviewState.class, conversationPreviewState, "mContacts").size());
-        for (Map.Entry<String, ContactModel> entry : InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>() {}, ConversationPreviewState.class, conversationPreviewState, "mContacts").entrySet()) {
+        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>(), ConversationPreviewState.class, conversationPreviewState, "mContacts").size());
+        for (Map.Entry<String, ContactModel> entry : InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, ContactModel>>(), ConversationPreviewState.class, conversationPreviewState, "mContacts").entrySet()) {
           parcel.writeString(entry.getKey());
           ContactModel$$Parcelable.write(entry.getValue(), parcel, flags, identityMap);
         }

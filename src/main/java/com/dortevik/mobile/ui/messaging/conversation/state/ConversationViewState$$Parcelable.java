@@ -42,14 +42,11 @@ public class ConversationViewState$$Parcelable implements Parcelable, ParcelWrap
 			parcel$$1.writeInt(identityCollection$$0.put(conversationViewState$$1));
 			// A null map is written as size -1. Read turns any negative size back into null, so an
 			// empty map (size 0) stays distinct from null.
-			if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.Map<java.lang.String, com.dortevik.android.asl.models.ContactModel>>() {
-			}, ConversationViewState.class, conversationViewState$$1, "mContacts") == null) {
+			if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.Map<java.lang.String, com.dortevik.android.asl.models.ContactModel>>(), ConversationViewState.class, conversationViewState$$1, "mContacts") == null) {
 				parcel$$1.writeInt(-1);
 			} else {
-				parcel$$1.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.Map<java.lang.String, com.dortevik.android.asl.models.ContactModel>>() {
-				}, ConversationViewState.class, conversationViewState$$1, "mContacts").size());
-				for (java.util.Map.Entry<java.lang.String, com.dortevik.android.asl.models.ContactModel> field$$2 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.Map<java.lang.String, com.dortevik.android.asl.models.ContactModel>>() {
-				}, ConversationViewState.class, conversationViewState$$1, "mContacts").entrySet()) {
+				parcel$$1.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.Map<java.lang.String, com.dortevik.android.asl.models.ContactModel>>(), ConversationViewState.class, conversationViewState$$1, "mContacts").size());
+				for (java.util.Map.Entry<java.lang.String, com.dortevik.android.asl.models.ContactModel> field$$2 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.Map<java.lang.String, com.dortevik.android.asl.models.ContactModel>>(), ConversationViewState.class, conversationViewState$$1, "mContacts").entrySet()) {
 					// Each entry is its key, then its contact. Contacts share the identity
 					// collection, so a contact reached twice is written in full once.
 					parcel$$1.writeString(((String) field$$2.getKey()));
