@@ -19,6 +19,10 @@ abstract class BaseFragment : Fragment() {
      */
     private var mForegroundSubscriber: IForegroundSubscriber? = null
 
+    /** The activity the fragment is attached to; null while it is detached. */
+    protected val lifecycleActivity: androidx.fragment.app.FragmentActivity?
+        get() = activity
+
     override fun onStart() {
         mForegroundSubscriber?.let {
             registerSubscriber(it)

@@ -72,7 +72,7 @@ public class NotificationUtils extends AbsNotificationUtils {
     }
 
     public static void showMessagesNotification(Context context, MessagingContactData messagingContactData,
-                                                List<Message> messages, int mnc, IMessagingManager.NotificationType notificationType, String currentContactId) {
+                                                List<Message> messages, int mnc, IMessagingManager.MessagingNotificationType notificationType, String currentContactId) {
         mMessagingNotification.show(context, messagingContactData, messages, mnc, notificationType, currentContactId);
     }
 
@@ -80,7 +80,7 @@ public class NotificationUtils extends AbsNotificationUtils {
      * isAll chooses cancelAll over cancel; the list may be null, and what that means is up to the
      * IMessagingNotification implementation.
      */
-    public static void cancelMessagingNotification(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.NotificationType>> notifications, boolean isAll){
+    public static void cancelMessagingNotification(Context context, @Nullable List<Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType>> notifications, boolean isAll){
         if(isAll)
             mMessagingNotification.cancelAll(context, notifications);
         else

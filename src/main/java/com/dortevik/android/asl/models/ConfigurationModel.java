@@ -27,6 +27,7 @@ public class ConfigurationModel implements ModelInterface {
     private int logLevel;
 
     private boolean needShowPush = false;
+    private boolean needShowServiceStatus = false;
 
     private boolean callRating = true;
     private boolean callRatingQuality = false;
@@ -142,6 +143,14 @@ public class ConfigurationModel implements ModelInterface {
 
     public void setNeedShowPush(boolean needShowPush) {
         this.needShowPush = needShowPush;
+    }
+
+    public boolean isNeedShowServiceStatus() {
+        return needShowServiceStatus;
+    }
+
+    public void setNeedShowServiceStatus(boolean needShowServiceStatus) {
+        this.needShowServiceStatus = needShowServiceStatus;
     }
 
     public boolean isMessagingEnabled() {

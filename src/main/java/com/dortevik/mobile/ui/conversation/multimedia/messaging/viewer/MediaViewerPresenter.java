@@ -9,6 +9,7 @@ import com.dortevik.android.asl.managers.interfaces.IMessagingManager;
 import com.dortevik.android.asl.messaging.multimedia.MediaParser;
 import com.dortevik.android.asl.multimedia.errors.DownloadError;
 import com.dortevik.android.asl.multimedia.errors.WebError;
+import com.dortevik.android.asl.multimedia.errors.WebResultErrorsExt;
 import com.dortevik.android.asl.multimedia.models.MediaDomainModel;
 import com.dortevik.android.asl.utils.IThreadScheduler;
 import com.dortevik.android.messaging.MessageMedia;
@@ -60,20 +61,20 @@ class MediaViewerPresenter extends BaseMultimediaPresenter implements IMediaView
         @Override
         public void mediaDownloadError(final String mediaId,
                                        final MessageMedia.Type type,
-                                       DownloadError e) {
+                                       com.dortevik.android.asl.multimedia.web.errors.DownloadError e) {
             // Thumbnail download failures are ignored; only a failure of the full media changes
             // state or the view.
             if (type == MessageMedia.Type.MEDIA) {
-                onMediaErrorCallback(e);
+                onMediaErrorCallback(WebResultErrorsExt.toMediaError(e));
             }
         }
 
         @Override
         public void mediaDownloadError(final String s,
                                        final MessageMedia.Type type,
-                                       final WebError webError) {
+                                       final com.dortevik.android.asl.multimedia.web.errors.WebError webError) {
             if (type == MessageMedia.Type.MEDIA) {
-                onWebErrorCallback(webError);
+                onWebErrorCallback(WebResultErrorsExt.toMediaError(webError));
             }
         }
 

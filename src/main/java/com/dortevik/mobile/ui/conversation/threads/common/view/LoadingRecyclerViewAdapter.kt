@@ -66,7 +66,7 @@ abstract class LoadingRecyclerViewAdapter<T : Any> : RecyclerView.Adapter<Recycl
         notifyDataSetChanged()
     }
 
-    open fun addItems(itemsToAdd: List<T>) {
+    open fun addItems(itemsToAdd: List<@JvmSuppressWildcards T>) {
         if (itemsToAdd.isEmpty()) return
         val countBeforeChange = mItems.size
         mItems.addAll(itemsToAdd)
