@@ -8,6 +8,8 @@ import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.mobile.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -33,6 +35,34 @@ public class DateUtils {
         TimeZone gmt = TimeZone.getTimeZone("GMT");
         simpleDateFormat.setTimeZone(gmt);
         return simpleDateFormat;
+    }
+
+    /**
+     * Now, in the default time zone; the messages list compares message days against it.
+     */
+    public Calendar getCurrentDate() {
+        return Calendar.getInstance();
+    }
+
+    /**
+     * Time label shown under a message, e.g. "Yesterday, 9:05 AM".
+     */
+    public String formatMessageDate(long timeMls) {
+        return RelativeDateTimeUtils.INSTANCE.formatDateTime(mContext, timeMls);
+    }
+
+    /**
+     * Full date and time for the message details, e.g. "Mar 5, 2024 9:05 AM"; the device 12/24-hour
+     * setting picks the time part.
+     */
+    public String formatMessageDetailedTs(long timeMls) {
+        ILocalizationManager localizationManager = (ILocalizationManager) ServiceManager.getInstance()
+                .getManager("localization");
+        String timeFormat = DateFormat.is24HourFormat(mContext) ? TIME_24_FORMAT : TIME_12_FORMAT;
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(mContext.getString(R.string.date_format_date) + " " + timeFormat,
+                localizationManager.getCurrentAppLocale());
+        simpleDateFormat.setTimeZone(TimeZone.getDefault());
+        return simpleDateFormat.format(new Date(timeMls));
     }
 
     private SimpleDateFormat getDateFormatVmPlayInternal(int resId) {

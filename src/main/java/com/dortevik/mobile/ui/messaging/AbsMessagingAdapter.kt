@@ -3,9 +3,34 @@ package com.dortevik.mobile.ui.messaging
 import android.content.Context
 
 import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.mobile.ui.common.contacts.ImageHelper
 
 abstract class AbsMessagingAdapter<T>(context: Context, onLoadMoreListener: LoadingRecyclerViewAdapter.OnLoadMoreListener, recyclerView: RecyclerView)
     : LoadingRecyclerViewAdapter<T>(context, onLoadMoreListener, recyclerView) {
+
+    /**
+     * Taps on rows; the message list reports them through this, the thread list through its own.
+     */
+    interface ListActionListener {
+        fun onItemClick(position: Int)
+
+        fun onItemLongClick(position: Int)
+    }
+
+    constructor(
+        context: Context,
+        onLoadMoreListener: LoadingRecyclerViewAdapter.OnLoadMoreListener,
+        recyclerView: RecyclerView,
+        listener: ListActionListener?
+    ) : this(context, onLoadMoreListener, recyclerView) {
+        mListener = listener
+    }
+
+    @JvmField
+    var mListener: ListActionListener? = null
+
+    @JvmField
+    val mImageHelper = ImageHelper(context)
 
     abstract val selection: RecyclerViewSelection<T>
 

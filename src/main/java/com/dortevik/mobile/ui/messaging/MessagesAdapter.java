@@ -44,7 +44,7 @@ class MessagesAdapter extends AbsMessagingAdapter<Message> {
         // Entries are copied, so later changes to chatContacts do not reach the adapter. Use
         // updateContacts for that.
         mNumberContactMap.putAll(chatContacts);
-        mDateUtils = new DateUtils(mContext);
+        mDateUtils = new DateUtils(getMContext());
         mThreadIdentifier = threadIdentifier;
         mMessagingClusteringUtils = new MessagingClusteringUtils(mDateUtils);
         mMediaItemActionListener = mediaItemActionListener;
@@ -62,7 +62,7 @@ class MessagesAdapter extends AbsMessagingAdapter<Message> {
                     mLayoutInflater.inflate(R.layout.layout_message_item, parent, false);
 
             // Group status is fixed when the holder is created, from the thread's remote numbers.
-            holder = new MessageViewHolder(inflate, mContext, mListener, mMediaItemActionListener,
+            holder = new MessageViewHolder(inflate, getMContext(), mListener, mMediaItemActionListener,
                     mDateUtils, MessagingHelper.isGroupThread(mThreadIdentifier),
                     mImageHelper, mMessagingClusteringUtils,
                     mMessageItemPresenterFactory.create());
@@ -142,7 +142,7 @@ class MessagesAdapter extends AbsMessagingAdapter<Message> {
         String displayName;
         ContactModel messageContact = null;
         if (TextUtils.isEmpty(phoneNumber)) {
-            displayName = mContext.getString(R.string.messaging_unknown);
+            displayName = getMContext().getString(R.string.messaging_unknown);
         } else {
             messageContact = ContactUtils.findContactByNumber(phoneNumber, contactsMap);
             if (messageContact != null) {
@@ -163,7 +163,7 @@ class MessagesAdapter extends AbsMessagingAdapter<Message> {
     }
 
     @Override
-    void addItems(List<Message> items) {
+    public void addItems(List<Message> items) {
 
         if (items != null) {
             // need to clean duplications
@@ -223,7 +223,7 @@ class MessagesAdapter extends AbsMessagingAdapter<Message> {
     }
 
     @Override
-    void removeSelectedItems() {
+    public void removeSelectedItems() {
         // Keys come from MessagesSelection.getKey, which is msgId or clientMsgId, so both are
         // checked. Null entries are kept.
         final Set<String> keys = mSelection.getSelectedItemsKeys();

@@ -16,7 +16,7 @@ class MessagesSelection extends RecyclerViewSelection<Message> {
      * Prefers the server id and falls back to clientMsgId. A null item gives a null key.
      */
     @Override
-    String getKey(Message item) {
+    public String getKey(Message item) {
         if (item != null) {
             String realId = item.getMsgId();
             if (TextUtils.isEmpty(realId)) {

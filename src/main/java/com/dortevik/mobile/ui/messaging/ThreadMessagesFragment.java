@@ -73,6 +73,7 @@ import com.dortevik.mobile.ui.AbsActivity;
 import com.dortevik.mobile.ui.BaseActivity;
 import com.dortevik.mobile.ui.IForegroundSubscriber;
 import com.dortevik.mobile.ui.MaterialDialogFragment;
+import com.dortevik.mobile.ui.chat.TitleConfigurator;
 import com.dortevik.mobile.ui.messaging.multimedia.MediaItemType;
 import com.dortevik.mobile.ui.messaging.multimedia.MultimediaHelper;
 import com.dortevik.mobile.ui.messaging.multimedia.attachment.IAttachmentView;

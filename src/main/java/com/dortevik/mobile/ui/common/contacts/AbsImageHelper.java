@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -13,6 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.dortevik.android.asl.models.Contact;
+import com.dortevik.android.asl.models.ContactModel;
+import com.dortevik.android.asl.utils.ContactUtils;
 import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.android.asl.utils.SystemUtils;
 import com.dortevik.mobile.R;
@@ -49,6 +52,22 @@ public abstract class AbsImageHelper {
         int placeholderResId = ContactExtKt.getContactIconId(contact);
         Picasso.get().load(ContactExtKt.getAvatarUri(contact)).
                 placeholder(placeholderResId).
+                transform(mCircleTransform).
+                into(contactImage);
+    }
+
+    /**
+     * The same for a contact of the older model: its address-book photo, found by lookup key, over
+     * the personal contact icon. A null contact, or one with no lookup key, shows the unknown
+     * contact icon.
+     */
+    public static void setContactAvatarForImageView(ImageView contactImage, @Nullable ContactModel contact) {
+        contactImage.setTag(null);
+        boolean isAddressBookContact = contact != null && ContactUtils.isValidLookUpKey(contact.getLookupKey());
+        Uri avatarUri = isAddressBookContact
+                ? Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, contact.getLookupKey()) : null;
+        Picasso.get().load(avatarUri).
+                placeholder(isAddressBookContact ? R.drawable.ic_contact_personal : R.drawable.ic_contact_unknown).
                 transform(mCircleTransform).
                 into(contactImage);
     }

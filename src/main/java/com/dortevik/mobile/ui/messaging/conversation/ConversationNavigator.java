@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import com.dortevik.android.asl.models.ContactModel;
-import com.dortevik.mobile.ui.messaging.TitleConfigurator;
+import com.dortevik.mobile.ui.chat.TitleConfigurator;
 import com.dortevik.mobile.ui.messaging.conversation.state.AddPeopleState;
 import com.dortevik.mobile.ui.messaging.conversation.state.ConversationPreviewState;
 import com.dortevik.mobile.ui.messaging.conversation.state.ConversationState;
