@@ -55,7 +55,7 @@ public class CallLogsManager extends AbsCallLogsManager implements ICallLogsMana
         this.cdrRepo = cdrRepo;
     }
 
-    private void getCallsAsync(SortBy sortBy, SortDirection sortDirection, final String callType, final int callLogsToLoad) {
+    private void getCallsAsync(SortBy sortBy, SortDirection sortDirection, final String callType, final int callLogsToLoad, final boolean earlier) {
         performJobWithReplacement(WorkerJob.Builder.webApiBuilder().runnable(new JobRunnable() {
 
             ArrayList<CallLogItemModel> callLogs = null;
@@ -63,12 +63,14 @@ public class CallLogsManager extends AbsCallLogsManager implements ICallLogsMana
             @Override
             public void onJobRun() {
                 try {
-                    // An async load always restarts paging from the newest window, the same as
-                    // getCalls(int).
-                    isAllCallLogsLoaded = false;
-                    mNextStartKey = null;
-                    mCreatedTo = null;
-                    callLogs = getCalls(sortBy, sortDirection, callType, null, callLogsToLoad);
+                    // An async load restarts paging from the newest window, the same as
+                    // getCalls(int). An earlier-calls load continues from the cursor instead.
+                    if (!earlier) {
+                        isAllCallLogsLoaded = false;
+                        mNextStartKey = null;
+                        mCreatedTo = null;
+                    }
+                    callLogs = getCalls(sortBy, sortDirection, callType, earlier ? mCachedCallLogs : null, callLogsToLoad);
                     // getCalls returns null when everything is already loaded or nothing came
                     // back, so the event carries the cached list instead.
                     if (callLogs == null) {
@@ -177,7 +179,17 @@ public class CallLogsManager extends AbsCallLogsManager implements ICallLogsMana
 
     @Override
     public void getCallsAsync(CallLogType logType, String callType, int callLogsToLoad) {
-        getCallsAsync(DEFAULT_SORT_BY, DEFAULT_SORT_DIRECTION, callType, callLogsToLoad);
+        getCallsAsync(DEFAULT_SORT_BY, DEFAULT_SORT_DIRECTION, callType, callLogsToLoad, false);
+    }
+
+    @Override
+    public void getEarlierCallsAsync(CallLogType logType, String callType) {
+        getCallsAsync(DEFAULT_SORT_BY, DEFAULT_SORT_DIRECTION, callType, DEFAULT_CALL_LOGS_COUNT, true);
+    }
+
+    @Override
+    public ArrayList<CallLogItemModel> getCallLogsFromCache(CallLogType logType, String callType) {
+        return filterCallLogsByType(mCachedCallLogs, callType);
     }
 
     /**

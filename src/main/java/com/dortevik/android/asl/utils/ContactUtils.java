@@ -289,6 +289,15 @@ public class ContactUtils {
         }
     }
 
+    /** True when any of the contact's numbers is typed as an extension. */
+    public static boolean isContactExtension(ContactModel contact) {
+        if (contact == null || contact.getNumbers() == null) return false;
+        for (NumberModel number : contact.getNumbers()) {
+            if (number.getType() == NumberModel.EXTENSION) return true;
+        }
+        return false;
+    }
+
     public static boolean isPhoneNumber(String number) {
         // Accepts digits, spaces, parentheses, '#', '*' and '-' with an optional leading plus;
         // letters make it fail.

@@ -25,6 +25,7 @@ import com.dortevik.android.asl.executor.JobResult;
 import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.managers.interfaces.IAccountManager;
 import com.dortevik.android.asl.models.webapi.ExtensionsModel;
+import com.dortevik.android.asl.v2.interactor.CallTransferInteractor;
 import com.dortevik.mobile.R;
 import com.dortevik.mobile.ui.BaseFragment;
 import com.dortevik.mobile.ui.SwipeStateRefreshLayout;
@@ -33,6 +34,8 @@ import com.dortevik.mobile.v2.call.CallActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,6 +62,8 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
     private boolean mShowOnlyUsers;
     private String mCallerExt;
     private String mRequestId;
+    @Inject
+    CallTransferInteractor callTransferInteractor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -51,6 +51,12 @@ public interface ICallLogsManager extends IManager {
         getCallsAsync(logType, callType, DEFAULT_CALL_LOGS_COUNT);
     }
 
+    /** Loads the calls before the ones already loaded and posts them, as getCallsAsync does. */
+    void getEarlierCallsAsync(CallLogType logType, String callType);
+
+    /** @return the loaded calls of the kind callType, without asking the server */
+    ArrayList<CallLogItemModel> getCallLogsFromCache(CallLogType logType, String callType);
+
     int getMissedCallsCount();
 
     void setMissedCalls(int count);
