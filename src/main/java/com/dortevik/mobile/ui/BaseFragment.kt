@@ -136,6 +136,10 @@ abstract class BaseFragment : Fragment() {
         DialogsHelper.showConnectionErrorDialog(activity)
     }
 
+    protected fun showErrorDialog(errorMessage: String) {
+        DialogsHelper.showErrorDialog(activity, errorMessage, getString(R.string.ErrorTitle))
+    }
+
     fun showCommonServerErrorSnackbar(anchorView: View? = null) {
         val errorMessage = getString(R.string.CommonServerError)
         showErrorSnackbar(errorMessage, anchorView)

@@ -13,13 +13,11 @@ import java.util.TimeZone;
 /**
  * Builds date formatters from resource patterns in the app locale rather than the device locale.
  */
-public class DateUtils {
+public class DateUtils extends AbsDateUtils {
     private static final String TIME_12_FORMAT = "h:mm a";
     private static final String TIME_24_FORMAT = "HH:mm";
-    protected Context mContext;
-
     public DateUtils(Context context) {
-        mContext = context;
+        super(context);
     }
 
     public SimpleDateFormat getDateFormatVmPlayV2() {
