@@ -27,4 +27,9 @@ interface CallItemModel : ModelInterface {
      * Null when no contact is attached; callers must handle that case.
      */
     var contact: Contact?
+
+    /**
+     * What kind of party the remote is (extension, anonymous, unknown or a system contact).
+     */
+    val labelType: CallLogItemModel.LabelType
 }
