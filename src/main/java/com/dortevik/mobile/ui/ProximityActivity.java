@@ -27,6 +27,11 @@ public abstract class ProximityActivity extends BaseActivity {
         mIsSensorRegistered = true;
     }
 
+    /** True while the proximity sensor reports something near, e.g. the phone at the ear. */
+    protected boolean isProximityActive() {
+        return mProximitySensor.isProximityActive();
+    }
+
     protected void unregisterSensor() {
         mProximitySensor.unregisterSensor();
         mIsSensorRegistered = false;

@@ -59,6 +59,7 @@ import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.android.asl.utils.AbsPhoneNumberFormatter;
 import com.dortevik.android.asl.utils.ContactUtils;
 import com.dortevik.android.asl.utils.NetworkConnectionHelper;
+import com.dortevik.android.asl.utils.NetworkConnectionHelper.Companion.ConnectionQuality;
 import com.dortevik.android.asl.utils.NetworkError;
 import com.dortevik.android.asl.utils.PermissionsChecker;
 import com.dortevik.android.asl.utils.PhoneNumberFormatter;
@@ -204,7 +205,7 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
             public void onDismiss() {
                 // Closing the popup on earpiece output deselects the button. Other outputs keep
                 // whatever selection setAudioBtn gave them.
-                if (((IMediaManager) ServiceManager.getInstance().getManager("audio")).getMediaOutput()
+                if (((IMediaManager) ServiceManager.getInstance().getManager("audio")).getActiveMediaOutputFlow().getValue()
                         == IMediaManager.MediaOutput.OUTPUT_PHONE) {
                     mAudioButton.setSelected(false);
                 }
@@ -244,11 +245,9 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
         }
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            IMediaManager mediaManager = (IMediaManager) ServiceManager.getInstance().getManager("audio");
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int direction = keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
             audioManager.adjustStreamVolume(getCurrentVolumeStream(), direction, AudioManager.FLAG_SHOW_UI);
-            mediaManager.onRingerVolumeChanged();
         }
         return true;
     }
@@ -350,11 +349,10 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
         onNetworkError();
     }
 
-    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionLevelChangedEvent(final ConnectionQualityChangedEvent event) {
-        super.onConnectionLevelChangedEvent(event);
         // Any quality other than GOOD is handled as a network error.
-        if (event.getQuality() != NetworkConnectionHelper.Companion.ConnectionQuality.GOOD) {
+        if (event.getQuality() != ConnectionQuality.GOOD) {
             onNetworkError();
         }
     }
@@ -377,11 +375,9 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
         }
     }
 
-    @Override
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     @SuppressWarnings(value = "unused")
     public void onCallDisconnectedEvent(final CallDisconnectedEvent event) {
-        super.onCallDisconnectedEvent(event);
         logClAudioInterrupted();
     }
 
@@ -627,6 +623,10 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
     /**
      * Without the READ_PHONE_STATE permission this always reports no GSM call.
      */
+    private boolean isActiveCall() {
+        return isActiveGsmCall() || ((ICallManager) ServiceManager.getInstance().getManager("call")).isActiveOomaCall();
+    }
+
     private boolean isActiveGsmCall() {
         return PermissionsChecker.isReadPhoneStatePermissionGranted(this)
                 && ((ICallManager) ServiceManager.getInstance().getManager("call")).isActiveGSMCall();
@@ -657,7 +657,7 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
         final ICallManager callManager = (ICallManager) ServiceManager.getInstance().getManager("call");
         // Playback keeps running when the screen is off due to proximity, or while a call is
         // active. Otherwise leaving the screen pauses it.
-        if (!mIsProximityActive && !isActiveGsmCall() && !callManager.isActiveOomaCall()) {
+        if (!isProximityActive() && !isActiveGsmCall() && !callManager.isActiveOomaCall()) {
             ASLog.d("onPause with no proximity and no active calls - pause playback");
             pausePlayback();
             mFABProgress.hide();
@@ -842,8 +842,8 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
 
     private void updateUI() {
         final IMediaManager mediaManager = (IMediaManager) ServiceManager.getInstance().getManager("audio");
-        ASLog.d(LOG_TAG + "updateUI current Audio Source: " + mediaManager.getMediaOutput());
-        setAudioBtn(mediaManager.getMediaOutput());
+        ASLog.d(LOG_TAG + "updateUI current Audio Source: " + mediaManager.getActiveMediaOutputFlow().getValue());
+        setAudioBtn(mediaManager.getActiveMediaOutputFlow().getValue());
     }
 
     @Override
@@ -915,7 +915,7 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
                 updateVolumeControlStream();
 
                 ((IMediaManager) ServiceManager.getInstance().getManager("audio"))
-                        .setAudioStream(IMediaManager.MediaStream.STREAM_VOICEMAIL, getCurrentMediaOutput(), null);
+                        .setAudioStream(IMediaManager.MediaStream.STREAM_PLAYER, getCurrentMediaOutput());
                 ASLog.d(LOG_TAG + "start Playback");
                 mPlayer.play();
                 // Re-arms auto-marking, so the first positive buffering update while the voicemail
@@ -941,13 +941,10 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
             mPlayer.pause();
             IMediaManager mediaManager = (IMediaManager) ServiceManager.getInstance()
                     .getManager("audio");
-            IMediaManager.MediaStream audioStream = mediaManager.getAudioStream();
-            // Leaves the audio stream alone while a ring or call owns it, so pausing the voicemail
+            // Leaves the audio stream alone while a call owns the audio, so pausing the voicemail
             // does not disturb call audio.
-            if (audioStream != IMediaManager.MediaStream.STREAM_RING
-                    && audioStream != IMediaManager.MediaStream.STREAM_OUTGOING_CALL
-                    && audioStream != IMediaManager.MediaStream.STREAM_CALL) {
-                mediaManager.setAudioStream(IMediaManager.MediaStream.STREAM_NONE, getCurrentMediaOutput(), null);
+            if (!isActiveCall()) {
+                mediaManager.setAudioStream(IMediaManager.MediaStream.STREAM_NONE, getCurrentMediaOutput());
             }
             updateVolumeControlStream();
 
@@ -1076,11 +1073,8 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
         unregisterSensor();
         IMediaManager mediaManager = (IMediaManager) ServiceManager.getInstance()
                 .getManager("audio");
-        IMediaManager.MediaStream audioStream = mediaManager.getAudioStream();
-        if (audioStream != IMediaManager.MediaStream.STREAM_RING
-                && audioStream != IMediaManager.MediaStream.STREAM_OUTGOING_CALL
-                && audioStream != IMediaManager.MediaStream.STREAM_CALL) {
-            mediaManager.setAudioStream(IMediaManager.MediaStream.STREAM_NONE, getCurrentMediaOutput(), null);
+        if (!isActiveCall()) {
+            mediaManager.setAudioStream(IMediaManager.MediaStream.STREAM_NONE, getCurrentMediaOutput());
         }
         updateVolumeControlStream();
 

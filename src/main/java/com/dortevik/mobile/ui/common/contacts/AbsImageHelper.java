@@ -3,14 +3,18 @@ package com.dortevik.mobile.ui.common.contacts;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 import com.dortevik.android.asl.models.Contact;
 import com.dortevik.android.asl.utils.ASLog;
@@ -124,5 +128,15 @@ public abstract class AbsImageHelper {
         // Only the first char is checked. "3rd" gives null rather than 'r'.
         char firsChar = name.charAt(0);
         return Character.isLetter(firsChar) ? firsChar : null;
+    }
+
+    /**
+     * A copy of the picture tinted with the colour (multiply blending); the picture itself is left
+     * as it is.
+     */
+    public Bitmap applyBlendingModeForPicture(Bitmap picture, @ColorRes int colorId) {
+        Bitmap result = picture.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(result).drawColor(ContextCompat.getColor(mContext, colorId), PorterDuff.Mode.MULTIPLY);
+        return result;
     }
 }
