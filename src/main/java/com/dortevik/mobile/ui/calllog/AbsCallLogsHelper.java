@@ -54,8 +54,7 @@ abstract class AbsCallLogsHelper {
                 continue;
             }
             final CallLogItemModel callLog = (CallLogItemModel) item;
-            if (current != null && isSameGroup(current.getLatestCallLog(), callLog)
-                    && current.getCallLogs().size() < GroupedItem.MAX_CALL_ICONS_COUNT) {
+            if (current != null && isSameGroup(current.getLatestCallLog(), callLog)) {
                 current.addCallLog(callLog);
                 continue;
             }
