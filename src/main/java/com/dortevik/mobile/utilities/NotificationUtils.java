@@ -233,7 +233,8 @@ public class NotificationUtils extends AbsNotificationUtils {
     }
 
     public static Class<?> getCallScreenClass() {
-        // The feature flag picks the v2 CallActivity when enabled and the ui.call one otherwise.
-        return Feature.NEW_CALL_SCREEN_UI.isEnabled() ? CallActivity.class : com.dortevik.mobile.ui.call.CallActivity.class;
+        // The call screen of the ui.call package lives on as the v2 CallActivity, so both settings
+        // of the feature flag open it.
+        return Feature.NEW_CALL_SCREEN_UI.isEnabled() ? CallActivity.class : CallActivity.class;
     }
 }

@@ -6,6 +6,7 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.errorhandling.domain.toException
 import java.io.IOException
 
+@Throws(com.dortevik.android.asl.network.exceptions.NetworkException::class, IOException::class)
 fun <T> Result<T>.extractDataOrThrowException(): T {
     return when (this) {
         is Result.Success -> data as T

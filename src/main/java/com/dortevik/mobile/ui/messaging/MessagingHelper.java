@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.managers.interfaces.IMessagingManager;
+import com.dortevik.android.asl.models.Contact;
 import com.dortevik.android.asl.models.ContactModel;
 import com.dortevik.android.asl.models.NumberModel;
 import com.dortevik.android.asl.utils.CollectionUtils;
@@ -165,7 +166,7 @@ public class MessagingHelper {
         return Message.Direction.OUTBOUND.equals(direction);
     }
 
-    static MessagingContactData createThreadContactData(Context context, Map<String, ContactModel> contactMap, LinkedList<Map.Entry<String, ContactModel>> contactsEntryList) {
+    static MessagingContactData createThreadContactData(Context context, Map<String, Contact> contactMap, LinkedList<Map.Entry<String, ContactModel>> contactsEntryList) {
         String threadName = MessagingHelper.createThreadName(context, contactsEntryList);
         return new MessagingContactData(threadName, contactMap);
     }
