@@ -589,8 +589,6 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
                 audioManager.adjustStreamVolume(
                     viewModel.getCurrentVolumeStream(), direction, AudioManager.FLAG_SHOW_UI
                 )
-
-                viewModel.onKeyVolumePressed()
             }
 
             // Both volume key actions are consumed, so the dialog does not also pass them on for a

@@ -47,6 +47,7 @@ import com.dortevik.mobile.ui.base.media.MediaState
 import com.dortevik.mobile.ui.base.media.PlayingState
 import com.dortevik.mobile.ui.base.media.player.IOomaMediaPlayer
 import com.dortevik.mobile.ui.base.media.player.OomaMediaPlayer
+import com.dortevik.mobile.ui.base.media.toMediaOutput
 import com.dortevik.mobile.viewmodelutils.notify
 import com.dortevik.mobile.viewmodelutils.set
 
@@ -334,12 +335,8 @@ class VoicemailPlayerViewModel :
         updateVolumeControlStream()
     }
 
-    fun onKeyVolumePressed(): Boolean {
-        return mediaManager.onRingerVolumeChanged()
-    }
-
     fun getCurrentVolumeStream(): Int {
-        return mediaHelper.getVolumeStream(mediaHelper.getMediaOutput(audioState.value))
+        return mediaHelper.getVolumeStream(audioState.value.toMediaOutput())
     }
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
@@ -811,12 +808,12 @@ class VoicemailPlayerViewModel :
 
     // OUTPUT_NONE is read back by onMediaStateUpdated and shown as PHONE.
     private fun setupDefaultMediaOutput() {
-        mediaManager.mediaOutput = IMediaManager.MediaOutput.OUTPUT_NONE
+        mediaManager.setMediaOutput(IMediaManager.MediaOutput.OUTPUT_NONE)
         onMediaStateUpdated()
     }
 
     private fun onMediaStateUpdated() {
-        val mediaOutput: IMediaManager.MediaOutput? = mediaManager.mediaOutput
+        val mediaOutput: IMediaManager.MediaOutput? = mediaManager.activeMediaOutputFlow.value
         // Any output other than speaker or Bluetooth headset, including null, is shown as PHONE.
         val audioState: MediaState = when (mediaOutput) {
             IMediaManager.MediaOutput.OUTPUT_SPEAKER ->
@@ -839,7 +836,7 @@ class VoicemailPlayerViewModel :
             else ->
                 IMediaManager.MediaOutput.OUTPUT_PHONE
         }
-        mediaManager.mediaOutput = mediaOutput
+        mediaManager.setMediaOutput(mediaOutput)
     }
 
     // Until the player is prepared this only shows loading. playingState stays STARTED, so
@@ -851,9 +848,8 @@ class VoicemailPlayerViewModel :
                 if (!it.isPlaying) {
                     updateVolumeControlStream()
                     mediaManager.setAudioStream(
-                        IMediaManager.MediaStream.STREAM_VOICEMAIL,
-                        mediaHelper.getMediaOutput(audioState.value),
-                        null
+                        IMediaManager.MediaStream.STREAM_PLAYER,
+                        audioState.value.toMediaOutput()
                     )
                     it.play()
                     isNeedAutoMark = true // Even if user stops audio before this it should be marked as heard
@@ -870,14 +866,12 @@ class VoicemailPlayerViewModel :
         player?.let {
             if (it.isPlaying) {
                 it.pause()
-                val audioStream: IMediaManager.MediaStream = mediaManager.audioStream
-                // The stream is reset to NONE only when no ring, outgoing-call or call stream is
-                // active, so pausing the voicemail never takes the audio route away from a call.
-                if (audioStream != IMediaManager.MediaStream.STREAM_RING && audioStream != IMediaManager.MediaStream.STREAM_OUTGOING_CALL && audioStream != IMediaManager.MediaStream.STREAM_CALL) {
+                // The stream is reset to NONE only when no call is active, so pausing the
+                // voicemail never takes the audio route away from a call.
+                if (!isActiveGsmCall && !callManager.isActiveOomaCall) {
                     mediaManager.setAudioStream(
                         IMediaManager.MediaStream.STREAM_NONE,
-                        mediaHelper.getMediaOutput(audioState.value),
-                        null
+                        audioState.value.toMediaOutput()
                     )
                 }
             }
@@ -888,12 +882,10 @@ class VoicemailPlayerViewModel :
     // Rewinds to 0 and resets both the progress and the timestamp to 0.
     private fun resetPlayerState() {
         unregisterSensor()
-        val audioStream: IMediaManager.MediaStream = mediaManager.audioStream
-        if (audioStream != IMediaManager.MediaStream.STREAM_RING && audioStream != IMediaManager.MediaStream.STREAM_OUTGOING_CALL && audioStream != IMediaManager.MediaStream.STREAM_CALL) {
+        if (!isActiveGsmCall && !callManager.isActiveOomaCall) {
             mediaManager.setAudioStream(
                 IMediaManager.MediaStream.STREAM_NONE,
-                mediaHelper.getMediaOutput(audioState.value),
-                null
+                audioState.value.toMediaOutput()
             )
         }
         updateVolumeControlStream()
