@@ -78,7 +78,7 @@ public class MessagingHelper {
                 ServiceManager.getInstance().getManager("messaging_manager");
         messagingManager.setupDIDNumber(did);
         // The changed-numbers notification is cleared once a number has been set.
-        NotificationController.getInstance().cancelDidsChangedNotification();
+        MessagingNotificationController.getInstance().cancelDidsChangedNotification();
     }
 
     static void showMessagingConfirmationDialog(AppCompatActivity activity, String message,
