@@ -82,7 +82,7 @@ if [ ${#navs[@]} -gt 0 ]; then
     RJ=$R/${p//.//}/R.java
     body=""
     for n in "${navs[@]}"; do
-      body+=$(sed -n "s/^ *public static final int $n=\(0x[0-9a-f]*\);/        public static final int $n=\1;/p" "$RJ" | head -1)$'\n'
+      body+=$(sed -n '/public static final class xml {/,/^    }/p' "$RJ" | sed -n "s/^ *public static final int $n=\(0x[0-9a-f]*\);/        public static final int $n=\1;/p" | head -1)$'\n'
     done
     NAVBODY="$body" perl -0pi -e 's/(public final class R \{\n)/$1    public static final class navigation {\n$ENV{NAVBODY}    }\n/' "$RJ"
   done

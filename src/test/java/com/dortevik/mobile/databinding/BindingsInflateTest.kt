@@ -4,15 +4,15 @@ import android.app.Application
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.appcompat.view.ContextThemeWrapper
+import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import com.dortevik.mobile.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.InvocationTargetException
@@ -26,14 +26,16 @@ import java.lang.reflect.InvocationTargetException
 class BindingsInflateTest {
     @Test
     fun everyBindingInflatesItsLayout() {
-        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
-        val inflater = LayoutInflater.from(context)
         val dir = File("target/classes/com/dortevik/mobile/databinding")
         val bindings = dir.list()!!.filter { it.endsWith("Binding.class") }.map { Class.forName("com.dortevik.mobile.databinding." + it.removeSuffix(".class")) }
         assertTrue(bindings.size > 100)
         val failures = bindings.mapNotNull { cls ->
             try {
-                val parent = FrameLayout(context)
+                // Layouts that host fragments by name need a FragmentActivity's inflater.
+                val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
+                activity.setTheme(R.style.AppTheme)
+                val inflater = activity.layoutInflater
+                val parent = FrameLayout(activity)
                 val binding = runCatching { cls.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType) }
                     .map { it.invoke(null, inflater, parent, false) }
                     .getOrElse { cls.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java).invoke(null, inflater, parent) } as ViewBinding
