@@ -16,7 +16,7 @@ class LegalUrlUtils(
 
     private val language = localizationManager.getCurrentLocale().language
     private val dialpan = localizationManager.getCurrentDialplan().name
-    private val tenant = accountManager.getCurrentAccount().tenant
+    private val tenant = accountManager.currentAccount!!.tenant
 
     fun getUrl(type: LegalType): String {
         // Only the REGUS tenant gets its own links; every other tenant uses the dialplan-based

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-class AccountManager extends AbsAccountManager {
+public class AccountManager extends AbsAccountManager {
 
     private static final String COMPANY_LIST_GET_JOB_TAG = "company_list_get_tag";
 
@@ -63,7 +63,7 @@ class AccountManager extends AbsAccountManager {
     private static final String DIRECT_NUMBERS_GET_JOB_TAG = "direct_numbers_get_tag";
 
 
-    AccountManager(Context context) {
+    public AccountManager(Context context) {
         super(context);
     }
 

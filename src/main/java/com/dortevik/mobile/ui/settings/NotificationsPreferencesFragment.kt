@@ -44,7 +44,7 @@ class NotificationsPreferencesFragment : BasePreferenceFragment() {
         ) as IAccountManager
 
     private val currentAccount: AccountModel
-        get() = accountManager.currentAccount
+        get() = accountManager.currentAccount!!
 
     private var disposables = CompositeDisposable()
 

@@ -37,6 +37,7 @@ import com.dortevik.android.asl.managers.storage.converters.AccountConverter
 import com.dortevik.android.asl.managers.storage.converters.AccountConverterFullCredentials
 import com.dortevik.android.asl.managers.storage.converters.AccountConverterSip
 import com.dortevik.android.asl.models.AccountModel
+import com.dortevik.android.asl.models.webapi.ExtensionsModel
 import com.dortevik.android.asl.models.CallRecordingAvailability
 import com.dortevik.android.asl.models.CellularAvailability
 import com.dortevik.android.asl.models.DidModel
@@ -67,7 +68,7 @@ class AccountManager(
     private val dynamicNumbersRepository: DynamicNumbersRepository,
     private val accountNumbersFilter: AccountNumbersFilter,
     private val externalCoroutineScope: CoroutineScope
-) : AbsManager(context), IAccountManager {
+) : AbsManager(context), IAccountManager, com.dortevik.android.asl.managers.interfaces.IAccountManager {
     private var mCurrentAccount: AccountModel? = null
 
     private val _currentAccountState = MutableStateFlow(AccountState.NONE)
@@ -814,6 +815,43 @@ class AccountManager(
             }
             return infoList
         }
+
+    /**
+     * The company directory, the numbers' status, the full-credentials event and the password
+     * change with its token refresh are the older manager's work, on the same storage: it is
+     * handed the current account before each call, so both managers see the same one.
+     */
+    private val storedAccountManager by lazy { com.dortevik.android.asl.managers.AccountManager(mContext) }
+
+    private fun storedAccountManager() = storedAccountManager.also { it.setCurrentAccount(currentAccount) }
+
+    override fun getExtensionsLocal(
+        isWithUncknownContact: Boolean,
+        isUserExcludeFromCompanyList: Boolean,
+        filter: String?
+    ): ArrayList<ExtensionsModel.Extension> =
+        storedAccountManager().getExtensionsLocal(isWithUncknownContact, isUserExcludeFromCompanyList, filter)
+
+    override fun retrieveCompanyListAsync(
+        url: String?,
+        isWithUncknownContact: Boolean,
+        isUserExcludeFromCompanyList: Boolean,
+        sasToken: String?
+    ) = storedAccountManager().retrieveCompanyListAsync(url, isWithUncknownContact, isUserExcludeFromCompanyList, sasToken)
+
+    override fun getExtensionsLocalAsync(
+        url: String?,
+        isWithUncknownContact: Boolean,
+        isUserExcludeFromCompanyList: Boolean,
+        sasToken: String?
+    ) = storedAccountManager().getExtensionsLocalAsync(url, isWithUncknownContact, isUserExcludeFromCompanyList, sasToken)
+
+    override fun getDidsWithStatusAsync() = storedAccountManager().getDidsWithStatusAsync()
+
+    override fun requestAccountFullCredentials() = storedAccountManager().requestAccountFullCredentials()
+
+    override fun updatePassword(newPassword: String, forceTokenUpdate: Boolean) =
+        storedAccountManager().updatePassword(newPassword, forceTokenUpdate)
 
     /**
      * Clears the cache and bumps the session so pending lazy loads discard their results. Always

@@ -761,7 +761,7 @@ class VoicemailPlayerViewModel :
     private fun showThreadScreen(remoteNumber: String) {
         // Unless the account's DID status is SUCCESS, only showMessagingEvent fires and no thread
         // opens.
-        if (accountManager.currentAccount.didStatus !== DidsWithStatus.DidStatus.SUCCESS) {
+        if (accountManager.currentAccount!!.didStatus !== DidsWithStatus.DidStatus.SUCCESS) {
             showMessagingEvent.notify()
         } else {
             val destinationContact = prepareContactForMessaging(remoteNumber)
