@@ -17,7 +17,6 @@ import android.util.Pair;
 
 import androidx.core.app.NotificationCompat;
 
-import com.dortevik.android.asl.Feature;
 import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.managers.interfaces.IConfigurationManager;
 import com.dortevik.android.asl.managers.interfaces.ILoggerManager;
@@ -233,8 +232,8 @@ public class NotificationUtils extends AbsNotificationUtils {
     }
 
     public static Class<?> getCallScreenClass() {
-        // The call screen of the ui.call package lives on as the v2 CallActivity, so both settings
-        // of the feature flag open it.
-        return Feature.NEW_CALL_SCREEN_UI.isEnabled() ? CallActivity.class : CallActivity.class;
+        // The call screen of the ui.call package lives on as the v2 CallActivity, so it is the
+        // screen whatever the NEW_CALL_SCREEN_UI flag says.
+        return CallActivity.class;
     }
 }

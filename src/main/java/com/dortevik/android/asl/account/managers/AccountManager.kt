@@ -821,9 +821,9 @@ class AccountManager(
      * change with its token refresh are the older manager's work, on the same storage: it is
      * handed the current account before each call, so both managers see the same one.
      */
-    private val storedAccountManager by lazy { com.dortevik.android.asl.managers.AccountManager(mContext) }
+    private val olderAccountManager by lazy { com.dortevik.android.asl.managers.AccountManager(mContext) }
 
-    private fun storedAccountManager() = storedAccountManager.also { it.setCurrentAccount(currentAccount) }
+    private fun storedAccountManager() = olderAccountManager.also { it.setCurrentAccount(currentAccount) }
 
     override fun getExtensionsLocal(
         isWithUncknownContact: Boolean,

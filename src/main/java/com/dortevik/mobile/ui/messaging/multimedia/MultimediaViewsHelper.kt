@@ -21,12 +21,6 @@ object MultimediaViewsHelper {
     }
 
     /**
-     * The placeholder of a media item whose type is not known yet.
-     */
-    @JvmStatic
-    fun getDefaultMediaPlaceholder(): Int = getMediaPlaceHolder(MediaItemType.MEDIA_TYPE_OTHER)
-
-    /**
      * Mirrors getMediaPlaceHolder with inverted icon variants; keep both in step.
      */
     fun getInvertedMediaPlaceHolder(mediaItemType: MediaItemType?): Int {
@@ -45,7 +39,6 @@ object MultimediaViewsHelper {
      * Same icon as a null or OTHER type.
      */
     @JvmStatic
-    @get:JvmName("defaultMediaPlaceholderValue")
     val defaultMediaPlaceholder: Int
         get() = getMediaPlaceHolder(MediaItemType.MEDIA_TYPE_OTHER)
 

@@ -120,6 +120,6 @@ class MessageImageViewHolder(
     }
 
     override fun showDefaultPlaceholder() {
-        binding.messageMedia.setImageResource(MultimediaViewsHelper.getDefaultMediaPlaceholder())
+        binding.messageMedia.setImageResource(MultimediaViewsHelper.defaultMediaPlaceholder)
     }
 }

@@ -120,7 +120,7 @@ class MessageVideoViewHolder(
     }
 
     override fun showDefaultPlaceholder() {
-        binding.messageMedia.setImageResource(MultimediaViewsHelper.getDefaultMediaPlaceholder())
+        binding.messageMedia.setImageResource(MultimediaViewsHelper.defaultMediaPlaceholder)
     }
 
     override fun setVideoButtonVisibility(isVisible: Boolean) {
