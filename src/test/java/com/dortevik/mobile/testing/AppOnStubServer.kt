@@ -1,0 +1,70 @@
+package com.dortevik.mobile.testing
+
+import android.app.Activity
+import android.os.Looper
+import com.dortevik.android.asl.appconfig.domain.interactors.DebugAppConfigInteractor
+import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
+import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.stubs.server.StubAccount
+import com.dortevik.stubs.server.StubServer
+import com.google.firebase.provider.FirebaseInitProvider
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app as a device runs it, on the stub servers: starts them, starts Firebase from the
+ * manifest's init provider (Robolectric creates no content providers), and points the app
+ * config's server addresses at the stub servers the way the custom-servers debug menu does.
+ */
+class AppOnStubServer(account: StubAccount = StubAccount()) : AutoCloseable {
+    val server: StubServer = StubServer.start(account)
+
+    init {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.dortevik.mobile.firebaseinitprovider")
+    }
+
+    private val appConfigManager: AppConfigManager?
+        get() = runCatching { ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager }.getOrNull()
+
+    /**
+     * Sets the custom node of the debug menu to the stub servers, keeping the rest of the loaded
+     * config's server set. Waits first until the app has loaded its config.
+     */
+    fun pointAppAtStubServers() {
+        waitUntil("the app config is loaded") { appConfigManager?.appConfig != null }
+        val current = appConfigManager!!.appConfig!!.server
+        val custom = current.copy(
+            kazoo = current.kazoo.copy(url = server.kazooUrl),
+            webApiUrl = server.webApiUrl,
+            webApiUrlV2 = server.webApiUrlV2,
+            iam = current.iam?.copy(apiServerAddress = server.iamUrl),
+            chats = current.chats?.copy(mattermostServerUrl = server.chatUrl),
+        )
+        runBlocking { DebugAppConfigInteractor().setCustomNode(custom) }
+        waitUntil("the custom node is active") { appConfigManager?.appConfig?.server?.kazoo?.url == server.kazooUrl }
+    }
+
+    /** Runs the main looper and lets the app's background work go on until [done] holds. */
+    fun waitUntil(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting until $what")
+            Thread.sleep(50)
+        }
+    }
+
+    /** The activity that the app started last (an intent of [from] or of the application). */
+    fun <T : Activity> startedActivity(from: Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+            ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            ?: throw AssertionError("no activity was started")
+        if (intent.component?.className != cls.name) throw AssertionError("started ${intent.component?.className}, not ${cls.name}")
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    override fun close() = server.stop()
+}
