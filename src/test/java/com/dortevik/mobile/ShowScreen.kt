@@ -7,7 +7,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.stubs.server.StubAccount
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -19,31 +24,76 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Starts the app under Robolectric (its host here): boots the Application and the manifest's
- * launcher activity, or the activity named by -Dscreen=<class>, prints the views and texts that
- * the screen shows and saves a picture of it to target/screen.png. Not matched by surefire's
- * default includes, so `mvn test` skips it; the README gives the command.
+ * Starts the app under Robolectric (its host here) on the stub servers: starts them, boots the
+ * Application and the manifest's launcher activity, or the activity named by -Dscreen=<class>,
+ * points the app config at the stub servers, prints the views and texts that the screen shows and
+ * saves a picture of it to target/screen.png. With -Dsignin=<name> it first signs in as <name>
+ * through the real sign-in form (the stub servers' account gets that name), so that -Dscreen can
+ * show screens behind the login; without -Dscreen it then shows the screen the app went to. Not
+ * matched by surefire's default includes, so `mvn test` skips it; the README gives the command.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShowScreen {
     @Test
     fun show() {
+        val signin = System.getProperty("signin")?.takeIf { it.isNotBlank() }
+        AppOnStubServer(if (signin != null) StubAccount(userName = signin) else StubAccount()).use { stub ->
+            val app = RuntimeEnvironment.getApplication()
+            val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
+                ?: error("no launcher activity in the manifest")
+            val screen = System.getProperty("screen")?.takeIf { it.isNotBlank() }?.let { Intent().setClassName(app, it) }
+            println("stub server: ${stub.server.baseUrl}")
+            val activity = if (signin != null) {
+                val after = signIn(stub, launcher)
+                if (screen != null) launch(screen) else after
+            } else {
+                launch(screen ?: launcher).also {
+                    // The login screens load the app config; other screens may not, and then the
+                    // app keeps the addresses it has.
+                    runCatching { stub.pointAppAtStubServers() }
+                        .onFailure { println("app config not loaded, not pointed at the stub server: ${it.message}") }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            println("application: ${app.javaClass.name}, screen: ${activity.javaClass.name}, title: ${activity.title}")
+            val root = activity.window.decorView
+            dump(root, 0)
+            save(root, File(System.getProperty("screen.png", "target/screen.png")))
+        }
+    }
+
+    private fun launch(intent: Intent): Activity {
         val app = RuntimeEnvironment.getApplication()
-        val launch: Intent = System.getProperty("screen")?.takeIf { it.isNotBlank() }
-            ?.let { Intent().setClassName(app, it) }
-            ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
-            ?: error("no launcher activity in the manifest")
-        val target = app.packageManager.resolveActivity(launch, 0)?.activityInfo?.targetActivity
-            ?: launch.component!!.className
+        val target = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.targetActivity
+            ?: intent.component!!.className
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(target) as Class<out Activity>
-        val activity = Robolectric.buildActivity(cls, launch).setup().visible().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        println("application: ${app.javaClass.name}, screen: ${cls.name}, title: ${activity.title}")
-        val root = activity.window.decorView
-        dump(root, 0)
-        save(root, File(System.getProperty("screen.png", "target/screen.png")))
+        return Robolectric.buildActivity(cls, intent).setup().visible().get()
+    }
+
+    /**
+     * Signs in through the login screens as a user does: the start screen's sign-in button when
+     * it shows, then the form's fields and its button. Returns the activity the app shows next.
+     */
+    private fun signIn(stub: AppOnStubServer, launcher: Intent): Activity {
+        val login = launch(launcher) as LoginActivity
+        stub.pointAppAtStubServers()
+        val nav = (login.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        val forms = setOf(R.id.login_by_name_screen, R.id.login_by_phone_screen)
+        stub.waitUntil("a login screen shows") { nav.currentDestination?.id in forms + R.id.login_start_screen }
+        if (nav.currentDestination?.id == R.id.login_start_screen) login.requireViewById<View>(R.id.login_button).performClick()
+        stub.waitUntil("the sign-in form shows") { nav.currentDestination?.id in forms && login.findViewById<View>(R.id.login_field) != null }
+        val account = stub.server.account
+        login.requireViewById<EditText>(R.id.login_field).setText(account.userName)
+        login.requireViewById<EditText>(R.id.extension_field).setText(account.extension)
+        login.requireViewById<EditText>(R.id.password_field).setText(account.password)
+        // The form's button is a progress button: the user taps the button inside it.
+        login.requireViewById<View>(R.id.login_button).requireViewById<View>(R.id.button).performClick()
+        val app = RuntimeEnvironment.getApplication()
+        val started = { shadowOf(login).peekNextStartedActivity() ?: shadowOf(app).peekNextStartedActivity() }
+        stub.waitUntil("the app leaves the sign-in form", 60_000) { nav.currentDestination?.id !in forms || started() != null }
+        return started()?.let { launch(it) } ?: login
     }
 
     private fun dump(v: View, depth: Int) {

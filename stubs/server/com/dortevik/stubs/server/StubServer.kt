@@ -1,7 +1,8 @@
 // Stands in for every web server the app talks to, on one port of 127.0.0.1: the telephony REST
 // API (/kazoo/), the IAM sign-in API (/iam/), the web API (/webapi/ and /webapi2/) and the chat
-// server (/chat/). Start it, point the app config at its URLs, seed what the phone network would
-// bring (voicemails, call-log entries, faxes), and stop it.
+// server (/chat/), and the access-code service (/access-codes/). Start it, point the app config
+// at its URLs, seed what the phone network would bring (voicemails, call-log entries, faxes), and
+// stop it.
 package com.dortevik.stubs.server
 
 import com.google.gson.JsonObject
@@ -22,6 +23,9 @@ data class StubAccount(
     val userId: String = "u0000000000000000000000000000001",
     val firstName: String = "Test",
     val lastName: String = "User",
+    /** The code the access-code service knows, and the customer (app name) it stands for. */
+    val accessCode: String = "office-code",
+    val customerName: String = "office",
 )
 
 class StubServer private constructor(val account: StubAccount) {
@@ -46,11 +50,14 @@ class StubServer private constructor(val account: StubAccount) {
     val webApiUrlV2: String get() = baseUrl + "webapi2/"
     /** server.chats.mattermostServerUrl (the token proxy shares it) */
     val chatUrl: String get() = baseUrl + "chat/"
+    /** The access-code service URL setting of the select-app screen. */
+    val accessCodesUrl: String get() = baseUrl + "access-codes/"
 
     val kazoo = KazooService(this)
     val iam = IamService(this)
     val webApi = WebApiService(this)
     val chat = ChatService(this)
+    val accessCodes = AccessCodeService(this)
 
     private fun bind() {
         http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -60,6 +67,7 @@ class StubServer private constructor(val account: StubAccount) {
         mount("/webapi/", webApi.router)
         mount("/webapi2/", webApi.routerV2)
         mount("/chat/", chat.router)
+        mount("/access-codes/", accessCodes.router)
         http.start()
     }
 

@@ -23,6 +23,6 @@ internal class AccessCodesSettingsRepositoryImpl : AccessCodesSettingsRepository
     }
 
     private companion object {
-        const val KEY_IS_PRODUCTION_SERVICE = "key_access_codes_production_service"
+        const val KEY_IS_PRODUCTION_SERVICE = IPreferenceManager.KEY_ACCESS_CODES_SERVICE_USE_PROD
     }
 }
