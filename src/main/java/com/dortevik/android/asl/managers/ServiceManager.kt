@@ -7,9 +7,10 @@ import com.dortevik.android.asl.managers.interfaces.IManager
 import com.dortevik.android.asl.sip.ISipService
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.android.asl.utils.JobManagerUtils
+import com.dortevik.android.asl.v2.framework.ContextProvider
 import org.greenrobot.eventbus.EventBus
 
-class ServiceManager private constructor() {
+class ServiceManager private constructor() : ContextProvider {
     /**
      * With throwSubscriberException(true), an exception thrown by a subscriber reaches the poster
      * instead of only being logged by EventBus.
@@ -20,6 +21,9 @@ class ServiceManager private constructor() {
     private var context: Context? = null
     private var _jobManager: JobManager? = null
     private var _notificationCreator: ISipService.NotificationCreator? = null
+
+    /** The application context given to initialize (RetrofitBuilder reads the app's version through it). */
+    override fun getContext(): Context = context!!
     private var managerFactory: ManagerFactory? = null
     private val managers: MutableMap<String, AbsManager> = HashMap()
     private val managersV2: MutableMap<String, IManager> = HashMap()

@@ -24,7 +24,6 @@ class CustomServersDialogTest {
 
     @Test
     fun customServersTypedInTheDebugMenuPointTheAppAtTheStubServer() = AppOnStubServer().use { app ->
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         val ctx = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(LoginActivity::class.java,
             ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)).setup().get()
@@ -49,7 +48,6 @@ class CustomServersDialogTest {
         // The dialog takes a SIP server without a port; the config's default value has one.
         servers.type(R.id.sip_server_edit_text, "127.0.0.1")
         servers.requireView().requireViewById<View>(R.id.apply_button).performClick()
-        find(servers.requireView()) { it is com.dortevik.mobile.ui.views.common.CustomNodeTextField && !it.getError().isNullOrEmpty() }?.let { println("DEBUG invalid: " + it.resources.getResourceEntryName(it.id)) }
 
         val config = { (ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager).appConfig }
         app.waitUntil("the custom node is active") { config()?.server?.kazoo?.url == s.kazooUrl }

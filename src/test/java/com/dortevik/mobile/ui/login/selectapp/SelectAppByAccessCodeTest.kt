@@ -26,7 +26,6 @@ class SelectAppByAccessCodeTest {
 
     @Test
     fun accessCodeLooksTheCustomerUpAndLoadsItsApp() = AppOnStubServer().use { app ->
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         val (activity, host) = openSelectApp(app)
 
         enterCode(activity, app.server.account.accessCode)
@@ -39,7 +38,6 @@ class SelectAppByAccessCodeTest {
 
     @Test
     fun unknownAccessCodeIsRefusedWithTheAppsMessage() = AppOnStubServer().use { app ->
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         val (activity, host) = openSelectApp(app)
 
         enterCode(activity, "no-such-code")

@@ -214,11 +214,14 @@ class LocalConfigDataSource internal constructor(
             .getManager("model_storage") as ModelStorageManager
         val saved = storage.getCollection(ConfigMigrationModel.getEmpty())
             .firstOrNull() as? ConfigMigrationModel ?: return null
-        val node = Node.fromName(saved.node) ?: return null
-        if (saved.dialplan.isBlank()) return null
+        // The storage fills the model's fields from what was saved, so an unsaved one is null.
+        val nodeName: String? = saved.node
+        val dialplan: String? = saved.dialplan
+        val node = nodeName?.let { Node.fromName(it) } ?: return null
+        if (dialplan.isNullOrBlank()) return null
         return AppConfigMigrationData(
             node,
-            AppConfigMigrationData.Country(saved.dialplan)
+            AppConfigMigrationData.Country(dialplan)
         )
     }
 
