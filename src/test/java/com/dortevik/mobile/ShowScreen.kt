@@ -53,6 +53,11 @@ class ShowScreen {
                     // app keeps the addresses it has.
                     runCatching { stub.pointAppAtStubServers() }
                         .onFailure { println("app config not loaded, not pointed at the stub server: ${it.message}") }
+                    // The login screens load again on the new addresses: show where they go.
+                    (it as? LoginActivity)?.let { login ->
+                        val nav = (login.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+                        runCatching { stub.waitUntil("the login screens have loaded") { nav.currentDestination?.id != R.id.login_loading_screen } }
+                    }
                 }
             }
             shadowOf(Looper.getMainLooper()).idle()
