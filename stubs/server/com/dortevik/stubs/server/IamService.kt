@@ -1,7 +1,8 @@
 // Stands in for the IAM sign-in API (server.iam.apiServerAddress): password sign-in that issues
 // access and refresh tokens for the one account the server was started with, token refresh, the
 // user's registrations (roles), the telephony token for a registration, password change and reset,
-// and sign-out. Wrong credentials and unknown tokens are refused.
+// and sign-out. Wrong credentials are refused with 404 (no such user and password), unknown tokens
+// with 401.
 package com.dortevik.stubs.server
 
 class IamService(private val server: StubServer) {
@@ -14,6 +15,22 @@ class IamService(private val server: StubServer) {
     private var password: String
         get() = server.password
         set(value) { server.password = value }
+
+    /** The user's registrations (roles): the account's own Office registration, and any a test adds. */
+    private val registrations = mutableListOf(registration(1, "Office"))
+
+    private fun registration(id: Long, origin: String) = jsonObj(
+        "id" to id, "resourceId" to id, "resourceExternalId" to account.accountId, "application" to "phone",
+        "role" to "user", "active" to true,
+        "data" to jsonObj("origin" to origin, "extension" to account.extension, "kazooUserId" to account.userId,
+            "phoneNumber" to account.phoneNumber, "kazooUserName" to account.userName),
+        "resource" to jsonObj("data" to jsonObj("origin" to origin, "kazooAccountId" to account.accountId,
+            "kazooAccountName" to account.accountName)),
+    )
+
+    /** Gives the user a further registration on the same telephony user, e.g. origin "OE" (Enterprise). */
+    @Synchronized
+    fun addRegistration(origin: String): Long = (registrations.size + 1L).also { registrations += registration(it, origin) }
 
     private fun knownLogin(loginId: String?) =
         loginId != null && (loginId.equals(account.email, true) || loginId.equals(account.userName, true))
@@ -38,7 +55,7 @@ class IamService(private val server: StubServer) {
         val r = router
         r.on("POST", "v2/login") { req ->
             val body = req.json
-            if (!knownLogin(body.str("loginId")) || body.str("password") != password) unauthorized()
+            if (!knownLogin(body.str("loginId")) || body.str("password") != password) notFound("user")
             Resp.json(200, issueTokens())
         }
         r.on("POST", "oauth2/token") { req ->
@@ -59,18 +76,12 @@ class IamService(private val server: StubServer) {
         }
         r.on("GET", "user-access/registrations") { req ->
             bearer(req)
-            Resp.json(200, jsonArr(listOf(jsonObj(
-                "id" to 1, "resourceId" to 1, "resourceExternalId" to account.accountId, "application" to "phone",
-                "role" to "user", "active" to true,
-                "data" to jsonObj("origin" to "Office", "extension" to account.extension, "kazooUserId" to account.userId,
-                    "phoneNumber" to account.phoneNumber, "kazooUserName" to account.userName),
-                "resource" to jsonObj("data" to jsonObj("origin" to "Office", "kazooAccountId" to account.accountId,
-                    "kazooAccountName" to account.accountName)),
-            ))))
+            Resp.json(200, jsonArr(synchronized(this) { registrations.toList() }))
         }
         r.on("GET", "kazooAuthToken/provide") { req ->
             bearer(req)
-            if (req.query["registrationId"] != "1") notFound("registration")
+            val id = req.query["registrationId"]
+            if (synchronized(this) { registrations.none { it.str("id") == id } }) notFound("registration")
             Resp.json(200, jsonObj("kazooAuthToken" to tokens.issue("kazoo", account.userId),
                 "kazooAccountId" to account.accountId, "kazooAccountName" to account.accountName, "kazooUserId" to account.userId))
         }

@@ -293,7 +293,7 @@ class IamLoginFragment : BaseFragment() {
 
     private fun handleIntentIfNeeded() {
         // If the intent has no data URI, Kotlin's toString on null sends the literal text "null".
-        viewModel.handle(IamLoginUserAction.ProcessAuthCodeAction(requireActivity().intent.data.toString()))
+        viewModel.handle(IamLoginUserAction.ProcessAuthCodeAction((requireActivity().intent.data as Uri?).toString()))
     }
 
     private fun startLegal() {

@@ -1,0 +1,154 @@
+package com.dortevik.mobile.ui.login.iam
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Parcelable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.dortevik.android.asl.account.managers.IAccountManager
+import com.dortevik.android.asl.login.iam.interactors.models.IamRoles
+import com.dortevik.android.asl.managers.ApiTokenStore
+import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.iam.view.IamLoginActivity
+import com.dortevik.mobile.ui.login.legal.view.LoginLegalActivity
+import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.mobile.ui.login.password.view.ForgetPasswordFragment
+import com.dortevik.mobile.ui.profileroles.view.ProfileRolesActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The IAM (email) sign-in from the start screen, on the stub servers. */
+@RunWith(RobolectricTestRunner::class)
+class IamLoginTest {
+
+    private val account get() = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount
+
+    @Test
+    fun signInWithEmailGoesOnToTheTerms() = AppOnStubServer().use { app ->
+        val iam = openIamLogin(app)
+        signIn(app, iam, app.server.account.email, app.server.account.password)
+
+        app.waitUntil("the terms are opened") { shadowOf(iam).peekNextStartedActivity() != null }
+        assertEquals(LoginLegalActivity::class.java.name, shadowOf(iam).nextStartedActivity.component?.className)
+        assertTrue(account!!.isSso)
+        assertEquals(1L, account!!.roleId)
+        assertEquals(app.server.account.email, account!!.iamLogin)
+    }
+
+    @Test
+    fun wrongPasswordIsRefused() = AppOnStubServer().use { app ->
+        val iam = openIamLogin(app)
+        signIn(app, iam, app.server.account.email, "not-the-password")
+
+        val message = iam.getString(R.string.Unathorized)
+        app.waitUntil("the app says the credentials are wrong") { shows(iam, message) }
+        assertEquals(null, shadowOf(iam).peekNextStartedActivity())
+    }
+
+    @Test
+    fun forgottenPasswordSendsTheResetLink() = AppOnStubServer().use { app ->
+        val iam = openIamLogin(app)
+        iam.findViewById<View>(R.id.forgot_password_button)!!.performClick()
+        app.waitUntil("the reset sheet is shown") { forgetPasswordSheet(iam)?.view != null }
+        val sheet = forgetPasswordSheet(iam)!!.requireView()
+
+        sheet.findViewById<EditText>(R.id.email_field)!!.setText(app.server.account.email)
+        sheet.findViewById<View>(R.id.send_done_email_button)!!.performClick()
+
+        val sent = iam.getString(R.string.PasswordResetLinkSent, app.server.account.email)
+        app.waitUntil("the sheet says the link was sent") { sheet.findViewById<TextView>(R.id.bottom_sheet_text)!!.text.toString() == sent }
+    }
+
+    @Test
+    fun pickingARoleSignsInWithIt() = AppOnStubServer().use { app ->
+        val enterprise = app.server.iam.addRegistration("OE")
+        val iam = openIamLogin(app)
+        signIn(app, iam, app.server.account.email, app.server.account.password)
+
+        app.waitUntil("the roles are offered") { shadowOf(iam).peekNextStartedActivity() != null }
+        val rolesIntent = shadowOf(iam).peekNextStartedActivity()
+        val roles = app.startedActivity(iam, ProfileRolesActivity::class.java)
+        val enterpriseName = roles.getString(R.string.AppMobileEnterprise)
+        app.waitUntil("both roles are listed") { rows(roles).size == 2 }
+        rows(roles).single { it.findViewById<TextView>(R.id.app_type)!!.text.toString() == enterpriseName }
+            .findViewById<View>(R.id.open_option)!!.performClick()
+
+        app.waitUntil("the role is signed in") { roles.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(roles).resultCode)
+        assertEquals(enterprise, account!!.roleId)
+        shadowOf(iam).receiveResult(rolesIntent, Activity.RESULT_OK, null)
+        app.waitUntil("the terms are opened") { shadowOf(iam).peekNextStartedActivity() != null }
+        assertEquals(LoginLegalActivity::class.java.name, shadowOf(iam).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun anExpiredTokenIsRenewed() = AppOnStubServer().use { app ->
+        val iam = openIamLogin(app)
+        signIn(app, iam, app.server.account.email, app.server.account.password)
+        app.waitUntil("the terms are opened") { shadowOf(iam).peekNextStartedActivity() != null }
+
+        // The servers forget the tokens they issued (they expired): the next request gets 401.
+        val expired = ApiTokenStore.getIamTokens()!!.accessToken
+        app.server.tokens.revoke(expired)
+        // The profile screen opens the roles screen; with no roles at hand it fetches them.
+        val intent = Intent(iam, ProfileRolesActivity::class.java).putExtra("roles", IamRoles(emptyList()) as Parcelable)
+        val roles = Robolectric.buildActivity(ProfileRolesActivity::class.java, intent).setup().get()
+        app.waitUntil("the roles are listed") { rows(roles).size == 1 }
+        assertNotEquals(expired, ApiTokenStore.getIamTokens()!!.accessToken)
+    }
+
+    /** Launches the app, points it at the stub servers and opens the email sign-in from the start screen. */
+    private fun openIamLogin(app: AppOnStubServer): IamLoginActivity {
+        val ctx = RuntimeEnvironment.getApplication()
+        val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
+        val login = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+        val host = login.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        app.pointAppAtStubServers()
+        app.waitUntil("the start screen") {
+            host.navController.currentDestination?.id == R.id.login_start_screen &&
+                login.findViewById<View>(R.id.login_email_button)?.visibility == View.VISIBLE
+        }
+        login.findViewById<View>(R.id.login_email_button)!!.performClick()
+        app.waitUntil("the email sign-in is started") { shadowOf(login).peekNextStartedActivity() != null }
+        return app.startedActivity(login, IamLoginActivity::class.java)
+    }
+
+    private fun signIn(app: AppOnStubServer, iam: IamLoginActivity, email: String, password: String) {
+        iam.findViewById<EditText>(R.id.login_field)!!.setText(email)
+        iam.findViewById<EditText>(R.id.password_field)!!.setText(password)
+        app.waitUntil("the sign-in button is enabled") { iam.findViewById<View>(R.id.login_button)!!.isEnabled }
+        iam.findViewById<View>(R.id.login_button)!!.performClick()
+    }
+
+    private fun forgetPasswordSheet(iam: AppCompatActivity): ForgetPasswordFragment? {
+        val host = iam.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.fragments.filterIsInstance<ForgetPasswordFragment>().firstOrNull()
+    }
+
+    private fun rows(roles: ProfileRolesActivity): List<View> {
+        val list = roles.findViewById<ViewGroup>(R.id.roles_list)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Whether a view of the activity's windows shows [text] (a snackbar is one of them). */
+    private fun shows(activity: Activity, text: String): Boolean {
+        fun View.has(): Boolean = (this is TextView && this.text.toString() == text && isShown) ||
+            (this is ViewGroup && (0 until childCount).any { getChildAt(it).has() })
+        return activity.window.decorView.has()
+    }
+}
