@@ -1,5 +1,7 @@
 // Stands in for the IAM sign-in API (server.iam.apiServerAddress): password sign-in that issues
-// access and refresh tokens for the one account the server was started with, token refresh, the
+// access and refresh tokens for the one account the server was started with, the identity provider's
+// sign-in page that the app opens in a browser (oauth2/authorize, PKCE) and the code exchange,
+// token refresh, the
 // user's registrations (roles), the telephony token for a registration, password change and reset,
 // and sign-out. Wrong credentials are refused with 404 (no such user and password), unknown tokens
 // with 401.
@@ -10,7 +12,7 @@ class IamService(private val server: StubServer) {
     private val account get() = server.account
     private val tokens get() = server.tokens
 
-    /** Codes handed out by the (browser) authorization step, exchanged at oauth2/token/. */
+    /** Codes handed out by the (browser) authorization step with their PKCE code challenge ("" for none), exchanged at oauth2/token/. */
     private val codes = HashMap<String, String>()
     private var password: String
         get() = server.password
@@ -49,7 +51,12 @@ class IamService(private val server: StubServer) {
 
     /** Issues a code for the sign-in page step that happens in a browser, for a test to exchange. */
     @Synchronized
-    fun authorizationCode(): String = server.store.newId().also { codes[it] = account.userId }
+    fun authorizationCode(challenge: String = ""): String = server.store.newId().also { codes[it] = challenge }
+
+    private fun s256(verifier: String): String = java.util.Base64.getUrlEncoder().withoutPadding()
+        .encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
+
+    private fun page(body: String) = "<html><body>$body</body></html>".toByteArray()
 
     init {
         val r = router
@@ -58,15 +65,33 @@ class IamService(private val server: StubServer) {
             if (!knownLogin(body.str("loginId")) || body.str("password") != password) notFound("user")
             Resp.json(200, issueTokens())
         }
+        // The identity provider's sign-in page: the browser shows the form, posts it back, and is
+        // sent on to the app's redirect URI with a code bound to the app's code challenge.
+        r.on("GET", "oauth2/authorize") { req ->
+            val action = "authorize?" + req.queryAll.joinToString("&") { (k, v) -> k + "=" + java.net.URLEncoder.encode(v, "UTF-8") }
+            Resp(200, "text/html", page("<form method=\"post\" action=\"$action\">" +
+                "<input name=\"loginId\" value=\"${req.query["login_hint"] ?: ""}\"><input name=\"password\" type=\"password\">" +
+                "<button type=\"submit\">Sign in</button></form>"))
+        }
+        r.on("POST", "oauth2/authorize") { req ->
+            val redirect = req.query["redirect_uri"] ?: badRequest("redirect_uri")
+            if (!knownLogin(req.form["loginId"]) || req.form["password"] != password) {
+                return@on Resp(401, "text/html", page("Wrong email or password."))
+            }
+            val code = authorizationCode(req.query["code_challenge"] ?: "")
+            val target = redirect + (if ("?" in redirect) "&" else "?") + "code=" + code
+            Resp(200, "text/html", page("<meta http-equiv=\"refresh\" content=\"0; url=$target\">"))
+        }
         r.on("POST", "oauth2/token") { req ->
             val code = req.form["code"]
-            val known = synchronized(this) { code != null && codes.remove(code) != null }
-            if (!known) badRequest("invalid_grant")
+            val challenge = synchronized(this) { code?.let { codes.remove(it) } } ?: badRequest("invalid_grant")
+            if (challenge.isNotEmpty() && s256(req.form["code_verifier"] ?: "") != challenge) badRequest("invalid_grant")
             Resp.json(200, issueTokens())
         }
         r.on("GET", "login") { req ->
             if (!knownLogin(req.query["loginId"])) notFound("user")
-            Resp.json(200, jsonObj("idpId" to "internal", "internal" to true, "loginUrl" to server.iamUrl + "v2/login"))
+            // The user signs in through the identity provider's page (not an internal password user).
+            Resp.json(200, jsonObj("idpId" to "stub-idp", "internal" to false, "loginUrl" to server.iamUrl + "oauth2/authorize"))
         }
         r.on("POST", "token/refresh") { req ->
             val refresh = req.query["refreshToken"]

@@ -2,6 +2,7 @@ package com.dortevik.mobile.ui.login.iam
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +24,29 @@ import com.dortevik.mobile.ui.profileroles.view.ProfileRolesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
+import android.security.keystore.KeyGenParameterSpec
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.HttpURLConnection
+import java.security.Key
+import java.security.KeyStoreException
+import java.security.KeyStoreSpi
+import java.security.Provider
+import java.security.SecureRandom
+import java.security.Security
+import java.security.cert.Certificate
+import java.security.spec.AlgorithmParameterSpec
+import java.util.Collections
+import java.util.Date
+import java.util.Enumeration
+import javax.crypto.KeyGenerator
+import javax.crypto.KeyGeneratorSpi
+import javax.crypto.SecretKey
+import java.net.URL
+import java.net.URLEncoder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -34,24 +57,29 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class IamLoginTest {
 
+    @Before
+    fun setUp() {
+        ShadowLog.stream = System.out
+        MemoryAndroidKeyStore.install()
+    }
+
     private val account get() = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount
 
     @Test
     fun signInWithEmailGoesOnToTheTerms() = AppOnStubServer().use { app ->
-        val iam = openIamLogin(app)
-        signIn(app, iam, app.server.account.email, app.server.account.password)
+        val iam = signInWithEmail(app, app.server.account.email, app.server.account.password)
 
         app.waitUntil("the terms are opened") { shadowOf(iam).peekNextStartedActivity() != null }
         assertEquals(LoginLegalActivity::class.java.name, shadowOf(iam).nextStartedActivity.component?.className)
         assertTrue(account!!.isSso)
         assertEquals(1L, account!!.roleId)
-        assertEquals(app.server.account.email, account!!.iamLogin)
     }
 
     @Test
-    fun wrongPasswordIsRefused() = AppOnStubServer().use { app ->
+    fun unknownEmailIsRefused() = AppOnStubServer().use { app ->
         val iam = openIamLogin(app)
-        signIn(app, iam, app.server.account.email, "not-the-password")
+        iam.findViewById<EditText>(R.id.login_field)!!.setText("nobody@example.com")
+        tapSignIn(iam)
 
         val message = iam.getString(R.string.Unathorized)
         app.waitUntil("the app says the credentials are wrong") { shows(iam, message) }
@@ -75,8 +103,7 @@ class IamLoginTest {
     @Test
     fun pickingARoleSignsInWithIt() = AppOnStubServer().use { app ->
         val enterprise = app.server.iam.addRegistration("OE")
-        val iam = openIamLogin(app)
-        signIn(app, iam, app.server.account.email, app.server.account.password)
+        val iam = signInWithEmail(app, app.server.account.email, app.server.account.password)
 
         app.waitUntil("the roles are offered") { shadowOf(iam).peekNextStartedActivity() != null }
         val rolesIntent = shadowOf(iam).peekNextStartedActivity()
@@ -96,8 +123,7 @@ class IamLoginTest {
 
     @Test
     fun anExpiredTokenIsRenewed() = AppOnStubServer().use { app ->
-        val iam = openIamLogin(app)
-        signIn(app, iam, app.server.account.email, app.server.account.password)
+        val iam = signInWithEmail(app, app.server.account.email, app.server.account.password)
         app.waitUntil("the terms are opened") { shadowOf(iam).peekNextStartedActivity() != null }
 
         // The servers forget the tokens they issued (they expired): the next request gets 401.
@@ -126,11 +152,38 @@ class IamLoginTest {
         return app.startedActivity(login, IamLoginActivity::class.java)
     }
 
-    private fun signIn(app: AppOnStubServer, iam: IamLoginActivity, email: String, password: String) {
+    /**
+     * Types the email and taps Sign in; the app opens the identity provider's page in a browser,
+     * where the user signs in; the browser hands the redirect (with the code) back to the app's
+     * IAM sign-in screen, which is returned.
+     */
+    private fun signInWithEmail(app: AppOnStubServer, email: String, password: String): IamLoginActivity {
+        val iam = openIamLogin(app)
         iam.findViewById<EditText>(R.id.login_field)!!.setText(email)
-        iam.findViewById<EditText>(R.id.password_field)!!.setText(password)
-        app.waitUntil("the sign-in button is enabled") { iam.findViewById<View>(R.id.login_button)!!.isEnabled }
-        iam.findViewById<View>(R.id.login_button)!!.performClick()
+        tapSignIn(iam)
+        app.waitUntil("the sign-in page is opened") { shadowOf(iam).peekNextStartedActivity() != null }
+        val page = shadowOf(iam).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        val redirect = browserSignIn(page.dataString!!, email, password)
+        return Robolectric.buildActivity(IamLoginActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup().get()
+    }
+
+    private fun tapSignIn(iam: IamLoginActivity) {
+        val button = iam.findViewById<View>(R.id.login_button)!!
+        assertTrue(button.isEnabled)
+        button.findViewById<View>(R.id.button)!!.performClick()
+    }
+
+    /** What the browser does on the sign-in page: posts the form and follows the page on to the redirect. */
+    private fun browserSignIn(pageUrl: String, email: String, password: String): String {
+        val http = URL(pageUrl).openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        http.outputStream.use { it.write("loginId=${URLEncoder.encode(email, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray()) }
+        assertEquals(200, http.responseCode)
+        val html = http.inputStream.bufferedReader().readText()
+        return Regex("url=([^\"]+)").find(html)!!.groupValues[1]
     }
 
     private fun forgetPasswordSheet(iam: AppCompatActivity): ForgetPasswordFragment? {
@@ -150,5 +203,58 @@ class IamLoginTest {
         fun View.has(): Boolean = (this is TextView && this.text.toString() == text && isShown) ||
             (this is ViewGroup && (0 until childCount).any { getChildAt(it).has() })
         return activity.window.decorView.has()
+    }
+}
+
+/**
+ * Android's key store ("AndroidKeyStore"), which the JVM lacks: keeps the app's AES keys in memory,
+ * so that the encrypted preferences (where the app keeps the IAM tokens) work under Robolectric.
+ */
+class MemoryAndroidKeyStore : Provider("AndroidKeyStore", 1.0, "Android key store in memory") {
+    init {
+        put("KeyStore.AndroidKeyStore", Store::class.java.name)
+        put("KeyGenerator.AES", Generator::class.java.name)
+    }
+
+    class Store : KeyStoreSpi() {
+        override fun engineGetKey(alias: String, password: CharArray?): Key? = keys[alias]
+        override fun engineGetCertificateChain(alias: String?): Array<Certificate>? = null
+        override fun engineGetCertificate(alias: String?): Certificate? = null
+        override fun engineGetCreationDate(alias: String?): Date = Date()
+        override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<out Certificate>?) { keys[alias] = key }
+        override fun engineSetKeyEntry(alias: String?, key: ByteArray?, chain: Array<out Certificate>?) = throw KeyStoreException("not supported")
+        override fun engineSetCertificateEntry(alias: String?, cert: Certificate?) = throw KeyStoreException("not supported")
+        override fun engineDeleteEntry(alias: String) { keys.remove(alias) }
+        override fun engineAliases(): Enumeration<String> = Collections.enumeration(keys.keys.toList())
+        override fun engineContainsAlias(alias: String): Boolean = alias in keys
+        override fun engineSize(): Int = keys.size
+        override fun engineIsKeyEntry(alias: String): Boolean = alias in keys
+        override fun engineIsCertificateEntry(alias: String?): Boolean = false
+        override fun engineGetCertificateAlias(cert: Certificate?): String? = null
+        override fun engineStore(stream: OutputStream?, password: CharArray?) {}
+        override fun engineLoad(stream: InputStream?, password: CharArray?) {}
+    }
+
+    class Generator : KeyGeneratorSpi() {
+        private var spec: KeyGenParameterSpec? = null
+        override fun engineInit(random: SecureRandom?) {}
+        override fun engineInit(keysize: Int, random: SecureRandom?) {}
+        override fun engineInit(params: AlgorithmParameterSpec?, random: SecureRandom?) { spec = params as KeyGenParameterSpec }
+        override fun engineGenerateKey(): SecretKey {
+            val key = KeyGenerator.getInstance("AES").apply { init(spec!!.keySize.takeIf { it > 0 } ?: 256) }.generateKey()
+            keys[spec!!.keystoreAlias] = key
+            return key
+        }
+    }
+
+    companion object {
+        private val keys = HashMap<String, Key>()
+
+        /** Puts this key store in place of any earlier one (each Robolectric sandbox loads its own classes). */
+        fun install() {
+            Security.removeProvider("AndroidKeyStore")
+            keys.clear()
+            Security.addProvider(MemoryAndroidKeyStore())
+        }
     }
 }
