@@ -1,10 +1,9 @@
 // Stands in for the IAM sign-in API (server.iam.apiServerAddress): password sign-in that issues
 // access and refresh tokens for the one account the server was started with, the identity provider's
-// sign-in page that the app opens in a browser (oauth2/authorize, PKCE) and the code exchange,
-// token refresh, the
-// user's registrations (roles), the telephony token for a registration, password change and reset,
-// and sign-out. Wrong credentials are refused with 404 (no such user and password), unknown tokens
-// with 401.
+// sign-in page that the app opens in a browser (oauth2/authorize, PKCE) and the code exchange, token
+// refresh, the user's registrations (roles), the telephony token for a registration, password change
+// and reset, and sign-out. Wrong credentials are refused with 404 (no such user and password),
+// unknown tokens with 401.
 package com.dortevik.stubs.server
 
 class IamService(private val server: StubServer) {

@@ -14,6 +14,8 @@ import com.dortevik.android.asl.account.managers.IAccountManager
 import com.dortevik.android.asl.login.iam.interactors.models.IamRoles
 import com.dortevik.android.asl.managers.ApiTokenStore
 import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.android.asl.managers.interfaces.ILoginManager
+import kotlinx.coroutines.runBlocking
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.iam.view.IamLoginActivity
@@ -26,7 +28,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.shadows.ShadowLog
 import android.security.keystore.KeyGenParameterSpec
 import java.io.InputStream
 import java.io.OutputStream
@@ -59,14 +60,13 @@ class IamLoginTest {
 
     @Before
     fun setUp() {
-        ShadowLog.stream = System.out
         MemoryAndroidKeyStore.install()
     }
 
     private val account get() = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount
 
     @Test
-    fun signInWithEmailGoesOnToTheTerms() = AppOnStubServer().use { app ->
+    fun signInWithEmailGoesOnToTheTerms() = onStubServer { app ->
         val iam = signInWithEmail(app, app.server.account.email, app.server.account.password)
 
         app.waitUntil("the terms are opened") { shadowOf(iam).peekNextStartedActivity() != null }
@@ -76,7 +76,7 @@ class IamLoginTest {
     }
 
     @Test
-    fun unknownEmailIsRefused() = AppOnStubServer().use { app ->
+    fun unknownEmailIsRefused() = onStubServer { app ->
         val iam = openIamLogin(app)
         iam.findViewById<EditText>(R.id.login_field)!!.setText("nobody@example.com")
         tapSignIn(iam)
@@ -87,7 +87,7 @@ class IamLoginTest {
     }
 
     @Test
-    fun forgottenPasswordSendsTheResetLink() = AppOnStubServer().use { app ->
+    fun forgottenPasswordSendsTheResetLink() = onStubServer { app ->
         val iam = openIamLogin(app)
         iam.findViewById<View>(R.id.forgot_password_button)!!.performClick()
         app.waitUntil("the reset sheet is shown") { forgetPasswordSheet(iam)?.view != null }
@@ -101,7 +101,7 @@ class IamLoginTest {
     }
 
     @Test
-    fun pickingARoleSignsInWithIt() = AppOnStubServer().use { app ->
+    fun pickingARoleSignsInWithIt() = onStubServer { app ->
         val enterprise = app.server.iam.addRegistration("OE")
         val iam = signInWithEmail(app, app.server.account.email, app.server.account.password)
 
@@ -122,11 +122,11 @@ class IamLoginTest {
     }
 
     @Test
-    fun anExpiredTokenIsRenewed() = AppOnStubServer().use { app ->
+    fun anExpiredTokenIsRenewed() = onStubServer { app ->
         val iam = signInWithEmail(app, app.server.account.email, app.server.account.password)
         app.waitUntil("the terms are opened") { shadowOf(iam).peekNextStartedActivity() != null }
 
-        // The servers forget the tokens they issued (they expired): the next request gets 401.
+        // The IAM access token expires: the server no longer takes it, so the next request gets 401.
         val expired = ApiTokenStore.getIamTokens()!!.accessToken
         app.server.tokens.revoke(expired)
         // The profile screen opens the roles screen; with no roles at hand it fetches them.
@@ -134,6 +134,15 @@ class IamLoginTest {
         val roles = Robolectric.buildActivity(ProfileRolesActivity::class.java, intent).setup().get()
         app.waitUntil("the roles are listed") { rows(roles).size == 1 }
         assertNotEquals(expired, ApiTokenStore.getIamTokens()!!.accessToken)
+    }
+
+    /** Runs [test] on the stub servers, then signs the app out (the app keeps its managers between tests). */
+    private fun onStubServer(test: (AppOnStubServer) -> Unit) = AppOnStubServer().use { app ->
+        try {
+            test(app)
+        } finally {
+            runCatching { runBlocking { (ServiceManager.getInstance().getManager("login") as ILoginManager).logoutSilent() } }
+        }
     }
 
     /** Launches the app, points it at the stub servers and opens the email sign-in from the start screen. */
@@ -250,10 +259,9 @@ class MemoryAndroidKeyStore : Provider("AndroidKeyStore", 1.0, "Android key stor
     companion object {
         private val keys = HashMap<String, Key>()
 
-        /** Puts this key store in place of any earlier one (each Robolectric sandbox loads its own classes). */
+        /** Puts this key store in place of any earlier one (each Robolectric sandbox loads its own classes); the keys stay, as on a device. */
         fun install() {
             Security.removeProvider("AndroidKeyStore")
-            keys.clear()
             Security.addProvider(MemoryAndroidKeyStore())
         }
     }
