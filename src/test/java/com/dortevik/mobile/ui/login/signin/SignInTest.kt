@@ -7,6 +7,7 @@ import com.dortevik.android.asl.login.interactors.LoginInteractor
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.stubs.server.StubAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -52,7 +53,7 @@ class SignInTest {
     @Test
     fun signInByNumberLeavesTheFormWithTheAccountStored() {
         ShadowLog.stream = System.out
-        AppOnStubServer().use { app ->
+        AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
             val (activity, host) = openForm(app)
             assertEquals(R.id.login_by_phone_screen, host.navController.currentDestination?.id)
             signIn(app, host, "6505550100", app.server.account.password)
@@ -63,5 +64,10 @@ class SignInTest {
             println("NEXT: " + host.navController.currentDestination + " / " + org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity())
             assertEquals(app.server.account.accountId, LoginInteractor.instance.getCurrentAccount()!!.accountId)
         }
+    }
+
+    companion object {
+        /** A password that passes the app's complexity check, so no password change is asked for. */
+        const val STRONG_PASSWORD = "Secure#Pass2024"
     }
 }
