@@ -15,6 +15,10 @@ class KazooService(private val server: StubServer) {
     private val store get() = server.store
     private val account get() = server.account
 
+    /** The most devices the API lets one user hold. */
+    @Volatile
+    var maxDevicesPerUser = 10
+
     /** Collection key of the seeded account. */
     fun col(name: String, accountId: String = account.accountId) = "$accountId/$name"
 
@@ -513,6 +517,14 @@ class KazooService(private val server: StubServer) {
             val old = store.get(col("callflows", req["a"]), req["id"]) ?: notFound("callflow")
             req.data.entrySet().forEach { (k, v) -> old.add(k, v) }
             ok(store.put(col("callflows", req["a"]), old, req["id"]), req)
+        }
+
+        // A new device: a user holds at most maxDevicesPerUser of them.
+        authed("PUT", "$acc/devices") { req ->
+            val owner = req.data.str("owner_id")
+            if (owner != null && store.list(col("devices", req["a"])).count { it.str("owner_id") == owner } >= maxDevicesPerUser)
+                throw HttpError(403, "maximum number of devices reached")
+            ok(store.put(col("devices", req["a"]), req.data, store.newId()), req, 201)
         }
 
         // Any other account collection (phone books, block lists, callflows, lists, fax boxes,

@@ -1,45 +1,53 @@
 package com.dortevik.mobile.ui.login.signin
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.android.asl.login.interactors.LoginInteractor
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.devices.view.DeviceListFragment
 import com.dortevik.mobile.ui.login.main.view.LoginActivity
 import com.dortevik.stubs.server.StubAccount
+import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLog
 
 /** Sign-in through the real login form on the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
     private val forms = setOf(R.id.login_by_phone_screen, R.id.login_by_name_screen)
+    private lateinit var activity: LoginActivity
+    private lateinit var host: NavHostFragment
 
     /** Launches the app, points it at the stub server and opens the form from the start screen. */
-    private fun openForm(app: AppOnStubServer): Pair<LoginActivity, NavHostFragment> {
+    private fun openForm(app: AppOnStubServer) {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val ctx = RuntimeEnvironment.getApplication()
         val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
-        val activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+        host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         app.waitUntil("the start screen") { host.navController.currentDestination?.id == R.id.login_start_screen }
         app.pointAppAtStubServers()
         host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.login_button)!!.performClick()
-        app.waitUntil("the login form") { host.navController.currentDestination?.id in forms && form(host) != null }
-        return activity to host
+        app.waitUntil("the login form") {
+            host.navController.currentDestination?.id in forms &&
+                host.childFragmentManager.primaryNavigationFragment?.isResumed == true
+        }
     }
 
-    private fun form(host: NavHostFragment): View? =
-        host.childFragmentManager.primaryNavigationFragment?.takeIf { it.isResumed }?.view?.findViewById<View>(R.id.login_field)?.rootView
-
-    private fun signIn(app: AppOnStubServer, host: NavHostFragment, login: String, password: String) {
+    /** Types the credentials into the form and taps its login button. */
+    private fun signIn(app: AppOnStubServer, login: String, password: String) {
         val form = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         form.findViewById<EditText>(R.id.login_field)!!.setText(login)
         form.findViewById<EditText>(R.id.extension_field)!!.setText(app.server.account.extension)
@@ -50,19 +58,78 @@ class SignInTest {
         button.performClick()
     }
 
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private inline fun <reified T : DialogFragment> shown(): T? =
+        host.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isResumed }
+
     @Test
     fun signInByNumberLeavesTheFormWithTheAccountStored() {
-        ShadowLog.stream = System.out
         AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
-            val (activity, host) = openForm(app)
+            openForm(app)
             assertEquals(R.id.login_by_phone_screen, host.navController.currentDestination?.id)
-            signIn(app, host, "6505550100", app.server.account.password)
-            app.waitUntil("the account is stored", 30_000) { LoginInteractor.instance.getCurrentAccount() != null }
-            app.waitUntil("the next login screen", 30_000) {
-                host.navController.currentDestination?.id !in forms || org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null
+            signIn(app, "6505550100", STRONG_PASSWORD)
+            app.waitUntil("the next login screen", 30_000) { host.navController.currentDestination?.id !in forms }
+            assertEquals(R.id.terms_and_conditions_screen, host.navController.currentDestination?.id)
+            assertEquals(app.server.account.accountId, LoginInteractor.instance.getCurrentAccount()?.accountId)
+        }
+    }
+
+    @Test
+    fun wrongPasswordIsRefusedWithTheServersMessage() {
+        AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
+            openForm(app)
+            signIn(app, "6505550100", "Wrong#Pass2024")
+            // The web API's answer (code 665) is shown as the server wrote it.
+            app.waitUntil("the refusal is shown", 30_000) { "invalid credentials" in texts(activity.window.decorView) }
+            assertEquals(R.id.login_by_phone_screen, host.navController.currentDestination?.id)
+            assertNull(LoginInteractor.instance.getCurrentAccount())
+        }
+    }
+
+    @Test
+    fun tooManyDevicesOpensTheDeviceList() {
+        AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
+            app.server.kazoo.maxDevicesPerUser = 2
+            for (n in 1..2) app.server.addDocument("devices", jsonObj("name" to "Phone $n", "owner_id" to app.server.account.userId,
+                "device_type" to "sip_device", "username" to "mobile", "enabled" to true, "hw_id" to "other-phone-$n",
+                "sip" to jsonObj("username" to "user$n", "password" to "pass$n")))
+            openForm(app)
+            signIn(app, "6505550100", STRONG_PASSWORD)
+            app.waitUntil("the device list", 30_000) { shown<DeviceListFragment>() != null }
+            val list = shown<DeviceListFragment>()!!.requireView().findViewById<RecyclerView>(R.id.bottom_sheet_devices_list)!!
+            app.waitUntil("the user's phones are listed") { list.adapter?.itemCount == 2 }
+            assertNull(LoginInteractor.instance.getCurrentAccount())
+        }
+    }
+
+    @Test
+    fun weakPasswordIsChangedThroughTheUpdateScreens() {
+        AppOnStubServer(StubAccount(password = "secret")).use { app ->
+            openForm(app)
+            signIn(app, "6505550100", "secret")
+            app.waitUntil("the password explanation", 30_000) {
+                shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>() != null
             }
-            println("NEXT: " + host.navController.currentDestination + " / " + org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity())
-            assertEquals(app.server.account.accountId, LoginInteractor.instance.getCurrentAccount()!!.accountId)
+            shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>()!!.requireView()
+                .findViewById<View>(R.id.update_password_btn)!!.performClick()
+            app.waitUntil("the password update screen") {
+                shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateFragment>() != null
+            }
+            val update = shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateFragment>()!!.requireView()
+            update.findViewById<EditText>(R.id.newPswEditText)!!.setText(STRONG_PASSWORD)
+            update.findViewById<EditText>(R.id.confirmPswEditText)!!.setText(STRONG_PASSWORD)
+            val button = update.findViewById<View>(R.id.update_password_btn)!!.findViewById<View>(R.id.button)!!
+            app.waitUntil("the update button is enabled") { button.isEnabled }
+            button.performClick()
+            app.waitUntil("the success screen", 30_000) {
+                shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateSuccessFragment>() != null
+            }
+            assertEquals(STRONG_PASSWORD, app.server.password)
         }
     }
 
