@@ -34,6 +34,8 @@ class SignInTest {
     private fun openForm(app: AppOnStubServer) {
         org.robolectric.shadows.ShadowLog.stream = System.out
         val ctx = RuntimeEnvironment.getApplication()
+        // A phone has an id of its own; the app names its device on the server by it.
+        android.provider.Settings.Secure.putString(ctx.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "this-phone")
         val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
         activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
         host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -95,8 +97,8 @@ class SignInTest {
     fun tooManyDevicesOpensTheDeviceList() {
         AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
             app.server.kazoo.maxDevicesPerUser = 2
-            for (n in 1..2) app.server.addDocument("devices", jsonObj("name" to "Phone $n", "owner_id" to app.server.account.userId,
-                "device_type" to "sip_device", "username" to "mobile", "enabled" to true, "hw_id" to "other-phone-$n",
+            for (n in 1..2) app.server.addDocument("devices", jsonObj("name" to "mobile", "owner_id" to app.server.account.userId,
+                "device_type" to "sip_device", "enabled" to true, "hw_id" to "other-phone-$n", "extra_info" to jsonObj("dev_name" to "Phone $n"),
                 "sip" to jsonObj("username" to "user$n", "password" to "pass$n")))
             openForm(app)
             signIn(app, "6505550100", STRONG_PASSWORD)
