@@ -11,7 +11,8 @@ import com.dortevik.android.asl.utils.ASLog
 class AccountAPIImpl : AccountAPI {
 
     private val di = ApiServiceDI()
-    private val apiService: AccountWebAPI = WebAPIHelper.getInstance().getRetrofit(
+    // Built on each use, so it follows the server address the app config holds now.
+    private val apiService: AccountWebAPI get() = WebAPIHelper.getInstance().getRetrofit(
         di.webUrl, di.interceptors.toTypedArray()
     ).create(AccountWebAPI::class.java)
 
