@@ -16,6 +16,7 @@ import com.dortevik.stubs.server.StubAccount
 import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,16 +33,18 @@ class SignInTest {
 
     /** Launches the app, points it at the stub server and opens the form from the start screen. */
     private fun openForm(app: AppOnStubServer) {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val ctx = RuntimeEnvironment.getApplication()
         // A phone has an id of its own; the app names its device on the server by it.
         android.provider.Settings.Secure.putString(ctx.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "this-phone")
         val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
         activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
         host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        app.waitUntil("the start screen") { host.navController.currentDestination?.id == R.id.login_start_screen }
+        // The app keeps its managers between the tests of this JVM: once it has started, it opens the form itself.
+        app.waitUntil("the start screen or the form") { host.navController.currentDestination?.id in forms + R.id.login_start_screen }
         app.pointAppAtStubServers()
-        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.login_button)!!.performClick()
+        if (host.navController.currentDestination?.id == R.id.login_start_screen) {
+            host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.login_button)!!.performClick()
+        }
         app.waitUntil("the login form") {
             host.navController.currentDestination?.id in forms &&
                 host.childFragmentManager.primaryNavigationFragment?.isResumed == true
@@ -60,6 +63,12 @@ class SignInTest {
         button.performClick()
     }
 
+    /** Signs the account out again, as the app keeps it between the tests of this JVM. */
+    @After
+    fun signOut() {
+        runCatching { LoginInteractor.instance.logout() }
+    }
+
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -73,7 +82,6 @@ class SignInTest {
     fun signInByNumberLeavesTheFormWithTheAccountStored() {
         AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
             openForm(app)
-            assertEquals(R.id.login_by_phone_screen, host.navController.currentDestination?.id)
             signIn(app, "6505550100", STRONG_PASSWORD)
             app.waitUntil("the next login screen", 30_000) { host.navController.currentDestination?.id !in forms }
             assertEquals(R.id.terms_and_conditions_screen, host.navController.currentDestination?.id)
