@@ -258,11 +258,12 @@ class KazooService(private val server: StubServer) {
         authed("POST", "$acc/extensions/{ext}") { ok(store.put(col("extension_prefs", it["a"]), it.data, it["ext"]), it) }
 
         // Hero sync: POST {data: {users: {id: rev}}} or {data: {devices: {id: rev}}}; the answer
-        // names the changed documents the same way.
+        // names the changed devices the same way ({data: {devices: ...}}), and the changed users
+        // as a bare map of id to user.
         authed("POST", "$acc/hero") { req ->
             val d = req.data
             if (d.has("devices")) ok(jsonObj("devices" to changedSince(col("devices", req["a"]), d.obj("devices"))), req)
-            else ok(jsonObj("users" to changedSince(col("users", req["a"]), d.obj("users"))), req)
+            else Resp.json(200, changedSince(col("users", req["a"]), d.obj("users")))
         }
 
         // Devices of a user.

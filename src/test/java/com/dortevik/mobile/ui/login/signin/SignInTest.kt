@@ -8,9 +8,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.android.asl.login.interactors.LoginInteractor
+import com.dortevik.android.asl.appstate.AppStateManager
+import com.dortevik.android.asl.appstate.featuretoggles.Feature
+import com.dortevik.android.asl.appstate.featuretoggles.FeatureToggles
+import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.mobile.BuildConfig
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.devices.view.DeviceListFragment
+import com.dortevik.mobile.ui.login.legal.view.LoginLegalActivity
 import com.dortevik.mobile.ui.login.main.view.LoginActivity
 import com.dortevik.stubs.server.StubAccount
 import com.dortevik.stubs.server.jsonObj
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Sign-in through the real login form on the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +39,7 @@ class SignInTest {
     private lateinit var host: NavHostFragment
 
     /** Launches the app, points it at the stub server and opens the form from the start screen. */
-    private fun openForm(app: AppOnStubServer) {
+    private fun openForm(app: AppOnStubServer, onStarted: () -> Unit = {}) {
         val ctx = RuntimeEnvironment.getApplication()
         // A phone has an id of its own; the app names its device on the server by it.
         android.provider.Settings.Secure.putString(ctx.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "this-phone")
@@ -42,6 +49,7 @@ class SignInTest {
         // The app keeps its managers between the tests of this JVM: once it has started, it opens the form itself.
         app.waitUntil("the start screen or the form") { host.navController.currentDestination?.id in forms + R.id.login_start_screen }
         app.pointAppAtStubServers()
+        onStarted()
         if (host.navController.currentDestination?.id == R.id.login_start_screen) {
             host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.login_button)!!.performClick()
         }
@@ -87,6 +95,36 @@ class SignInTest {
             assertEquals(R.id.terms_and_conditions_screen, host.navController.currentDestination?.id)
             assertEquals(app.server.account.accountId, LoginInteractor.instance.getCurrentAccount()?.accountId)
         }
+    }
+
+    @Test
+    fun signInByNameLeavesTheFormWithTheAccountStored() {
+        AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
+            val restore = mutableListOf<() -> Unit>()
+            try {
+                openForm(app) { restore += withoutFeature(Feature.LOGIN_BY_PHONE) }
+                assertEquals(R.id.login_by_name_screen, host.navController.currentDestination?.id)
+                signIn(app, app.server.account.userName, STRONG_PASSWORD)
+                // The terms open as their own activity here.
+                app.waitUntil("the next login screen", 30_000) { shadowOf(activity).peekNextStartedActivity() != null }
+                assertEquals(LoginLegalActivity::class.java.name, shadowOf(activity).peekNextStartedActivity()!!.component?.className)
+                assertEquals(app.server.account.accountId, LoginInteractor.instance.getCurrentAccount()?.accountId)
+            } finally {
+                restore.forEach { it() }
+            }
+        }
+    }
+
+    /**
+     * Makes the app run as a build without [feature]; returns what undoes it (the toggles come from the build
+     * config; sign-in by name is the form of the builds without LOGIN_BY_PHONE).
+     */
+    private fun withoutFeature(feature: Feature): () -> Unit {
+        val appState = ServiceManager.getInstance().getManagerV2("app_state") as AppStateManager
+        val toggles = AppStateManager::class.java.getDeclaredField("featureToggles").apply { isAccessible = true }
+        val kept = toggles.get(appState)
+        toggles.set(appState, FeatureToggles(BuildConfig.ENABLED_FEATURES.filter { it != feature.key }))
+        return { toggles.set(appState, kept) }
     }
 
     @Test
