@@ -15,6 +15,10 @@ class KazooService(private val server: StubServer) {
     private val store get() = server.store
     private val account get() = server.account
 
+    /** The most devices the API lets one user hold. */
+    @Volatile
+    var maxDevicesPerUser = 10
+
     /** Collection key of the seeded account. */
     fun col(name: String, accountId: String = account.accountId) = "$accountId/$name"
 
@@ -91,6 +95,9 @@ class KazooService(private val server: StubServer) {
                 "external" to jsonObj("number" to a.phoneNumber)),
         ), a.userId)
         store.put(col("configs"), JsonObject(), "voicemail")
+        // The user's plan: what the app may do on a phone (a device may be added for it).
+        store.put(col("mobile_features"), jsonObj("mobile_enabled" to true, "sms_enabled" to true,
+            "call_recording_enabled" to true, "fax_enabled" to true), a.userId)
         store.put(col("phone_numbers"), jsonObj("spn" to a.phoneNumber,
             "assignments" to listOf(jsonObj("extension" to a.extension, "phone_number" to a.phoneNumber, "type" to "number"))), "numbers")
         store.put(col("vmboxes"), jsonObj("name" to "${a.firstName} ${a.lastName}", "mailbox" to a.extension,
@@ -251,11 +258,12 @@ class KazooService(private val server: StubServer) {
         authed("POST", "$acc/extensions/{ext}") { ok(store.put(col("extension_prefs", it["a"]), it.data, it["ext"]), it) }
 
         // Hero sync: POST {data: {users: {id: rev}}} or {data: {devices: {id: rev}}}; the answer
-        // names the changed documents the same way.
+        // names the changed devices the same way ({data: {devices: ...}}), and the changed users
+        // as a bare map of id to user.
         authed("POST", "$acc/hero") { req ->
             val d = req.data
             if (d.has("devices")) ok(jsonObj("devices" to changedSince(col("devices", req["a"]), d.obj("devices"))), req)
-            else ok(jsonObj("users" to changedSince(col("users", req["a"]), d.obj("users"))), req)
+            else Resp.json(200, changedSince(col("users", req["a"]), d.obj("users")))
         }
 
         // Devices of a user.
@@ -510,6 +518,14 @@ class KazooService(private val server: StubServer) {
             val old = store.get(col("callflows", req["a"]), req["id"]) ?: notFound("callflow")
             req.data.entrySet().forEach { (k, v) -> old.add(k, v) }
             ok(store.put(col("callflows", req["a"]), old, req["id"]), req)
+        }
+
+        // A new device: a user holds at most maxDevicesPerUser of them.
+        authed("PUT", "$acc/devices") { req ->
+            val owner = req.data.str("owner_id")
+            if (owner != null && store.list(col("devices", req["a"])).count { it.str("owner_id") == owner } >= maxDevicesPerUser)
+                throw HttpError(403, "maximum number of devices reached")
+            ok(store.put(col("devices", req["a"]), req.data, store.newId()), req, 201)
         }
 
         // Any other account collection (phone books, block lists, callflows, lists, fax boxes,
