@@ -65,7 +65,8 @@ class WebApiService(private val server: StubServer) {
             val token = req.query["auth_token"]
             if (tokens.subject(token) == null) unauthorized()
             val ok = synchronized(this) { mfaCodes[req["code"]] == token && mfaCodes.remove(req["code"]) != null }
-            if (!ok) badRequest("wrong code")
+            // 71001: the code the app reads as a wrong verification code.
+            if (!ok) return@on Resp.json(400, jsonObj("code" to 71001, "status" to 400, "error" to "invalid code"))
             Resp.json(200, jsonObj("verified" to true))
         }
     }
