@@ -41,6 +41,8 @@ public abstract class AbsLocalizationManager extends AbsManager implements ILoca
     public DialplanModel getCurrentDialplan(final ConfigurationModel configuration) {
         // With a null configuration, the cached dialplan is returned without any validation.
         if (configuration != null) {
+            // The configuration manager's model names no node; the default one is "Production".
+            if (configuration.getNode() == null) configuration.setNode("Production");
             if (validateDialplan(configuration.getDialplan(), configuration.getNode())) {
                 // in case of success - fill configuration with last actual data
                 configuration.fillWith(mCurrentDialplan);

@@ -1,0 +1,52 @@
+package com.dortevik.mobile.ui.login.legal
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.TermsActivity
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.login.verification.signInByName
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class TermsLoginTest {
+
+    @Test
+    fun acceptedTermsLeadThroughThePermissionsToHome() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val screen = app.signInByName()
+            app.waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
+            screen.view<View>(R.id.accept_button).performClick()
+
+            val terms = app.startedActivity(screen.activity, TermsActivity::class.java)
+            // The notice comes from the config's own address, never an outside one.
+            val url = shadowOf(terms.findViewById<WebView>(R.id.terms_web_view)!!).lastLoadedUrl
+            assertTrue(url, url.startsWith("http://127.0.0.1/"))
+            terms.findViewById<View>(R.id.terms_accept_view)!!.performClick()
+            app.waitUntil("the terms are accepted") { terms.isFinishing }
+            assertEquals(android.app.Activity.RESULT_OK, shadowOf(terms).resultCode)
+            shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)
+
+            val permissions = app.startedActivity(screen.activity, OnboardingPermissionsActivity::class.java)
+            // The user skips each permission page; the last one completes the onboarding.
+            repeat(10) {
+                if (permissions.isFinishing) return@repeat
+                shadowOf(permissions).clickMenuItem(R.id.menu_permissions_skip)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            }
+            val home = app.startedActivity(permissions, HomeActivity::class.java)
+            assertTrue(home.findViewById<View>(R.id.bottom_navigation)!!.isShown)
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.dortevik.mobile.ui.login.verification
+
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
+import com.dortevik.android.asl.appconfig.domain.manager.AppConfigState
+import com.dortevik.android.asl.appconfig.domain.models.AppConfigFeature
+import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.stubs.server.StubAccount
+import com.dortevik.stubs.server.jsonObj
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** An account whose password passes the app's complexity check, so no password change is asked for. */
+val strongPasswordAccount = StubAccount(password = "Secure#Pass2024")
+
+/** The login screen as the launcher starts it, and its navigation. */
+class LoginScreen(val activity: LoginActivity, val nav: NavController) {
+    /** A view of the screen now shown (the current destination's fragment). */
+    fun <T : View> view(id: Int): T {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(id)!!
+    }
+
+    val destination: Int? get() = nav.currentDestination?.id
+}
+
+/**
+ * Starts the app from the launcher on the stub servers, opens the sign-in by name from the start
+ * screen and signs in with the server's account. With [requireMfa], the app config's
+ * messaging_mfa feature is on (as a fetched remote config would set it) and the account on the
+ * server has MFA on for all its users.
+ */
+fun AppOnStubServer.signInByName(requireMfa: Boolean = false): LoginScreen {
+    org.robolectric.shadows.ShadowLog.stream = System.out
+    val ctx = RuntimeEnvironment.getApplication()
+    val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
+    val activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+    val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    val screen = LoginScreen(activity, host.navController)
+    waitUntil("the start screen") { screen.destination == R.id.login_start_screen }
+    pointAppAtStubServers()
+    if (requireMfa) turnMfaOn()
+    screen.nav.navigate(R.id.action_open_login_by_name)
+    waitUntil("the sign-in form") { screen.destination == R.id.login_by_name_screen }
+    screen.view<EditText>(R.id.login_field).setText(server.account.userName)
+    screen.view<EditText>(R.id.extension_field).setText(server.account.extension)
+    screen.view<EditText>(R.id.password_field).setText(server.account.password)
+    screen.view<View>(R.id.login_button).performClick()
+    runCatching { waitUntil("the form is left", 30_000) { screen.destination != R.id.login_by_name_screen } }.onFailure {
+        println("DIALOG: " + org.robolectric.shadows.ShadowDialog.getLatestDialog()?.let { d -> d.findViewById<android.widget.TextView>(android.R.id.message)?.text })
+        throw it
+    }
+    return screen
+}
+
+private fun AppOnStubServer.turnMfaOn() {
+    val manager = ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager
+    val field = manager.javaClass.getDeclaredField("_appConfigStateFlow").apply { isAccessible = true }
+    @Suppress("UNCHECKED_CAST")
+    val state = field.get(manager) as MutableStateFlow<AppConfigState>
+    val config = manager.appConfig!!
+    state.value = AppConfigState.AppConfigReady(config.copy(features = config.features + (AppConfigFeature.MESSAGING_MFA to true)))
+    server.store.patch("accounts", server.account.accountId,
+        jsonObj("oomaInfo" to jsonObj("mfa_enabled" to true, "mfa_all_users" to true)))
+}
