@@ -8,7 +8,8 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.TermsActivity
 import com.dortevik.mobile.ui.home.HomeActivity
-import com.dortevik.mobile.ui.login.verification.signInByName
+import com.dortevik.mobile.ui.login.verification.signIn
+import com.dortevik.mobile.ui.login.verification.tap
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity
 import org.junit.Assert.assertEquals
@@ -25,15 +26,15 @@ class TermsLoginTest {
     @Test
     fun acceptedTermsLeadThroughThePermissionsToHome() {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val screen = app.signInByName()
+            val screen = app.signIn()
             app.waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
-            screen.view<View>(R.id.accept_button).performClick()
+            screen.view<View>(R.id.accept_button).tap()
 
             val terms = app.startedActivity(screen.activity, TermsActivity::class.java)
             // The notice comes from the config's own address, never an outside one.
             val url = shadowOf(terms.findViewById<WebView>(R.id.terms_web_view)!!).lastLoadedUrl
             assertTrue(url, url.startsWith("http://127.0.0.1/"))
-            terms.findViewById<View>(R.id.terms_accept_view)!!.performClick()
+            terms.findViewById<View>(R.id.terms_accept_view)!!.tap()
             app.waitUntil("the terms are accepted") { terms.isFinishing }
             assertEquals(android.app.Activity.RESULT_OK, shadowOf(terms).resultCode)
             shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)

@@ -19,9 +19,9 @@ class MfaLoginTest {
     }
 
     private fun AppOnStubServer.openCheckCodeScreen(): LoginScreen {
-        val screen = signInByName(requireMfa = true)
+        val screen = signIn(requireMfa = true)
         waitUntil("the send-code screen") { screen.destination == R.id.verification_send_code_fragment }
-        screen.view<View>(R.id.send_code_btn).performClick()
+        screen.view<View>(R.id.send_code_btn).tap()
         waitUntil("the check-code screen") { screen.destination == R.id.verification_check_code_fragment }
         return screen
     }

@@ -20,6 +20,11 @@ import org.robolectric.RuntimeEnvironment
 /** An account whose password passes the app's complexity check, so no password change is asked for. */
 val strongPasswordAccount = StubAccount(password = "Secure#Pass2024")
 
+/** Taps a button as the user does; a compound button passes its clicks to the button inside it. */
+fun View.tap() {
+    (findViewById<View>(R.id.button) ?: this).performClick()
+}
+
 /** The login screen as the launcher starts it, and its navigation. */
 class LoginScreen(val activity: LoginActivity, val nav: NavController) {
     /** A view of the screen now shown (the current destination's fragment). */
@@ -32,12 +37,12 @@ class LoginScreen(val activity: LoginActivity, val nav: NavController) {
 }
 
 /**
- * Starts the app from the launcher on the stub servers, opens the sign-in by name from the start
+ * Starts the app from the launcher on the stub servers, opens the sign-in form from the start
  * screen and signs in with the server's account. With [requireMfa], the app config's
  * messaging_mfa feature is on (as a fetched remote config would set it) and the account on the
  * server has MFA on for all its users.
  */
-fun AppOnStubServer.signInByName(requireMfa: Boolean = false): LoginScreen {
+fun AppOnStubServer.signIn(requireMfa: Boolean = false): LoginScreen {
     org.robolectric.shadows.ShadowLog.stream = System.out
     val ctx = RuntimeEnvironment.getApplication()
     val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
@@ -46,14 +51,24 @@ fun AppOnStubServer.signInByName(requireMfa: Boolean = false): LoginScreen {
     val screen = LoginScreen(activity, host.navController)
     waitUntil("the start screen") { screen.destination == R.id.login_start_screen }
     pointAppAtStubServers()
+    // The user's plan on the server: what the app may do on a phone (a device may be added).
+    server.store.put(server.kazoo.col("mobile_features"), jsonObj("mobile_enabled" to true, "sms_enabled" to true,
+        "call_recording_enabled" to true, "fax_enabled" to true), server.account.userId)
     if (requireMfa) turnMfaOn()
-    screen.nav.navigate(R.id.action_open_login_by_name)
-    waitUntil("the sign-in form") { screen.destination == R.id.login_by_name_screen }
-    screen.view<EditText>(R.id.login_field).setText(server.account.userName)
+    // The start screen's sign-in opens the form the app uses (by number, as its features set).
+    screen.view<View>(R.id.login_button).tap()
+    val forms = setOf(R.id.login_by_phone_screen, R.id.login_by_name_screen)
+    waitUntil("the sign-in form") { screen.destination in forms && host.childFragmentManager.primaryNavigationFragment?.isResumed == true }
+    val byNumber = screen.destination == R.id.login_by_phone_screen
+    screen.view<EditText>(R.id.login_field).setText(
+        if (byNumber) server.account.phoneNumber.filter(Char::isDigit).takeLast(10) else server.account.userName)
     screen.view<EditText>(R.id.extension_field).setText(server.account.extension)
     screen.view<EditText>(R.id.password_field).setText(server.account.password)
-    screen.view<View>(R.id.login_button).performClick()
-    runCatching { waitUntil("the form is left", 30_000) { screen.destination != R.id.login_by_name_screen } }.onFailure {
+    // The form's login button passes clicks and its enabled state to the button inside it.
+    val button = screen.view<View>(R.id.login_button).findViewById<View>(R.id.button)!!
+    waitUntil("the login button is enabled") { button.isEnabled }
+    button.performClick()
+    runCatching { waitUntil("the form is left", 30_000) { screen.destination !in forms } }.onFailure {
         println("DIALOG: " + org.robolectric.shadows.ShadowDialog.getLatestDialog()?.let { d -> d.findViewById<android.widget.TextView>(android.R.id.message)?.text })
         throw it
     }
