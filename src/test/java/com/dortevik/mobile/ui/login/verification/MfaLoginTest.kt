@@ -18,33 +18,26 @@ class MfaLoginTest {
         code.forEach { pad.findViewById<View>(keys[it - '0'])!!.performClick() }
     }
 
-    private fun AppOnStubServer.openCheckCodeScreen(): LoginScreen {
-        val screen = signIn(requireMfa = true)
-        waitUntil("the send-code screen") { screen.destination == R.id.verification_send_code_fragment }
-        screen.view<View>(R.id.send_code_btn).tap()
-        waitUntil("the check-code screen") { screen.destination == R.id.verification_check_code_fragment }
-        return screen
-    }
-
+    /** A wrong code is refused with the app's message; the code the server sent passes to the terms. */
     @Test
-    fun theCodeSentByTheServerPassesMfaToTheTerms() {
+    fun theCodeSentByTheServerPassesMfaAndAWrongOneIsRefused() {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val screen = app.openCheckCodeScreen()
-            screen.dial(app.server.webApi.lastMfaCode()!!)
-            app.waitUntil("the terms screen") { screen.destination == R.id.terms_and_conditions_screen }
-        }
-    }
+            val screen = app.signIn(requireMfa = true)
+            app.waitUntil("the send-code screen") { screen.destination == R.id.verification_send_code_fragment }
+            screen.view<View>(R.id.send_code_btn).tap()
+            app.waitUntil("the check-code screen") { screen.destination == R.id.verification_check_code_fragment }
+            val code = app.server.webApi.lastMfaCode()!!
 
-    @Test
-    fun aWrongCodeIsRefusedWithTheAppsMessage() {
-        AppOnStubServer(strongPasswordAccount).use { app ->
-            val screen = app.openCheckCodeScreen()
-            val wrong = app.server.webApi.lastMfaCode()!!.map { if (it == '9') '0' else it + 1 }.joinToString("")
-            screen.dial(wrong)
+            screen.dial(code.map { if (it == '9') '0' else it + 1 }.joinToString(""))
             val error = screen.view<TextView>(R.id.view_code_error)
             app.waitUntil("the error is shown") { error.visibility == View.VISIBLE }
             assertEquals(screen.activity.getString(R.string.SmsVerificationErrorWrongCode), error.text.toString())
             assertEquals(R.id.verification_check_code_fragment, screen.destination)
+
+            val backspace = screen.view<View>(R.id.code_verification_dialpad_view).findViewById<View>(R.id.backspace)!!
+            repeat(6) { backspace.performClick() }
+            screen.dial(code)
+            app.waitUntil("the terms screen") { screen.destination == R.id.terms_and_conditions_screen }
         }
     }
 }

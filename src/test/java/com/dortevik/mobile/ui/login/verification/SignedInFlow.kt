@@ -7,6 +7,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
 import com.dortevik.android.asl.appconfig.domain.manager.AppConfigState
 import com.dortevik.android.asl.appconfig.domain.models.AppConfigFeature
+import com.dortevik.android.asl.login.interactors.LoginInteractor
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
@@ -43,7 +44,12 @@ class LoginScreen(val activity: LoginActivity, val nav: NavController) {
  * server has MFA on for all its users.
  */
 fun AppOnStubServer.signIn(requireMfa: Boolean = false): LoginScreen {
-    org.robolectric.shadows.ShadowLog.stream = System.out
+    // The app's managers outlive a test in this JVM: an account an earlier test signed in is
+    // signed out first, through the app's own logout.
+    LoginInteractor.instance.takeIf { it.getCurrentAccount() != null }?.let { login ->
+        login.logout()
+        runCatching { waitUntil("the earlier account is signed out") { login.getCurrentAccount() == null } }
+    }
     val ctx = RuntimeEnvironment.getApplication()
     val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
     val activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
@@ -68,10 +74,7 @@ fun AppOnStubServer.signIn(requireMfa: Boolean = false): LoginScreen {
     val button = screen.view<View>(R.id.login_button).findViewById<View>(R.id.button)!!
     waitUntil("the login button is enabled") { button.isEnabled }
     button.performClick()
-    runCatching { waitUntil("the form is left", 30_000) { screen.destination !in forms } }.onFailure {
-        println("DIALOG: " + org.robolectric.shadows.ShadowDialog.getLatestDialog()?.let { d -> d.findViewById<android.widget.TextView>(android.R.id.message)?.text })
-        throw it
-    }
+    waitUntil("the form is left", 30_000) { screen.destination !in forms }
     return screen
 }
 
