@@ -46,9 +46,10 @@ class LoginScreen(val activity: LoginActivity, val nav: NavController) {
 fun AppOnStubServer.signIn(requireMfa: Boolean = false): LoginScreen {
     // The app's managers outlive a test in this JVM: an account an earlier test signed in is
     // signed out first, through the app's own logout.
-    LoginInteractor.instance.takeIf { it.getCurrentAccount() != null }?.let { login ->
+    // (Before the app has started its managers there is no account to ask for.)
+    LoginInteractor.instance.takeIf { runCatching { it.getCurrentAccount() }.getOrNull() != null }?.let { login ->
         login.logout()
-        runCatching { waitUntil("the earlier account is signed out") { login.getCurrentAccount() == null } }
+        runCatching { waitUntil("the earlier account is signed out") { runCatching { login.getCurrentAccount() }.getOrNull() == null } }
     }
     val ctx = RuntimeEnvironment.getApplication()
     val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
