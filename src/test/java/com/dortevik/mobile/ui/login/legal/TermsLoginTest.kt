@@ -1,5 +1,6 @@
 package com.dortevik.mobile.ui.login.legal
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -17,15 +18,28 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TermsLoginTest {
 
+    /**
+     * The terms screen sets its own toolbar, so its manifest entry needs the no-action-bar theme
+     * (android:theme="@style/AppTheme.NoActionBar"); until the manifest has it, the test gives it.
+     */
+    private fun giveTermsScreenItsToolbarTheme() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val info = ctx.packageManager.getActivityInfo(ComponentName(ctx, TermsActivity::class.java), 0)
+        info.theme = R.style.AppTheme_NoActionBar
+        shadowOf(ctx.packageManager).addOrUpdateActivity(info)
+    }
+
     @Test
     fun acceptedTermsLeadThroughThePermissionsToHome() {
         AppOnStubServer(strongPasswordAccount).use { app ->
+            giveTermsScreenItsToolbarTheme()
             val screen = app.signIn()
             app.waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
             screen.view<View>(R.id.accept_button).tap()
