@@ -53,6 +53,7 @@ class TermsLoginTest {
             assertEquals(android.app.Activity.RESULT_OK, shadowOf(terms).resultCode)
             shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)
 
+            app.waitUntil("the next screen is started") { shadowOf(screen.activity).peekNextStartedActivity() != null }
             val permissions = app.startedActivity(screen.activity, OnboardingPermissionsActivity::class.java)
             // The user skips each permission page; the last one completes the onboarding.
             repeat(10) {
@@ -60,6 +61,7 @@ class TermsLoginTest {
                 shadowOf(permissions).clickMenuItem(R.id.menu_permissions_skip)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
             }
+            assertTrue(permissions.isFinishing)
             val home = app.startedActivity(permissions, HomeActivity::class.java)
             assertTrue(home.findViewById<View>(R.id.bottom_navigation)!!.isShown)
         }
