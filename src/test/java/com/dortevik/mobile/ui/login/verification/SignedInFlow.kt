@@ -9,6 +9,8 @@ import com.dortevik.android.asl.appconfig.domain.manager.AppConfigState
 import com.dortevik.android.asl.appconfig.domain.models.AppConfigFeature
 import com.dortevik.android.asl.login.interactors.LoginInteractor
 import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.android.asl.models.webapi.KazooAccountModel
+import com.google.gson.annotations.SerializedName
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.main.view.LoginActivity
@@ -86,6 +88,10 @@ private fun AppOnStubServer.turnMfaOn() {
     val state = field.get(manager) as MutableStateFlow<AppConfigState>
     val config = manager.appConfig!!
     state.value = AppConfigState.AppConfigReady(config.copy(features = config.features + (AppConfigFeature.MESSAGING_MFA to true)))
+    // The account document's info block, under the key the app's account model reads it from.
+    val infoKey = KazooAccountModel.Data::class.java.declaredFields.first { field ->
+        field.type.declaredFields.any { it.getAnnotation(SerializedName::class.java)?.value == "mfa_all_users" }
+    }.name
     server.store.patch("accounts", server.account.accountId,
-        jsonObj("oomaInfo" to jsonObj("mfa_enabled" to true, "mfa_all_users" to true)))
+        jsonObj(infoKey to jsonObj("mfa_enabled" to true, "mfa_all_users" to true)))
 }
