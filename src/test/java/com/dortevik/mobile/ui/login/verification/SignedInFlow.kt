@@ -1,0 +1,97 @@
+package com.dortevik.mobile.ui.login.verification
+
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
+import com.dortevik.android.asl.appconfig.domain.manager.AppConfigState
+import com.dortevik.android.asl.appconfig.domain.models.AppConfigFeature
+import com.dortevik.android.asl.login.interactors.LoginInteractor
+import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.android.asl.models.webapi.KazooAccountModel
+import com.google.gson.annotations.SerializedName
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.stubs.server.StubAccount
+import com.dortevik.stubs.server.jsonObj
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** An account whose password passes the app's complexity check, so no password change is asked for. */
+val strongPasswordAccount = StubAccount(password = "Secure#Pass2024")
+
+/** Taps a button as the user does; a compound button passes its clicks to the button inside it. */
+fun View.tap() {
+    (findViewById<View>(R.id.button) ?: this).performClick()
+}
+
+/** The login screen as the launcher starts it, and its navigation. */
+class LoginScreen(val activity: LoginActivity, val nav: NavController) {
+    /** A view of the screen now shown (the current destination's fragment). */
+    fun <T : View> view(id: Int): T {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(id)!!
+    }
+
+    val destination: Int? get() = nav.currentDestination?.id
+}
+
+/**
+ * Starts the app from the launcher on the stub servers, opens the sign-in form from the start
+ * screen and signs in with the server's account. With [requireMfa], the app config's
+ * messaging_mfa feature is on (as a fetched remote config would set it) and the account on the
+ * server has MFA on for all its users.
+ */
+fun AppOnStubServer.signIn(requireMfa: Boolean = false): LoginScreen {
+    // The app's managers outlive a test in this JVM: an account an earlier test signed in is
+    // signed out first, through the app's own logout.
+    // (Before the app has started its managers there is no account to ask for.)
+    LoginInteractor.instance.takeIf { runCatching { it.getCurrentAccount() }.getOrNull() != null }?.let { login ->
+        login.logout()
+        runCatching { waitUntil("the earlier account is signed out") { runCatching { login.getCurrentAccount() }.getOrNull() == null } }
+    }
+    val ctx = RuntimeEnvironment.getApplication()
+    val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
+    val activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+    val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    val screen = LoginScreen(activity, host.navController)
+    waitUntil("the start screen") { screen.destination == R.id.login_start_screen }
+    pointAppAtStubServers()
+    // The user's plan on the server: what the app may do on a phone (a device may be added).
+    server.store.put(server.kazoo.col("mobile_features"), jsonObj("mobile_enabled" to true, "sms_enabled" to true,
+        "call_recording_enabled" to true, "fax_enabled" to true), server.account.userId)
+    if (requireMfa) turnMfaOn()
+    // The start screen's sign-in opens the form the app uses (by number, as its features set).
+    screen.view<View>(R.id.login_button).tap()
+    val forms = setOf(R.id.login_by_phone_screen, R.id.login_by_name_screen)
+    waitUntil("the sign-in form") { screen.destination in forms && host.childFragmentManager.primaryNavigationFragment?.isResumed == true }
+    val byNumber = screen.destination == R.id.login_by_phone_screen
+    screen.view<EditText>(R.id.login_field).setText(
+        if (byNumber) server.account.phoneNumber.filter(Char::isDigit).takeLast(10) else server.account.userName)
+    screen.view<EditText>(R.id.extension_field).setText(server.account.extension)
+    screen.view<EditText>(R.id.password_field).setText(server.account.password)
+    // The form's login button passes clicks and its enabled state to the button inside it.
+    val button = screen.view<View>(R.id.login_button).findViewById<View>(R.id.button)!!
+    waitUntil("the login button is enabled") { button.isEnabled }
+    button.performClick()
+    waitUntil("the form is left", 30_000) { screen.destination !in forms }
+    return screen
+}
+
+private fun AppOnStubServer.turnMfaOn() {
+    val manager = ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager
+    val field = manager.javaClass.getDeclaredField("_appConfigStateFlow").apply { isAccessible = true }
+    @Suppress("UNCHECKED_CAST")
+    val state = field.get(manager) as MutableStateFlow<AppConfigState>
+    val config = manager.appConfig!!
+    state.value = AppConfigState.AppConfigReady(config.copy(features = config.features + (AppConfigFeature.MESSAGING_MFA to true)))
+    // The account document's info block, under the key the app's account model reads it from.
+    val infoKey = KazooAccountModel.Data::class.java.declaredFields.first { field ->
+        field.type.declaredFields.any { it.getAnnotation(SerializedName::class.java)?.value == "mfa_all_users" }
+    }.name
+    server.store.patch("accounts", server.account.accountId,
+        jsonObj(infoKey to jsonObj("mfa_enabled" to true, "mfa_all_users" to true)))
+}
