@@ -38,7 +38,7 @@ class ShowScreen {
     @Test
     fun show() {
         val signin = System.getProperty("signin")?.takeIf { it.isNotBlank() }
-        AppOnStubServer(if (signin != null) StubAccount(userName = signin) else StubAccount()).use { stub ->
+        AppOnStubServer(if (signin != null) StubAccount(userName = signin, password = "Secure#Pass2024") else StubAccount()).use { stub ->
             val app = RuntimeEnvironment.getApplication()
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("no launcher activity in the manifest")
@@ -90,7 +90,10 @@ class ShowScreen {
         if (nav.currentDestination?.id == R.id.login_start_screen) login.requireViewById<View>(R.id.login_button).performClick()
         stub.waitUntil("the sign-in form shows") { nav.currentDestination?.id in forms && login.findViewById<View>(R.id.login_field) != null }
         val account = stub.server.account
-        login.requireViewById<EditText>(R.id.login_field).setText(account.userName)
+        // The by-number form takes the account's phone number, the by-name form its login name.
+        val byNumber = nav.currentDestination?.id == R.id.login_by_phone_screen
+        login.requireViewById<EditText>(R.id.login_field).setText(
+            if (byNumber) account.phoneNumber.filter(Char::isDigit).takeLast(10) else account.userName)
         login.requireViewById<EditText>(R.id.extension_field).setText(account.extension)
         login.requireViewById<EditText>(R.id.password_field).setText(account.password)
         // The form's button is a progress button: the user taps the button inside it.

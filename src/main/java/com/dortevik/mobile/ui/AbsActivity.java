@@ -7,9 +7,11 @@ import android.provider.Settings;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.dortevik.android.asl.events.LogoutEvent;
 import com.dortevik.android.asl.events.WebRequestConnErrEvent;
 import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.mobile.R;
+import com.dortevik.mobile.ui.login.main.view.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -60,6 +62,22 @@ public abstract class AbsActivity extends AppCompatActivity {
             return;
         }
         DialogsHelper.INSTANCE.showConnectionErrorDialog(this);
+    }
+
+    /**
+     * A logout while the app is in the foreground (the app finishes its screens itself in the
+     * background): the screen on top hands over to the sign-in flow. A call screen stays open, and
+     * the sign-in screens handle the logout themselves.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogoutEvent(LogoutEvent event) {
+        if (isLoginScreen() || isCallingScreen() || isFinishing() || isDestroyed()) {
+            return;
+        }
+        final Intent intent = new Intent(this, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
     }
 
     /**

@@ -1,14 +1,15 @@
 package com.dortevik.mobile.ui.login.legal
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import com.dortevik.android.asl.account.interactors.AccountInteractor
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.TermsActivity
 import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.login.main.view.LoginActivity
 import com.dortevik.mobile.ui.login.verification.signIn
 import com.dortevik.mobile.ui.login.verification.tap
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
@@ -25,21 +26,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TermsLoginTest {
 
-    /**
-     * The terms screen sets its own toolbar, so its manifest entry needs the no-action-bar theme
-     * (android:theme="@style/AppTheme.NoActionBar"); until the manifest has it, the test gives it.
-     */
-    private fun giveTermsScreenItsToolbarTheme() {
-        val ctx = RuntimeEnvironment.getApplication()
-        val info = ctx.packageManager.getActivityInfo(ComponentName(ctx, TermsActivity::class.java), 0)
-        info.theme = R.style.AppTheme_NoActionBar
-        shadowOf(ctx.packageManager).addOrUpdateActivity(info)
-    }
-
     @Test
     fun acceptedTermsLeadThroughThePermissionsToHome() {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            giveTermsScreenItsToolbarTheme()
             val screen = app.signIn()
             app.waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
             screen.view<View>(R.id.accept_button).tap()
@@ -62,8 +51,12 @@ class TermsLoginTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
             }
             assertTrue(permissions.isFinishing)
-            // Home itself is not built here: its first tab's layout lacks views its binding needs.
-            assertEquals(HomeActivity::class.java.name, shadowOf(permissions).nextStartedActivity?.component?.className)
+            val home = app.startedActivity(permissions, HomeActivity::class.java)
+
+            // Logging out (what the profile screen's "Log out" does) returns the app to the login flow.
+            AccountInteractor().logout()
+            app.waitUntil("the login screen is started") { home.isFinishing }
+            assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
         }
     }
 }
