@@ -1,0 +1,94 @@
+package com.dortevik.mobile.v2.call.outgoing
+
+import android.Manifest
+import android.app.KeyguardManager
+import android.os.Looper
+import com.dortevik.mobile.ui.TermsActivity
+import com.dortevik.mobile.ui.login.verification.tap
+import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity
+import java.time.Duration
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.telecom.TelecomManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.login.verification.signIn
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.v2.call.CallActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowTelecomManager
+
+@RunWith(RobolectricTestRunner::class)
+class OutgoingCallTest {
+
+    @Test
+    fun aNumberDialledOnTheKeypadOpensTheCallScreen() {
+        ShadowLog.stream = System.out
+        val app0 = RuntimeEnvironment.getApplication()
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val screen = app.signIn()
+            // The user accepts the terms (which turns calling on for the device) and skips the
+            // permission pages, as in the login tests.
+            app.waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
+            screen.view<View>(R.id.accept_button).tap()
+            val terms = app.startedActivity(screen.activity, TermsActivity::class.java)
+            terms.findViewById<View>(R.id.terms_accept_view)!!.tap()
+            app.waitUntil("the terms are accepted") { terms.isFinishing }
+            shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)
+            app.waitUntil("the next screen is started") { shadowOf(screen.activity).peekNextStartedActivity() != null }
+            val permissions = app.startedActivity(screen.activity, OnboardingPermissionsActivity::class.java)
+            repeat(10) {
+                if (permissions.isFinishing) return@repeat
+                shadowOf(permissions).clickMenuItem(R.id.menu_permissions_skip)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            }
+            val home = app.startedActivity(permissions, HomeActivity::class.java)
+            // The user has granted what a call needs (the app asks for it on the first call).
+            shadowOf(app0).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+            // The device's Telecom lets the app's self-managed account place calls and binds its
+            // connection service for them.
+            shadowOf(app0.getSystemService(TelecomManager::class.java)).apply {
+                setIsOutgoingCallPermitted(true)
+                setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL)
+            }
+            // What the manifest is to declare: the call screen takes the call-started intent.
+            shadowOf(app0.packageManager).addIntentFilterForActivity(ComponentName(app0, CallActivity::class.java),
+                IntentFilter("com.dortevik.office2.CALL_STARTED").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            // The phone is locked; the call screen shows over the lock screen (Robolectric's
+            // keyguard calls a dismiss callback the app does not pass when it is unlocked).
+            shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+            val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+            host.navController.navigate(R.id.keypad)
+            app.waitUntil("the keypad") { host.navController.currentDestination?.id == R.id.keypad &&
+                host.childFragmentManager.primaryNavigationFragment?.isResumed == true }
+            val keypad = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+            keypad.findViewById<EditText>(R.id.number_txt)!!.setText("2125550123")
+            keypad.findViewById<View>(R.id.call_action_btn)!!.findViewById<View>(R.id.button_image_button)!!.performClick()
+
+            val started = { shadowOf(app0).peekNextStartedActivity() ?: shadowOf(home).peekNextStartedActivity() }
+            app.waitUntil("the call screen is started") { started() != null }
+            val intent = shadowOf(app0).nextStartedActivity ?: shadowOf(home).nextStartedActivity
+            assertEquals(CallActivity::class.java.name, app0.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+            val call = Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
+            val status = { call.findViewById<TextView>(R.id.call_status_text)?.text?.toString() }
+            app.waitUntil("the call is connected") { status() != null && status() != call.getString(R.string.Connecting) }
+            call.findViewById<View>(R.id.outgoing_active_call_end_button)!!.performClick()
+            app.waitUntil("the call screen is closed") { call.isFinishing }
+        }
+    }
+}
