@@ -69,6 +69,8 @@ class OutgoingCallTest {
             // What the manifest is to declare: the call screen takes the call-started intent.
             shadowOf(app0.packageManager).addIntentFilterForActivity(ComponentName(app0, CallActivity::class.java),
                 IntentFilter("com.dortevik.office2.CALL_STARTED").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            // Picasso's init provider (its library manifest's; Robolectric creates no providers).
+            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
             // The phone is locked; the call screen shows over the lock screen (Robolectric's
             // keyguard calls a dismiss callback the app does not pass when it is unlocked).
             shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
