@@ -22,13 +22,13 @@ import com.dortevik.mobile.ui.login.verification.signIn
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.call.CallActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTelecomManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +36,6 @@ class OutgoingCallTest {
 
     @Test
     fun aNumberDialledOnTheKeypadOpensTheCallScreen() {
-        ShadowLog.stream = System.out
         val app0 = RuntimeEnvironment.getApplication()
         AppOnStubServer(strongPasswordAccount).use { app ->
             val screen = app.signIn()
@@ -87,8 +86,12 @@ class OutgoingCallTest {
             val intent = shadowOf(app0).nextStartedActivity ?: shadowOf(home).nextStartedActivity
             assertEquals(CallActivity::class.java.name, app0.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
             val call = Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
-            val status = { call.findViewById<TextView>(R.id.call_status_text)?.text?.toString() }
-            app.waitUntil("the call is connected") { status() != null && status() != call.getString(R.string.Connecting) }
+            // The stand-in reports connecting, ringing, connected: the screen shows the connected
+            // call with its running time in place of "Connecting".
+            val timer = { call.findViewById<TextView>(R.id.call_timer_text_view) }
+            app.waitUntil("the call is connected") { timer()?.visibility == View.VISIBLE }
+            assertEquals("", call.findViewById<TextView>(R.id.call_status_text)!!.text.toString())
+            assertTrue(timer()!!.text.toString(), timer()!!.text.matches(Regex("\\d+:\\d\\d")))
             call.findViewById<View>(R.id.outgoing_active_call_end_button)!!.performClick()
             app.waitUntil("the call screen is closed") { call.isFinishing }
         }
