@@ -1,0 +1,24 @@
+package com.dortevik.mobile.v2.call.incoming
+
+import android.view.View
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.ui.login.verification.tap
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class IncomingCallDeclineTest {
+
+    @Test
+    fun pushedCallIsDeclined() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.reachHome()
+            val screen = app.pushIncomingCall("push-2")
+            screen.findViewById<View>(R.id.incoming_call_end_btn)!!.tap()
+            app.waitUntil("the incoming call screen closes") { screen.isFinishing }
+        }
+    }
+}
