@@ -8,8 +8,10 @@ import com.dortevik.mobile.ui.login.verification.tap
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PermittingTelecomManager::class])
 class IncomingCallDeclineTest {
 
     @Test
