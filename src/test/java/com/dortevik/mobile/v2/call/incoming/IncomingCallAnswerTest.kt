@@ -2,10 +2,13 @@ package com.dortevik.mobile.v2.call.incoming
 
 import android.view.View
 import android.widget.TextView
+import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.android.asl.managers.interfaces.ICallManager
+import com.dortevik.callmanager.CallState
 import com.dortevik.mobile.R
+import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
-import com.dortevik.mobile.ui.login.verification.tap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +26,11 @@ class IncomingCallAnswerTest {
             app.reachHome()
             val screen = app.pushIncomingCall("push-1")
             assertEquals("Ann Caller", screen.findViewById<TextView>(R.id.caller_name_text_view)!!.text.toString())
-            screen.findViewById<View>(R.id.incoming_call_accept_btn)!!.tap()
-            app.waitUntil("the call screen is started") { shadowOf(screen).peekNextStartedActivity() != null || screen.isFinishing }
+            screen.findViewById<View>(R.id.incoming_call_accept_btn)!!.findViewById<View>(R.id.button_image_button)!!.performClick()
+            app.waitUntil("the incoming call screen closes") { screen.isFinishing }
+            assertEquals(CallActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+            val calls = ServiceManager.getInstance().getManager("call") as ICallManager
+            app.waitUntil("the call is connected") { calls.getCallById("push-1")?.callInfo?.callState == CallState.CONNECTED }
         }
     }
 }

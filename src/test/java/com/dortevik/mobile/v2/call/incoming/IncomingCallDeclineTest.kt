@@ -4,7 +4,6 @@ import android.view.View
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
-import com.dortevik.mobile.ui.login.verification.tap
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +18,7 @@ class IncomingCallDeclineTest {
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.reachHome()
             val screen = app.pushIncomingCall("push-2")
-            screen.findViewById<View>(R.id.incoming_call_end_btn)!!.tap()
+            screen.findViewById<View>(R.id.incoming_call_end_btn)!!.findViewById<View>(R.id.button_image_button)!!.performClick()
             app.waitUntil("the incoming call screen closes") { screen.isFinishing }
         }
     }

@@ -25,6 +25,7 @@ import com.dortevik.mobile.ui.login.verification.tap
 import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity
 import com.dortevik.mobile.v2.call.callincoming.notification.IncomingCallNotificationActivity
 import com.google.firebase.messaging.RemoteMessage
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -85,6 +86,8 @@ internal fun AppOnStubServer.pushIncomingCall(callId: String): Activity {
     assertEquals(IncomingCallNotificationActivity::class.java.name, intent.component?.className)
     // The phone is locked while it rings; the screen asks to dismiss the lock.
     shadowOf(ctx.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+    // The image loader's provider, which its library's manifest declares (the app's manifest lacks it).
+    Robolectric.setupContentProvider(PicassoProvider::class.java)
     return Robolectric.buildActivity(IncomingCallNotificationActivity::class.java, intent).setup().get()
 }
 
