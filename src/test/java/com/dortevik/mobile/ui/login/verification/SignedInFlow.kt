@@ -19,6 +19,13 @@ import com.dortevik.stubs.server.jsonObj
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.TermsActivity
+import android.os.Looper
+import android.content.Intent
 
 /** An account whose password passes the app's complexity check, so no password change is asked for. */
 val strongPasswordAccount = StubAccount(password = "Secure#Pass2024")
@@ -94,4 +101,23 @@ private fun AppOnStubServer.turnMfaOn() {
     }.name
     server.store.patch("accounts", server.account.accountId,
         jsonObj(infoKey to jsonObj("mfa_enabled" to true, "mfa_all_users" to true)))
+}
+
+/** Signs in, accepts the terms and skips the permission pages, as TermsLoginTest does. */
+fun AppOnStubServer.reachHome(): HomeActivity {
+    val screen = signIn()
+    waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
+    screen.view<View>(R.id.accept_button).tap()
+    val terms = startedActivity(screen.activity, TermsActivity::class.java)
+    terms.findViewById<View>(R.id.terms_accept_view)!!.tap()
+    waitUntil("the terms are accepted") { terms.isFinishing }
+    shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)
+    waitUntil("the next screen is started") { shadowOf(screen.activity).peekNextStartedActivity() != null }
+    val permissions = startedActivity(screen.activity, OnboardingPermissionsActivity::class.java)
+    repeat(10) {
+        if (permissions.isFinishing) return@repeat
+        shadowOf(permissions).clickMenuItem(R.id.menu_permissions_skip)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    }
+    return startedActivity(permissions, HomeActivity::class.java)
 }

@@ -8,6 +8,7 @@ import com.dortevik.callmanager.CallState
 import com.dortevik.mobile.R
 import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -3,6 +3,7 @@ package com.dortevik.mobile.v2.call.incoming
 import android.view.View
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -5,29 +5,17 @@ import android.app.Activity
 import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
-import android.view.View
-import android.widget.TextView
 import com.dortevik.android.asl.account.managers.IAccountManager
 import com.dortevik.android.asl.base.account.generateAccountSipName
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.push.firebase.FirebaseMessageService
-import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
-import com.dortevik.mobile.ui.TermsActivity
-import com.dortevik.mobile.ui.home.HomeActivity
-import com.dortevik.mobile.ui.login.verification.signIn
-import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
-import com.dortevik.mobile.ui.login.verification.tap
-import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity
 import com.dortevik.mobile.v2.call.callincoming.notification.IncomingCallNotificationActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,27 +23,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTelecomManager
-import java.time.Duration
 import kotlin.concurrent.thread
-
-/** Signs in, accepts the terms and skips the permission pages, as TermsLoginTest does. */
-internal fun AppOnStubServer.reachHome(): HomeActivity {
-    val screen = signIn()
-    waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
-    screen.view<View>(R.id.accept_button).tap()
-    val terms = startedActivity(screen.activity, TermsActivity::class.java)
-    terms.findViewById<View>(R.id.terms_accept_view)!!.tap()
-    waitUntil("the terms are accepted") { terms.isFinishing }
-    shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)
-    waitUntil("the next screen is started") { shadowOf(screen.activity).peekNextStartedActivity() != null }
-    val permissions = startedActivity(screen.activity, OnboardingPermissionsActivity::class.java)
-    repeat(10) {
-        if (permissions.isFinishing) return@repeat
-        shadowOf(permissions).clickMenuItem(R.id.menu_permissions_skip)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-    }
-    return startedActivity(permissions, HomeActivity::class.java)
-}
 
 /**
  * The push server's incoming_call push, handed to the app's push service on a worker thread as

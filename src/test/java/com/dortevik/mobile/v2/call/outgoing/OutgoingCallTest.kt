@@ -2,14 +2,6 @@ package com.dortevik.mobile.v2.call.outgoing
 
 import android.Manifest
 import android.app.KeyguardManager
-import android.os.Looper
-import com.dortevik.mobile.ui.TermsActivity
-import com.dortevik.mobile.ui.login.verification.tap
-import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity
-import java.time.Duration
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.telecom.TelecomManager
 import android.view.View
 import android.widget.EditText
@@ -17,8 +9,7 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
-import com.dortevik.mobile.ui.home.HomeActivity
-import com.dortevik.mobile.ui.login.verification.signIn
+import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.call.CallActivity
 import org.junit.Assert.assertEquals
@@ -38,23 +29,8 @@ class OutgoingCallTest {
     fun aNumberDialledOnTheKeypadOpensTheCallScreen() {
         val app0 = RuntimeEnvironment.getApplication()
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val screen = app.signIn()
-            // The user accepts the terms (which turns calling on for the device) and skips the
-            // permission pages, as in the login tests.
-            app.waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
-            screen.view<View>(R.id.accept_button).tap()
-            val terms = app.startedActivity(screen.activity, TermsActivity::class.java)
-            terms.findViewById<View>(R.id.terms_accept_view)!!.tap()
-            app.waitUntil("the terms are accepted") { terms.isFinishing }
-            shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)
-            app.waitUntil("the next screen is started") { shadowOf(screen.activity).peekNextStartedActivity() != null }
-            val permissions = app.startedActivity(screen.activity, OnboardingPermissionsActivity::class.java)
-            repeat(10) {
-                if (permissions.isFinishing) return@repeat
-                shadowOf(permissions).clickMenuItem(R.id.menu_permissions_skip)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-            }
-            val home = app.startedActivity(permissions, HomeActivity::class.java)
+            // Signed in with the terms accepted (which turns calling on for the device).
+            val home = app.reachHome()
             // The user has granted what a call needs (the app asks for it on the first call).
             shadowOf(app0).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS,
@@ -65,9 +41,6 @@ class OutgoingCallTest {
                 setIsOutgoingCallPermitted(true)
                 setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL)
             }
-            // What the manifest is to declare: the call screen takes the call-started intent.
-            shadowOf(app0.packageManager).addIntentFilterForActivity(ComponentName(app0, CallActivity::class.java),
-                IntentFilter("com.dortevik.office2.CALL_STARTED").apply { addCategory(Intent.CATEGORY_DEFAULT) })
             // Picasso's init provider (its library manifest's; Robolectric creates no providers).
             Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
             // The phone is locked; the call screen shows over the lock screen (Robolectric's
