@@ -9,10 +9,13 @@
  *    codes, onMediaState, onCallTransferred, onCallRecordingState, onCallVoiceQuality;
  *  - CallManagerCSLBridge.addDebugLogNative: a line about each change, as the address of a
  *    NUL-terminated UTF-8 text that is valid during the call and freed afterwards.
- * makeCall goes CONNECTING, RINGING, CONNECTED; handlePush makes an incoming call that rings;
- * answer connects it; decline, hangup and transfers end calls with DISCONNECTED.
+ * makeCall reports CONNECTING and RINGING at once; the remote party answers REMOTE_ANSWER_MS later,
+ * on a thread of the stand-in's own, which reports CONNECTED (unless the call was ended meanwhile).
+ * handlePush makes an incoming call that rings; answer connects it; decline, hangup and transfers
+ * end calls with DISCONNECTED.
  *
- * Callbacks run on the thread that called in, after the table is updated and its lock released.
+ * Callbacks run on the thread that called in (or on the answering thread), after the table is
+ * updated and its lock released.
  * Events raised while a callback is running (the Kotlin side answers a call from inside
  * onCallState, say) are queued and delivered after that callback returns, never nested.
  */
@@ -36,6 +39,9 @@
 /* CallType codes */
 #define TYPE_INCOMING 1
 #define TYPE_OUTGOING 2
+
+/* How long the remote party of an outgoing call lets it ring before answering. */
+#define REMOTE_ANSWER_MS 4000
 
 /* VoiceQuality codes */
 #define QUALITY_GOOD 0
@@ -81,6 +87,7 @@ static unsigned long g_sip_seq = 0;
 static char *g_user = NULL;
 static char *g_domain = NULL;
 
+static JavaVM *g_vm = NULL;
 static jobject g_listener = NULL;
 static jobject g_call_listener = NULL;
 static jobject g_csl_bridge = NULL;
@@ -435,11 +442,42 @@ JNIEXPORT jboolean JNICALL JNI_FN(handlePush)(JNIEnv *env, jobject thiz, jstring
     return ok ? JNI_TRUE : JNI_FALSE;
 }
 
-/* The outgoing call connects at once: CONNECTING, RINGING, CONNECTED. */
+/*
+ * The remote party answers: after REMOTE_ANSWER_MS the call, if it still rings, connects. Runs on
+ * its own thread, attached to the JVM for the callbacks.
+ */
+static void *remote_answer(void *arg) {
+    char *id = arg;
+    struct timespec wait = {REMOTE_ANSWER_MS / 1000, (REMOTE_ANSWER_MS % 1000) * 1000000L};
+    nanosleep(&wait, NULL);
+    JNIEnv *env = NULL;
+    if (g_vm == NULL || (*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL) != JNI_OK) {
+        free(id);
+        return NULL;
+    }
+    pthread_mutex_lock(&g_lock);
+    call_t *call = g_started ? find_call(id) : NULL;
+    if (call != NULL && call->state == ST_RINGING) {
+        emit_log(LOG_INFO, "CallManager: call %s answered by the remote party", id);
+        connect_call(call);
+    }
+    pthread_mutex_unlock(&g_lock);
+    drain(env);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    (*g_vm)->DetachCurrentThread(g_vm);
+    free(id);
+    return NULL;
+}
+
+/* The outgoing call is placed and rings (CONNECTING, RINGING); the remote party answers later. */
 JNIEXPORT jboolean JNICALL JNI_FN(makeCall)(JNIEnv *env, jobject thiz, jstring number, jstring call_id) {
     (void) thiz;
     char *to = jstr(env, number);
     char *id = jstr(env, call_id);
+    if (g_vm == NULL) (*env)->GetJavaVM(env, &g_vm);
     pthread_mutex_lock(&g_lock);
     int ok = g_started && g_network && *to != '\0' && *id != '\0' && find_call(id) == NULL;
     if (ok) {
@@ -447,7 +485,14 @@ JNIEXPORT jboolean JNICALL JNI_FN(makeCall)(JNIEnv *env, jobject thiz, jstring n
         emit_log(LOG_INFO, "CallManager: outgoing call %s to %s", id, to);
         set_state(call, ST_CONNECTING);
         set_state(call, ST_RINGING);
-        connect_call(call);
+        pthread_t answering;
+        char *answer_id = dup_str(id);
+        if (pthread_create(&answering, NULL, remote_answer, answer_id) == 0) {
+            pthread_detach(answering);
+        } else {
+            free(answer_id);
+            connect_call(call);
+        }
     } else {
         emit_log(LOG_ERROR, "CallManager: cannot place call %s to %s", id, to);
     }
