@@ -30,6 +30,7 @@ class CallNotificationActionsTest {
 
             // The ringing call's notification: Accept opens the call screen, which answers it.
             app.pushIncomingCall("push-n1")
+            while (shadowOf(ctx).nextStartedActivity != null) Unit
             notificationAction(ctx.getString(R.string.Accept))!!.actionIntent.send()
             app.waitUntil("the call screen is started") { shadowOf(ctx).peekNextStartedActivity() != null }
             val intent = shadowOf(ctx).nextStartedActivity
