@@ -6,7 +6,8 @@
  * that the Kotlin side declares:
  *  - CallManagerNativeListener: onRegState, onPreregistrationDone;
  *  - the per-call listener (the call listener interface in com.dortevik.call): onCallState with CallState
- *    codes, onMediaState, onCallTransferred, onCallRecordingState, onCallVoiceQuality;
+ *    codes, onMediaState (true while the call is held; false as its media comes up on answer and
+ *    on resume), onCallTransferred, onCallRecordingState, onCallVoiceQuality;
  *  - CallManagerCSLBridge.addDebugLogNative: a line about each change, as the address of a
  *    NUL-terminated UTF-8 text that is valid during the call and freed afterwards.
  * makeCall reports CONNECTING and RINGING at once; the remote party answers REMOTE_ANSWER_MS later,
@@ -213,7 +214,10 @@ static void set_state(call_t *call, int state) {
     emit_log(LOG_INFO, "CallManager: call %s (%s) state %d", call->id, call->sip_id, state);
 }
 
+/* The media comes up (active, not held) as the call is answered, then the call is connected. */
 static void connect_call(call_t *call) {
+    call->on_hold = 0;
+    emit(EV_MEDIA, call->id, 0, 0, NULL);
     set_state(call, ST_CONNECTED);
     emit(EV_QUALITY, call->id, QUALITY_GOOD, 0, NULL);
     if (g_recording) emit(EV_RECORDING, call->id, 0, 1, NULL);

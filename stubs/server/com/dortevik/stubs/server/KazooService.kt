@@ -402,6 +402,7 @@ class KazooService(private val server: StubServer) {
         }
         authed("DELETE", "$acc/faxes/{folder}/{id}") { ok(store.delete(col(faxFolder(it["folder"]), it["a"]), it["id"]) ?: notFound("fax"), it) }
 
+        CallRoutes(server, this).install(::authed)
         // Channels (calls in progress, seeded: the phone network makes them) and the actions the
         // app takes on one: recording, conference, flip to another device.
         val channelAction = { req: Req ->

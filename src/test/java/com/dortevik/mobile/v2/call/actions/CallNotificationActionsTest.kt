@@ -7,7 +7,6 @@ import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.v2.call.incoming.PermittingTelecomManager
-import com.dortevik.mobile.v2.call.incoming.pushIncomingCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -29,7 +28,7 @@ class CallNotificationActionsTest {
             app.reachHome()
 
             // The ringing call's notification: Accept opens the call screen, which answers it.
-            app.pushIncomingCall("push-n1")
+            app.pushedCallRings("push-n1")
             while (shadowOf(ctx).nextStartedActivity != null) Unit
             notificationAction(ctx.getString(R.string.Accept))!!.actionIntent.send()
             app.waitUntil("the call screen is started") { shadowOf(ctx).peekNextStartedActivity() != null }
@@ -45,7 +44,7 @@ class CallNotificationActionsTest {
             app.waitUntil("its notification is gone") { notificationAction(ctx.getString(R.string.EndCall)) == null }
 
             // A second ringing call: Decline ends it and takes its notification away.
-            app.pushIncomingCall("push-n2")
+            app.pushedCallRings("push-n2")
             assertNotNull(calls.getCallById("push-n2"))
             notificationAction(ctx.getString(R.string.Decline))!!.actionIntent.send()
             app.waitUntil("the call is declined") { calls.getCallById("push-n2") == null }

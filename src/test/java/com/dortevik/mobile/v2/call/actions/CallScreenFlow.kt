@@ -11,6 +11,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import com.dortevik.android.asl.account.managers.IAccountManager
+import com.dortevik.android.asl.base.account.generateAccountSipName
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.ICallManager
 import com.dortevik.mobile.R
@@ -42,6 +44,7 @@ internal fun AppOnStubServer.dialOnKeypad(home: HomeActivity, number: String): I
     }
     Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
     shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+    org.robolectric.shadows.ShadowLog.stream = System.out
     val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     host.navController.navigate(R.id.keypad)
     waitUntil("the keypad") { host.navController.currentDestination?.id == R.id.keypad &&
@@ -72,3 +75,48 @@ internal fun shownNotifications(): List<Notification> {
 /** The action of a shown notification titled [title] (the app's string), or null. */
 internal fun notificationAction(title: String): Notification.Action? =
     shownNotifications().flatMap { it.actions?.toList() ?: emptyList() }.firstOrNull { it.title.toString() == title }
+
+/** The view of the fragment of [cls] the call screen now shows (a screen or a bottom sheet). */
+internal fun <T : androidx.fragment.app.Fragment> AppOnStubServer.shownFragment(screen: CallActivity, cls: Class<T>): View {
+    var found: View? = null
+    waitUntil("${cls.simpleName} is shown") {
+        found = screen.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) && it.isResumed }?.view
+        found != null
+    }
+    return found!!
+}
+
+/** Types [number] on the transfer keypad (its own dialpad) and taps its call button. */
+internal fun AppOnStubServer.dialOnTransferKeypad(screen: CallActivity, number: String) {
+    val keypad = shownFragment(screen, com.dortevik.mobile.v2.call.calltransfer.transferdialpad.TransferDialpadFragment::class.java)
+    val keys = mapOf('0' to R.id.zero, '1' to R.id.one, '2' to R.id.two, '3' to R.id.three, '4' to R.id.four,
+        '5' to R.id.five, '6' to R.id.six, '7' to R.id.seven, '8' to R.id.eight, '9' to R.id.nine)
+    number.forEach { keypad.findViewById<View>(R.id.dialpad)!!.findViewById<View>(keys.getValue(it))!!.performClick() }
+    waitUntil("the number is typed") { keypad.findViewById<TextView>(R.id.number)!!.text.filter { it.isDigit() }.toString() == number }
+    keypad.findViewById<View>(R.id.dial_btn)!!.performClick()
+}
+
+/**
+ * The push server's incoming_call push for [callId], as IncomingCallFlow's pushIncomingCall sends
+ * it, for a phone that may have rung before: waits until Telecom is told of this call and the
+ * app's ringing notification for it is shown (the phone locked, nothing opened).
+ */
+internal fun AppOnStubServer.pushedCallRings(callId: String) {
+    val ctx = RuntimeEnvironment.getApplication()
+    org.robolectric.shadows.ShadowLog.stream = System.out
+    shadowOf(ctx.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+    shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    val service = Robolectric.buildService(com.dortevik.android.asl.push.firebase.FirebaseMessageService::class.java).create().get()
+    val sipName = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount.generateAccountSipName("sip:")
+    val telecom = shadowOf(ctx.getSystemService(TelecomManager::class.java))
+    val before = telecom.allIncomingCalls.size
+    val push = com.google.firebase.messaging.RemoteMessage.Builder("push@fcm").setData(mapOf(
+        "category" to "incoming_call", "local_number" to sipName,
+        "remote_name" to "Ann Caller", "remote_number" to "+12025550123", "push_id" to callId,
+        "token_proxy" to "127.0.0.1")).build()
+    kotlin.concurrent.thread { service.onMessageReceived(push) }
+    waitUntil("Telecom is told of the call") { telecom.allIncomingCalls.size > before }
+    telecom.allowIncomingCall(telecom.lastIncomingCall)!!.onShowIncomingCallUi()
+    waitUntil("the incoming call notification", 30_000) { shownNotifications().any { it.fullScreenIntent != null } }
+}
