@@ -12,8 +12,9 @@
  *    NUL-terminated UTF-8 text that is valid during the call and freed afterwards.
  * makeCall reports CONNECTING and RINGING at once; the remote party answers REMOTE_ANSWER_MS later,
  * on a thread of the stand-in's own, which reports CONNECTED (unless the call was ended meanwhile).
- * handlePush makes an incoming call that rings; answer connects it; decline, hangup and transfers
- * end calls with DISCONNECTED.
+ * handlePush makes an incoming call that rings; answer connects it; decline and hangup end calls
+ * with DISCONNECTED; a transferred call is hung up by the far end REMOTE_HANGUP_MS after the
+ * transfer is reported.
  *
  * Callbacks run on the thread that called in (or on the answering thread), after the table is
  * updated and its lock released.
@@ -43,6 +44,8 @@
 
 /* How long the remote party of an outgoing call lets it ring before answering. */
 #define REMOTE_ANSWER_MS 4000
+/* How long after a transfer succeeds the far end hangs up the transferred call. */
+#define REMOTE_HANGUP_MS 1500
 
 /* VoiceQuality codes */
 #define QUALITY_GOOD 0
@@ -446,34 +449,61 @@ JNIEXPORT jboolean JNICALL JNI_FN(handlePush)(JNIEnv *env, jobject thiz, jstring
     return ok ? JNI_TRUE : JNI_FALSE;
 }
 
+/* What the far end does to a call later, on a thread of the stand-in's own. */
+enum remote_act { REMOTE_ANSWER, REMOTE_HANGUP };
+
+typedef struct remote_job {
+    char *id;
+    enum remote_act act;
+    int delay_ms;
+} remote_job_t;
+
 /*
- * The remote party answers: after REMOTE_ANSWER_MS the call, if it still rings, connects. Runs on
- * its own thread, attached to the JVM for the callbacks.
+ * After the job's delay: the remote party answers the call if it still rings, or hangs up a call
+ * still in the table. Runs attached to the JVM for the callbacks.
  */
-static void *remote_answer(void *arg) {
-    char *id = arg;
-    struct timespec wait = {REMOTE_ANSWER_MS / 1000, (REMOTE_ANSWER_MS % 1000) * 1000000L};
+static void *remote_party(void *arg) {
+    remote_job_t *job = arg;
+    struct timespec wait = {job->delay_ms / 1000, (job->delay_ms % 1000) * 1000000L};
     nanosleep(&wait, NULL);
     JNIEnv *env = NULL;
-    if (g_vm == NULL || (*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL) != JNI_OK) {
-        free(id);
-        return NULL;
+    if (g_vm != NULL && (*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL) == JNI_OK) {
+        pthread_mutex_lock(&g_lock);
+        call_t *call = g_started ? find_call(job->id) : NULL;
+        if (call != NULL && job->act == REMOTE_ANSWER && call->state == ST_RINGING) {
+            emit_log(LOG_INFO, "CallManager: call %s answered by the remote party", job->id);
+            connect_call(call);
+        } else if (call != NULL && job->act == REMOTE_HANGUP) {
+            emit_log(LOG_INFO, "CallManager: call %s hung up by the remote party", job->id);
+            end_call(call);
+        }
+        pthread_mutex_unlock(&g_lock);
+        drain(env);
+        if ((*env)->ExceptionCheck(env)) {
+            (*env)->ExceptionDescribe(env);
+            (*env)->ExceptionClear(env);
+        }
+        (*g_vm)->DetachCurrentThread(g_vm);
     }
-    pthread_mutex_lock(&g_lock);
-    call_t *call = g_started ? find_call(id) : NULL;
-    if (call != NULL && call->state == ST_RINGING) {
-        emit_log(LOG_INFO, "CallManager: call %s answered by the remote party", id);
-        connect_call(call);
-    }
-    pthread_mutex_unlock(&g_lock);
-    drain(env);
-    if ((*env)->ExceptionCheck(env)) {
-        (*env)->ExceptionDescribe(env);
-        (*env)->ExceptionClear(env);
-    }
-    (*g_vm)->DetachCurrentThread(g_vm);
-    free(id);
+    free(job->id);
+    free(job);
     return NULL;
+}
+
+/* Has the far end act on the call later; returns 0 when no thread could be started. */
+static int remote_later(const char *id, enum remote_act act, int delay_ms) {
+    remote_job_t *job = malloc(sizeof(remote_job_t));
+    job->id = dup_str(id);
+    job->act = act;
+    job->delay_ms = delay_ms;
+    pthread_t thread;
+    if (pthread_create(&thread, NULL, remote_party, job) != 0) {
+        free(job->id);
+        free(job);
+        return 0;
+    }
+    pthread_detach(thread);
+    return 1;
 }
 
 /* The outgoing call is placed and rings (CONNECTING, RINGING); the remote party answers later. */
@@ -489,14 +519,7 @@ JNIEXPORT jboolean JNICALL JNI_FN(makeCall)(JNIEnv *env, jobject thiz, jstring n
         emit_log(LOG_INFO, "CallManager: outgoing call %s to %s", id, to);
         set_state(call, ST_CONNECTING);
         set_state(call, ST_RINGING);
-        pthread_t answering;
-        char *answer_id = dup_str(id);
-        if (pthread_create(&answering, NULL, remote_answer, answer_id) == 0) {
-            pthread_detach(answering);
-        } else {
-            free(answer_id);
-            connect_call(call);
-        }
+        if (!remote_later(id, REMOTE_ANSWER, REMOTE_ANSWER_MS)) connect_call(call);
     } else {
         emit_log(LOG_ERROR, "CallManager: cannot place call %s to %s", id, to);
     }
@@ -590,7 +613,7 @@ JNIEXPORT void JNICALL JNI_FN(unhold)(JNIEnv *env, jobject thiz, jstring call_id
     set_hold(env, call_id, 0);
 }
 
-/* Blind transfer of a connected call; the call ends once it is transferred. */
+/* Blind transfer of a connected call; the far end hangs the call up soon after it is transferred. */
 JNIEXPORT void JNICALL JNI_FN(transfer)(JNIEnv *env, jobject thiz, jstring call_id, jstring number) {
     (void) thiz;
     char *id = jstr(env, call_id);
@@ -604,14 +627,14 @@ JNIEXPORT void JNICALL JNI_FN(transfer)(JNIEnv *env, jobject thiz, jstring call_
     } else {
         emit_log(LOG_INFO, "CallManager: call %s transferred to %s", id, to);
         emit(EV_TRANSFERRED, id, 0, 1, to);
-        end_call(call);
+        if (!remote_later(id, REMOTE_HANGUP, REMOTE_HANGUP_MS)) end_call(call);
     }
     pthread_mutex_unlock(&g_lock);
     drain(env);
     free(id); free(to);
 }
 
-/* Joins the two parties of two connected calls; both calls end. */
+/* Joins the two parties of two connected calls; both calls are hung up soon after. */
 JNIEXPORT void JNICALL JNI_FN(transferCallAttended)(JNIEnv *env, jobject thiz, jstring call_id,
                                                     jstring dst_call_id) {
     (void) thiz;
@@ -626,8 +649,8 @@ JNIEXPORT void JNICALL JNI_FN(transferCallAttended)(JNIEnv *env, jobject thiz, j
     } else {
         emit_log(LOG_INFO, "CallManager: call %s transferred to call %s", id, dst_id);
         emit(EV_TRANSFERRED, id, 0, 1, dst->remote);
-        end_call(call);
-        end_call(dst);
+        if (!remote_later(id, REMOTE_HANGUP, REMOTE_HANGUP_MS)) end_call(call);
+        if (!remote_later(dst_id, REMOTE_HANGUP, REMOTE_HANGUP_MS)) end_call(dst);
     }
     pthread_mutex_unlock(&g_lock);
     drain(env);

@@ -20,10 +20,12 @@ import org.parceler.Parcels
 abstract class BaseCallNotificationController : CallNotificationController {
 
     /**
-     * Coroutine scope for this controller with SupervisorJob to allow independent child failures
+     * Coroutine scope for this controller with SupervisorJob to allow independent child failures.
+     * One at a time, so the updates reach the flow in the order they were asked for (a clear of
+     * the ringing notification before the connected call's update).
      */
     internal val coroutineScope =
-        CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
 
     /**
      * Single shared flow for all call updates.
