@@ -110,7 +110,9 @@ class WebAPIHelper {
      */
     private fun createGsonConverterFactory(serializeNulls: Boolean) : Converter.Factory {
         val usersType = object : TypeToken<Map<String, KazooUserWebModel.Data>>() {}.type
-        val parkType = object : TypeToken<List<ParkedSlot>>() {}.type
+        // MutableList gives java.util.List<ParkedSlot>, the type the Java API interface declares
+        // (List would give List<? extends ParkedSlot>, which never matches it).
+        val parkType = object : TypeToken<MutableList<ParkedSlot>>() {}.type
         val devicesWebModelType = object : TypeToken<DevicesWebModel>() {}.type
         val callFlowsType = object : TypeToken<CallFlowDetailsResponse>() {}.type
         val transcriptionSegmentType = object : TypeToken<MediaInfoResponse.Segment>() {}.type

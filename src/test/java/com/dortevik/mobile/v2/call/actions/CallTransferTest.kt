@@ -55,6 +55,9 @@ class CallTransferTest {
             }
             assertEquals(com.dortevik.callmanager.HoldState.HOLD, calls.getHoldState(held))
             app.waitUntil("transfer is offered") { attended.findViewById<View>(R.id.btn_transfer)!!.hasOnClickListeners() }
+            // The button takes taps a moment after it is offered (its anti-hammering delay).
+            val offered = System.currentTimeMillis()
+            app.waitUntil("the user reads the offer") { System.currentTimeMillis() - offered > 1600 }
             attended.findViewById<View>(R.id.btn_transfer)!!.performClick()
             app.waitUntil("both calls end") { calls.calls.isEmpty() }
         }
