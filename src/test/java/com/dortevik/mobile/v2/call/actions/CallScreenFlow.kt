@@ -44,7 +44,6 @@ internal fun AppOnStubServer.dialOnKeypad(home: HomeActivity, number: String): I
     }
     Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
     shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
-    org.robolectric.shadows.ShadowLog.stream = System.out
     val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     host.navController.navigate(R.id.keypad)
     waitUntil("the keypad") { host.navController.currentDestination?.id == R.id.keypad &&
@@ -103,7 +102,6 @@ internal fun AppOnStubServer.dialOnTransferKeypad(screen: CallActivity, number: 
  */
 internal fun AppOnStubServer.pushedCallRings(callId: String) {
     val ctx = RuntimeEnvironment.getApplication()
-    org.robolectric.shadows.ShadowLog.stream = System.out
     shadowOf(ctx.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
     shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
     Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)

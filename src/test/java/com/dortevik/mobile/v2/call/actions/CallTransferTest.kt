@@ -29,7 +29,7 @@ class CallTransferTest {
     }
 
     @Test
-    fun aCallIsTransferredBlindOrAttendedAndTwoCallsAreMerged() {
+    fun aCallIsTransferredBlindOrAttended() {
         AppOnStubServer(strongPasswordAccount).use { app ->
             val home = app.reachHome()
 
