@@ -340,7 +340,7 @@ class HomeActivity : BaseActivity() {
     override fun onNewIntent(rawIntent: Intent) {
         super.onNewIntent(rawIntent)
         val navDestination =
-                IntentProcessor().process(applicationContext, intent,homeViewModel)
+                IntentProcessor().process(applicationContext, rawIntent,homeViewModel)
                 navDestination?.let { homeViewModel.processNavDestination(it) }
 
     }
