@@ -33,7 +33,7 @@ class HomeTabsTest {
         AppOnStubServer(strongPasswordAccount).use { app ->
             val home = app.reachHome()
             app.settleUntil("Home opens on the recents") { home.shownFragment() is RecentFragment }
-            val nav = home.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+            val nav = home.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
             // The fourth item is the slot the account's features give to messages or voicemail.
             val slot = nav.menu.getItem(3).itemId
             val slotScreen: KClass<*> = if (slot == R.id.messages) ThreadsFragmentV2::class else BoxesVoicemailsFragment::class

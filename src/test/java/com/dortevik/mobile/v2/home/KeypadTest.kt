@@ -75,7 +75,7 @@ class KeypadTest {
             val park = keypad.findViewById<View>(R.id.call_park)!!
             assertEquals(View.VISIBLE, park.visibility)
             park.performClick()
-            val rows = { (home.shownFragment() as? CallParkFragment)?.view?.findViewById<RecyclerView>(R.id.parking_list)
+            val rows = { (home.shownFragment() as? CallParkFragment)?.view?.findViewById<RecyclerView>(R.id.parkingList)
                 ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty() }
             app.settleUntil("the parked calls") { rows().size == 2 }
             val spot = home.getString(R.string.SpoWithNumber, "702")
