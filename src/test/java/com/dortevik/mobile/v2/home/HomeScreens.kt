@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.home.HomeActivity
@@ -20,12 +21,21 @@ fun HomeActivity.shownFragment(): Fragment? =
  * Like [AppOnStubServer.waitUntil], but lets the main looper's clock run on as a device's does,
  * so that frames (layout of lists, page scrolls) and short delays are processed too.
  */
-fun AppOnStubServer.settleUntil(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
-    waitUntil(what, timeoutMs) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        done()
+fun AppOnStubServer.settleUntil(what: String, timeoutMs: Long = 20_000, state: () -> Any? = { null }, done: () -> Boolean) {
+    try {
+        waitUntil(what, timeoutMs) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            done()
+        }
+    } catch (e: AssertionError) {
+        throw AssertionError("${e.message} (${state()})")
     }
 }
+
+/** What a list shows: its rows, its adapter's items and its size on the screen. */
+fun RecyclerView?.describe(): String = this?.let {
+    "rows=${it.childCount} items=${it.adapter?.itemCount} size=${it.width}x${it.height} shown=${it.isShown} laidOut=${it.isLaidOut}"
+} ?: "no list"
 
 /** The texts of the text views under this view, as the user reads them. */
 fun View.texts(): List<String> = buildList {

@@ -37,8 +37,8 @@ class HomeTabsTest {
             // The fourth item is the slot the account's features give to messages or voicemail.
             val slot = nav.menu.getItem(3).itemId
             val slotScreen: KClass<*> = if (slot == R.id.messages) ThreadsFragmentV2::class else BoxesVoicemailsFragment::class
-            val tabs = listOf(R.id.contacts to UnitedContactsFragment::class, R.id.keypad to KeypadFragment::class,
-                slot to slotScreen, R.id.more to MoreFragmentV2::class, R.id.home to RecentFragment::class)
+            val tabs = listOf(R.id.keypad to KeypadFragment::class, slot to slotScreen, R.id.more to MoreFragmentV2::class,
+                R.id.home to RecentFragment::class, R.id.contacts to UnitedContactsFragment::class)
             for ((item, screen) in tabs) {
                 nav.findViewById<View>(item)!!.performClick()
                 app.settleUntil("the ${screen.simpleName} tab") {

@@ -44,6 +44,7 @@ class KeypadTest {
 
     @Test
     fun theDialpadTypesAndClearsANumberAndCallParkListsParkedCalls() {
+        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.park("701", "2125550177", "Dana Fox", "2125550199")
             app.park("702", "2125550178", "Eli Moss", "2125550198")
@@ -77,7 +78,8 @@ class KeypadTest {
             park.performClick()
             val rows = { (home.shownFragment() as? CallParkFragment)?.view?.findViewById<RecyclerView>(R.id.parkingList)
                 ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty() }
-            app.settleUntil("the parked calls") { rows().size == 2 }
+            app.settleUntil("the parked calls", state = { "${home.shownFragment()} " +
+                (home.shownFragment() as? CallParkFragment)?.view?.findViewById<RecyclerView>(R.id.parkingList).describe() }) { rows().size == 2 }
             val spot = home.getString(R.string.SpoWithNumber, "702")
             assertEquals(listOf(home.getString(R.string.SpoWithNumber, "701"), spot),
                 rows().map { row -> row.texts().first { it.startsWith(spot.dropLast(3)) } })

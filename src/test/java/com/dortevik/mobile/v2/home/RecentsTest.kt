@@ -58,6 +58,7 @@ class RecentsTest {
     @Test
     fun theRecentsListAllAndMissedCallsAndOpenDetailsAndCalls() {
         val app0 = RuntimeEnvironment.getApplication()
+        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.addCall("Ann Lee", "2125550101", "incoming", 40, minutesAgo = 30)
             app.addCall("Bob Stone", "2125550102", "missed", 0, minutesAgo = 20)
@@ -69,7 +70,9 @@ class RecentsTest {
             app.settleUntil("the recents") { home.shownFragment() is RecentFragment }
             val recents = home.shownFragment() as RecentFragment
             val pages = { recents.childFragmentManager.fragments }
-            app.settleUntil("all calls are listed") {
+            app.settleUntil("all calls are listed", state = { "${pages()} " +
+                pages().filterIsInstance<AllCalllogsFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view).describe() +
+                " pager=" + recents.view?.findViewById<View>(R.id.viewpager)?.let { "${it.width}x${it.height}" } }) {
                 pages().filterIsInstance<AllCalllogsFragment>().firstOrNull()?.rows()?.size == 3
             }
             val all = pages().filterIsInstance<AllCalllogsFragment>().first()
