@@ -24,12 +24,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTelecomManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 
+/** A phone's screen, on which the media buttons leave room for a few calls. */
+@Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class RecentsTest {
 
