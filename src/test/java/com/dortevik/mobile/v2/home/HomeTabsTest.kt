@@ -40,25 +40,28 @@ class HomeTabsTest {
             // The fourth item is the slot the account's features give to messages or voicemail.
             val slot = nav.menu.getItem(3).itemId
             val slotScreen: KClass<*> = if (slot == R.id.messages) ThreadsFragmentV2::class else BoxesVoicemailsFragment::class
-            val tabs = listOf(R.id.keypad to KeypadFragment::class, slot to slotScreen, R.id.more to MoreFragmentV2::class,
-                R.id.home to RecentFragment::class, R.id.contacts to UnitedContactsFragment::class)
-            for ((item, screen) in tabs) {
-                nav.findViewById<View>(item)!!.performClick()
-                app.settleUntil("the ${screen.simpleName} tab") {
-                    screen.isInstance(home.shownFragment()) && home.shownFragment()!!.isResumed
+            fun showsTabs(tabs: List<Pair<Int, KClass<*>>>) {
+                for ((item, screen) in tabs) {
+                    nav.findViewById<View>(item)!!.performClick()
+                    app.settleUntil("the ${screen.simpleName} tab") {
+                        screen.isInstance(home.shownFragment()) && home.shownFragment()!!.isResumed
+                    }
+                    assertEquals(item, nav.selectedItemId)
                 }
-                assertEquals(item, nav.selectedItemId)
             }
+            showsTabs(listOf(R.id.keypad to KeypadFragment::class, slot to slotScreen, R.id.home to RecentFragment::class))
             // Home's app bar holds the do-not-disturb banner with its text inside it.
             val banner = home.findViewById<View>(R.id.dnd_toolbar)!!
             assertEquals(banner, (banner.findViewById<TextView>(R.id.dnd_text)!!.parent as View))
 
-            // A received fax's notification opens Home on the faxes; the banner's tap (an intent
-            // to the open Home) moves it to the More tab.
+            // A received fax's notification opens Home on the faxes.
             val ctx = RuntimeEnvironment.getApplication()
             val faxHome = Robolectric.buildActivity(HomeActivity::class.java,
                 Intent(ctx, HomeActivity::class.java).setAction("com.dortevik.office2.VIEW_INBOUND_FAX_ACTION")).setup()
             app.settleUntil("the faxes screen") { faxHome.get().shownFragment() is FaxesBoxesFragment }
+
+            showsTabs(listOf(R.id.contacts to UnitedContactsFragment::class, R.id.more to MoreFragmentV2::class))
+            // The banner's tap (an intent to the open Home) moves it to the More tab.
             faxHome.newIntent(Intent(ctx, HomeActivity::class.java).setAction(VIEW_MORE_TAB_ACTION))
             app.settleUntil("the More tab") { faxHome.get().shownFragment() is MoreFragmentV2 }
         }

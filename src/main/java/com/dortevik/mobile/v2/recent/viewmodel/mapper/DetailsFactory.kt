@@ -25,7 +25,7 @@ class DetailsFactory @Inject constructor(private val dateMapper: DateMapper) {
                 val start = dateMapper.getCallStart(callStartDate)
                 callsData.add(
                         CallsData(callLogId, callId, it.type.orEmpty().getCallLogType(), date,
-                                start, callStart, mediaRecordings, duration)
+                                start, callStart, mediaRecordings.orEmpty(), duration)
                 )
             }
         }
