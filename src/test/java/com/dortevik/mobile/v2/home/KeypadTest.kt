@@ -44,7 +44,6 @@ class KeypadTest {
 
     @Test
     fun theDialpadTypesAndClearsANumberAndCallParkListsParkedCalls() {
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.park("701", "2125550177", "Dana Fox", "2125550199")
             app.park("702", "2125550178", "Eli Moss", "2125550198")

@@ -61,7 +61,6 @@ class RecentsTest {
     @Test
     fun theRecentsListAllAndMissedCallsAndOpenDetailsAndCalls() {
         val app0 = RuntimeEnvironment.getApplication()
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.addCall("Ann Lee", "2125550101", "incoming", 40, minutesAgo = 30)
             app.addCall("Bob Stone", "2125550102", "missed", 0, minutesAgo = 20)
