@@ -528,6 +528,8 @@ class KazooService(private val server: StubServer) {
             ok(store.put(col("devices", req["a"]), req.data, store.newId()), req, 201)
         }
 
+        ContactsRoutes(server, this).install(::authed)
+
         // Any other account collection (phone books, block lists, callflows, lists, fax boxes,
         // queues...): list, create (PUT), read, replace (POST), merge (PATCH), delete.
         authed("GET", "$acc/{c}") { req -> page(store.list(col(req["c"], req["a"])), req) }

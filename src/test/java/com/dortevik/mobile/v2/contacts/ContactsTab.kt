@@ -1,0 +1,88 @@
+package com.dortevik.mobile.v2.contacts
+
+import android.Manifest
+import android.app.KeyguardManager
+import android.telecom.TelecomManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.contacts.UnitedContactsFragment
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.login.verification.reachHome
+import com.dortevik.stubs.server.jsonObj
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTelecomManager
+
+/** The texts a view shows, its own and its descendants' (views not gone). */
+fun View.texts(): List<String> = when {
+    visibility == View.GONE -> emptyList()
+    this is TextView -> listOf(text.toString())
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** The company's users on the server (each is an extension), beside the signed-in user. */
+fun AppOnStubServer.addCompanyUser(first: String, last: String, extension: String) {
+    server.addDocument("users", jsonObj("first_name" to first, "last_name" to last, "username" to "$first.$last".lowercase(),
+        "presence_id" to extension, "enabled" to true,
+        "caller_id" to jsonObj("internal" to jsonObj("number" to extension, "name" to "$first $last"))))
+}
+
+/** The signed-in user's business phone book on the server, holding [entries] (name to numbers). */
+fun AppOnStubServer.addBusinessBook(vararg entries: Pair<String, List<String>>) {
+    val userId = server.account.userId
+    server.addDocument("phonebooks", jsonObj("name" to "Personal_$userId", "owner_id" to userId,
+        "account_id" to server.account.accountId,
+        "entries" to entries.mapIndexed { i, (name, numbers) ->
+            jsonObj("id" to "business$i", "name" to jsonObj("first_name" to name.substringBefore(' '), "last_name" to name.substringAfter(' ')),
+                "numbers" to jsonObj("work" to numbers))
+        }))
+}
+
+/** The contacts tab of Home, opened from the bottom navigation as the user does. */
+class ContactsTab(val app: AppOnStubServer, val home: HomeActivity) {
+    val host get() = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    val fragment get() = host.childFragmentManager.primaryNavigationFragment as UnitedContactsFragment
+
+    /** The page fragments of the tab's pager. */
+    val pages: List<Fragment> get() = fragment.childFragmentManager.fragments
+
+    /** What the list [listId] (in any page) shows. */
+    fun listTexts(listId: Int): List<String> =
+        pages.mapNotNull { it.view?.findViewById<View>(listId) }.flatMap { it.texts() }
+
+    fun waitForList(listId: Int, what: String, vararg names: String) =
+        app.waitUntil("the $what list shows ${names.toList()}") { listTexts(listId).let { t -> names.all { n -> t.any { it.contains(n) } } } }
+}
+
+/** Signs in with the device's contacts readable, reaches Home and taps the contacts tab. */
+fun AppOnStubServer.openContactsTab(): ContactsTab {
+    val app0 = RuntimeEnvironment.getApplication()
+    shadowOf(app0).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+    // Picasso's init provider (its library manifest's; Robolectric creates no providers).
+    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
+    val home = reachHome()
+    home.findViewById<View>(R.id.bottom_navigation)!!.findViewById<View>(R.id.contacts)!!.performClick()
+    val tab = ContactsTab(this, home)
+    waitUntil("the contacts tab") { tab.host.navController.currentDestination?.id == R.id.contacts &&
+        tab.host.childFragmentManager.primaryNavigationFragment?.isResumed == true }
+    return tab
+}
+
+/** The device lets the app place calls, as OutgoingCallTest sets it up. */
+fun allowCalls() {
+    val app0 = RuntimeEnvironment.getApplication()
+    shadowOf(app0).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+        Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS)
+    shadowOf(app0.getSystemService(TelecomManager::class.java)).apply {
+        setIsOutgoingCallPermitted(true)
+        setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL)
+    }
+    shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+}

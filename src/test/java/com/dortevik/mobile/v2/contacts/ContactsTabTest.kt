@@ -1,0 +1,100 @@
+package com.dortevik.mobile.v2.contacts
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.contacts.business.view.ModifyBusinessContactsActivity
+import com.dortevik.mobile.ui.contacts.search.SearchContactsActivity
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.stubs.server.arr
+import com.dortevik.stubs.server.obj
+import com.dortevik.stubs.server.str
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class ContactsTabTest {
+
+    private fun AppOnStubServer.seed() {
+        DeviceContactsProvider.install()
+        DeviceContactsProvider.addContact("Alice Archer", "+12125550111")
+        DeviceContactsProvider.addContact("Bob Baker", "+12125550122")
+        addCompanyUser("Carol", "Clark", "102")
+        addCompanyUser("Dave", "Dunn", "103")
+        addBusinessBook("Erin Evans" to listOf("+12125550133"), "Frank Ford" to listOf("+12125550144"))
+    }
+
+    private fun View.find(cls: Class<*>): View? = when {
+        cls.isInstance(this) -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(cls) }
+        else -> null
+    }
+
+    @Test
+    fun eachTabListsWhatThePhoneAndTheServerHold() {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.seed()
+            val tab = app.openContactsTab()
+            tab.waitForList(R.id.personal_contacts_list_view, "personal", "Alice Archer", "Bob Baker")
+            tab.waitForList(R.id.company_contacts_list, "company", "Carol Clark", "Dave Dunn")
+            tab.waitForList(R.id.business_contacts_list, "business", "Erin Evans", "Frank Ford")
+        }
+    }
+
+    @Test
+    fun theSearchFindsAContactByName() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.seed()
+            val tab = app.openContactsTab()
+            tab.waitForList(R.id.personal_contacts_list_view, "personal", "Alice Archer")
+            shadowOf(tab.home).clickMenuItem(R.id.search_view)
+            val search = app.startedActivity(tab.home, SearchContactsActivity::class.java)
+            val field = search.window.decorView.find(SearchView::class.java) as SearchView
+            field.setQuery("Ali", false)
+            val results = search.findViewById<RecyclerView>(R.id.search_results_view)!!
+            app.waitUntil("the search finds Alice") { results.visibility == View.VISIBLE && results.texts().any { "Alice Archer" in it } }
+            assertFalse(results.texts().toString(), results.texts().any { "Bob Baker" in it || "Erin Evans" in it })
+        }
+    }
+
+    @Test
+    fun aBusinessContactIsAddedAndAnEmptyNameRefused() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.seed()
+            val tab = app.openContactsTab()
+            tab.waitForList(R.id.business_contacts_list, "business", "Erin Evans")
+            tab.fragment.requireView().findViewById<View>(R.id.item_create_business)!!
+                .findViewById<View>(R.id.fab_item_action_button)!!.performClick()
+            app.waitUntil("the new contact form is started") { shadowOf(tab.home).peekNextStartedActivity() != null }
+            val form = app.startedActivity(tab.home, ModifyBusinessContactsActivity::class.java)
+            val phone = { form.findViewById<RecyclerView>(R.id.numberViews)!!.findViewById<EditText>(R.id.item_text_edit) }
+            app.waitUntil("the phone row") { phone() != null }
+            phone()!!.setText("+12125550155")
+
+            // Without a name the form is refused with the app's message.
+            shadowOf(form).clickMenuItem(R.id.menu_done)
+            val emptyName = form.getString(R.string.EmptyNameError)
+            app.waitUntil("the empty-name message") { form.window.decorView.texts().contains(emptyName) }
+
+            form.findViewById<EditText>(R.id.firstname_edit_text)!!.setText("Grace")
+            form.findViewById<EditText>(R.id.lastname_edit_text)!!.setText("Green")
+            shadowOf(form).clickMenuItem(R.id.menu_done)
+            app.waitUntil("the form is closed") { form.isFinishing }
+            // The server keeps it in the user's business book, and the business tab lists it.
+            val book = app.server.store.list(app.server.kazoo.col("phonebooks")).first { it.str("owner_id") == app.server.account.userId }
+            val grace = book.arr("entries")!!.map { it.asJsonObject }.first { it.obj("name")?.str("first_name") == "Grace" }
+            assertEquals("Green", grace.obj("name")!!.str("last_name"))
+            tab.waitForList(R.id.business_contacts_list, "business", "Grace Green", "Erin Evans")
+        }
+    }
+}
