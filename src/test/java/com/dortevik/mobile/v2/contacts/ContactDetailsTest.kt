@@ -38,7 +38,7 @@ class ContactDetailsTest {
             list.performItemClick(list.getChildAt(row), row, list.adapter.getItemId(row))
             app.waitUntil("the details screen is started") { shadowOf(tab.home).peekNextStartedActivity() != null }
             val details = app.startedActivity(tab.home, ContactDetailsActivity::class.java)
-            val numbers = details.findViewById<RecyclerView>(R.id.recycler_view_numbers)!!
+            val numbers = details.findViewById<RecyclerView>(R.id.recyclerViewNumbers)!!
             app.waitUntil("the details show both numbers") { numbers.texts().let { t -> t.any { "555-0122" in it || "5550122" in it } && t.any { "0199" in it } } }
 
             // Favourite: the details say so, and the favorites tab lists the contact.
