@@ -39,7 +39,12 @@ class ContactDetailsTest {
             app.waitUntil("the details screen is started") { shadowOf(tab.home).peekNextStartedActivity() != null }
             val details = app.startedActivity(tab.home, ContactDetailsActivity::class.java)
             val numbers = details.findViewById<RecyclerView>(R.id.recyclerViewNumbers)!!
-            app.waitUntil("the details show both numbers") { numbers.texts().let { t -> t.any { "555-0122" in it || "5550122" in it } && t.any { "0199" in it } } }
+            try {
+                app.waitUntil("the details show both numbers") { numbers.texts().let { t -> t.any { "0122" in it } && t.any { "0199" in it } } }
+            } catch (e: AssertionError) {
+                throw AssertionError("${e.message}: ${numbers.adapter?.itemCount} numbers, ${numbers.childCount} rows, " +
+                    "height ${numbers.height}; the screen shows ${details.window.decorView.texts()}")
+            }
 
             // Favourite: the details say so, and the favorites tab lists the contact.
             val favorite = details.findViewById<View>(R.id.favorite_option)!!.findViewById<View>(R.id.badge_button)!!

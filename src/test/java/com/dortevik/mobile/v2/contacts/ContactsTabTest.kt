@@ -56,14 +56,15 @@ class ContactsTabTest {
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.seed()
             val tab = app.openContactsTab()
-            tab.waitForList(R.id.personal_contacts_list_view, "personal", "Alice Archer")
+            tab.waitForList(R.id.company_contacts_list, "company", "Carol Clark")
             shadowOf(tab.home).clickMenuItem(R.id.search_view)
             val search = app.startedActivity(tab.home, SearchContactsActivity::class.java)
+            app.waitUntil("the search field") { search.window.decorView.find(SearchView::class.java) != null }
             val field = search.window.decorView.find(SearchView::class.java) as SearchView
-            field.setQuery("Ali", false)
+            field.setQuery("Car", false)
             val results = search.findViewById<RecyclerView>(R.id.search_results_view)!!
-            app.waitUntil("the search finds Alice") { results.visibility == View.VISIBLE && results.texts().any { "Alice Archer" in it } }
-            assertFalse(results.texts().toString(), results.texts().any { "Bob Baker" in it || "Erin Evans" in it })
+            app.waitUntil("the search finds Carol") { results.visibility == View.VISIBLE && results.texts().any { "Carol Clark" in it } }
+            assertFalse(results.texts().toString(), results.texts().any { "Dave Dunn" in it || "Erin Evans" in it })
         }
     }
 
