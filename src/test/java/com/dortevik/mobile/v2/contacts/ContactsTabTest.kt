@@ -61,8 +61,10 @@ class ContactsTabTest {
             val search = app.startedActivity(tab.home, SearchContactsActivity::class.java)
             app.waitUntil("the search field") { search.window.decorView.find(SearchView::class.java) != null }
             val field = search.window.decorView.find(SearchView::class.java) as SearchView
-            field.setQuery("Car", false)
+            // The screen lists the contacts; the user types part of a name.
             val results = search.findViewById<RecyclerView>(R.id.search_results_view)!!
+            app.waitUntil("the search screen lists the contacts") { results.texts().any { "Dave Dunn" in it } }
+            field.setQuery("Car", false)
             app.waitUntil("the search finds Carol") { results.visibility == View.VISIBLE && results.texts().any { "Carol Clark" in it } }
             assertFalse(results.texts().toString(), results.texts().any { "Dave Dunn" in it || "Erin Evans" in it })
         }

@@ -27,7 +27,7 @@ class DeviceContactsProvider : ContentProvider() {
         db.execSQL("CREATE TABLE data_rows (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT, " +
             (1..15).joinToString(", ") { "data$it TEXT" } + ")")
         val name = "(SELECT n.data1 FROM data_rows n WHERE n.raw_contact_id = r._id AND n.mimetype = '${StructuredName.CONTENT_ITEM_TYPE}')"
-        val hasPhone = "(SELECT COUNT(*) > 0 FROM data_rows p WHERE p.raw_contact_id = r._id AND p.mimetype = '${Phone.CONTENT_ITEM_TYPE}')"
+        val hasPhone = "CAST((SELECT COUNT(*) > 0 FROM data_rows p WHERE p.raw_contact_id = r._id AND p.mimetype = '${Phone.CONTENT_ITEM_TYPE}') AS INTEGER)"
         db.execSQL("CREATE VIEW contacts AS SELECT r._id AS _id, 'key' || r._id AS lookup, $name AS display_name, " +
             "$name AS display_name_alt, $hasPhone AS has_phone_number, r.custom_ringtone AS custom_ringtone FROM raw_contacts r")
         db.execSQL("CREATE VIEW data AS SELECT d.*, d.raw_contact_id AS contact_id, c.lookup AS lookup, c.display_name AS display_name, " +
