@@ -4,6 +4,8 @@ import com.dortevik.android.asl.contacts.domain.business.BusinessContactManager
 import com.dortevik.android.asl.contacts.domain.business.BusinessContactsState
 import com.dortevik.android.asl.contacts.domain.business.filter
 import com.dortevik.android.asl.contacts.domain.business.getContacts
+import com.dortevik.android.asl.account.managers.IAccountManager
+import com.dortevik.android.asl.contacts.domain.extension.ExtensionContactsState
 import com.dortevik.android.asl.contacts.domain.extension.ExtensionManager
 import com.dortevik.android.asl.contacts.domain.extension.ExtensionNumber
 import com.dortevik.android.asl.contacts.domain.extension.filterAndFlatNumbers
@@ -62,6 +64,20 @@ class GeneralContactsManager : IManager {
         createEmitterForAllContactsFlow()
         subscribeOnPersonalContactsState()
         subscribeToChange()
+        initializeExtensions()
+    }
+
+    /**
+     * The extensions' state stays NotInitialised until the extension manager is initialized for
+     * the signed-in account (stored extensions first, else the server's).
+     */
+    private fun initializeExtensions() {
+        coroutineScope.launch {
+            val account = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount ?: return@launch
+            if (extensionContactsManager.extensionsState.value is ExtensionContactsState.NotInitialised) {
+                extensionContactsManager.initialize(account)
+            }
+        }
     }
 
     private fun subscribeOnPersonalContactsState() {

@@ -1,10 +1,12 @@
 package com.dortevik.android.asl.favorites.domain
 
+import com.dortevik.android.asl.account.managers.IAccountManager
 import com.dortevik.android.asl.contacts.domain.GroupedContacts
 import com.dortevik.android.asl.favorites.domain.business.BusinessContactFavoritesController
 import com.dortevik.android.asl.favorites.domain.extension.ExtensionFavoritesController
 import com.dortevik.android.asl.favorites.domain.personal.PersonalFavoritesController
 import com.dortevik.android.asl.favorites.domain.shared.SharedFavoritesController
+import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.IManager
 import com.dortevik.android.asl.models.AccountModel
 import com.dortevik.android.asl.models.Contact
@@ -30,6 +32,11 @@ class FavoritesManager(private val extensionFavoriteController: ExtensionFavorit
      */
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
     val allFavoritesFlow = MutableStateFlow<List<Contact>>(listOf())
+
+    init {
+        // The manager is made on first use, for the signed-in account.
+        (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount?.let { init(it) }
+    }
 
     fun init(account: AccountModel) {
         personalFavoriteController.init(account)
