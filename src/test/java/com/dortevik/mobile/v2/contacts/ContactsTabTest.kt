@@ -14,7 +14,6 @@ import com.dortevik.stubs.server.arr
 import com.dortevik.stubs.server.obj
 import com.dortevik.stubs.server.str
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,8 +64,10 @@ class ContactsTabTest {
             val results = search.findViewById<RecyclerView>(R.id.search_results_view)!!
             app.waitUntil("the search screen lists the contacts") { results.texts().any { "Dave Dunn" in it } }
             field.setQuery("Car", false)
-            app.waitUntil("the search finds Carol") { results.visibility == View.VISIBLE && results.texts().any { "Carol Clark" in it } }
-            assertFalse(results.texts().toString(), results.texts().any { "Dave Dunn" in it || "Erin Evans" in it })
+            // Only the contact whose name holds the text is left.
+            app.waitUntil("the search narrows the list to Carol") {
+                results.visibility == View.VISIBLE && results.texts().let { t -> t.any { "Carol Clark" in it } && t.none { "Dave Dunn" in it || "Erin Evans" in it } }
+            }
         }
     }
 
