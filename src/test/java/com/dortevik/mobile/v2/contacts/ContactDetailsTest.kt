@@ -9,22 +9,18 @@ import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.v2.contactdetails.view.ContactDetailsActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ContactDetailsTest {
 
     @Test
     fun aContactOpensIsFavouritedAndUnfavouritedAndCalled() {
-        ShadowLog.stream = System.out
         val app0 = RuntimeEnvironment.getApplication()
         AppOnStubServer(strongPasswordAccount).use { app ->
             DeviceContactsProvider.install()

@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ContactsTabTest {
@@ -40,7 +39,6 @@ class ContactsTabTest {
 
     @Test
     fun eachTabListsWhatThePhoneAndTheServerHold() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.seed()
             val tab = app.openContactsTab()
