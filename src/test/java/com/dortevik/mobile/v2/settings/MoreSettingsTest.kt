@@ -1,0 +1,64 @@
+package com.dortevik.mobile.v2.settings
+
+import androidx.preference.Preference
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.verification.reachHome
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.ui.settings.PushConsoleActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class MoreSettingsTest {
+
+    /** Each entry of More that the account shows, and the screen it opens. */
+    private val screens = linkedMapOf(
+        "profile_key" to R.id.profile,
+        "calling_key" to R.id.calling_pref,
+        "notifications_key" to R.id.notifications_pref,
+        "blocklist_key" to R.id.blocklist_pref,
+        "sounds_key" to R.id.sounds_pref,
+        "application_key" to R.id.application_pref,
+        "device_key" to R.id.device_pref,
+        "vote_feature_key" to R.id.vote_on,
+        "help_key" to R.id.help_pref,
+        "legal_key" to R.id.legal_pref,
+    )
+
+    @Test
+    fun eachSettingsScreenOpensFromMore() {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val home = HomeScreen(app, app.reachHome())
+            val more = home.openMore()
+            val opened = mutableListOf<String>()
+            for ((key, destination) in screens) {
+                val pref = more.findPreference<Preference>(key)!!
+                if (!pref.isVisible) continue
+                home.tapPreference(key)
+                home.waitFor(destination, key)
+                opened += key
+                home.back()
+                home.waitFor(R.id.more_screen)
+            }
+            // The voicemail entry opens the box's settings once the boxes are read from the server.
+            home.tapPreference("voicemail_key")
+            home.waitFor(R.id.voicemail_settings_pref)
+            home.back()
+            home.waitFor(R.id.more_screen)
+            // The push log (a debug build's entry) opens its own screen.
+            home.tapPreference("push_notifications_console")
+            val ctx = RuntimeEnvironment.getApplication()
+            val started = shadowOf(ctx).nextStartedActivity ?: shadowOf(home.activity).nextStartedActivity
+            assertEquals(PushConsoleActivity::class.java.name, started.component?.className)
+            assertTrue(opened.toString(), opened.containsAll(listOf("profile_key", "calling_key", "help_key", "legal_key")))
+        }
+    }
+}

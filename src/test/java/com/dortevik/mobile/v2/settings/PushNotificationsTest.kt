@@ -1,0 +1,95 @@
+package com.dortevik.mobile.v2.settings
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import com.dortevik.android.asl.account.managers.IAccountManager
+import com.dortevik.android.asl.base.account.generateAccountSipName
+import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.android.asl.push.firebase.FirebaseMessageService
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.verification.reachHome
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.google.firebase.messaging.RemoteMessage
+import com.squareup.picasso.PicassoProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import kotlin.concurrent.thread
+
+/** Pushes of each kind, handed to the app's push service as Firebase does, end in their notification. */
+@RunWith(RobolectricTestRunner::class)
+class PushNotificationsTest {
+
+    private val ctx get() = RuntimeEnvironment.getApplication()
+    private val notifications get() = shadowOf(ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    private fun Notification.text() = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT)
+        .joinToString(" | ") { extras.getCharSequence(it)?.toString().orEmpty() }
+
+    /** Signs in, then hands the service a push with [data] (the device's SIP name as its local number unless given). */
+    private fun AppOnStubServer.push(data: Map<String, String>) {
+        val service = Robolectric.buildService(FirebaseMessageService::class.java).create().get()
+        val sipName = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount.generateAccountSipName("sip:")
+        val push = RemoteMessage.Builder("push@fcm").setData(mapOf("local_number" to sipName) + data).build()
+        thread { service.onMessageReceived(push) }
+    }
+
+    private fun AppOnStubServer.waitForNotification(what: String, match: (String) -> Boolean): Notification {
+        var found: Notification? = null
+        waitUntil(what, 30_000) { found = notifications.firstOrNull { match(it.text()) }; found != null }
+        return found!!
+    }
+
+    private fun signedIn(block: AppOnStubServer.() -> Unit) {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.reachHome()
+            shadowOf(ctx).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS)
+            Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
+            app.block()
+        }
+    }
+
+    @Test
+    fun aVoicemailPushShowsTheNewVoicemail() = signedIn {
+        server.addVoicemail("+12025550144", "Vera Caller", ByteArray(64), seconds = 5)
+        push(mapOf("category" to "new_voicemail", "remote_number" to "+12025550144", "remote_name" to "Vera Caller"))
+        val n = waitForNotification("the voicemail notification") { it.contains("oicemail", true) }
+        println("voicemail notification: ${n.text()}")
+    }
+
+    @Test
+    fun aMissedCallPushShowsTheCaller() = signedIn {
+        push(mapOf("category" to "missed_call", "remote_number" to "+12025550155", "remote_name" to "Milo Caller"))
+        waitForNotification("the missed call notification") { it.contains("Milo Caller") || it.contains("555-0155") || it.contains("5550155") }
+    }
+
+    @Test
+    fun aFaxPushShowsTheFax() = signedIn {
+        val fax = server.addFax("+12025550166", "%PDF-1.4\n%%EOF".toByteArray())
+        push(mapOf("category" to "inbound_fax", "fax_id" to fax.get("id").asString, "pages" to "1",
+            "remote_number" to "+12025550166", "local_number" to server.account.phoneNumber))
+        waitForNotification("the fax notification") { it.contains("fax", true) }
+    }
+
+    @Test
+    fun aMessagingPushShowsTheMessage() = signedIn {
+        push(mapOf("category" to "messaging", "msgId" to "m1", "fromNumber" to "+12025550177",
+            "remoteNumber" to "[\"+12025550177\"]", "direction" to "inbound", "local_number" to "+12025550199",
+            "notification" to "{\"title\":\"Sam Sender\",\"body\":\"Hello from the push\"}"))
+        waitForNotification("the message notification") { it.contains("Hello from the push") }
+    }
+
+    @Test
+    fun aChatPushShowsTheChatMessage() = signedIn {
+        push(mapOf("category" to "mattermost", "channel_id" to "c1", "push_id" to "p1", "remote_number" to "+12025550188",
+            "notification" to "{\"title\":\"Cleo Chat\",\"body\":\"Hi in the chat\"}"))
+        waitForNotification("the chat notification") { it.contains("Hi in the chat") }
+    }
+}

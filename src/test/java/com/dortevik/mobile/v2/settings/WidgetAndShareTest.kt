@@ -1,0 +1,82 @@
+package com.dortevik.mobile.v2.settings
+
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import com.dortevik.mobile.R
+import com.dortevik.mobile.appwidget.AppWidgetBroadcastReceiver
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.faxes.v2.sending.SendFaxActivity
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.home.share.ShareToFaxActivity
+import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.mobile.ui.login.verification.reachHome
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class WidgetAndShareTest {
+
+    private val ctx get() = RuntimeEnvironment.getApplication()
+
+    private fun nextStarted(from: android.app.Activity? = null): Intent? =
+        shadowOf(ctx).nextStartedActivity ?: from?.let { shadowOf(it).nextStartedActivity }
+
+    @Test
+    fun eachWidgetButtonOpensHomeOnItsTab() {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.reachHome()
+            while (nextStarted() != null) Unit
+            // The user places the widget: the system asks the app's provider to draw it.
+            val widgets = shadowOf(AppWidgetManager.getInstance(ctx))
+            val id = widgets.createWidget(AppWidgetBroadcastReceiver::class.java, R.layout.widget_mini_four_buttons)
+            val buttons = linkedMapOf(R.id.widget_btn_keypad to R.id.keypad, R.id.widget_btn_call_logs to R.id.home,
+                R.id.widget_btn_voicemails to R.id.voicemail)
+            for ((button, tab) in buttons) {
+                val widget = widgets.getViewFor(id)
+                widget.findViewById<View>(button)!!.performClick()
+                val intent = nextStarted() ?: throw AssertionError("the widget button started nothing")
+                assertEquals(HomeActivity::class.java.name, intent.component?.className)
+                val home = HomeScreen(app, Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get())
+                app.waitUntil("the ${ctx.resources.getResourceEntryName(tab)} tab") {
+                    home.activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId == tab
+                }
+                home.activity.finish()
+            }
+        }
+    }
+
+    @Test
+    fun aSharedFileReachesTheFaxSender() {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val signedIn = app.reachHome()
+            signedIn.finish()
+            while (nextStarted() != null) Unit
+            // Another app shares a PDF with the app's "fax" share target.
+            val file = File(ctx.cacheDir, "shared.pdf").apply { writeText("%PDF-1.4\n%%EOF") }
+            val uri: Uri = Uri.fromFile(file)
+            val share = Intent(Intent.ACTION_SEND).setClass(ctx, ShareToFaxActivity::class.java)
+                .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, uri)
+            val target = Robolectric.buildActivity(ShareToFaxActivity::class.java, share).setup().get()
+            val login = app.startedActivity(target, LoginActivity::class.java)
+            val home = app.startedActivity(login, HomeActivity::class.java)
+            app.waitUntil("the fax sender is started") { shadowOf(home).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
+            val sender = nextStarted(home)!!
+            assertEquals(SendFaxActivity::class.java.name, sender.component?.className)
+            @Suppress("DEPRECATION")
+            assertEquals(listOf(uri), (sender.getSerializableExtra("content_uri") as List<*>))
+        }
+    }
+}
