@@ -25,7 +25,7 @@ class HomeScreen(val app: AppOnStubServer, val activity: HomeActivity) {
 
     /** Taps the More tab of the bottom bar and waits for the settings list. */
     fun openMore(): PreferenceFragmentCompat {
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).findViewById<View>(R.id.more).performClick()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.findViewById<View>(R.id.more)!!.performClick()
         return waitFor(R.id.more_screen) as PreferenceFragmentCompat
     }
 

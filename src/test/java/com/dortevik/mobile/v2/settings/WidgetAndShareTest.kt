@@ -50,7 +50,7 @@ class WidgetAndShareTest {
                 assertEquals(HomeActivity::class.java.name, intent.component?.className)
                 val home = HomeScreen(app, Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get())
                 app.waitUntil("the ${ctx.resources.getResourceEntryName(tab)} tab") {
-                    home.activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId == tab
+                    home.activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId == tab
                 }
                 home.activity.finish()
             }
