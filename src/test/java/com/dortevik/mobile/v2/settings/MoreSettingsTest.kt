@@ -1,6 +1,9 @@
 package com.dortevik.mobile.v2.settings
 
 import androidx.preference.Preference
+import androidx.preference.SwitchPreference
+import com.dortevik.android.asl.account.managers.IAccountManager
+import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.reachHome
@@ -59,6 +62,24 @@ class MoreSettingsTest {
             val started = shadowOf(ctx).nextStartedActivity ?: shadowOf(home.activity).nextStartedActivity
             assertEquals(PushConsoleActivity::class.java.name, started.component?.className)
             assertTrue(opened.toString(), opened.containsAll(listOf("profile_key", "calling_key", "help_key", "legal_key")))
+        }
+    }
+
+    @Test
+    fun doNotDisturbIsSavedOnTheServer() {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val home = HomeScreen(app, app.reachHome())
+            val more = home.openMore()
+            val dnd = more.findPreference<SwitchPreference>("do_not_disturb_key")!!
+            assertTrue(!dnd.isChecked)
+            home.tapPreference("do_not_disturb_key")
+            val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount.deviceId
+            app.waitUntil("the server's device has do-not-disturb on") {
+                app.server.store.get(app.server.kazoo.col("devices"), deviceId)?.getAsJsonObject("do_not_disturb")
+                    ?.get("enabled")?.asBoolean == true
+            }
+            app.waitUntil("the switch is on") { dnd.isChecked }
         }
     }
 }

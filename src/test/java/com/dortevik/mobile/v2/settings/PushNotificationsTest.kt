@@ -92,4 +92,12 @@ class PushNotificationsTest {
             "notification" to "{\"title\":\"Cleo Chat\",\"body\":\"Hi in the chat\"}"))
         waitForNotification("the chat notification") { it.contains("Hi in the chat") }
     }
+
+    @Test
+    fun thePushTokenIsRegisteredOnTheServer() = signedIn {
+        val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount.deviceId
+        waitUntil("the device's push registration reaches the server", 30_000) {
+            server.store.get(server.kazoo.col("devices"), deviceId)?.get("push") != null
+        }
+    }
 }

@@ -1,0 +1,60 @@
+package com.dortevik.mobile.v2.settings
+
+import android.view.View
+import android.widget.TextView
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.verification.reachHome
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.stubs.server.jsonObj
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+/** The calling settings from More: the caller ID is chosen among the account's numbers and saved on the server. */
+@RunWith(RobolectricTestRunner::class)
+class CallingSettingsTest {
+
+    private fun calling(seed: AppOnStubServer.() -> Unit = {}, block: HomeScreen.() -> Unit) {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.seed()
+            val home = HomeScreen(app, app.reachHome())
+            home.openMore()
+            home.tapPreference("calling_key")
+            home.waitFor(R.id.calling_pref)
+            home.block()
+        }
+    }
+
+    @Test
+    fun aDynamicNumberBecomesTheCallerId() = calling(seed = {
+        // The account's dynamic caller ID numbers: the entries of its first list.
+        val list = server.addDocument("lists", jsonObj("name" to "Dynamic caller IDs"))
+        server.addDocument("list_entries", jsonObj("list_id" to list.get("id").asString, "key" to "1",
+            "value" to jsonObj("number" to "+12125550188", "capture_group_key" to "1", "capture_group_length" to 1)))
+    }) {
+        tapPreference("caller_id_key")
+        waitFor(R.id.change_caller_id_pref)
+        val list = view<RecyclerView>(R.id.available_caller_ids_recycler)
+        var row: View? = null
+        app.waitUntil("the dynamic number is offered") {
+            list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { item ->
+                item.findViewById<TextView>(R.id.title)?.text?.filter(Char::isDigit)?.endsWith("2125550188") == true
+            }
+            row != null
+        }
+        row!!.performClick()
+        waitFor(R.id.calling_pref)
+        app.waitUntil("the server has the caller ID") {
+            app.server.store.get(app.server.kazoo.col("users"), app.server.account.userId).toString().contains("2125550188")
+        }
+        val pref = (fragment as PreferenceFragmentCompat).findPreference<Preference>("caller_id_key")!!
+        app.waitUntil("the caller ID entry shows it") { pref.summary?.filter(Char::isDigit)?.endsWith("2125550188") == true }
+    }
+}
