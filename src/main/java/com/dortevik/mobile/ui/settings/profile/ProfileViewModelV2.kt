@@ -262,6 +262,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
             is Success -> {
                 preferencesMap[DEVICE_NAME_KEY]?.apply {
                     summary = profile.data?.name ?: ""
+                    visible = true
                     enabled = true
                     clickable = true
                 }
@@ -278,6 +279,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
             is Success -> {
                 preferencesMap[EMAIL_KEY]?.apply {
                     summary = result.data?.email ?: ""
+                    visible = true
                     enabled = true
                 }
                 preferencesMap[NAME_KEY]?.apply {
