@@ -74,7 +74,7 @@ class MoreSettingsTest {
             val dnd = more.findPreference<SwitchPreference>("do_not_disturb_key")!!
             assertTrue(!dnd.isChecked)
             home.tapPreference("do_not_disturb_key")
-            val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount.deviceId
+            val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId
             app.waitUntil("the server's device has do-not-disturb on") {
                 app.server.store.get(app.server.kazoo.col("devices"), deviceId)?.getAsJsonObject("do_not_disturb")
                     ?.get("enabled")?.asBoolean == true

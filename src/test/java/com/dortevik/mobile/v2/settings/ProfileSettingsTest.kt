@@ -46,7 +46,7 @@ class ProfileSettingsTest {
         view<EditText>(R.id.device_name_edit_text).setText("Desk phone 2")
         shadowOf(activity).clickMenuItem(R.id.menu_save)
         waitFor(R.id.profile)
-        val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount.deviceId
+        val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId
         app.waitUntil("the server has the new name") {
             app.server.store.get(app.server.kazoo.col("devices"), deviceId)?.get("name")?.asString == "Desk phone 2"
         }

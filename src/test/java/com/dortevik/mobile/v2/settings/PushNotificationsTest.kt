@@ -95,7 +95,7 @@ class PushNotificationsTest {
 
     @Test
     fun thePushTokenIsRegisteredOnTheServer() = signedIn {
-        val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount.deviceId
+        val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId
         waitUntil("the device's push registration reaches the server", 30_000) {
             server.store.get(server.kazoo.col("devices"), deviceId)?.get("push") != null
         }
