@@ -10,10 +10,14 @@ import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.stubs.server.jsonObj
+import com.google.android.material.textfield.TextInputLayout
+import android.widget.EditText
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.Shadows.shadowOf
 
 /** The calling settings from More: the caller ID is chosen among the account's numbers and saved on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +60,30 @@ class CallingSettingsTest {
         }
         val pref = (fragment as PreferenceFragmentCompat).findPreference<Preference>("caller_id_key")!!
         app.waitUntil("the caller ID entry shows it") { pref.summary?.filter(Char::isDigit)?.endsWith("2125550188") == true }
+    }
+
+    @Test
+    fun theForwardingNumberIsCheckedAndSavedOnTheServer() = calling {
+        tapPreference("call_forward_key")
+        waitFor(R.id.calling_forward_pref_v2)
+        view<View>(R.id.forward_immediately_radio_btn).findViewById<View>(R.id.description)!!.performClick()
+        waitFor(R.id.callForwardFragment)
+        view<View>(R.id.forward_to).performClick()
+        waitFor(R.id.callForwardDestinationFragment)
+        view<View>(R.id.forward_number).findViewById<View>(R.id.description)!!.performClick()
+        waitFor(R.id.callForwardExternalNumberFragment)
+        val input = view<View>(R.id.external_number_text)
+        val number = input.findViewById<EditText>(R.id.item_text_edit)!!
+        val layout = input.findViewById<TextInputLayout>(R.id.item_text_layout)!!
+        // Too short a number is refused with the app's message.
+        number.setText("123")
+        app.waitUntil("the number is refused") { layout.error != null }
+        assertEquals(activity.getString(R.string.InvalidNumber), layout.error.toString())
+        number.setText("2125550100")
+        app.waitUntil("the number is accepted") { layout.error == null }
+        shadowOf(activity).clickMenuItem(R.id.menu_save)
+        app.waitUntil("the server's call flow forwards to the number") {
+            app.server.store.list(app.server.kazoo.col("callflows")).any { it.toString().contains("2125550100") }
+        }
     }
 }
