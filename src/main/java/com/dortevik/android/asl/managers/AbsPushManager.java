@@ -153,7 +153,12 @@ public abstract class AbsPushManager extends AbsManager implements IPushManager 
          * does not sit out the rest of the 9 s.
          */
         void release() {
-            getContext().unregisterReceiver(mSipStateReceiver);
+            // A manager released twice has no receiver left to unregister.
+            try {
+                getContext().unregisterReceiver(mSipStateReceiver);
+            } catch (IllegalArgumentException e) {
+                ASLog.w("PushThreadLatch: receiver is not registered");
+            }
 
             countDown();
         }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
-import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +21,7 @@ class BlockListSettingsTest {
     fun anAddedNumberIsBlockedOnTheServer() {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val home = HomeScreen(app, app.reachHome())
+            val home = app.reachSettingsHome()
             home.openMore()
             home.tapPreference("blocklist_key")
             home.waitFor(R.id.blocklist_pref)

@@ -7,7 +7,6 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
-import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.stubs.server.jsonObj
 import com.google.android.material.textfield.TextInputLayout
@@ -27,7 +26,7 @@ class CallingSettingsTest {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.seed()
-            val home = HomeScreen(app, app.reachHome())
+            val home = app.reachSettingsHome()
             home.openMore()
             home.tapPreference("calling_key")
             home.waitFor(R.id.calling_pref)

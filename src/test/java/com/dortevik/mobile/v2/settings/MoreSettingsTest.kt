@@ -6,7 +6,6 @@ import com.dortevik.android.asl.account.managers.IAccountManager
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
-import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.settings.PushConsoleActivity
 import org.junit.Assert.assertEquals
@@ -39,7 +38,7 @@ class MoreSettingsTest {
     fun eachSettingsScreenOpensFromMore() {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val home = HomeScreen(app, app.reachHome())
+            val home = app.reachSettingsHome()
             val more = home.openMore()
             val opened = mutableListOf<String>()
             for ((key, destination) in screens) {
@@ -69,7 +68,7 @@ class MoreSettingsTest {
     fun doNotDisturbIsSavedOnTheServer() {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val home = HomeScreen(app, app.reachHome())
+            val home = app.reachSettingsHome()
             val more = home.openMore()
             val dnd = more.findPreference<SwitchPreference>("do_not_disturb_key")!!
             assertTrue(!dnd.isChecked)

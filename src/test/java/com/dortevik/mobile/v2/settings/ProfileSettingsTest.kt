@@ -7,7 +7,6 @@ import com.dortevik.android.asl.account.managers.IAccountManager
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
-import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,7 +27,7 @@ class ProfileSettingsTest {
     private fun profile(block: HomeScreen.() -> Unit) {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val home = HomeScreen(app, app.reachHome())
+            val home = app.reachSettingsHome()
             home.openMore()
             home.tapPreference("profile_key")
             home.waitFor(R.id.profile)

@@ -9,7 +9,6 @@ import com.dortevik.android.asl.base.account.generateAccountSipName
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.push.firebase.FirebaseMessageService
 import com.dortevik.mobile.testing.AppOnStubServer
-import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.PicassoProvider
@@ -49,7 +48,7 @@ class PushNotificationsTest {
     private fun signedIn(block: AppOnStubServer.() -> Unit) {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
-            app.reachHome()
+            app.reachSettingsHome()
             shadowOf(ctx).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS)
             Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
             app.block()
@@ -60,8 +59,7 @@ class PushNotificationsTest {
     fun aVoicemailPushShowsTheNewVoicemail() = signedIn {
         server.addVoicemail("+12025550144", "Vera Caller", ByteArray(64), seconds = 5)
         push(mapOf("category" to "new_voicemail", "remote_number" to "+12025550144", "remote_name" to "Vera Caller"))
-        val n = waitForNotification("the voicemail notification") { it.contains("oicemail", true) }
-        println("voicemail notification: ${n.text()}")
+        waitForNotification("the voicemail notification") { it.contains("1 new voicemail") }
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.dortevik.mobile.ui.faxes.v2.sending.SendFaxActivity
 import com.dortevik.mobile.ui.home.HomeActivity
 import com.dortevik.mobile.ui.home.share.ShareToFaxActivity
 import com.dortevik.mobile.ui.login.main.view.LoginActivity
-import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -36,7 +35,7 @@ class WidgetAndShareTest {
     fun eachWidgetButtonOpensHomeOnItsTab() {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
-            app.reachHome()
+            app.reachSettingsHome()
             while (nextStarted() != null) Unit
             // The user places the widget: the system asks the app's provider to draw it.
             val widgets = shadowOf(AppWidgetManager.getInstance(ctx))
@@ -44,8 +43,9 @@ class WidgetAndShareTest {
             val buttons = linkedMapOf(R.id.widget_btn_keypad to R.id.keypad, R.id.widget_btn_call_logs to R.id.home,
                 R.id.widget_btn_voicemails to R.id.voicemail)
             for ((button, tab) in buttons) {
-                val widget = widgets.getViewFor(id)
-                widget.findViewById<View>(button)!!.performClick()
+                // The provider draws the widget once the app has started in the background.
+                app.waitUntil("the widget's buttons are set") { widgets.getViewFor(id).findViewById<View>(button)?.hasOnClickListeners() == true }
+                widgets.getViewFor(id).findViewById<View>(button)!!.performClick()
                 val intent = nextStarted() ?: throw AssertionError("the widget button started nothing")
                 assertEquals(HomeActivity::class.java.name, intent.component?.className)
                 val home = HomeScreen(app, Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get())
@@ -61,7 +61,7 @@ class WidgetAndShareTest {
     fun aSharedFileReachesTheFaxSender() {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val signedIn = app.reachHome()
+            val signedIn = app.reachSettingsHome().activity
             signedIn.finish()
             while (nextStarted() != null) Unit
             // Another app shares a PDF with the app's "fax" share target.
