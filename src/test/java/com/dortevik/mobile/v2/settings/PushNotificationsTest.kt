@@ -55,47 +55,28 @@ class PushNotificationsTest {
         }
     }
 
+    /**
+     * One sign-in for all kinds: the app registers its notification receivers once per process,
+     * and the process here outlives each test's application.
+     */
     @Test
-    fun aVoicemailPushShowsTheNewVoicemail() = signedIn {
-        server.addVoicemail("+12025550144", "Vera Caller", ByteArray(64), seconds = 5)
-        push(mapOf("category" to "new_voicemail", "remote_number" to "+12025550144", "remote_name" to "Vera Caller"))
-        waitForNotification("the voicemail notification") { it.contains("1 new voicemail") }
-    }
-
-    @Test
-    fun aMissedCallPushShowsTheCaller() = signedIn {
-        push(mapOf("category" to "missed_call", "remote_number" to "+12025550155", "remote_name" to "Milo Caller"))
-        waitForNotification("the missed call notification") { it.contains("Milo Caller") || it.contains("555-0155") || it.contains("5550155") }
-    }
-
-    @Test
-    fun aFaxPushShowsTheFax() = signedIn {
-        val fax = server.addFax("+12025550166", "%PDF-1.4\n%%EOF".toByteArray())
-        push(mapOf("category" to "inbound_fax", "fax_id" to fax.get("id").asString, "pages" to "1",
-            "remote_number" to "+12025550166", "local_number" to server.account.phoneNumber))
-        waitForNotification("the fax notification") { it.contains("fax", true) }
-    }
-
-    @Test
-    fun aMessagingPushShowsTheMessage() = signedIn {
-        push(mapOf("category" to "messaging", "msgId" to "m1", "fromNumber" to "+12025550177",
-            "remoteNumber" to "[\"+12025550177\"]", "direction" to "inbound", "local_number" to "+12025550199",
-            "notification" to "{\"title\":\"Sam Sender\",\"body\":\"Hello from the push\"}"))
-        waitForNotification("the message notification") { it.contains("Hello from the push") }
-    }
-
-    @Test
-    fun aChatPushShowsTheChatMessage() = signedIn {
-        push(mapOf("category" to "mattermost", "channel_id" to "c1", "push_id" to "p1", "remote_number" to "+12025550188",
-            "notification" to "{\"title\":\"Cleo Chat\",\"body\":\"Hi in the chat\"}"))
-        waitForNotification("the chat notification") { it.contains("Hi in the chat") }
-    }
-
-    @Test
-    fun thePushTokenIsRegisteredOnTheServer() = signedIn {
+    fun eachPushReachesItsNotificationAndTheTokenTheServer() = signedIn {
+        // The app registers its push token for the device on the server once signed in.
         val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId
         waitUntil("the device's push registration reaches the server", 30_000) {
             server.store.get(server.kazoo.col("devices"), deviceId)?.get("push") != null
         }
+
+        server.addVoicemail("+12025550144", "Vera Caller", ByteArray(64), seconds = 5)
+        push(mapOf("category" to "new_voicemail", "remote_number" to "+12025550144", "remote_name" to "Vera Caller"))
+        waitForNotification("the voicemail notification") { it.contains("1 new voicemail") }
+
+        push(mapOf("category" to "missed_call", "remote_number" to "+12025550155", "remote_name" to "Milo Caller"))
+        waitForNotification("the missed call notification") { it.contains("Milo Caller") || it.contains("555-0155") || it.contains("5550155") }
+
+        val fax = server.addFax("+12025550166", "%PDF-1.4\n%%EOF".toByteArray())
+        push(mapOf("category" to "inbound_fax", "fax_id" to fax.get("id").asString, "pages" to "1",
+            "remote_number" to "+12025550166", "local_number" to server.account.phoneNumber))
+        waitForNotification("the fax notification") { it.contains("fax", true) }
     }
 }

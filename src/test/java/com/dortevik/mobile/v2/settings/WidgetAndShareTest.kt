@@ -41,7 +41,7 @@ class WidgetAndShareTest {
             val widgets = shadowOf(AppWidgetManager.getInstance(ctx))
             val id = widgets.createWidget(AppWidgetBroadcastReceiver::class.java, R.layout.widget_mini_four_buttons)
             val buttons = linkedMapOf(R.id.widget_btn_keypad to R.id.keypad, R.id.widget_btn_call_logs to R.id.home,
-                R.id.widget_btn_voicemails to R.id.voicemail)
+                R.id.widget_btn_messages to R.id.messages)
             for ((button, tab) in buttons) {
                 // The provider draws the widget once the app has started in the background.
                 app.waitUntil("the widget's buttons are set") { widgets.getViewFor(id).findViewById<View>(button)?.hasOnClickListeners() == true }
@@ -71,6 +71,8 @@ class WidgetAndShareTest {
                 .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, uri)
             val target = Robolectric.buildActivity(ShareToFaxActivity::class.java, share).setup().get()
             val login = app.startedActivity(target, LoginActivity::class.java)
+            // Signed in already, the login screen passes the files on to Home.
+            app.waitUntil("Home is started") { shadowOf(login).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
             val home = app.startedActivity(login, HomeActivity::class.java)
             app.waitUntil("the fax sender is started") { shadowOf(home).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
             val sender = nextStarted(home)!!
