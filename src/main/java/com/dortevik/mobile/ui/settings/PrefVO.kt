@@ -6,7 +6,7 @@ data class PrefVO(
   var summary: String = "",
   var enabled: Boolean = true,
   var visible: Boolean = true,
-  var clickable: Boolean = false,
+  var clickable: Boolean = true,
   // False for rows that show a value the user cannot change
   var editable: Boolean = true,
   var title: ResourceTextVO? = null,

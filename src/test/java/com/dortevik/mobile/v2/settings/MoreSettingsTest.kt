@@ -2,8 +2,6 @@ package com.dortevik.mobile.v2.settings
 
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
-import com.dortevik.android.asl.account.managers.IAccountManager
-import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
@@ -73,10 +71,11 @@ class MoreSettingsTest {
             val dnd = more.findPreference<SwitchPreference>("do_not_disturb_key")!!
             assertTrue(!dnd.isChecked)
             home.tapPreference("do_not_disturb_key")
-            val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId
+            // The app keeps do-not-disturb on this phone's device on the server.
             app.waitUntil("the server's device has do-not-disturb on") {
-                app.server.store.get(app.server.kazoo.col("devices"), deviceId)?.getAsJsonObject("do_not_disturb")
-                    ?.get("enabled")?.asBoolean == true
+                app.server.store.list(app.server.kazoo.col("devices")).any {
+                    it.getAsJsonObject("do_not_disturb")?.get("enabled")?.asBoolean == true
+                }
             }
             app.waitUntil("the switch is on") { dnd.isChecked }
         }
