@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.android.asl.models.webapi.KazooAccountModel
+import com.dortevik.stubs.server.jsonObj
+import com.google.gson.annotations.SerializedName
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +24,13 @@ class BlockListSettingsTest {
     fun anAddedNumberIsBlockedOnTheServer() {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
+            // The account's plan lets its users see and edit their block list (the account
+            // document's info block, under the key the app's account model reads it from).
+            val infoKey = KazooAccountModel.Data::class.java.declaredFields.first { field ->
+                field.type.declaredFields.any { it.getAnnotation(SerializedName::class.java)?.value == "view_blocklist" }
+            }.name
+            app.server.store.patch("accounts", app.server.account.accountId,
+                jsonObj(infoKey to jsonObj("view_blocklist" to true, "edit_blocklist" to true)))
             val home = app.reachSettingsHome()
             home.openMore()
             home.tapPreference("blocklist_key")
