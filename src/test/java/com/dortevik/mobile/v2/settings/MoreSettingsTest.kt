@@ -71,10 +71,13 @@ class MoreSettingsTest {
             val dnd = more.findPreference<SwitchPreference>("do_not_disturb_key")!!
             assertTrue(!dnd.isChecked)
             home.tapPreference("do_not_disturb_key")
-            // The app keeps do-not-disturb on this phone's device on the server.
+            // The app keeps do-not-disturb on this phone's device on the server: a period whose
+            // timeout is set (-1 is off).
             app.waitUntil("the server's device has do-not-disturb on") {
-                app.server.store.list(app.server.kazoo.col("devices")).any {
-                    it.getAsJsonObject("do_not_disturb")?.get("enabled")?.asBoolean == true
+                app.server.store.list(app.server.kazoo.col("devices")).any { device ->
+                    device.entrySet().any { (key, value) ->
+                        key.endsWith("_dnd") && value.isJsonObject && value.asJsonObject.get("timeout")?.asLong?.let { it != -1L } == true
+                    }
                 }
             }
             app.waitUntil("the switch is on") { dnd.isChecked }

@@ -25,6 +25,10 @@ class VoicemailSettingsTest {
             home.openMore()
             home.tapPreference("voicemail_key")
             home.waitFor(R.id.voicemail_settings_pref)
+            // The box's greeting is read from the server first: none is set, so the default.
+            app.waitUntil("the box's greeting is read") {
+                home.fragment?.view?.findViewById<TextView>(R.id.greeting_type)?.text?.toString() == home.activity.getString(R.string.Default)
+            }
             home.view<View>(R.id.greeting_btn).performClick()
             home.waitFor(R.id.vm_greetings_pref)
             val categories = home.view<RecyclerView>(R.id.recycler)

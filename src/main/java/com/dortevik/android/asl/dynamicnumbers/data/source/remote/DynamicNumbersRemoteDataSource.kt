@@ -11,12 +11,15 @@ class DynamicNumbersRemoteDataSource {
 
     private val di = ApiServiceDI()
     /**
-     * Built once per instance from ApiServiceDI's base URL and interceptors. The relative paths in
-     * DynamicNumbersApi resolve against that URL.
+     * Built once per instance, on first use, from ApiServiceDI's base URL and interceptors: the
+     * instance is made with the account manager, before the server set may change. The relative
+     * paths in DynamicNumbersApi resolve against that URL.
      */
-    private val apiService = WebAPIHelper.getInstance()
-        .getRetrofit(di.webUrl, di.interceptors.toTypedArray())
-        .create(DynamicNumbersApi::class.java)
+    private val apiService by lazy {
+        WebAPIHelper.getInstance()
+            .getRetrofit(di.webUrl, di.interceptors.toTypedArray())
+            .create(DynamicNumbersApi::class.java)
+    }
 
     /**
      * Moves the call onto the IO dispatcher. Retrofit and IO exceptions reach the caller
