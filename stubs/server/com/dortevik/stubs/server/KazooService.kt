@@ -245,6 +245,7 @@ class KazooService(private val server: StubServer) {
         }
 
         fun authed(method: String, pattern: String, h: (Req) -> Resp) = r.on(method, pattern) { authorize(it); h(it) }
+        SettingsRoutes(server, this).install(::authed)
 
         authed("GET", acc) { ok(store.get("accounts", it["a"]) ?: notFound("account"), it) }
         authed("GET", "$acc/configs/{id}") { ok(store.get(col("configs", it["a"]), it["id"]) ?: notFound("config"), it) }
@@ -541,7 +542,6 @@ class KazooService(private val server: StubServer) {
         authed("DELETE", "$acc/{c}/{id}") { req -> ok(store.delete(col(req["c"], req["a"]), req["id"]) ?: notFound(req["c"]), req) }
 
         MessagingRoutes(server, this).install(::authed)
-        SettingsRoutes(server, this).install(::authed)
     }
 
     internal fun okFor(data: Any?, req: Req, status: Int = 200, extra: JsonObject? = null) = ok(data, req, status, extra)

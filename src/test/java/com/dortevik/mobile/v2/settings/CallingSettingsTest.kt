@@ -48,7 +48,10 @@ class CallingSettingsTest {
         app.waitUntil("the dynamic number is offered") {
             list.measure(0, 0); list.layout(0, 0, 1000, 3000)
             row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { item ->
-                item.findViewById<TextView>(R.id.title)?.text?.filter(Char::isDigit)?.endsWith("2125550188") == true
+                // A dynamic number is offered under the dynamic caller ID label, with the number below.
+                listOf(R.id.title, R.id.summary).any { id ->
+                    item.findViewById<TextView>(id)?.text?.filter(Char::isDigit)?.endsWith("2125550188") == true
+                }
             }
             row != null
         }
@@ -81,8 +84,9 @@ class CallingSettingsTest {
         number.setText("2125550100")
         app.waitUntil("the number is accepted") { layout.error == null }
         shadowOf(activity).clickMenuItem(R.id.menu_save)
-        app.waitUntil("the server's call flow forwards to the number") {
-            app.server.store.list(app.server.kazoo.col("callflows")).any { it.toString().contains("2125550100") }
+        app.waitUntil("the user on the server forwards calls to the number") {
+            app.server.store.get(app.server.kazoo.col("users"), app.server.account.userId)
+                ?.getAsJsonObject("call_forward")?.get("number")?.asString == "2125550100"
         }
     }
 }

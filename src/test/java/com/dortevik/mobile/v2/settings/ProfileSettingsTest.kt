@@ -47,7 +47,9 @@ class ProfileSettingsTest {
         waitFor(R.id.profile)
         val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId
         app.waitUntil("the server has the new name") {
-            app.server.store.get(app.server.kazoo.col("devices"), deviceId)?.get("name")?.asString == "Desk phone 2"
+            // The app keeps the name the user gives in the device's extra info.
+            app.server.store.get(app.server.kazoo.col("devices"), deviceId)?.getAsJsonObject("extra_info")
+                ?.get("dev_name")?.asString == "Desk phone 2"
         }
         app.waitUntil("the profile shows the new name") { summary("pref_device_name") == "Desk phone 2" }
     }

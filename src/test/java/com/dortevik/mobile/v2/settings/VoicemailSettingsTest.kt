@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.stubs.server.jsonObj
+import com.google.gson.JsonObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,11 @@ class VoicemailSettingsTest {
     fun aSpokenGreetingIsSetOnTheVoicemailBox() {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
+            // A voicemail box as the server keeps it: no greeting media chosen yet.
+            val kazoo = app.server.kazoo
+            app.server.store.list(kazoo.col("vmboxes")).forEach { box ->
+                app.server.store.patch(kazoo.col("vmboxes"), box.get("id").asString, jsonObj("media" to JsonObject()))
+            }
             val home = app.reachSettingsHome()
             home.openMore()
             home.tapPreference("voicemail_key")
@@ -49,7 +56,6 @@ class VoicemailSettingsTest {
             home.waitFor(R.id.vm_greetings_pref)
             shadowOf(home.activity).clickMenuItem(R.id.menu_save)
             home.waitFor(R.id.voicemail_settings_pref)
-            val kazoo = app.server.kazoo
             app.waitUntil("the box's greeting on the server is the spoken text") {
                 val media = app.server.store.list(kazoo.col("media")).firstOrNull { it.toString().contains("Please leave a message after the tone") }
                 media != null && app.server.store.list(kazoo.col("vmboxes")).any { it.toString().contains(media.get("id").asString) }
