@@ -81,6 +81,9 @@ class MoreSettingsTest {
                 }
             }
             app.waitUntil("the switch is on") { dnd.isChecked }
+            // With do-not-disturb on, its period entry shows and opens the period choice.
+            home.tapPreference("dnd_time_key")
+            home.waitFor(R.id.select_time_period_pref)
         }
     }
 }
