@@ -245,6 +245,7 @@ class KazooService(private val server: StubServer) {
         }
 
         fun authed(method: String, pattern: String, h: (Req) -> Resp) = r.on(method, pattern) { authorize(it); h(it) }
+        SettingsRoutes(server, this).install(::authed)
 
         authed("GET", acc) { ok(store.get("accounts", it["a"]) ?: notFound("account"), it) }
         authed("GET", "$acc/configs/{id}") { ok(store.get(col("configs", it["a"]), it["id"]) ?: notFound("config"), it) }
