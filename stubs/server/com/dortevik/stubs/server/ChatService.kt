@@ -2,7 +2,7 @@
 // REST API v4 under /chat/api/v4/ or /chat/, and the proxy's own paths): the signed-in user and
 // the account's other users, one team, channels (open, private, direct, group) with their members,
 // posts, files, unread counts, drafts and the telephony-user to chat-user map. Requests need a
-// token this server issued.
+// token this server issued. Its events reach the app on ChatWebSocket.
 package com.dortevik.stubs.server
 
 import com.google.gson.JsonObject
@@ -20,6 +20,39 @@ class ChatService(private val server: StubServer) {
     private val drafts = "chat/drafts"
 
     private fun now() = System.currentTimeMillis()
+
+    /** The server's websocket (server.chats.mattermostWebsocketUrl), started on first use. */
+    val websocket: ChatWebSocket by lazy {
+        ChatWebSocket(server) { jsonObj(*store.list(users).map { it.str("id")!! to "online" }.toTypedArray()) }
+    }
+
+    /** A direct channel that [kazooUserId] (another user of the account) opens with the signed-in user. */
+    fun addDirectChannel(kazooUserId: String): JsonObject {
+        val ids = listOf(chatUser(kazooUserId).str("id")!!, chatUser(account.userId).str("id")!!).sorted()
+        val ch = newChannel("D", ids.joinToString("__"), "", "", chatUser(kazooUserId).str("id")!!, ids)
+        websocket.broadcast("channel_created", ch.str("id"))
+        return ch
+    }
+
+    /** A post that [kazooUserId] sends to [channelId] from the other side's app; pushed on the websocket. */
+    fun addPost(kazooUserId: String, channelId: String, text: String): JsonObject =
+        post(chatUser(kazooUserId).str("id")!!, jsonObj("channel_id" to channelId, "message" to text))
+
+    private fun post(my: String, b: JsonObject): JsonObject {
+        val c = b.str("channel_id") ?: badRequest("channel_id")
+        val ch = store.get(channels, c) ?: notFound("channel")
+        member(c, my) ?: throw HttpError(403, "not a channel member")
+        val t = now()
+        val post = store.put(posts, b.deepCopy().apply {
+            addProperty("user_id", my); addProperty("create_at", t); addProperty("update_at", t); addProperty("delete_at", 0)
+            if (!has("root_id")) addProperty("root_id", "")
+            if (!has("type")) addProperty("type", "")
+        })
+        store.patch(channels, c, jsonObj("last_post_at" to t, "total_msg_count" to (ch.long("total_msg_count") ?: 0) + 1))
+        store.patch(members, "$c:$my", jsonObj("last_viewed_at" to t))
+        websocket.broadcast("posted", c, jsonObj("post" to gson.toJson(post)))
+        return post
+    }
 
     /** The chat user of a telephony user, made on first use (the server's user sync). */
     private fun chatUser(kazooUserId: String): JsonObject {
@@ -162,20 +195,7 @@ class ChatService(private val server: StubServer) {
 
         // Posts.
         api("POST", "posts") { req ->
-            val my = me(req)
-            val b = req.json
-            val c = b.str("channel_id") ?: badRequest("channel_id")
-            val ch = store.get(channels, c) ?: notFound("channel")
-            member(c, my) ?: throw HttpError(403, "not a channel member")
-            val t = now()
-            val post = store.put(posts, b.deepCopy().apply {
-                addProperty("user_id", my); addProperty("create_at", t); addProperty("update_at", t); addProperty("delete_at", 0)
-                if (!has("root_id")) addProperty("root_id", "")
-                if (!has("type")) addProperty("type", "")
-            })
-            store.patch(channels, c, jsonObj("last_post_at" to t, "total_msg_count" to (ch.long("total_msg_count") ?: 0) + 1))
-            store.patch(members, "$c:$my", jsonObj("last_viewed_at" to t))
-            json(post, 201)
+            json(post(me(req), req.json), 201)
         }
         api("DELETE", "posts/{p}") { req ->
             me(req)

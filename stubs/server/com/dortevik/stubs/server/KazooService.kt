@@ -541,6 +541,7 @@ class KazooService(private val server: StubServer) {
         authed("DELETE", "$acc/{c}/{id}") { req -> ok(store.delete(col(req["c"], req["a"]), req["id"]) ?: notFound(req["c"]), req) }
 
         MessagingRoutes(server, this).install(::authed)
+        SmsRoutes(server, this).install(::authed)
     }
 
     internal fun okFor(data: Any?, req: Req, status: Int = 200, extra: JsonObject? = null) = ok(data, req, status, extra)

@@ -5,7 +5,11 @@ import com.dortevik.android.asl.base.account.AccountProperties
 import com.dortevik.android.asl.base.account.getAccountProperties
 import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
+import com.dortevik.android.asl.events.GetDidsEvent
+import com.dortevik.android.asl.executor.JobResult
+import com.dortevik.android.asl.managers.interfaces.IMessagingManager
 import com.dortevik.android.asl.managers.interfaces.IMessagingSettingsManager
+import com.dortevik.android.asl.managers.messaging.DidSelectorFactory
 import com.dortevik.android.asl.messagingboxes.DidStatusHandler
 import com.dortevik.android.asl.messagingboxes.UnreadCountReceiver
 import com.dortevik.android.asl.messagingboxes.domain.models.SelectedBoxState
@@ -16,6 +20,7 @@ import com.dortevik.android.asl.messagingboxes.repository.MessagingBoxSettingsRe
 import com.dortevik.android.asl.models.DidsWithStatus
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.android.asl.utils.ContactUtils
+import com.dortevik.android.asl.utils.PhoneNumberFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -167,7 +172,10 @@ internal class MessagingSettingManager(
         refreshSelectedDid()
         val result = boxesRepository.getBoxPreferences(properties, forceRequest)
         when (result) {
-            is Result.Success -> boxes.value = result.data.orEmpty()
+            is Result.Success -> {
+                boxes.value = result.data.orEmpty()
+                keepDidOnBoxes(result.data.orEmpty())
+            }
             is Result.Failure -> {
                 ASLog.e("$LOG_TAG getBoxPreferences: ${result.error}")
                 result.cachedData?.let { boxes.value = it }
@@ -221,6 +229,26 @@ internal class MessagingSettingManager(
             is Result.Success -> result.data
             is Result.Failure -> result.cachedData
         }
+
+    /**
+     * Keeps the account's messaging DID on one of the boxes' numbers: a DID still offered stays,
+     * otherwise the selector picks one and messaging is set up on it. Announces the DID status
+     * (NOT_SUPPORTED without boxes) to the status handler and the other listeners.
+     */
+    private suspend fun keepDidOnBoxes(boxes: List<MessagingBoxDomainModel>) {
+        val account = accountManager.currentAccount ?: return
+        val dids = boxes.mapNotNull { PhoneNumberFormatter.getMessagingFormatNumber(it.number)?.takeIf(String::isNotEmpty) }.distinct()
+        val didsWithStatus = DidsWithStatus().apply {
+            didsList = ArrayList(dids)
+            didStatus = if (dids.isEmpty()) DidsWithStatus.DidStatus.NOT_SUPPORTED else DidsWithStatus.DidStatus.SUCCESS
+        }
+        val oldDid = account.messagingDID
+        if (dids.isNotEmpty() && (oldDid.isNullOrEmpty() || dids.none { ContactUtils.compareNumbers(it, oldDid) })) {
+            (serviceManager.getManager("messaging_manager") as IMessagingManager)
+                .setupDIDNumber(DidSelectorFactory.getSelector().select(dids))
+        }
+        serviceManager.eventBus.post(GetDidsEvent(didsWithStatus, JobResult().apply { isSuccess = true }))
+    }
 
     private fun findBoxByDid(did: String): MessagingBoxDomainModel? =
         boxes.value?.firstOrNull { ContactUtils.compareNumbers(it.number, did) }

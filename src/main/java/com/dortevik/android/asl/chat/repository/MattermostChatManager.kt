@@ -38,6 +38,7 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.events.ChatChannelNotificationInfo
 import com.dortevik.android.asl.managers.ModelStorageManager
 import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.android.asl.managers.interfaces.IFeatureManagerEmitter
 import com.dortevik.android.asl.managers.interfaces.IManager
 import com.dortevik.android.asl.models.Contact
 import com.dortevik.android.asl.network.ConnectivityManager
@@ -110,6 +111,9 @@ class MattermostChatManager(private val context: Context) : IChatManager, IManag
     private val extensionManager: ExtensionManager
         get() = serviceManager.getManager("extension_manager") as ExtensionManager
 
+    private val featureManager: IFeatureManagerEmitter
+        get() = serviceManager.getManagerV2("feature_manager") as IFeatureManagerEmitter
+
     private val storageManager: ModelStorageManager
         get() = serviceManager.getManager("model_storage") as ModelStorageManager
 
@@ -139,6 +143,7 @@ class MattermostChatManager(private val context: Context) : IChatManager, IManag
             if (data == null || data.currentUserCredentials.userId.isEmpty()) {
                 ASLog.w("$LOG_TAG init: the chat is not available for this user")
                 _stateFlow.value = ChatStateDomainModel.Unavailable
+                featureManager.enableChat(false)
                 return
             }
             userData = data
@@ -155,6 +160,8 @@ class MattermostChatManager(private val context: Context) : IChatManager, IManag
                 draft.channelId?.let { drafts[it] = draft }
             }
             _stateFlow.value = ChatStateDomainModel.Initialized
+            // The chats entry of the home screen follows whether the user can chat.
+            featureManager.enableChat(true)
         }
     }
 

@@ -1,0 +1,90 @@
+package com.dortevik.mobile.v2.messaging
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.login.verification.reachHome
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.stubs.server.addSms
+import com.dortevik.stubs.server.jsonObj
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+/** The texts a view shows, itself and all below it. */
+fun View.texts(): List<String> = when (this) {
+    is TextView -> listOf(text.toString())
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** The fragment now shown in Home's navigation host. */
+fun HomeActivity.shownFragment(): Fragment? =
+    (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+
+/** The user's SMS box on the server: the account's number, the signed-in user as its member. */
+fun AppOnStubServer.seedSmsBox() {
+    server.addDocument("sms_boxes", jsonObj("name" to "Main line", "numbers" to listOf(server.account.phoneNumber),
+        "users" to listOf(server.account.userId), "shared" to false))
+}
+
+/** Home's Messages tab, tapped as the user does; the threads list once it is shown. */
+fun AppOnStubServer.openMessagesTab(home: HomeActivity): RecyclerView {
+    home.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.messages
+    waitUntil("the messages screen") { home.shownFragment()?.isResumed == true && home.shownFragment()?.view?.findViewById<View>(R.id.threads_list) != null }
+    return home.shownFragment()!!.requireView().findViewById<RecyclerView>(R.id.threads_list)!!
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MessagesTabTest {
+
+    @Test
+    fun theMessagesTabListsTheThreadsAndAConversationSendsAText() {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.seedSmsBox()
+            app.server.addSms("+14155550111", "Lunch at noon?")
+            app.server.addSms("+12125550122", "The parcel has arrived")
+            val home = app.reachHome()
+
+            val list = app.openMessagesTab(home)
+            app.waitUntil("the server's threads are listed") {
+                list.texts().any { "Lunch at noon?" in it } && list.texts().any { "The parcel has arrived" in it }
+            }
+
+            // The conversation opens from its row.
+            val row = (0 until list.childCount).map { list.getChildAt(it) }.first { r -> r.texts().any { "Lunch at noon?" in it } }
+            row.performClick()
+            app.waitUntil("the conversation") { home.shownFragment()?.javaClass?.simpleName == "ThreadMessagesFragment" &&
+                home.shownFragment()?.view?.findViewById<View>(R.id.send_btn) != null }
+            val screen = home.shownFragment()!!.requireView()
+            val field = screen.findViewById<EditText>(R.id.compose_message_text)!!
+            val send = screen.findViewById<View>(R.id.send_btn)!!
+
+            // Nothing typed: the message can't be sent.
+            app.waitUntil("the composer is ready") { field.isEnabled }
+            assertFalse(send.isEnabled)
+
+            field.setText("See you there")
+            app.waitUntil("the send button is enabled") { send.isEnabled }
+            send.performClick()
+            app.waitUntil("the sent text is shown") { screen.texts().count { "See you there" in it } >= 1 && field.text.isEmpty() }
+            val kept = app.server.store.list(app.server.kazoo.col("sms_messages")).filter { it.get("text")?.asString == "See you there" }
+            assertEquals(1, kept.size)
+            assertEquals(listOf("14155550111"), kept[0].getAsJsonArray("remoteNumber").map { it.asString })
+            assertTrue(kept[0].get("direction").asString == "outbound")
+        }
+    }
+}

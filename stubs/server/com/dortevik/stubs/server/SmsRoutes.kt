@@ -1,0 +1,189 @@
+// Stands in for the telephony API's SMS/MMS store (the "messaging" paths): the user's messaging
+// numbers, the messages of each number grouped into threads (a thread = the local number and the
+// set of remote numbers), sending, read/delivered/unread marks, deletion and the MMS media files.
+// Answers use the messaging envelope ({"status": "success", "data": [...], "timestamp": ms,
+// "next_start_key": ...}); times are in milliseconds. The stub has no SMS network: a sent message
+// is kept with the state "sent", and addSms puts a message from the network into the store.
+package com.dortevik.stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+private fun digits(n: String?) = n.orEmpty().filter(Char::isDigit).ifEmpty { n.orEmpty() }
+
+private fun smsCol(server: StubServer) = server.kazoo.col("sms_messages")
+private fun mediaCol(server: StubServer) = server.kazoo.col("sms_media")
+
+/** A message from the phone network to the user's number [to] (default: the account's number). */
+fun StubServer.addSms(from: String, text: String, to: String = account.phoneNumber): JsonObject {
+    val now = System.currentTimeMillis()
+    return store.put(smsCol(this), jsonObj("localNumber" to digits(to), "remoteNumber" to listOf(digits(from)),
+        "fromNumber" to digits(from), "text" to text, "media" to emptyList<String>(), "direction" to "inbound",
+        "state" to "received", "created" to now, "sent" to now, "modified" to now, "read" to 0, "deleted" to false))
+}
+
+internal class SmsRoutes(private val server: StubServer, private val kazoo: KazooService) {
+    private val store get() = server.store
+    private val messages get() = smsCol(server)
+    private val media get() = mediaCol(server)
+
+    private fun now() = System.currentTimeMillis()
+
+    private fun strings(e: JsonArray?) = e?.map { it.asString } ?: emptyList()
+
+    private fun remotes(doc: JsonObject) = strings(doc.arr("remoteNumber")).map(::digits).toSortedSet()
+
+    /** The remote numbers of a request: comma-separated, once or repeated. */
+    private fun remotesOf(req: Req) = req.queryAll.filter { it.first == "remoteNumber" }
+        .flatMap { it.second.split(',') }.filter { it.isNotBlank() }.map(::digits).toSortedSet()
+
+    private fun ofLocal(req: Req) = req.query["localNumber"]?.let(::digits)
+
+    private fun visible(local: String?) = store.list(messages)
+        .filter { (local == null || it.str("localNumber") == local) && it.get("deleted")?.asBoolean != true }
+        .sortedByDescending { it.long("created") ?: 0 }
+
+    private fun envelope(data: Any?, extra: JsonObject? = null): Resp {
+        val body = jsonObj("status" to "success", "data" to data, "timestamp" to now())
+        extra?.entrySet()?.forEach { body.add(it.key, it.value) }
+        return Resp.json(200, body)
+    }
+
+    /** A page of [items]: start_key is the offset, page_size the length. */
+    private fun page(items: List<JsonObject>, req: Req): Resp {
+        val from = req.query["start_key"]?.toIntOrNull() ?: 0
+        val size = req.query["page_size"]?.toIntOrNull() ?: items.size.coerceAtLeast(1)
+        val extra = JsonObject()
+        if (from + size < items.size) extra.addProperty("next_start_key", (from + size).toString())
+        return envelope(jsonArr(items.drop(from).take(size)), extra)
+    }
+
+    private fun unread(doc: JsonObject) = doc.str("direction") == "inbound" && (doc.long("read") ?: 0) == 0L
+
+    private fun threads(local: String?): List<JsonObject> =
+        visible(local).groupBy { it.str("localNumber") to remotes(it) }.map { (key, msgs) ->
+            jsonObj("localNumber" to key.first, "remoteNumber" to key.second.toList(), "count" to msgs.size,
+                "unread" to msgs.count(::unread), "markedUnread" to msgs.any { it.get("markedUnread")?.asBoolean == true },
+                "firstMsgTs" to (msgs.minOf { it.long("created") ?: 0 }), "lastMessage" to msgs.first())
+        }
+
+    /** The messages a mark names: by id, or every message of the thread up to created_to. */
+    private fun named(d: JsonObject): List<JsonObject> {
+        val ids = d.arr("msgId")?.let { strings(it).toSet() }
+        val local = d.str("localNumber")?.let(::digits)
+        val thread = remotes(d)
+        val to = d.long("created_to") ?: Long.MAX_VALUE
+        return visible(null).filter {
+            if (ids != null) it.str("id") in ids
+            else (local == null || it.str("localNumber") == local) && remotes(it) == thread && (it.long("created") ?: 0) <= to
+        }
+    }
+
+    private fun mark(req: Req, patch: (JsonObject) -> JsonObject): Resp {
+        val changed = named(req.data).map { store.patch(messages, it.str("id")!!, patch(it).apply { addProperty("modified", now()) })!! }
+        return envelope(jsonArr(changed))
+    }
+
+    fun install(authed: (String, String, (Req) -> Resp) -> Unit) {
+        // The numbers the user may message from: those of the SMS boxes the user belongs to.
+        authed("GET", "messaging/dids") { req ->
+            val user = req.query["messagingUser"]
+            val boxes = store.list(kazoo.col("sms_boxes")).filter { b ->
+                user == null || strings(b.arr("users")).let { it.isEmpty() || user in it || server.account.userName == user }
+            }
+            Resp.json(200, jsonObj("status" to "success", "data" to boxes.flatMap { strings(it.arr("numbers")) }.distinct()))
+        }
+
+        // Threads (threadsOnly), one thread's messages (remoteNumber), the unread count
+        // (unreadCountOnly) or every message changed since timestamp.
+        authed("GET", "messaging") { req ->
+            val local = ofLocal(req)
+            when {
+                req.query["unreadCountOnly"] == "true" -> {
+                    val n = visible(local).count(::unread)
+                    Resp.json(200, jsonObj("status" to "success", "unread" to n, "data" to jsonObj("unread" to n)))
+                }
+                req.query["threadsOnly"] == "true" -> page(threads(local), req)
+                req.query.containsKey("remoteNumber") -> {
+                    val thread = remotesOf(req)
+                    page(visible(local).filter { remotes(it) == thread }, req)
+                }
+                else -> {
+                    val since = req.query["timestamp"]?.toLongOrNull() ?: 0
+                    envelope(jsonArr(store.list(messages).filter {
+                        (local == null || it.str("localNumber") == local) && (it.long("modified") ?: 0) >= since
+                    }.sortedBy { it.long("modified") ?: 0 }))
+                }
+            }
+        }
+
+        // Sends a message: kept as sent (a retry of the same client id is the same message).
+        authed("POST", "messaging") { req ->
+            val d = req.data
+            val local = d.str("localNumber")?.let(::digits) ?: badRequest("localNumber")
+            val to = strings(d.arr("remoteNumber")).takeIf { it.isNotEmpty() } ?: badRequest("remoteNumber")
+            val mediaIds = strings(d.arr("media"))
+            if (d.str("text").isNullOrEmpty() && mediaIds.isEmpty()) badRequest("text or media")
+            mediaIds.forEach { store.get(media, it) ?: notFound("media $it") }
+            val clientId = d.str("clientMsgId")
+            val existing = clientId?.let { c -> store.list(messages).firstOrNull { it.str("clientMsgId") == c } }
+            val t = now()
+            val msg = existing ?: store.put(messages, jsonObj("clientMsgId" to clientId, "localNumber" to local,
+                "remoteNumber" to to.map(::digits), "fromNumber" to local, "postedBy" to d.str("postedBy"), "text" to d.str("text"),
+                "media" to mediaIds.map { id -> store.get(media, id)!!.let {
+                    jsonObj("id" to id, "mime_type" to it.str("mime_type"), "extension" to it.str("extension"), "size" to it.long("size"))
+                } }, "direction" to "outbound", "state" to "sent", "created" to t, "sent" to t, "modified" to t, "deleted" to false))
+            envelope(jsonArr(listOf(msg)))
+        }
+
+        authed("DELETE", "messaging") { req ->
+            mark(req) { jsonObj("deleted" to true, "deletedTs" to now()) }
+        }
+        authed("POST", "messaging/read") { req -> mark(req) { jsonObj("read" to now(), "markedUnread" to false) } }
+        authed("POST", "messaging/delivered") { req -> mark(req) { jsonObj("delivered" to now()) } }
+        authed("POST", "messaging/unread") { req -> mark(req) { jsonObj("markedUnread" to true) } }
+
+        // MMS media: the record (PUT), then its file and thumbnail (POST raw bytes), read back.
+        authed("PUT", "messaging/*_media") { req ->
+            val d = req.data
+            val m = d.obj("media") ?: badRequest("media")
+            val doc = store.put(media, jsonObj("localNumber" to d.str("localNumber"), "postedBy" to d.str("postedBy"),
+                "mime_type" to m.str("mime_type"), "extension" to m.str("extension"), "size" to m.long("size"),
+                "thumbnail" to d.obj("thumbnail")))
+            kazoo.okFor(jsonObj("media_id" to doc.str("id")), req, 201)
+        }
+        fun record(req: Req) = store.get(media, req["m"]) ?: notFound("media")
+        authed("POST", "messaging/*_media/{m}") { req ->
+            val doc = record(req)
+            store.putBlob(media, req["m"], Blob(req.header("Content-Type") ?: doc.str("mime_type") ?: "application/octet-stream", req.body))
+            kazoo.okFor(jsonObj("media_id" to req["m"]), req)
+        }
+        authed("POST", "messaging/*_media/{m}/thumb") { req ->
+            record(req)
+            store.putBlob(media, req["m"] + ".thumb", Blob(req.header("Content-Type") ?: "image/jpeg", req.body))
+            kazoo.okFor(jsonObj("media_id" to req["m"]), req)
+        }
+        authed("GET", "messaging/*_media/{m}/raw") { req ->
+            record(req)
+            val b = store.blob(media, req["m"]) ?: notFound("media file")
+            Resp.bytes(b.contentType, b.bytes)
+        }
+        authed("GET", "messaging/*_media/{m}/thumb") { req ->
+            record(req)
+            val b = store.blob(media, req["m"] + ".thumb") ?: store.blob(media, req["m"]) ?: notFound("media file")
+            Resp.bytes(b.contentType, b.bytes)
+        }
+        authed("GET", "messaging/*_media/{m}") { req ->
+            val doc = record(req)
+            val base = "${server.kazooUrl}messaging/${req["*_media"]}/${req["m"]}"
+            kazoo.okFor(jsonObj("media_id" to req["m"],
+                "media" to jsonObj("url" to "$base/raw", "mime_type" to doc.str("mime_type"), "extension" to doc.str("extension"), "size" to doc.long("size")),
+                "thumbnail" to jsonObj("url" to "$base/thumb", "mime_type" to "image/jpeg", "extension" to "jpg")), req)
+        }
+        authed("DELETE", "messaging/*_media/{m}") { req ->
+            record(req)
+            store.delete(media, req["m"])
+            kazoo.okFor(jsonObj("media_id" to req["m"]), req)
+        }
+    }
+}
