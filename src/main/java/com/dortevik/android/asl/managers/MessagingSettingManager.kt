@@ -247,7 +247,7 @@ internal class MessagingSettingManager(
             (serviceManager.getManager("messaging_manager") as IMessagingManager)
                 .setupDIDNumber(DidSelectorFactory.getSelector().select(dids))
         }
-        serviceManager.eventBus.post(GetDidsEvent(didsWithStatus, JobResult().apply { isSuccess = true }))
+        serviceManager.eventBus.post(GetDidsEvent(didsWithStatus, JobResult<Any>().also { it.setSuccess(true) }))
     }
 
     private fun findBoxByDid(did: String): MessagingBoxDomainModel? =

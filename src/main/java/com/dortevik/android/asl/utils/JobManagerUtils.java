@@ -13,7 +13,7 @@ import com.birbit.android.jobqueue.log.CustomLogger;
 public final class JobManagerUtils {
 
     private static final int MIN_CONSUMER_COUNT = 1;
-    private static final int LOAD_FACTOR = 3;
+    private static final int LOAD_FACTOR = 1;
     private static final int CONSUMER_KEEP_ALIVE_SECONDS = 120;
 
     private JobManagerUtils() {

@@ -19,7 +19,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.dortevik.mobile.ui.login.main.view.LoginActivity
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -27,6 +30,9 @@ import org.robolectric.shadows.ShadowLog
  * chat server's REST and websocket addresses on the stub servers.
  */
 fun AppOnStubServer.turnChatsOn() {
+    // The app is opened from the launcher, which loads the config.
+    val ctx = RuntimeEnvironment.getApplication()
+    Robolectric.buildActivity(LoginActivity::class.java, ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)).setup()
     pointAppAtStubServers()
     val manager = ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager
     val field = manager.javaClass.getDeclaredField("_appConfigStateFlow").apply { isAccessible = true }
