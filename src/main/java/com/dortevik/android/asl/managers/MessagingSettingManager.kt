@@ -243,9 +243,18 @@ internal class MessagingSettingManager(
             didStatus = if (dids.isEmpty()) DidsWithStatus.DidStatus.NOT_SUPPORTED else DidsWithStatus.DidStatus.SUCCESS
         }
         val oldDid = account.messagingDID
-        if (dids.isNotEmpty() && (oldDid.isNullOrEmpty() || dids.none { ContactUtils.compareNumbers(it, oldDid) })) {
-            (serviceManager.getManager("messaging_manager") as IMessagingManager)
-                .setupDIDNumber(DidSelectorFactory.getSelector().select(dids))
+        val newDid = when {
+            dids.isEmpty() -> null
+            !oldDid.isNullOrEmpty() && dids.any { ContactUtils.compareNumbers(it, oldDid) } -> oldDid
+            else -> DidSelectorFactory.getSelector().select(dids)
+        }
+        // The account holds the status and the DID before anyone hears of them.
+        account.setDidStatus(didsWithStatus.didStatus)
+        account.setDids(dids)
+        account.messagingDID = newDid
+        accountManager.updateAccount(account)
+        if (newDid != null && newDid != oldDid) {
+            (serviceManager.getManager("messaging_manager") as IMessagingManager).setupDIDNumber(newDid)
         }
         serviceManager.eventBus.post(GetDidsEvent(didsWithStatus, JobResult<Any>().also { it.setSuccess(true) }))
     }

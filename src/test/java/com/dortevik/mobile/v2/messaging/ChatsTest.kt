@@ -57,6 +57,7 @@ class ChatsTest {
             val channelId = channel.get("id").asString
             app.turnChatsOn()
             val home = app.reachHome()
+            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
 
             // Recent's chats button opens the chats list.
             app.waitUntil("the chats button") {
@@ -66,7 +67,7 @@ class ChatsTest {
             app.waitUntil("the chats screen is started") { org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null }
             val chats = app.startedActivity(home, MediaActivity::class.java)
             val list = { chats.findViewById<RecyclerView>(R.id.threads_list) }
-            app.waitUntil("the channel is listed") { list()?.texts()?.any { "Alex" in it } == true }
+            app.waitShowing("the channel is listed", { chats.window.decorView }) { list()?.texts()?.any { "Alex" in it } == true }
 
             // The channel opens; the user sends a message.
             val row = list()!!.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.first { r -> r.texts().any { "Alex" in it } }
@@ -79,13 +80,13 @@ class ChatsTest {
             field()!!.setText("Morning Alex")
             app.waitUntil("the send button is enabled") { send.isEnabled }
             send.performClick()
-            app.waitUntil("the sent message is shown") { chat.window.decorView.texts().any { "Morning Alex" in it } }
+            app.waitShowing("the sent message is shown", { chat.window.decorView }) { chat.window.decorView.texts().any { "Morning Alex" in it } }
             val posts = app.server.store.list("chat/posts").filter { it.get("channel_id").asString == channelId }
             assertEquals(listOf("Morning Alex"), posts.map { it.get("message").asString })
 
             // Alex answers from the other side: the app hears of it on the websocket.
             app.server.chat.addPost(alex.get("id").asString, channelId, "Morning! Coffee at ten?")
-            app.waitUntil("the answer is shown") { chat.window.decorView.texts().any { "Morning! Coffee at ten?" in it } }
+            app.waitShowing("the answer is shown", { chat.window.decorView }) { chat.window.decorView.texts().any { "Morning! Coffee at ten?" in it } }
         }
     }
 }

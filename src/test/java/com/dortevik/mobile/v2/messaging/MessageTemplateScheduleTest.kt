@@ -1,0 +1,65 @@
+package com.dortevik.mobile.v2.messaging
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.android.asl.utils.PermissionsChecker
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.v2.messagingtemplates.activity.MessagingTemplatesActivity
+import com.dortevik.stubs.server.jsonObj
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+
+/** The composer's template and schedule actions in a conversation. */
+@RunWith(RobolectricTestRunner::class)
+class MessageTemplateScheduleTest {
+
+    @Test
+    fun aTemplateIsUsedAndTheMessageScheduled() {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.server.addDocument("sms_templates", jsonObj("template_name" to "Running late",
+                "template_body" to jsonObj("string" to "Running ten minutes late")))
+            val (home, screen) = app.openConversation("+14155550111", "Where are you?")
+
+            // The composer's template button opens the templates; the chosen one fills the text.
+            val useTemplate = screen.findViewById<View>(R.id.use_template)!!
+            app.waitUntil("the template button") { useTemplate.isShown }
+            useTemplate.performClick()
+            val started = shadowOf(home).nextStartedActivityForResult
+            val templates = Robolectric.buildActivity(MessagingTemplatesActivity::class.java, started.intent).setup().get()
+            val list = { templates.findViewById<RecyclerView>(R.id.recycler) }
+            app.waitUntil("the templates are listed") { list()?.texts()?.any { "Running late" in it } == true }
+            val row = list()!!.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.first { r -> r.texts().any { "Running late" in it } }
+            row.performClick()
+            app.waitUntil("the template is chosen") { templates.isFinishing }
+            shadowOf(home).receiveResult(started.intent, shadowOf(templates).resultCode, shadowOf(templates).resultIntent)
+            val field = screen.findViewById<EditText>(R.id.compose_message_text)!!
+            app.waitShowing("the template fills the text", { screen }) { field.text.toString() == "Running ten minutes late" }
+
+            // Scheduled for the first offered time.
+            val schedule = screen.findViewById<View>(R.id.schedule_btn)!!
+            app.waitUntil("the schedule button is enabled") { schedule.isEnabled }
+            schedule.performClick()
+            app.waitUntil("the schedule sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.offered_1_time)!!.performClick()
+            val scheduled = { app.server.store.list(app.server.kazoo.col("scheduled_messages")) }
+            app.waitUntil("the message is scheduled") { scheduled().isNotEmpty() }
+            assertEquals("Running ten minutes late", scheduled().single().get("text").asString)
+            assertEquals("pending", scheduled().single().get("state").asString)
+            // The conversation tells of the scheduled message.
+            app.waitUntil("the scheduled banner") { screen.findViewById<View>(R.id.scheduled_notification_view)?.isShown == true }
+        }
+    }
+}
