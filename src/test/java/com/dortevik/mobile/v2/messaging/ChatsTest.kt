@@ -3,11 +3,8 @@ package com.dortevik.mobile.v2.messaging
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
-import com.dortevik.android.asl.appconfig.domain.manager.AppConfigState
 import com.dortevik.android.asl.appconfig.domain.models.AppConfig
 import com.dortevik.android.asl.appconfig.domain.models.AppConfigFeature
-import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.chat.ChatThreadActivity
@@ -15,32 +12,16 @@ import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.recent.view.media.MediaActivity
 import com.dortevik.stubs.server.jsonObj
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import com.dortevik.mobile.ui.login.main.view.LoginActivity
 import org.robolectric.shadows.ShadowLog
 
-/**
- * The app config as a fetched remote config with chats on would set it: the chats feature, and the
- * chat server's REST and websocket addresses on the stub servers.
- */
-fun AppOnStubServer.turnChatsOn() {
-    // The app is opened from the launcher, which loads the config.
-    val ctx = RuntimeEnvironment.getApplication()
-    Robolectric.buildActivity(LoginActivity::class.java, ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)).setup()
-    pointAppAtStubServers()
-    val manager = ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager
-    val field = manager.javaClass.getDeclaredField("_appConfigStateFlow").apply { isAccessible = true }
-    @Suppress("UNCHECKED_CAST")
-    val state = field.get(manager) as MutableStateFlow<AppConfigState>
-    val config = manager.appConfig!!
-    state.value = AppConfigState.AppConfigReady(config.copy(features = config.features + (AppConfigFeature.CHATS to true),
-        server = config.server.copy(chats = AppConfig.Chats(server.chatUrl, server.chat.websocket.url))))
+/** Chats on, with the chat server's REST and websocket addresses on the stub servers. */
+fun AppOnStubServer.turnChatsOn() = turnOn(AppConfigFeature.CHATS) {
+    it.copy(chats = AppConfig.Chats(server.chatUrl, server.chat.websocket.url))
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -9,8 +9,6 @@ import com.dortevik.android.asl.utils.PermissionsChecker
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
-import com.dortevik.mobile.v2.messagingtemplates.activity.MessagingTemplatesActivity
-import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
