@@ -1,6 +1,7 @@
 // Stands in for the telephony API's SMS/MMS store (the "messaging" paths): the user's messaging
 // numbers, the messages of each number grouped into threads (a thread = the local number and the
-// set of remote numbers), sending, read/delivered/unread marks, deletion and the MMS media files.
+// set of remote numbers), sending, read/delivered/unread marks, deletion and the MMS media files
+// (the record, then a signed form upload to the media storage, which this stub also stands in for).
 // Answers use the messaging envelope ({"status": "success", "data": [...], "timestamp": ms,
 // "next_start_key": ...}); times are in milliseconds. The stub has no SMS network: a sent message
 // is kept with the state "sent", and addSms puts a message from the network into the store.
@@ -143,26 +144,30 @@ internal class SmsRoutes(private val server: StubServer, private val kazoo: Kazo
         authed("POST", "messaging/delivered") { req -> mark(req) { jsonObj("delivered" to now()) } }
         authed("POST", "messaging/unread") { req -> mark(req) { jsonObj("markedUnread" to true) } }
 
-        // MMS media: the record (PUT), then its file and thumbnail (POST raw bytes), read back.
-        authed("PUT", "messaging/*_media") { req ->
+        // MMS media: the record (POST) answers a signed upload form for the media and its
+        // thumbnail (the storage's POST of a multipart form, "key" naming the file); the record
+        // (GET) answers signed download URLs. The signature is the caller's token in the URL.
+        authed("POST", "messaging/*_media") { req ->
             val d = req.data
             val m = d.obj("media") ?: badRequest("media")
             val doc = store.put(media, jsonObj("localNumber" to d.str("localNumber"), "postedBy" to d.str("postedBy"),
                 "mime_type" to m.str("mime_type"), "extension" to m.str("extension"), "size" to m.long("size"),
                 "thumbnail" to d.obj("thumbnail")))
-            kazoo.okFor(jsonObj("media_id" to doc.str("id")), req, 201)
+            val id = doc.str("id")!!
+            fun form(key: String) = jsonObj("bucket" to "stub-media", "x-amz-algorithm" to "STUB", "x-amz-credential" to "stub",
+                "x-amz-date" to now().toString(), "Policy" to "stub", "x-amz-signature" to "stub", "key" to key)
+            kazoo.okFor(jsonObj("url" to "${server.kazooUrl}messaging/${req["*_media"]}/upload?auth_token=${req.header("X-Auth-Token")}",
+                "media_id" to id, "media" to form(id), "thumbnail" to form("$id.thumb")), req, 201)
+        }
+        authed("POST", "messaging/*_media/upload") { req ->
+            val parts = Multipart.parse(req)
+            val key = parts.firstOrNull { it.name == "key" }?.let { String(it.bytes) } ?: badRequest("key")
+            val file = parts.firstOrNull { it.name == "file" } ?: badRequest("file")
+            store.get(media, key.removeSuffix(".thumb")) ?: notFound("media")
+            store.putBlob(media, key, Blob(parts.firstOrNull { it.name == "Content-Type" }?.let { String(it.bytes) } ?: file.contentType, file.bytes))
+            Resp.empty(204)
         }
         fun record(req: Req) = store.get(media, req["m"]) ?: notFound("media")
-        authed("POST", "messaging/*_media/{m}") { req ->
-            val doc = record(req)
-            store.putBlob(media, req["m"], Blob(req.header("Content-Type") ?: doc.str("mime_type") ?: "application/octet-stream", req.body))
-            kazoo.okFor(jsonObj("media_id" to req["m"]), req)
-        }
-        authed("POST", "messaging/*_media/{m}/thumb") { req ->
-            record(req)
-            store.putBlob(media, req["m"] + ".thumb", Blob(req.header("Content-Type") ?: "image/jpeg", req.body))
-            kazoo.okFor(jsonObj("media_id" to req["m"]), req)
-        }
         authed("GET", "messaging/*_media/{m}/raw") { req ->
             record(req)
             val b = store.blob(media, req["m"]) ?: notFound("media file")
@@ -170,15 +175,16 @@ internal class SmsRoutes(private val server: StubServer, private val kazoo: Kazo
         }
         authed("GET", "messaging/*_media/{m}/thumb") { req ->
             record(req)
-            val b = store.blob(media, req["m"] + ".thumb") ?: store.blob(media, req["m"]) ?: notFound("media file")
+            val b = store.blob(media, req["m"] + ".thumb") ?: notFound("media file")
             Resp.bytes(b.contentType, b.bytes)
         }
         authed("GET", "messaging/*_media/{m}") { req ->
             val doc = record(req)
             val base = "${server.kazooUrl}messaging/${req["*_media"]}/${req["m"]}"
+            val sig = "?auth_token=${req.header("X-Auth-Token")}"
             kazoo.okFor(jsonObj("media_id" to req["m"],
-                "media" to jsonObj("url" to "$base/raw", "mime_type" to doc.str("mime_type"), "extension" to doc.str("extension"), "size" to doc.long("size")),
-                "thumbnail" to jsonObj("url" to "$base/thumb", "mime_type" to "image/jpeg", "extension" to "jpg")), req)
+                "media" to jsonObj("url" to "$base/raw$sig", "mime_type" to doc.str("mime_type"), "extension" to doc.str("extension"), "size" to doc.long("size")),
+                "thumbnail" to (doc.obj("thumbnail") ?: JsonObject()).apply { addProperty("url", "$base/thumb$sig") }), req)
         }
         authed("DELETE", "messaging/*_media/{m}") { req ->
             record(req)
