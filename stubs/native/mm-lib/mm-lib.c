@@ -764,11 +764,12 @@ static jobject load_media(ctx_t *c, const char *id, int bare_if_missing) {
 /* The media of a message (a JSON array of ids) as a List<MessageMedia>, or null. */
 static jobject media_list_for_ids(ctx_t *c, const char *ids_json) {
     json_t *arr = ids_json ? json_loads(ids_json, 0, NULL) : NULL;
+    /* No media is an empty list: the readers of a message's or thread's media take it as given. */
+    jobject list = new_list(c);
     if (!json_is_array(arr) || json_array_size(arr) == 0) {
         json_decref(arr);
-        return NULL;
+        return list;
     }
-    jobject list = new_list(c);
     size_t i;
     json_t *v;
     json_array_foreach(arr, i, v) {

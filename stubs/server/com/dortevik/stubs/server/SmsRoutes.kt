@@ -20,7 +20,7 @@ fun StubServer.addSms(from: String, text: String, to: String = account.phoneNumb
     val now = System.currentTimeMillis()
     return store.put(smsCol(this), jsonObj("localNumber" to digits(to), "remoteNumber" to listOf(digits(from)),
         "fromNumber" to digits(from), "text" to text, "media" to emptyList<String>(), "direction" to "inbound",
-        "state" to "received", "created" to now, "sent" to now, "modified" to now, "read" to 0, "deleted" to false))
+        "state" to "delivered", "created" to now, "sent" to now, "modified" to now, "read" to 0, "deleted" to false))
 }
 
 internal class SmsRoutes(private val server: StubServer, private val kazoo: KazooService) {
