@@ -20,7 +20,7 @@ fun StubServer.addSms(from: String, text: String, to: String = account.phoneNumb
     val now = System.currentTimeMillis()
     return store.put(smsCol(this), jsonObj("localNumber" to digits(to), "remoteNumber" to listOf(digits(from)),
         "fromNumber" to digits(from), "text" to text, "media" to emptyList<String>(), "direction" to "inbound",
-        "state" to "delivered", "created" to now, "sent" to now, "modified" to now, "read" to 0, "deleted" to false))
+        "state" to "delivered", "created" to now, "sent" to now, "modified" to now, "deleted" to false))
 }
 
 internal class SmsRoutes(private val server: StubServer, private val kazoo: KazooService) {
@@ -59,7 +59,7 @@ internal class SmsRoutes(private val server: StubServer, private val kazoo: Kazo
         return envelope(jsonArr(items.drop(from).take(size)), extra)
     }
 
-    private fun unread(doc: JsonObject) = doc.str("direction") == "inbound" && (doc.long("read") ?: 0) == 0L
+    private fun unread(doc: JsonObject) = doc.str("direction") == "inbound" && doc.str("state") != "read"
 
     private fun threads(local: String?): List<JsonObject> =
         visible(local).groupBy { it.str("localNumber") to remotes(it) }.map { (key, msgs) ->
@@ -140,7 +140,12 @@ internal class SmsRoutes(private val server: StubServer, private val kazoo: Kazo
         authed("DELETE", "messaging") { req ->
             mark(req) { jsonObj("deleted" to true, "deletedTs" to now()) }
         }
-        authed("POST", "messaging/read") { req -> mark(req) { jsonObj("read" to now(), "markedUnread" to false) } }
+        // A message to the user becomes read (its state); one from the user keeps its own state.
+        authed("POST", "messaging/read") { req ->
+            mark(req) { m ->
+                jsonObj("read" to now(), "markedUnread" to false).apply { if (m.str("direction") == "inbound") addProperty("state", "read") }
+            }
+        }
         authed("POST", "messaging/delivered") { req -> mark(req) { jsonObj("delivered" to now()) } }
         authed("POST", "messaging/unread") { req -> mark(req) { jsonObj("markedUnread" to true) } }
 

@@ -61,9 +61,12 @@ class ChatsTest {
             field()!!.setText("Morning Alex")
             app.waitUntil("the send button is enabled") { send.isEnabled }
             send.performClick()
-            app.waitShowing("the sent message is shown", { chat.window.decorView }) { chat.window.decorView.texts().any { "Morning Alex" in it } }
-            val posts = app.server.store.list("chat/posts").filter { it.get("channel_id").asString == channelId }
-            assertEquals(listOf("Morning Alex"), posts.map { it.get("message").asString })
+            val posts = { app.server.store.list("chat/posts").filter { it.get("channel_id").asString == channelId } }
+            app.waitUntil("the message reaches the server") { posts().isNotEmpty() }
+            assertEquals(listOf("Morning Alex"), posts().map { it.get("message").asString })
+            app.waitShowing("the sent message is shown", { chat.window.decorView }) {
+                field()!!.text.isEmpty() && chat.window.decorView.texts().any { "Morning Alex" in it }
+            }
 
             // Alex answers from the other side: the app hears of it on the websocket.
             app.server.chat.addPost(alex.get("id").asString, channelId, "Morning! Coffee at ten?")
