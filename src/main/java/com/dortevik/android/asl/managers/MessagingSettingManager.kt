@@ -16,7 +16,7 @@ import com.dortevik.android.asl.messagingboxes.domain.models.SelectedBoxState
 import com.dortevik.android.asl.messagingboxes.domain.repositories.BoxesCountersRepository
 import com.dortevik.android.asl.messagingboxes.models.MessagingBoxDomainModel
 import com.dortevik.android.asl.messagingboxes.models.MessagingBoxesState
-import com.dortevik.android.asl.messagingboxes.repository.MessagingBoxSettingsRepository
+import com.dortevik.android.asl.messagingboxes.domain.repositories.MessagingBoxSettingsRepository
 import com.dortevik.android.asl.models.DidsWithStatus
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.android.asl.utils.ContactUtils

@@ -35,8 +35,12 @@ fun View.texts(): List<String> = when (this) {
 fun HomeActivity.shownFragment(): Fragment? =
     (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
-/** The user's SMS box on the server: the account's number, the signed-in user as its member. */
+/**
+ * The user's SMS box on the server: the account's number (which has SMS and MMS), the signed-in
+ * user as its member.
+ */
 fun AppOnStubServer.seedSmsBox() {
+    server.addDocument("phone_numbers", jsonObj("id" to server.account.phoneNumber, "features" to listOf("sms", "mms")))
     server.addDocument("sms_boxes", jsonObj("name" to "Main line", "numbers" to listOf(server.account.phoneNumber),
         "users" to listOf(server.account.userId), "shared" to false))
 }
