@@ -21,9 +21,19 @@ class ChatService(private val server: StubServer) {
 
     private fun now() = System.currentTimeMillis()
 
+    private var socket: ChatWebSocket? = null
+
     /** The server's websocket (server.chats.mattermostWebsocketUrl), started on first use. */
-    val websocket: ChatWebSocket by lazy {
-        ChatWebSocket(server) { jsonObj(*store.list(users).map { it.str("id")!! to "online" }.toTypedArray()) }
+    val websocket: ChatWebSocket
+        @Synchronized get() = socket ?: ChatWebSocket(server) {
+            jsonObj(*store.list(users).map { it.str("id")!! to "online" }.toTypedArray())
+        }.also { socket = it }
+
+    /** Closes the websocket, if it was started. */
+    @Synchronized
+    fun stop() {
+        socket?.stop()
+        socket = null
     }
 
     /** A direct channel that [kazooUserId] (another user of the account) opens with the signed-in user. */

@@ -28,7 +28,7 @@ class MessagePictureTest {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             val ctx = RuntimeEnvironment.getApplication()
-            Robolectric.setupContentProvider(PickedPhotos::class.java, PickedPhotos.AUTHORITY)
+            PickedPhotos.install(ctx, "plan.png")
             val (home, screen) = app.openConversation("+14155550111", "Send me the plan")
             shadowOf(ctx).grantPermissions(*PermissionsChecker.getReadMediaPermissions())
 

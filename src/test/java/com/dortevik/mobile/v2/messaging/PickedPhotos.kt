@@ -2,6 +2,7 @@ package com.dortevik.mobile.v2.messaging
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
@@ -10,6 +11,8 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import java.io.File
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The device's photo picker as the composer's gallery action reaches it: hands out content URIs
@@ -20,16 +23,31 @@ class PickedPhotos : ContentProvider() {
         const val AUTHORITY = "com.dortevik.mobile.test.photos"
 
         fun uri(name: String): Uri = Uri.parse("content://$AUTHORITY/$name")
+
+        /** The picture behind [uri]: one solid PNG, made on first use. */
+        fun file(context: Context, uri: Uri): File {
+            val f = File(context.cacheDir, uri.lastPathSegment!!)
+            if (!f.exists()) f.outputStream().use {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+                    .compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+            return f
+        }
+
+        /**
+         * The picker's pictures, readable through the content resolver. Their streams are handed
+         * out directly: closing a file descriptor of the provider needs java.io opened to the
+         * host's reflection, which this JVM does not allow.
+         */
+        fun install(context: Context, vararg names: String) {
+            Robolectric.setupContentProvider(PickedPhotos::class.java, AUTHORITY)
+            names.forEach { name ->
+                shadowOf(context.contentResolver).registerInputStreamSupplier(uri(name)) { file(context, uri(name)).inputStream() }
+            }
+        }
     }
 
-    private fun file(uri: Uri): File {
-        val f = File(context!!.cacheDir, uri.lastPathSegment!!)
-        if (!f.exists()) f.outputStream().use {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-        return f
-    }
+    private fun file(uri: Uri): File = file(context!!, uri)
 
     override fun onCreate() = true
     override fun getType(uri: Uri) = "image/png"
