@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 class InboxVoicemailsViewModel : BaseVoicemailsViewModel() {
 
-    override val type = VoicemailType.Inbox
+    override val type: VoicemailType get() = VoicemailType.Inbox
 
     /**
      * Swipe left deletes just this one voicemail.

@@ -1,0 +1,59 @@
+package com.dortevik.mobile.v2.media
+
+import android.Manifest
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.login.verification.reachHome
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.v2.recent.view.media.MediaActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Opens Home, and from the recents media panel the screen behind the button [buttonId]. */
+fun AppOnStubServer.openMediaScreen(buttonId: Int): MediaActivity {
+    val home = reachHome()
+    // Picasso's init provider (its library manifest's; Robolectric creates no providers).
+    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+    val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    waitUntil("the recents screen") { host.childFragmentManager.primaryNavigationFragment?.isResumed == true }
+    val recent = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+    val button = recent.findViewById<View>(buttonId)!!
+    waitUntil("the media button is shown") { button.isShown }
+    button.findViewById<View>(R.id.badge_button)!!.performClick()
+    waitUntil("the media screen is started") { shadowOf(home).peekNextStartedActivity() != null ||
+        shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+    return startedActivity(home, MediaActivity::class.java)
+}
+
+/** All fragments now added under [fm], depth first. */
+fun allFragments(fm: FragmentManager): List<Fragment> =
+    fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
+
+inline fun <reified T : Fragment> FragmentManager.find(): T? = allFragments(this).filterIsInstance<T>().firstOrNull { it.isAdded }
+
+/** The texts of all TextViews under [v]. */
+fun texts(v: View): List<String> = when (v) {
+    is TextView -> listOf(v.text.toString())
+    is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** [seconds] of silence as a WAV file (8 kHz, 16-bit mono), the audio a voicemail or recording holds. */
+fun silentWav(seconds: Int = 2): ByteArray {
+    val data = 8000 * 2 * seconds
+    val b = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+    b.put("RIFF".toByteArray()).putInt(36 + data).put("WAVE".toByteArray())
+    b.put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+    b.put("data".toByteArray()).putInt(data)
+    return b.array()
+}

@@ -1,0 +1,44 @@
+package com.dortevik.mobile.v2.media
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.ui.recording.player.view.RecordingPlayerFragment
+import com.dortevik.mobile.ui.recording.recordinglist.RecordingsFragment
+import com.dortevik.stubs.server.jsonObj
+import com.dortevik.stubs.server.str
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class RecordingsTest {
+
+    @Test
+    fun recordingsAreListedAndOnePlays() {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            for ((number, name) in listOf("2125550111" to "Carol King", "2125550112" to "Dan Brown")) {
+                val cdr = app.server.addCallLog(jsonObj("direction" to "inbound", "caller_id_number" to number,
+                    "caller_id_name" to name, "callee_id_number" to app.server.account.extension, "billing_seconds" to 30))
+                app.server.addRecording(cdr.str("id")!!, silentWav())
+            }
+            val media = app.openMediaScreen(R.id.recording)
+            val fm = media.supportFragmentManager
+            val list = { fm.find<RecordingsFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler) }
+            app.waitUntil("both recordings are listed") { (list()?.adapter?.itemCount ?: 0) >= 2 }
+            val rv = list()!!
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            println("RECORDINGS: " + texts(rv))
+            rv.getChildAt(0).performClick()
+            app.waitUntil("the player is shown") { fm.find<RecordingPlayerFragment>()?.view != null }
+            val player = fm.find<RecordingPlayerFragment>()!!.requireView()
+            player.findViewById<View>(R.id.play_button)!!.performClick()
+            app.waitUntil("the recording plays") { player.findViewById<View>(R.id.exo_playback_speed)!!.isEnabled }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.dortevik.mobile.v2.media
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.ui.voicemails.list.view.DeletedVoicemailsFragment
+import com.dortevik.mobile.ui.voicemails.list.view.InboxVoicemailsFragment
+import com.dortevik.mobile.ui.voicemails.player.VoicemailPlayerFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class VoicemailsTest {
+
+    @Test
+    fun aVoicemailIsPlayedMarkedAndDeleted() {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.server.addVoicemail("2125550101", "Alice Smith", silentWav(), 12)
+            app.server.addVoicemail("2125550102", "Bob Jones", silentWav(), 8)
+            val media = app.openMediaScreen(R.id.voicemail)
+            val fm = media.supportFragmentManager
+            val inboxList = { fm.find<InboxVoicemailsFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler_view) }
+            app.waitUntil("the inbox lists both voicemails") { (inboxList()?.adapter?.itemCount ?: 0) >= 2 }
+            val list = inboxList()!!
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            println("INBOX: " + texts(list))
+            list.getChildAt(0).performClick()
+
+            app.waitUntil("the player is shown") { fm.find<VoicemailPlayerFragment>()?.view != null }
+            val player = fm.find<VoicemailPlayerFragment>()!!.requireView()
+            player.findViewById<View>(R.id.play_button)!!.performClick()
+            app.waitUntil("the voicemail plays") { player.findViewById<View>(R.id.exo_playback_speed)!!.isEnabled }
+            // Heard: the message moves out of the new folder on the server.
+            app.waitUntil("the voicemail is marked heard") {
+                app.server.store.list(app.server.kazoo.col("vmbox_messages")).count { it.get("folder")?.asString == "new" } == 1 }
+            player.findViewById<View>(R.id.delete_option)!!.performClick()
+            app.waitUntil("the voicemail is deleted") {
+                app.server.store.list(app.server.kazoo.col("vmbox_messages")).any { it.get("folder")?.asString == "deleted" } }
+            app.waitUntil("the inbox lists one voicemail") { inboxList()?.adapter?.itemCount == 1 }
+            // The Deleted tab shows it.
+            val pager = media.findViewById<ViewPager2>(R.id.viewpager)!!
+            pager.currentItem = 1
+            val deletedList = { fm.find<DeletedVoicemailsFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler_view) }
+            app.waitUntil("the deleted tab lists it") { deletedList()?.adapter?.itemCount == 1 }
+            assertEquals(1, deletedList()!!.adapter!!.itemCount)
+        }
+    }
+}
