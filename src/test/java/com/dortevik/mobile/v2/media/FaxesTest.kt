@@ -16,6 +16,7 @@ import com.dortevik.mobile.ui.faxes.v2.FaxesSentFragment
 import com.dortevik.mobile.ui.faxes.v2.sending.SendFaxActivity
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +38,7 @@ class FaxesTest {
 
     /** Opens the send screen from the faxes screen's attach button, with a PDF picked. */
     private fun AppOnStubServer.openSendFax(media: Activity): SendFaxActivity {
-        media.findViewById<View>(R.id.item_attach)!!.performClick()
+        media.findViewById<View>(R.id.item_attach)!!.findViewById<View>(R.id.fab_item_action_button)!!.performClick()
         val send = startedActivity(media, SendFaxActivity::class.java)
         val picker = shadowOf(send).nextStartedActivityForResult!!
         val file = File(send.cacheDir, "letter.pdf").apply { writeBytes(pdf) }
@@ -58,7 +59,7 @@ class FaxesTest {
     }
 
     @Test
-    fun faxesAreListedAndOneIsSentWithAnAttachment() {
+    fun faxesAreListedAndOneIsSentWithAnAttachmentNotToAnInvalidNumber() {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.server.addFax("2125550121", pdf)
@@ -82,13 +83,13 @@ class FaxesTest {
             media.findViewById<ViewPager2>(R.id.viewpager)!!.currentItem = 1
             val sent = { fm.find<FaxesSentFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler) }
             app.waitUntil("the Sent tab lists it") { rows(sent()) == 1 }
+
+            refuseAnInvalidNumber(app, media)
         }
     }
 
-    @Test
-    fun aFaxToAnInvalidNumberIsRefused() {
-        AppOnStubServer(strongPasswordAccount).use { app ->
-            val media = app.openMediaScreen(R.id.faxes)
+    private fun refuseAnInvalidNumber(app: AppOnStubServer, media: Activity) {
+        run {
             val send = app.openSendFax(media)
             // With no number, sending is not offered.
             app.waitUntil("the form is shown") { shadowOf(send).optionsMenu?.findItem(1) != null }
@@ -102,6 +103,7 @@ class FaxesTest {
             val (before, after) = send.getString(R.string.FaxSendFailed, "|").split("|")
             assertTrue(shown.toString(), shown.any { it.startsWith(before) && it.endsWith(after) })
             assertTrue(app.server.store.list(app.server.kazoo.col("faxes_outgoing")).isEmpty())
+            assertFalse(send.isFinishing)
         }
     }
 }

@@ -4,15 +4,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import androidx.preference.Preference
-import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.settings.greetings.VmGreetingsViewModel.GreetingCategory
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,16 +24,18 @@ class GreetingsTest {
     fun aTypedGreetingIsKeptForTheBox() {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
+            startPicasso()
             val home = app.reachHome()
             val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
             val shown = { host.childFragmentManager.primaryNavigationFragment?.takeIf { it.isResumed } }
             fun <T : View> view(id: Int): T = shown()!!.requireView().findViewById(id)!!
             app.waitUntil("the home screen") { shown() != null }
-            home.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.more
-            app.waitUntil("the More screen") { host.navController.currentDestination?.id == R.id.more_screen && shown() != null }
-            val more = shown() as PreferenceFragmentCompat
-            app.waitUntil("the voicemail setting") { more.findPreference<Preference>("voicemail_key")?.isVisible == true }
-            more.findPreference<Preference>("voicemail_key")!!.performClick()
+            // The user's box settings, as More's voicemail entry opens them for a single box.
+            // (More's own list does not show in this build: AvatarNotificationPreference finds no
+            // image view.)
+            val boxId = app.server.store.list(app.server.kazoo.col("vmboxes")).first().get("id").asString
+            host.navController.navigate(R.id.voicemail_settings_pref, android.os.Bundle().apply {
+                putString("box_id", boxId); putString("box_name", "Personal") })
             app.waitUntil("the voicemail box settings") { host.navController.currentDestination?.id == R.id.voicemail_settings_pref && shown() != null }
             view<View>(R.id.greeting_btn).performClick()
             app.waitUntil("the greetings screen") { host.navController.currentDestination?.id == R.id.vm_greetings_pref && shown() != null }

@@ -19,11 +19,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** Opens Home, and from the recents media panel the screen behind the button [buttonId]. */
 fun AppOnStubServer.openMediaScreen(buttonId: Int): MediaActivity {
+    startPicasso()
     val home = reachHome()
-    // Picasso's init provider (its library manifest's; Robolectric creates no providers).
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
-        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
     val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     waitUntil("the recents screen") { host.childFragmentManager.primaryNavigationFragment?.isResumed == true }
     val recent = host.childFragmentManager.primaryNavigationFragment!!.requireView()
@@ -33,6 +32,11 @@ fun AppOnStubServer.openMediaScreen(buttonId: Int): MediaActivity {
     waitUntil("the media screen is started") { shadowOf(home).peekNextStartedActivity() != null ||
         shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
     return startedActivity(home, MediaActivity::class.java)
+}
+
+/** Picasso's init provider (its library manifest's; Robolectric creates no providers). */
+fun startPicasso() {
+    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
 }
 
 /** All fragments now added under [fm], depth first. */
@@ -56,4 +60,17 @@ fun silentWav(seconds: Int = 2): ByteArray {
     b.put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
     b.put("data".toByteArray()).putInt(data)
     return b.array()
+}
+
+/**
+ * Like waitUntil, but the clock moves on as on a device (100 ms a step), so that work the app's
+ * player schedules on its own threads (buffering, playback) comes due.
+ */
+fun AppOnStubServer.waitAsTimePasses(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting until $what")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
 }

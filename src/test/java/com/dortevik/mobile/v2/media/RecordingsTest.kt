@@ -21,9 +21,13 @@ class RecordingsTest {
     fun recordingsAreListedAndOnePlays() {
         ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
+            // Two recorded calls, as the call-log service describes a call.
+            val utc = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' ')
             for ((number, name) in listOf("2125550111" to "Carol King", "2125550112" to "Dan Brown")) {
-                val cdr = app.server.addCallLog(jsonObj("direction" to "inbound", "caller_id_number" to number,
-                    "caller_id_name" to name, "callee_id_number" to app.server.account.extension, "billing_seconds" to 30))
+                val cdr = app.server.addCallLog(jsonObj("type" to "incoming", "remote_number" to number, "remote_name" to name,
+                    "local_number" to app.server.account.phoneNumber, "start_time" to utc, "duration" to 30,
+                    "direction" to "inbound", "caller_id_number" to number, "caller_id_name" to name,
+                    "callee_id_number" to app.server.account.extension, "billing_seconds" to 30))
                 app.server.addRecording(cdr.str("id")!!, silentWav())
             }
             val media = app.openMediaScreen(R.id.recording)
@@ -38,7 +42,7 @@ class RecordingsTest {
             app.waitUntil("the player is shown") { fm.find<RecordingPlayerFragment>()?.view != null }
             val player = fm.find<RecordingPlayerFragment>()!!.requireView()
             player.findViewById<View>(R.id.play_button)!!.performClick()
-            app.waitUntil("the recording plays") { player.findViewById<View>(R.id.exo_playback_speed)!!.isEnabled }
+            app.waitAsTimePasses("the recording plays") { player.findViewById<View>(R.id.exo_playback_speed)!!.isEnabled }
         }
     }
 }

@@ -28,6 +28,8 @@ class VoicemailsTest {
             val fm = media.supportFragmentManager
             val inboxList = { fm.find<InboxVoicemailsFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler_view) }
             app.waitUntil("the inbox lists both voicemails") { (inboxList()?.adapter?.itemCount ?: 0) >= 2 }
+            val refresh = media.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.refresh)!!
+            app.waitUntil("the list is loaded") { !refresh.isRefreshing }
             val list = inboxList()!!
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
@@ -37,7 +39,7 @@ class VoicemailsTest {
             app.waitUntil("the player is shown") { fm.find<VoicemailPlayerFragment>()?.view != null }
             val player = fm.find<VoicemailPlayerFragment>()!!.requireView()
             player.findViewById<View>(R.id.play_button)!!.performClick()
-            app.waitUntil("the voicemail plays") { player.findViewById<View>(R.id.exo_playback_speed)!!.isEnabled }
+            app.waitAsTimePasses("the voicemail plays") { player.findViewById<View>(R.id.exo_playback_speed)!!.isEnabled }
             // Heard: the message moves out of the new folder on the server.
             app.waitUntil("the voicemail is marked heard") {
                 app.server.store.list(app.server.kazoo.col("vmbox_messages")).count { it.get("folder")?.asString == "new" } == 1 }
