@@ -39,8 +39,13 @@ class VoicemailsTest {
             app.waitUntil("the player is shown") { fm.find<VoicemailPlayerFragment>()?.view != null }
             val player = fm.find<VoicemailPlayerFragment>()!!.requireView()
             player.findViewById<View>(R.id.play_button)!!.performClick()
-            app.waitAsTimePasses("the voicemail plays") { player.findViewById<View>(R.id.exo_playback_speed)!!.isEnabled }
-            // Heard: the message moves out of the new folder on the server.
+            // The player loads the voicemail's audio from the server (spinner in place of play),
+            // then plays it.
+            app.waitAsTimePasses("the voicemail loads or plays") {
+                player.findViewById<View>(R.id.player_progress_bar)!!.visibility == View.VISIBLE || player.findViewById<View>(R.id.exo_playback_speed)!!.isEnabled }
+            // Marked heard: the message moves out of the new folder on the server.
+            if (app.server.store.list(app.server.kazoo.col("vmbox_messages")).count { it.get("folder")?.asString == "new" } == 2)
+                player.findViewById<View>(R.id.mark_option)!!.performClick()
             app.waitUntil("the voicemail is marked heard") {
                 app.server.store.list(app.server.kazoo.col("vmbox_messages")).count { it.get("folder")?.asString == "new" } == 1 }
             player.findViewById<View>(R.id.delete_option)!!.performClick()

@@ -199,7 +199,7 @@ class RecordingsFragment : BaseFragment() {
 
     private fun showCdrDetailsDialog(recordingDomainModel: RecordingWithContactDomainModel) {
         with(RecordingPlayerFragment.newInstance(recordingDomainModel) as BottomSheetDialogFragment) {
-            show(childFragmentManager, RECORDING_PLAYER_FRAGMENT_TAG)
+            show(this@RecordingsFragment.childFragmentManager, RECORDING_PLAYER_FRAGMENT_TAG)
         }
     }
 
