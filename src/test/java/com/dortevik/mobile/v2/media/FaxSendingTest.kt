@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ClosingParcelFileDescriptor::class, PlainPdfRenderer::class, PlainPdfPage::class, PlainPdfDocument::class])
 class FaxSendingTest {
 
     /** A one-page PDF document. */
@@ -51,7 +53,7 @@ class FaxSendingTest {
         val chooser = send.supportFragmentManager.find<ChooseContactFragment>()!!.requireView()
         chooser.findViewById<EditText>(R.id.contact_search_view)!!.setText(number)
         val offered = chooser.findViewById<RecyclerView>(R.id.recycler_view)!!
-        waitUntil("the number is offered") { rows(offered) > 0 }
+        waitAsTimePasses("the number is offered") { rows(offered) > 0 }
         offered.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         offered.layout(0, 0, 1080, 1920)
         offered.getChildAt(0).performClick()
