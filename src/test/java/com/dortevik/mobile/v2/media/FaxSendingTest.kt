@@ -93,11 +93,10 @@ class FaxSendingTest {
             app.pickNumber(send, "12")
             app.waitUntil("sending is offered") { shadowOf(send).optionsMenu?.findItem(1)?.isEnabled == true }
             shadowOf(send).clickMenuItem(1)
-            app.waitUntil("the refusal is shown") { ShadowDialog.getLatestDialog()?.isShowing == true }
-            val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
             // The app's message names the receiver the fax could not go to.
             val (before, after) = send.getString(R.string.FaxSendFailed, "|").split("|")
-            assertTrue(shown.toString(), shown.any { it.startsWith(before) && it.endsWith(after) })
+            app.waitUntil("the refusal is shown") { ShadowDialog.getShownDialogs().any { d ->
+                d.isShowing && texts(d.window!!.decorView).any { it.startsWith(before) && it.endsWith(after) } } }
             assertTrue(app.server.store.list(app.server.kazoo.col("faxes_outgoing")).isEmpty())
             assertFalse(send.isFinishing)
         }
