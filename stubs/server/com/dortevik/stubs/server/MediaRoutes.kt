@@ -1,10 +1,11 @@
-// Stands in for the telephony API's fax folders as the app lists them by extension
-// (GET .../faxes/{folder}?filter_<brand>_ext=<extension>: the faxes of the fax boxes whose owner
-// has that extension), and for its fax sending through a fax box (PUT .../faxboxes/{id}/faxes/outgoing)
-// with the API's check of the destination: a fax goes only to a valid phone number (10 to 15
-// digits, an optional leading +); anything else is refused with the API's 400 message, which the
-// app reports as a fax it could not send. An accepted fax is kept pending in the "outgoing" folder with its
-// document until the fax network (StubServer.deliverFaxes) sends it.
+// Stands in for the fax endpoints of the telephony API and the web API as the app uses them:
+// the fax folders listed by extension (GET .../faxes/{folder}?filter_<brand>_ext=<extension>: the
+// faxes of the boxes whose owner has that extension), and fax sending, through a fax box
+// (PUT .../faxboxes/{id}/faxes/outgoing) or the web API (POST faxes), with the APIs' check of the
+// destination: a fax goes only to a valid phone number (10 to 15 digits, an optional leading +);
+// anything else is refused with the API's message "Destination Fax should be a valid phone number".
+// An accepted fax is kept pending in the "outgoing" folder with its document until the fax network
+// (StubServer.deliverFaxes) sends it.
 package com.dortevik.stubs.server
 
 import com.google.gson.JsonObject
@@ -53,6 +54,38 @@ internal class MediaRoutes(private val server: StubServer, private val kazoo: Ka
                 store.putBlob(kazoo.col("faxes_outgoing", req["a"]), fax.str("id")!!, Blob(it.contentType, it.bytes))
             }
             kazoo.okFor(fax, req, 201, jsonObj("status" to "success"))
+        }
+    }
+}
+
+/**
+ * The web API's fax sending (POST faxes, form parts fax[...]; the app's path when its web-API
+ * sending is on), with the same check of the destination. The web API tells the outcome in the
+ * body's status: a refused fax answers status 400 with the API's message.
+ */
+internal class WebApiFaxRoutes(private val server: StubServer) {
+    private val validFaxNumber = Regex("""\+?\d{10,15}""")
+
+    fun install(router: Router) {
+        router.on("POST", "faxes") { req ->
+            if (server.tokens.subject(req.query["access_token"]) == null)
+                return@on Resp.json(401, jsonObj("status" to 401, "error" to "invalid access token"))
+            val parts = Multipart.parse(req)
+            fun part(name: String) = parts.firstOrNull { it.name == name }?.let { String(it.bytes) }
+            val pdf = parts.firstOrNull { it.name == "fax[media]" }
+                ?: return@on Resp.json(200, jsonObj("status" to 400, "error" to "no document"))
+            val to = part("fax[remote_number]") ?: ""
+            if (!to.matches(validFaxNumber))
+                return@on Resp.json(200, jsonObj("status" to 400, "error" to "Destination Fax should be a valid phone number"))
+            val kazoo = server.kazoo
+            val box = server.store.list(kazoo.col("faxboxes")).firstOrNull { it.str("owner_id") == server.account.userId }
+            val fax = server.store.put(kazoo.col("faxes_outgoing"), jsonObj(
+                "faxbox_id" to box?.str("id"), "owner_id" to server.account.userId, "folder" to "outgoing", "status" to "pending",
+                "from_number" to part("fax[local_number]"), "to_number" to to,
+                "file_name" to part("fax[filename]"), "timestamp" to kazoo.now()))
+            val type = if (part("fax[media_type]") == "pdf") "application/pdf" else pdf.contentType
+            server.store.putBlob(kazoo.col("faxes_outgoing"), fax.str("id")!!, Blob(type, pdf.bytes))
+            Resp.json(200, jsonObj("status" to 200, "error" to null))
         }
     }
 }

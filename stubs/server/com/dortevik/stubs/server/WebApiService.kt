@@ -39,6 +39,7 @@ class WebApiService(private val server: StubServer) {
             Resp.json(200, jsonObj("access_token" to tokens.issue("webapi", account.userId),
                 "auth_token" to tokens.issue("kazoo", account.userId)))
         }
+        WebApiFaxRoutes(server).install(router)
         router.on("POST", "faxes") { req ->
             if (tokens.subject(req.query["access_token"]) == null) return@on error(401, "invalid access token")
             val parts = Multipart.parse(req)

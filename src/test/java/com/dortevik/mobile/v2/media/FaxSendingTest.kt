@@ -93,10 +93,10 @@ class FaxSendingTest {
             app.pickNumber(send, "12")
             app.waitUntil("sending is offered") { shadowOf(send).optionsMenu?.findItem(1)?.isEnabled == true }
             shadowOf(send).clickMenuItem(1)
-            // The app's message names the receiver the fax could not go to.
-            val (before, after) = send.getString(R.string.FaxSendFailed, "|").split("|")
+            // The server refuses it; the app says which number is invalid.
+            val message = send.getString(R.string.InvalidNumber) + " 12"
             app.waitUntil("the refusal is shown") { ShadowDialog.getShownDialogs().any { d ->
-                d.isShowing && texts(d.window!!.decorView).any { it.startsWith(before) && it.endsWith(after) } } }
+                d.isShowing && texts(d.window!!.decorView).contains(message) } }
             assertTrue(app.server.store.list(app.server.kazoo.col("faxes_outgoing")).isEmpty())
             assertFalse(send.isFinishing)
         }
