@@ -1,0 +1,55 @@
+package com.dortevik.mobile.v2.media
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.contacts.choosecontact.ChooseContactFragment
+import com.dortevik.mobile.ui.faxes.v2.FaxesInboxFragment
+import com.dortevik.mobile.ui.faxes.v2.FaxesSentFragment
+import com.dortevik.mobile.ui.faxes.v2.sending.SendFaxActivity
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class FaxesTest {
+
+    /** A one-page PDF document. */
+    private val pdf = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n" +
+        "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").toByteArray()
+
+    private fun rows(list: RecyclerView?) = list?.adapter?.itemCount ?: 0
+
+    @Test
+    fun faxesAreListedAndTheAttachButtonOpensSending() {
+        ShadowLog.stream = System.out
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.server.addFax("2125550121", pdf)
+            app.server.addFax("2125550122", pdf)
+            val media = app.openMediaScreen(R.id.faxes)
+            val fm = media.supportFragmentManager
+            val inbox = { fm.find<FaxesInboxFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler) }
+            app.waitUntil("the inbox lists both faxes") { rows(inbox()) >= 2 }
+            media.findViewById<View>(R.id.item_attach)!!.findViewById<View>(R.id.fab_item_action_button)!!.performClick()
+            val send = app.startedActivity(media, SendFaxActivity::class.java)
+            // Sending starts by picking the PDF files to send.
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(send).nextStartedActivityForResult!!.intent.action)
+        }
+    }
+}
