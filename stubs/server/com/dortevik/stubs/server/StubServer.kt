@@ -90,6 +90,7 @@ class StubServer private constructor(val account: StubAccount) {
     }
 
     fun stop() {
+        chat.stop()
         http.stop(0)
         (http.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
     }

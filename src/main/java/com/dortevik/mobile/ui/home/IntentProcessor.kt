@@ -218,7 +218,8 @@ class IntentProcessor {
 
             putString("fragment_tag", "FaxesFragment")
 
-            putBundle("bundle_arg", action)
+            // The faxes screens read the fax id and the shared files from their own arguments.
+            action?.let { putAll(it) }
         }
 
         return NavDestination(

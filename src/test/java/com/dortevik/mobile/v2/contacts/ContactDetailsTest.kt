@@ -5,6 +5,7 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.testing.allowCalls
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.v2.contactdetails.view.ContactDetailsActivity

@@ -1,8 +1,6 @@
 package com.dortevik.mobile.v2.contacts
 
 import android.Manifest
-import android.app.KeyguardManager
-import android.telecom.TelecomManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,18 +10,12 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.contacts.UnitedContactsFragment
 import com.dortevik.mobile.ui.home.HomeActivity
-import com.dortevik.mobile.ui.login.verification.signIn
+import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.tap
-import com.dortevik.mobile.ui.TermsActivity
-import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity
-import android.content.Intent
-import android.os.Looper
-import java.time.Duration
 import com.dortevik.stubs.server.jsonObj
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowTelecomManager
 
 /** The texts a view shows, its own and its descendants' (views not gone). */
 fun View.texts(): List<String> = when {
@@ -67,37 +59,13 @@ class ContactsTab(val app: AppOnStubServer, val home: HomeActivity) {
         app.waitUntil("the $what list shows ${names.toList()}") { listTexts(listId).let { t -> names.all { n -> t.any { it.contains(n) } } } }
 }
 
-/**
- * reachHome for any test of a JVM: the permission pages show only on the first sign-in of the
- * app, so a later one goes from the terms straight to Home.
- */
-fun AppOnStubServer.reachHomeAgain(): HomeActivity {
-    val screen = signIn()
-    waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
-    screen.view<View>(R.id.accept_button).tap()
-    val terms = startedActivity(screen.activity, TermsActivity::class.java)
-    terms.findViewById<View>(R.id.terms_accept_view)!!.tap()
-    waitUntil("the terms are accepted") { terms.isFinishing }
-    shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)
-    waitUntil("the next screen is started") { shadowOf(screen.activity).peekNextStartedActivity() != null }
-    if (shadowOf(screen.activity).peekNextStartedActivity()?.component?.className == HomeActivity::class.java.name)
-        return startedActivity(screen.activity, HomeActivity::class.java)
-    val permissions = startedActivity(screen.activity, OnboardingPermissionsActivity::class.java)
-    repeat(10) {
-        if (permissions.isFinishing) return@repeat
-        shadowOf(permissions).clickMenuItem(R.id.menu_permissions_skip)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-    }
-    return startedActivity(permissions, HomeActivity::class.java)
-}
-
 /** Signs in with the device's contacts readable, reaches Home and taps the contacts tab. */
 fun AppOnStubServer.openContactsTab(): ContactsTab {
     val app0 = RuntimeEnvironment.getApplication()
     shadowOf(app0).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
     // Picasso's init provider (its library manifest's; Robolectric creates no providers).
     Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
-    val home = reachHomeAgain()
+    val home = reachHome()
     home.findViewById<View>(R.id.bottom_navigation)!!.findViewById<View>(R.id.contacts)!!.performClick()
     val tab = ContactsTab(this, home)
     waitUntil("the contacts tab") { tab.host.navController.currentDestination?.id == R.id.contacts &&
@@ -105,14 +73,3 @@ fun AppOnStubServer.openContactsTab(): ContactsTab {
     return tab
 }
 
-/** The device lets the app place calls, as OutgoingCallTest sets it up. */
-fun allowCalls() {
-    val app0 = RuntimeEnvironment.getApplication()
-    shadowOf(app0).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-        Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS)
-    shadowOf(app0.getSystemService(TelecomManager::class.java)).apply {
-        setIsOutgoingCallPermitted(true)
-        setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL)
-    }
-    shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
-}

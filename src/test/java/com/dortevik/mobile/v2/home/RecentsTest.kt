@@ -1,14 +1,12 @@
 package com.dortevik.mobile.v2.home
 
-import android.Manifest
-import android.app.KeyguardManager
-import android.telecom.TelecomManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.testing.allowCalls
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.call.CallActivity
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowTelecomManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
@@ -99,14 +96,7 @@ class RecentsTest {
 
             // Tapping a call calls the number back (the device's Telecom places it, as in
             // OutgoingCallTest).
-            shadowOf(app0).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-            shadowOf(app0.getSystemService(TelecomManager::class.java)).apply {
-                setIsOutgoingCallPermitted(true)
-                setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL)
-            }
-            shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+            allowCalls()
             missed.rows().first().performClick()
             app.waitUntil("the call screen is started") { shadowOf(app0).peekNextStartedActivity() != null || shadowOf(home).peekNextStartedActivity() != null }
             val call = started()!!

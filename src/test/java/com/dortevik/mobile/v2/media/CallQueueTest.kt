@@ -16,14 +16,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class CallQueueTest {
 
     @Test
     fun aSessionIsStartedAndEnded() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             val me = app.server.account.userId
             app.server.addDocument("qubicle_queues", jsonObj("name" to "Sales", "members" to listOf(me)))

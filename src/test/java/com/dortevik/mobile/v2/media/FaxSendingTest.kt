@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -61,7 +60,6 @@ class FaxSendingTest {
 
     @Test
     fun aFaxIsSentWithAnAttachmentAndNotToAnInvalidNumber() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             val media = app.openMediaScreen(R.id.faxes)
             val fm = media.supportFragmentManager

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -38,7 +37,6 @@ class FaxesTest {
 
     @Test
     fun faxesAreListedAndTheAttachButtonOpensSending() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.server.addFax("2125550121", pdf)
             app.server.addFax("2125550122", pdf)

@@ -12,14 +12,12 @@ import com.dortevik.stubs.server.str
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingsTest {
 
     @Test
     fun recordingsAreListedAndOnePlays() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             // Two recorded calls, as the call-log service describes a call.
             val utc = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' ')

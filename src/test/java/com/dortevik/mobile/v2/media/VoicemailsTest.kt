@@ -13,14 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class VoicemailsTest {
 
     @Test
     fun aVoicemailIsPlayedMarkedAndDeleted() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.server.addVoicemail("2125550101", "Alice Smith", silentWav(), 12)
             app.server.addVoicemail("2125550102", "Bob Jones", silentWav(), 8)

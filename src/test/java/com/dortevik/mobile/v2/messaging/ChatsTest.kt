@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 /** Chats on, with the chat server's REST and websocket addresses on the stub servers. */
 fun AppOnStubServer.turnChatsOn() = turnOn(AppConfigFeature.CHATS) {
@@ -29,7 +28,6 @@ class ChatsTest {
 
     @Test
     fun theChatsListShowsTheChannelsAndAChatMessageIsSentAndReceived() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             // A coworker on the account, who has opened a direct chat with the user.
             val alex = app.server.addDocument("users", jsonObj("username" to "alex", "first_name" to "Alex", "last_name" to "Stone",

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 
 /** A picture sent from a conversation (the composer's gallery attachment). */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +24,6 @@ class MessagePictureTest {
 
     @Test
     fun aPictureIsSentAndShown() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             val ctx = RuntimeEnvironment.getApplication()
             PickedPhotos.install(ctx, "plan.png")

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 
 /** The composer's template and schedule actions in a conversation. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +26,6 @@ class MessageTemplateScheduleTest {
 
     @Test
     fun aTemplateIsUsedAndTheMessageScheduled() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.server.addDocument("sms_templates", jsonObj("template_name" to "Running late",
                 "template_body" to jsonObj("string" to "Running ten minutes late")))

@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 /** The texts a view shows, itself and all below it. */
 fun View.texts(): List<String> = when (this) {
@@ -76,7 +75,6 @@ class MessagesTabTest {
 
     @Test
     fun theMessagesTabListsTheThreadsAndAConversationSendsAText() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.seedSmsBox()
             app.server.addSms("+14155550111", "Lunch at noon?")

@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 /** The block list from More: a number added there is kept in the account's block list on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +21,6 @@ class BlockListSettingsTest {
 
     @Test
     fun anAddedNumberIsBlockedOnTheServer() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             // The account's plan lets its users see and edit their block list (the account
             // document's info block, under the key the app's account model reads it from).

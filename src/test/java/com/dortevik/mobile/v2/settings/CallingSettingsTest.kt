@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.Shadows.shadowOf
 
 /** The calling settings from More: the caller ID is chosen among the account's numbers and saved on the server. */
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 class CallingSettingsTest {
 
     private fun calling(seed: AppOnStubServer.() -> Unit = {}, block: HomeScreen.() -> Unit) {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.seed()
             val home = app.reachSettingsHome()

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MoreSettingsTest {
@@ -34,7 +33,6 @@ class MoreSettingsTest {
 
     @Test
     fun eachSettingsScreenOpensFromMore() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             val home = app.reachSettingsHome()
             val more = home.openMore()
@@ -64,7 +62,6 @@ class MoreSettingsTest {
 
     @Test
     fun doNotDisturbIsSavedOnTheServer() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             val home = app.reachSettingsHome()
             val more = home.openMore()

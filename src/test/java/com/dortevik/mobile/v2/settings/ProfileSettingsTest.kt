@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowDialog
 import android.app.Dialog
 import android.content.DialogInterface
@@ -25,7 +24,6 @@ import com.dortevik.android.asl.login.interactors.LoginInteractor
 class ProfileSettingsTest {
 
     private fun profile(block: HomeScreen.() -> Unit) {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             val home = app.reachSettingsHome()
             home.openMore()

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import kotlin.concurrent.thread
 
 /** Pushes of each kind, handed to the app's push service as Firebase does, end in their notification. */
@@ -46,7 +45,6 @@ class PushNotificationsTest {
     }
 
     private fun signedIn(block: AppOnStubServer.() -> Unit) {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.reachSettingsHome()
             shadowOf(ctx).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS)

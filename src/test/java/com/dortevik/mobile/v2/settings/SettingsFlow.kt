@@ -10,17 +10,12 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.home.HomeActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import android.content.Intent
-import android.os.Looper
-import com.dortevik.mobile.ui.TermsActivity
-import com.dortevik.mobile.ui.login.verification.signIn
+import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.tap
-import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Home's navigation host, its controller and the screen it shows. */
 class HomeScreen(val app: AppOnStubServer, val activity: HomeActivity) {
@@ -56,32 +51,13 @@ class HomeScreen(val app: AppOnStubServer, val activity: HomeActivity) {
 }
 
 /**
- * Signs in, accepts the terms and passes the permission pages as reachHome does; a test after the
- * first in this JVM finds the permission pages already passed on the device, so the terms lead
- * straight to Home. The image loader's provider (its library manifest's) is started too, as the
+ * Reaches Home as reachHome does. The image loader's provider (its library manifest's) is started too, as the
  * settings show the user's avatar.
  */
 fun AppOnStubServer.reachSettingsHome(): HomeScreen {
     Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
     val ctx = RuntimeEnvironment.getApplication()
-    val screen = signIn()
-    waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
-    screen.view<View>(R.id.accept_button).tap()
-    val terms = startedActivity(screen.activity, TermsActivity::class.java)
-    terms.findViewById<View>(R.id.terms_accept_view)!!.tap()
-    waitUntil("the terms are accepted") { terms.isFinishing }
-    shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)
-    waitUntil("the next screen is started") { shadowOf(screen.activity).peekNextStartedActivity() != null }
-    val next = shadowOf(screen.activity).peekNextStartedActivity()!!
-    val home = if (next.component?.className == OnboardingPermissionsActivity::class.java.name) {
-        val permissions = startedActivity(screen.activity, OnboardingPermissionsActivity::class.java)
-        repeat(10) {
-            if (permissions.isFinishing) return@repeat
-            shadowOf(permissions).clickMenuItem(R.id.menu_permissions_skip)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        }
-        startedActivity(permissions, HomeActivity::class.java)
-    } else startedActivity(screen.activity, HomeActivity::class.java)
+    val home = reachHome()
     while (shadowOf(ctx).nextStartedActivity != null) Unit
     return HomeScreen(this, home)
 }

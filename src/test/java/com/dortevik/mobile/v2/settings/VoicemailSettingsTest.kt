@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 /** The voicemail settings from More: a text-to-speech greeting is made and set on the box on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +20,6 @@ class VoicemailSettingsTest {
 
     @Test
     fun aSpokenGreetingIsSetOnTheVoicemailBox() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             // A voicemail box as the server keeps it: no greeting media chosen yet.
             val kazoo = app.server.kazoo

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +32,6 @@ class WidgetAndShareTest {
 
     @Test
     fun eachWidgetButtonOpensHomeOnItsTab() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.reachSettingsHome()
             while (nextStarted() != null) Unit
@@ -59,7 +57,6 @@ class WidgetAndShareTest {
 
     @Test
     fun aSharedFileReachesTheFaxSender() {
-        ShadowLog.stream = System.out
         AppOnStubServer(strongPasswordAccount).use { app ->
             val signedIn = app.reachSettingsHome().activity
             signedIn.finish()

@@ -103,7 +103,11 @@ private fun AppOnStubServer.turnMfaOn() {
         jsonObj(infoKey to jsonObj("mfa_enabled" to true, "mfa_all_users" to true)))
 }
 
-/** Signs in, accepts the terms and skips the permission pages, as TermsLoginTest does. */
+/**
+ * Signs in, accepts the terms and skips the permission pages, as TermsLoginTest does. The
+ * permission pages show only on the app's first sign-in, so a later one in this JVM goes from the
+ * terms straight to Home.
+ */
 fun AppOnStubServer.reachHome(): HomeActivity {
     val screen = signIn()
     waitUntil("the legal screen") { screen.destination == R.id.terms_and_conditions_screen }
@@ -113,6 +117,8 @@ fun AppOnStubServer.reachHome(): HomeActivity {
     waitUntil("the terms are accepted") { terms.isFinishing }
     shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)
     waitUntil("the next screen is started") { shadowOf(screen.activity).peekNextStartedActivity() != null }
+    if (shadowOf(screen.activity).peekNextStartedActivity()?.component?.className == HomeActivity::class.java.name)
+        return startedActivity(screen.activity, HomeActivity::class.java)
     val permissions = startedActivity(screen.activity, OnboardingPermissionsActivity::class.java)
     repeat(10) {
         if (permissions.isFinishing) return@repeat

@@ -17,13 +17,13 @@ import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.ICallManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.testing.allowCalls
 import com.dortevik.mobile.ui.home.HomeActivity
 import com.dortevik.mobile.v2.call.CallActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowTelecomManager
 
 /** The app's call manager, as its screens read it. */
 internal val calls: ICallManager
@@ -35,15 +35,7 @@ internal val calls: ICallManager
  */
 internal fun AppOnStubServer.dialOnKeypad(home: HomeActivity, number: String): Intent {
     val app0 = RuntimeEnvironment.getApplication()
-    shadowOf(app0).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-        Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS,
-        Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-    shadowOf(app0.getSystemService(TelecomManager::class.java)).apply {
-        setIsOutgoingCallPermitted(true)
-        setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL)
-    }
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
-    shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+    allowCalls()
     val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     host.navController.navigate(R.id.keypad)
     waitUntil("the keypad") { host.navController.currentDestination?.id == R.id.keypad &&

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTelecomManager
 import kotlin.concurrent.thread
 
@@ -30,7 +29,6 @@ import kotlin.concurrent.thread
  * Firebase does; returns the incoming call screen the app starts.
  */
 internal fun AppOnStubServer.pushIncomingCall(callId: String): Activity {
-    ShadowLog.stream = System.out
     val ctx = RuntimeEnvironment.getApplication()
     shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
     val service = Robolectric.buildService(FirebaseMessageService::class.java).create().get()

@@ -1,14 +1,12 @@
 package com.dortevik.mobile.v2.call.outgoing
 
-import android.Manifest
-import android.app.KeyguardManager
-import android.telecom.TelecomManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.testing.allowCalls
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.call.CallActivity
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowTelecomManager
 
 @RunWith(RobolectricTestRunner::class)
 class OutgoingCallTest {
@@ -31,21 +28,7 @@ class OutgoingCallTest {
         AppOnStubServer(strongPasswordAccount).use { app ->
             // Signed in with the terms accepted (which turns calling on for the device).
             val home = app.reachHome()
-            // The user has granted what a call needs (the app asks for it on the first call).
-            shadowOf(app0).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-            // The device's Telecom lets the app's self-managed account place calls and binds its
-            // connection service for them.
-            shadowOf(app0.getSystemService(TelecomManager::class.java)).apply {
-                setIsOutgoingCallPermitted(true)
-                setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL)
-            }
-            // Picasso's init provider (its library manifest's; Robolectric creates no providers).
-            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
-            // The phone is locked; the call screen shows over the lock screen (Robolectric's
-            // keyguard calls a dismiss callback the app does not pass when it is unlocked).
-            shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+            allowCalls()
             val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
             host.navController.navigate(R.id.keypad)
             app.waitUntil("the keypad") { host.navController.currentDestination?.id == R.id.keypad &&
