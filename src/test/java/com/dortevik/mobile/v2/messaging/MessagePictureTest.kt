@@ -7,9 +7,12 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.android.asl.utils.PermissionsChecker
 import com.dortevik.mobile.R
+import com.dortevik.mobile.ui.messaging.MediaViewerActivity
+import com.github.chrisbanes.photoview.PhotoView
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,6 +51,13 @@ class MessagePictureTest {
             assertEquals("image/png", media[0].asJsonObject.get("mime_type").asString)
             // The conversation shows the picture.
             app.waitShowing("the picture is shown", { screen }, 30_000) { screen.findViewById<View>(R.id.message_media)?.isShown == true }
+
+            // Tapped, the picture opens in the media viewer, which gets the full picture.
+            screen.findViewById<View>(R.id.message_media)!!.performClick()
+            val started = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == MediaViewerActivity::class.java.name }
+            assertNotNull("the media viewer is started", started)
+            val viewer = Robolectric.buildActivity(MediaViewerActivity::class.java, started).setup().get()
+            app.waitUntil("the full picture is shown", 30_000) { viewer.findViewById<PhotoView>(R.id.photoView)?.isZoomable == true }
         }
     }
 }

@@ -82,6 +82,10 @@ class ChooseContactViewModel : BaseViewModel<ChooseContactViewState>() {
                                 addAll(contacts.shared)
                                 addAll(contacts.personal)
                                 addAll(contacts.business)
+                                // A typed number no contact has is offered as a new receiver.
+                                generateUnknownContact(filter, this)?.also { unknownNumber ->
+                                    add(0, unknownNumber)
+                                }
                             }
                         }
                     }

@@ -1,0 +1,121 @@
+package com.dortevik.mobile.v2.messaging
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.login.verification.reachHome
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The threads list's new message and a conversation's details. */
+@RunWith(RobolectricTestRunner::class)
+class NewConversationTest {
+
+    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
+
+    private fun View.showsNumber(digits: String) = texts().any { it.filter(Char::isDigit).endsWith(digits) }
+
+    @Test
+    fun aNewConversationToANewNumberIsSentAndListed() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.seedSmsBox()
+            val home = app.reachHome()
+            app.openMessagesTab(home)
+
+            // The new message item of the threads list's button.
+            home.shownFragment()!!.requireView().findViewById<View>(R.id.item_new_msg)!!.findViewById<View>(R.id.fab_item_action_button)!!.performClick()
+            app.waitShowing("the new conversation", { home.shownFragment()?.view }) { home.shownFragment()?.javaClass?.simpleName == "NewConversationFragment" &&
+                home.shownFragment()?.view?.findViewById<View>(R.id.send_btn) != null }
+            val screen = home.shownFragment()!!.requireView()
+
+            // A number no contact has: typed, then picked from the offered receivers.
+            app.addReceiver(screen, "4155550133")
+
+            val field = screen.findViewById<EditText>(R.id.compose_message_text)!!
+            val send = screen.findViewById<View>(R.id.send_btn)!!
+            field.setText("Hello from the new line")
+            app.waitUntil("the send button is enabled") { send.isEnabled }
+            send.performClick()
+
+            // The sent message opens its conversation.
+            app.waitUntil("the conversation") { home.shownFragment()?.javaClass?.simpleName == "ThreadMessagesFragment" &&
+                home.shownFragment()?.view?.texts()?.any { "Hello from the new line" in it } == true }
+            val kept = app.server.store.list(app.server.kazoo.col("sms_messages")).filter { it.get("text")?.asString == "Hello from the new line" }
+            assertEquals(listOf("14155550133"), kept.single().getAsJsonArray("remoteNumber").map { it.asString })
+
+            // Back in the list, the new thread is there.
+            home.onBackPressedDispatcher.onBackPressed()
+            app.waitShowing("the new thread is listed", { home.shownFragment()?.view }) {
+                home.shownFragment()?.view?.findViewById<RecyclerView>(R.id.threads_list)?.texts()?.any { "Hello from the new line" in it } == true
+            }
+        }
+    }
+
+    /** Types [number] into the receivers' field and picks it from the offered receivers. */
+    private fun AppOnStubServer.addReceiver(screen: View, number: String) {
+        screen.findViewById<EditText>(R.id.contact_search_view)!!.setText(number)
+        val offered = screen.findViewById<RecyclerView>(R.id.recycler_view)!!
+        waitShowing("$number is offered", { screen }) { offered.childCount > 0 && offered.getChildAt(0).showsNumber(number) }
+        offered.getChildAt(0).performClick()
+        waitShowing("$number is a receiver", { screen }) { screen.findViewById<View>(R.id.contacts)!!.showsNumber(number) }
+    }
+
+    @Test
+    fun aBulkMessageIsSentToEachReceiverAndListed() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.seedSmsBox()
+            val home = app.reachHome()
+            app.openMessagesTab(home)
+
+            // The one-to-many item of the threads list's button.
+            home.shownFragment()!!.requireView().findViewById<View>(R.id.item_one_to_many)!!.findViewById<View>(R.id.fab_item_action_button)!!.performClick()
+            app.waitShowing("the bulk message screen", { home.shownFragment()?.view }) { home.shownFragment()?.javaClass?.simpleName == "SendBulkMessageFragment" &&
+                home.shownFragment()?.view?.findViewById<View>(R.id.send_btn) != null }
+            val screen = home.shownFragment()!!.requireView()
+            app.addReceiver(screen, "4155550144")
+            app.addReceiver(screen, "4155550155")
+            screen.findViewById<EditText>(R.id.compose_message_text)!!.setText("The office is closed on Friday")
+            val send = screen.findViewById<View>(R.id.send_btn)!!
+            app.waitUntil("the send button is enabled") { send.isEnabled }
+            send.performClick()
+
+            // Back in the threads list, told the message was sent; the server has the campaign.
+            app.waitShowing("the sent message is told", { home.window.decorView }) {
+                home.shownFragment()?.javaClass?.simpleName == "ThreadsFragmentV2" &&
+                    home.window.decorView.texts().contains(home.getString(R.string.OneToManyMessageSent))
+            }
+            val campaign = app.server.store.list(app.server.kazoo.col("bulk_campaigns")).single()
+            assertEquals("The office is closed on Friday", campaign.get("text").asString)
+            assertEquals(listOf("14155550144", "14155550155"), campaign.getAsJsonArray("remoteNumber").map { it.asString }.sorted())
+
+            // The bulk messages button lists the campaign.
+            val bulkButton = home.shownFragment()!!.requireView().findViewById<View>(R.id.bulk_msg)!!
+            app.waitUntil("the bulk messages button") { bulkButton.isShown }
+            bulkButton.findViewById<View>(R.id.badge_button)!!.performClick()
+            app.waitUntil("the bulk messages") { home.shownFragment()?.javaClass?.simpleName == "BulkThreadsFragment" }
+            val list = home.shownFragment()!!.requireView().findViewById<RecyclerView>(R.id.bulk_thread_list)!!
+            app.waitShowing("the campaign is listed", { list }) { list.texts().any { "The office is closed on Friday" in it } }
+        }
+    }
+
+    @Test
+    fun theThreadDetailsShowTheParticipants() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val (home, _) = app.openConversation("+14155550111", "Are you in the office?")
+
+            // The conversation's Details menu item.
+            shadowOf(home).clickMenuItem(R.id.action_thread_details)
+            app.waitUntil("the thread details") { home.shownFragment()?.javaClass?.simpleName == "ThreadDetailsFragment" }
+            val list = home.shownFragment()!!.requireView().findViewById<RecyclerView>(R.id.thread_contacts_list)!!
+            app.waitShowing("the participant is shown", { list }) {
+                list.texts().contains(home.getString(R.string.Recipients)) && list.showsNumber("4155550111")
+            }
+        }
+    }
+}
