@@ -1,5 +1,6 @@
 package com.dortevik.mobile.v2.messaging
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The threads list's new message and a conversation's details. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +62,8 @@ class NewConversationTest {
     /** Types [number] into the receivers' field and picks it from the offered receivers. */
     private fun AppOnStubServer.addReceiver(screen: View, number: String) {
         screen.findViewById<EditText>(R.id.contact_search_view)!!.setText(number)
+        // The field looks the text up once the user pauses.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val offered = screen.findViewById<RecyclerView>(R.id.recycler_view)!!
         waitShowing("$number is offered", { screen }) { offered.childCount > 0 && offered.getChildAt(0).showsNumber(number) }
         offered.getChildAt(0).performClick()
