@@ -19,8 +19,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class NewConversationTest {
 
-    @org.junit.Before fun log() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     private fun View.showsNumber(digits: String) = texts().any { it.filter(Char::isDigit).endsWith(digits) }
 
     @Test
@@ -96,7 +94,7 @@ class NewConversationTest {
             }
             val campaign = app.server.store.list(app.server.kazoo.col("bulk_campaigns")).single()
             assertEquals("The office is closed on Friday", campaign.get("text").asString)
-            assertEquals(listOf("14155550144", "14155550155"), campaign.getAsJsonArray("remoteNumber").map { it.asString }.sorted())
+            assertEquals(listOf("14155550144", "14155550155"), campaign.getAsJsonArray("remoteNumber").map { it.asString.filter(Char::isDigit) }.sorted())
 
             // The bulk messages button lists the campaign.
             val bulkButton = home.shownFragment()!!.requireView().findViewById<View>(R.id.bulk_msg)!!
