@@ -3,6 +3,7 @@ package com.dortevik.mobile.v2.contacts
 import android.Manifest
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -12,6 +13,7 @@ import com.dortevik.mobile.ui.contacts.UnitedContactsFragment
 import com.dortevik.mobile.ui.home.HomeActivity
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.tap
+import com.dortevik.mobile.v2.contactdetails.view.ContactDetailsActivity
 import com.dortevik.stubs.server.jsonObj
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -59,13 +61,14 @@ class ContactsTab(val app: AppOnStubServer, val home: HomeActivity) {
         app.waitUntil("the $what list shows ${names.toList()}") { listTexts(listId).let { t -> names.all { n -> t.any { it.contains(n) } } } }
 }
 
-/** Signs in with the device's contacts readable, reaches Home and taps the contacts tab. */
-fun AppOnStubServer.openContactsTab(): ContactsTab {
+/** Signs in with the device's contacts readable, reaches Home (where [first] is done) and taps the contacts tab. */
+fun AppOnStubServer.openContactsTab(first: (HomeActivity) -> Unit = {}): ContactsTab {
     val app0 = RuntimeEnvironment.getApplication()
     shadowOf(app0).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
     // Picasso's init provider (its library manifest's; Robolectric creates no providers).
     Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
     val home = reachHome()
+    first(home)
     home.findViewById<View>(R.id.bottom_navigation)!!.findViewById<View>(R.id.contacts)!!.performClick()
     val tab = ContactsTab(this, home)
     waitUntil("the contacts tab") { tab.host.navController.currentDestination?.id == R.id.contacts &&
@@ -73,3 +76,14 @@ fun AppOnStubServer.openContactsTab(): ContactsTab {
     return tab
 }
 
+
+/** Opens the contacts tab and the details of the personal contact [name], as the user taps its row. */
+fun AppOnStubServer.openDetails(name: String, first: (HomeActivity) -> Unit = {}): Pair<ContactsTab, ContactDetailsActivity> {
+    val tab = openContactsTab(first)
+    tab.waitForList(R.id.personal_contacts_list_view, "personal", name)
+    val list = tab.pages.mapNotNull { it.view?.findViewById<ListView>(R.id.personal_contacts_list_view) }.first()
+    val row = (0 until list.count).first { list.adapter.getView(it, null, list).texts().contains(name) }
+    list.performItemClick(list.getChildAt(row), row, list.adapter.getItemId(row))
+    waitUntil("the details screen is started") { shadowOf(tab.home).peekNextStartedActivity() != null }
+    return tab to startedActivity(tab.home, ContactDetailsActivity::class.java)
+}
