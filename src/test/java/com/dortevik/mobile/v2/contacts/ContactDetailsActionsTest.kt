@@ -14,7 +14,6 @@ import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.messaging.openMessagesTab
 import com.dortevik.mobile.v2.messaging.seedSmsBox
 import com.dortevik.mobile.v2.messaging.shownFragment
-import com.dortevik.mobile.v2.messaging.waitShowing
 import com.dortevik.stubs.server.jsonObj
 import com.google.gson.annotations.SerializedName
 import org.junit.Assert.assertEquals
@@ -25,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.util.ReflectionHelpers
 
-/** The details screen's message and block actions (one sign-in: a later one in the JVM lists no device contacts). */
+/** The details screen's message and block actions (in one sign-in: after a second sign-in in one JVM the contacts tab lists no device contacts). */
 @RunWith(RobolectricTestRunner::class)
 class ContactDetailsActionsTest {
 
@@ -56,7 +55,7 @@ class ContactDetailsActionsTest {
 
             // Message: Home is asked to open the conversation with the number, and opens it.
             val message = { row(numbers, "0122")?.findViewById<View>(R.id.message_btn) }
-            app.waitShowing("the message button", { details.window.decorView }) { message()?.visibility == View.VISIBLE }
+            app.waitUntil("the message button") { message()?.visibility == View.VISIBLE }
             message()!!.performClick()
             app.waitUntil("Home is started") { shadowOf(details).peekNextStartedActivity() != null }
             val intent = shadowOf(details).nextStartedActivity
@@ -64,9 +63,14 @@ class ContactDetailsActionsTest {
             assertEquals(listOf("12125550122"), intent.getStringArrayExtra("contacts_with_numbers")?.toList())
             // The running Home gets the intent (CLEAR_TOP brings it back with it).
             ReflectionHelpers.callInstanceMethod<Any>(tab.home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent::class.java, intent))
-            app.waitShowing("the conversation", { tab.home.shownFragment()?.view }) {
-                tab.home.shownFragment()?.javaClass?.simpleName == "ThreadMessagesFragment" &&
-                    tab.home.shownFragment()?.view?.texts()?.any { "Bob Baker" in it || it.filter(Char::isDigit).endsWith("2125550122") } == true
+            val shown = { tab.home.shownFragment() }
+            try {
+                app.waitUntil("the conversation with the number") {
+                    shown()?.javaClass?.simpleName == "ThreadMessagesFragment" && shown()?.view?.findViewById<View>(R.id.send_btn) != null &&
+                        shown()?.arguments?.getStringArray("remote_numbers")?.any { it.endsWith("2125550122") } == true
+                }
+            } catch (e: AssertionError) {
+                throw AssertionError("${e.message}: Home shows ${shown()?.javaClass?.simpleName} with ${shown()?.arguments?.keySet()?.associateWith { shown()?.arguments?.get(it)?.let { v -> (v as? Array<*>)?.toList() ?: v } }}")
             }
 
             // Block, from the More menu: the only number is blocked at once.
