@@ -74,3 +74,16 @@ fun AppOnStubServer.waitAsTimePasses(what: String, timeoutMs: Long = 20_000, don
         Thread.sleep(20)
     }
 }
+
+/**
+ * Waits, as time passes, until the player in [player] plays: the play button is back in place of
+ * the spinner and shows pause, and the position on the seek bar moves.
+ */
+fun AppOnStubServer.waitUntilPlaying(player: View) {
+    val button = player.findViewById<android.widget.ImageView>(R.id.play_button)!!
+    val seekBar = player.findViewById<android.widget.SeekBar>(R.id.seek_bar)!!
+    waitAsTimePasses("the player plays") {
+        button.visibility == View.VISIBLE && seekBar.progress > 0 &&
+            shadowOf(button.drawable).createdFromResId == R.drawable.ic_pause
+    }
+}

@@ -26,7 +26,7 @@ class RecordingsTest {
                     "local_number" to app.server.account.phoneNumber, "start_time" to utc, "duration" to 30,
                     "direction" to "inbound", "caller_id_number" to number, "caller_id_name" to name,
                     "callee_id_number" to app.server.account.extension, "billing_seconds" to 30))
-                app.server.addRecording(cdr.str("id")!!, silentWav())
+                app.server.addRecording(cdr.str("id")!!, silentWav(12))
             }
             val media = app.openMediaScreen(R.id.recording)
             val fm = media.supportFragmentManager
@@ -40,7 +40,7 @@ class RecordingsTest {
             app.waitUntil("the player is shown") { fm.find<RecordingPlayerFragment>()?.view != null }
             val player = fm.find<RecordingPlayerFragment>()!!.requireView()
             player.findViewById<View>(R.id.play_button)!!.performClick()
-            app.waitAsTimePasses("the recording plays") { player.findViewById<View>(R.id.exo_playback_speed)!!.isEnabled }
+            app.waitUntilPlaying(player)
         }
     }
 }

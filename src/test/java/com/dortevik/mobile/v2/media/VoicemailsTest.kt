@@ -20,8 +20,8 @@ class VoicemailsTest {
     @Test
     fun aVoicemailIsPlayedMarkedAndDeleted() {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            app.server.addVoicemail("2125550101", "Alice Smith", silentWav(), 12)
-            app.server.addVoicemail("2125550102", "Bob Jones", silentWav(), 8)
+            app.server.addVoicemail("2125550101", "Alice Smith", silentWav(12), 12)
+            app.server.addVoicemail("2125550102", "Bob Jones", silentWav(12), 8)
             val media = app.openMediaScreen(R.id.voicemail)
             val fm = media.supportFragmentManager
             val inboxList = { fm.find<InboxVoicemailsFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler_view) }
@@ -39,8 +39,7 @@ class VoicemailsTest {
             player.findViewById<View>(R.id.play_button)!!.performClick()
             // The player loads the voicemail's audio from the server (spinner in place of play),
             // then plays it.
-            app.waitAsTimePasses("the voicemail loads or plays") {
-                player.findViewById<View>(R.id.player_progress_bar)!!.visibility == View.VISIBLE || player.findViewById<View>(R.id.exo_playback_speed)!!.isEnabled }
+            app.waitUntilPlaying(player)
             // Marked heard: the message moves out of the new folder on the server.
             if (app.server.store.list(app.server.kazoo.col("vmbox_messages")).count { it.get("folder")?.asString == "new" } == 2)
                 player.findViewById<View>(R.id.mark_option)!!.performClick()

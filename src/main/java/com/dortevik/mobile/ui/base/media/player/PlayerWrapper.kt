@@ -274,6 +274,8 @@ class PlayerWrapper {
     private fun onPlayerReady() {
         ASLog.d("PlayerWrapper onPlayerReady")
         isPlayerPrepared = true
+        // A tap before the player was prepared left only the loading indicator: it is played now.
+        val isPlayRequested = playerLoadingState.value == true
         playerLoadingState.set(false)
 
         player?.let {
@@ -281,7 +283,7 @@ class PlayerWrapper {
 
             // Resumes playback that was already STARTED, for example after a loading phase during
             // playback.
-            if (!it.isPlaying() && playingState.value == PlayingState.STARTED) {
+            if (!it.isPlaying() && (playingState.value == PlayingState.STARTED || isPlayRequested)) {
                 ASLog.d("PlayerWrapper onPlayerReady startPlayback")
                 startPlayback()
             }
