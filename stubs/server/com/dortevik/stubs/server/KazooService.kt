@@ -360,6 +360,7 @@ class KazooService(private val server: StubServer) {
             Resp.bytes(blob.contentType, blob.bytes)
         }
 
+        MediaRoutes(server, this).install(::authed)
         // Media (greetings) with their files.
         authed("GET", "$acc/media") { req ->
             val forUser = req.query["for_user"]
@@ -376,7 +377,6 @@ class KazooService(private val server: StubServer) {
             ok(store.patch(col("media", req["a"]), req["m"], jsonObj("content_length" to req.body.size)) ?: doc, req)
         }
 
-        MediaRoutes(server, this).install(::authed)
         // Faxes: folders inbox, outbox, outgoing; attachments; sending through a fax box.
         authed("GET", "$acc/faxboxes/{f}/faxes/inbox") { req -> page(newest(store.list(col(faxFolder("inbox"), req["a"])).filter { it.str("faxbox_id") == req["f"] }), req) }
         authed("PUT", "$acc/faxboxes/{f}/faxes/outgoing") { req ->

@@ -1,4 +1,5 @@
-// Stands in for the fax endpoints of the telephony API and the web API as the app uses them:
+// Stands in for the fax endpoints of the telephony API and the web API as the app uses them
+// (and the greetings' media records, created with the API's default source):
 // the fax folders listed by extension (GET .../faxes/{folder}?filter_<brand>_ext=<extension>: the
 // faxes of the boxes whose owner has that extension), and fax sending, through a fax box
 // (PUT .../faxboxes/{id}/faxes/outgoing) or the web API (POST faxes), with the APIs' check of the
@@ -26,6 +27,13 @@ internal class MediaRoutes(private val server: StubServer, private val kazoo: Ka
     }
 
     fun install(authed: (String, String, (Req) -> Resp) -> Unit) {
+        // A greeting's media record: one made without a source is an uploaded file's (the API's
+        // default), as a recorded or uploaded greeting is created before its audio is sent.
+        authed("PUT", "accounts/{a}/media") { req ->
+            val media = req.data.deepCopy()
+            if (media.str("media_source") == null) media.addProperty("media_source", "upload")
+            kazoo.okFor(store.put(kazoo.col("media", req["a"]), media, store.newId()), req, 201)
+        }
         authed("GET", "accounts/{a}/faxes/{folder}") { req ->
             // The brand's extension filter names the extension of the box owner.
             val byExtension = req.queryAll.firstOrNull { it.first.startsWith("filter_") && it.first.endsWith("_ext") }

@@ -1,7 +1,10 @@
 package com.dortevik.mobile.v2.media
 
+import android.Manifest
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +12,7 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.settings.greetings.custom.CustomGreetingsPrefFragment
+import com.dortevik.mobile.v2.settings.HomeScreen
 import com.dortevik.mobile.v2.settings.reachSettingsHome
 import com.dortevik.stubs.server.Blob
 import com.dortevik.stubs.server.jsonObj
@@ -17,9 +21,10 @@ import com.google.gson.JsonObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The voicemail greetings from More: the account's saved greetings are listed and one is set on the box. */
+/** The voicemail greetings from More: a saved greeting is chosen from the list, and a recorded one uploaded; each is set on the box. */
 @RunWith(RobolectricTestRunner::class)
 class GreetingsTest {
 
@@ -27,52 +32,24 @@ class GreetingsTest {
     fun aSavedGreetingIsChosenFromTheListAndSetOnTheBox() {
         AppOnStubServer(strongPasswordAccount).use { app ->
             val kazoo = app.server.kazoo
-            app.server.store.list(kazoo.col("vmboxes")).forEach { box ->
-                app.server.store.patch(kazoo.col("vmboxes"), box.get("id").asString, jsonObj("media" to JsonObject()))
-            }
             // Two greetings the user uploaded earlier, with their audio.
             val greetings = listOf("Holiday greeting", "Office hours greeting").map { name ->
                 app.server.addDocument("media", jsonObj("name" to name, "media_source" to "upload", "is_prompt" to false)).also {
                     app.server.store.putBlob(kazoo.col("media"), it.str("id")!!, Blob("audio/wav", silentWav()))
                 }
             }
-            val home = app.reachSettingsHome()
-            home.openMore()
-            home.tapPreference("voicemail_key")
-            home.waitFor(R.id.voicemail_settings_pref)
-            app.waitUntil("the box's greeting is read") {
-                home.fragment?.view?.findViewById<TextView>(R.id.greeting_type)?.text?.toString() == home.activity.getString(R.string.Default)
-            }
-            home.view<View>(R.id.greeting_btn).performClick()
-            home.waitFor(R.id.vm_greetings_pref)
-            // The custom kind, then "Choose a saved greeting".
-            val categories = home.view<RecyclerView>(R.id.recycler)
-            val custom = home.activity.getString(R.string.CustomRecording)
-            var row: View? = null
-            app.waitUntil("the greeting kinds") {
-                categories.measure(0, 0); categories.layout(0, 0, 1000, 3000)
-                row = (0 until categories.childCount).map { categories.getChildAt(it) }
-                    .firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.toString() == custom }
-                row != null
-            }
-            row!!.performClick()
-            var options: PreferenceFragmentCompat? = null
-            app.waitUntil("the custom greeting options") {
-                options = home.fragment?.childFragmentManager?.find<CustomGreetingsPrefFragment>()
-                options?.isResumed == true
-            }
-            options!!.findPreference<Preference>("greeting_custom_existing_file")!!.performClick()
+            val (home, options) = app.openCustomGreetingOptions()
+            options.findPreference<Preference>("greeting_custom_existing_file")!!.performClick()
             home.waitFor(R.id.vm_greetings_custom_list_pref)
             // The list shows the stub's greetings by name.
             val list = home.view<RecyclerView>(R.id.recycler)
-            val titles = {
+            val rows = {
                 list.measure(0, 0); list.layout(0, 0, 1000, 3000)
-                (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.greeting_title)?.text?.toString() }
+                (0 until list.childCount).map { list.getChildAt(it) }
             }
-            app.waitUntil("the saved greetings are listed") { titles().containsAll(listOf("Holiday greeting", "Office hours greeting")) }
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.greeting_title)?.text?.toString() == "Office hours greeting" }
-                .findViewById<View>(R.id.greeting_btn).performClick()
+            val title = { row: View -> row.findViewById<TextView>(R.id.greeting_title)?.text?.toString() }
+            app.waitUntil("the saved greetings are listed") { rows().mapNotNull(title).containsAll(listOf("Holiday greeting", "Office hours greeting")) }
+            rows().first { title(it) == "Office hours greeting" }.findViewById<View>(R.id.greeting_btn)!!.performClick()
             shadowOf(home.activity).clickMenuItem(R.id.menu_done)
             home.waitFor(R.id.vm_greetings_pref)
             shadowOf(home.activity).clickMenuItem(R.id.menu_save)
@@ -85,5 +62,68 @@ class GreetingsTest {
                 home.fragment?.view?.findViewById<TextView>(R.id.greeting_type)?.text?.toString() == home.activity.getString(R.string.GreetingSourceUpload)
             }
         }
+    }
+
+    @Test
+    fun aRecordedGreetingIsUploadedAndSetOnTheBox() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val kazoo = app.server.kazoo
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            val (home, options) = app.openCustomGreetingOptions()
+            options.findPreference<Preference>("greeting_custom_recording")!!.performClick()
+            var dialog: DialogFragment? = null
+            app.waitUntil("the recorder") {
+                dialog = options.childFragmentManager.findFragmentByTag("GreetingRecordFragmentTag") as DialogFragment?
+                dialog?.view != null
+            }
+            val recorder = dialog!!.requireView()
+            // Record, then stop at once (the stand-in microphone gives silence as fast as it is read).
+            recorder.findViewById<View>(R.id.record_image_view)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            recorder.findViewById<View>(R.id.record_image_view)!!.performClick()
+            app.waitUntil("the recording is kept") { recorder.findViewById<View>(R.id.save_button)!!.isShown }
+            recorder.findViewById<View>(R.id.save_button)!!.performClick()
+            app.waitUntil("the recorder is closed") { !dialog!!.isAdded }
+            shadowOf(home.activity).clickMenuItem(R.id.menu_save)
+            home.waitFor(R.id.voicemail_settings_pref)
+            app.waitUntil("the recording is uploaded and set on the box") {
+                val media = app.server.store.list(kazoo.col("media"))
+                    .firstOrNull { (app.server.store.blob(kazoo.col("media"), it.str("id")!!)?.bytes?.size ?: 0) > 44 }
+                media != null && app.server.store.list(kazoo.col("vmboxes")).any { it.getAsJsonObject("media")?.get("unavailable")?.asString == media.str("id") }
+            }
+        }
+    }
+
+    /** More -> Voicemail -> Greeting -> the custom kind: its options (record, choose a saved one, upload). */
+    private fun AppOnStubServer.openCustomGreetingOptions(): Pair<HomeScreen, PreferenceFragmentCompat> {
+        // A voicemail box as the server keeps it: no greeting media chosen yet.
+        server.store.list(server.kazoo.col("vmboxes")).forEach { box ->
+            server.store.patch(server.kazoo.col("vmboxes"), box.get("id").asString, jsonObj("media" to JsonObject()))
+        }
+        val home = reachSettingsHome()
+        home.openMore()
+        home.tapPreference("voicemail_key")
+        home.waitFor(R.id.voicemail_settings_pref)
+        waitUntil("the box's greeting is read") {
+            home.fragment?.view?.findViewById<TextView>(R.id.greeting_type)?.text?.toString() == home.activity.getString(R.string.Default)
+        }
+        home.view<View>(R.id.greeting_btn).performClick()
+        home.waitFor(R.id.vm_greetings_pref)
+        val categories = home.view<RecyclerView>(R.id.recycler)
+        val custom = home.activity.getString(R.string.CustomRecording)
+        var row: View? = null
+        waitUntil("the greeting kinds") {
+            categories.measure(0, 0); categories.layout(0, 0, 1000, 3000)
+            row = (0 until categories.childCount).map { categories.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.toString() == custom }
+            row != null
+        }
+        row!!.performClick()
+        var options: PreferenceFragmentCompat? = null
+        waitUntil("the custom greeting options") {
+            options = home.fragment?.childFragmentManager?.find<CustomGreetingsPrefFragment>()
+            options?.isResumed == true
+        }
+        return home to options!!
     }
 }
