@@ -76,14 +76,23 @@ fun AppOnStubServer.waitAsTimePasses(what: String, timeoutMs: Long = 20_000, don
 }
 
 /**
- * Waits, as time passes, until the player in [player] plays: the play button is back in place of
- * the spinner and shows pause, and the position on the seek bar moves.
+ * Waits, as time passes, until the player in [player] plays: the shared player starts, and the
+ * play button is back in place of the spinner and shows pause. (The stand-in audio output plays
+ * a file through at once, so the playing state is caught as it is shown, not polled.)
  */
 fun AppOnStubServer.waitUntilPlaying(player: View) {
     val button = player.findViewById<android.widget.ImageView>(R.id.play_button)!!
-    val seekBar = player.findViewById<android.widget.SeekBar>(R.id.seek_bar)!!
-    waitAsTimePasses("the player plays") {
-        button.visibility == View.VISIBLE && seekBar.progress > 0 &&
-            shadowOf(button.drawable).createdFromResId == R.drawable.ic_pause
+    val wrapper = com.dortevik.mobile.ui.player.PlayerController.playerWrapper
+    var shownPlaying = false
+    val seen = androidx.lifecycle.Observer<com.dortevik.mobile.ui.base.media.PlayingState> {
+        if (it == com.dortevik.mobile.ui.base.media.PlayingState.STARTED &&
+            button.visibility == View.VISIBLE && shadowOf(button.drawable).createdFromResId == R.drawable.ic_pause)
+            shownPlaying = true
+    }
+    wrapper.playingState.observeForever(seen)
+    try {
+        waitAsTimePasses("the player plays") { shownPlaying }
+    } finally {
+        wrapper.playingState.removeObserver(seen)
     }
 }
