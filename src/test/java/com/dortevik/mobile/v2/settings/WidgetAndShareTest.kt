@@ -52,6 +52,12 @@ class WidgetAndShareTest {
                 }
                 home.activity.finish()
             }
+            // The voicemail button: Home shows the voicemail boxes' screen over its Home tab.
+            widgets.getViewFor(id).findViewById<View>(R.id.widget_btn_voicemails)!!.performClick()
+            val intent = nextStarted() ?: throw AssertionError("the voicemail button started nothing")
+            val home = HomeScreen(app, Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get())
+            home.waitFor(R.id.voicemail)
+            assertEquals(R.id.home, home.activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId)
         }
     }
 
