@@ -10,6 +10,8 @@ import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.push.firebase.FirebaseMessageService
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.v2.messaging.turnChatsOn
+import com.dortevik.stubs.server.jsonObj
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.PicassoProvider
 import org.junit.Test
@@ -44,9 +46,10 @@ class PushNotificationsTest {
         return found!!
     }
 
-    private fun signedIn(block: AppOnStubServer.() -> Unit) {
+    private fun signedIn(before: AppOnStubServer.() -> Unit = {}, block: AppOnStubServer.() -> Unit) {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            app.reachSettingsHome()
+            app.before()
+            home = app.reachSettingsHome()
             shadowOf(ctx).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS)
             Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
             app.block()
@@ -58,7 +61,13 @@ class PushNotificationsTest {
      * and the process here outlives each test's application.
      */
     @Test
-    fun eachPushReachesItsNotificationAndTheTokenTheServer() = signedIn {
+    fun eachPushReachesItsNotificationAndTheTokenTheServer() = signedIn(before = {
+        // A coworker with a direct chat on the chat server (chats on).
+        val alex = server.addDocument("users", jsonObj("username" to "alex", "first_name" to "Alex", "last_name" to "Stone",
+            "email" to "alex@example.com", "presence_id" to "102", "priv_level" to "user", "enabled" to true))
+        chatPeer = alex.get("id").asString to server.chat.addDirectChannel(alex.get("id").asString).get("id").asString
+        turnChatsOn()
+    }) {
         // The app registers its push token for the device on the server once signed in.
         val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId
         waitUntil("the device's push registration reaches the server", 30_000) {
@@ -76,5 +85,15 @@ class PushNotificationsTest {
         push(mapOf("category" to "inbound_fax", "fax_id" to fax.get("id").asString, "pages" to "1",
             "remote_number" to "+12025550166", "local_number" to server.account.phoneNumber))
         waitForNotification("the fax notification") { it.contains("fax", true) }
+
+        // A chat post: the push names its channel, which the app reads from the chat server.
+        val (alexId, channelId) = chatPeer
+        server.chat.addPost(alexId, channelId, "Coffee at ten?")
+        push(mapOf("category" to "mattermost", "channel_id" to channelId, "push_id" to "chat-push-1",
+            "notification" to "{\"title\":\"Alex Stone\",\"body\":\"Coffee at ten?\"}"))
+        waitForNotification("the chat notification") { it.contains("Coffee at ten?") }
     }
+
+    private lateinit var chatPeer: Pair<String, String>
+    private lateinit var home: HomeScreen
 }
