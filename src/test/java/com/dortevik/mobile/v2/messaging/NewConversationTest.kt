@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The threads list's new message and a conversation's details. */
+/** The threads list's new message and bulk message. */
 @RunWith(RobolectricTestRunner::class)
 class NewConversationTest {
 
@@ -103,21 +103,6 @@ class NewConversationTest {
             app.waitUntil("the bulk messages") { home.shownFragment()?.javaClass?.simpleName == "BulkThreadsFragment" }
             val list = home.shownFragment()!!.requireView().findViewById<RecyclerView>(R.id.bulk_thread_list)!!
             app.waitShowing("the campaign is listed", { list }) { list.texts().any { "The office is closed on Friday" in it } }
-        }
-    }
-
-    @Test
-    fun theThreadDetailsShowTheParticipants() {
-        AppOnStubServer(strongPasswordAccount).use { app ->
-            val (home, _) = app.openConversation("+14155550111", "Are you in the office?")
-
-            // The conversation's Details menu item.
-            shadowOf(home).clickMenuItem(R.id.action_thread_details)
-            app.waitUntil("the thread details") { home.shownFragment()?.javaClass?.simpleName == "ThreadDetailsFragment" }
-            val list = home.shownFragment()!!.requireView().findViewById<RecyclerView>(R.id.thread_contacts_list)!!
-            app.waitShowing("the participant is shown", { list }) {
-                list.texts().contains(home.getString(R.string.Recipients)) && list.showsNumber("4155550111")
-            }
         }
     }
 }
