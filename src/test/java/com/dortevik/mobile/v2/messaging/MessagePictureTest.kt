@@ -1,5 +1,7 @@
 package com.dortevik.mobile.v2.messaging
 
+import java.time.Duration
+import android.os.Looper
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -49,8 +51,11 @@ class MessagePictureTest {
             val media = messages().single().getAsJsonArray("media")
             assertEquals(1, media.size())
             assertEquals("image/png", media[0].asJsonObject.get("mime_type").asString)
-            // The conversation shows the picture.
-            app.waitShowing("the picture is shown", { screen }, 30_000) { screen.findViewById<View>(R.id.message_media)?.isShown == true }
+            // The conversation shows the picture (the clock runs, so the list lays out its new row).
+            app.waitShowing("the picture is shown", { screen }, 30_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                screen.findViewById<View>(R.id.message_media)?.isShown == true
+            }
 
             // Tapped, the picture opens in the media viewer, which gets the full picture.
             screen.findViewById<View>(R.id.message_media)!!.performClick()
