@@ -46,6 +46,12 @@ fun allFragments(fm: FragmentManager): List<Fragment> =
 inline fun <reified T : Fragment> FragmentManager.find(): T? = allFragments(this).filterIsInstance<T>().firstOrNull { it.isAdded }
 
 /** The texts of all TextViews under [v]. */
+/** Lays this view out on a phone-sized screen, so that its rows exist to be tapped. */
+fun View.layOutOnScreen() {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+}
+
 fun texts(v: View): List<String> = when (v) {
     is TextView -> listOf(v.text.toString())
     is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }

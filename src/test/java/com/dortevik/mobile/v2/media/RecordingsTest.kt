@@ -33,9 +33,7 @@ class RecordingsTest {
             val list = { fm.find<RecordingsFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler) }
             app.waitUntil("both recordings are listed") { (list()?.adapter?.itemCount ?: 0) >= 2 }
             val rv = list()!!
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 1080, 1920)
-            println("RECORDINGS: " + texts(rv))
+            rv.layOutOnScreen()
             rv.getChildAt(0).performClick()
             app.waitUntil("the player is shown") { fm.find<RecordingPlayerFragment>()?.view != null }
             val player = fm.find<RecordingPlayerFragment>()!!.requireView()

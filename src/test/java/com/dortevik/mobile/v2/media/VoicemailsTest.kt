@@ -29,9 +29,7 @@ class VoicemailsTest {
             val refresh = media.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.refresh)!!
             app.waitUntil("the list is loaded") { !refresh.isRefreshing }
             val list = inboxList()!!
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            println("INBOX: " + texts(list))
+            list.layOutOnScreen()
             list.getChildAt(0).performClick()
 
             app.waitUntil("the player is shown") { fm.find<VoicemailPlayerFragment>()?.view != null }
