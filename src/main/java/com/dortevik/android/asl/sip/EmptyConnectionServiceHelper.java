@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager;
 import androidx.annotation.NonNull;
 
 import com.dortevik.android.asl.models.AccountModel;
+import com.dortevik.android.asl.sip.telecom.CallConnection;
 
 /**
  * No-op fallback for when Telecom is not used. The place methods return false so the caller

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.dortevik.android.asl.models.AccountModel;
+import com.dortevik.android.asl.sip.telecom.CallConnection;
 
 /**
  * The place methods return whether the call was handed to Telecom. getAudioRoute returns -1 when

@@ -96,7 +96,7 @@ class CompanyContactsEventReceiverImpl(private val requestId: String, private va
     fun onAccountChannelsEvent(event: KazooAccountChannelsReceivedEvent) {
         // Channel events are not filtered by requestId. Each one replaces all presence data and
         // re-emits the current contacts, which may be empty.
-        kazooChannelData = event.list
+        kazooChannelData = event.list.toExtensionPresence(configManager.configuration?.dialplan ?: localizationManager.currentLocale.country)
         contactsListObservable.onNext(ContactsListState.Contacts(convertCompanyExtToPickerContactModel(contacts, kazooChannelData)))
     }
 

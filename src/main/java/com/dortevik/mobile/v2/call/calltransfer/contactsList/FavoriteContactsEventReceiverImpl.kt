@@ -86,7 +86,7 @@ class FavoriteContactsEventReceiverImpl : ContactsListEventReceiver {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountChannelsEvent(event: KazooAccountChannelsReceivedEvent) {
-        this.kazooChannelData = event.list
+        this.kazooChannelData = event.list.toExtensionPresence(configManager.configuration?.dialplan ?: localizationManager.currentLocale.country)
         // Rows keep the Default status, so this emission only prompts the UI to call
         // getCallPresence again with the new channel data.
         contactsListObservable.onNext(ContactsListState.Contacts(convertContactsToPickerContactModel(contacts)))

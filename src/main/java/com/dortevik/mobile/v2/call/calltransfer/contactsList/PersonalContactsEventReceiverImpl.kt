@@ -88,7 +88,7 @@ class PersonalContactsEventReceiverImpl : ContactsListEventReceiver {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountChannelsEvent(event: KazooAccountChannelsReceivedEvent) {
-        this.kazooChannelData = event.list
+        this.kazooChannelData = event.list.toExtensionPresence(configManager.configuration?.dialplan ?: localizationManager.currentLocale.country)
         contactsListObservable.onNext(ContactsListState.Contacts(convertContactsToPickerContactModel(contacts)))
     }
 

@@ -12,6 +12,7 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.databinding.LayoutBottomSheetTransferV2Binding
 import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.v2.call.CallRouter
+import com.dortevik.mobile.v2.call.calltransfer.contactpicker.CallRouterContactPickerFragment.ContactPickerType
 import com.dortevik.mobile.v2.call.calltransfer.viewmodel.CallTransferDialogAction
 import com.dortevik.mobile.v2.call.calltransfer.viewmodel.CallTransferDialogViewModel
 import com.dortevik.mobile.v2.call.calltransfer.viewmodel.CallTransferViewEffect
@@ -41,7 +42,9 @@ class CallTransferDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (activity as CallActivity).callActivityComponent.inject(this)
+        // The call component injects only the live transfer dialog; this one takes the factory the
+        // component gave the host activity.
+        viewModelFactory = (activity as CallActivity).viewModelFactory
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(CallTransferDialogViewModel::class.java)
         // Set here because setStyle has no effect once the dialog has been created.
         setStyle(STYLE_NORMAL, R.style.BottomSheetMaterialTheme)
@@ -95,7 +98,7 @@ class CallTransferDialog : BottomSheetDialogFragment() {
                     // Closes the sheet before the contact picker is opened, so it does not stay on
                     // screen under the picker.
                     dismiss()
-                    callRouter.openContactPickerScreen(it.pickerType)
+                    callRouter.openContactPickerScreen(ContactPickerType.valueOf(it.pickerType.name))
                 }
             }
         }
