@@ -7,10 +7,11 @@ import com.dortevik.android.asl.events.GetDidsEvent;
 import com.dortevik.android.asl.executor.JobResult;
 import com.dortevik.android.asl.managers.interfaces.IAccountManager;
 import com.dortevik.android.asl.managers.interfaces.IMessagingManager;
+import com.dortevik.android.asl.managers.interfaces.IMessagingSettingsManager;
 import com.dortevik.android.asl.models.AccountModel;
 import com.dortevik.android.asl.models.DidModel;
 import com.dortevik.android.asl.models.DidsWithStatus;
-import com.dortevik.android.asl.models.MessagingBoxInfoModel;
+import com.dortevik.android.asl.messagingboxes.models.MessagingBoxDomainModel;
 import com.dortevik.android.asl.network.exceptions.NetworkException;
 import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.android.asl.utils.CollectionUtils;
@@ -18,6 +19,8 @@ import com.dortevik.android.asl.utils.ContactUtils;
 import com.dortevik.android.asl.utils.MMLogHelper;
 import com.dortevik.android.asl.utils.PhoneNumberFormatter;
 
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -65,7 +68,10 @@ public class DidsAdapter {
 
         // take(1) handles only the first emitted list. observeOn moves storage and account writes
         // onto an io thread.
-        messagingSettingsManager.getMessagingBoxInfoListObservable()
+        // The boxes that the messaging settings manager holds now.
+        Observable.fromIterable(messagingSettingsManager.getAllBoxIds())
+                .flatMapMaybe(boxId -> Maybe.fromCallable(() -> messagingSettingsManager.getBoxById(boxId)))
+                .toList().toObservable()
                 .observeOn(Schedulers.io())
                 .take(1)
                 .subscribe(
@@ -128,10 +134,10 @@ public class DidsAdapter {
      * Null or empty numbers are skipped and a null list gives an empty result. Duplicates are
      * kept.
      */
-    private ArrayList<String> parseDidNumbers(List<MessagingBoxInfoModel> infoModelList) {
+    private ArrayList<String> parseDidNumbers(List<MessagingBoxDomainModel> infoModelList) {
         ArrayList<String> didsList = new ArrayList<>();
         if (!(CollectionUtils.isNullOrEmpty(infoModelList))) {
-            for (MessagingBoxInfoModel boxInfoModel : infoModelList) {
+            for (MessagingBoxDomainModel boxInfoModel : infoModelList) {
                 if (!TextUtils.isEmpty(boxInfoModel.getNumber())) {
                     didsList.add(PhoneNumberFormatter.getMessagingFormatNumber(boxInfoModel.getNumber()));
                 }

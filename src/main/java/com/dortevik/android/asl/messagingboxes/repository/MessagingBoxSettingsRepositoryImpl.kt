@@ -5,10 +5,11 @@ import com.dortevik.android.asl.errorhandling.data.ExceptionHandler
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.messagingboxes.apis.BoxesLocalDataSource
 import com.dortevik.android.asl.messagingboxes.apis.BoxesRemoteDataSource
+import com.dortevik.android.asl.messagingboxes.domain.repositories.MessagingBoxSettingsRepository
 import com.dortevik.android.asl.messagingboxes.models.MessagingBoxDomainModel
 import com.dortevik.android.asl.utils.ASLog
 
-class MessagingBoxSettingsRepositoryImpl(
+internal class MessagingBoxSettingsRepositoryImpl(
     private val dataSourceLocal: BoxesLocalDataSource,
     private val dataSourceRemote: BoxesRemoteDataSource,
 ) : MessagingBoxSettingsRepository {
