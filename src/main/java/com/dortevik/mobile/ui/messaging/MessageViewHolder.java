@@ -14,23 +14,28 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevik.android.asl.models.ContactModel;
+import com.dortevik.android.asl.userpresence.interactor.UsersPresenceDomainModel;
 import com.dortevik.android.messaging.Message;
 import com.dortevik.mobile.R;
 import com.dortevik.mobile.ui.common.contacts.ImageHelper;
 import com.dortevik.mobile.ui.messaging.messages.IMessageItemPresenter;
-import com.dortevik.mobile.ui.messaging.messages.IMessageItemView;
+import com.dortevik.mobile.ui.messaging.messages.IMessageMediaItemView;
 import com.dortevik.mobile.ui.messaging.multimedia.MediaItemType;
 import com.dortevik.mobile.ui.messaging.multimedia.MultimediaViewsHelper;
+import com.dortevik.mobile.ui.messaging.v2.messagelist.viewmodel.ListMessageExtKt;
 import com.dortevik.mobile.utilities.DateUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * Binds one message row. Taps on the root, bubble and media are routed by adapter position, and
  * media thumbnails are driven through the presenter.
  */
 class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
-        View.OnLongClickListener, IMessageItemView {
+        View.OnLongClickListener, IMessageMediaItemView {
     private final LinearLayout mRootView;
     private final LinearLayout mMessageBubble;
     private final ViewGroup mMessageContainer;
@@ -181,7 +186,8 @@ class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         }
 
         // The presenter is told last, after all views reflect the new message.
-        mPresenter.messageBound(message);
+        mPresenter.messageBound(ListMessageExtKt.toMessageItemVO(Collections.singletonList(message), mIsGroupThread,
+                false, new HashMap<>(), Collections.emptyMap(), new UsersPresenceDomainModel(Collections.emptyMap())).get(0));
     }
 
     private void displayMessageTime(Message message, boolean canBeClusteredByTime) {
