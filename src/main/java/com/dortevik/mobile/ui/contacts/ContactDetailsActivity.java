@@ -18,7 +18,6 @@ import com.dortevik.android.asl.utils.ContactUtils;
 import com.dortevik.android.asl.utils.PhoneNumberFormatter;
 import com.dortevik.mobile.R;
 import com.dortevik.mobile.ui.home.HomeActivity;
-import com.dortevik.mobile.ui.messaging.ThreadActivity;
 import com.dortevik.mobile.utilities.SystemUtils;
 
 import java.util.ArrayList;
@@ -172,11 +171,10 @@ public class ContactDetailsActivity extends AbsContactDetailsActivity {
 			intent.setAction("com.dortevik.office2.VIEW_MESSAGING");
 			startActivity(intent);
 		} else {
-			Intent intent = new Intent(this, ThreadActivity.class);
-			Map<String, ContactModel> contacts = new HashMap<>();
-			// The number is keyed in messaging format.
-			contacts.put(PhoneNumberFormatter.getMessagingFormatNumber(selectedNumber), mContact);
-			intent.putExtra("contacts_with_numbers", Parcels.wrap(contacts));
+			// The home messaging screen opens the thread of the number, given in messaging format.
+			Intent intent = new Intent(this, HomeActivity.class);
+			intent.setAction("com.dortevik.office2.VIEW_MESSAGING");
+			intent.putExtra("contacts_with_numbers", new String[]{PhoneNumberFormatter.getMessagingFormatNumber(selectedNumber)});
 			startActivity(intent);
 		}
 	}

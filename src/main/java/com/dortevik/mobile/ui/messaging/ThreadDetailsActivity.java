@@ -113,11 +113,11 @@ public class ThreadDetailsActivity extends BaseActivity
         Intent extras = getIntent();
         // The contacts map is mandatory. Without it there are no participants and no thread
         // identifier.
-        if (!extras.hasExtra(ThreadActivity.EXTRA_NUMBERS_WITH_CONTACTS)) {
+        if (!extras.hasExtra("contacts_with_numbers")) {
             throw new IllegalArgumentException("Contacts map should be passed.");
         }
 
-        Parcelable contactsParcelable = extras.getParcelableExtra(ThreadActivity.EXTRA_NUMBERS_WITH_CONTACTS);
+        Parcelable contactsParcelable = extras.getParcelableExtra("contacts_with_numbers");
         mContactsMap = (Map<String, ContactModel>) Parcels.unwrap(contactsParcelable);
         // The thread identifier is built once from the map's numbers. The map refresh in
         // onContactGetMapEvent does not rebuild it.
@@ -327,7 +327,7 @@ public class ThreadDetailsActivity extends BaseActivity
         }
 
         ViewMessagingIntentBuilder contacts(Map<String, ContactModel> contactsMap) {
-            mIntent.putExtra(ThreadActivity.EXTRA_NUMBERS_WITH_CONTACTS, Parcels.wrap(contactsMap));
+            mIntent.putExtra("contacts_with_numbers", Parcels.wrap(contactsMap));
             return this;
         }
 
@@ -339,7 +339,7 @@ public class ThreadDetailsActivity extends BaseActivity
         }
 
         ViewMessagingIntentBuilder addPeopleMode() {
-            mIntent.putExtra(ThreadActivity.EXTRA_ADD_PEOPLE_MODE, true);
+            mIntent.putExtra("add_people_mode", true);
             return this;
         }
 
