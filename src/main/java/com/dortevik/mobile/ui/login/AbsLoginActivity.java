@@ -14,10 +14,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.StringRes;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager;
+import com.dortevik.android.asl.appconfig.domain.models.AppConfig;
 import com.dortevik.android.asl.events.AccountReadyEvent;
 import com.dortevik.android.asl.events.WebLoginEvent;
 import com.dortevik.android.asl.events.WebRequestConnErrEvent;
@@ -29,7 +33,6 @@ import com.dortevik.android.asl.managers.interfaces.ILoggerManager;
 import com.dortevik.android.asl.managers.interfaces.ILoginManager;
 import com.dortevik.android.asl.managers.interfaces.IPreferenceManager;
 import com.dortevik.android.asl.models.AccountModel;
-import com.dortevik.android.asl.models.ConfigurationModel;
 import com.dortevik.android.asl.models.LoginData;
 import com.dortevik.android.asl.models.LoginResult;
 import com.dortevik.android.asl.utils.ASLog;
@@ -93,6 +96,14 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
 
     protected boolean isAllowedToChangeSignUpButtonVisibility = false;
 
+    private static final String KEY_CURRENT_FRAGMENT_TAG = "current_fragment_tag";
+
+    /**
+     * Tag of the fragment shown in the login container; "emptyTag" until one is shown. Kept across
+     * recreation, so restoreFragment knows what was on screen.
+     */
+    protected String mCurrentFragmentTag = "emptyTag";
+
     private static final String LOGIN_FAILED_COUNT = "login_failed_count";
     private static final String LOGIN_FAILED_DATE = "login_failed_date";
     /**
@@ -111,6 +122,9 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
     protected void onCreate(Bundle savedInstanceState) {
 
         mSplashAnimation = null;
+        if (savedInstanceState != null) {
+            mCurrentFragmentTag = savedInstanceState.getString(KEY_CURRENT_FRAGMENT_TAG, mCurrentFragmentTag);
+        }
 
         super.onCreate(savedInstanceState);
 
@@ -362,7 +376,7 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
         // The session flag is read before reloginCurrentUserIfNeeded, so it reflects the state
         // before any relogin attempt.
         boolean isActiveSession = loginManager.isUserSessionActive();
-        boolean isAutoRelogin = loginManager.reloginCurrentUserIfNeeded();
+        boolean isAutoRelogin = LoginManagerJobs.reloginCurrentUserIfNeeded(loginManager);
 
         // An automatic relogin keeps the user here with a progress dialog, even when the calling
         // mode is set.
@@ -384,7 +398,7 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
                 showProgress = true;
             } else if (!isActiveSession) {
                 // Show progress indicator if the activity was recreated while login is still in progress
-                if (savedInstanceState != null && loginManager.isLoginInProgress()) {
+                if (savedInstanceState != null && LoginManagerJobs.isLoginInProgress(loginManager)) {
                     showProgress = true;
                 }
                 initializeDebugMenu();
@@ -471,6 +485,27 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
     }
 
     @Override
+    protected void showFragment(String tag, @Nullable Bundle args, int containerId, boolean addToBackStack) {
+        super.showFragment(tag, args, containerId, addToBackStack);
+        mCurrentFragmentTag = tag;
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        // After a pop the tag follows the fragment now shown in the login container.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (shown != null && shown.getTag() != null) {
+            mCurrentFragmentTag = shown.getTag();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CURRENT_FRAGMENT_TAG, mCurrentFragmentTag);
+    }
+
+    @Override
     public void onResetFragmentCanceled() {
         mFragmentManager.popBackStack();
     }
@@ -499,7 +534,8 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
 
             @Override
             public boolean onLongClick(View v) {
-                startActivity(new Intent(getApplicationContext(), DebugActivity.class));
+                // The debug menu of the app (nodes, custom servers) opens over this screen.
+                LoginDebugMenu.showDebugMenu(AbsLoginActivity.this);
                 return true;
             }
         });
@@ -516,11 +552,9 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
     }
 
     private void loginInternal(String username, String password, String domain) {
-        LoginData data = setupLoginDataWithServers(username, password, domain);
-
         ServiceManager serviceManager = ServiceManager.getInstance();
         ILoginManager loginManager = (ILoginManager) serviceManager.getManager("login");
-        loginManager.login(data);
+        loginWithServers(loginManager, username, password, domain);
 
         ILoggerManager loggerManager = (ILoggerManager) serviceManager.getManager("logger");
         loggerManager.logCSLEventRuntimeLoginStart();
@@ -879,25 +913,28 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
         return new LoginFragmentFactory();
     }
 
-    private LoginData setupLoginDataWithServers(final String username, final String password, final String domain) {
+    private void loginWithServers(final ILoginManager loginManager, final String username,
+                                  final String password, final String domain) {
 
         ServiceManager serviceManager = ServiceManager.getInstance();
-        IConfigurationManager manager = (IConfigurationManager) serviceManager.getManager("configuration");
+        AppConfigManager manager = (AppConfigManager) serviceManager.getManagerV2("app_config_manager");
 
-        ConfigurationModel configuration = manager.getConfiguration();
+        // The servers come from the app config of the chosen node; without one both are unset.
+        AppConfig appConfig = manager.getAppConfig();
+        AppConfig.Server servers = appConfig != null ? appConfig.getServer() : null;
 
-        String webServer = configuration.getServer();
+        String webServer = servers != null ? servers.getKazoo().getUrl() : null;
         // An empty configured web server falls back to the production URL resource. The SIP server
         // is passed on as it is.
         if (TextUtils.isEmpty(webServer)) {
             webServer = getString(R.string.service_production_web_url);
         }
-        String sipServer = configuration.getSipServer();
+        String sipServer = servers != null ? servers.getSipServer() : null;
 
         ASLog.d("Web server " + webServer);
         ASLog.d("SIP server " + sipServer);
 
-        return new LoginData(username, password, domain, webServer, sipServer);
+        LoginManagerJobs.loginAsync(loginManager, new LoginData(username, password, domain), webServer, sipServer);
     }
 
     private void launchNextActivity() {

@@ -129,7 +129,7 @@ public abstract class BaseLoginFragment extends AbsLoginFragment {
 	private void startLoginProcedure(String login, String password, String extension) {
 		ILoginManager loginManager = (ILoginManager) ServiceManager.getInstance().getManager("login");
 		// Clicks are ignored while a login is in progress. The host must be a LoginActivity.
-		if (!loginManager.isLoginInProgress()) {
+		if (!LoginManagerJobs.isLoginInProgress(loginManager)) {
 			((LoginActivity) getActivity()).onLoginButtonClicked(login, password, extension);
 		}
 	}

@@ -216,7 +216,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         // The server receives the national number with formatting separators removed.
         String phoneNumber = PhoneNumberUtils.stripSeparators(number.getNationalNumber());
         ILoginManager loginManager = (ILoginManager) ServiceManager.getInstance().getManager("login");
-        loginManager.resetPassword(phoneNumber, email);
+        LoginManagerJobs.resetPassword(loginManager, phoneNumber, email);
     }
 
     private void showPasswordResetDialog(final String message, final MaterialDialogFragment.OnClickDialogListener listener) {

@@ -33,6 +33,7 @@ import com.dortevik.jcc.types.CLTypes;
 import com.dortevik.mobile.R;
 import com.dortevik.mobile.ui.SwipeHolder;
 import com.dortevik.mobile.ui.SwipeStateRefreshLayout;
+import com.dortevik.mobile.ui.settings.AccountPreferencesJobs;
 import com.dortevik.mobile.utilities.LocalizationUtils;
 
 import java.util.List;
@@ -163,7 +164,7 @@ public class ProfileFragment extends AbsProfileFragment implements SwipeHolder {
         ServiceManager serviceManager = ServiceManager.getInstance();
         IAccountPreferencesManager prefsManager =
                 (IAccountPreferencesManager) serviceManager.getManager("account_prefs");
-        prefsManager.getBasicPreferencesAsync();
+        AccountPreferencesJobs.getBasicPreferencesAsync(prefsManager);
         IAccountManager accountManager = (IAccountManager) serviceManager.getManager("account");
         accountManager.getDirectNumbersAsync();
     }
@@ -171,7 +172,7 @@ public class ProfileFragment extends AbsProfileFragment implements SwipeHolder {
     private void updateEmail(String email) {
         setRefreshing(true);
         IAccountPreferencesManager accountPreferences = (IAccountPreferencesManager) ServiceManager.getInstance().getManager("account_prefs");
-        accountPreferences.updateEmailAsync(email);
+        AccountPreferencesJobs.updateEmailAsync(accountPreferences, email);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.dortevik.android.asl.managers.interfaces.IAccountPreferencesManager;
 import com.dortevik.android.asl.managers.interfaces.IConfigurationManager;
 import com.dortevik.android.asl.managers.interfaces.ILoggerManager;
 import com.dortevik.android.asl.models.ConfigurationModel;
-import com.dortevik.android.asl.models.accountprefs.CallForwardingPreferencesModel;
+import com.dortevik.android.asl.accountprefs.models.CallForwardingPreferencesModel;
 import com.dortevik.android.asl.utils.ContactUtils;
 import com.dortevik.android.asl.utils.NetworkConnectionHelper.Companion.ConnectionQuality;
 import com.dortevik.android.asl.utils.PhoneNumberFormatter;
@@ -140,7 +140,7 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
      */
     private void getAllCallForwardingPreferencesAsync() {
         IAccountPreferencesManager accountPreferencesManager = (IAccountPreferencesManager) ServiceManager.getInstance().getManager("account_prefs");
-        accountPreferencesManager.getAllCallForwardingPreferencesAsync();
+        AccountPreferencesJobs.getAllCallForwardingPreferencesAsync(accountPreferencesManager);
     }
 
     @Override
@@ -181,7 +181,7 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
         showExternalNumbersPrefs(ring);
         // A new model is built from the current one, so the save request gets its own instance
         // rather than the field itself.
-        updateCallForwardingPreferences(new CallForwardingPreferencesModel(mCurrCallForwardModel));
+        updateCallForwardingPreferences(AccountPreferencesJobs.copyOf(mCurrCallForwardModel));
 
         return true;
     }
@@ -190,7 +190,7 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
         mCurrCallForwardModel.setExtendedPrompt((boolean) newValue);
         setSummary(preference, newValue);
 
-        updateCallForwardingPreferences(new CallForwardingPreferencesModel(mCurrCallForwardModel));
+        updateCallForwardingPreferences(AccountPreferencesJobs.copyOf(mCurrCallForwardModel));
         return true;
     }
 
@@ -294,7 +294,7 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
                     String enteredNumber = editText.getText().toString().replaceAll("[^#*0-9]", "");
                     mPrefExtNumber.setSummary(PhoneNumberFormatter.formatNumber(enteredNumber));
                     mCurrCallForwardModel.setExternalNumber(enteredNumber);
-                    updateCallForwardingPreferences(new CallForwardingPreferencesModel(mCurrCallForwardModel));
+                    updateCallForwardingPreferences(AccountPreferencesJobs.copyOf(mCurrCallForwardModel));
                 }
                 dialog.dismiss();
                 break;

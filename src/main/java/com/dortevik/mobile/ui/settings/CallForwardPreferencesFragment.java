@@ -13,7 +13,7 @@ import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.managers.interfaces.IAccountManager;
 import com.dortevik.android.asl.managers.interfaces.IAccountPreferencesManager;
 import com.dortevik.android.asl.models.AccountModel;
-import com.dortevik.android.asl.models.accountprefs.CallForwardingPreferencesModel;
+import com.dortevik.android.asl.accountprefs.models.CallForwardingPreferencesModel;
 import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.android.asl.utils.PhoneNumberFormatter;
 import com.dortevik.android.asl.utils.validationstrategy.IValidationStrategy;
@@ -91,7 +91,7 @@ public class CallForwardPreferencesFragment extends AbsCallForwardPreferencesFra
         } else {
             IAccountPreferencesManager accountPreferencesManager = (IAccountPreferencesManager) ServiceManager.getInstance()
                     .getManager("account_prefs");
-            accountPreferencesManager.updateCallForwardingPreferencesAsync(model);
+            AccountPreferencesJobs.updateCallForwardingPreferencesAsync(accountPreferencesManager, model);
         }
     }
 

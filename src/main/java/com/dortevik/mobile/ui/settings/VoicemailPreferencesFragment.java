@@ -149,7 +149,7 @@ public class VoicemailPreferencesFragment extends BasePreferenceFragment impleme
     protected void getPreferences() {
         super.getPreferences();
         final IAccountPreferencesManager manager = (IAccountPreferencesManager) ServiceManager.getInstance().getManager("account_prefs");
-        manager.getVoicemailPreferencesAsync();
+        AccountPreferencesJobs.getVoicemailPreferencesAsync(manager);
     }
 
     private void checkAccountLevel() {//disable forward to email pref for non-premier accounts
