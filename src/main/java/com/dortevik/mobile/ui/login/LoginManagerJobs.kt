@@ -3,6 +3,9 @@
 package com.dortevik.mobile.ui.login
 
 import com.dortevik.android.asl.account.managers.IAccountManager
+import com.dortevik.android.asl.errorhandling.data.ExceptionHandler
+import com.dortevik.android.asl.errorhandling.domain.Error
+import com.dortevik.android.asl.errorhandling.domain.NetworkError
 import com.dortevik.android.asl.events.PwdResetEvent
 import com.dortevik.android.asl.events.WebLoginEvent
 import com.dortevik.android.asl.executor.JobResult
@@ -14,7 +17,6 @@ import com.dortevik.android.asl.models.webapi.ResetPasswordModel
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.android.asl.v2.network.api.AuthWebApi
 import com.dortevik.android.asl.v2.network.interceptor.LocaleInterceptor
-import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -89,9 +91,14 @@ fun ILoginManager.resetPassword(phoneNumber: String, email: String) {
             result.isSuccess = true
         } catch (e: Exception) {
             ASLog.e(LOG_TAG + "Error occurred during password reset.", e)
+            // The server's message, if any, is shown; without one the screen shows its own text.
+            // blockingGet wraps a checked exception (an I/O error) in a plain RuntimeException.
             val cause = e.cause
-            result.isIoError = e is IOException || cause is IOException
-            result.errorMessage = e.message
+            val error = ExceptionHandler.handle(
+                if (e.javaClass == RuntimeException::class.java && cause is Exception) cause else e
+            )
+            result.isIoError = error == Error.IOError
+            result.errorMessage = (error as? NetworkError)?.message
         }
         ServiceManager.getInstance().eventBus.post(PwdResetEvent(result))
     }
