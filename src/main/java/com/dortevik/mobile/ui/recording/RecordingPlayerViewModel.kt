@@ -13,6 +13,7 @@ import com.dortevik.android.asl.utils.PhoneNumberFormatter
 import com.dortevik.mobile.ui.base.SingleLiveEvent
 import com.dortevik.mobile.ui.base.media.MediaState
 import com.dortevik.mobile.ui.base.media.PlayingState
+import com.dortevik.mobile.ui.base.media.player.PlayerDataEntity
 import com.dortevik.mobile.ui.base.media.player.PlayerWrapper
 import com.dortevik.mobile.viewmodelutils.notify
 import com.dortevik.mobile.viewmodelutils.postValue
@@ -79,7 +80,7 @@ class RecordingPlayerViewModel : ViewModel() {
                     recordingVO.durationMs = recordingInfo.data?.data?.durationMs ?: 0
                     // Only the active recording's duration becomes the player's max.
                     if (recordingVO.isActive) {
-                        playerWrapper.max postValue recordingVO.durationMs.toInt()
+                        playerWrapper.max postValue recordingVO.durationMs
                     }
                 }
             }
@@ -98,7 +99,7 @@ class RecordingPlayerViewModel : ViewModel() {
         recordingVOList.find { it.isActive }?.isActive = false
         recordingVOList.find { it.mediaId == mediaId }?.let {
             it.isActive = true
-            playerWrapper.url = it.mediaUrl
+            playerWrapper.setData(RecordingPlayerEntity(it.mediaUrl))
         }
         recordingsLiveData set recordingVOList
     }
@@ -128,18 +129,18 @@ class RecordingPlayerViewModel : ViewModel() {
     }
 
     fun onProgressChangingStart() {
-        playerWrapper.progressChanging = true
+        playerWrapper.isProgressChanging = true
     }
 
     fun onProgressChangingEnd(progress: Int) {
         // The flag is cleared before seeking, so the seek runs with progressChanging already
         // false.
-        playerWrapper.progressChanging = false
-        playerWrapper.seekTo(progress)
+        playerWrapper.isProgressChanging = false
+        playerWrapper.seekTo(progress.toLong())
     }
 
     fun onProgressChanged(progress: Int) {
-        playerWrapper.currentTimestamp set progress
+        playerWrapper.currentTimestamp set progress.toLong()
     }
 
     fun onDestroy() {
@@ -148,5 +149,14 @@ class RecordingPlayerViewModel : ViewModel() {
 
     fun onAudioClicked() {
         playerWrapper.changeAudio()
+    }
+
+    /**
+     * A recording is streamed from its media URL and has no captions.
+     */
+    private class RecordingPlayerEntity(override val url: String) : PlayerDataEntity {
+        override val vttString: String? get() = null
+        override val isLocal: Boolean get() = false
+        override fun onPlayed() = Unit
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.android.asl.utils.ContactUtils
 import com.dortevik.mobile.databinding.LayoutContactNumberItemBinding
 import com.dortevik.mobile.v2.recent.view.calllog.data.NumberData
+import com.dortevik.mobile.v2.recent.view.calllog.data.NumberLabel
 
 internal class NumbersAdapter(
     private var numbers: List<NumberData>,
@@ -39,11 +40,13 @@ internal class NumbersAdapter(
         binding.number.text = number
         // A null or empty label hides the label view. The else branch makes it visible again on
         // holders recycled from rows without a label.
-        if (data.label.isNullOrEmpty()) {
+        // Only a contact's own label has text to show here.
+        val label = (data.label as? NumberLabel.Personal)?.text
+        if (label.isNullOrEmpty()) {
             binding.numberLabel.visibility = View.GONE
         } else {
             binding.numberLabel.visibility = View.VISIBLE
-            binding.numberLabel.text = data.label
+            binding.numberLabel.text = label
         }
         // Each bind sets a new listener holding this row's number, so a recycled holder never
         // calls the previous row's number.

@@ -2,6 +2,7 @@ package com.dortevik.android.asl.multimedia.impl.common
 
 import com.dortevik.android.asl.multimedia.errors.WebError
 import com.dortevik.android.asl.multimedia.repository.MediaRepository
+import com.dortevik.android.asl.multimedia.web.errors.WebError as WebResultError
 import com.dortevik.android.asl.multimedia.web.results.BaseWebResult
 import com.dortevik.android.asl.network.exceptions.NetworkException
 import com.dortevik.android.asl.utils.NetworkError
@@ -39,18 +40,18 @@ internal abstract class MediaRepositoryBaseImpl(
         protected abstract fun call(): T?
 
         protected open fun handleNetworkException(result: BaseWebResult, exception: NetworkException) {
-            result.webError = WebError.UnableConnection
+            result.webError = WebResultError.UNABLE_CONNECTION
         }
 
         private fun handleIOException(result: BaseWebResult, connectionError: NetworkError) {
             result.webError = getWebError(connectionError)
         }
 
-        private fun getWebError(networkError: NetworkError): WebError {
+        private fun getWebError(networkError: NetworkError): WebResultError {
             return when (networkError) {
-                NetworkError.NO_NETWORK_CONNECTION_ERROR -> WebError.NoNetworkConnection
-                NetworkError.AIRPLANE_CONNECTION_ERROR -> WebError.AirplaneConnection
-                else -> WebError.UnableConnection
+                NetworkError.NO_NETWORK_CONNECTION_ERROR -> WebResultError.NO_NETWORK_CONNECTION
+                NetworkError.AIRPLANE_CONNECTION_ERROR -> WebResultError.AIRPLANE_CONNECTION
+                else -> WebResultError.UNABLE_CONNECTION
             }
         }
     }
@@ -62,7 +63,20 @@ internal abstract class MediaRepositoryBaseImpl(
     abstract inner class KazooWebRequest<T> : WebRequest<T>() {
 
         override fun handleNetworkException(result: BaseWebResult, exception: NetworkException) {
-            result.webError = messagingErrorHandler.handleNetworkErrorCode(exception)
+            result.webError = messagingErrorHandler.handleNetworkErrorCode(exception).toWebResultError()
         }
+    }
+
+    /**
+     * The web results hold the web.errors enum; the daily limit has no value there and falls back
+     * to UNABLE_CONNECTION.
+     */
+    private fun WebError.toWebResultError(): WebResultError = when (this) {
+        WebError.NoNetworkConnection -> WebResultError.NO_NETWORK_CONNECTION
+        WebError.AirplaneConnection -> WebResultError.AIRPLANE_CONNECTION
+        WebError.UnableConnection, WebError.DailyLimitReached -> WebResultError.UNABLE_CONNECTION
+        WebError.MonthlyLimitReached -> WebResultError.MONTHLY_LIMIT_REACHED
+        WebError.InsufficientStorage -> WebResultError.INSUFFICIENT_STORAGE
+        WebError.InvalidDevice -> WebResultError.INVALID_DEVICE
     }
 }

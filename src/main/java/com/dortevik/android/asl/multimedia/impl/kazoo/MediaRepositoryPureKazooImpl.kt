@@ -1,8 +1,8 @@
 package com.dortevik.android.asl.multimedia.impl.kazoo
 
 import com.dortevik.android.asl.errorhandling.domain.toException
-import com.dortevik.android.asl.multimedia.errors.DownloadError
-import com.dortevik.android.asl.multimedia.errors.UploadError
+import com.dortevik.android.asl.multimedia.web.errors.DownloadError
+import com.dortevik.android.asl.multimedia.web.errors.UploadError
 import com.dortevik.android.asl.multimedia.impl.common.ConnectionErrorProvider
 import com.dortevik.android.asl.multimedia.impl.common.MediaRepositoryBaseImpl
 import com.dortevik.android.asl.multimedia.impl.common.MessagingErrorHandler
@@ -26,7 +26,7 @@ internal class MediaRepositoryPureKazooImpl(
     messagingErrorHandler: MessagingErrorHandler
 ) : MediaRepositoryBaseImpl(connectionErrorProvider, messagingErrorHandler) {
 
-    override fun uploadMedia(mediaDomainModel: MediaDomainModel, did: String, mediaFile: File, thumbnailFile: File?, username: String): UploadResult {
+    override fun uploadMedia(mediaDomainModel: MediaDomainModel, did: String, mediaFile: File, thumbnailFile: File, username: String): UploadResult {
         val uploadResult = UploadResult()
         val mediaId = uploadMediaDataToKazoo(uploadResult, mediaDomainModel, did, username)
         // Files are uploaded only when the metadata step returned a non-empty id, because both
@@ -76,7 +76,7 @@ internal class MediaRepositoryPureKazooImpl(
         // A request that succeeded but returned no id is still a failed upload, since there is
         // nothing to attach files to.
         if (uploadDataResult.isWebRequestSuccessful && mediaId.isNullOrEmpty()) {
-            uploadDataResult.uploadError = UploadError
+            uploadDataResult.uploadError = UploadError.NULL_DATA
         }
         return mediaId
     }
@@ -124,7 +124,7 @@ internal class MediaRepositoryPureKazooImpl(
         if (result.isWebRequestSuccessful) {
             // A null stream after a successful request is reported as NoData rather than left as
             // success.
-            if (data == null) result.error = DownloadError.NoData else result.inputStream = data
+            if (data == null) result.error = DownloadError.ERROR_NULL_DATA else result.inputStream = data
         }
     }
 
@@ -149,19 +149,19 @@ internal class MediaRepositoryPureKazooImpl(
     private fun fillResultWithMediaData(result: DownloadResult, mediaDomainModel: MediaDomainModel, mediaType: MediaDomainModel.MediaType) {
         with (result) {
             val media = mediaDomainModel.media
-            mediaData = DownloadResult.MediaData(media.mimeType, media.extension, media.size.toInt())
+            mediaData = DownloadResult.MediaData(media.mimeType, media.extension, media.size)
             // Without thumbnail metadata the result is marked not applicable, and asking for the
             // thumbnail itself records NoThumbnailButDesired.
             if (isMediaDataEmpty(mediaDomainModel.thumbnail)) {
-                this.thumbnailApplicable = false
+                this.isThumbnailApplicable = false
                 if (mediaType == MediaDomainModel.MediaType.THUMBNAIL) {
-                    error = DownloadError.NoThumbnailButDesired
+                    error = DownloadError.ERROR_NO_THUMBNAIL_BUT_DESIRED
                 }
             } else {
                 thumbnailData = mediaDomainModel.thumbnail?.let { thumbnail ->
-                    DownloadResult.MediaData(thumbnail.mimeType, thumbnail.extension, thumbnail.size.toInt())
+                    DownloadResult.MediaData(thumbnail.mimeType, thumbnail.extension, thumbnail.size)
                 }
-                this.thumbnailApplicable = true
+                this.isThumbnailApplicable = true
             }
         }
     }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.dortevik.android.asl.models.webapi.KazooDownloadMediaData;
 import com.dortevik.android.asl.models.webapi.KazooMediaData;
 import com.dortevik.android.asl.models.webapi.KazooUploadMediaModel;
-import com.dortevik.android.asl.multimedia.errors.DownloadError;
-import com.dortevik.android.asl.multimedia.errors.UploadError;
+import com.dortevik.android.asl.multimedia.web.errors.DownloadError;
+import com.dortevik.android.asl.multimedia.web.errors.UploadError;
 import com.dortevik.android.asl.multimedia.impl.common.ConnectionErrorProvider;
 import com.dortevik.android.asl.multimedia.impl.common.MediaModels;
 import com.dortevik.android.asl.multimedia.impl.common.MediaRepositoryBaseImpl;
@@ -87,7 +87,7 @@ public class MediaRepositoryKazooAndAmazonImpl extends MediaRepositoryBaseImpl {
         // A reply that got through but has no data, or no URL, still counts as an upload failure,
         // since there is nowhere to send the files.
         if (result.isWebRequestSuccessful() && isEmptyData(data)) {
-            result.setUploadError(UploadError.INSTANCE);
+            result.setUploadError(UploadError.NULL_DATA);
         }
         return data;
     }
@@ -160,7 +160,7 @@ public class MediaRepositoryKazooAndAmazonImpl extends MediaRepositoryBaseImpl {
                 : null;
 
         if (result.isSuccessful() && TextUtils.isEmpty(url)) {
-            result.setError(DownloadError.NoData.INSTANCE);
+            result.setError(DownloadError.ERROR_NULL_DATA);
         }
 
         return url;
@@ -181,7 +181,7 @@ public class MediaRepositoryKazooAndAmazonImpl extends MediaRepositoryBaseImpl {
                                          MediaType mediaType) {
         // A reply without a media id is treated as no data at all.
         if (isKazooDataEmpty(kazooDownloadMediaData)) {
-            result.setError(DownloadError.NoData.INSTANCE);
+            result.setError(DownloadError.ERROR_NULL_DATA);
             return;
         }
 
@@ -190,7 +190,7 @@ public class MediaRepositoryKazooAndAmazonImpl extends MediaRepositoryBaseImpl {
         // Fill media data:
         KazooDownloadMediaData.Media mediaDat = kazooData.getMedia();
         if (isMediaDataEmpty(mediaDat)) {
-            result.setError(DownloadError.NoData.INSTANCE);
+            result.setError(DownloadError.ERROR_NULL_DATA);
             return;
         } else {
             result.setMediaData(new DownloadResult.MediaData(mediaDat.getMimeType(),
@@ -205,7 +205,7 @@ public class MediaRepositoryKazooAndAmazonImpl extends MediaRepositoryBaseImpl {
         if (isMediaDataEmpty(thumbnail)) {
             result.setThumbnailApplicable(false);
             if (mediaType == MediaType.THUMBNAIL) {
-                result.setError(DownloadError.NoThumbnailButDesired.INSTANCE);
+                result.setError(DownloadError.ERROR_NO_THUMBNAIL_BUT_DESIRED);
             }
         } else {
             result.setThumbnailData(new DownloadResult.MediaData(thumbnail.getMimeType(),
@@ -259,7 +259,7 @@ public class MediaRepositoryKazooAndAmazonImpl extends MediaRepositoryBaseImpl {
         // and close it.
         if (result.isWebRequestSuccessful()) {
             if (responseBody == null) {
-                result.setError(DownloadError.NoData.INSTANCE);
+                result.setError(DownloadError.ERROR_NULL_DATA);
             } else {
                 result.setInputStream(responseBody.byteStream());
             }
