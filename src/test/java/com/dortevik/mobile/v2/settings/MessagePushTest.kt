@@ -1,9 +1,6 @@
 package com.dortevik.mobile.v2.settings
 
 import android.Manifest
-import android.app.Notification
-import android.app.NotificationManager
-import android.content.Context
 import android.os.Looper
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
@@ -36,10 +33,6 @@ import kotlin.concurrent.thread
 class MessagePushTest {
 
     private val ctx get() = RuntimeEnvironment.getApplication()
-    private val notifications get() = shadowOf(ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
-
-    private fun Notification.text() = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT)
-        .joinToString(" | ") { extras.getCharSequence(it)?.toString().orEmpty() }
 
     /** Waits as waitUntil does, letting the main thread's clock run (the switch's changes are debounced). */
     private fun AppOnStubServer.waitWithClock(what: String, done: () -> Boolean) =
@@ -79,7 +72,7 @@ class MessagePushTest {
             val push = RemoteMessage.Builder("push@fcm").setData(mapOf("category" to "messaging",
                 "local_number" to app.server.account.phoneNumber, "timestamp" to System.currentTimeMillis().toString())).build()
             thread { service.onMessageReceived(push) }
-            app.waitWithClock("the message notification") { notifications.any { "Are you free at three?" in it.text() } }
+            app.waitWithClock("the message notification") { postedNotifications.any { "Are you free at three?" in it.text() } }
         }
     }
 }

@@ -2,8 +2,6 @@ package com.dortevik.mobile.v2.settings
 
 import android.Manifest
 import android.app.Notification
-import android.app.NotificationManager
-import android.content.Context
 import com.dortevik.android.asl.account.managers.IAccountManager
 import com.dortevik.android.asl.base.account.generateAccountSipName
 import com.dortevik.android.asl.managers.ServiceManager
@@ -27,10 +25,6 @@ import kotlin.concurrent.thread
 class PushNotificationsTest {
 
     private val ctx get() = RuntimeEnvironment.getApplication()
-    private val notifications get() = shadowOf(ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
-
-    private fun Notification.text() = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT)
-        .joinToString(" | ") { extras.getCharSequence(it)?.toString().orEmpty() }
 
     /** Signs in, then hands the service a push with [data] (the device's SIP name as its local number unless given). */
     private fun AppOnStubServer.push(data: Map<String, String>) {
@@ -42,7 +36,7 @@ class PushNotificationsTest {
 
     private fun AppOnStubServer.waitForNotification(what: String, match: (String) -> Boolean): Notification {
         var found: Notification? = null
-        waitUntil(what, 30_000) { found = notifications.firstOrNull { match(it.text()) }; found != null }
+        waitUntil(what, 30_000) { found = postedNotifications.firstOrNull { match(it.text()) }; found != null }
         return found!!
     }
 
