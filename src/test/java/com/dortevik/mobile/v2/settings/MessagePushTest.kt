@@ -8,6 +8,7 @@ import androidx.preference.SwitchPreference
 import com.dortevik.android.asl.account.managers.IAccountManager
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.push.firebase.FirebaseMessageService
+import com.dortevik.android.asl.managers.interfaces.IMessagingSettingsManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
@@ -65,6 +66,10 @@ class MessagePushTest {
                         ?.get("in_msg_alerts")?.asBoolean == true
                 }
             }
+
+            // The app takes the box's new alerts from the server's answer to that PATCH.
+            val settings = ServiceManager.getInstance().getManagerV2("messaging_setting_manager") as IMessagingSettingsManager
+            app.waitWithClock("the app's box alerts are on") { settings.isEnabledNotificationFor(app.server.account.phoneNumber) }
 
             // A text to the user's number arrives; its push makes the app fetch it from the server.
             app.server.addSms("+14155550177", "Are you free at three?")
