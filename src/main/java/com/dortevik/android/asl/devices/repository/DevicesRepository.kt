@@ -16,6 +16,11 @@ import com.dortevik.android.asl.models.webapi.KazooDeviceSipData
 import com.dortevik.android.asl.utils.ASLog
 import java.text.ParseException
 
+/**
+ * Prefix for log tags in this file; the trailing colon is part of the value.
+ */
+private const val LOG_TAG: String = "DevicesRepository:"
+
 class DevicesRepository {
 
     private val remoteDataSource: DevicesDataSourceRemote = DevicesDataSourceRemoteImpl()

@@ -17,3 +17,13 @@ sealed class SharedContactsState {
      */
     class SharedContactsReady(val sharedContacts: List<Contact.Shared>) : SharedContactsState()
 }
+
+/**
+ * Not-initialised state yields an empty list, never null or an error.
+ */
+fun SharedContactsState.getContacts(): List<Contact.Shared> {
+    return when(this){
+        is SharedContactsState.SharedContactsReady -> this.sharedContacts
+        SharedContactsState.NotInitialised -> listOf()
+    }
+}

@@ -1,1 +1,0 @@
-// The class DebugMenuViewModel is in DebugMenuViewModel.kt.

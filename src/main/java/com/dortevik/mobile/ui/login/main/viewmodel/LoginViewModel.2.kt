@@ -1,1 +1,0 @@
-// The class LoginViewModel and its helpers are in LoginViewModel.kt.

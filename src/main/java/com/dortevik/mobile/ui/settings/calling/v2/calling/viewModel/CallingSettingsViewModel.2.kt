@@ -1,1 +1,0 @@
-// The CallingSettingsViewModel class now lives in CallingSettingsViewModel.kt.
