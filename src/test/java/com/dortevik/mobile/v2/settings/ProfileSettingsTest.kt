@@ -18,6 +18,17 @@ import android.app.Dialog
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.dortevik.android.asl.login.interactors.LoginInteractor
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.mobile.ui.login.verification.LoginScreen
+import com.dortevik.mobile.ui.login.verification.tap
+import com.google.android.material.textfield.TextInputLayout
+import org.robolectric.Robolectric
+import java.time.Duration
 
 /** The profile screen from More: its changes are saved on the server and read back from it. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,11 +83,60 @@ class ProfileSettingsTest {
     }
 
     @Test
+    fun thePasswordIsChangedOnTheServerAndTakenAtTheNextSignIn() = profile {
+        tapPreference("pref_change_password")
+        waitFor(R.id.change_password_screen)
+        val newPassword = view<TextInputLayout>(R.id.newPasswordInputLayout)
+        // The screen checks what is typed once the typing pauses, on the main thread's clock.
+        fun checked(done: () -> Boolean) = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+        view<EditText>(R.id.currPswEditText).setText(strongPasswordAccount.password)
+        view<EditText>(R.id.newPswEditText).setText("weak#password1")
+        app.waitUntil("the too-weak password is refused", done = checked {
+            newPassword.error?.toString() == activity.getString(R.string.PasswordNoUppercaseLetterError) })
+        view<EditText>(R.id.newPswEditText).setText(NEW_PASSWORD)
+        view<EditText>(R.id.confirmPswEditText).setText(NEW_PASSWORD)
+        app.waitUntil("the new password is taken", done = checked { newPassword.error == null })
+        shadowOf(activity).clickMenuItem(R.id.menu_save)
+        var dialog: Dialog? = null
+        app.waitUntil("the password is changed", 30_000) {
+            dialog = ShadowDialog.getLatestDialog()
+            dialog?.isShowing == true && dialog?.findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.PasswordWasSuccessfullyChanged)
+        }
+        assertEquals(NEW_PASSWORD, app.server.password)
+        (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor(R.id.profile)
+
+        // The next sign-in, through the form, takes the new password.
+        LoginInteractor.instance.logout()
+        app.waitUntil("the user is signed out") { runCatching { LoginInteractor.instance.getCurrentAccount() }.getOrNull() == null }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, activity.packageManager.getLaunchIntentForPackage(activity.packageName)).setup().get()
+        val screen = LoginScreen(login, (login.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController)
+        app.waitUntil("the start screen or the form") { screen.destination in setOf(R.id.login_start_screen, R.id.login_by_phone_screen) }
+        if (screen.destination == R.id.login_start_screen) screen.view<View>(R.id.login_button).tap()
+        app.waitUntil("the sign-in form") { screen.destination == R.id.login_by_phone_screen }
+        screen.view<EditText>(R.id.login_field).setText(app.server.account.phoneNumber.takeLast(10))
+        screen.view<EditText>(R.id.extension_field).setText(app.server.account.extension)
+        screen.view<EditText>(R.id.password_field).setText(NEW_PASSWORD)
+        val button = screen.view<View>(R.id.login_button).findViewById<View>(R.id.button)!!
+        app.waitUntil("the login button is enabled") { button.isEnabled }
+        button.performClick()
+        // The terms were accepted at the first sign-in: the app goes on to Home.
+        app.waitUntil("Home is started", 30_000) {
+            generateSequence { shadowOf(login).nextStartedActivity }.any { it.component?.className == HomeActivity::class.java.name }
+        }
+        assertEquals(app.server.account.accountId, LoginInteractor.instance.getCurrentAccount()?.accountId)
+    }
+
+    @Test
     fun logOutFromTheProfileSignsTheUserOut() = profile {
         tapPreference("pref_logout")
         var dialog: Dialog? = null
         app.waitUntil("the logout question") { dialog = ShadowDialog.getLatestDialog(); dialog?.isShowing == true }
         (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.waitUntil("the user is signed out") { runCatching { LoginInteractor.instance.getCurrentAccount() }.getOrNull() == null }
+    }
+
+    companion object {
+        const val NEW_PASSWORD = "Changed#Pass2025"
     }
 }

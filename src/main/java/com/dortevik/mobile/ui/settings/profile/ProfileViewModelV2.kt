@@ -59,7 +59,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
             EXTENSION_KEY to PrefVO(summary = accountInteractor.getExtensionText()),
             EMAIL_KEY to PrefVO(visible = false, enabled = Feature.CHANGEABLE_EMAIL.isEnabled),
             DEVICE_NAME_KEY to PrefVO(visible = false, enabled = false),
-            CHANGE_PSW_KEY to PrefVO(visible = false, editable = false, enabled = true, clickable = true),
+            CHANGE_PSW_KEY to PrefVO(visible = false, editable = false, enabled = false, clickable = true),
             LOGOUT_KEY to PrefVO(enabled = true),
             DIRECT_NUMBERS_KEY to PrefVO(editable = false),
             FAX_NUMBER_KEY to PrefVO(editable = false),

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.android.asl.login.interactors.LoginInteractor
@@ -83,8 +84,8 @@ class SignInTest {
         else -> emptyList()
     }
 
-    private inline fun <reified T : DialogFragment> shown(): T? =
-        host.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isResumed }
+    private inline fun <reified T : DialogFragment> shown(fragments: FragmentManager = host.childFragmentManager): T? =
+        fragments.fragments.filterIsInstance<T>().firstOrNull { it.isResumed }
 
     @Test
     fun signInByNumberLeavesTheFormWithTheAccountStored() {
@@ -140,18 +141,25 @@ class SignInTest {
     }
 
     @Test
-    fun tooManyDevicesOpensTheDeviceList() {
+    fun tooManyDevicesOpensTheDeviceListAndUnlinkingOneSignsIn() {
         AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
             app.server.kazoo.maxDevicesPerUser = 2
-            for (n in 1..2) app.server.addDocument("devices", jsonObj("name" to "mobile", "owner_id" to app.server.account.userId,
+            val others = (1..2).map { n -> app.server.addDocument("devices", jsonObj("name" to "mobile", "owner_id" to app.server.account.userId,
                 "device_type" to "sip_device", "enabled" to true, "hw_id" to "other-phone-$n", "extra_info" to jsonObj("dev_name" to "Phone $n"),
-                "sip" to jsonObj("username" to "user$n", "password" to "pass$n")))
+                "sip" to jsonObj("username" to "user$n", "password" to "pass$n"))) }
             openForm(app)
             signIn(app, "6505550100", STRONG_PASSWORD)
-            app.waitUntil("the device list", 30_000) { shown<DeviceListFragment>() != null }
-            val list = shown<DeviceListFragment>()!!.requireView().findViewById<RecyclerView>(R.id.bottom_sheet_devices_list)!!
-            app.waitUntil("the user's phones are listed") { list.adapter?.itemCount == 2 }
+            // The form shows the list over the login screen.
+            app.waitUntil("the device list", 30_000) { shown<DeviceListFragment>(activity.supportFragmentManager) != null }
+            val list = shown<DeviceListFragment>(activity.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.bottom_sheet_devices_list)!!
+            app.waitUntil("the user's phones are listed") { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
             assertNull(LoginInteractor.instance.getCurrentAccount())
+            // The user unlinks a phone; the sign-in goes on with what the form holds, without a second tap.
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.device_unlink)!!.performClick()
+            app.waitUntil("the next login screen", 30_000) { host.navController.currentDestination?.id !in forms }
+            assertEquals(R.id.terms_and_conditions_screen, host.navController.currentDestination?.id)
+            assertEquals(app.server.account.accountId, LoginInteractor.instance.getCurrentAccount()?.accountId)
+            assertEquals(1, others.count { app.server.store.get(app.server.kazoo.col("devices"), it.get("id").asString) != null })
         }
     }
 

@@ -94,8 +94,8 @@ class DeviceListFragment : BottomSheetDialogFragment() {
             viewModel.logAlert(title, message)
         }
         viewModel.newDeviceAvailableEvent.observe(this) {
-            // The key must match the listener registered on parentFragmentManager; the bundle
-            // carries no data.
+            // The key must match the listener registered on the manager this sheet is shown on
+            // (LoginActivity's for the sign-in form, the IAM login's own); the bundle carries no data.
             parentFragmentManager.setFragmentResult("nav_on_device_available", Bundle.EMPTY)
             dismiss()
         }

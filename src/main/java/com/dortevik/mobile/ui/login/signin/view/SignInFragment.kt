@@ -444,7 +444,7 @@ open class SignInFragment : Fragment(), KeyboardStateLayout.OnKeyboardStateListe
                     DeviceListFragment.newInstance(
                         loginResult.accountId,
                         loginResult.userId
-                    ).show(parentFragmentManager, null)
+                    ).show(requireActivity().supportFragmentManager, null)
                 } else if (errorMsg.contains("account sso enabled") ||
                     errorMsg.contains("user sso enabled")
                 ) {
