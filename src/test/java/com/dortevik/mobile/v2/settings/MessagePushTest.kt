@@ -11,6 +11,7 @@ import com.dortevik.android.asl.push.firebase.FirebaseMessageService
 import com.dortevik.android.asl.managers.interfaces.IMessagingSettingsManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.BasePreferenceFragment
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.messaging.openMessagesTab
 import com.dortevik.mobile.v2.messaging.seedSmsBox
@@ -59,9 +60,9 @@ class MessagePushTest {
             fun PreferenceGroup.switches(): List<SwitchPreference> = (0 until preferenceCount).map(::getPreference)
                 .flatMap { if (it is PreferenceGroup) it.switches() else listOfNotNull(it as? SwitchPreference) }
             app.waitUntil("the box's alerts switch") { alerts.preferenceScreen.switches().any { it.key.endsWith("_sms") } }
-            // The screen reloads the boxes as it opens; a reload still in flight would overwrite the switch's change.
-            val settled = System.currentTimeMillis() + 2_000
-            app.waitWithClock("the screen's own reload of the boxes") { System.currentTimeMillis() > settled }
+            // The screen reloads the boxes as it opens, under its refresh spinner; a reload still in flight would
+            // overwrite the switch's change.
+            app.waitWithClock("the screen's own reload of the boxes") { !(alerts as BasePreferenceFragment).refresher.isRefreshing }
             home.tapPreference(alerts.preferenceScreen.switches().first { it.key.endsWith("_sms") }.key)
             app.waitWithClock("the box's alerts are on on the server") {
                 app.server.store.list(app.server.kazoo.col("sms_boxes")).any {
