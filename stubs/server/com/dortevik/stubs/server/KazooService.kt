@@ -6,9 +6,11 @@
 // start_key and page_size query conventions.
 package com.dortevik.stubs.server
 
+import com.dortevik.android.asl.models.webapi.KazooAccountModel
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 class KazooService(private val server: StubServer) {
     val router = Router()
@@ -18,6 +20,11 @@ class KazooService(private val server: StubServer) {
     /** The most devices the API lets one user hold. */
     @Volatile
     var maxDevicesPerUser = 10
+
+    /** The key of the account document's info block (its users' permissions, MFA), as the app's account model reads it. */
+    val accountInfoKey: String = KazooAccountModel.Data::class.java.declaredFields.first { field ->
+        field.type.declaredFields.any { it.getAnnotation(SerializedName::class.java)?.value == "view_blocklist" }
+    }.name
 
     /** Collection key of the seeded account. */
     fun col(name: String, accountId: String = account.accountId) = "$accountId/$name"
@@ -86,7 +93,10 @@ class KazooService(private val server: StubServer) {
     fun seedAccount() {
         val a = account
         store.put("accounts", jsonObj("name" to a.accountName, "realm" to "${a.accountId}.sip.local",
-            "timezone" to "America/Los_Angeles", "enabled" to true), a.accountId)
+            "timezone" to "America/Los_Angeles", "enabled" to true,
+            // Its users may view and edit their block list and edit the shared contacts; MFA is off.
+            accountInfoKey to jsonObj("view_blocklist" to true, "edit_blocklist" to true, "edit_shared_list" to true,
+                "mfa_enabled" to false)), a.accountId)
         store.put(col("users"), jsonObj(
             "username" to a.userName, "first_name" to a.firstName, "last_name" to a.lastName,
             "email" to a.email, "presence_id" to a.extension, "priv_level" to "user", "enabled" to true,

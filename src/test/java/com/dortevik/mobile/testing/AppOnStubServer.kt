@@ -40,7 +40,7 @@ class AppOnStubServer(account: StubAccount = StubAccount()) : AutoCloseable {
             webApiUrl = server.webApiUrl,
             webApiUrlV2 = server.webApiUrlV2,
             iam = current.iam?.copy(apiServerAddress = server.iamUrl),
-            chats = current.chats?.copy(mattermostServerUrl = server.chatUrl),
+            chats = current.chats?.copy(mattermostServerUrl = server.chatUrl, mattermostWebsocketUrl = server.chat.websocket.url),
         )
         runBlocking { DebugAppConfigInteractor().setCustomNode(custom) }
         waitUntil("the custom node is active") { appConfigManager?.appConfig?.server?.kazoo?.url == server.kazooUrl }

@@ -4,18 +4,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SearchView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.contacts.business.view.ModifyBusinessContactsActivity
 import com.dortevik.mobile.ui.contacts.search.SearchContactsActivity
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.ui.login.verification.tap
+import com.dortevik.mobile.ui.sharedcontacts.view.SharedContactsFragment
+import com.dortevik.mobile.v2.sharedcontacts.addsharedcontacts.view.AddToSharedContactsActivity
 import com.dortevik.stubs.server.arr
 import com.dortevik.stubs.server.obj
 import com.dortevik.stubs.server.str
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -97,6 +102,37 @@ class ContactsTabTest {
             val grace = book.arr("entries")!!.map { it.asJsonObject }.first { it.obj("name")?.str("first_name") == "Grace" }
             assertEquals("Green", grace.obj("name")!!.str("last_name"))
             tab.waitForList(R.id.business_contacts_list, "business", "Grace Green", "Erin Evans")
+        }
+    }
+
+    @Test
+    fun aNumberIsAddedToTheSharedContactsAndListed() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val tab = app.openContactsTab()
+            // The Shared page is empty; its button asks to confirm, then opens the add screen.
+            val shared = { tab.pages.filterIsInstance<SharedContactsFragment>().firstOrNull()?.view }
+            app.waitUntil("the shared page offers to add") { shared()?.texts()?.contains(tab.home.getString(R.string.AddToShared)) == true }
+            shared()!!.findViewById<View>(R.id.contact_list_button)!!.performClick()
+            val confirm = { tab.home.supportFragmentManager.findFragmentByTag("add_to_shared_contacts_fragment_tag") as? DialogFragment }
+            app.waitUntil("the confirmation") { confirm()?.view != null }
+            confirm()!!.requireView().findViewById<View>(R.id.bottom_sheet_shared_contacts_confirm_button)!!.tap()
+            app.waitUntil("the add screen is started") { shadowOf(tab.home).peekNextStartedActivity() != null }
+            val started = shadowOf(tab.home).nextStartedActivityForResult
+            val add = Robolectric.buildActivity(AddToSharedContactsActivity::class.java, started.intent).setup().get()
+            add.findViewById<EditText>(R.id.name_edit_text)!!.setText("Front Desk")
+            add.findViewById<EditText>(R.id.number_edit_text)!!.setText("2125550177")
+            shadowOf(add).clickMenuItem(R.id.menu_add)
+            app.waitUntil("the add screen is closed") { add.isFinishing }
+            shadowOf(tab.home).receiveResult(started.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+
+            // The server keeps it in the account's shared book, and the Shared page lists it.
+            app.waitUntil("the server's shared book has the number") {
+                app.server.store.list(app.server.kazoo.col("phonebooks")).any { it.toString().contains("2125550177") }
+            }
+            val list = { shared()!!.findViewById<RecyclerView>(R.id.shared_contacts_list)!! }
+            app.waitUntil("the shared page lists it") {
+                list().measure(0, 0); list().layout(0, 0, 1000, 3000); list().texts().any { "Front Desk" in it }
+            }
         }
     }
 }

@@ -3,8 +3,6 @@ package com.dortevik.mobile.v2.messaging
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.dortevik.android.asl.appconfig.domain.models.AppConfig
-import com.dortevik.android.asl.appconfig.domain.models.AppConfigFeature
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.chat.ChatThreadActivity
@@ -18,11 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Chats on, with the chat server's REST and websocket addresses on the stub servers. */
-fun AppOnStubServer.turnChatsOn() = turnOn(AppConfigFeature.CHATS) {
-    it.copy(chats = AppConfig.Chats(server.chatUrl, server.chat.websocket.url))
-}
-
 @RunWith(RobolectricTestRunner::class)
 class ChatsTest {
 
@@ -34,7 +27,6 @@ class ChatsTest {
                 "email" to "alex@example.com", "presence_id" to "102", "priv_level" to "user", "enabled" to true))
             val channel = app.server.chat.addDirectChannel(alex.get("id").asString)
             val channelId = channel.get("id").asString
-            app.turnChatsOn()
             val home = app.reachHome()
             Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
 

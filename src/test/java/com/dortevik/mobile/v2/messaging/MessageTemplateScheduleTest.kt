@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.dortevik.android.asl.appconfig.domain.models.AppConfigFeature
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
@@ -29,7 +28,6 @@ class MessageTemplateScheduleTest {
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.server.addDocument("sms_templates", jsonObj("template_name" to "Running late",
                 "template_body" to jsonObj("string" to "Running ten minutes late")))
-            app.turnOn(AppConfigFeature.MESSAGING_SCHEDULED_MESSAGES)
             val (home, screen) = app.openConversation("+14155550111", "Where are you?")
 
             // The composer's template button opens the templates; the chosen one fills the text.

@@ -5,14 +5,12 @@ import androidx.preference.Preference
 import com.dortevik.android.asl.account.managers.IAccountManager
 import com.dortevik.android.asl.base.account.generateAccountSipName
 import com.dortevik.android.asl.managers.ServiceManager
-import com.dortevik.android.asl.models.webapi.KazooAccountModel
 import com.dortevik.android.asl.push.firebase.FirebaseMessageService
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.stubs.server.jsonObj
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.annotations.SerializedName
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,18 +30,19 @@ class ConfigChangePushTest {
     @Test
     fun anAccountConfigPushShowsTheBlockListTheAccountNowAllows() {
         AppOnStubServer(strongPasswordAccount).use { app ->
+            // The account's plan does not let its users see or edit their block list yet (the account
+            // document's info block, under the key the app's account model reads it from).
+            val info = app.server.kazoo.accountInfoKey
+            app.server.store.patch("accounts", app.server.account.accountId,
+                jsonObj(info to jsonObj("view_blocklist" to false, "edit_blocklist" to false)))
             val home = app.reachSettingsHome()
             val more = home.openMore()
             val blockList = more.findPreference<Preference>("blocklist_key")!!
             assertFalse(blockList.isVisible)
 
-            // The account's plan now lets its users see and edit their block list (the account document's
-            // info block, under the key the app's account model reads it from).
-            val infoKey = KazooAccountModel.Data::class.java.declaredFields.first { field ->
-                field.type.declaredFields.any { it.getAnnotation(SerializedName::class.java)?.value == "view_blocklist" }
-            }.name
+            // The account's plan now lets its users see and edit their block list.
             app.server.store.patch("accounts", app.server.account.accountId,
-                jsonObj(infoKey to jsonObj("view_blocklist" to true, "edit_blocklist" to true)))
+                jsonObj(info to jsonObj("view_blocklist" to true, "edit_blocklist" to true)))
 
             // The server tells the device its account's configuration changed.
             val sipName = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount.generateAccountSipName("sip:")

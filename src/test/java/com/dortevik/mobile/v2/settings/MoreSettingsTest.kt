@@ -1,9 +1,12 @@
 package com.dortevik.mobile.v2.settings
 
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
+import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.v2.contacts.texts
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.settings.PushConsoleActivity
 import org.junit.Assert.assertEquals
@@ -56,7 +59,30 @@ class MoreSettingsTest {
             val ctx = RuntimeEnvironment.getApplication()
             val started = shadowOf(ctx).nextStartedActivity ?: shadowOf(home.activity).nextStartedActivity
             assertEquals(PushConsoleActivity::class.java.name, started.component?.className)
-            assertTrue(opened.toString(), opened.containsAll(listOf("profile_key", "calling_key", "help_key", "legal_key")))
+            assertTrue(opened.toString(), opened.containsAll(listOf("profile_key", "calling_key", "blocklist_key", "sounds_key", "help_key", "legal_key")))
+        }
+    }
+
+    @Test
+    fun aRingtoneChosenInSoundsIsKept() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val home = app.reachSettingsHome()
+            home.openMore()
+            home.tapPreference("sounds_key")
+            home.waitFor(R.id.sounds_pref)
+            home.tapPreference("pref_sounds_ringtone")
+            home.waitFor(R.id.select_sound_pref)
+            // The app's own ringtones are listed; the user picks one.
+            val list = home.view<RecyclerView>(R.id.recycler)
+            val row = {
+                list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> r.texts().contains("Ringtone 2") }
+            }
+            app.waitUntil("the app's ringtones are listed") { row() != null }
+            row()!!.performClick()
+            home.back()
+            val sounds = home.waitFor(R.id.sounds_pref) as PreferenceFragmentCompat
+            app.waitUntil("the ringtone entry names the choice") { sounds.findPreference<Preference>("pref_sounds_ringtone")!!.summary == "Ringtone 2" }
         }
     }
 

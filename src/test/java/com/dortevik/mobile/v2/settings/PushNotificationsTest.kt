@@ -8,7 +8,6 @@ import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.push.firebase.FirebaseMessageService
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
-import com.dortevik.mobile.v2.messaging.turnChatsOn
 import com.dortevik.stubs.server.jsonObj
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.PicassoProvider
@@ -56,11 +55,10 @@ class PushNotificationsTest {
      */
     @Test
     fun eachPushReachesItsNotificationAndTheTokenTheServer() = signedIn(before = {
-        // A coworker with a direct chat on the chat server (chats on).
+        // A coworker with a direct chat on the chat server.
         val alex = server.addDocument("users", jsonObj("username" to "alex", "first_name" to "Alex", "last_name" to "Stone",
             "email" to "alex@example.com", "presence_id" to "102", "priv_level" to "user", "enabled" to true))
         chatPeer = alex.get("id").asString to server.chat.addDirectChannel(alex.get("id").asString).get("id").asString
-        turnChatsOn()
     }) {
         // The app registers its push token for the device on the server once signed in.
         val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId

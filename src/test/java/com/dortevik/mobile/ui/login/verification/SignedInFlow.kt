@@ -4,19 +4,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
-import com.dortevik.android.asl.appconfig.domain.manager.AppConfigState
-import com.dortevik.android.asl.appconfig.domain.models.AppConfigFeature
 import com.dortevik.android.asl.login.interactors.LoginInteractor
-import com.dortevik.android.asl.managers.ServiceManager
-import com.dortevik.android.asl.models.webapi.KazooAccountModel
-import com.google.gson.annotations.SerializedName
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.main.view.LoginActivity
 import com.dortevik.stubs.server.StubAccount
 import com.dortevik.stubs.server.jsonObj
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
@@ -48,9 +41,8 @@ class LoginScreen(val activity: LoginActivity, val nav: NavController) {
 
 /**
  * Starts the app from the launcher on the stub servers, opens the sign-in form from the start
- * screen and signs in with the server's account. With [requireMfa], the app config's
- * messaging_mfa feature is on (as a fetched remote config would set it) and the account on the
- * server has MFA on for all its users.
+ * screen and signs in with the server's account. With [requireMfa], the account on the server has
+ * MFA on for all its users.
  */
 fun AppOnStubServer.signIn(requireMfa: Boolean = false): LoginScreen {
     // The app's managers outlive a test in this JVM: an account an earlier test signed in is
@@ -70,7 +62,9 @@ fun AppOnStubServer.signIn(requireMfa: Boolean = false): LoginScreen {
     // The user's plan on the server: what the app may do on a phone (a device may be added).
     server.store.put(server.kazoo.col("mobile_features"), jsonObj("mobile_enabled" to true, "sms_enabled" to true,
         "call_recording_enabled" to true, "fax_enabled" to true), server.account.userId)
-    if (requireMfa) turnMfaOn()
+    // The account document's info block, under the key the app's account model reads it from.
+    if (requireMfa) server.store.patch("accounts", server.account.accountId,
+        jsonObj(server.kazoo.accountInfoKey to jsonObj("mfa_enabled" to true, "mfa_all_users" to true)))
     // The start screen's sign-in opens the form the app uses (by number, as its features set).
     screen.view<View>(R.id.login_button).tap()
     val forms = setOf(R.id.login_by_phone_screen, R.id.login_by_name_screen)
@@ -86,21 +80,6 @@ fun AppOnStubServer.signIn(requireMfa: Boolean = false): LoginScreen {
     button.performClick()
     waitUntil("the form is left", 30_000) { screen.destination !in forms }
     return screen
-}
-
-private fun AppOnStubServer.turnMfaOn() {
-    val manager = ServiceManager.getInstance().getManagerV2("app_config_manager") as AppConfigManager
-    val field = manager.javaClass.getDeclaredField("_appConfigStateFlow").apply { isAccessible = true }
-    @Suppress("UNCHECKED_CAST")
-    val state = field.get(manager) as MutableStateFlow<AppConfigState>
-    val config = manager.appConfig!!
-    state.value = AppConfigState.AppConfigReady(config.copy(features = config.features + (AppConfigFeature.MESSAGING_MFA to true)))
-    // The account document's info block, under the key the app's account model reads it from.
-    val infoKey = KazooAccountModel.Data::class.java.declaredFields.first { field ->
-        field.type.declaredFields.any { it.getAnnotation(SerializedName::class.java)?.value == "mfa_all_users" }
-    }.name
-    server.store.patch("accounts", server.account.accountId,
-        jsonObj(infoKey to jsonObj("mfa_enabled" to true, "mfa_all_users" to true)))
 }
 
 /**
