@@ -109,10 +109,11 @@ class ContactsTabTest {
     fun aNumberIsAddedToTheSharedContactsAndListed() {
         AppOnStubServer(strongPasswordAccount).use { app ->
             val tab = app.openContactsTab()
-            // The Shared page is empty; its button asks to confirm, then opens the add screen.
+            // The Shared page is empty; the contacts' "Add to shared" asks to confirm, then opens the add screen.
             val shared = { tab.pages.filterIsInstance<SharedContactsFragment>().firstOrNull()?.view }
-            app.waitUntil("the shared page offers to add") { shared()?.texts()?.contains(tab.home.getString(R.string.AddToShared)) == true }
-            shared()!!.findViewById<View>(R.id.contact_list_button)!!.performClick()
+            app.waitUntil("the shared page is empty") { shared()?.texts()?.contains(tab.home.getString(R.string.NoSharedContactsYet)) == true }
+            tab.fragment.requireView().findViewById<View>(R.id.item_add_shared)!!
+                .findViewById<View>(R.id.fab_item_action_button)!!.performClick()
             val confirm = { tab.home.supportFragmentManager.findFragmentByTag("add_to_shared_contacts_fragment_tag") as? DialogFragment }
             app.waitUntil("the confirmation") { confirm()?.view != null }
             confirm()!!.requireView().findViewById<View>(R.id.bottom_sheet_shared_contacts_confirm_button)!!.tap()

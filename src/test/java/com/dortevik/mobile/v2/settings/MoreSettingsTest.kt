@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class MoreSettingsTest {
@@ -72,6 +73,8 @@ class MoreSettingsTest {
             home.waitFor(R.id.sounds_pref)
             home.tapPreference("pref_sounds_ringtone")
             home.waitFor(R.id.select_sound_pref)
+            // The host has no media decoder: the player is given Robolectric's default length for the sound it plays.
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
             // The app's own ringtones are listed; the user picks one.
             val list = home.view<RecyclerView>(R.id.recycler)
             val row = {
