@@ -113,6 +113,8 @@ class KazooService(private val server: StubServer) {
         store.put(col("vmboxes"), jsonObj("name" to "${a.firstName} ${a.lastName}", "mailbox" to a.extension,
             "owner_id" to a.userId, "shared_vmbox" to false, "transcribe" to false, "pin" to "0000"))
         store.put(col("blacklists"), jsonObj("name" to "Default Blacklist", "numbers" to JsonObject(), "flags" to emptyList<String>()))
+        // The account's shared contacts: its phone book of that name, empty.
+        store.put(col("phonebooks"), jsonObj("name" to "SPEED_DIAL", "account_id" to a.accountId, "entries" to emptyList<String>()))
         val faxbox = store.put(col("faxboxes"), jsonObj("name" to "${a.firstName} ${a.lastName} fax", "owner_id" to a.userId,
             "caller_id" to a.phoneNumber))
         store.put(col("callflows"), jsonObj("name" to "${a.firstName} ${a.lastName}", "type" to "mainUserCallflow",
