@@ -101,7 +101,7 @@ class KazooService(private val server: StubServer) {
         store.put(col("phone_numbers"), jsonObj("spn" to a.phoneNumber,
             "assignments" to listOf(jsonObj("extension" to a.extension, "phone_number" to a.phoneNumber, "type" to "number"))), "numbers")
         store.put(col("vmboxes"), jsonObj("name" to "${a.firstName} ${a.lastName}", "mailbox" to a.extension,
-            "owner_id" to a.userId, "shared_vmbox" to false, "transcribe" to false, "pin" to "0000"))
+            "owner_id" to a.userId, "shared_vmbox" to false, "transcribe" to false, "pin" to "0000", "media" to JsonObject()))
         store.put(col("blacklists"), jsonObj("name" to "Default Blacklist", "numbers" to JsonObject(), "flags" to emptyList<String>()))
         val faxbox = store.put(col("faxboxes"), jsonObj("name" to "${a.firstName} ${a.lastName} fax", "owner_id" to a.userId,
             "caller_id" to a.phoneNumber))
@@ -138,15 +138,20 @@ class KazooService(private val server: StubServer) {
         return msg
     }
 
-    /** Records a call: [cdrId] names the call-log entry, whose media_recordings gains the recording. */
-    fun addRecording(cdrId: String, audio: ByteArray): JsonObject {
+    /**
+     * Records a call: [cdrId] names the call-log entry, whose media_recordings gains the recording;
+     * a [transcription] (language, duration, text, summary, and segments each as
+     * [{"start": s, "end": s}, speaker, text]) marks it transcribed.
+     */
+    fun addRecording(cdrId: String, audio: ByteArray, transcription: JsonObject? = null): JsonObject {
         val cdr = store.get(col("cdrs"), cdrId) ?: notFound("call log")
         val rec = store.put(col("recordings"), jsonObj(
             "cdr_id" to cdrId, "owner_id" to (cdr.str("owner_id") ?: account.userId), "name" to "call-${cdr.str("call_id")}.mp3",
             "caller_id_number" to cdr.str("caller_id_number"), "caller_id_name" to cdr.str("caller_id_name"),
             "callee_id_number" to cdr.str("callee_id_number"), "direction" to cdr.str("direction"),
             "duration_ms" to ((cdr.long("billing_seconds") ?: 0) * 1000), "start" to cdr.long("timestamp"),
-            "timestamp" to cdr.long("timestamp"), "content_type" to "audio/mpeg", "transcribed" to false))
+            "timestamp" to cdr.long("timestamp"), "content_type" to "audio/mpeg", "transcribed" to (transcription != null),
+            "transcription" to transcription))
         store.putBlob(col("recordings"), rec.str("id")!!, Blob("audio/mpeg", audio))
         val media = (cdr.arr("media_recordings") ?: JsonArray()).apply { add(rec.str("id")) }
         store.patch(col("cdrs"), cdrId, jsonObj("media_recordings" to media))
@@ -462,7 +467,7 @@ class KazooService(private val server: StubServer) {
             val r0 = recipient(req["a"], req["o"])
             val now = gregorianNow()
             val patch = when (req.data.str("action")) {
-                "login" -> jsonObj("available" to true, "availability_state" to "ready", "stats" to jsonObj("login_time" to now, "last_action_time" to now))
+                "login" -> jsonObj("available" to true, "availability_state" to "ready", "away_time" to 0, "stats" to jsonObj("login_time" to now, "last_action_time" to now))
                 "logout" -> jsonObj("available" to false, "availability_state" to "not-logged-in", "stats" to jsonObj("last_action_time" to now))
                 else -> badRequest("action")
             }
@@ -474,8 +479,11 @@ class KazooService(private val server: StubServer) {
             if (r0.str("availability_state") == "not-logged-in") badRequest("recipient is not logged in")
             val status = req.data.str("status") ?: badRequest("status")
             val now = gregorianNow()
+            // away_time: the seconds this session has spent away so far, which the app takes from its length.
+            val awayBefore = r0.long("away_time") ?: 0
             val patch = jsonObj("availability_state" to status, "available" to (status == "ready"), "event_timestamp" to now,
-                "away_time" to (if (status == "away") now else 0), "stats" to jsonObj("last_action_time" to now))
+                "away_time" to (if (r0.str("availability_state") == "away") awayBefore + now - (r0.long("event_timestamp") ?: now) else awayBefore),
+                "stats" to jsonObj("last_action_time" to now))
             ok(store.put(col("qubicle_recipients", req["a"]), r0.merge(patch), req["o"]), req)
         }
 

@@ -13,6 +13,7 @@ import com.dortevik.mobile.ui.login.verification.tap
 import com.dortevik.mobile.v2.callqueue.view.CallQueueFragment
 import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,11 +38,20 @@ class CallQueueTest {
             view()!!.findViewById<View>(R.id.startSessionButton)!!.tap()
             app.waitUntil("the session is ready") { state() == ctx.getString(R.string.Ready) }
             assertEquals("ready", app.server.store.get(app.server.kazoo.col("qubicle_recipients"), me)?.get("availability_state")?.asString)
+            // Each queue counts its agents logged in: the user, while the session runs.
+            val agents = { queues()!!.let { rv -> rv.layOutOnScreen(); (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.activeAgentsCount)!!.text.toString() } } }
+            app.waitUntil("each queue counts the user") { agents() == listOf("1", "1") }
+            view()!!.findViewById<View>(R.id.pauseResumeSessionBtn)!!.tap()
+            app.waitUntil("the session is paused") { state() == ctx.getString(R.string.Paused) }
+            // Paused, the session shows the time worked so far: under a minute here.
+            val worked = view()!!.findViewById<TextView>(R.id.sessionProgressTime)!!.text.toString()
+            assertTrue(worked, worked.matches(Regex("00:00:\\d\\d")))
             view()!!.findViewById<View>(R.id.endSessionBtn)!!.tap()
             app.waitUntil("the end-session question") { fm.find<MaterialDialogFragment>()?.dialog?.isShowing == true }
             (fm.find<MaterialDialogFragment>()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             app.waitUntil("the session has ended") { state() == ctx.getString(R.string.SessionHasNotStarted) }
             assertEquals("not-logged-in", app.server.store.get(app.server.kazoo.col("qubicle_recipients"), me)?.get("availability_state")?.asString)
+            app.waitUntil("no queue counts the user") { agents() == listOf("0", "0") }
         }
     }
 }

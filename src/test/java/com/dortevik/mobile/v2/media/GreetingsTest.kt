@@ -17,7 +17,6 @@ import com.dortevik.mobile.v2.settings.reachSettingsHome
 import com.dortevik.stubs.server.Blob
 import com.dortevik.stubs.server.jsonObj
 import com.dortevik.stubs.server.str
-import com.google.gson.JsonObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -96,10 +95,6 @@ class GreetingsTest {
 
     /** More -> Voicemail -> Greeting -> the custom kind: its options (record, choose a saved one, upload). */
     private fun AppOnStubServer.openCustomGreetingOptions(): Pair<HomeScreen, PreferenceFragmentCompat> {
-        // A voicemail box as the server keeps it: no greeting media chosen yet.
-        server.store.list(server.kazoo.col("vmboxes")).forEach { box ->
-            server.store.patch(server.kazoo.col("vmboxes"), box.get("id").asString, jsonObj("media" to JsonObject()))
-        }
         val home = reachSettingsHome()
         home.openMore()
         home.tapPreference("voicemail_key")

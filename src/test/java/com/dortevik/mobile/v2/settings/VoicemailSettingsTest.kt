@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
-import com.dortevik.stubs.server.jsonObj
-import com.google.gson.JsonObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,11 +19,7 @@ class VoicemailSettingsTest {
     @Test
     fun aSpokenGreetingIsSetOnTheVoicemailBox() {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            // A voicemail box as the server keeps it: no greeting media chosen yet.
             val kazoo = app.server.kazoo
-            app.server.store.list(kazoo.col("vmboxes")).forEach { box ->
-                app.server.store.patch(kazoo.col("vmboxes"), box.get("id").asString, jsonObj("media" to JsonObject()))
-            }
             val home = app.reachSettingsHome()
             home.openMore()
             home.tapPreference("voicemail_key")
