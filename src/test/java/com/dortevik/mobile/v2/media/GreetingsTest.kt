@@ -81,6 +81,17 @@ class GreetingsTest {
             shadowOf(Looper.getMainLooper()).idle()
             recorder.findViewById<View>(R.id.record_image_view)!!.performClick()
             app.waitUntil("the recording is kept") { recorder.findViewById<View>(R.id.save_button)!!.isShown }
+            // As a user does, save once the recording is complete: the recorder writes its file after it
+            // stops; the file has stopped growing and its WAV header's sizes agree with its length.
+            val dir = java.io.File(RuntimeEnvironment.getApplication().filesDir, "greetings")
+            var lastLength = -1
+            app.waitUntil("the recording is complete") {
+                val wav = dir.listFiles()?.singleOrNull { it.name.endsWith("_recording.wav") }?.readBytes() ?: ByteArray(0)
+                val header = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                val complete = wav.size > 44 && wav.size == lastLength && header.getInt(4) == wav.size && header.getInt(40) == wav.size - 44
+                lastLength = wav.size
+                complete
+            }
             recorder.findViewById<View>(R.id.save_button)!!.performClick()
             app.waitUntil("the recorder is closed") { !dialog!!.isAdded }
             shadowOf(home.activity).clickMenuItem(R.id.menu_save)
