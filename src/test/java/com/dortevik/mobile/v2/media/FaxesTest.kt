@@ -1,20 +1,25 @@
 package com.dortevik.mobile.v2.media
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.MaterialDialogFragment
 import com.dortevik.mobile.ui.contacts.choosecontact.ChooseContactFragment
 import com.dortevik.mobile.ui.faxes.v2.FaxesInboxFragment
 import com.dortevik.mobile.ui.faxes.v2.FaxesSentFragment
 import com.dortevik.mobile.ui.faxes.v2.sending.SendFaxActivity
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.stubs.server.jsonObj
+import com.dortevik.stubs.server.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,6 +53,36 @@ class FaxesTest {
             val send = app.startedActivity(media, SendFaxActivity::class.java)
             // Sending starts by picking the PDF files to send.
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(send).nextStartedActivityForResult!!.intent.action)
+        }
+    }
+
+    @Test
+    fun deletedFaxesLeaveTheInboxAndSentLists() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.server.addFax("2125550123", pdf)
+            // A fax sent earlier, which the fax network has delivered.
+            val box = app.server.store.list(app.server.kazoo.col("faxboxes")).single().str("id")
+            app.server.addDocument("faxes_outgoing", jsonObj("faxbox_id" to box, "owner_id" to app.server.account.userId,
+                "folder" to "outgoing", "status" to "pending", "from_number" to app.server.account.phoneNumber,
+                "to_number" to "+12125550124", "timestamp" to app.server.kazoo.now()))
+            app.server.deliverFaxes()
+            val media = app.openMediaScreen(R.id.faxes)
+            val fm = media.supportFragmentManager
+            val inbox = { fm.find<FaxesInboxFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler) }
+            val sent = { fm.find<FaxesSentFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler) }
+            for ((folder, list) in listOf("inbox" to inbox, "outbox" to sent)) {
+                if (folder == "outbox") media.findViewById<ViewPager2>(R.id.viewpager)!!.currentItem = 1
+                app.waitUntil("the $folder fax is listed") { rows(list()) == 1 }
+                // Long press, Delete, confirm.
+                list()!!.layOutOnScreen()
+                list()!!.getChildAt(0).performLongClick()
+                app.waitUntil("Delete is offered") { media.window.decorView.findViewById<View>(R.id.action_delete)?.isShown == true }
+                media.window.decorView.findViewById<View>(R.id.action_delete)!!.performClick()
+                app.waitUntil("the deletion question") { fm.find<MaterialDialogFragment>()?.dialog?.isShowing == true }
+                (fm.find<MaterialDialogFragment>()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                app.waitUntil("the $folder list no longer shows it") { rows(list()) == 0 }
+                assertTrue(app.server.store.list(app.server.kazoo.col("faxes_$folder")).isEmpty())
+            }
         }
     }
 }

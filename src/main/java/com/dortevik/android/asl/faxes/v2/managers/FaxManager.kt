@@ -134,7 +134,8 @@ class FaxManager(
     }
 
     /**
-     * Deletes the faxes (id to kind) from the selected box and their downloaded files.
+     * Deletes the faxes (id to kind) from the selected box and their downloaded files; the lists
+     * reload without them.
      *
      * @return the ids deleted
      */
@@ -143,6 +144,7 @@ class FaxManager(
         val result = faxesRepository.deleteFaxes(account, box.id, faxes)
         if (result is Result.Success) {
             withContext(Dispatchers.IO) { faxFilesRepository.deleteLoadedFaxes(result.data) }
+            _faxesEventsFlow.emit(FaxesEvent.OnRefreshFaxes)
         }
         return result
     }
