@@ -12,6 +12,8 @@ import com.dortevik.mobile.ui.recording.recordinglist.RecordingsFragment
 import com.dortevik.stubs.server.jsonArr
 import com.dortevik.stubs.server.jsonObj
 import com.dortevik.stubs.server.str
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +30,9 @@ class RecordingsTest {
             val fm = app.tapFirstRecording(of = 2)
             app.waitUntil("the player is shown") { fm.find<RecordingPlayerFragment>()?.view != null }
             val player = fm.find<RecordingPlayerFragment>()!!.requireView()
+            // Call is offered; Message, which the player has no action for, is not.
+            assertTrue(player.findViewById<View>(R.id.call_option)!!.isShown)
+            assertFalse(player.findViewById<View>(R.id.message_option)!!.isShown)
             player.findViewById<View>(R.id.play_button)!!.performClick()
             app.waitUntilPlaying(player)
         }
