@@ -2,14 +2,16 @@
 # Explode AARs copied by maven-dependency-plugin, put their classes on the class path
 # (target/classes for main AARs, target/test-classes for test-only AARs), and run
 # Debian's aapt (v1) over app + library resources to get R.java and a resource APK.
-# Usage: android-res.sh <basedir> <app-package>
+# Usage: android-res.sh <basedir> <app-package> <application-id>
+# As an Android build does with applicationId, the app runs as <application-id> (aapt's
+# --rename-manifest-package) while R and the code's classes stay in <app-package>.
 set -euo pipefail
-B=$(cd "$1" && pwd); PKG=$2
+B=$(cd "$1" && pwd); PKG=$2; APPID=$3
 T=$B/target
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 X=$T/aar/exploded; R=$T/generated-sources/r
 # Up to date? (keeps R.java's timestamp, so javac/kotlinc inputs don't look changed)
-if [ -f "$T/resources.ap_" ] && [ -f "$T/test-classes/com/android/tools/test_config.properties" ] && [ -d "$T/classes/androidx" ] &&
+if [ -f "$T/resources.ap_" ] && [ -f "$T/AndroidManifest.xml" ] && [ -f "$T/test-classes/com/android/tools/test_config.properties" ] && [ -d "$T/classes/androidx" ] &&
    [ -z "$(find "$B/src/main/res" "$B/src/main/AndroidManifest.xml" "$B/pom.xml" "$0" "$T"/aar/main "$T"/aar/test \
           $( [ -d "$B/src/main/assets" ] && echo "$B/src/main/assets" ) -newer "$T/resources.ap_" -print -quit)" ]; then
   echo "android-res: up to date"; exit 0
@@ -70,7 +72,7 @@ if [ -d "$S/res/navigation" ]; then
   rmdir "$S/res/navigation"
   grep -rl '@navigation/' "$S/res" | xargs -r sed -i 's#@navigation/#@xml/#g'
 fi
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+aapt package -f -m --auto-add-overlay --no-version-vectors --rename-manifest-package "$APPID" \
   -M "$B/src/main/AndroidManifest.xml" -S "$S/res" "${res_args[@]}" "${assets[@]}" \
   -I "$FW" -J "$R" --extra-packages "$extra" -F "$T/resources.ap_"
 # The libraries' code reads <styleable>_android_lStar (API 31), which the patch above dropped:
@@ -88,8 +90,12 @@ if [ ${#navs[@]} -gt 0 ]; then
   done
 fi
 
+# The manifest that Robolectric reads carries the same package, with the class names qualified
+# in <app-package> as aapt writes them into the renamed manifest.
+perl -pe 's/package="\Q'"$PKG"'\E"/package="'"$APPID"'"/; s/(android:(?:name|targetActivity))="\./$1="'"$PKG"'./g' \
+  "$B/src/main/AndroidManifest.xml" > "$T/AndroidManifest.xml"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$B/src/main/AndroidManifest.xml
+android_merged_manifest=$T/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=$PKG
 PROPS

@@ -1,28 +1,34 @@
 package com.dortevik.mobile.testing
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Looper
 import com.dortevik.android.asl.appconfig.domain.interactors.DebugAppConfigInteractor
 import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.stubs.server.StubAccount
 import com.dortevik.stubs.server.StubServer
-import com.google.firebase.provider.FirebaseInitProvider
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The app as a device runs it, on the stub servers: starts them, starts Firebase from the
- * manifest's init provider (Robolectric creates no content providers), and points the app
- * config's server addresses at the stub servers the way the custom-servers debug menu does.
+ * The app as a device runs it, on the stub servers: starts them, does the device's part of the
+ * start (creates each content provider that the manifest declares, as Robolectric does not; Play
+ * services are there through PlayServicesOnDevice), and points the app config's server addresses
+ * at the stub servers the way the custom-servers debug menu does.
  */
 class AppOnStubServer(account: StubAccount = StubAccount()) : AutoCloseable {
     val server: StubServer = StubServer.start(account)
 
     init {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.dortevik.mobile.firebaseinitprovider")
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+            .providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
+                Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+            }
     }
 
     private val appConfigManager: AppConfigManager?

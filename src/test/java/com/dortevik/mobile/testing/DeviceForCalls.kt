@@ -3,7 +3,6 @@ package com.dortevik.mobile.testing
 import android.Manifest
 import android.app.KeyguardManager
 import android.telecom.TelecomManager
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTelecomManager
@@ -11,8 +10,7 @@ import org.robolectric.shadows.ShadowTelecomManager
 /**
  * The device lets the app place calls: the user has granted what a call needs (the app asks for it
  * on the first call), the device's Telecom lets the app's self-managed account place calls and
- * binds its connection service, Picasso's init provider runs (its library manifest's; Robolectric
- * creates no providers), and the phone is locked, so the call screen shows over the lock screen
+ * binds its connection service, and the phone is locked, so the call screen shows over the lock screen
  * (Robolectric's keyguard calls a dismiss callback the app does not pass when it is unlocked).
  */
 fun allowCalls() {
@@ -24,6 +22,5 @@ fun allowCalls() {
         setIsOutgoingCallPermitted(true)
         setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL)
     }
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
     shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
 }

@@ -15,7 +15,6 @@ import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.tap
 import com.dortevik.mobile.v2.contactdetails.view.ContactDetailsActivity
 import com.dortevik.stubs.server.jsonObj
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -65,8 +64,6 @@ class ContactsTab(val app: AppOnStubServer, val home: HomeActivity) {
 fun AppOnStubServer.openContactsTab(first: (HomeActivity) -> Unit = {}): ContactsTab {
     val app0 = RuntimeEnvironment.getApplication()
     shadowOf(app0).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-    // Picasso's init provider (its library manifest's; Robolectric creates no providers).
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
     val home = reachHome()
     first(home)
     home.findViewById<View>(R.id.bottom_navigation)!!.findViewById<View>(R.id.contacts)!!.performClick()

@@ -31,9 +31,6 @@ class HomeTabsTest {
     @Test
     fun eachTabOfTheBottomNavigationShowsItsScreen() {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            // Picasso's init provider (its library manifest's; Robolectric creates no providers)
-            // draws the pictures of the More tab.
-            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
             val home = app.reachHome()
             app.settleUntil("Home opens on the recents") { home.shownFragment() is RecentFragment }
             val nav = home.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!

@@ -19,7 +19,6 @@ import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -62,9 +61,6 @@ class RecentsTest {
             app.addCall("Ann Lee", "2125550101", "incoming", 40, minutesAgo = 30)
             app.addCall("Bob Stone", "2125550102", "missed", 0, minutesAgo = 20)
             app.addCall("Cleo Park", "2125550103", "outgoing", 75, minutesAgo = 10)
-            // Picasso's init provider (its library manifest's; Robolectric creates no providers)
-            // draws the rows' pictures.
-            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
             val home = app.reachHome()
             app.settleUntil("the recents") { home.shownFragment() is RecentFragment }
             val recents = home.shownFragment() as RecentFragment

@@ -13,6 +13,7 @@ import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.contacts.choosecontact.ChooseContactFragment
 import com.dortevik.mobile.ui.faxes.v2.FaxesInboxFragment
 import com.dortevik.mobile.ui.faxes.v2.FaxesSentFragment
+import com.dortevik.mobile.ui.faxes.v2.browser.PdfBrowserActivity
 import com.dortevik.mobile.ui.faxes.v2.sending.SendFaxActivity
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -48,6 +50,27 @@ class FaxesTest {
             val send = app.startedActivity(media, SendFaxActivity::class.java)
             // Sending starts by picking the PDF files to send.
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(send).nextStartedActivityForResult!!.intent.action)
+        }
+    }
+
+    @Test
+    @Config(shadows = [ClosingParcelFileDescriptor::class, PlainPdfRenderer::class, PlainPdfPage::class])
+    fun aReceivedFaxOpensInTheViewer() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.server.addFax("2125550121", pdf)
+            val media = app.openMediaScreen(R.id.faxes)
+            val inbox = { media.supportFragmentManager.find<FaxesInboxFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler) }
+            app.waitUntil("the inbox lists the fax") { rows(inbox()) == 1 }
+            val list = inbox()!!
+            list.layOutOnScreen()
+            list.getChildAt(0).performClick()
+            app.waitUntil("the fax is downloaded and opened") { shadowOf(media).peekNextStartedActivity() != null }
+            val viewer = app.startedActivity(media, PdfBrowserActivity::class.java)
+            // The app hands the viewer the downloaded fax through its own file provider.
+            val uri = Uri.parse(viewer.intent.getStringExtra(PdfBrowserActivity.EXTRA_FILE_URI))
+            assertEquals(viewer.packageName + ".provider", uri.authority)
+            val page = viewer.findViewById<android.widget.ImageView>(R.id.image)!!
+            app.waitUntil("the viewer shows the fax's page") { page.drawable != null }
         }
     }
 }

@@ -15,7 +15,6 @@ import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Chats on, with the chat server's REST and websocket addresses on the stub servers. */
@@ -36,7 +35,6 @@ class ChatsTest {
             val channelId = channel.get("id").asString
             app.turnChatsOn()
             val home = app.reachHome()
-            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
 
             // Recent's chats button opens the chats list.
             app.waitUntil("the chats button") {

@@ -20,7 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The texts a view shows, itself and all below it. */
@@ -50,8 +49,6 @@ fun AppOnStubServer.waitShowing(what: String, screen: () -> View?, timeoutMs: Lo
 
 /** Home's Messages tab, tapped as the user does; the threads list once it is shown. */
 fun AppOnStubServer.openMessagesTab(home: HomeActivity): RecyclerView {
-    // Picasso's init provider (its library manifest's; Robolectric creates no providers).
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
     home.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.messages
     waitUntil("the messages screen") { home.shownFragment()?.isResumed == true && home.shownFragment()?.view?.findViewById<View>(R.id.threads_list) != null }
     return home.shownFragment()!!.requireView().findViewById<RecyclerView>(R.id.threads_list)!!

@@ -2,6 +2,7 @@ package com.dortevik.mobile.v2.settings
 
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
+import com.dortevik.mobile.BuildConfig
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
@@ -57,6 +58,16 @@ class MoreSettingsTest {
             val started = shadowOf(ctx).nextStartedActivity ?: shadowOf(home.activity).nextStartedActivity
             assertEquals(PushConsoleActivity::class.java.name, started.component?.className)
             assertTrue(opened.toString(), opened.containsAll(listOf("profile_key", "calling_key", "help_key", "legal_key")))
+        }
+    }
+
+    @Test
+    fun theVersionRowShowsTheAppsVersion() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val more = app.reachSettingsHome().openMore()
+            val version = more.findPreference<Preference>("version")!!
+            val expected = more.getString(R.string.preferences_ooma_app_label) + " " + BuildConfig.VERSION_NAME
+            app.waitUntil("the version row reads $expected") { version.title == expected }
         }
     }
 

@@ -11,7 +11,6 @@ import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.messaging.turnChatsOn
 import com.dortevik.stubs.server.jsonObj
 import com.google.firebase.messaging.RemoteMessage
-import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +44,6 @@ class PushNotificationsTest {
             app.before()
             home = app.reachSettingsHome()
             shadowOf(ctx).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS)
-            Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
             app.block()
         }
     }

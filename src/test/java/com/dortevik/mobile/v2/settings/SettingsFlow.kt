@@ -12,8 +12,6 @@ import com.dortevik.mobile.ui.home.HomeActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.tap
-import com.squareup.picasso.PicassoProvider
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -51,11 +49,9 @@ class HomeScreen(val app: AppOnStubServer, val activity: HomeActivity) {
 }
 
 /**
- * Reaches Home as reachHome does. The image loader's provider (its library manifest's) is started too, as the
- * settings show the user's avatar.
+ * Reaches Home as reachHome does.
  */
 fun AppOnStubServer.reachSettingsHome(): HomeScreen {
-    Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
     val ctx = RuntimeEnvironment.getApplication()
     val home = reachHome()
     while (shadowOf(ctx).nextStartedActivity != null) Unit

@@ -96,7 +96,6 @@ internal fun AppOnStubServer.pushedCallRings(callId: String) {
     val ctx = RuntimeEnvironment.getApplication()
     shadowOf(ctx.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
     shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     val service = Robolectric.buildService(com.dortevik.android.asl.push.firebase.FirebaseMessageService::class.java).create().get()
     val sipName = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount.generateAccountSipName("sip:")
     val telecom = shadowOf(ctx.getSystemService(TelecomManager::class.java))

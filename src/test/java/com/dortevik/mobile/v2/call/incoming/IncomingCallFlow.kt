@@ -14,7 +14,6 @@ import com.dortevik.android.asl.push.firebase.FirebaseMessageService
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.v2.call.callincoming.notification.IncomingCallNotificationActivity
 import com.google.firebase.messaging.RemoteMessage
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -52,8 +51,6 @@ internal fun AppOnStubServer.pushIncomingCall(callId: String): Activity {
     assertEquals(IncomingCallNotificationActivity::class.java.name, intent.component?.className)
     // The phone is locked while it rings; the screen asks to dismiss the lock.
     shadowOf(ctx.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
-    // The image loader's provider, which its library's manifest declares (the app's manifest lacks it).
-    Robolectric.setupContentProvider(PicassoProvider::class.java)
     return Robolectric.buildActivity(IncomingCallNotificationActivity::class.java, intent).setup().get()
 }
 
