@@ -19,8 +19,10 @@ import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -28,7 +30,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
+/**
+ * The app keeps its managers, and the files folder they found at its start, between the tests of
+ * this JVM, while Robolectric gives each test a files folder of its own: the test that opens a
+ * downloaded fax runs first (by name).
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class FaxesTest {
 
     /** A one-page PDF document. */

@@ -11,6 +11,7 @@ import com.dortevik.mobile.ui.faxes.v2.sending.SendFaxActivity
 import com.dortevik.mobile.ui.home.HomeActivity
 import com.dortevik.mobile.ui.home.share.ShareToFaxActivity
 import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.mobile.ui.login.verification.homeAfterPermissionPages
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -74,9 +75,10 @@ class WidgetAndShareTest {
                 .setType("application/pdf").putExtra(Intent.EXTRA_STREAM, uri)
             val target = Robolectric.buildActivity(ShareToFaxActivity::class.java, share).setup().get()
             val login = app.startedActivity(target, LoginActivity::class.java)
-            // Signed in already, the login screen passes the files on to Home.
-            app.waitUntil("Home is started") { shadowOf(login).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
-            val home = app.startedActivity(login, HomeActivity::class.java)
+            // Signed in already, the login screen passes the files on to Home (after the
+            // permission pages of what the phone still denies).
+            app.waitUntil("the next screen is started") { shadowOf(login).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
+            val home = app.homeAfterPermissionPages(login)
             app.waitUntil("the fax sender is started") { shadowOf(home).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
             val sender = nextStarted(home)!!
             assertEquals(SendFaxActivity::class.java.name, sender.component?.className)

@@ -1,5 +1,6 @@
 package com.dortevik.mobile.ui.login.verification
 
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import androidx.navigation.NavController
@@ -117,9 +118,14 @@ fun AppOnStubServer.reachHome(): HomeActivity {
     waitUntil("the terms are accepted") { terms.isFinishing }
     shadowOf(screen.activity).receiveResult(Intent(screen.activity, TermsActivity::class.java), shadowOf(terms).resultCode, null)
     waitUntil("the next screen is started") { shadowOf(screen.activity).peekNextStartedActivity() != null }
-    if (shadowOf(screen.activity).peekNextStartedActivity()?.component?.className == HomeActivity::class.java.name)
-        return startedActivity(screen.activity, HomeActivity::class.java)
-    val permissions = startedActivity(screen.activity, OnboardingPermissionsActivity::class.java)
+    return homeAfterPermissionPages(screen.activity)
+}
+
+/** Home, which [from] starts at once or after the permission pages, which the user skips. */
+fun AppOnStubServer.homeAfterPermissionPages(from: Activity): HomeActivity {
+    if (shadowOf(from).peekNextStartedActivity()?.component?.className == HomeActivity::class.java.name)
+        return startedActivity(from, HomeActivity::class.java)
+    val permissions = startedActivity(from, OnboardingPermissionsActivity::class.java)
     repeat(10) {
         if (permissions.isFinishing) return@repeat
         shadowOf(permissions).clickMenuItem(R.id.menu_permissions_skip)
