@@ -16,6 +16,7 @@ import com.dortevik.mobile.ui.MaterialDialogFragment
 import com.dortevik.mobile.ui.contacts.choosecontact.ChooseContactFragment
 import com.dortevik.mobile.ui.faxes.v2.FaxesInboxFragment
 import com.dortevik.mobile.ui.faxes.v2.FaxesSentFragment
+import com.dortevik.mobile.ui.faxes.v2.browser.PdfBrowserActivity
 import com.dortevik.mobile.ui.faxes.v2.sending.SendFaxActivity
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.stubs.server.jsonObj
@@ -23,15 +24,24 @@ import com.dortevik.stubs.server.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
+/**
+ * The app keeps its managers, and the files folder they found at its start, between the tests of
+ * this JVM, while Robolectric gives each test a files folder of its own: the test that opens a
+ * downloaded fax runs first (by name).
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class FaxesTest {
 
     /** A one-page PDF document. */
@@ -83,6 +93,27 @@ class FaxesTest {
                 app.waitUntil("the $folder list no longer shows it") { rows(list()) == 0 }
                 assertTrue(app.server.store.list(app.server.kazoo.col("faxes_$folder")).isEmpty())
             }
+        }
+    }
+
+    @Test
+    @Config(shadows = [ClosingParcelFileDescriptor::class, PlainPdfRenderer::class, PlainPdfPage::class])
+    fun aReceivedFaxOpensInTheViewer() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.server.addFax("2125550121", pdf)
+            val media = app.openMediaScreen(R.id.faxes)
+            val inbox = { media.supportFragmentManager.find<FaxesInboxFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler) }
+            app.waitUntil("the inbox lists the fax") { rows(inbox()) == 1 }
+            val list = inbox()!!
+            list.layOutOnScreen()
+            list.getChildAt(0).performClick()
+            app.waitUntil("the fax is downloaded and opened") { shadowOf(media).peekNextStartedActivity() != null }
+            val viewer = app.startedActivity(media, PdfBrowserActivity::class.java)
+            // The app hands the viewer the downloaded fax through its own file provider.
+            val uri = Uri.parse(viewer.intent.getStringExtra(PdfBrowserActivity.EXTRA_FILE_URI))
+            assertEquals(viewer.packageName + ".provider", uri.authority)
+            val page = viewer.findViewById<android.widget.ImageView>(R.id.image)!!
+            app.waitUntil("the viewer shows the fax's page") { page.drawable != null }
         }
     }
 }

@@ -13,7 +13,6 @@ import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +27,6 @@ class ChatsTest {
             val channel = app.server.chat.addDirectChannel(alex.get("id").asString)
             val channelId = channel.get("id").asString
             val home = app.reachHome()
-            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
 
             // Recent's chats button opens the chats list.
             app.waitUntil("the chats button") {

@@ -4,6 +4,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.mobile.BuildConfig
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.v2.contacts.texts
@@ -86,6 +87,16 @@ class MoreSettingsTest {
             home.back()
             val sounds = home.waitFor(R.id.sounds_pref) as PreferenceFragmentCompat
             app.waitUntil("the ringtone entry names the choice") { sounds.findPreference<Preference>("pref_sounds_ringtone")!!.summary == "Ringtone 2" }
+        }
+    }
+
+    @Test
+    fun theVersionRowShowsTheAppsVersion() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val more = app.reachSettingsHome().openMore()
+            val version = more.findPreference<Preference>("version")!!
+            val expected = more.getString(R.string.preferences_ooma_app_label) + " " + BuildConfig.VERSION_NAME
+            app.waitUntil("the version row reads $expected") { version.title == expected }
         }
     }
 
