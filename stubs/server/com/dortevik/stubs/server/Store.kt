@@ -12,6 +12,10 @@ class Store {
     private val blobs = HashMap<String, Blob>()
     private var revision = 0
 
+    /** Told of each document created (before null), replaced or merged, or deleted (after null). */
+    @Volatile
+    var onChange: ((collection: String, before: JsonObject?, after: JsonObject?) -> Unit)? = null
+
     fun newId(): String = UUID.randomUUID().toString().replace("-", "")
 
     @Synchronized
@@ -27,7 +31,8 @@ class Store {
         val stored = doc.deepCopy()
         stored.addProperty("id", id)
         stored.addProperty("rev", "${++revision}-${md5(id + revision).take(8)}")
-        collections.getOrPut(collection) { LinkedHashMap() }[id] = stored
+        val before = collections.getOrPut(collection) { LinkedHashMap() }.put(id, stored)
+        onChange?.invoke(collection, before?.deepCopy(), stored.deepCopy())
         return stored.deepCopy()
     }
 
@@ -41,7 +46,7 @@ class Store {
     @Synchronized
     fun delete(collection: String, id: String): JsonObject? {
         blobs.remove("$collection/$id")
-        return collections[collection]?.remove(id)
+        return collections[collection]?.remove(id)?.also { onChange?.invoke(collection, it.deepCopy(), null) }
     }
 
     @Synchronized

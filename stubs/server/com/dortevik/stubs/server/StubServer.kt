@@ -58,6 +58,8 @@ class StubServer private constructor(val account: StubAccount) {
     val webApi = WebApiService(this)
     val chat = ChatService(this)
     val accessCodes = AccessCodeService(this)
+    /** server.kazoo.websocket_url: the telephony server's events, on a port of its own. */
+    val kazooWebSocket = KazooWebSocket(this)
 
     private fun bind() {
         http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -91,6 +93,7 @@ class StubServer private constructor(val account: StubAccount) {
 
     fun stop() {
         chat.stop()
+        kazooWebSocket.stop()
         http.stop(0)
         (http.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
     }
@@ -121,7 +124,7 @@ class StubServer private constructor(val account: StubAccount) {
         @JvmStatic
         @JvmOverloads
         fun start(account: StubAccount = StubAccount()): StubServer =
-            StubServer(account).apply { kazoo.seedAccount(); bind() }
+            StubServer(account).apply { kazoo.seedAccount(); store.onChange = kazooWebSocket::onStoreChange; bind() }
     }
 }
 

@@ -36,7 +36,7 @@ class AppOnStubServer(account: StubAccount = StubAccount()) : AutoCloseable {
         waitUntil("the app config is loaded") { appConfigManager?.appConfig != null }
         val current = appConfigManager!!.appConfig!!.server
         val custom = current.copy(
-            kazoo = current.kazoo.copy(url = server.kazooUrl),
+            kazoo = current.kazoo.copy(url = server.kazooUrl, websocketUrl = server.kazooWebSocket.url),
             webApiUrl = server.webApiUrl,
             webApiUrlV2 = server.webApiUrlV2,
             iam = current.iam?.copy(apiServerAddress = server.iamUrl),

@@ -24,6 +24,7 @@ import com.dortevik.android.asl.network.ConnectivityManager
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.android.asl.v2.framework.WebSocketWrapper
 import com.dortevik.android.asl.v2.hero.HeroManager
+import com.dortevik.android.asl.voicemails.domain.notification.VoicemailsNotificationHelper
 import java.util.UUID
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
@@ -484,7 +485,7 @@ internal class NotificationsBlackholeWebsocketManager(
     }
 
     private fun onEventVoicemailBoxesUpdated() {
-
+        VoicemailsNotificationHelper().requestBoxes()
     }
 
     private fun onEventDeviceDeleted(event: BlackholeEventData?) {

@@ -44,4 +44,20 @@ class CallQueueTest {
             assertEquals("not-logged-in", app.server.store.get(app.server.kazoo.col("qubicle_recipients"), me)?.get("availability_state")?.asString)
         }
     }
+
+    @Test
+    fun aSessionStateChangedOnTheServerShows() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val me = app.server.account.userId
+            app.server.addDocument("qubicle_queues", jsonObj("name" to "Sales", "members" to listOf(me)))
+            // The agent's session was started elsewhere (a desk phone, the web portal).
+            app.server.addDocument("qubicle_recipients", jsonObj("id" to me, "available" to true, "availability_state" to "ready"))
+            val media = app.openMediaScreen(R.id.call_queues)
+            val state = { media.supportFragmentManager.find<CallQueueFragment>()?.view?.findViewById<TextView>(R.id.sessionProgressTextView)?.text?.toString() }
+            app.waitUntil("the session is ready") { state() == media.getString(R.string.Ready) }
+            // A supervisor puts the agent away on the server: the server's event brings it.
+            app.server.store.patch(app.server.kazoo.col("qubicle_recipients"), me, jsonObj("available" to false, "availability_state" to "away"))
+            app.waitUntil("the session shows paused") { state() == media.getString(R.string.Paused) }
+        }
+    }
 }

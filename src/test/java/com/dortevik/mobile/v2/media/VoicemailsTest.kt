@@ -1,6 +1,7 @@
 package com.dortevik.mobile.v2.media
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dortevik.mobile.R
@@ -53,6 +54,23 @@ class VoicemailsTest {
             val deletedList = { fm.find<DeletedVoicemailsFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler_view) }
             app.waitUntil("the deleted tab lists it") { deletedList()?.adapter?.itemCount == 1 }
             assertEquals(1, deletedList()!!.adapter!!.itemCount)
+        }
+    }
+
+    @Test
+    fun aVoicemailLeftOnTheServerIsCountedWithoutARefresh() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.server.addVoicemail("2125550101", "Alice Smith", silentWav(2), 2)
+            val media = app.openMediaScreen(R.id.voicemail)
+            val counter = { media.findViewById<TextView>(R.id.counter_text)?.takeIf { it.isShown }?.text?.toString() }
+            runCatching { app.waitUntil("one new voicemail is counted") { counter() == "1" } }.onFailure {
+                fun all(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+                all(media.window.decorView).filterIsInstance<TextView>().forEach { println("DBG ${it.resources.getResourceEntryName(it.id.takeIf { i -> i > 0 } ?: android.R.id.text1)} '${it.text}' vis=${it.visibility} shown=${it.isShown}") }
+                throw it
+            }
+            // The server tells the app of the box's new message; nobody pulls to refresh.
+            app.server.addVoicemail("2125550102", "Bob Jones", silentWav(2), 2)
+            app.waitUntil("two new voicemails are counted") { counter() == "2" }
         }
     }
 }

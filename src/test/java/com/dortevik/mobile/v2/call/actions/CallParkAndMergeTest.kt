@@ -11,6 +11,7 @@ import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.parkingslots.view.ParkingSlotsFragmentDialog
 import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.v2.call.calltransfer.contactpicker.CallRouterContactPickerFragment
+import com.dortevik.mobile.v2.contacts.texts
 import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -69,7 +70,7 @@ class CallParkAndMergeTest {
             app.dialOnTransferKeypad(screen, "2125550179")
             app.waitUntil("both calls are up") { calls.calls.size == 2 && calls.calls.all { it.callInfo.callState == CallState.CONNECTED } }
             val b = calls.calls.first { it.callId != a }.callId
-            app.channelOf(b)
+            val channelB = app.channelOf(b)
             val merge = screen.findViewById<View>(R.id.merge_calls_button)!!
             app.waitUntil("merge is offered") { merge.visibility == View.VISIBLE && merge.isEnabled }
             merge.performClick()
@@ -77,6 +78,14 @@ class CallParkAndMergeTest {
             val conference = calls.calls.first().conferenceId!!
             val stored = app.server.store.get("${app.server.account.accountId}/conferences", conference)!!
             assertEquals(setOf(calls.getSipCallId(a), calls.getSipCallId(b)), stored.getAsJsonArray("participants").map { it.asString }.toSet())
+            app.waitUntil("x") { true }
+            println("DBG merged: " + screen.window.decorView.texts())
+
+            // The second party hangs up: the server's conference event brings it, and the screen
+            // follows.
+            app.server.store.delete("${app.server.account.accountId}/channels", channelB.get("id").asString)
+            app.waitUntil("the conference ends") { calls.calls.isEmpty() }
+            println("DBG after: " + screen.window.decorView.texts() + " finishing=" + screen.isFinishing)
         }
     }
 }
