@@ -21,12 +21,7 @@ class ChatWebSocket(private val server: StubServer, private val statuses: () -> 
     val url: String get() = "ws://127.0.0.1:${socket.localPort}/api/v4/websocket"
 
     init {
-        Thread({
-            while (!socket.isClosed) {
-                val s = runCatching { socket.accept() }.getOrNull() ?: break
-                Thread({ serve(s) }, "chat-websocket-client").apply { isDaemon = true }.start()
-            }
-        }, "chat-websocket").apply { isDaemon = true }.start()
+        acceptClients(socket, "chat-websocket", ::serve)
     }
 
     /** Sends an event to every connected client. */
@@ -57,17 +52,10 @@ class ChatWebSocket(private val server: StubServer, private val statuses: () -> 
             switchProtocols(s, key)
             clients += s
             send(s, gson.toJson(jsonObj("event" to "hello", "data" to JsonObject(), "broadcast" to JsonObject(), "seq" to 0)))
-            while (true) {
-                val (op, payload) = readFrame(input) ?: break
-                when (op) {
-                    0x8 -> { frame(s.getOutputStream(), 0x8, ByteArray(0)); break }
-                    0x9 -> frame(s.getOutputStream(), 0xA, payload)
-                    0x1 -> {
-                        val req = runCatching { JsonParser.parseString(String(payload, Charsets.UTF_8)).asJsonObject }.getOrNull() ?: continue
-                        val data = if (req.str("action") == "get_statuses") statuses() else JsonObject()
-                        send(s, gson.toJson(jsonObj("status" to "OK", "seq_reply" to req.long("seq"), "data" to data)))
-                    }
-                }
+            readTexts(s, input) { payload ->
+                val req = runCatching { JsonParser.parseString(String(payload, Charsets.UTF_8)).asJsonObject }.getOrNull() ?: return@readTexts
+                val data = if (req.str("action") == "get_statuses") statuses() else JsonObject()
+                send(s, gson.toJson(jsonObj("status" to "OK", "seq_reply" to req.long("seq"), "data" to data)))
             }
         } catch (_: Exception) {
         } finally {

@@ -29,12 +29,7 @@ class KazooWebSocket(private val server: StubServer) {
     val url: String get() = "ws://127.0.0.1:${socket.localPort}/"
 
     init {
-        Thread({
-            while (!socket.isClosed) {
-                val s = runCatching { socket.accept() }.getOrNull() ?: break
-                Thread({ serve(s) }, "kazoo-websocket-client").apply { isDaemon = true }.start()
-            }
-        }, "kazoo-websocket").apply { isDaemon = true }.start()
+        acceptClients(socket, "kazoo-websocket", ::serve)
     }
 
     fun stop() {
@@ -82,7 +77,6 @@ class KazooWebSocket(private val server: StubServer) {
         val msg = gson.toJson(jsonObj("action" to "event", "subscribed_key" to binding, "subscription_key" to binding,
             "name" to name, "routing_key" to routingKey, "data" to data))
         val to = clients.filter { (accountId to binding) in it.value }.keys
-        println("DBGWS event $binding $name to ${to.size}")
         if (to.isNotEmpty()) sender.execute { to.forEach { c -> runCatching { send(c, msg) }.onFailure { clients.remove(c) } } }
     }
 
@@ -98,26 +92,18 @@ class KazooWebSocket(private val server: StubServer) {
             switchProtocols(s, key)
             val bindings = ConcurrentHashMap.newKeySet<Pair<String, String>>()
             clients[s] = bindings
-            while (true) {
-                val (op, payload) = readFrame(input) ?: break
-                when (op) {
-                    0x8 -> { frame(s.getOutputStream(), 0x8, ByteArray(0)); break }
-                    0x9 -> frame(s.getOutputStream(), 0xA, payload)
-                    0x1 -> {
-                        val req = runCatching { JsonParser.parseString(String(payload, Charsets.UTF_8)).asJsonObject }.getOrNull() ?: continue
-                        val reply = jsonObj("action" to "reply", "request_id" to req.str("request_id"))
-                        if (server.tokens.subject(req.str("auth_token")) == null) reply.addProperty("status", "error")
-                        else if (req.str("action") == "subscribe") {
-                            val d = req.obj("data")
-                            val binding = d?.str("binding")
-                            val accountId = d?.str("account_id")
-                            if (binding == null || accountId == null) reply.addProperty("status", "error")
-                            else bindings += accountId to binding
-                        }
-                        println("DBGWS ${String(payload)} -> $reply")
-                        send(s, gson.toJson(reply))
-                    }
+            readTexts(s, input) { payload ->
+                val req = runCatching { JsonParser.parseString(String(payload, Charsets.UTF_8)).asJsonObject }.getOrNull() ?: return@readTexts
+                val reply = jsonObj("action" to "reply", "request_id" to req.str("request_id"))
+                if (server.tokens.subject(req.str("auth_token")) == null) reply.addProperty("status", "error")
+                else if (req.str("action") == "subscribe") {
+                    val d = req.obj("data")
+                    val binding = d?.str("binding")
+                    val accountId = d?.str("account_id")
+                    if (binding == null || accountId == null) reply.addProperty("status", "error")
+                    else bindings += accountId to binding
                 }
+                send(s, gson.toJson(reply))
             }
         } catch (_: Exception) {
         } finally {

@@ -5,9 +5,32 @@ package com.dortevik.stubs.server
 
 import java.io.DataInputStream
 import java.io.OutputStream
+import java.net.ServerSocket
 import java.net.Socket
 import java.security.MessageDigest
 import java.util.Base64
+
+/** Serves each client that connects to [socket] on a thread of its own, until the socket closes. */
+internal fun acceptClients(socket: ServerSocket, name: String, serve: (Socket) -> Unit) {
+    Thread({
+        while (!socket.isClosed) {
+            val s = runCatching { socket.accept() }.getOrNull() ?: break
+            Thread({ serve(s) }, "$name-client").apply { isDaemon = true }.start()
+        }
+    }, name).apply { isDaemon = true }.start()
+}
+
+/** Reads the client's frames until it closes: answers pings and hands each text frame to [onText]. */
+internal fun readTexts(s: Socket, input: DataInputStream, onText: (ByteArray) -> Unit) {
+    while (true) {
+        val (op, payload) = readFrame(input) ?: break
+        when (op) {
+            0x8 -> { frame(s.getOutputStream(), 0x8, ByteArray(0)); break }
+            0x9 -> frame(s.getOutputStream(), 0xA, payload)
+            0x1 -> onText(payload)
+        }
+    }
+}
 
 /** The request line and headers of an upgrade request, as lower-case header names to values. */
 internal fun readHeaders(input: DataInputStream): Map<String, String> {

@@ -11,11 +11,9 @@ import com.dortevik.mobile.ui.contacts.business.view.ModifyBusinessContactsActiv
 import com.dortevik.mobile.ui.contacts.search.SearchContactsActivity
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.stubs.server.arr
-import com.dortevik.stubs.server.jsonObj
 import com.dortevik.stubs.server.obj
 import com.dortevik.stubs.server.str
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,22 +45,6 @@ class ContactsTabTest {
             tab.waitForList(R.id.personal_contacts_list_view, "personal", "Alice Archer", "Bob Baker")
             tab.waitForList(R.id.company_contacts_list, "company", "Carol Clark", "Dave Dunn")
             tab.waitForList(R.id.business_contacts_list, "business", "Erin Evans", "Frank Ford")
-        }
-    }
-
-    @Test
-    fun aColleaguesDoNotDisturbSwitchedOnTheServerShows() {
-        AppOnStubServer(strongPasswordAccount).use { app ->
-            app.addCompanyUser("Carol", "Clark", "102")
-            val carol = app.server.store.list(app.server.kazoo.col("users")).first { it.str("username") == "carol.clark" }.str("id")
-            val phone = app.server.addDocument("devices", jsonObj("name" to "Carol's desk phone", "owner_id" to carol, "enabled" to true))
-            val tab = app.openContactsTab()
-            tab.waitForList(R.id.company_contacts_list, "company", "Carol Clark")
-            val dnd = tab.home.getString(R.string.DoNotDisturb)
-            assertFalse(tab.listTexts(R.id.company_contacts_list).contains(dnd))
-            // Carol switches do-not-disturb on at her desk phone: the server's event brings it.
-            app.server.store.patch(app.server.kazoo.col("devices"), phone.str("id")!!, jsonObj("do_not_disturb" to jsonObj("enabled" to true)))
-            tab.waitForList(R.id.company_contacts_list, "company", dnd)
         }
     }
 

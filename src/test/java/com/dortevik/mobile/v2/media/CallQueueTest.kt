@@ -46,14 +46,15 @@ class CallQueueTest {
     }
 
     @Test
-    fun aSessionStateChangedOnTheServerShows() {
+    fun aSessionPausedOnTheServerShowsPaused() {
         AppOnStubServer(strongPasswordAccount).use { app ->
             val me = app.server.account.userId
             app.server.addDocument("qubicle_queues", jsonObj("name" to "Sales", "members" to listOf(me)))
-            // The agent's session was started elsewhere (a desk phone, the web portal).
-            app.server.addDocument("qubicle_recipients", jsonObj("id" to me, "available" to true, "availability_state" to "ready"))
             val media = app.openMediaScreen(R.id.call_queues)
-            val state = { media.supportFragmentManager.find<CallQueueFragment>()?.view?.findViewById<TextView>(R.id.sessionProgressTextView)?.text?.toString() }
+            val view = { media.supportFragmentManager.find<CallQueueFragment>()?.view }
+            app.waitUntil("the queue is listed") { (view()?.findViewById<RecyclerView>(R.id.recyclerViewQueues)?.adapter?.itemCount ?: 0) >= 1 }
+            val state = { view()!!.findViewById<TextView>(R.id.sessionProgressTextView)!!.text.toString() }
+            view()!!.findViewById<View>(R.id.startSessionButton)!!.tap()
             app.waitUntil("the session is ready") { state() == media.getString(R.string.Ready) }
             // A supervisor puts the agent away on the server: the server's event brings it.
             app.server.store.patch(app.server.kazoo.col("qubicle_recipients"), me, jsonObj("available" to false, "availability_state" to "away"))

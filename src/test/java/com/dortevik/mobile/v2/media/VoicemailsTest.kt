@@ -63,11 +63,7 @@ class VoicemailsTest {
             app.server.addVoicemail("2125550101", "Alice Smith", silentWav(2), 2)
             val media = app.openMediaScreen(R.id.voicemail)
             val counter = { media.findViewById<TextView>(R.id.counter_text)?.takeIf { it.isShown }?.text?.toString() }
-            runCatching { app.waitUntil("one new voicemail is counted") { counter() == "1" } }.onFailure {
-                fun all(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-                all(media.window.decorView).filterIsInstance<TextView>().forEach { println("DBG ${it.resources.getResourceEntryName(it.id.takeIf { i -> i > 0 } ?: android.R.id.text1)} '${it.text}' vis=${it.visibility} shown=${it.isShown}") }
-                throw it
-            }
+            app.waitUntil("one new voicemail is counted") { counter() == "1" }
             // The server tells the app of the box's new message; nobody pulls to refresh.
             app.server.addVoicemail("2125550102", "Bob Jones", silentWav(2), 2)
             app.waitUntil("two new voicemails are counted") { counter() == "2" }

@@ -11,7 +11,6 @@ import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.parkingslots.view.ParkingSlotsFragmentDialog
 import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.v2.call.calltransfer.contactpicker.CallRouterContactPickerFragment
-import com.dortevik.mobile.v2.contacts.texts
 import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -78,14 +77,11 @@ class CallParkAndMergeTest {
             val conference = calls.calls.first().conferenceId!!
             val stored = app.server.store.get("${app.server.account.accountId}/conferences", conference)!!
             assertEquals(setOf(calls.getSipCallId(a), calls.getSipCallId(b)), stored.getAsJsonArray("participants").map { it.asString }.toSet())
-            app.waitUntil("x") { true }
-            println("DBG merged: " + screen.window.decorView.texts())
 
             // The second party hangs up: the server's conference event brings it, and the screen
             // follows.
             app.server.store.delete("${app.server.account.accountId}/channels", channelB.get("id").asString)
-            app.waitUntil("the conference ends") { calls.calls.isEmpty() }
-            println("DBG after: " + screen.window.decorView.texts() + " finishing=" + screen.isFinishing)
+            app.waitUntil("the conference ends and the call screen closes") { calls.calls.isEmpty() && screen.isFinishing }
         }
     }
 }
