@@ -54,4 +54,21 @@ class CallQueueTest {
             app.waitUntil("no queue counts the user") { agents() == listOf("0", "0") }
         }
     }
+
+    @Test
+    fun aSessionPausedOnTheServerShowsPaused() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val me = app.server.account.userId
+            app.server.addDocument("qubicle_queues", jsonObj("name" to "Sales", "members" to listOf(me)))
+            val media = app.openMediaScreen(R.id.call_queues)
+            val view = { media.supportFragmentManager.find<CallQueueFragment>()?.view }
+            app.waitUntil("the queue is listed") { (view()?.findViewById<RecyclerView>(R.id.recyclerViewQueues)?.adapter?.itemCount ?: 0) >= 1 }
+            val state = { view()!!.findViewById<TextView>(R.id.sessionProgressTextView)!!.text.toString() }
+            view()!!.findViewById<View>(R.id.startSessionButton)!!.tap()
+            app.waitUntil("the session is ready") { state() == media.getString(R.string.Ready) }
+            // A supervisor puts the agent away on the server: the server's event brings it.
+            app.server.store.patch(app.server.kazoo.col("qubicle_recipients"), me, jsonObj("available" to false, "availability_state" to "away"))
+            app.waitUntil("the session shows paused") { state() == media.getString(R.string.Paused) }
+        }
+    }
 }

@@ -69,7 +69,7 @@ class CallParkAndMergeTest {
             app.dialOnTransferKeypad(screen, "2125550179")
             app.waitUntil("both calls are up") { calls.calls.size == 2 && calls.calls.all { it.callInfo.callState == CallState.CONNECTED } }
             val b = calls.calls.first { it.callId != a }.callId
-            app.channelOf(b)
+            val channelB = app.channelOf(b)
             val merge = screen.findViewById<View>(R.id.merge_calls_button)!!
             app.waitUntil("merge is offered") { merge.visibility == View.VISIBLE && merge.isEnabled }
             merge.performClick()
@@ -77,6 +77,11 @@ class CallParkAndMergeTest {
             val conference = calls.calls.first().conferenceId!!
             val stored = app.server.store.get("${app.server.account.accountId}/conferences", conference)!!
             assertEquals(setOf(calls.getSipCallId(a), calls.getSipCallId(b)), stored.getAsJsonArray("participants").map { it.asString }.toSet())
+
+            // The second party hangs up: the server's conference event brings it, and the screen
+            // follows.
+            app.server.store.delete("${app.server.account.accountId}/channels", channelB.get("id").asString)
+            app.waitUntil("the conference ends and the call screen closes") { calls.calls.isEmpty() && screen.isFinishing }
         }
     }
 }
