@@ -704,8 +704,11 @@ static jobject call_obj(ctx_t *c, jobject obj, const char *name, const char *sig
  * Media
  * ------------------------------------------------------------------------------------------- */
 
-#define MEDIA_COLS "media_id, has_media, m_uri, m_mime, m_ext, m_size, " \
-                   "has_thumb, t_uri, t_mime, t_ext, t_size"
+/* A side's strings are never null: a file URI, MIME type or extension not known yet (a received
+ * media not downloaded) is empty, as the app reads them (a file URI is checked for emptiness). */
+#define MEDIA_COLS "media_id, has_media, ifnull(m_uri, ''), ifnull(m_mime, ''), " \
+                   "ifnull(m_ext, ''), m_size, has_thumb, ifnull(t_uri, ''), " \
+                   "ifnull(t_mime, ''), ifnull(t_ext, ''), t_size"
 
 static jobject new_media_data(ctx_t *c, sqlite3_stmt *st, int col) {
     JNIEnv *env = c->env;

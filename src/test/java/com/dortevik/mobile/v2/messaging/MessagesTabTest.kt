@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.appcompat.widget.ActionBarContextView
+import androidx.appcompat.widget.ActionMenuView
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
@@ -107,6 +109,34 @@ class MessagesTabTest {
             assertEquals(1, kept.size)
             assertEquals(listOf("14155550111"), kept[0].getAsJsonArray("remoteNumber").map { it.asString })
             assertTrue(kept[0].get("direction").asString == "outbound")
+        }
+    }
+
+    @Test
+    fun theSelectionMenuOffersMarkAsReadOnceAndItMarksTheThread() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.seedSmsBox()
+            val sms = app.server.addSms("+14155550111", "Lunch at noon?")
+            val home = app.reachHome()
+            val list = app.openMessagesTab(home)
+            app.waitShowing("the thread is listed", { home.shownFragment()?.view }) { list.texts().any { "Lunch at noon?" in it } }
+
+            // A long press selects the thread; the selection's menu shows in the action mode bar.
+            list.getChildAt(0).performLongClick()
+            fun View.menus(): List<ActionMenuView> = when (this) {
+                is ActionMenuView -> listOf(this)
+                is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).menus() }
+                else -> emptyList()
+            }
+            fun selectionMenu() = home.window.decorView.menus().firstOrNull { var p = it.parent; while (p != null && p !is ActionBarContextView) p = p.parent; p != null }?.menu
+            app.waitUntil("the selection's menu") { selectionMenu()?.hasVisibleItems() == true }
+            val menu = selectionMenu()!!
+            val markAsRead = (0 until menu.size()).map(menu::getItem).filter { it.isVisible && it.title == "Mark as read" }
+            assertEquals(1, markAsRead.size)
+
+            menu.performIdentifierAction(markAsRead.single().itemId, 0)
+            val messages = app.server.kazoo.col("sms_messages")
+            app.waitUntil("the thread is marked read on the server") { app.server.store.get(messages, sms.get("id").asString)?.get("state")?.asString == "read" }
         }
     }
 }

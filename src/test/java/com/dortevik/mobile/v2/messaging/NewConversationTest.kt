@@ -6,6 +6,13 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.home.share.ShareToMessageActivity
+import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.android.asl.utils.PermissionsChecker
+import android.content.Intent
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Assert.assertEquals
@@ -28,26 +35,7 @@ class NewConversationTest {
             val home = app.reachHome()
             app.openMessagesTab(home)
 
-            // The new message item of the threads list's button.
-            home.shownFragment()!!.requireView().findViewById<View>(R.id.item_new_msg)!!.findViewById<View>(R.id.fab_item_action_button)!!.performClick()
-            app.waitShowing("the new conversation", { home.shownFragment()?.view }) { home.shownFragment()?.javaClass?.simpleName == "NewConversationFragment" &&
-                home.shownFragment()?.view?.findViewById<View>(R.id.send_btn) != null }
-            val screen = home.shownFragment()!!.requireView()
-
-            // A number no contact has: typed, then picked from the offered receivers.
-            app.addReceiver(screen, "4155550133")
-
-            val field = screen.findViewById<EditText>(R.id.compose_message_text)!!
-            val send = screen.findViewById<View>(R.id.send_btn)!!
-            field.setText("Hello from the new line")
-            app.waitUntil("the send button is enabled") { send.isEnabled }
-            send.performClick()
-
-            // The sent message opens its conversation.
-            app.waitUntil("the conversation") { home.shownFragment()?.javaClass?.simpleName == "ThreadMessagesFragment" &&
-                home.shownFragment()?.view?.texts()?.any { "Hello from the new line" in it } == true }
-            val kept = app.server.store.list(app.server.kazoo.col("sms_messages")).filter { it.get("text")?.asString == "Hello from the new line" }
-            assertEquals(listOf("14155550133"), kept.single().getAsJsonArray("remoteNumber").map { it.asString })
+            app.sendNewConversation(home, "4155550133", "Hello from the new line")
 
             // Back in the list, the new thread is there.
             home.onBackPressedDispatcher.onBackPressed()
@@ -55,6 +43,82 @@ class NewConversationTest {
                 home.shownFragment()?.view?.findViewById<RecyclerView>(R.id.threads_list)?.texts()?.any { "Hello from the new line" in it } == true
             }
         }
+    }
+
+    @Test
+    fun aSecondNewConversationGoesOnlyToItsOwnReceiver() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.seedSmsBox()
+            val home = app.reachHome()
+            app.openMessagesTab(home)
+            app.sendNewConversation(home, "9195550177", "First of two")
+            home.onBackPressedDispatcher.onBackPressed()
+            app.waitUntil("the threads list") { home.shownFragment()?.javaClass?.simpleName == "ThreadsFragmentV2" && home.shownFragment()?.isResumed == true }
+            app.sendNewConversation(home, "3125550188", "Second of two")
+        }
+    }
+
+    @Test
+    fun aPictureSharedToMessagesIsSentInANewConversation() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val ctx = RuntimeEnvironment.getApplication()
+            PickedPhotos.install(ctx, "shared.png")
+            shadowOf(ctx).grantPermissions(*PermissionsChecker.getReadMediaPermissions())
+            app.seedSmsBox()
+            app.reachHome().finish()
+            while (shadowOf(ctx).nextStartedActivity != null) Unit
+            // Picasso's init provider (its library manifest's; Robolectric creates no providers).
+            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
+
+            // Another app shares a picture with the app's "message" share target.
+            val share = Intent(Intent.ACTION_SEND).setClass(ctx, ShareToMessageActivity::class.java)
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, PickedPhotos.uri("shared.png"))
+            val target = Robolectric.buildActivity(ShareToMessageActivity::class.java, share).setup().get()
+            val login = app.startedActivity(target, LoginActivity::class.java)
+            // Signed in already, the login screen passes the picture on to Home's new conversation.
+            app.waitUntil("Home is started") { shadowOf(login).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
+            val home = app.startedActivity(login, HomeActivity::class.java)
+            val screen = app.newConversationScreen(home)
+            val attachments = screen.findViewById<RecyclerView>(R.id.attachment)!!
+            app.waitShowing("the shared picture stands in the new conversation", { screen }) { attachments.isShown && attachments.adapter?.itemCount == 1 }
+
+            app.addReceiver(screen, "2125550166")
+            app.sendFrom(home, screen, "2125550166", "The picture you shared", 1)
+        }
+    }
+
+    /**
+     * From the threads list, the new message item: the user adds [number] as the one receiver,
+     * sends [text], and the sent message opens its conversation; the server got it for [number].
+     */
+    private fun AppOnStubServer.sendNewConversation(home: HomeActivity, number: String, text: String, media: Int = 0): View {
+        home.shownFragment()!!.requireView().findViewById<View>(R.id.item_new_msg)!!.findViewById<View>(R.id.fab_item_action_button)!!.performClick()
+        val screen = newConversationScreen(home)
+        // A number no contact has: typed, then picked from the offered receivers.
+        addReceiver(screen, number)
+        sendFrom(home, screen, number, text, media)
+        return screen
+    }
+
+    private fun AppOnStubServer.newConversationScreen(home: HomeActivity): View {
+        waitShowing("the new conversation", { home.shownFragment()?.view }) { home.shownFragment()?.javaClass?.simpleName == "NewConversationFragment" &&
+            home.shownFragment()?.view?.findViewById<View>(R.id.send_btn) != null }
+        return home.shownFragment()!!.requireView()
+    }
+
+    private fun AppOnStubServer.sendFrom(home: HomeActivity, screen: View, number: String, text: String, media: Int) {
+        val field = screen.findViewById<EditText>(R.id.compose_message_text)!!
+        val send = screen.findViewById<View>(R.id.send_btn)!!
+        field.setText(text)
+        waitUntil("the send button is enabled", 30_000) { send.isEnabled }
+        send.performClick()
+
+        // The sent message opens its conversation.
+        waitUntil("the conversation") { home.shownFragment()?.javaClass?.simpleName == "ThreadMessagesFragment" &&
+            home.shownFragment()?.view?.texts()?.any { text in it } == true }
+        val kept = server.store.list(server.kazoo.col("sms_messages")).single { it.get("text")?.asString == text }
+        assertEquals(listOf("1$number"), kept.getAsJsonArray("remoteNumber").map { it.asString })
+        assertEquals(media, kept.getAsJsonArray("media").size())
     }
 
     /** Types [number] into the receivers' field and picks it from the offered receivers. */
