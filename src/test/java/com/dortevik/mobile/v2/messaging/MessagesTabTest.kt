@@ -109,20 +109,14 @@ class MessagesTabTest {
             assertEquals(1, kept.size)
             assertEquals(listOf("14155550111"), kept[0].getAsJsonArray("remoteNumber").map { it.asString })
             assertTrue(kept[0].get("direction").asString == "outbound")
-        }
-    }
 
-    @Test
-    fun theSelectionMenuOffersMarkAsReadOnceAndItMarksTheThread() {
-        AppOnStubServer(strongPasswordAccount).use { app ->
-            app.seedSmsBox()
-            val sms = app.server.addSms("+14155550111", "Lunch at noon?")
-            val home = app.reachHome()
-            val list = app.openMessagesTab(home)
-            app.waitShowing("the thread is listed", { home.shownFragment()?.view }) { list.texts().any { "Lunch at noon?" in it } }
-
-            // A long press selects the thread; the selection's menu shows in the action mode bar.
-            list.getChildAt(0).performLongClick()
+            // Back in the list, the other thread is selected; its menu marks it read.
+            home.onBackPressedDispatcher.onBackPressed()
+            val threads = { home.shownFragment()?.view?.findViewById<RecyclerView>(R.id.threads_list) }
+            app.waitShowing("the threads list", { home.shownFragment()?.view }) { threads()?.texts()?.any { "The parcel has arrived" in it } == true }
+            val sms = app.server.store.list(app.server.kazoo.col("sms_messages")).single { it.get("text")?.asString == "The parcel has arrived" }
+            threads()!!.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.first { r -> r.texts().any { "The parcel has arrived" in it } } }.performLongClick()
+            // The selection's menu shows in the action mode bar.
             fun View.menus(): List<ActionMenuView> = when (this) {
                 is ActionMenuView -> listOf(this)
                 is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).menus() }

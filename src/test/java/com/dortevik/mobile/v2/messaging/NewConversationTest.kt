@@ -42,19 +42,13 @@ class NewConversationTest {
             app.waitShowing("the new thread is listed", { home.shownFragment()?.view }) {
                 home.shownFragment()?.view?.findViewById<RecyclerView>(R.id.threads_list)?.texts()?.any { "Hello from the new line" in it } == true
             }
-        }
-    }
 
-    @Test
-    fun aSecondNewConversationGoesOnlyToItsOwnReceiver() {
-        AppOnStubServer(strongPasswordAccount).use { app ->
-            app.seedSmsBox()
-            val home = app.reachHome()
-            app.openMessagesTab(home)
-            app.sendNewConversation(home, "9195550177", "First of two")
+            // A second new conversation starts with no receivers: it goes to its own number alone.
+            app.sendNewConversation(home, "3125550188", "And from the second one")
             home.onBackPressedDispatcher.onBackPressed()
-            app.waitUntil("the threads list") { home.shownFragment()?.javaClass?.simpleName == "ThreadsFragmentV2" && home.shownFragment()?.isResumed == true }
-            app.sendNewConversation(home, "3125550188", "Second of two")
+            app.waitShowing("the second thread is listed", { home.shownFragment()?.view }) {
+                home.shownFragment()?.view?.findViewById<RecyclerView>(R.id.threads_list)?.texts()?.any { "And from the second one" in it } == true
+            }
         }
     }
 
@@ -91,13 +85,12 @@ class NewConversationTest {
      * From the threads list, the new message item: the user adds [number] as the one receiver,
      * sends [text], and the sent message opens its conversation; the server got it for [number].
      */
-    private fun AppOnStubServer.sendNewConversation(home: HomeActivity, number: String, text: String, media: Int = 0): View {
+    private fun AppOnStubServer.sendNewConversation(home: HomeActivity, number: String, text: String) {
         home.shownFragment()!!.requireView().findViewById<View>(R.id.item_new_msg)!!.findViewById<View>(R.id.fab_item_action_button)!!.performClick()
         val screen = newConversationScreen(home)
         // A number no contact has: typed, then picked from the offered receivers.
         addReceiver(screen, number)
-        sendFrom(home, screen, number, text, media)
-        return screen
+        sendFrom(home, screen, number, text, 0)
     }
 
     private fun AppOnStubServer.newConversationScreen(home: HomeActivity): View {
@@ -116,9 +109,11 @@ class NewConversationTest {
         // The sent message opens its conversation.
         waitUntil("the conversation") { home.shownFragment()?.javaClass?.simpleName == "ThreadMessagesFragment" &&
             home.shownFragment()?.view?.texts()?.any { text in it } == true }
-        val kept = server.store.list(server.kazoo.col("sms_messages")).single { it.get("text")?.asString == text }
-        assertEquals(listOf("1$number"), kept.getAsJsonArray("remoteNumber").map { it.asString })
-        assertEquals(media, kept.getAsJsonArray("media").size())
+        // What the server got for [number] (a picture goes as a message of its own) went to it alone.
+        val kept = server.store.list(server.kazoo.col("sms_messages")).filter { m -> m.getAsJsonArray("remoteNumber").any { it.asString == "1$number" } }
+        assertEquals(kept.map { listOf("1$number") }, kept.map { m -> m.getAsJsonArray("remoteNumber").map { it.asString } })
+        assertEquals(listOf(text), kept.mapNotNull { m -> m.get("text")?.takeUnless { it.isJsonNull }?.asString })
+        assertEquals(media, kept.sumOf { it.getAsJsonArray("media").size() })
     }
 
     /** Types [number] into the receivers' field and picks it from the offered receivers. */
