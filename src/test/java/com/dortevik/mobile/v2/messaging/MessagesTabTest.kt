@@ -88,6 +88,25 @@ class MessagesTabTest {
                 list.texts().any { "Lunch at noon?" in it } && list.texts().any { "The parcel has arrived" in it }
             }
 
+            // A long press selects the other thread; its selection menu offers "Mark as read" once,
+            // which marks the thread read and ends the selection.
+            val sms = app.server.store.list(app.server.kazoo.col("sms_messages")).single { it.get("text")?.asString == "The parcel has arrived" }
+            (0 until list.childCount).map { list.getChildAt(it) }.first { r -> r.texts().any { "The parcel has arrived" in it } }.performLongClick()
+            fun View.menus(): List<ActionMenuView> = when (this) {
+                is ActionMenuView -> listOf(this)
+                is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).menus() }
+                else -> emptyList()
+            }
+            fun selectionMenu() = home.window.decorView.menus().firstOrNull { var p = it.parent; while (p != null && p !is ActionBarContextView) p = p.parent; p != null }
+            app.waitUntil("the selection's menu") { selectionMenu()?.isShown == true && selectionMenu()!!.menu.hasVisibleItems() }
+            val menu = selectionMenu()!!.menu
+            val markAsRead = (0 until menu.size()).map(menu::getItem).filter { it.isVisible && it.title == "Mark as read" }
+            assertEquals(1, markAsRead.size)
+            menu.performIdentifierAction(markAsRead.single().itemId, 0)
+            val messages = app.server.kazoo.col("sms_messages")
+            app.waitUntil("the thread is marked read on the server") { app.server.store.get(messages, sms.get("id").asString)?.get("state")?.asString == "read" }
+            app.waitUntil("the selection ends") { selectionMenu()?.isShown != true }
+
             // The conversation opens from its row.
             val row = (0 until list.childCount).map { list.getChildAt(it) }.first { r -> r.texts().any { "Lunch at noon?" in it } }
             row.performClick()
@@ -109,28 +128,6 @@ class MessagesTabTest {
             assertEquals(1, kept.size)
             assertEquals(listOf("14155550111"), kept[0].getAsJsonArray("remoteNumber").map { it.asString })
             assertTrue(kept[0].get("direction").asString == "outbound")
-
-            // Back in the list, the other thread is selected; its menu marks it read.
-            home.onBackPressedDispatcher.onBackPressed()
-            val threads = { home.shownFragment()?.view?.findViewById<RecyclerView>(R.id.threads_list) }
-            app.waitShowing("the threads list", { home.shownFragment()?.view }) { threads()?.texts()?.any { "The parcel has arrived" in it } == true }
-            val sms = app.server.store.list(app.server.kazoo.col("sms_messages")).single { it.get("text")?.asString == "The parcel has arrived" }
-            threads()!!.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.first { r -> r.texts().any { "The parcel has arrived" in it } } }.performLongClick()
-            // The selection's menu shows in the action mode bar.
-            fun View.menus(): List<ActionMenuView> = when (this) {
-                is ActionMenuView -> listOf(this)
-                is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).menus() }
-                else -> emptyList()
-            }
-            fun selectionMenu() = home.window.decorView.menus().firstOrNull { var p = it.parent; while (p != null && p !is ActionBarContextView) p = p.parent; p != null }?.menu
-            app.waitUntil("the selection's menu") { selectionMenu()?.hasVisibleItems() == true }
-            val menu = selectionMenu()!!
-            val markAsRead = (0 until menu.size()).map(menu::getItem).filter { it.isVisible && it.title == "Mark as read" }
-            assertEquals(1, markAsRead.size)
-
-            menu.performIdentifierAction(markAsRead.single().itemId, 0)
-            val messages = app.server.kazoo.col("sms_messages")
-            app.waitUntil("the thread is marked read on the server") { app.server.store.get(messages, sms.get("id").asString)?.get("state")?.asString == "read" }
         }
     }
 }

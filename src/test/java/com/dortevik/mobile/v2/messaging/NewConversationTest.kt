@@ -7,12 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.home.HomeActivity
-import com.dortevik.mobile.ui.home.share.ShareToMessageActivity
-import com.dortevik.mobile.ui.login.main.view.LoginActivity
-import com.dortevik.android.asl.utils.PermissionsChecker
-import android.content.Intent
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Assert.assertEquals
@@ -22,11 +16,50 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+internal fun View.showsNumber(digits: String) = texts().any { it.filter(Char::isDigit).endsWith(digits) }
+
+/** The new conversation screen, once Home shows it. */
+internal fun AppOnStubServer.newConversationScreen(home: HomeActivity): View {
+    waitShowing("the new conversation", { home.shownFragment()?.view }) { home.shownFragment()?.javaClass?.simpleName == "NewConversationFragment" &&
+        home.shownFragment()?.view?.findViewById<View>(R.id.send_btn) != null }
+    return home.shownFragment()!!.requireView()
+}
+
+/**
+ * Sends [text] from the new conversation [screen]; the sent message opens its conversation, and
+ * what the server got for [number] ([media] pictures with it) went to it alone.
+ */
+internal fun AppOnStubServer.sendFrom(home: HomeActivity, screen: View, number: String, text: String, media: Int) {
+    val field = screen.findViewById<EditText>(R.id.compose_message_text)!!
+    val send = screen.findViewById<View>(R.id.send_btn)!!
+    field.setText(text)
+    waitUntil("the send button is enabled", 30_000) { send.isEnabled }
+    send.performClick()
+
+    // The sent message opens its conversation.
+    waitUntil("the conversation") { home.shownFragment()?.javaClass?.simpleName == "ThreadMessagesFragment" &&
+        home.shownFragment()?.view?.texts()?.any { text in it } == true }
+    // A picture goes as a message of its own.
+    val kept = server.store.list(server.kazoo.col("sms_messages")).filter { m -> m.getAsJsonArray("remoteNumber").any { it.asString == "1$number" } }
+    assertEquals(kept.map { listOf("1$number") }, kept.map { m -> m.getAsJsonArray("remoteNumber").map { it.asString } })
+    assertEquals(listOf(text), kept.mapNotNull { m -> m.get("text")?.takeUnless { it.isJsonNull }?.asString })
+    assertEquals(media, kept.sumOf { it.getAsJsonArray("media").size() })
+}
+
+/** Types [number] into the receivers' field and picks it from the offered receivers. */
+internal fun AppOnStubServer.addReceiver(screen: View, number: String) {
+    screen.findViewById<EditText>(R.id.contact_search_view)!!.setText(number)
+    // The field looks the text up once the user pauses.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+    val offered = screen.findViewById<RecyclerView>(R.id.recycler_view)!!
+    waitShowing("$number is offered", { screen }) { offered.childCount > 0 && offered.getChildAt(0).showsNumber(number) }
+    offered.getChildAt(0).performClick()
+    waitShowing("$number is a receiver", { screen }) { screen.findViewById<View>(R.id.contacts)!!.showsNumber(number) }
+}
+
 /** The threads list's new message and bulk message. */
 @RunWith(RobolectricTestRunner::class)
 class NewConversationTest {
-
-    private fun View.showsNumber(digits: String) = texts().any { it.filter(Char::isDigit).endsWith(digits) }
 
     @Test
     fun aNewConversationToANewNumberIsSentAndListed() {
@@ -52,35 +85,6 @@ class NewConversationTest {
         }
     }
 
-    @Test
-    fun aPictureSharedToMessagesIsSentInANewConversation() {
-        AppOnStubServer(strongPasswordAccount).use { app ->
-            val ctx = RuntimeEnvironment.getApplication()
-            PickedPhotos.install(ctx, "shared.png")
-            shadowOf(ctx).grantPermissions(*PermissionsChecker.getReadMediaPermissions())
-            app.seedSmsBox()
-            app.reachHome().finish()
-            while (shadowOf(ctx).nextStartedActivity != null) Unit
-            // Picasso's init provider (its library manifest's; Robolectric creates no providers).
-            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
-
-            // Another app shares a picture with the app's "message" share target.
-            val share = Intent(Intent.ACTION_SEND).setClass(ctx, ShareToMessageActivity::class.java)
-                .setType("image/png").putExtra(Intent.EXTRA_STREAM, PickedPhotos.uri("shared.png"))
-            val target = Robolectric.buildActivity(ShareToMessageActivity::class.java, share).setup().get()
-            val login = app.startedActivity(target, LoginActivity::class.java)
-            // Signed in already, the login screen passes the picture on to Home's new conversation.
-            app.waitUntil("Home is started") { shadowOf(login).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
-            val home = app.startedActivity(login, HomeActivity::class.java)
-            val screen = app.newConversationScreen(home)
-            val attachments = screen.findViewById<RecyclerView>(R.id.attachment)!!
-            app.waitShowing("the shared picture stands in the new conversation", { screen }) { attachments.isShown && attachments.adapter?.itemCount == 1 }
-
-            app.addReceiver(screen, "2125550166")
-            app.sendFrom(home, screen, "2125550166", "The picture you shared", 1)
-        }
-    }
-
     /**
      * From the threads list, the new message item: the user adds [number] as the one receiver,
      * sends [text], and the sent message opens its conversation; the server got it for [number].
@@ -91,40 +95,6 @@ class NewConversationTest {
         // A number no contact has: typed, then picked from the offered receivers.
         addReceiver(screen, number)
         sendFrom(home, screen, number, text, 0)
-    }
-
-    private fun AppOnStubServer.newConversationScreen(home: HomeActivity): View {
-        waitShowing("the new conversation", { home.shownFragment()?.view }) { home.shownFragment()?.javaClass?.simpleName == "NewConversationFragment" &&
-            home.shownFragment()?.view?.findViewById<View>(R.id.send_btn) != null }
-        return home.shownFragment()!!.requireView()
-    }
-
-    private fun AppOnStubServer.sendFrom(home: HomeActivity, screen: View, number: String, text: String, media: Int) {
-        val field = screen.findViewById<EditText>(R.id.compose_message_text)!!
-        val send = screen.findViewById<View>(R.id.send_btn)!!
-        field.setText(text)
-        waitUntil("the send button is enabled", 30_000) { send.isEnabled }
-        send.performClick()
-
-        // The sent message opens its conversation.
-        waitUntil("the conversation") { home.shownFragment()?.javaClass?.simpleName == "ThreadMessagesFragment" &&
-            home.shownFragment()?.view?.texts()?.any { text in it } == true }
-        // What the server got for [number] (a picture goes as a message of its own) went to it alone.
-        val kept = server.store.list(server.kazoo.col("sms_messages")).filter { m -> m.getAsJsonArray("remoteNumber").any { it.asString == "1$number" } }
-        assertEquals(kept.map { listOf("1$number") }, kept.map { m -> m.getAsJsonArray("remoteNumber").map { it.asString } })
-        assertEquals(listOf(text), kept.mapNotNull { m -> m.get("text")?.takeUnless { it.isJsonNull }?.asString })
-        assertEquals(media, kept.sumOf { it.getAsJsonArray("media").size() })
-    }
-
-    /** Types [number] into the receivers' field and picks it from the offered receivers. */
-    private fun AppOnStubServer.addReceiver(screen: View, number: String) {
-        screen.findViewById<EditText>(R.id.contact_search_view)!!.setText(number)
-        // The field looks the text up once the user pauses.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        val offered = screen.findViewById<RecyclerView>(R.id.recycler_view)!!
-        waitShowing("$number is offered", { screen }) { offered.childCount > 0 && offered.getChildAt(0).showsNumber(number) }
-        offered.getChildAt(0).performClick()
-        waitShowing("$number is a receiver", { screen }) { screen.findViewById<View>(R.id.contacts)!!.showsNumber(number) }
     }
 
     @Test

@@ -1,0 +1,52 @@
+package com.dortevik.mobile.v2.messaging
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.android.asl.utils.PermissionsChecker
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.home.share.ShareToMessageActivity
+import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.mobile.ui.login.verification.reachHome
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A picture another app shares with the app's message target. */
+@RunWith(RobolectricTestRunner::class)
+class SharedPictureTest {
+
+    @Test
+    fun aPictureSharedToMessagesIsSentInANewConversation() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val ctx = RuntimeEnvironment.getApplication()
+            PickedPhotos.install(ctx, "shared.png")
+            shadowOf(ctx).grantPermissions(*PermissionsChecker.getReadMediaPermissions())
+            app.seedSmsBox()
+            app.reachHome().finish()
+            while (shadowOf(ctx).nextStartedActivity != null) Unit
+            // Picasso's init provider (its library manifest's; Robolectric creates no providers).
+            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
+
+            // Another app shares a picture with the app's "message" share target.
+            val share = Intent(Intent.ACTION_SEND).setClass(ctx, ShareToMessageActivity::class.java)
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, PickedPhotos.uri("shared.png"))
+            val target = Robolectric.buildActivity(ShareToMessageActivity::class.java, share).setup().get()
+            val login = app.startedActivity(target, LoginActivity::class.java)
+            // Signed in already, the login screen passes the picture on to Home's new conversation.
+            app.waitUntil("Home is started") { shadowOf(login).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
+            val home = app.startedActivity(login, HomeActivity::class.java)
+            val screen = app.newConversationScreen(home)
+            val attachments = screen.findViewById<RecyclerView>(R.id.attachment)!!
+            app.waitShowing("the shared picture stands in the new conversation", { screen }) { attachments.isShown && attachments.adapter?.itemCount == 1 }
+
+            app.addReceiver(screen, "2125550166")
+            app.sendFrom(home, screen, "2125550166", "The picture you shared", 1)
+        }
+    }
+}
