@@ -6,9 +6,11 @@
 // start_key and page_size query conventions.
 package com.dortevik.stubs.server
 
+import com.dortevik.android.asl.models.webapi.KazooAccountModel
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 class KazooService(private val server: StubServer) {
     val router = Router()
@@ -18,6 +20,11 @@ class KazooService(private val server: StubServer) {
     /** The most devices the API lets one user hold. */
     @Volatile
     var maxDevicesPerUser = 10
+
+    /** The key of the account document's info block (its users' permissions, MFA), as the app's account model reads it. */
+    val accountInfoKey: String = KazooAccountModel.Data::class.java.declaredFields.first { field ->
+        field.type.declaredFields.any { it.getAnnotation(SerializedName::class.java)?.value == "view_blocklist" }
+    }.name
 
     /** Collection key of the seeded account. */
     fun col(name: String, accountId: String = account.accountId) = "$accountId/$name"
@@ -86,7 +93,10 @@ class KazooService(private val server: StubServer) {
     fun seedAccount() {
         val a = account
         store.put("accounts", jsonObj("name" to a.accountName, "realm" to "${a.accountId}.sip.local",
-            "timezone" to "America/Los_Angeles", "enabled" to true), a.accountId)
+            "timezone" to "America/Los_Angeles", "enabled" to true,
+            // Its users may view and edit their block list and edit the shared contacts; MFA is off.
+            accountInfoKey to jsonObj("view_blocklist" to true, "edit_blocklist" to true, "edit_shared_list" to true,
+                "mfa_enabled" to false)), a.accountId)
         store.put(col("users"), jsonObj(
             "username" to a.userName, "first_name" to a.firstName, "last_name" to a.lastName,
             "email" to a.email, "presence_id" to a.extension, "priv_level" to "user", "enabled" to true,
@@ -101,8 +111,10 @@ class KazooService(private val server: StubServer) {
         store.put(col("phone_numbers"), jsonObj("spn" to a.phoneNumber,
             "assignments" to listOf(jsonObj("extension" to a.extension, "phone_number" to a.phoneNumber, "type" to "number"))), "numbers")
         store.put(col("vmboxes"), jsonObj("name" to "${a.firstName} ${a.lastName}", "mailbox" to a.extension,
-            "owner_id" to a.userId, "shared_vmbox" to false, "transcribe" to false, "pin" to "0000"))
+            "owner_id" to a.userId, "shared_vmbox" to false, "transcribe" to false, "pin" to "0000", "media" to JsonObject()))
         store.put(col("blacklists"), jsonObj("name" to "Default Blacklist", "numbers" to JsonObject(), "flags" to emptyList<String>()))
+        // The account's shared contacts: its phone book of that name, empty.
+        store.put(col("phonebooks"), jsonObj("name" to "SPEED_DIAL", "account_id" to a.accountId, "entries" to emptyList<String>()))
         val faxbox = store.put(col("faxboxes"), jsonObj("name" to "${a.firstName} ${a.lastName} fax", "owner_id" to a.userId,
             "caller_id" to a.phoneNumber))
         store.put(col("callflows"), jsonObj("name" to "${a.firstName} ${a.lastName}", "type" to "mainUserCallflow",
@@ -138,15 +150,20 @@ class KazooService(private val server: StubServer) {
         return msg
     }
 
-    /** Records a call: [cdrId] names the call-log entry, whose media_recordings gains the recording. */
-    fun addRecording(cdrId: String, audio: ByteArray): JsonObject {
+    /**
+     * Records a call: [cdrId] names the call-log entry, whose media_recordings gains the recording;
+     * a [transcription] (language, duration, text, summary, and segments each as
+     * [{"start": s, "end": s}, speaker, text]) marks it transcribed.
+     */
+    fun addRecording(cdrId: String, audio: ByteArray, transcription: JsonObject? = null): JsonObject {
         val cdr = store.get(col("cdrs"), cdrId) ?: notFound("call log")
         val rec = store.put(col("recordings"), jsonObj(
             "cdr_id" to cdrId, "owner_id" to (cdr.str("owner_id") ?: account.userId), "name" to "call-${cdr.str("call_id")}.mp3",
             "caller_id_number" to cdr.str("caller_id_number"), "caller_id_name" to cdr.str("caller_id_name"),
             "callee_id_number" to cdr.str("callee_id_number"), "direction" to cdr.str("direction"),
             "duration_ms" to ((cdr.long("billing_seconds") ?: 0) * 1000), "start" to cdr.long("timestamp"),
-            "timestamp" to cdr.long("timestamp"), "content_type" to "audio/mpeg", "transcribed" to false))
+            "timestamp" to cdr.long("timestamp"), "content_type" to "audio/mpeg", "transcribed" to (transcription != null),
+            "transcription" to transcription))
         store.putBlob(col("recordings"), rec.str("id")!!, Blob("audio/mpeg", audio))
         val media = (cdr.arr("media_recordings") ?: JsonArray()).apply { add(rec.str("id")) }
         store.patch(col("cdrs"), cdrId, jsonObj("media_recordings" to media))
@@ -462,7 +479,7 @@ class KazooService(private val server: StubServer) {
             val r0 = recipient(req["a"], req["o"])
             val now = gregorianNow()
             val patch = when (req.data.str("action")) {
-                "login" -> jsonObj("available" to true, "availability_state" to "ready", "stats" to jsonObj("login_time" to now, "last_action_time" to now))
+                "login" -> jsonObj("available" to true, "availability_state" to "ready", "away_time" to 0, "stats" to jsonObj("login_time" to now, "last_action_time" to now))
                 "logout" -> jsonObj("available" to false, "availability_state" to "not-logged-in", "stats" to jsonObj("last_action_time" to now))
                 else -> badRequest("action")
             }
@@ -474,8 +491,11 @@ class KazooService(private val server: StubServer) {
             if (r0.str("availability_state") == "not-logged-in") badRequest("recipient is not logged in")
             val status = req.data.str("status") ?: badRequest("status")
             val now = gregorianNow()
+            // away_time: the seconds this session has spent away so far, which the app takes from its length.
+            val awayBefore = r0.long("away_time") ?: 0
             val patch = jsonObj("availability_state" to status, "available" to (status == "ready"), "event_timestamp" to now,
-                "away_time" to (if (status == "away") now else 0), "stats" to jsonObj("last_action_time" to now))
+                "away_time" to (if (r0.str("availability_state") == "away") awayBefore + now - (r0.long("event_timestamp") ?: now) else awayBefore),
+                "stats" to jsonObj("last_action_time" to now))
             ok(store.put(col("qubicle_recipients", req["a"]), r0.merge(patch), req["o"]), req)
         }
 

@@ -17,7 +17,6 @@ import com.dortevik.mobile.v2.settings.reachSettingsHome
 import com.dortevik.stubs.server.Blob
 import com.dortevik.stubs.server.jsonObj
 import com.dortevik.stubs.server.str
-import com.google.gson.JsonObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -82,6 +81,17 @@ class GreetingsTest {
             shadowOf(Looper.getMainLooper()).idle()
             recorder.findViewById<View>(R.id.record_image_view)!!.performClick()
             app.waitUntil("the recording is kept") { recorder.findViewById<View>(R.id.save_button)!!.isShown }
+            // As a user does, save once the recording is complete: the recorder writes its file after it
+            // stops; the file has stopped growing and its WAV header's sizes agree with its length.
+            val dir = java.io.File(RuntimeEnvironment.getApplication().filesDir, "greetings")
+            var lastLength = -1
+            app.waitUntil("the recording is complete") {
+                val wav = dir.listFiles()?.singleOrNull { it.name.endsWith("_recording.wav") }?.readBytes() ?: ByteArray(0)
+                val header = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                val complete = wav.size > 44 && wav.size == lastLength && header.getInt(4) == wav.size && header.getInt(40) == wav.size - 44
+                lastLength = wav.size
+                complete
+            }
             recorder.findViewById<View>(R.id.save_button)!!.performClick()
             app.waitUntil("the recorder is closed") { !dialog!!.isAdded }
             shadowOf(home.activity).clickMenuItem(R.id.menu_save)
@@ -96,10 +106,6 @@ class GreetingsTest {
 
     /** More -> Voicemail -> Greeting -> the custom kind: its options (record, choose a saved one, upload). */
     private fun AppOnStubServer.openCustomGreetingOptions(): Pair<HomeScreen, PreferenceFragmentCompat> {
-        // A voicemail box as the server keeps it: no greeting media chosen yet.
-        server.store.list(server.kazoo.col("vmboxes")).forEach { box ->
-            server.store.patch(server.kazoo.col("vmboxes"), box.get("id").asString, jsonObj("media" to JsonObject()))
-        }
         val home = reachSettingsHome()
         home.openMore()
         home.tapPreference("voicemail_key")

@@ -1,9 +1,13 @@
 package com.dortevik.mobile.v2.settings
 
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
+import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.mobile.BuildConfig
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.v2.contacts.texts
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.settings.PushConsoleActivity
 import org.junit.Assert.assertEquals
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class MoreSettingsTest {
@@ -56,7 +61,42 @@ class MoreSettingsTest {
             val ctx = RuntimeEnvironment.getApplication()
             val started = shadowOf(ctx).nextStartedActivity ?: shadowOf(home.activity).nextStartedActivity
             assertEquals(PushConsoleActivity::class.java.name, started.component?.className)
-            assertTrue(opened.toString(), opened.containsAll(listOf("profile_key", "calling_key", "help_key", "legal_key")))
+            assertTrue(opened.toString(), opened.containsAll(listOf("profile_key", "calling_key", "blocklist_key", "sounds_key", "help_key", "legal_key")))
+        }
+    }
+
+    @Test
+    fun aRingtoneChosenInSoundsIsKept() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val home = app.reachSettingsHome()
+            home.openMore()
+            home.tapPreference("sounds_key")
+            home.waitFor(R.id.sounds_pref)
+            home.tapPreference("pref_sounds_ringtone")
+            home.waitFor(R.id.select_sound_pref)
+            // The host has no media decoder: the player is given Robolectric's default length for the sound it plays.
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+            // The app's own ringtones are listed; the user picks one.
+            val list = home.view<RecyclerView>(R.id.recycler)
+            val row = {
+                list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { r -> r.texts().contains("Ringtone 2") }
+            }
+            app.waitUntil("the app's ringtones are listed") { row() != null }
+            row()!!.performClick()
+            home.back()
+            val sounds = home.waitFor(R.id.sounds_pref) as PreferenceFragmentCompat
+            app.waitUntil("the ringtone entry names the choice") { sounds.findPreference<Preference>("pref_sounds_ringtone")!!.summary == "Ringtone 2" }
+        }
+    }
+
+    @Test
+    fun theVersionRowShowsTheAppsVersion() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val more = app.reachSettingsHome().openMore()
+            val version = more.findPreference<Preference>("version")!!
+            val expected = more.getString(R.string.preferences_ooma_app_label) + " " + BuildConfig.VERSION_NAME
+            app.waitUntil("the version row reads $expected") { version.title == expected }
         }
     }
 
