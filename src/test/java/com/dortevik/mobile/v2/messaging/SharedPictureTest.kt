@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.android.asl.utils.PermissionsChecker
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
-import com.dortevik.mobile.ui.home.HomeActivity
 import com.dortevik.mobile.ui.home.share.ShareToMessageActivity
 import com.dortevik.mobile.ui.login.main.view.LoginActivity
+import com.dortevik.mobile.ui.login.verification.homeAfterPermissionPages
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import org.junit.Test
@@ -30,17 +30,16 @@ class SharedPictureTest {
             app.seedSmsBox()
             app.reachHome().finish()
             while (shadowOf(ctx).nextStartedActivity != null) Unit
-            // Picasso's init provider (its library manifest's; Robolectric creates no providers).
-            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
 
             // Another app shares a picture with the app's "message" share target.
             val share = Intent(Intent.ACTION_SEND).setClass(ctx, ShareToMessageActivity::class.java)
                 .setType("image/png").putExtra(Intent.EXTRA_STREAM, PickedPhotos.uri("shared.png"))
             val target = Robolectric.buildActivity(ShareToMessageActivity::class.java, share).setup().get()
             val login = app.startedActivity(target, LoginActivity::class.java)
-            // Signed in already, the login screen passes the picture on to Home's new conversation.
-            app.waitUntil("Home is started") { shadowOf(login).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
-            val home = app.startedActivity(login, HomeActivity::class.java)
+            // Signed in already, the login screen passes the picture on to Home's new conversation
+            // (after the permission pages of what the phone still denies).
+            app.waitUntil("the next screen is started") { shadowOf(login).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
+            val home = app.homeAfterPermissionPages(login)
             val screen = app.newConversationScreen(home)
             val attachments = screen.findViewById<RecyclerView>(R.id.attachment)!!
             app.waitShowing("the shared picture stands in the new conversation", { screen }) { attachments.isShown && attachments.adapter?.itemCount == 1 }
