@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.appcompat.widget.ActionBarContextView
+import androidx.appcompat.widget.ActionMenuView
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
@@ -82,6 +84,25 @@ class MessagesTabTest {
             app.waitShowing("the server's threads are listed", { home.shownFragment()?.view }) {
                 list.texts().any { "Lunch at noon?" in it } && list.texts().any { "The parcel has arrived" in it }
             }
+
+            // A long press selects the other thread; its selection menu offers "Mark as read" once,
+            // which marks the thread read and ends the selection.
+            val sms = app.server.store.list(app.server.kazoo.col("sms_messages")).single { it.get("text")?.asString == "The parcel has arrived" }
+            (0 until list.childCount).map { list.getChildAt(it) }.first { r -> r.texts().any { "The parcel has arrived" in it } }.performLongClick()
+            fun View.menus(): List<ActionMenuView> = when (this) {
+                is ActionMenuView -> listOf(this)
+                is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).menus() }
+                else -> emptyList()
+            }
+            fun selectionMenu() = home.window.decorView.menus().firstOrNull { var p = it.parent; while (p != null && p !is ActionBarContextView) p = p.parent; p != null }
+            app.waitUntil("the selection's menu") { selectionMenu()?.isShown == true && selectionMenu()!!.menu.hasVisibleItems() }
+            val menu = selectionMenu()!!.menu
+            val markAsRead = (0 until menu.size()).map(menu::getItem).filter { it.isVisible && it.title == "Mark as read" }
+            assertEquals(1, markAsRead.size)
+            menu.performIdentifierAction(markAsRead.single().itemId, 0)
+            val messages = app.server.kazoo.col("sms_messages")
+            app.waitUntil("the thread is marked read on the server") { app.server.store.get(messages, sms.get("id").asString)?.get("state")?.asString == "read" }
+            app.waitUntil("the selection ends") { selectionMenu()?.isShown != true }
 
             // The conversation opens from its row.
             val row = (0 until list.childCount).map { list.getChildAt(it) }.first { r -> r.texts().any { "Lunch at noon?" in it } }
