@@ -1,5 +1,6 @@
 package com.dortevik.mobile.v2.home
 
+import android.widget.TextView
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -57,6 +58,10 @@ class KeypadTest {
                 dialpad.findViewsWithText(it, label.toString(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
             }.first()
             val number = keypad.findViewById<EditText>(R.id.number_txt)!!
+            // The call button shows the call icon and its word.
+            val call = keypad.findViewById<View>(R.id.call_action_btn)!!
+            assertEquals("Call", call.findViewById<TextView>(R.id.text_under_text_view)!!.text.toString())
+            assertEquals(home.getDrawable(R.drawable.ic_call_24dp)!!.constantState, call.findViewById<View>(R.id.button_image_button)!!.background.constantState)
             val digits = { number.text.toString().filter { it.isDigit() } }
 
             "2125550123".forEach { key(it).performClick() }

@@ -12,12 +12,14 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.settings.greetings.custom.CustomGreetingsPrefFragment
+import com.dortevik.mobile.ui.settings.greetings.tts.TtsGreetingFragment
 import com.dortevik.mobile.v2.settings.HomeScreen
 import com.dortevik.mobile.v2.settings.reachSettingsHome
 import com.dortevik.stubs.server.Blob
 import com.dortevik.stubs.server.jsonObj
 import com.dortevik.stubs.server.str
 import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -94,8 +96,27 @@ class GreetingsTest {
         }
     }
 
-    /** More -> Voicemail -> Greeting -> the custom kind: its options (record, choose a saved one, upload). */
-    private fun AppOnStubServer.openCustomGreetingOptions(): Pair<HomeScreen, PreferenceFragmentCompat> {
+    @Test
+    fun theTextToSpeechGreetingsVoiceIsChosenFromItsRow() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val home = app.openGreetingKind(R.string.TextToSpeech)
+            var edit: View? = null
+            app.waitUntil("the text-to-speech greeting") {
+                edit = home.fragment?.childFragmentManager?.find<TtsGreetingFragment>()?.view?.findViewById(R.id.edit_button)
+                edit?.isShown == true
+            }
+            edit!!.performClick()
+            home.waitFor(R.id.vm_greetings_tts_edit_pref)
+            // The voice row says what it is; tapping its label opens the voices.
+            val label = home.view<TextView>(R.id.voice_text)
+            assertEquals("Voice", label.text.toString())
+            label.performClick()
+            home.waitFor(R.id.vm_greetings_tts_voice_pref)
+        }
+    }
+
+    /** More -> Voicemail -> Greeting -> the greeting kind titled [kind]. */
+    private fun AppOnStubServer.openGreetingKind(kind: Int): HomeScreen {
         // A voicemail box as the server keeps it: no greeting media chosen yet.
         server.store.list(server.kazoo.col("vmboxes")).forEach { box ->
             server.store.patch(server.kazoo.col("vmboxes"), box.get("id").asString, jsonObj("media" to JsonObject()))
@@ -110,15 +131,21 @@ class GreetingsTest {
         home.view<View>(R.id.greeting_btn).performClick()
         home.waitFor(R.id.vm_greetings_pref)
         val categories = home.view<RecyclerView>(R.id.recycler)
-        val custom = home.activity.getString(R.string.CustomRecording)
+        val title = home.activity.getString(kind)
         var row: View? = null
         waitUntil("the greeting kinds") {
             categories.measure(0, 0); categories.layout(0, 0, 1000, 3000)
             row = (0 until categories.childCount).map { categories.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.toString() == custom }
+                .firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.toString() == title }
             row != null
         }
         row!!.performClick()
+        return home
+    }
+
+    /** More -> Voicemail -> Greeting -> the custom kind: its options (record, choose a saved one, upload). */
+    private fun AppOnStubServer.openCustomGreetingOptions(): Pair<HomeScreen, PreferenceFragmentCompat> {
+        val home = openGreetingKind(R.string.CustomRecording)
         var options: PreferenceFragmentCompat? = null
         waitUntil("the custom greeting options") {
             options = home.fragment?.childFragmentManager?.find<CustomGreetingsPrefFragment>()

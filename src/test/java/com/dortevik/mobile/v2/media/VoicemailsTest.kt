@@ -1,6 +1,9 @@
 package com.dortevik.mobile.v2.media
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dortevik.mobile.R
@@ -10,9 +13,12 @@ import com.dortevik.mobile.ui.voicemails.list.view.DeletedVoicemailsFragment
 import com.dortevik.mobile.ui.voicemails.list.view.InboxVoicemailsFragment
 import com.dortevik.mobile.ui.voicemails.player.VoicemailPlayerFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VoicemailsTest {
@@ -28,6 +34,17 @@ class VoicemailsTest {
             app.waitUntil("the inbox lists both voicemails") { (inboxList()?.adapter?.itemCount ?: 0) >= 2 }
             val refresh = media.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.refresh)!!
             app.waitUntil("the list is loaded") { !refresh.isRefreshing }
+            // The app bar holds the box selector: the screen's title, a back arrow and the box
+            // counter, which opens the list of boxes.
+            val appbar = media.findViewById<ViewGroup>(R.id.appbar)!!
+            app.waitUntil("the box selector is in the app bar") { appbar.findViewById<TextView>(R.id.toolbar_title)?.text?.toString() == "Voicemail" }
+            assertNotNull((appbar.findViewById<View>(R.id.toolbar_title)!!.parent as Toolbar).navigationIcon)
+            assertEquals(View.GONE, media.findViewById<View>(R.id.toolbar)!!.visibility)
+            val boxes = appbar.findViewById<View>(R.id.counter_oval)!!
+            app.waitUntil("the box counter is shown") { boxes.visibility == View.VISIBLE }
+            boxes.performClick()
+            app.waitUntil("the boxes are listed") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.dismiss()
             val list = inboxList()!!
             list.layOutOnScreen()
             list.getChildAt(0).performClick()

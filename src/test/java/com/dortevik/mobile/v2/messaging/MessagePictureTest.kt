@@ -1,5 +1,6 @@
 package com.dortevik.mobile.v2.messaging
 
+import android.widget.TextView
 import java.time.Duration
 import android.os.Looper
 import android.app.Activity
@@ -38,6 +39,9 @@ class MessagePictureTest {
             // Attach: the gallery of the attach sheet; the picker returns a picture.
             screen.findViewById<View>(R.id.add_attachment)!!.performClick()
             app.waitUntil("the attach sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val sheet = ShadowDialog.getLatestDialog()!!
+            assertEquals(listOf("Add from gallery", "Attachment", "Take photo", "Take video"),
+                listOf(R.id.add_from_gallery, R.id.attach_title, R.id.take_photo, R.id.take_video).map { sheet.findViewById<TextView>(it)!!.text.toString() })
             ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.add_from_gallery)!!.performClick()
             app.waitUntil("the picker is started") { shadowOf(home).peekNextStartedActivityForResult() != null }
             val pick = shadowOf(home).nextStartedActivityForResult

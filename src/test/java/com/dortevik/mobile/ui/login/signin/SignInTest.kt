@@ -98,6 +98,26 @@ class SignInTest {
     }
 
     @Test
+    fun theStartScreenNamesItsWaysToSignIn() {
+        AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
+            val ctx = RuntimeEnvironment.getApplication()
+            activity = Robolectric.buildActivity(LoginActivity::class.java, ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!).setup().get()
+            host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+            app.waitUntil("the start screen") { host.navController.currentDestination?.id == R.id.login_start_screen }
+            val start = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+            val words = { id: Int -> start.findViewById<TextView>(id)!!.text.toString() }
+            assertEquals("Sign in", words(R.id.login_button))
+            assertEquals("Sign in with email", words(R.id.login_email_button))
+            assertEquals("Change access code", words(R.id.change_access_code_button))
+            // The button that says "Sign in" opens the sign-in form.
+            app.pointAppAtStubServers()
+            ArrayList<View>().also { start.findViewsWithText(it, "Sign in", View.FIND_VIEWS_WITH_TEXT) }
+                .single { (it as TextView).text.toString() == "Sign in" }.performClick()
+            app.waitUntil("the sign-in form") { host.navController.currentDestination?.id in forms }
+        }
+    }
+
+    @Test
     fun signInByNameLeavesTheFormWithTheAccountStored() {
         AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
             val restore = mutableListOf<() -> Unit>()
@@ -163,6 +183,8 @@ class SignInTest {
             app.waitUntil("the password explanation", 30_000) {
                 shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>() != null
             }
+            val explanation = texts(shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>()!!.requireView())
+            assertEquals(listOf("Your password must be updated before you can go on.", "Update password", "Update your password"), explanation)
             shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>()!!.requireView()
                 .findViewById<View>(R.id.update_password_btn)!!.performClick()
             app.waitUntil("the password update screen") {
@@ -177,6 +199,8 @@ class SignInTest {
             app.waitUntil("the success screen", 30_000) {
                 shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateSuccessFragment>() != null
             }
+            assertEquals(listOf("You can now sign in with your new password.", "Got it", "Password updated"),
+                texts(shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateSuccessFragment>()!!.requireView()))
             assertEquals(STRONG_PASSWORD, app.server.password)
         }
     }

@@ -45,7 +45,9 @@ class CallParkAndMergeTest {
             // transfers the call to the spot's park code, and the call ends.
             var screen = app.connectedCallScreen(app.dialOnKeypad(home, "2125550123"))
             val parked = calls.activeCall!!.callId
-            app.callActions(screen).findViewById<View>(R.id.option_park)!!.performClick()
+            val actions = app.callActions(screen)
+            assertEquals(listOf("Park call", "New call"), listOf(R.id.option_park, R.id.option_new_call).map { actions.findViewById<TextView>(it)!!.text.toString() })
+            actions.findViewById<View>(R.id.option_park)!!.performClick()
             val slots = app.shownFragment(screen, ParkingSlotsFragmentDialog::class.java)
             val list = slots.findViewById<RecyclerView>(R.id.parking_slots_list)!!
             app.waitUntil("the free spots are listed") { (list.adapter?.itemCount ?: 0) > 0 }
@@ -72,6 +74,8 @@ class CallParkAndMergeTest {
             app.channelOf(b)
             val merge = screen.findViewById<View>(R.id.merge_calls_button)!!
             app.waitUntil("merge is offered") { merge.visibility == View.VISIBLE && merge.isEnabled }
+            assertEquals("Merge calls", screen.findViewById<TextView>(R.id.merge_calls_button_text)!!.text.toString())
+            assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.merge_calls_button_text)!!.visibility)
             merge.performClick()
             app.waitUntil("the calls are merged") { calls.calls.size == 2 && calls.calls.all { !it.conferenceId.isNullOrEmpty() } }
             val conference = calls.calls.first().conferenceId!!

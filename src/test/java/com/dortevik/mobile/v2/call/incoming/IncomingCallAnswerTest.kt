@@ -27,7 +27,14 @@ class IncomingCallAnswerTest {
             app.reachHome()
             val screen = app.pushIncomingCall("push-1")
             assertEquals("Ann Caller", screen.findViewById<TextView>(R.id.caller_name_text_view)!!.text.toString())
-            screen.findViewById<View>(R.id.incoming_call_accept_btn)!!.findViewById<View>(R.id.button_image_button)!!.performClick()
+            // Accept shows the answer icon and its word, Decline the end-call icon and its word.
+            val accept = screen.findViewById<View>(R.id.incoming_call_accept_btn)!!
+            val decline = screen.findViewById<View>(R.id.incoming_call_end_btn)!!
+            assertEquals("Accept", accept.findViewById<TextView>(R.id.text_under_text_view)!!.text.toString())
+            assertEquals(screen.getDrawable(R.drawable.ic_call_24dp)!!.constantState, accept.findViewById<View>(R.id.button_image_button)!!.background.constantState)
+            assertEquals("Decline", decline.findViewById<TextView>(R.id.text_under_text_view)!!.text.toString())
+            assertEquals(screen.getDrawable(R.drawable.ic_btn_call_end)!!.constantState, decline.findViewById<View>(R.id.button_image_button)!!.background.constantState)
+            accept.findViewById<View>(R.id.button_image_button)!!.performClick()
             app.waitUntil("the incoming call screen closes") { screen.isFinishing }
             assertEquals(CallActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
             val calls = ServiceManager.getInstance().getManager("call") as ICallManager
