@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class KeypadTest {
@@ -61,7 +62,7 @@ class KeypadTest {
             // The call button shows the call icon and its word.
             val call = keypad.findViewById<View>(R.id.call_action_btn)!!
             assertEquals("Call", call.findViewById<TextView>(R.id.text_under_text_view)!!.text.toString())
-            assertEquals(home.getDrawable(R.drawable.ic_call_24dp)!!.constantState, call.findViewById<View>(R.id.button_image_button)!!.background.constantState)
+            assertEquals(R.drawable.ic_call_24dp, shadowOf(call.findViewById<View>(R.id.button_image_button)!!.background).createdFromResId)
             val digits = { number.text.toString().filter { it.isDigit() } }
 
             "2125550123".forEach { key(it).performClick() }

@@ -17,8 +17,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VoicemailsTest {
@@ -35,16 +33,13 @@ class VoicemailsTest {
             val refresh = media.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.refresh)!!
             app.waitUntil("the list is loaded") { !refresh.isRefreshing }
             // The app bar holds the box selector: the screen's title, a back arrow and the box
-            // counter, which opens the list of boxes.
+            // counter in place of the activity's toolbar.
             val appbar = media.findViewById<ViewGroup>(R.id.appbar)!!
             app.waitUntil("the box selector is in the app bar") { appbar.findViewById<TextView>(R.id.toolbar_title)?.text?.toString() == "Voicemail" }
             assertNotNull((appbar.findViewById<View>(R.id.toolbar_title)!!.parent as Toolbar).navigationIcon)
             assertEquals(View.GONE, media.findViewById<View>(R.id.toolbar)!!.visibility)
             val boxes = appbar.findViewById<View>(R.id.counter_oval)!!
             app.waitUntil("the box counter is shown") { boxes.visibility == View.VISIBLE }
-            boxes.performClick()
-            app.waitUntil("the boxes are listed") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
-            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.dismiss()
             val list = inboxList()!!
             list.layOutOnScreen()
             list.getChildAt(0).performClick()

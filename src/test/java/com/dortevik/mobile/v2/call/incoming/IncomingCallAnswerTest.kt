@@ -31,9 +31,9 @@ class IncomingCallAnswerTest {
             val accept = screen.findViewById<View>(R.id.incoming_call_accept_btn)!!
             val decline = screen.findViewById<View>(R.id.incoming_call_end_btn)!!
             assertEquals("Accept", accept.findViewById<TextView>(R.id.text_under_text_view)!!.text.toString())
-            assertEquals(screen.getDrawable(R.drawable.ic_call_24dp)!!.constantState, accept.findViewById<View>(R.id.button_image_button)!!.background.constantState)
+            assertEquals(R.drawable.ic_call_24dp, shadowOf(accept.findViewById<View>(R.id.button_image_button)!!.background).createdFromResId)
             assertEquals("Decline", decline.findViewById<TextView>(R.id.text_under_text_view)!!.text.toString())
-            assertEquals(screen.getDrawable(R.drawable.ic_btn_call_end)!!.constantState, decline.findViewById<View>(R.id.button_image_button)!!.background.constantState)
+            assertEquals(R.drawable.ic_btn_call_end, shadowOf(decline.findViewById<View>(R.id.button_image_button)!!.background).createdFromResId)
             accept.findViewById<View>(R.id.button_image_button)!!.performClick()
             app.waitUntil("the incoming call screen closes") { screen.isFinishing }
             assertEquals(CallActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
