@@ -13,13 +13,11 @@ import com.dortevik.mobile.ui.home.HomeActivity
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.recent.view.media.MediaActivity
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Opens Home, and from the recents media panel the screen behind the button [buttonId]. */
 fun AppOnStubServer.openMediaScreen(buttonId: Int): MediaActivity {
-    startPicasso()
     val home = reachHome()
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
@@ -34,24 +32,19 @@ fun AppOnStubServer.openMediaScreen(buttonId: Int): MediaActivity {
     return startedActivity(home, MediaActivity::class.java)
 }
 
-/** Picasso's init provider (its library manifest's; Robolectric creates no providers). */
-fun startPicasso() {
-    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.dortevik.mobile.com.squareup.picasso")
-}
-
 /** All fragments now added under [fm], depth first. */
 fun allFragments(fm: FragmentManager): List<Fragment> =
     fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
 inline fun <reified T : Fragment> FragmentManager.find(): T? = allFragments(this).filterIsInstance<T>().firstOrNull { it.isAdded }
 
-/** The texts of all TextViews under [v]. */
 /** Lays this view out on a phone-sized screen, so that its rows exist to be tapped. */
 fun View.layOutOnScreen() {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 1920)
 }
 
+/** The texts of all TextViews under [v]. */
 fun texts(v: View): List<String> = when (v) {
     is TextView -> listOf(v.text.toString())
     is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
