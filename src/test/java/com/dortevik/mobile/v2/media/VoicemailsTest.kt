@@ -1,7 +1,9 @@
 package com.dortevik.mobile.v2.media
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dortevik.mobile.R
@@ -11,6 +13,7 @@ import com.dortevik.mobile.ui.voicemails.list.view.DeletedVoicemailsFragment
 import com.dortevik.mobile.ui.voicemails.list.view.InboxVoicemailsFragment
 import com.dortevik.mobile.ui.voicemails.player.VoicemailPlayerFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +32,14 @@ class VoicemailsTest {
             app.waitUntil("the inbox lists both voicemails") { (inboxList()?.adapter?.itemCount ?: 0) >= 2 }
             val refresh = media.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.refresh)!!
             app.waitUntil("the list is loaded") { !refresh.isRefreshing }
+            // The app bar holds the box selector: the screen's title, a back arrow and the box
+            // counter in place of the activity's toolbar.
+            val appbar = media.findViewById<ViewGroup>(R.id.appbar)!!
+            app.waitUntil("the box selector is in the app bar") { appbar.findViewById<TextView>(R.id.toolbar_title)?.text?.toString() == "Voicemail" }
+            assertNotNull((appbar.findViewById<View>(R.id.toolbar_title)!!.parent as Toolbar).navigationIcon)
+            assertEquals(View.GONE, media.findViewById<View>(R.id.toolbar)!!.visibility)
+            val boxes = appbar.findViewById<View>(R.id.counter_oval)!!
+            app.waitUntil("the box counter is shown") { boxes.visibility == View.VISIBLE }
             val list = inboxList()!!
             list.layOutOnScreen()
             list.getChildAt(0).performClick()
