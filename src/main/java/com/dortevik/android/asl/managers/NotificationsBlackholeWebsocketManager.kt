@@ -21,6 +21,7 @@ import com.dortevik.android.asl.managers.interfaces.IMessagingManager
 import com.dortevik.android.asl.managers.interfaces.IMessagingSettingsManager
 import com.dortevik.android.asl.managers.web.WebAPIHelper
 import com.dortevik.android.asl.network.ConnectivityManager
+import com.dortevik.android.asl.base.account.generateAccountSipName
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.android.asl.v2.framework.WebSocketWrapper
 import com.dortevik.android.asl.v2.hero.HeroManager
@@ -485,7 +486,8 @@ internal class NotificationsBlackholeWebsocketManager(
     }
 
     private fun onEventVoicemailBoxesUpdated() {
-        VoicemailsNotificationHelper().requestBoxes()
+        // As a voicemail push for the account's own box: the counters, and the notification when its unread count grew.
+        VoicemailsNotificationHelper().updateVoicemailCountersAndNotification(getAccountManager().currentAccount.generateAccountSipName())
     }
 
     private fun onEventDeviceDeleted(event: BlackholeEventData?) {

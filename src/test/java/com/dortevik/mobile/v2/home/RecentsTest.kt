@@ -54,6 +54,16 @@ class RecentsTest {
 
     private fun List<View>.names() = map { it.findViewById<android.widget.TextView>(R.id.contact_name)!!.text.toString() }
 
+    /** The names of all the list's calls, each row scrolled into view as the user scrolls. */
+    private fun AppOnStubServer.scrolledNames(page: CalllogFragment): List<String> {
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        return (0 until list.adapter!!.itemCount).mapNotNull { i ->
+            list.scrollToPosition(i)
+            settleUntil("row $i is shown") { list.findViewHolderForAdapterPosition(i) != null }
+            list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<android.widget.TextView>(R.id.contact_name)?.text?.toString()
+        }
+    }
+
     @Test
     fun theRecentsListAllAndMissedCallsAndOpenDetailsAndCalls() {
         val app0 = RuntimeEnvironment.getApplication()
@@ -68,10 +78,10 @@ class RecentsTest {
             app.settleUntil("all calls are listed", state = { "${pages()} " +
                 pages().filterIsInstance<AllCalllogsFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view).describe() +
                 " pager=" + recents.view?.findViewById<View>(R.id.viewpager)?.let { "${it.width}x${it.height}" } }) {
-                pages().filterIsInstance<AllCalllogsFragment>().firstOrNull()?.rows()?.size == 3
+                pages().filterIsInstance<AllCalllogsFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 3
             }
             val all = pages().filterIsInstance<AllCalllogsFragment>().first()
-            assertEquals(listOf("Cleo Park", "Bob Stone", "Ann Lee"), all.rows().names())
+            assertEquals(listOf("Cleo Park", "Bob Stone", "Ann Lee"), app.scrolledNames(all))
 
             // The Missed tab lists only the missed call.
             val tabs = recents.requireView().findViewById<TabLayout>(R.id.tab_layout)!!
