@@ -397,7 +397,14 @@ internal class NotificationsBlackholeWebsocketManager(
             EVENT_DOC_DELETED_DEVICE -> onEventDeviceDeleted(event.data)
             EVENT_DOC_CREATED_USER -> onEventUsersUpdated()
             EVENT_DOC_EDITED_USER -> onEventUsersUpdated()
-            EVENT_DOC_EDITED_DEVICE -> onEventDeviceUpdated()
+            EVENT_DOC_EDITED_DEVICE -> {
+                // This phone's own device carries the user's do-not-disturb: the account settings
+                // are read again, which syncs it.
+                if (event.data?.id == getAccountManager().currentAccount?.deviceId) {
+                    getAccountPreferencesManager().getKazooAccountSettingsAsync()
+                }
+                onEventDeviceUpdated()
+            }
             EVENT_DOC_EDITED_VMBOX -> onEventVoicemailBoxesUpdated()
             EVENT_DOC_EDITED_ACCOUNT -> onEventAccountConfigUpdated()
             EVENT_ACCOUNT_CREATED_CHANNEL -> onEventChannelsUpdated()

@@ -2,10 +2,13 @@ package com.dortevik.mobile.v2.settings
 
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
+import com.dortevik.android.asl.account.managers.IAccountManager
+import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.settings.PushConsoleActivity
+import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,6 +84,21 @@ class MoreSettingsTest {
             // With do-not-disturb on, its period entry shows and opens the period choice.
             home.tapPreference("dnd_time_key")
             home.waitFor(R.id.select_time_period_pref)
+        }
+    }
+
+    @Test
+    fun doNotDisturbSwitchedOnThePhonesDeviceOnTheServerShows() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val home = app.reachSettingsHome()
+            val more = home.openMore()
+            val dnd = more.findPreference<SwitchPreference>("do_not_disturb_key")!!
+            assertTrue(!dnd.isChecked)
+            // Do-not-disturb is switched on this phone's device elsewhere (the web portal): the
+            // server's event brings it, and nobody refreshes.
+            val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId
+            app.server.store.patch(app.server.kazoo.col("devices"), deviceId, jsonObj("do_not_disturb" to jsonObj("enabled" to true)))
+            app.waitUntil("the switch is on") { dnd.isChecked }
         }
     }
 }
