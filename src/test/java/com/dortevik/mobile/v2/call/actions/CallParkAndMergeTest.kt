@@ -11,8 +11,10 @@ import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.parkingslots.view.ParkingSlotsFragmentDialog
 import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.v2.call.calltransfer.contactpicker.CallRouterContactPickerFragment
+import com.dortevik.mobile.v2.contacts.texts
 import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,6 +79,12 @@ class CallParkAndMergeTest {
             val conference = calls.calls.first().conferenceId!!
             val stored = app.server.store.get("${app.server.account.accountId}/conferences", conference)!!
             assertEquals(setOf(calls.getSipCallId(a), calls.getSipCallId(b)), stored.getAsJsonArray("participants").map { it.asString }.toSet())
+            // The screen shows one conference of both parties, each once, and nothing on hold.
+            val header = { screen.findViewById<RecyclerView>(R.id.callsRecyclerView)!!.texts() }
+            app.waitUntil("the screen shows the conference") {
+                header().let { t -> t.count { "0124" in it.filter(Char::isDigit) } == 1 && t.count { "0179" in it.filter(Char::isDigit) } == 1 }
+            }
+            assertFalse(header().toString(), header().contains(screen.getString(R.string.OnHold)))
 
             // The second party hangs up: the server's conference event brings it, and the screen
             // follows.
