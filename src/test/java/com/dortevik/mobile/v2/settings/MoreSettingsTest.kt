@@ -66,10 +66,7 @@ class MoreSettingsTest {
     @Test
     fun doNotDisturbIsSavedOnTheServer() {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val home = app.reachSettingsHome()
-            val more = home.openMore()
-            val dnd = more.findPreference<SwitchPreference>("do_not_disturb_key")!!
-            assertTrue(!dnd.isChecked)
+            val (home, dnd) = app.moreWithDoNotDisturbOff()
             home.tapPreference("do_not_disturb_key")
             // The app keeps do-not-disturb on this phone's device on the server: a period whose
             // timeout is set (-1 is off).
@@ -90,15 +87,20 @@ class MoreSettingsTest {
     @Test
     fun doNotDisturbSwitchedOnThePhonesDeviceOnTheServerShows() {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val home = app.reachSettingsHome()
-            val more = home.openMore()
-            val dnd = more.findPreference<SwitchPreference>("do_not_disturb_key")!!
-            assertTrue(!dnd.isChecked)
+            val (_, dnd) = app.moreWithDoNotDisturbOff()
             // Do-not-disturb is switched on this phone's device elsewhere (the web portal): the
             // server's event brings it, and nobody refreshes.
             val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId
             app.server.store.patch(app.server.kazoo.col("devices"), deviceId, jsonObj("do_not_disturb" to jsonObj("enabled" to true)))
             app.waitUntil("the switch is on") { dnd.isChecked }
         }
+    }
+
+    /** Signs in and opens More, whose do-not-disturb switch is off; gives Home and the switch. */
+    private fun AppOnStubServer.moreWithDoNotDisturbOff(): Pair<HomeScreen, SwitchPreference> {
+        val home = reachSettingsHome()
+        val dnd = home.openMore().findPreference<SwitchPreference>("do_not_disturb_key")!!
+        assertTrue(!dnd.isChecked)
+        return home to dnd
     }
 }
