@@ -5,11 +5,14 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.BuildConfig
+import com.dortevik.android.asl.account.managers.IAccountManager
+import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.v2.contacts.texts
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.settings.PushConsoleActivity
+import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -103,10 +106,7 @@ class MoreSettingsTest {
     @Test
     fun doNotDisturbIsSavedOnTheServer() {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val home = app.reachSettingsHome()
-            val more = home.openMore()
-            val dnd = more.findPreference<SwitchPreference>("do_not_disturb_key")!!
-            assertTrue(!dnd.isChecked)
+            val (home, dnd) = app.moreWithDoNotDisturbOff()
             home.tapPreference("do_not_disturb_key")
             // The app keeps do-not-disturb on this phone's device on the server: a period whose
             // timeout is set (-1 is off).
@@ -122,5 +122,25 @@ class MoreSettingsTest {
             home.tapPreference("dnd_time_key")
             home.waitFor(R.id.select_time_period_pref)
         }
+    }
+
+    @Test
+    fun doNotDisturbSwitchedOnThePhonesDeviceOnTheServerShows() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val (_, dnd) = app.moreWithDoNotDisturbOff()
+            // Do-not-disturb is switched on this phone's device elsewhere (the web portal): the
+            // server's event brings it, and nobody refreshes.
+            val deviceId = (ServiceManager.getInstance().getManager("account") as IAccountManager).currentAccount!!.deviceId
+            app.server.store.patch(app.server.kazoo.col("devices"), deviceId, jsonObj("do_not_disturb" to jsonObj("enabled" to true)))
+            app.waitUntil("the switch is on") { dnd.isChecked }
+        }
+    }
+
+    /** Signs in and opens More, whose do-not-disturb switch is off; gives Home and the switch. */
+    private fun AppOnStubServer.moreWithDoNotDisturbOff(): Pair<HomeScreen, SwitchPreference> {
+        val home = reachSettingsHome()
+        val dnd = home.openMore().findPreference<SwitchPreference>("do_not_disturb_key")!!
+        assertTrue(!dnd.isChecked)
+        return home to dnd
     }
 }
