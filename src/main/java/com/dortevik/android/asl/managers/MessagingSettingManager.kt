@@ -21,6 +21,7 @@ import com.dortevik.android.asl.models.DidsWithStatus
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.android.asl.utils.ContactUtils
 import com.dortevik.android.asl.utils.PhoneNumberFormatter
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -48,6 +49,8 @@ internal class MessagingSettingManager(
 
     /** Null until a box list has been loaded. */
     private val boxes = MutableStateFlow<List<MessagingBoxDomainModel>?>(null)
+    /** Counts the boxes' changes answered by the server: a load begun before one of them is older than it. */
+    private val boxesChanges = AtomicInteger()
 
     /** The account's messaging DID as last read; null until read. */
     private val selectedDid = MutableStateFlow<String?>(null)
@@ -170,10 +173,11 @@ internal class MessagingSettingManager(
         val properties = accountProperties ?: return Result.Failure(Error.LogoutError)
         didStatusHandler.refresh()
         refreshSelectedDid()
+        val changesBefore = boxesChanges.get()
         val result = boxesRepository.getBoxPreferences(properties, forceRequest)
         when (result) {
             is Result.Success -> {
-                boxes.value = result.data.orEmpty()
+                if (boxesChanges.get() == changesBefore) boxes.value = result.data.orEmpty()
                 keepDidOnBoxes(result.data.orEmpty())
             }
             is Result.Failure -> {
@@ -207,7 +211,7 @@ internal class MessagingSettingManager(
             accountProperties, boxId, newSmsAlerts, newCoworkersAlerts
         )) {
             is Result.Success -> {
-                result.data?.let { boxes.value = it }
+                result.data?.let { boxesChanges.incrementAndGet(); boxes.value = it }
                 Result.Success(Unit)
             }
 

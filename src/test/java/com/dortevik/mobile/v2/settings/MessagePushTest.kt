@@ -60,8 +60,7 @@ class MessagePushTest {
             fun PreferenceGroup.switches(): List<SwitchPreference> = (0 until preferenceCount).map(::getPreference)
                 .flatMap { if (it is PreferenceGroup) it.switches() else listOfNotNull(it as? SwitchPreference) }
             app.waitUntil("the box's alerts switch") { alerts.preferenceScreen.switches().any { it.key.endsWith("_sms") } }
-            // The screen reloads the boxes as it opens, under its refresh spinner; a reload still in flight would
-            // overwrite the switch's change.
+            // The screen reloads the boxes as it opens, under its refresh spinner: the user flips the switch once it has loaded.
             app.waitWithClock("the screen's own reload of the boxes") { !(alerts as BasePreferenceFragment).refresher.isRefreshing }
             home.tapPreference(alerts.preferenceScreen.switches().first { it.key.endsWith("_sms") }.key)
             app.waitWithClock("the box's alerts are on on the server") {
