@@ -19,6 +19,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 internal class CallQueueManagerImpl(
     private val callQueueRepository: CallQueueRepository,
@@ -126,14 +128,19 @@ internal class CallQueueManagerImpl(
         return Result.Success()
     }
 
+    /** Status reads run one at a time, so an older answer is never applied after a newer one. */
+    private val recipientStatusReads = Mutex()
+
     override suspend fun getRecipientStatus(accountId: String, userId: String): Result<Unit> {
-        val result = callQueueRepository.getRecipientStatus(accountId, userId)
-        return when (result) {
-            is Result.Failure -> Result.Failure(result.error)
-            is Result.Success -> {
-                val data = result.data ?: return Result.Failure(Error.IncorrectDataError)
-                updateRecipientState(data)
-                Result.Success()
+        recipientStatusReads.withLock {
+            val result = callQueueRepository.getRecipientStatus(accountId, userId)
+            return when (result) {
+                is Result.Failure -> Result.Failure(result.error)
+                is Result.Success -> {
+                    val data = result.data ?: return Result.Failure(Error.IncorrectDataError)
+                    updateRecipientState(data)
+                    Result.Success()
+                }
             }
         }
     }
