@@ -21,7 +21,6 @@ import com.dortevik.android.asl.models.DidsWithStatus
 import com.dortevik.android.asl.utils.ASLog
 import com.dortevik.android.asl.utils.ContactUtils
 import com.dortevik.android.asl.utils.PhoneNumberFormatter
-import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -33,6 +32,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The SMS boxes of the current account ("messaging_setting_manager"): their alert preferences,
@@ -49,8 +50,8 @@ internal class MessagingSettingManager(
 
     /** Null until a box list has been loaded. */
     private val boxes = MutableStateFlow<List<MessagingBoxDomainModel>?>(null)
-    /** Counts the boxes' changes answered by the server: a load begun before one of them is older than it. */
-    private val boxesChanges = AtomicInteger()
+    /** Box loads and changes run one at a time, so an older answer never overwrites a newer one, in [boxes] or in the cache. */
+    private val boxesCalls = Mutex()
 
     /** The account's messaging DID as last read; null until read. */
     private val selectedDid = MutableStateFlow<String?>(null)
@@ -173,17 +174,17 @@ internal class MessagingSettingManager(
         val properties = accountProperties ?: return Result.Failure(Error.LogoutError)
         didStatusHandler.refresh()
         refreshSelectedDid()
-        val changesBefore = boxesChanges.get()
-        val result = boxesRepository.getBoxPreferences(properties, forceRequest)
+        val result = boxesCalls.withLock {
+            boxesRepository.getBoxPreferences(properties, forceRequest).also { result ->
+                when (result) {
+                    is Result.Success -> boxes.value = result.data.orEmpty()
+                    is Result.Failure -> result.cachedData?.let { boxes.value = it }
+                }
+            }
+        }
         when (result) {
-            is Result.Success -> {
-                if (boxesChanges.get() == changesBefore) boxes.value = result.data.orEmpty()
-                keepDidOnBoxes(result.data.orEmpty())
-            }
-            is Result.Failure -> {
-                ASLog.e("$LOG_TAG getBoxPreferences: ${result.error}")
-                result.cachedData?.let { boxes.value = it }
-            }
+            is Result.Success -> keepDidOnBoxes(result.data.orEmpty())
+            is Result.Failure -> ASLog.e("$LOG_TAG getBoxPreferences: ${result.error}")
         }
         return result
     }
@@ -207,17 +208,18 @@ internal class MessagingSettingManager(
         val box = getBoxById(boxId)
         val newSmsAlerts = smsAlerts ?: box?.isMessageAlerts ?: false
         val newCoworkersAlerts = coworkersAlerts ?: box?.isCoworkersAlerts ?: false
-        return when (val result = boxesRepository.changeBoxPreferences(
-            accountProperties, boxId, newSmsAlerts, newCoworkersAlerts
-        )) {
-            is Result.Success -> {
-                result.data?.let { boxesChanges.incrementAndGet(); boxes.value = it }
-                Result.Success(Unit)
+        val result = boxesCalls.withLock {
+            boxesRepository.changeBoxPreferences(accountProperties, boxId, newSmsAlerts, newCoworkersAlerts).also { result ->
+                when (result) {
+                    is Result.Success -> result.data?.let { boxes.value = it }
+                    is Result.Failure -> result.cachedData?.let { boxes.value = it }
+                }
             }
-
+        }
+        return when (result) {
+            is Result.Success -> Result.Success(Unit)
             is Result.Failure -> {
                 ASLog.e("$LOG_TAG changeBoxPreferences: ${result.error}")
-                result.cachedData?.let { boxes.value = it }
                 Result.Failure(result.error)
             }
         }
