@@ -67,7 +67,8 @@ class RecordingsTest {
 
     /** An incoming call of [seconds], as the call-log service describes a call; its id. */
     private fun AppOnStubServer.call(number: String, name: String, seconds: Int): String {
-        val utc = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' ')
+        // Always with its seconds: LocalDateTime's own text leaves out ":00".
+        val utc = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         return server.addCallLog(jsonObj("type" to "incoming", "remote_number" to number, "remote_name" to name,
             "local_number" to server.account.phoneNumber, "start_time" to utc, "duration" to seconds,
             "direction" to "inbound", "caller_id_number" to number, "caller_id_name" to name,
