@@ -214,13 +214,14 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IModelStorageInt
 
         ASLog.d("DatabaseHelper update model " + model.getNamespace());
         boolean success = true;
+        // Converted before the lock: a converter encrypts through ServiceManager, whose lock a manager being made holds while it reads here (deadlock at sign-in).
+        Pair<String, String[]> pair = converter.createWhereAndArgs(model);
+        final ContentValues values = converter.convert(model);
         synchronized (this){
             final SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
             String table = model.getDbTable();
 
-            Pair<String, String[]> pair = converter.createWhereAndArgs(model);
-            final ContentValues values = converter.convert(model);
             int updates = db.update(table, values, pair.first, pair.second);
             if(updates == 0){ //if nothing updated -> insert element
                 long insertId = db.insert(table, null, values);
@@ -390,6 +391,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IModelStorageInt
         ArrayList<ModelInterface> data = new ArrayList<>();
         String model = table.getDbTable();
 
+        Cursor cr;
         synchronized (this) {
             // Unlike the write paths, reads go through the migration check, so a failed upgrade
             // surfaces here as an exception instead of an empty result.
@@ -414,17 +416,18 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IModelStorageInt
                 }
 
             }
-            Cursor cr = db.rawQuery("SELECT * FROM " + model + where, selectionArgs);
-            if (cr != null) {
-                while (cr.moveToNext()) {
-                    data.add(converter.convert(cr));
-                }
-                cr.close();
-            }
-            // The result is never null once table is non-null. No matching rows gives an empty
-            // list.
-            return data;
+            cr = db.rawQuery("SELECT * FROM " + model + where, selectionArgs);
         }
+        // Rows are converted after the lock, as in update: a converter decrypts through ServiceManager.
+        if (cr != null) {
+            while (cr.moveToNext()) {
+                data.add(converter.convert(cr));
+            }
+            cr.close();
+        }
+        // The result is never null once table is non-null. No matching rows gives an empty
+        // list.
+        return data;
     }
 
     /**
