@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.updateAndGet
+import java.util.concurrent.atomic.AtomicInteger
 
 class BlockListManagerImpl(
     private val repository: BlockListRepository
@@ -29,6 +30,9 @@ class BlockListManagerImpl(
     private val _blockedNumbersFlow = MutableStateFlow(
         BlockListInternalInfo(blockListId = null, blockedNumbers = emptyMap())
     )
+
+    /** Counts the list's changes answered by the server: a load begun before one of them is older than it. */
+    private val blockListChanges = AtomicInteger()
 
     override fun getBlockedNumbers(): Flow<List<String>> {
         return _blockedNumbersFlow.map { it.blockedNumbers.keys.toList() }
@@ -49,12 +53,13 @@ class BlockListManagerImpl(
     }
 
     override suspend fun updateBlockList(accountProperties: AccountProperties): Result<List<String>> {
+        val changesBefore = blockListChanges.get()
         return when (val result = repository.getBlockList(accountProperties)) {
             is Result.Success -> {
                 // Success without data is reported as IncorrectDataError and leaves the cache
                 // unchanged.
                 return result.data?.let {
-                    val updatedList = updateCache(it)
+                    val updatedList = if (blockListChanges.get() == changesBefore) updateCache(it) else getCachedBlockedNumbers()
                     Result.Success(updatedList)
                 } ?: Result.Failure(Error.IncorrectDataError)
             }
@@ -117,6 +122,7 @@ class BlockListManagerImpl(
             is Result.Success -> {
                 // A successful update with no data keeps the previous cache.
                 result.data?.let {
+                    blockListChanges.incrementAndGet()
                     updateCache(it)
                 }
                 Result.Success()
