@@ -121,7 +121,10 @@ class MessagesTabTest {
             app.waitUntil("the send button is enabled") { send.isEnabled }
             send.performClick()
             app.waitUntil("the sent text is shown") { screen.texts().count { "See you there" in it } >= 1 && field.text.isEmpty() }
-            val kept = app.server.store.list(app.server.kazoo.col("sms_messages")).filter { it.get("text")?.asString == "See you there" }
+            // The screen shows the text while it is still being sent: the server keeps it a moment later.
+            val sent = { app.server.store.list(app.server.kazoo.col("sms_messages")).filter { it.get("text")?.asString == "See you there" } }
+            app.waitUntil("the text is kept on the server") { sent().isNotEmpty() }
+            val kept = sent()
             assertEquals(1, kept.size)
             assertEquals(listOf("14155550111"), kept[0].getAsJsonArray("remoteNumber").map { it.asString })
             assertTrue(kept[0].get("direction").asString == "outbound")
