@@ -1,7 +1,9 @@
 // Stands in for the telephony API's messaging endpoints (the "messaging/..." paths): SMS limits,
 // bulk campaigns with a job per recipient, and scheduled messages. A job or scheduled message is
-// sent (state "completed") when its time comes or on "send_now"; the stub has no SMS network, so
-// sending only changes the state and counts against the monthly limit.
+// sent (state "completed") when its time comes or on "send_now": the stub has no SMS network, so
+// sending counts against the monthly limit and keeps it as a sent message of the recipients'
+// conversation (SmsRoutes' keepSent; its client id is the job's or scheduled message's id), which
+// the app reads at its next sync (the server's messaging push; the stub sends no pushes).
 package com.dortevik.stubs.server
 
 import com.google.gson.JsonArray
@@ -35,11 +37,23 @@ internal class MessagingRoutes(private val server: StubServer, private val kazoo
     private fun sendDue(collection: String) {
         val now = kazoo.now()
         store.list(collection).filter { it.str("state") == "pending" && (it.long("start_timestamp") ?: 0) + (it.long("delay") ?: 0) <= now }
-            .forEach { store.patch(collection, it.str("id")!!, jsonObj("state" to "completed", "attempts" to 1, "modified" to now)) }
+            .forEach { send(collection, it) }
         if (collection == bulkJobs) store.list(campaigns).filter { it.str("status") == "active" }.forEach { c ->
             if (jobsOf(c.str("id")!!).none { it.str("state") == "pending" })
                 store.patch(campaigns, c.str("id")!!, jsonObj("status" to "completed", "modified" to now))
         }
+    }
+
+    /** Sends a pending job or scheduled message [doc] of [collection] from its local number, once. */
+    @Synchronized
+    private fun send(collection: String, doc: JsonObject) {
+        if (store.get(collection, doc.str("id")!!)?.str("state") != "pending") return
+        store.patch(collection, doc.str("id")!!, jsonObj("state" to "completed", "attempts" to 1, "modified" to kazoo.now()))
+        val campaign = doc.str("campaign_id")
+        server.keepSent(doc.str("localNumber")!!, strings(doc.arr("remoteNumber")), doc.str("text"),
+            doc.arr("media")?.map { it.asJsonObject.str("media_id")!! } ?: emptyList(),
+            doc.str("postedBy") ?: campaign?.let { store.get(campaigns, it)?.str("postedBy") },
+            "clientMsgId" to doc.str("id"), if (campaign != null) "bulkCampaignId" to campaign else "scheduledMsgId" to doc.str("id"))
     }
 
     private fun jobsOf(campaignId: String) = store.list(bulkJobs).filter { it.str("campaign_id") == campaignId }
@@ -188,7 +202,7 @@ internal class MessagingRoutes(private val server: StubServer, private val kazoo
         authed("POST", "messaging/*_scheduled/{m}") { req ->
             if (pending(req["m"]).str("state") != "pending") badRequest("message already sent")
             when (req.data.str("action")) {
-                "send_now" -> store.patch(scheduled, req["m"], jsonObj("state" to "completed", "attempts" to 1, "modified" to kazoo.now()))
+                "send_now" -> send(scheduled, pending(req["m"]))
                 else -> badRequest("action")
             }
             success()

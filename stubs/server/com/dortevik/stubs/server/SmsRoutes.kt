@@ -4,6 +4,7 @@
 // (the record, then a signed form upload to the media storage, which this stub also stands in for).
 // Answers use the messaging envelope ({"status": "success", "data": [...], "timestamp": ms,
 // "next_start_key": ...}); times are in milliseconds. The stub has no SMS network: a sent message
+// (or one the server sends for the user, a scheduled message or a bulk job: see MessagingRoutes)
 // is kept with the state "sent", and addSms puts a message from the network into the store.
 package com.dortevik.stubs.server
 
@@ -21,6 +22,21 @@ fun StubServer.addSms(from: String, text: String, to: String = account.phoneNumb
     return store.put(smsCol(this), jsonObj("localNumber" to digits(to), "remoteNumber" to listOf(digits(from)),
         "fromNumber" to digits(from), "text" to text, "media" to emptyList<String>(), "direction" to "inbound",
         "state" to "delivered", "created" to now, "sent" to now, "modified" to now, "deleted" to false))
+}
+
+/**
+ * Keeps a message sent from the user's number [local] to [to] (by the app, or by the server for the
+ * user) as a sent message of its conversation; [ids] are its client id and what it was sent for
+ * (the scheduled message or the bulk campaign).
+ */
+internal fun StubServer.keepSent(local: String, to: List<String>, text: String?, mediaIds: List<String>, postedBy: String?,
+    vararg ids: Pair<String, String?>): JsonObject {
+    val t = System.currentTimeMillis()
+    return store.put(smsCol(this), jsonObj(*ids, "localNumber" to digits(local), "remoteNumber" to to.map(::digits),
+        "fromNumber" to digits(local), "postedBy" to postedBy, "text" to text,
+        "media" to mediaIds.map { id -> store.get(mediaCol(this), id)!!.let {
+            jsonObj("id" to id, "mime_type" to it.str("mime_type"), "extension" to it.str("extension"), "size" to it.long("size"))
+        } }, "direction" to "outbound", "state" to "sent", "created" to t, "sent" to t, "modified" to t, "deleted" to false))
 }
 
 internal class SmsRoutes(private val server: StubServer, private val kazoo: KazooService) {
@@ -128,12 +144,7 @@ internal class SmsRoutes(private val server: StubServer, private val kazoo: Kazo
             mediaIds.forEach { store.get(media, it) ?: notFound("media $it") }
             val clientId = d.str("clientMsgId")
             val existing = clientId?.let { c -> store.list(messages).firstOrNull { it.str("clientMsgId") == c } }
-            val t = now()
-            val msg = existing ?: store.put(messages, jsonObj("clientMsgId" to clientId, "localNumber" to local,
-                "remoteNumber" to to.map(::digits), "fromNumber" to local, "postedBy" to d.str("postedBy"), "text" to d.str("text"),
-                "media" to mediaIds.map { id -> store.get(media, id)!!.let {
-                    jsonObj("id" to id, "mime_type" to it.str("mime_type"), "extension" to it.str("extension"), "size" to it.long("size"))
-                } }, "direction" to "outbound", "state" to "sent", "created" to t, "sent" to t, "modified" to t, "deleted" to false))
+            val msg = existing ?: server.keepSent(local, to, d.str("text"), mediaIds, d.str("postedBy"), "clientMsgId" to clientId)
             envelope(jsonArr(listOf(msg)))
         }
 

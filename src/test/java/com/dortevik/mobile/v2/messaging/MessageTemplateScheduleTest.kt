@@ -5,11 +5,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.android.asl.push.firebase.FirebaseMessageService
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.ui.messaging.v2.scheduledmessaglist.ScheduledThreadMessagesActivity
 import com.dortevik.mobile.v2.messagingtemplates.activity.MessagingTemplatesActivity
 import com.dortevik.stubs.server.jsonObj
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import kotlin.concurrent.thread
 
 /** The composer's template and schedule actions in a conversation. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +61,26 @@ class MessageTemplateScheduleTest {
             assertEquals("pending", scheduled().single().get("state").asString)
             // The conversation tells of the scheduled message.
             app.waitUntil("the scheduled banner") { screen.findViewById<View>(R.id.scheduled_notification_view)?.isShown == true }
+
+            // "Send now" from the thread's scheduled messages: the text is sent and shows in the conversation.
+            shadowOf(home).clearNextStartedActivities()
+            screen.findViewById<View>(R.id.scheduled_link)!!.performClick()
+            app.waitUntil("the scheduled messages open") { shadowOf(home).peekNextStartedActivity() != null }
+            val pending = app.startedActivity(home, ScheduledThreadMessagesActivity::class.java)
+            val sendable = { pending.findViewById<RecyclerView>(R.id.messages_list)!!.let { l -> (0 until l.childCount).map(l::getChildAt) }
+                .firstOrNull { r -> r.texts().any { "Running ten minutes late" in it } } }
+            app.waitUntil("the scheduled message is listed") { sendable() != null }
+            sendable()!!.performLongClick()
+            app.waitUntil("the selection's menu") { pending.selectionMenu()?.isShown == true }
+            pending.selectionMenu()!!.menu.performIdentifierAction(R.id.action_send_now, 0)
+            app.waitUntil("the message leaves the scheduled list") { sendable() == null }
+            pending.finish()
+            // The server's push for the sent message, as Firebase hands it to the app.
+            val service = Robolectric.buildService(FirebaseMessageService::class.java).create().get()
+            thread { service.onMessageReceived(RemoteMessage.Builder("push@fcm").setData(mapOf("category" to "messaging",
+                "local_number" to app.server.account.phoneNumber, "timestamp" to System.currentTimeMillis().toString())).build()) }
+            val conversation = screen.findViewById<RecyclerView>(R.id.messages_list)!!
+            app.waitShowing("the sent text in the conversation", { conversation }) { conversation.texts().any { "Running ten minutes late" in it } }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dortevik.mobile.v2.messaging
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -30,6 +31,15 @@ fun View.texts(): List<String> = when (this) {
     is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
     else -> emptyList()
 }
+
+private fun View.menus(): List<ActionMenuView> = when (this) {
+    is ActionMenuView -> listOf(this)
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).menus() }
+    else -> emptyList()
+}
+
+/** The menu of the selection (action mode) that the screen shows, if any. */
+fun Activity.selectionMenu() = window.decorView.menus().firstOrNull { var p = it.parent; while (p != null && p !is ActionBarContextView) p = p.parent; p != null }
 
 /** The fragment now shown in Home's navigation host. */
 fun HomeActivity.shownFragment(): Fragment? =
@@ -89,12 +99,7 @@ class MessagesTabTest {
             // which marks the thread read and ends the selection.
             val sms = app.server.store.list(app.server.kazoo.col("sms_messages")).single { it.get("text")?.asString == "The parcel has arrived" }
             (0 until list.childCount).map { list.getChildAt(it) }.first { r -> r.texts().any { "The parcel has arrived" in it } }.performLongClick()
-            fun View.menus(): List<ActionMenuView> = when (this) {
-                is ActionMenuView -> listOf(this)
-                is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).menus() }
-                else -> emptyList()
-            }
-            fun selectionMenu() = home.window.decorView.menus().firstOrNull { var p = it.parent; while (p != null && p !is ActionBarContextView) p = p.parent; p != null }
+            fun selectionMenu() = home.selectionMenu()
             app.waitUntil("the selection's menu") { selectionMenu()?.isShown == true && selectionMenu()!!.menu.hasVisibleItems() }
             val menu = selectionMenu()!!.menu
             val markAsRead = (0 until menu.size()).map(menu::getItem).filter { it.isVisible && it.title == "Mark as read" }
