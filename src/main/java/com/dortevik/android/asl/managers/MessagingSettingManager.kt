@@ -177,8 +177,8 @@ internal class MessagingSettingManager(
         val result = boxesCalls.withLock {
             boxesRepository.getBoxPreferences(properties, forceRequest).also { result ->
                 when (result) {
-                    is Result.Success -> boxes.value = result.data.orEmpty()
-                    is Result.Failure -> result.cachedData?.let { boxes.value = it }
+                    is Result.Success -> keepBoxes(result.data.orEmpty())
+                    is Result.Failure -> result.cachedData?.let(::keepBoxes)
                 }
             }
         }
@@ -211,8 +211,8 @@ internal class MessagingSettingManager(
         val result = boxesCalls.withLock {
             boxesRepository.changeBoxPreferences(accountProperties, boxId, newSmsAlerts, newCoworkersAlerts).also { result ->
                 when (result) {
-                    is Result.Success -> result.data?.let { boxes.value = it }
-                    is Result.Failure -> result.cachedData?.let { boxes.value = it }
+                    is Result.Success -> result.data?.let(::keepBoxes)
+                    is Result.Failure -> result.cachedData?.let(::keepBoxes)
                 }
             }
         }
@@ -263,6 +263,11 @@ internal class MessagingSettingManager(
             (serviceManager.getManager("messaging_manager") as IMessagingManager).setupDIDNumber(newDid)
         }
         serviceManager.eventBus.post(GetDidsEvent(didsWithStatus, JobResult<Any>().also { it.setSuccess(true) }))
+    }
+
+    /** The cache holds no MMS flag: a box read from it keeps the one the server last gave its number. */
+    private fun keepBoxes(read: List<MessagingBoxDomainModel>) {
+        boxes.value = read.map { box -> box.takeIf { it.isMmsEnabled != null } ?: box.copy(isMmsEnabled = findBoxByDid(box.number)?.isMmsEnabled) }
     }
 
     private fun findBoxByDid(did: String): MessagingBoxDomainModel? =

@@ -1,6 +1,7 @@
 package com.dortevik.mobile.v2.messaging
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.android.asl.utils.PermissionsChecker
 import com.dortevik.mobile.R
@@ -10,12 +11,14 @@ import com.dortevik.mobile.ui.login.main.view.LoginActivity
 import com.dortevik.mobile.ui.login.verification.homeAfterPermissionPages
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** A picture another app shares with the app's message target. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +45,10 @@ class SharedPictureTest {
             val home = app.homeAfterPermissionPages(login)
             val screen = app.newConversationScreen(home)
             val attachments = screen.findViewById<RecyclerView>(R.id.attachment)!!
-            app.waitShowing("the shared picture stands in the new conversation", { screen }) { attachments.isShown && attachments.adapter?.itemCount == 1 }
+            app.waitShowing("the shared picture stands in the new conversation, under the box it is sent from", { screen }) {
+                attachments.isShown && attachments.adapter?.itemCount == 1 && home.findViewById<View>(R.id.counter_oval)?.isShown == true }
+            // The number allows media: no "media messages are not available" dialog.
+            assertEquals(null, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.texts())
 
             app.addReceiver(screen, "2125550166")
             app.sendFrom(home, screen, "2125550166", "The picture you shared", 1)
