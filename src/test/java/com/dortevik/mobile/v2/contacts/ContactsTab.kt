@@ -26,12 +26,11 @@ fun View.texts(): List<String> = when {
     else -> emptyList()
 }
 
-/** The company's users on the server (each is an extension), beside the signed-in user. */
-fun AppOnStubServer.addCompanyUser(first: String, last: String, extension: String) {
+/** The company's users on the server (each is an extension), beside the signed-in user; the user's id. */
+fun AppOnStubServer.addCompanyUser(first: String, last: String, extension: String): String =
     server.addDocument("users", jsonObj("first_name" to first, "last_name" to last, "username" to "$first.$last".lowercase(),
         "presence_id" to extension, "enabled" to true,
-        "caller_id" to jsonObj("internal" to jsonObj("number" to extension, "name" to "$first $last"))))
-}
+        "caller_id" to jsonObj("internal" to jsonObj("number" to extension, "name" to "$first $last")))).get("id").asString
 
 /** The signed-in user's business phone book on the server, holding [entries] (name to numbers). */
 fun AppOnStubServer.addBusinessBook(vararg entries: Pair<String, List<String>>) {

@@ -180,7 +180,8 @@ class MattermostChatManager(private val context: Context) : IChatManager, IManag
             displayName = title,
             // Channel names must be unique within the team.
             mattermostName = UUID.randomUUID().toString().replace("-", ""),
-            members = contactIds
+            // The signed-in user is a member too: two members make a direct chat, more a group.
+            members = (contactIds + getCurrentUserCredentials().userId).distinct()
         )
         val channel = webApi.createNewChannel(getCurrentUserCredentials(), newChannel)
         val channelId = channel?.id ?: return Result.Failure(Error.GenericError)
