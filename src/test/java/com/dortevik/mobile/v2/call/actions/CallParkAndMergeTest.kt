@@ -49,6 +49,9 @@ class CallParkAndMergeTest {
             val parked = calls.activeCall!!.callId
             val actions = app.callActions(screen)
             assertEquals(listOf("Park call", "New call"), listOf(R.id.option_park, R.id.option_new_call).map { actions.findViewById<TextView>(it)!!.text.toString() })
+            // The sheet offers no Flip call with flip off, and the call screen shows no actions of its own.
+            assertFalse(actions.findViewById<View>(R.id.button_flip)!!.isShown)
+            assertFalse(screen.findViewById<View>(R.id.option_park)!!.isShown)
             actions.findViewById<View>(R.id.option_park)!!.performClick()
             val slots = app.shownFragment(screen, ParkingSlotsFragmentDialog::class.java)
             val list = slots.findViewById<RecyclerView>(R.id.parking_slots_list)!!
