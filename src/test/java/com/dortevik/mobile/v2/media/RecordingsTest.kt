@@ -35,6 +35,7 @@ class RecordingsTest {
             assertFalse(player.findViewById<View>(R.id.message_option)!!.isShown)
             player.findViewById<View>(R.id.play_button)!!.performClick()
             app.waitUntilPlaying(player)
+            assertFalse(player.findViewById<View>(R.id.error_reload_block)!!.isShown)
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.ui.messaging.v2.scheduledmessaglist.ScheduledThreadMessagesActivity
 import com.dortevik.mobile.v2.messagingtemplates.activity.MessagingTemplatesActivity
 import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
@@ -57,6 +58,11 @@ class MessageTemplateScheduleTest {
             assertEquals("pending", scheduled().single().get("state").asString)
             // The conversation tells of the scheduled message.
             app.waitUntil("the scheduled banner") { screen.findViewById<View>(R.id.scheduled_notification_view)?.isShown == true }
+            // Its link opens the thread's scheduled messages.
+            screen.findViewById<View>(R.id.scheduled_notification_view)!!.findViewById<View>(R.id.scheduled_link)!!.performClick()
+            app.waitUntil("the scheduled messages are opened") { shadowOf(home).peekNextStartedActivity() != null }
+            val scheduledList = app.startedActivity(home, ScheduledThreadMessagesActivity::class.java).window.decorView
+            app.waitShowing("the scheduled message is listed", { scheduledList }) { scheduledList.texts().any { "Running ten minutes late" in it } }
         }
     }
 }

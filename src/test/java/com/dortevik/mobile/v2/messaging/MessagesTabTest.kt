@@ -84,6 +84,7 @@ class MessagesTabTest {
             app.waitShowing("the server's threads are listed", { home.shownFragment()?.view }) {
                 list.texts().any { "Lunch at noon?" in it } && list.texts().any { "The parcel has arrived" in it }
             }
+            assertFalse(home.shownFragment()!!.requireView().findViewById<View>(R.id.refresh_btn)!!.isShown)
 
             // A long press selects the other thread; its selection menu offers "Mark as read" once,
             // which marks the thread read and ends the selection.

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +27,7 @@ class MfaLoginTest {
             app.waitUntil("the send-code screen") { screen.destination == R.id.verification_send_code_fragment }
             screen.view<View>(R.id.send_code_btn).tap()
             app.waitUntil("the check-code screen") { screen.destination == R.id.verification_check_code_fragment }
+            assertFalse(screen.view<View>(R.id.connection_layout).isShown)
             val code = app.server.webApi.lastMfaCode()!!
 
             screen.dial(code.map { if (it == '9') '0' else it + 1 }.joinToString(""))
