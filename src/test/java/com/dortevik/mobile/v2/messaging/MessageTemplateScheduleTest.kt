@@ -62,9 +62,9 @@ class MessageTemplateScheduleTest {
             // The conversation tells of the scheduled message.
             app.waitUntil("the scheduled banner") { screen.findViewById<View>(R.id.scheduled_notification_view)?.isShown == true }
 
-            // "Send now" from the thread's scheduled messages: the text is sent and shows in the conversation.
+            // Its link opens the thread's scheduled messages; "Send now" there: the text is sent and shows in the conversation.
             shadowOf(home).clearNextStartedActivities()
-            screen.findViewById<View>(R.id.scheduled_link)!!.performClick()
+            screen.findViewById<View>(R.id.scheduled_notification_view)!!.findViewById<View>(R.id.scheduled_link)!!.performClick()
             app.waitUntil("the scheduled messages open") { shadowOf(home).peekNextStartedActivity() != null }
             val pending = app.startedActivity(home, ScheduledThreadMessagesActivity::class.java)
             val sendable = { pending.findViewById<RecyclerView>(R.id.messages_list)!!.let { l -> (0 until l.childCount).map(l::getChildAt) }
