@@ -5,14 +5,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.dortevik.android.asl.push.firebase.FirebaseMessageService
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.messaging.v2.scheduledmessaglist.ScheduledThreadMessagesActivity
 import com.dortevik.mobile.v2.messagingtemplates.activity.MessagingTemplatesActivity
+import com.dortevik.mobile.v2.settings.pushMessaging
 import com.dortevik.stubs.server.jsonObj
-import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import kotlin.concurrent.thread
 
 /** The composer's template and schedule actions in a conversation. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,8 +63,7 @@ class MessageTemplateScheduleTest {
             // Its link opens the thread's scheduled messages; "Send now" there: the text is sent and shows in the conversation.
             shadowOf(home).clearNextStartedActivities()
             screen.findViewById<View>(R.id.scheduled_notification_view)!!.findViewById<View>(R.id.scheduled_link)!!.performClick()
-            app.waitUntil("the scheduled messages open") { shadowOf(home).peekNextStartedActivity() != null }
-            val pending = app.startedActivity(home, ScheduledThreadMessagesActivity::class.java)
+            val pending = app.started(home, ScheduledThreadMessagesActivity::class.java)
             val sendable = { pending.findViewById<RecyclerView>(R.id.messages_list)!!.let { l -> (0 until l.childCount).map(l::getChildAt) }
                 .firstOrNull { r -> r.texts().any { "Running ten minutes late" in it } } }
             app.waitUntil("the scheduled message is listed") { sendable() != null }
@@ -76,9 +73,7 @@ class MessageTemplateScheduleTest {
             app.waitUntil("the message leaves the scheduled list") { sendable() == null }
             pending.finish()
             // The server's push for the sent message, as Firebase hands it to the app.
-            val service = Robolectric.buildService(FirebaseMessageService::class.java).create().get()
-            thread { service.onMessageReceived(RemoteMessage.Builder("push@fcm").setData(mapOf("category" to "messaging",
-                "local_number" to app.server.account.phoneNumber, "timestamp" to System.currentTimeMillis().toString())).build()) }
+            app.pushMessaging()
             val conversation = screen.findViewById<RecyclerView>(R.id.messages_list)!!
             app.waitShowing("the sent text in the conversation", { conversation }) { conversation.texts().any { "Running ten minutes late" in it } }
         }

@@ -76,11 +76,16 @@ class MessagePushTest {
 
             // A text to the user's number arrives; its push makes the app fetch it from the server.
             app.server.addSms("+14155550177", "Are you free at three?")
-            val service = Robolectric.buildService(FirebaseMessageService::class.java).create().get()
-            val push = RemoteMessage.Builder("push@fcm").setData(mapOf("category" to "messaging",
-                "local_number" to app.server.account.phoneNumber, "timestamp" to System.currentTimeMillis().toString())).build()
-            thread { service.onMessageReceived(push) }
+            app.pushMessaging()
             app.waitWithClock("the message notification") { postedNotifications.any { "Are you free at three?" in it.text() } }
         }
     }
+}
+
+/** The server's "messaging" push for the user's number, handed to the app's push service as Firebase does. */
+fun AppOnStubServer.pushMessaging() {
+    val service = Robolectric.buildService(FirebaseMessageService::class.java).create().get()
+    val push = RemoteMessage.Builder("push@fcm").setData(mapOf("category" to "messaging",
+        "local_number" to server.account.phoneNumber, "timestamp" to System.currentTimeMillis().toString())).build()
+    thread { service.onMessageReceived(push) }
 }
