@@ -44,6 +44,8 @@ class MoreSettingsTest {
         AppOnStubServer(strongPasswordAccount).use { app ->
             val home = app.reachSettingsHome()
             val more = home.openMore()
+            // Blocked numbers shows once the account's features are read from the server.
+            app.waitUntil("the blocked numbers entry shows") { more.findPreference<Preference>("blocklist_key")!!.isVisible }
             val opened = mutableListOf<String>()
             for ((key, destination) in screens) {
                 val pref = more.findPreference<Preference>(key)!!
