@@ -100,15 +100,14 @@ class MessagesTabTest {
             // which marks the thread read and ends the selection.
             val sms = app.server.store.list(app.server.kazoo.col("sms_messages")).single { it.get("text")?.asString == "The parcel has arrived" }
             (0 until list.childCount).map { list.getChildAt(it) }.first { r -> r.texts().any { "The parcel has arrived" in it } }.performLongClick()
-            fun selectionMenu() = home.selectionMenu()
-            app.waitUntil("the selection's menu") { selectionMenu()?.isShown == true && selectionMenu()!!.menu.hasVisibleItems() }
-            val menu = selectionMenu()!!.menu
+            app.waitUntil("the selection's menu") { home.selectionMenu()?.isShown == true && home.selectionMenu()!!.menu.hasVisibleItems() }
+            val menu = home.selectionMenu()!!.menu
             val markAsRead = (0 until menu.size()).map(menu::getItem).filter { it.isVisible && it.title == "Mark as read" }
             assertEquals(1, markAsRead.size)
             menu.performIdentifierAction(markAsRead.single().itemId, 0)
             val messages = app.server.kazoo.col("sms_messages")
             app.waitUntil("the thread is marked read on the server") { app.server.store.get(messages, sms.get("id").asString)?.get("state")?.asString == "read" }
-            app.waitUntil("the selection ends") { selectionMenu()?.isShown != true }
+            app.waitUntil("the selection ends") { home.selectionMenu()?.isShown != true }
 
             // The conversation opens from its row.
             val row = (0 until list.childCount).map { list.getChildAt(it) }.first { r -> r.texts().any { "Lunch at noon?" in it } }
