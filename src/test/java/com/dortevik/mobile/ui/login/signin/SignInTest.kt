@@ -192,7 +192,7 @@ class SignInTest {
                 shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>() != null
             }
             val explanation = texts(shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>()!!.requireView())
-            assertEquals(listOf("Your password must be updated before you can go on.", "Update password", "Update your password"), explanation)
+            assertEquals(listOf("Update your password", "Your password must be updated before you can go on.", "Update password"), explanation)
             shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>()!!.requireView()
                 .findViewById<View>(R.id.update_password_btn)!!.performClick()
             app.waitUntil("the password update screen") {
@@ -207,7 +207,7 @@ class SignInTest {
             app.waitUntil("the success screen", 30_000) {
                 shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateSuccessFragment>() != null
             }
-            assertEquals(listOf("You can now sign in with your new password.", "Got it", "Password updated"),
+            assertEquals(listOf("Password updated", "You can now sign in with your new password.", "Got it"),
                 texts(shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateSuccessFragment>()!!.requireView()))
             assertEquals(STRONG_PASSWORD, app.server.password)
         }
