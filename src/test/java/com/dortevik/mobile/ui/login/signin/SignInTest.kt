@@ -199,6 +199,10 @@ class SignInTest {
                 shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateFragment>() != null
             }
             val update = shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateFragment>()!!.requireView()
+            // The rule markers say what each one checks.
+            assertEquals(listOf("10 to 64 characters", "A digit", "A lowercase letter", "An uppercase letter", "A special character"),
+                listOf(R.id.lengthView, R.id.digitsView, R.id.lowerCaseView, R.id.upperCaseView, R.id.specialCharacterView)
+                    .map { texts(update.findViewById(it)!!).single() })
             update.findViewById<EditText>(R.id.newPswEditText)!!.setText(STRONG_PASSWORD)
             update.findViewById<EditText>(R.id.confirmPswEditText)!!.setText(STRONG_PASSWORD)
             val button = update.findViewById<View>(R.id.update_password_btn)!!.findViewById<View>(R.id.button)!!
