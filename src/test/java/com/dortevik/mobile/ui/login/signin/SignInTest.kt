@@ -192,13 +192,17 @@ class SignInTest {
                 shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>() != null
             }
             val explanation = texts(shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>()!!.requireView())
-            assertEquals(listOf("Your password must be updated before you can go on.", "Update password", "Update your password"), explanation)
+            assertEquals(listOf("Update your password", "Your password must be updated before you can go on.", "Update password"), explanation)
             shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordExplanationFragment>()!!.requireView()
                 .findViewById<View>(R.id.update_password_btn)!!.performClick()
             app.waitUntil("the password update screen") {
                 shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateFragment>() != null
             }
             val update = shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateFragment>()!!.requireView()
+            // The rule markers say what each one checks.
+            assertEquals(listOf("10 to 64 characters", "A digit", "A lowercase letter", "An uppercase letter", "A special character"),
+                listOf(R.id.lengthView, R.id.digitsView, R.id.lowerCaseView, R.id.upperCaseView, R.id.specialCharacterView)
+                    .map { texts(update.findViewById(it)!!).single() })
             update.findViewById<EditText>(R.id.newPswEditText)!!.setText(STRONG_PASSWORD)
             update.findViewById<EditText>(R.id.confirmPswEditText)!!.setText(STRONG_PASSWORD)
             val button = update.findViewById<View>(R.id.update_password_btn)!!.findViewById<View>(R.id.button)!!
@@ -207,7 +211,7 @@ class SignInTest {
             app.waitUntil("the success screen", 30_000) {
                 shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateSuccessFragment>() != null
             }
-            assertEquals(listOf("You can now sign in with your new password.", "Got it", "Password updated"),
+            assertEquals(listOf("Password updated", "You can now sign in with your new password.", "Got it"),
                 texts(shown<com.dortevik.mobile.ui.login.updatepassword.view.PasswordUpdateSuccessFragment>()!!.requireView()))
             assertEquals(STRONG_PASSWORD, app.server.password)
         }
