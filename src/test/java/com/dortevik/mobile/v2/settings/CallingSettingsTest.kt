@@ -75,6 +75,7 @@ class CallingSettingsTest {
         val input = view<View>(R.id.external_number_text)
         val number = input.findViewById<EditText>(R.id.item_text_edit)!!
         val layout = input.findViewById<TextInputLayout>(R.id.item_text_layout)!!
+        assertEquals(activity.getString(R.string.ForwardingNumber), layout.hint.toString())
         // Too short a number is refused with the app's message.
         number.setText("123")
         app.waitUntil("the number is refused") { layout.error != null }
