@@ -3,7 +3,8 @@
 // phone books, block lists, fax boxes, queues...), call logs, voicemail and fax messages with
 // their files, push registration and the account's messaging settings. Answers use the API's
 // envelope ({"data": ..., "auth_token": ...}); lists follow its filter_*, has_key, created_from/to,
-// start_key and page_size query conventions.
+// start_key and page_size query conventions. Callflows are listed with the modules of their flow;
+// the user's own callflow has the type "user".
 package com.dortevik.stubs.server
 
 import com.dortevik.android.asl.models.webapi.KazooAccountModel
@@ -117,7 +118,7 @@ class KazooService(private val server: StubServer) {
         store.put(col("phonebooks"), jsonObj("name" to "SPEED_DIAL", "account_id" to a.accountId, "entries" to emptyList<String>()))
         val faxbox = store.put(col("faxboxes"), jsonObj("name" to "${a.firstName} ${a.lastName} fax", "owner_id" to a.userId,
             "caller_id" to a.phoneNumber))
-        store.put(col("callflows"), jsonObj("name" to "${a.firstName} ${a.lastName}", "type" to "mainUserCallflow",
+        store.put(col("callflows"), jsonObj("name" to "${a.firstName} ${a.lastName}", "type" to "user",
             "owner_id" to a.userId, "numbers" to listOf(a.extension, a.phoneNumber),
             "flow" to jsonObj("module" to "user", "data" to jsonObj("id" to a.userId, "owner_id" to a.userId, "timeout" to 20),
                 "children" to jsonObj("_" to jsonObj("module" to "voicemail",
@@ -126,6 +127,10 @@ class KazooService(private val server: StubServer) {
             "owner_id" to a.userId, "numbers" to emptyList<String>(),
             "flow" to jsonObj("module" to "faxbox", "data" to jsonObj("id" to faxbox.str("id")), "children" to JsonObject())))
     }
+
+    /** The module names of a callflow's flow and of all its children. */
+    private fun modules(flow: JsonObject?): List<String> = if (flow == null) emptyList() else
+        listOfNotNull(flow.str("module")) + (flow.obj("children")?.entrySet() ?: emptySet()).flatMap { modules(it.value as? JsonObject) }
 
     private fun userVmbox(userId: String) =
         store.list(col("vmboxes")).firstOrNull { it.str("owner_id") == userId } ?: notFound("voicemail box")
@@ -534,6 +539,11 @@ class KazooService(private val server: StubServer) {
             val doc = if (method == "PATCH") store.patch(col("users", req["a"]), req["u"], data)
             else store.get(col("users", req["a"]), req["u"])?.let { store.put(col("users", req["a"]), data, req["u"]) }
             ok(doc ?: notFound("user"), req)
+        }
+
+        // Callflows are listed with the modules of their flow, as the API's list view gives them.
+        authed("GET", "$acc/callflows") { req ->
+            page(store.list(col("callflows", req["a"])).onEach { it.add("modules", jsonArr(modules(it.obj("flow")).distinct())) }, req)
         }
 
         // A callflow is saved whole: its flow replaces the old one.

@@ -7,18 +7,25 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.views.common.CustomExpandableRadioItem
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.stubs.server.jsonObj
 import com.google.android.material.textfield.TextInputLayout
 import android.widget.EditText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The calling settings from More: the caller ID is chosen among the account's numbers and saved on the server. */
 @RunWith(RobolectricTestRunner::class)
+// A class's tests share one process, and the app builds its dynamic-number client at its first
+// use with the servers of that test: the test that reads dynamic numbers runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class CallingSettingsTest {
 
     private fun calling(seed: AppOnStubServer.() -> Unit = {}, block: HomeScreen.() -> Unit) {
@@ -60,6 +67,30 @@ class CallingSettingsTest {
         }
         val pref = (fragment as PreferenceFragmentCompat).findPreference<Preference>("caller_id_key")!!
         app.waitUntil("the caller ID entry shows it") { pref.summary?.filter(Char::isDigit)?.endsWith("2125550188") == true }
+    }
+
+    @Test
+    fun callHandlingShowsTheModeAndRingsAllDevicesAgain() = calling(seed = {
+        // The user already forwards calls to a number.
+        server.store.patch(server.kazoo.col("users"), server.account.userId,
+            jsonObj("call_forward" to jsonObj("enabled" to true, "number" to "3125550188", "require_keypress" to false)))
+    }) {
+        tapPreference("call_forward_key")
+        waitFor(R.id.calling_forward_pref_v2)
+        val ringAll = view<CustomExpandableRadioItem>(R.id.ring_simultaneously_radio_btn)
+        val forward = view<CustomExpandableRadioItem>(R.id.forward_immediately_radio_btn)
+        app.waitUntil("Forward immediately is shown checked") { forward.isChecked && forward.isEnabled && ringAll.isEnabled }
+        assertFalse(ringAll.isChecked)
+        val flows = app.server.kazoo.col("callflows")
+        val userFlow = app.server.store.list(flows).first { it.get("type").asString == "user" }
+        ringAll.getTitleView().performClick()
+        app.waitUntil("the server rings the user's devices again") {
+            val user = app.server.store.get(app.server.kazoo.col("users"), app.server.account.userId)!!
+            val saved = app.server.store.get(flows, userFlow.get("id").asString)!!
+            user.getAsJsonObject("call_forward").get("enabled").asBoolean.not() &&
+                saved.get("rev") != userFlow.get("rev") && saved.getAsJsonObject("flow").get("module").asString == "user"
+        }
+        app.waitUntil("Ring all devices is shown checked") { ringAll.isChecked && !forward.isChecked }
     }
 
     @Test
