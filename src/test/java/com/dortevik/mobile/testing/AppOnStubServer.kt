@@ -3,6 +3,7 @@ package com.dortevik.mobile.testing
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.os.Handler
 import android.os.Looper
 import com.dortevik.android.asl.appconfig.domain.interactors.DebugAppConfigInteractor
 import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
@@ -10,6 +11,7 @@ import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.stubs.server.StubAccount
 import com.dortevik.stubs.server.StubServer
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +31,19 @@ class AppOnStubServer(account: StubAccount = StubAccount()) : AutoCloseable {
             .providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
                 Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
             }
+        wakeEventBus()
+    }
+
+    /**
+     * The tests of a class share one process, and so the app's event bus, but Robolectric empties
+     * the main looper after each test. A main-thread event that the last test left queued loses the
+     * message that was to deliver it, and the bus then delivers no main-thread event again (the
+     * terms' acceptance, for one). One message to its main-thread poster lets it run its queue.
+     */
+    private fun wakeEventBus() {
+        val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }
+            .get(ServiceManager.getInstance().eventBus) as Handler
+        poster.sendMessage(poster.obtainMessage())
     }
 
     private val appConfigManager: AppConfigManager?
