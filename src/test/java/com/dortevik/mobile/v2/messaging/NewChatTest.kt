@@ -27,11 +27,7 @@ class NewChatTest {
             // The new-chat button; Lena is picked from the coworkers, then Done.
             chats.findViewById<View>(R.id.item_new_msg)!!.findViewById<View>(R.id.fab_item_action_button)!!.performClick()
             val picker = app.started(chats, NewChannelActivity::class.java)
-            val contacts = { picker.findViewById<ListView>(R.id.contacts_list)!! }
-            app.waitShowing("the coworkers are listed", { picker.window.decorView }) { contacts().texts().any { "Lena" in it } }
-            val row = (0 until contacts().childCount).first { contacts().getChildAt(it).texts().any { t -> "Lena" in t } }
-            contacts().performItemClick(contacts().getChildAt(row), row, 0)
-            picker.findViewById<View>(R.id.action_confirm)!!.performClick()
+            app.pickCoworker(picker, "Lena")
 
             // The chat opens: a direct channel of the user and Lena, where the message goes.
             val chat = app.started(picker, ChatThreadActivity::class.java)
@@ -42,4 +38,13 @@ class NewChatTest {
             app.send(chat, channelId, "Hi Lena")
         }
     }
+}
+
+/** Picks [name] from the coworkers that the new-chat screen lists, then taps Done. */
+fun AppOnStubServer.pickCoworker(picker: NewChannelActivity, name: String) {
+    val contacts = { picker.findViewById<ListView>(R.id.contacts_list)!! }
+    waitShowing("the coworkers are listed", { picker.window.decorView }) { contacts().texts().any { name in it } }
+    val row = (0 until contacts().childCount).first { contacts().getChildAt(it).texts().any { t -> name in t } }
+    contacts().performItemClick(contacts().getChildAt(row), row, 0)
+    picker.findViewById<View>(R.id.action_confirm)!!.performClick()
 }

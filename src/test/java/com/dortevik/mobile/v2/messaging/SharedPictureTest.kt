@@ -1,11 +1,13 @@
 package com.dortevik.mobile.v2.messaging
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.android.asl.utils.PermissionsChecker
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.home.HomeActivity
 import com.dortevik.mobile.ui.home.share.ShareToMessageActivity
 import com.dortevik.mobile.ui.login.main.view.LoginActivity
 import com.dortevik.mobile.ui.login.verification.homeAfterPermissionPages
@@ -27,22 +29,9 @@ class SharedPictureTest {
     @Test
     fun aPictureSharedToMessagesIsSentInANewConversation() {
         AppOnStubServer(strongPasswordAccount).use { app ->
-            val ctx = RuntimeEnvironment.getApplication()
-            PickedPhotos.install(ctx, "shared.png")
-            shadowOf(ctx).grantPermissions(*PermissionsChecker.getReadMediaPermissions())
             app.seedSmsBox()
-            app.reachHome().finish()
-            while (shadowOf(ctx).nextStartedActivity != null) Unit
-
-            // Another app shares a picture with the app's "message" share target.
-            val share = Intent(Intent.ACTION_SEND).setClass(ctx, ShareToMessageActivity::class.java)
-                .setType("image/png").putExtra(Intent.EXTRA_STREAM, PickedPhotos.uri("shared.png"))
-            val target = Robolectric.buildActivity(ShareToMessageActivity::class.java, share).setup().get()
-            val login = app.startedActivity(target, LoginActivity::class.java)
-            // Signed in already, the login screen passes the picture on to Home's new conversation
-            // (after the permission pages of what the phone still denies).
-            app.waitUntil("the next screen is started") { shadowOf(login).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
-            val home = app.homeAfterPermissionPages(login)
+            // Home passes the picture on to its new conversation.
+            val home = app.sharePicture(ShareToMessageActivity::class.java)
             val screen = app.newConversationScreen(home)
             val attachments = screen.findViewById<RecyclerView>(R.id.attachment)!!
             app.waitShowing("the shared picture stands in the new conversation, under the box it is sent from", { screen }) {
@@ -54,4 +43,21 @@ class SharedPictureTest {
             app.sendFrom(home, screen, "2125550166", "The picture you shared", 1)
         }
     }
+}
+
+/**
+ * Signs in, leaves the app, and shares a picture from another app with the app's share target
+ * [target]: Home, once the login screen has passed the picture on to it (after the permission
+ * pages of what the phone still denies).
+ */
+fun AppOnStubServer.sharePicture(target: Class<out Activity>): HomeActivity {
+    val ctx = RuntimeEnvironment.getApplication()
+    PickedPhotos.install(ctx, "shared.png")
+    shadowOf(ctx).grantPermissions(*PermissionsChecker.getReadMediaPermissions())
+    reachHome().finish()
+    while (shadowOf(ctx).nextStartedActivity != null) Unit
+    val share = Intent(Intent.ACTION_SEND).setClass(ctx, target).setType("image/png").putExtra(Intent.EXTRA_STREAM, PickedPhotos.uri("shared.png"))
+    val login = startedActivity(Robolectric.buildActivity(target, share).setup().get(), LoginActivity::class.java)
+    waitUntil("the next screen is started") { shadowOf(login).peekNextStartedActivity() != null || shadowOf(ctx).peekNextStartedActivity() != null }
+    return homeAfterPermissionPages(login)
 }
