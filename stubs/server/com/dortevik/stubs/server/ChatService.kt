@@ -1,8 +1,9 @@
 // Stands in for the chat server and the token proxy in front of it (server.chats.mattermostServerUrl:
 // REST API v4 under /chat/api/v4/ or /chat/, and the proxy's own paths): the signed-in user and
 // the account's other users, one team, channels (open, private, direct, group) with their members,
-// posts, files, unread counts, drafts and the telephony-user to chat-user map. Requests need a
-// token this server issued. Its events reach the app on ChatWebSocket.
+// posts, files, unread counts, drafts, each user's status (online at first) and the
+// telephony-user to chat-user map. Requests need a token this server issued. Its events reach the
+// app on ChatWebSocket.
 package com.dortevik.stubs.server
 
 import com.google.gson.JsonObject
@@ -18,6 +19,7 @@ class ChatService(private val server: StubServer) {
     private val posts = "chat/posts"
     private val files = "chat/files"
     private val drafts = "chat/drafts"
+    private val statuses = "chat/statuses"
 
     private fun now() = System.currentTimeMillis()
 
@@ -26,7 +28,7 @@ class ChatService(private val server: StubServer) {
     /** The server's websocket (server.chats.mattermostWebsocketUrl), started on first use. */
     val websocket: ChatWebSocket
         @Synchronized get() = socket ?: ChatWebSocket(server) {
-            jsonObj(*store.list(users).map { it.str("id")!! to "online" }.toTypedArray())
+            jsonObj(*store.list(statuses).map { it.str("user_id")!! to it.str("status") }.toTypedArray())
         }.also { socket = it }
 
     /** Closes the websocket, if it was started. */
@@ -64,10 +66,21 @@ class ChatService(private val server: StubServer) {
         return post
     }
 
-    /** The chat user of a telephony user, made on first use (the server's user sync). */
+    /**
+     * Sets the status of [kazooUserId]'s chat user ("online", "away", "dnd" or "offline"), as the
+     * server does when the user goes away or comes back; pushed on the websocket as "status_change".
+     */
+    fun setStatus(kazooUserId: String, status: String) {
+        val id = chatUser(kazooUserId).str("id")!!
+        store.put(statuses, jsonObj("user_id" to id, "status" to status), id)
+        websocket.broadcast("status_change", null, jsonObj("user_id" to id, "status" to status))
+    }
+
+    /** The chat user of a telephony user, made on first use (the server's user sync), online. */
     private fun chatUser(kazooUserId: String): JsonObject {
         store.get(users, kazooUserId)?.let { return it }
         val u = store.get(server.kazoo.col("users"), kazooUserId) ?: notFound("user")
+        store.put(statuses, jsonObj("user_id" to kazooUserId, "status" to "online"), kazooUserId)
         return store.put(users, jsonObj("username" to (u.str("username") ?: kazooUserId).lowercase(),
             "first_name" to u.str("first_name"), "last_name" to u.str("last_name"), "email" to u.str("email"),
             "create_at" to now(), "update_at" to now(), "delete_at" to 0, "roles" to "system_user"), kazooUserId)

@@ -1,8 +1,9 @@
 // Stands in for the chat server's websocket (server.chats.mattermostWebsocketUrl): a plain RFC 6455
 // server on its own port of 127.0.0.1 (the JDK's HttpServer cannot switch protocols). A client
 // with a token the servers issued connects; the chat service broadcasts its events ("posted",
-// "channel_created", "channel_viewed"...) to every open connection, and a client's action
-// ("get_statuses", a ping) is answered with a reply that carries its seq.
+// "channel_created", "channel_viewed", "status_change"...) to every open connection, and a client's
+// action ("get_statuses", a ping) is answered with a reply that carries its seq ("get_statuses"
+// with each user's status that the chat service keeps).
 package com.dortevik.stubs.server
 
 import com.google.gson.JsonObject

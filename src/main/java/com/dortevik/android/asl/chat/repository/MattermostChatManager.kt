@@ -496,6 +496,10 @@ class MattermostChatManager(private val context: Context) : IChatManager, IManag
         mattermostPresenceFlow.value = userStatus
     }
 
+    override fun onUserStatusChange(userId: String, status: String) {
+        mattermostPresenceFlow.value = mattermostPresenceFlow.value + (userId to status)
+    }
+
     @Subscribe
     fun onChatManagerRetryEvent(event: ChatManagerRetryEvent) {
         if (_stateFlow.value == ChatStateDomainModel.Unavailable) {

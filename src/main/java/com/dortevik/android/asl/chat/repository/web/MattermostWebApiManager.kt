@@ -98,6 +98,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
         fun onPostsUpdated(channelId: String)
         fun onChannelDeleted(channelId: String)
         fun onUserStatus(userStatus: Map<String, String>)
+        fun onUserStatusChange(userId: String, status: String)
     }
 
     private val serviceDi = ApiServiceDI()
@@ -173,8 +174,8 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
                         }
                     } else {
                         ASLog.d("Mattermost, webSocket onMessage type ${event.type}")
-                        // Each event type is only routed by its channel id. Types not listed here
-                        // are logged and dropped.
+                        // Each event type is routed by its channel id, a status change by its user
+                        // id. Types not listed here are logged and dropped.
                         when (event.type) {
                             "posted", "post_deleted", "post_edited" -> {
                                 eventListener.onPostsUpdated(event.getChannelId())
@@ -187,6 +188,11 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
                             }
                             "channel_deleted" -> {
                                 eventListener.onChannelDeleted(event.getChannelId())
+                            }
+                            MattermostWebSocketEventApiModel.Type.USER_STATUS_CHANGE -> {
+                                val userId = event.data?.get("user_id") as? String
+                                val status = event.data?.get("status") as? String
+                                if (userId != null && status != null) eventListener.onUserStatusChange(userId, status)
                             }
                             else -> {
                                 ASLog.w("Mattermost, webSocket onMessage Unrecognized type, ignoring")
