@@ -106,9 +106,11 @@ class KazooService(private val server: StubServer) {
                 "external" to jsonObj("number" to a.phoneNumber)),
         ), a.userId)
         store.put(col("configs"), JsonObject(), "voicemail")
-        // The user's plan: what the app may do on a phone (a device may be added for it).
+        // The user's plan: what the app may do on a phone (a device may be added for it; calls may
+        // ring the user's devices in a set order and be screened).
         store.put(col("mobile_features"), jsonObj("mobile_enabled" to true, "sms_enabled" to true,
-            "call_recording_enabled" to true, "fax_enabled" to true), a.userId)
+            "call_recording_enabled" to true, "fax_enabled" to true, "ring_specific_order_enabled" to true,
+            "call_screening_enabled" to true), a.userId)
         store.put(col("phone_numbers"), jsonObj("spn" to a.phoneNumber,
             "assignments" to listOf(jsonObj("extension" to a.extension, "phone_number" to a.phoneNumber, "type" to "number"))), "numbers")
         store.put(col("vmboxes"), jsonObj("name" to "${a.firstName} ${a.lastName}", "mailbox" to a.extension,

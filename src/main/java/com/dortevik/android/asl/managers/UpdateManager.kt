@@ -1,10 +1,6 @@
 package com.dortevik.android.asl.managers
 
-import com.dortevik.android.asl.appstate.AppStateManager
-import com.dortevik.android.asl.utils.ASLog
-
 object UpdateManager {
-    private const val LOG_TAG = "UpdateManager:"
     /**
      * Ensures the updates after restart run only once until [reset] is called
      */
@@ -29,11 +25,8 @@ object UpdateManager {
      */
     fun updateIfAppRestarted() {
         if (isNotUpdatedAfterRestarted()) {
-            ASLog.d("$LOG_TAG updating after the App restarted")
-            val appStateManager = ServiceManager.instance.getManagerV2("app_state") as AppStateManager
-            appStateManager.updatesAfterRestart.forEach { update ->
-                update.execute()
-            }
+            // A new UpdateManagerImpl runs each update on its own IO coroutine, off the caller's thread.
+            UpdateManagerImpl().updateIfAppRestarted()
         }
     }
 

@@ -16,6 +16,7 @@ import com.dortevik.android.asl.home.MainFeaturesInteractor
 import com.dortevik.android.asl.home.UserConfigurationInteractor
 import com.dortevik.android.asl.managers.ProfileEventsManager
 import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.android.asl.managers.UpdateManager
 import com.dortevik.android.asl.managers.interfaces.MessagingType
 import com.dortevik.android.asl.models.Contact
 import com.dortevik.android.asl.sip.models.CallInfoContaiter
@@ -104,6 +105,8 @@ class HomeViewModel : ViewModel() {
     }
 
     fun onStartScreen() {
+        // The updates after restart run at the first start of Home after the app's start or a new sign-in.
+        UpdateManager.updateIfAppRestarted()
         startChat()
         updateCallQueue()
         updateBlockedNumbers()

@@ -12,6 +12,7 @@ import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.stubs.server.jsonObj
 import com.google.android.material.textfield.TextInputLayout
 import android.widget.EditText
+import androidx.core.view.isVisible
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.FixMethodOrder
@@ -91,6 +92,24 @@ class CallingSettingsTest {
                 saved.get("rev") != userFlow.get("rev") && saved.getAsJsonObject("flow").get("module").asString == "user"
         }
         app.waitUntil("Ring all devices is shown checked") { ringAll.isChecked && !forward.isChecked }
+    }
+
+    @Test
+    fun ringInASetOrderIsOfferedByThePlanAndSavedOnTheServer() = calling(seed = {
+        // The user's plan allows ringing the user's devices in a set order.
+        server.store.patch(server.kazoo.col("mobile_features"), server.account.userId,
+            jsonObj("ring_specific_order_enabled" to true))
+    }) {
+        tapPreference("call_forward_key")
+        waitFor(R.id.calling_forward_pref_v2)
+        val inOrder = view<CustomExpandableRadioItem>(R.id.ring_in_specific_order_radio_btn)
+        app.waitUntil("Ring devices in a set order is shown") { inOrder.isVisible && inOrder.isEnabled }
+        val flows = app.server.kazoo.col("callflows")
+        val userFlow = app.server.store.list(flows).first { it.get("type").asString == "user" }.get("id").asString
+        inOrder.getTitleView().performClick()
+        app.waitUntil("the user's callflow on the server rings a group") {
+            app.server.store.get(flows, userFlow)!!.getAsJsonObject("flow").get("module").asString == "ring_group"
+        }
     }
 
     @Test

@@ -60,9 +60,10 @@ fun AppOnStubServer.signIn(requireMfa: Boolean = false): LoginScreen {
     val screen = LoginScreen(activity, host.navController)
     waitUntil("the start screen") { screen.destination == R.id.login_start_screen }
     pointAppAtStubServers()
-    // The user's plan on the server: what the app may do on a phone (a device may be added).
-    server.store.put(server.kazoo.col("mobile_features"), jsonObj("mobile_enabled" to true, "sms_enabled" to true,
-        "call_recording_enabled" to true, "fax_enabled" to true), server.account.userId)
+    // The user's plan on the server: what the app may do on a phone (a device may be added), merged
+    // with what the test seeded.
+    server.store.patch(server.kazoo.col("mobile_features"), server.account.userId, jsonObj("mobile_enabled" to true,
+        "sms_enabled" to true, "call_recording_enabled" to true, "fax_enabled" to true))
     // The account document's info block, under the key the app's account model reads it from.
     if (requireMfa) server.store.patch("accounts", server.account.accountId,
         jsonObj(server.kazoo.accountInfoKey to jsonObj("mfa_enabled" to true, "mfa_all_users" to true)))

@@ -20,7 +20,9 @@ class CallHandlingModeViewModel : BaseViewModel<CallHandlingModeViewState>() {
 
     init {
         viewState = CallHandlingModeViewState(false, null, false)
-        getCallFlow()
+        // The screen loads the call flow on each resume, the first included. A load here too ran
+        // beside it: the first to end enabled the options, and the other's older result could then
+        // replace the mode the user chose.
         subscribeOnRingDevicesInSpecificOrderEnabled()
     }
 
