@@ -27,6 +27,9 @@ class KazooService(private val server: StubServer) {
         field.type.declaredFields.any { it.getAnnotation(SerializedName::class.java)?.value == "view_blocklist" }
     }.name
 
+    /** The key of the account document's cellular bridge: the number that a call over the mobile network goes through. */
+    val cellularBridgeKey: String = KazooAccountModel.Data::class.java.declaredFields.first { it.name.endsWith("CellularBridge") }.name
+
     /** Collection key of the seeded account. */
     fun col(name: String, accountId: String = account.accountId) = "$accountId/$name"
 
@@ -97,7 +100,7 @@ class KazooService(private val server: StubServer) {
             "timezone" to "America/Los_Angeles", "enabled" to true,
             // Its users may view and edit their block list and edit the shared contacts; MFA is off.
             accountInfoKey to jsonObj("view_blocklist" to true, "edit_blocklist" to true, "edit_shared_list" to true,
-                "mfa_enabled" to false)), a.accountId)
+                "mfa_enabled" to false), cellularBridgeKey to "+16505550199"), a.accountId)
         store.put(col("users"), jsonObj(
             "username" to a.userName, "first_name" to a.firstName, "last_name" to a.lastName,
             "email" to a.email, "presence_id" to a.extension, "priv_level" to "user", "enabled" to true,
@@ -329,7 +332,7 @@ class KazooService(private val server: StubServer) {
             val device = req.query["device_id"] ?: badRequest("device_id")
             val cell = req.query["cell_number"] ?: badRequest("cell_number")
             store.get(col("devices", req["a"]), device) ?: notFound("device")
-            val code = (1000 + java.util.Random().nextInt(9000)).toString()
+            val code = (100000 + java.util.Random().nextInt(900000)).toString()
             store.put(col("cell_verifications", req["a"]), jsonObj("device_id" to device, "cell_number" to cell,
                 "type" to req.query["type"], "code" to code), "$device:$cell")
             ok(code, req)

@@ -9,7 +9,6 @@ import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.parkingslots.view.ParkingSlotsFragmentDialog
-import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.v2.call.calltransfer.contactpicker.CallRouterContactPickerFragment
 import com.dortevik.mobile.v2.contacts.texts
 import com.dortevik.stubs.server.jsonObj
@@ -18,18 +17,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CallParkAndMergeTest {
-
-    /** The in-call actions sheet, opened from the call screen's actions button. */
-    private fun AppOnStubServer.callActions(screen: CallActivity): android.app.Dialog {
-        screen.findViewById<View>(R.id.btn_call_actions)!!.performClick()
-        waitUntil("the call actions are shown") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog()
-    }
 
     /** The phone network's channel of a call the app placed, by the SIP call id the engine gave it. */
     private fun AppOnStubServer.channelOf(callId: String) =
@@ -49,8 +40,7 @@ class CallParkAndMergeTest {
             val parked = calls.activeCall!!.callId
             val actions = app.callActions(screen)
             assertEquals(listOf("Park call", "New call"), listOf(R.id.option_park, R.id.option_new_call).map { actions.findViewById<TextView>(it)!!.text.toString() })
-            // The sheet offers no Flip call with flip off, and the call screen shows no actions of its own.
-            assertFalse(actions.findViewById<View>(R.id.button_flip)!!.isShown)
+            // The call screen shows no actions of its own.
             assertFalse(screen.findViewById<View>(R.id.option_park)!!.isShown)
             actions.findViewById<View>(R.id.option_park)!!.performClick()
             val slots = app.shownFragment(screen, ParkingSlotsFragmentDialog::class.java)

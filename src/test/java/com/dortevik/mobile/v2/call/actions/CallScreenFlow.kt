@@ -24,17 +24,17 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The app's call manager, as its screens read it. */
 internal val calls: ICallManager
     get() = ServiceManager.getInstance().getManager("call") as ICallManager
 
 /**
- * Dials [number] on the Home keypad the way OutgoingCallTest does (permissions granted, Telecom
- * permitting, the phone locked) and returns the intent of the call screen the app starts.
+ * Types [number] on the Home keypad and taps its call button, on a device that lets the app place
+ * calls (permissions granted, Telecom permitting, the phone locked).
  */
-internal fun AppOnStubServer.dialOnKeypad(home: HomeActivity, number: String): Intent {
-    val app0 = RuntimeEnvironment.getApplication()
+internal fun AppOnStubServer.callFromKeypad(home: HomeActivity, number: String) {
     allowCalls()
     val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     host.navController.navigate(R.id.keypad)
@@ -43,6 +43,15 @@ internal fun AppOnStubServer.dialOnKeypad(home: HomeActivity, number: String): I
     val keypad = host.childFragmentManager.primaryNavigationFragment!!.requireView()
     keypad.findViewById<EditText>(R.id.number_txt)!!.setText(number)
     keypad.findViewById<View>(R.id.call_action_btn)!!.findViewById<View>(R.id.button_image_button)!!.performClick()
+}
+
+/**
+ * Dials [number] on the Home keypad the way OutgoingCallTest does and returns the intent of the
+ * call screen the app starts.
+ */
+internal fun AppOnStubServer.dialOnKeypad(home: HomeActivity, number: String): Intent {
+    val app0 = RuntimeEnvironment.getApplication()
+    callFromKeypad(home, number)
     val started = { shadowOf(app0).peekNextStartedActivity() ?: shadowOf(home).peekNextStartedActivity() }
     waitUntil("the call screen is started") { started() != null }
     val intent = shadowOf(app0).nextStartedActivity ?: shadowOf(home).nextStartedActivity
@@ -55,6 +64,13 @@ internal fun AppOnStubServer.connectedCallScreen(intent: Intent): CallActivity {
     val screen = Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
     waitUntil("the call is connected") { screen.findViewById<TextView>(R.id.call_timer_text_view)?.visibility == View.VISIBLE }
     return screen
+}
+
+/** The in-call actions sheet, opened from the call screen's actions button. */
+internal fun AppOnStubServer.callActions(screen: CallActivity): android.app.Dialog {
+    screen.findViewById<View>(R.id.btn_call_actions)!!.performClick()
+    waitUntil("the call actions are shown") { ShadowDialog.getLatestDialog()?.isShowing == true }
+    return ShadowDialog.getLatestDialog()
 }
 
 /** The app's notifications now shown. */

@@ -1,16 +1,24 @@
 package com.dortevik.mobile.v2.call.outgoing
 
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.Preference
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.testing.allowCalls
+import com.dortevik.mobile.ui.BasePreferenceFragment
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.ui.settings.CustomRadioButtonPreference
+import com.dortevik.mobile.ui.settings.VerificationCodeActivity
 import com.dortevik.mobile.v2.call.CallActivity
+import com.dortevik.mobile.v2.call.actions.callFromKeypad
+import com.dortevik.mobile.v2.settings.reachSettingsHome
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +58,59 @@ class OutgoingCallTest {
             assertTrue(timer()!!.text.toString(), timer()!!.text.matches(Regex("\\d+:\\d\\d")))
             call.findViewById<View>(R.id.outgoing_active_call_end_button)!!.performClick()
             app.waitUntil("the call screen is closed") { call.isFinishing }
+        }
+    }
+
+    @Test
+    fun aMobileNumberVerifiedWithTheServersCodeTakesKeypadCallsOverTheMobileNetwork() {
+        val app0 = RuntimeEnvironment.getApplication()
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            // More > Calling > Calling mode: a new account calls over Wi-Fi and data; Mobile
+            // network asks for the mobile number, which the code the server sends for it verifies.
+            val home = app.reachSettingsHome()
+            home.openMore()
+            home.tapPreference("calling_key")
+            home.waitFor(R.id.calling_pref)
+            home.tapPreference("calling_mode_key")
+            val mode = home.waitFor(R.id.calling_mode_pref) as BasePreferenceFragment
+            val checked = { key: String -> mode.findPreference<CustomRadioButtonPreference>(key)!!.radioButton?.isChecked == true }
+            app.waitUntil("the mode is loaded") { !mode.refresher.isRefreshing && checked("pref_radio_btn_voip") }
+            home.tapPreference("pref_radio_btn_cellular")
+            app.waitUntil("Mobile network is chosen") { checked("pref_radio_btn_cellular") }
+            home.tapPreference("pref_cellular_number")
+            home.waitFor(R.id.change_number_screen)
+            home.view<EditText>(R.id.number_edit_text).setText("3125550177")
+            shadowOf(home.activity).clickMenuItem(R.id.menu_next)
+            val verify = app.startedActivity(home.activity, VerificationCodeActivity::class.java)
+            val codes = app.server.kazoo.col("cell_verifications")
+            app.waitUntil("the server sends the code") { app.server.store.list(codes).isNotEmpty() }
+            val keys = intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine)
+            val pad = verify.findViewById<View>(R.id.code_verification_dialpad_view)!!
+            app.server.store.list(codes).single().get("code").asString.forEach { pad.findViewById<View>(keys[it - '0'])!!.performClick() }
+            app.waitUntil("the code is taken") { verify.isFinishing }
+            shadowOf(home.activity).receiveResult(verify.intent, shadowOf(verify).resultCode, shadowOf(verify).resultIntent)
+            app.waitUntil("the server forwards the device's calls to the number") {
+                app.server.store.list(app.server.kazoo.col("devices")).single().getAsJsonObject("call_forward")
+                    .let { it.get("enabled").asBoolean && it.get("number")?.asString == "3125550177" }
+            }
+            home.waitFor(R.id.calling_mode_pref)
+            app.waitUntil("the number is shown") {
+                mode.findPreference<Preference>("pref_cellular_number")?.summary?.toString()?.filter(Char::isDigit) == "3125550177"
+            }
+
+            // The phone has a SIM ready and is not roaming: a number dialled on the keypad goes to
+            // the server as a call over the mobile network, and no call screen opens.
+            shadowOf(app0.getSystemService(TelephonyManager::class.java)).apply {
+                setSimState(TelephonyManager.SIM_STATE_READY)
+                setIsNetworkRoaming(false)
+            }
+            app.callFromKeypad(home.activity, "2125550123")
+            val requests = app.server.kazoo.col("cellular_calls")
+            app.waitUntil("the server receives the call") { app.server.store.list(requests).isNotEmpty() }
+            val call = app.server.store.list(requests).single().getAsJsonObject("call")
+            assertEquals(listOf("2125550123", "3125550177", "+16505550199"),
+                listOf("destination_number", "caller_number", "bridge_number").map { call.get(it).asString })
+            assertNull(shadowOf(app0).nextStartedActivity)
         }
     }
 }
