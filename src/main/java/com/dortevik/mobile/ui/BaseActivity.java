@@ -11,32 +11,44 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dortevik.android.asl.events.MultipleCallAttemptEvent;
+import com.dortevik.android.asl.events.OngoingGSMCallEvent;
+import com.dortevik.android.asl.events.ShowRoamingDialogEvent;
 import com.dortevik.android.asl.init.ApplicationInitializer;
 import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.utils.ASLog;
 import com.dortevik.android.asl.utils.NetworkError;
 import com.dortevik.android.asl.utils.PermissionsChecker;
 import com.dortevik.mobile.R;
+import com.dortevik.mobile.ui.call.CircuitSwitchDialog;
+import com.dortevik.mobile.ui.call.RoamingDialog;
 import com.dortevik.mobile.ui.common.insets.TopInsetsController;
 import com.dortevik.mobile.ui.dnd.viewmodel.DndViewModel;
 import com.dortevik.mobile.ui.fragments.AbstractFragmentFactory;
 import com.dortevik.mobile.ui.login.main.view.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The base of the app's screens. A screen opened directly (from a notification, a widget or the
  * recent apps) brings the app up itself before it is built; the sign-in screens do that later,
  * when the user signs in ("late init"). It also shows fragments by tag through the screen's
- * fragment factory, holds the permission checker and shows the do-not-disturb banner.
+ * fragment factory, holds the permission checker and shows the do-not-disturb banner. The started
+ * screen answers a call over the mobile network: the roaming prompt, the "Placing your call"
+ * dialog, the phone call to the bridge number, and why a call could not start.
  */
-public abstract class BaseActivity extends AbsActivity {
+public abstract class BaseActivity extends AbsActivity
+        implements CellularCallInitiator.CellularInitiatorListener {
 
     private static final String LOG_TAG = "BaseActivity: ";
 
     private PermissionsChecker mPermissionsChecker;
 
     private boolean mIsDndHeaderShown = false;
+
+    private CircuitSwitchDialog mCircuitSwitchDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -47,6 +59,60 @@ public abstract class BaseActivity extends AbsActivity {
         super.onCreate(savedInstanceState);
         setScreenOrientation();
         mPermissionsChecker = new PermissionsChecker(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        final CellularCallInitiator initiator = CellularCallInitiator.getInstance();
+        initiator.setInitiatorListener(this);
+        initiator.prepare(this, mPermissionsChecker);
+    }
+
+    @Override
+    public void onCellularCallIsAboutToStart(String bridgeNumber) {
+        // The dialog closes itself once the phone call starts (OomaCallStartedEvent).
+        mCircuitSwitchDialog = new CircuitSwitchDialog(this, null, bridgeNumber, false);
+        mCircuitSwitchDialog.show(getSupportFragmentManager());
+    }
+
+    @Override
+    public void onCellularCallReady() {
+        CellularCallInitiator.getInstance().placeCall();
+    }
+
+    @Override
+    public void onCellularCallFailed(boolean possibilityOfRepeat) {
+        if (mCircuitSwitchDialog != null) {
+            mCircuitSwitchDialog.release();
+        }
+        showCellularCallMessage(R.string.UnableToMakeCall);
+    }
+
+    @Override
+    public void onSimIsNotAvailable() {
+        showCellularCallMessage(R.string.CellularCallNoSim);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowRoamingDialogEvent(ShowRoamingDialogEvent event) {
+        new RoamingDialog(this, event.getPhoneNumber()).show(getSupportFragmentManager());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMultipleCallAttemptEvent(MultipleCallAttemptEvent event) {
+        showCellularCallMessage(R.string.CellularCallAnotherCallActive);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOngoingGSMCallEvent(OngoingGSMCallEvent event) {
+        showCellularCallMessage(R.string.CellularCallPhoneCallInProgress);
+    }
+
+    private void showCellularCallMessage(int messageId) {
+        if (!isFinishing() && !isDestroyed()) {
+            DialogsHelper.INSTANCE.showErrorDialog(this, getString(messageId), null);
+        }
     }
 
     /**

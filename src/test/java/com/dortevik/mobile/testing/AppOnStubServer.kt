@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The app as a device runs it, on the stub servers: starts them, does the device's part of the
@@ -84,7 +85,19 @@ class AppOnStubServer(account: StubAccount = StubAccount()) : AutoCloseable {
             ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             ?: throw AssertionError("no activity was started")
         if (intent.component?.className != cls.name) throw AssertionError("started ${intent.component?.className}, not ${cls.name}")
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { started[it.get()] = it }.get()
+    }
+
+    private val started = HashMap<Activity, ActivityController<out Activity>>()
+
+    /**
+     * [closed], a screen that has finished over [back], leaves, and [back] comes to the front again,
+     * as the system does it (both given by [startedActivity]).
+     */
+    fun backFrom(closed: Activity, back: Activity) {
+        started.getValue(back).pause().stop()
+        started.getValue(closed).pause().stop().destroy()
+        started.getValue(back).restart().start().resume()
     }
 
     override fun close() = server.stop()

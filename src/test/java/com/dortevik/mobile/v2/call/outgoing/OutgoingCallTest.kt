@@ -1,21 +1,26 @@
 package com.dortevik.mobile.v2.call.outgoing
 
+import android.telecom.TelecomManager
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
+import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.testing.allowCalls
 import com.dortevik.mobile.ui.BasePreferenceFragment
+import com.dortevik.mobile.ui.MaterialDialogFragment
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.settings.CustomRadioButtonPreference
 import com.dortevik.mobile.ui.settings.VerificationCodeActivity
 import com.dortevik.mobile.v2.call.CallActivity
 import com.dortevik.mobile.v2.call.actions.callFromKeypad
+import com.dortevik.mobile.v2.contacts.DeviceContactsProvider
+import com.dortevik.mobile.v2.media.find
 import com.dortevik.mobile.v2.settings.reachSettingsHome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTelecomManager
 
 @RunWith(RobolectricTestRunner::class)
 class OutgoingCallTest {
@@ -89,6 +95,7 @@ class OutgoingCallTest {
             app.server.store.list(codes).single().get("code").asString.forEach { pad.findViewById<View>(keys[it - '0'])!!.performClick() }
             app.waitUntil("the code is taken") { verify.isFinishing }
             shadowOf(home.activity).receiveResult(verify.intent, shadowOf(verify).resultCode, shadowOf(verify).resultIntent)
+            app.backFrom(verify, home.activity)
             app.waitUntil("the server forwards the device's calls to the number") {
                 app.server.store.list(app.server.kazoo.col("devices")).single().getAsJsonObject("call_forward")
                     .let { it.get("enabled").asBoolean && it.get("number")?.asString == "3125550177" }
@@ -98,18 +105,30 @@ class OutgoingCallTest {
                 mode.findPreference<Preference>("pref_cellular_number")?.summary?.toString()?.filter(Char::isDigit) == "3125550177"
             }
 
-            // The phone has a SIM ready and is not roaming: a number dialled on the keypad goes to
-            // the server as a call over the mobile network, and no call screen opens.
-            shadowOf(app0.getSystemService(TelephonyManager::class.java)).apply {
+            // The phone has a SIM ready and is roaming (the telephony of the context that the app's
+            // managers keep for the process): a number dialled on the keypad first asks whether to
+            // call over the mobile network. Choosing it sends the call to the server, opens no call
+            // screen, and the phone calls the account's bridge number, which the app first names
+            // after the callee in the phone's contacts. The phone's own dialer takes that call, not
+            // the app's connection service: Telecom only records it.
+            shadowOf(ServiceManager.getInstance().getContext().getSystemService(TelephonyManager::class.java)).apply {
                 setSimState(TelephonyManager.SIM_STATE_READY)
-                setIsNetworkRoaming(false)
+                setIsNetworkRoaming(true)
             }
+            DeviceContactsProvider.install()
             app.callFromKeypad(home.activity, "2125550123")
+            val telecom = shadowOf(app0.getSystemService(TelecomManager::class.java))
+            telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.MANUAL)
+            val useCellular = { home.activity.supportFragmentManager.find<MaterialDialogFragment>()?.dialog?.findViewById<View>(R.id.roaming_btn_cell) }
+            app.waitUntil("the roaming prompt") { useCellular()?.isShown == true }
+            useCellular()!!.performClick()
             val requests = app.server.kazoo.col("cellular_calls")
             app.waitUntil("the server receives the call") { app.server.store.list(requests).isNotEmpty() }
             val call = app.server.store.list(requests).single().getAsJsonObject("call")
             assertEquals(listOf("2125550123", "3125550177", "+16505550199"),
                 listOf("destination_number", "caller_number", "bridge_number").map { call.get(it).asString })
+            app.waitUntil("the phone calls the bridge number") { telecom.allOutgoingCalls.isNotEmpty() }
+            assertEquals("+16505550199", telecom.onlyOutgoingCall.address.schemeSpecificPart)
             assertNull(shadowOf(app0).nextStartedActivity)
         }
     }
