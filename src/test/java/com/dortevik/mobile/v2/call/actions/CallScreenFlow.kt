@@ -46,8 +46,7 @@ internal fun AppOnStubServer.callFromKeypad(home: HomeActivity, number: String) 
 }
 
 /**
- * Dials [number] on the Home keypad the way OutgoingCallTest does and returns the intent of the
- * call screen the app starts.
+ * Dials [number] on the Home keypad and returns the intent of the call screen that the app starts.
  */
 internal fun AppOnStubServer.dialOnKeypad(home: HomeActivity, number: String): Intent {
     val app0 = RuntimeEnvironment.getApplication()
