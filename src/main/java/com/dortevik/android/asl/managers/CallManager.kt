@@ -261,7 +261,7 @@ class CallManager(
     /**
      * Clears the active cellular call flag as soon as a GSM call state change arrives.
      */
-    private inner class GsmCallStateCellularObserver {
+    inner class GsmCallStateCellularObserver {
 
         /**
          * Any GSM call state change ends the cellular call flag and removes this observer.

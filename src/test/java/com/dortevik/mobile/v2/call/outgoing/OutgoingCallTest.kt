@@ -1,5 +1,6 @@
 package com.dortevik.mobile.v2.call.outgoing
 
+import android.content.Intent
 import android.telecom.TelecomManager
 import android.telephony.TelephonyManager
 import android.view.View
@@ -7,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.preference.Preference
 import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.android.asl.utils.GSMCallStateReceiver
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.BasePreferenceFragment
@@ -113,6 +115,19 @@ class OutgoingCallTest {
             app.waitUntil("the phone calls the bridge number") { telecom.allOutgoingCalls.isNotEmpty() }
             assertEquals("+16505550199", telecom.onlyOutgoingCall.address.schemeSpecificPart)
             assertNull(shadowOf(app0).nextStartedActivity)
+
+            // The phone call starts and ends: the system's two phone-state broadcasts, handed to a
+            // receiver of the app's class (the app registers its receivers once per process, on the
+            // first test's application). A second number then goes to the server too, with no
+            // roaming prompt: Use cellular was chosen this week.
+            listOf(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE).forEach {
+                GSMCallStateReceiver().onReceive(app0, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, it))
+            }
+            app.callFromKeypad(home.activity, "4155550142")
+            telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.MANUAL)
+            app.waitUntil("the server receives the second call") { app.server.store.list(requests).size == 2 }
+            assertEquals("4155550142", app.server.store.list(requests).last().getAsJsonObject("call").get("destination_number").asString)
+            app.waitUntil("the phone calls the bridge number again") { telecom.allOutgoingCalls.size == 2 }
         }
     }
 }
