@@ -445,9 +445,9 @@ public class HelpPreferencesFragment extends BasePreferenceFragment implements P
 
     /**
      * A separate object, so EventBus registration can follow onStart/onStop. MAIN thread mode is
-     * required for Toast.
+     * required for Toast. Public, as the JVM lets EventBus call methods of public classes only.
      */
-    private final class ForegroundSubscriber {
+    public final class ForegroundSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onCSLLogsUploaded(CSLLogsUploadedEvent event) {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MoreSettingsTest {
@@ -102,6 +103,21 @@ class MoreSettingsTest {
             val version = more.findPreference<Preference>("version")!!
             val expected = more.getString(R.string.preferences_ooma_app_label) + " " + BuildConfig.VERSION_NAME
             app.waitUntil("the version row reads $expected") { version.title == expected }
+        }
+    }
+
+    @Test
+    fun sendLogsInHelpTellsTheUploadsOutcome() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val home = app.reachSettingsHome()
+            home.openMore()
+            home.tapPreference("help_key")
+            home.waitFor(R.id.help_pref)
+            home.tapPreference("pref_send_csl")
+            assertEquals(home.activity.getString(R.string.SendingCsl), ShadowToast.getTextOfLatestToast())
+            // The logging library copies its records into the app's cache folder and reports the upload.
+            val uploaded = home.activity.getString(R.string.CslUploadSuccess)
+            app.waitUntil("the upload's outcome shows") { ShadowToast.getTextOfLatestToast() == uploaded }
         }
     }
 
