@@ -13,12 +13,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MfaLoginTest {
 
-    private fun LoginScreen.dial(code: String) {
-        val keys = intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine)
-        val pad = view<View>(R.id.code_verification_dialpad_view)
-        code.forEach { pad.findViewById<View>(keys[it - '0'])!!.performClick() }
-    }
-
     /** A wrong code is refused with the app's message; the code the server sent passes to the terms. */
     @Test
     fun theCodeSentByTheServerPassesMfaAndAWrongOneIsRefused() {
@@ -30,15 +24,16 @@ class MfaLoginTest {
             assertFalse(screen.view<View>(R.id.connection_layout).isShown)
             val code = app.server.webApi.lastMfaCode()!!
 
-            screen.dial(code.map { if (it == '9') '0' else it + 1 }.joinToString(""))
+            val pad = screen.view<View>(R.id.code_verification_dialpad_view)
+            pad.dialCode(code.map { if (it == '9') '0' else it + 1 }.joinToString(""))
             val error = screen.view<TextView>(R.id.view_code_error)
             app.waitUntil("the error is shown") { error.visibility == View.VISIBLE }
             assertEquals(screen.activity.getString(R.string.SmsVerificationErrorWrongCode), error.text.toString())
             assertEquals(R.id.verification_check_code_fragment, screen.destination)
 
-            val backspace = screen.view<View>(R.id.code_verification_dialpad_view).findViewById<View>(R.id.backspace)!!
+            val backspace = pad.findViewById<View>(R.id.backspace)!!
             repeat(6) { backspace.performClick() }
-            screen.dial(code)
+            pad.dialCode(code)
             app.waitUntil("the terms screen") { screen.destination == R.id.terms_and_conditions_screen }
         }
     }

@@ -29,6 +29,12 @@ fun View.tap() {
     (findViewById<View>(R.id.button) ?: this).performClick()
 }
 
+/** Types [code] on a code screen's keypad (its code_verification_dialpad_view). */
+fun View.dialCode(code: String) {
+    val keys = intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine)
+    code.forEach { findViewById<View>(keys[it - '0'])!!.performClick() }
+}
+
 /** The login screen as the launcher starts it, and its navigation. */
 class LoginScreen(val activity: LoginActivity, val nav: NavController) {
     /** A view of the screen now shown (the current destination's fragment). */

@@ -13,6 +13,7 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.BasePreferenceFragment
 import com.dortevik.mobile.ui.MaterialDialogFragment
+import com.dortevik.mobile.ui.login.verification.dialCode
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.settings.CustomRadioButtonPreference
@@ -75,18 +76,16 @@ class OutgoingCallTest {
             val verify = app.startedActivity(home.activity, VerificationCodeActivity::class.java)
             val codes = app.server.kazoo.col("cell_verifications")
             app.waitUntil("the server sends the code") { app.server.store.list(codes).isNotEmpty() }
-            val keys = intArrayOf(R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine)
             val pad = verify.findViewById<View>(R.id.code_verification_dialpad_view)!!
             val code = app.server.store.list(codes).single().get("code").asString
-            val tap = { digit: Int -> pad.findViewById<View>(keys[digit % 10])!!.performClick() }
             // A wrong code (each digit one higher) shows "Wrong code"; the pad's delete key, in
             // place of #, erases its six digits, and the server's code is typed on the same screen.
-            code.forEach { tap(it - '0' + 1) }
+            pad.dialCode(code.map { if (it == '9') '0' else it + 1 }.joinToString(""))
             app.waitUntil("Wrong code is shown") { verify.findViewById<View>(R.id.view_code_error)!!.isShown }
             val delete = pad.findViewById<View>(R.id.backspace)!!
             assertTrue("the delete key is shown", delete.isShown)
             repeat(6) { delete.performClick() }
-            code.forEach { tap(it - '0') }
+            pad.dialCode(code)
             app.waitUntil("the code is taken") { verify.isFinishing }
             shadowOf(home.activity).receiveResult(verify.intent, shadowOf(verify).resultCode, shadowOf(verify).resultIntent)
             app.backFrom(verify, home.activity)
