@@ -28,14 +28,8 @@ class ChatsTest {
                 "email" to "alex@example.com", "presence_id" to "102", "priv_level" to "user", "enabled" to true))
             val channel = app.server.chat.addDirectChannel(alex.get("id").asString)
             val channelId = channel.get("id").asString
-            val chats = app.openChats()
-            val list = { chats.findViewById<RecyclerView>(R.id.threads_list) }
-            app.waitShowing("the channel is listed", { chats.window.decorView }) { list()?.texts()?.any { "Alex" in it } == true }
-
-            // The channel opens; the user sends a message.
-            val row = list()!!.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.first { r -> r.texts().any { "Alex" in it } }
-            row.performClick()
-            val chat = app.started(chats, ChatThreadActivity::class.java)
+            // The channel opens from the chats list; the user sends a message.
+            val chat = app.openChat(app.openChats(), "Alex")
             app.send(chat, channelId, "Morning Alex")
 
             // Alex answers from the other side: the app hears of it on the websocket.
@@ -53,6 +47,15 @@ fun AppOnStubServer.openChats(): MediaActivity {
     }
     home.shownFragment()!!.requireView().findViewById<View>(R.id.chats)!!.findViewById<View>(R.id.badge_button)!!.performClick()
     return started(home, MediaActivity::class.java)
+}
+
+/** Opens the chat with [name] from the chats list, once it is listed there. */
+fun AppOnStubServer.openChat(chats: MediaActivity, name: String): ChatThreadActivity {
+    val list = { chats.findViewById<RecyclerView>(R.id.threads_list) }
+    waitShowing("the chat with $name is listed", { chats.window.decorView }) { list()?.texts()?.any { name in it } == true }
+    val row = list()!!.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.first { r -> r.texts().any { name in it } }
+    row.performClick()
+    return started(chats, ChatThreadActivity::class.java)
 }
 
 /** The screen that [from] starts next, once it is started. */

@@ -148,7 +148,7 @@ class ThreadDetailsActivity : BaseActivity() {
         (ServiceManager.getInstance().getManager("logger") as ILoggerManager).logCSLEventUIView(CLTypes.OomaScreen.OOMA_SCREEN_MSG_THREAD_DETAILS)
     }
 
-    private inner class ContactUpdateSubscriber {
+    inner class ContactUpdateSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onContactUpdEvent(event: ContactUpdEvent) {
             getChannelDetails()
