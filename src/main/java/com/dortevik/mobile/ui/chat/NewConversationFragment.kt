@@ -282,7 +282,7 @@ class NewConversationFragment : AbsConversationFragment() {
         }
     }
 
-    private inner class ContactUpdateSubscriber {
+    inner class ContactUpdateSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMattermostUserStatusUpdatedEvent(event: MattermostUserStatusUpdatedEvent) {
             val statuses = UserPresenceInteractor().getStatuses()
