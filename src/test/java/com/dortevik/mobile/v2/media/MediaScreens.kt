@@ -7,11 +7,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.home.HomeActivity
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.ui.voicemails.list.view.InboxVoicemailsFragment
+import com.dortevik.mobile.ui.voicemails.player.VoicemailPlayerFragment
 import com.dortevik.mobile.v2.recent.view.media.MediaActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +34,23 @@ fun AppOnStubServer.openMediaScreen(buttonId: Int): MediaActivity {
     waitUntil("the media screen is started") { shadowOf(home).peekNextStartedActivity() != null ||
         shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
     return startedActivity(home, MediaActivity::class.java)
+}
+
+/**
+ * Opens the first voicemail of the inbox on the voicemail screen [media] (as openMediaScreen gives
+ * it), once the list is loaded, and returns the player's view once it is shown.
+ */
+fun AppOnStubServer.openFirstVoicemail(media: MediaActivity): View {
+    val fm = media.supportFragmentManager
+    val inboxList = { fm.find<InboxVoicemailsFragment>()?.view?.findViewById<RecyclerView>(R.id.recycler_view) }
+    val refresh = media.findViewById<SwipeRefreshLayout>(R.id.refresh)!!
+    // The list takes no tap while it refreshes.
+    waitUntil("the inbox lists a voicemail") { (inboxList()?.adapter?.itemCount ?: 0) > 0 && !refresh.isRefreshing }
+    val list = inboxList()!!
+    list.layOutOnScreen()
+    list.getChildAt(0).performClick()
+    waitUntil("the player is shown") { fm.find<VoicemailPlayerFragment>()?.view != null }
+    return fm.find<VoicemailPlayerFragment>()!!.requireView()
 }
 
 /** All fragments now added under [fm], depth first. */

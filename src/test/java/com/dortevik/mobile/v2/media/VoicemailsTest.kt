@@ -1,22 +1,32 @@
 package com.dortevik.mobile.v2.media
 
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.telecom.TelecomManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.dortevik.android.asl.managers.ServiceManager
+import com.dortevik.android.asl.sip.telecom.CALL_NUMBER
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.testing.allowCalls
+import com.dortevik.mobile.ui.MaterialDialogFragment
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.voicemails.list.view.DeletedVoicemailsFragment
 import com.dortevik.mobile.ui.voicemails.list.view.InboxVoicemailsFragment
-import com.dortevik.mobile.ui.voicemails.player.VoicemailPlayerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
 class VoicemailsTest {
@@ -40,12 +50,7 @@ class VoicemailsTest {
             assertEquals(View.GONE, media.findViewById<View>(R.id.toolbar)!!.visibility)
             val boxes = appbar.findViewById<View>(R.id.counter_oval)!!
             app.waitUntil("the box counter is shown") { boxes.visibility == View.VISIBLE }
-            val list = inboxList()!!
-            list.layOutOnScreen()
-            list.getChildAt(0).performClick()
-
-            app.waitUntil("the player is shown") { fm.find<VoicemailPlayerFragment>()?.view != null }
-            val player = fm.find<VoicemailPlayerFragment>()!!.requireView()
+            val player = app.openFirstVoicemail(media)
             player.findViewById<View>(R.id.play_button)!!.performClick()
             // The player loads the voicemail's audio from the server (spinner in place of play),
             // then plays it.
@@ -78,6 +83,37 @@ class VoicemailsTest {
             // The server tells the app of the box's new message; nobody pulls to refresh.
             app.server.addVoicemail("2125550102", "Bob Jones", silentWav(2), 2)
             app.waitUntil("two new voicemails are counted") { counter() == "2" }
+        }
+    }
+
+    @Test
+    fun aCallFromThePlayerWithNoNetworkIsPlacedOnceTheNetworkIsBack() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.server.addVoicemail("2125550101", "Alice Smith", silentWav(2), 2)
+            val media = app.openMediaScreen(R.id.voicemail)
+            val player = app.openFirstVoicemail(media)
+            allowCalls()
+            // The phone loses its network, as the app's managers read it (the context they keep for
+            // the process): Call tells the user that it cannot connect.
+            val device = ServiceManager.getInstance().getContext()
+            val connectivity = device.getSystemService(ConnectivityManager::class.java)!!
+            val online = connectivity.activeNetworkInfo
+            val network = shadowOf(connectivity)
+            network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
+            player.findViewById<View>(R.id.call_option)!!.performClick()
+            val error = { media.supportFragmentManager.find<MaterialDialogFragment>()?.dialog as AlertDialog? }
+            app.waitUntil("the connection error") { error()?.isShowing == true &&
+                texts(error()!!.window!!.decorView).contains(media.getString(R.string.ErrorDlgTitleConnectionError)) }
+            error()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            app.waitUntil("the connection error is closed") { error() == null }
+            // The network is back: Call on the same player reaches Telecom, for the caller's number.
+            network.setActiveNetworkInfo(online)
+            player.findViewById<View>(R.id.call_option)!!.performClick()
+            val telecom = shadowOf(device.getSystemService(TelecomManager::class.java))
+            app.waitUntil("Telecom is asked to place the call") { telecom.allOutgoingCalls.isNotEmpty() }
+            assertEquals("+12125550101", telecom.onlyOutgoingCall.extras
+                .getBundle(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS)!!.getString(CALL_NUMBER))
         }
     }
 }

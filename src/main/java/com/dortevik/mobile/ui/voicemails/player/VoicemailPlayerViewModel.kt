@@ -600,7 +600,7 @@ class VoicemailPlayerViewModel : ViewModel() {
     }
 
 
-    private inner class ConnectionErrorSubscriber {
+    inner class ConnectionErrorSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onWebRequestConnErrEvent(event: WebRequestConnErrEvent) {
