@@ -744,7 +744,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
         }
     }
 
-    private inner class ForegroundSubscriber : IForegroundSubscriber {
+    inner class ForegroundSubscriber : IForegroundSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMessagingErrorReceived(event: MessagingErrorEvent) {
             // A full inbox gets its own message. Every other messaging error shows the common
