@@ -2,7 +2,6 @@ package com.dortevik.mobile.v2.contacts
 
 import android.os.Looper
 import android.view.View
-import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
@@ -29,7 +28,7 @@ class ColleagueChatStatusTest {
             tab.waitForList(R.id.company_contacts_list, "company", "Tomas Berg")
             val list = tab.pages.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.company_contacts_list) }.first()
             val row = { (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains("Tomas Berg") } }
-            val icon = { shadowOf(row().findViewById<ImageView>(R.id.user_presence_icon)!!.drawable).createdFromResId }
+            val icon = { row().presenceIcon() }
             row().performClick()
             app.waitUntil("the details screen is started") { shadowOf(tab.home).peekNextStartedActivity() != null }
             val card = app.startedActivity(tab.home, ContactDetailsActivity::class.java)

@@ -3,6 +3,7 @@ package com.dortevik.mobile.v2.contacts
 import android.Manifest
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -25,6 +26,10 @@ fun View.texts(): List<String> = when {
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
     else -> emptyList()
 }
+
+/** The resource of the presence icon that a contact's row shows; null while it shows none. */
+fun View.presenceIcon(): Int? = findViewById<ImageView>(R.id.user_presence_icon)
+    ?.takeIf { it.visibility == View.VISIBLE }?.drawable?.let { shadowOf(it).createdFromResId }
 
 /** The company's users on the server (each is an extension), beside the signed-in user; the user's id. */
 fun AppOnStubServer.addCompanyUser(first: String, last: String, extension: String): String =

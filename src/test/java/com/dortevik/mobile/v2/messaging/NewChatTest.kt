@@ -1,7 +1,6 @@
 package com.dortevik.mobile.v2.messaging
 
 import android.view.View
-import android.widget.ImageView
 import android.widget.ListView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
@@ -9,11 +8,11 @@ import com.dortevik.mobile.ui.chat.ChatThreadActivity
 import com.dortevik.mobile.ui.chat.NewChannelActivity
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.contacts.addCompanyUser
+import com.dortevik.mobile.v2.contacts.presenceIcon
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The chats list's new chat (a class of its own: the chat manager keeps its first sign-in for the process). */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +29,7 @@ class NewChatTest {
             chats.findViewById<View>(R.id.item_new_msg)!!.findViewById<View>(R.id.fab_item_action_button)!!.performClick()
             val picker = app.started(chats, NewChannelActivity::class.java)
             // While the screen is open, the chat server sets Lena offline: her row shows her away.
-            val icon = { picker.coworkerRow("Lena")?.findViewById<ImageView>(R.id.user_presence_icon)?.drawable?.let { shadowOf(it).createdFromResId } }
+            val icon = { picker.coworkerRow("Lena")?.presenceIcon() }
             app.waitShowing("Lena is listed, active", { picker.window.decorView }) { icon() == R.drawable.ic_user_status_online }
             app.server.chat.setStatus(lena, "offline")
             app.waitShowing("Lena is listed, away", { picker.window.decorView }) { icon() == R.drawable.ic_user_status_offline }

@@ -1,13 +1,12 @@
 package com.dortevik.mobile.v2.messaging
 
-import android.view.View
-import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.chat.threaddetails.ThreadDetailsActivity
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.contacts.addCompanyUser
+import com.dortevik.mobile.v2.contacts.presenceIcon
 import org.junit.Assert.assertFalse
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -36,7 +35,7 @@ class ThreadDetailsTest {
             val details = app.started(chat, ThreadDetailsActivity::class.java)
             val list = details.findViewById<RecyclerView>(R.id.thread_contacts_list)!!
             val noorRow = { (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains("Noor Haddad") } }
-            val icon = { noorRow().findViewById<ImageView>(R.id.user_presence_icon)!!.let { if (it.visibility == View.VISIBLE) shadowOf(it.drawable).createdFromResId else 0 } }
+            val icon = { noorRow().presenceIcon() }
             app.waitShowing("the user and Noor are listed, Noor active", { list }) {
                 list.texts().containsAll(listOf(details.getString(R.string.You), "Noor Haddad")) && icon() == R.drawable.ic_user_status_online
             }
