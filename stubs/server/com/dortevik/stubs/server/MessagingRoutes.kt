@@ -69,14 +69,15 @@ internal class MessagingRoutes(private val server: StubServer, private val kazoo
     private fun campaign(id: String) = store.get(campaigns, id)?.takeIf { it.str("status") != "deleted" } ?: notFound("campaign")
 
     fun install(authed: (String, String, (Req) -> Resp) -> Unit) {
-        // Monthly use (what was sent) and storage use of the account's SMS; limits are seeded
-        // ("sms_limits" document "limits": {"monthly": {...}, "storage": {...}}).
+        // Monthly use (every text sent for the user: SmsRoutes' smsSent) and storage use (the
+        // messages kept and not deleted: smsStored) of the account's SMS; limits are seeded
+        // ("sms_limits" document "limits": {"monthly": {...}, "storage": {...}}), and SmsRoutes'
+        // sending refuses a text past them.
         authed("GET", "messaging/sms_limits") { req ->
             sendDue(bulkJobs); sendDue(scheduled)
             val limits = store.get(kazoo.col("sms_limits"), "limits") ?: JsonObject()
-            val sent = (store.list(bulkJobs) + store.list(scheduled)).filter { it.str("state") == "completed" }
-            val monthly = (limits.obj("monthly") ?: JsonObject()).apply { addProperty("used", sent.size) }
-            val storage = (limits.obj("storage") ?: JsonObject()).apply { addProperty("used", sent.size) }
+            val monthly = (limits.obj("monthly") ?: JsonObject()).apply { addProperty("used", server.smsSent()) }
+            val storage = (limits.obj("storage") ?: JsonObject()).apply { addProperty("used", server.smsStored()) }
             val data = when (req.query["type"]) {
                 "monthly" -> jsonObj("monthly" to monthly)
                 "storage" -> jsonObj("storage" to storage)

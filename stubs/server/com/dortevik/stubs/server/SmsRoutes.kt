@@ -5,7 +5,9 @@
 // Answers use the messaging envelope ({"status": "success", "data": [...], "timestamp": ms,
 // "next_start_key": ...}); times are in milliseconds. The stub has no SMS network: a sent message
 // (or one the server sends for the user, a scheduled message or a bulk job: see MessagingRoutes)
-// is kept with the state "sent", and addSms puts a message from the network into the store.
+// is kept with the state "sent", and addSms puts a message from the network into the store. The
+// account's plan ("sms_limits") bounds sending: past its storage or, unless the app overrides it
+// (honor_limit false), its monthly limit, a text is refused (507, 422) and not kept.
 package com.dortevik.stubs.server
 
 import com.google.gson.JsonArray
@@ -38,6 +40,20 @@ internal fun StubServer.keepSent(local: String, to: List<String>, text: String?,
             jsonObj("id" to id, "mime_type" to it.str("mime_type"), "extension" to it.str("extension"), "size" to it.long("size"))
         } }, "direction" to "outbound", "state" to "sent", "created" to t, "sent" to t, "modified" to t, "deleted" to false))
 }
+
+/**
+ * The user's monthly SMS use: every text sent for the user, by the app or by the server (a
+ * completed bulk job or scheduled message), each once (a kept message's client id is its job's id).
+ */
+internal fun StubServer.smsSent(): Int {
+    val sent = store.list(smsCol(this)).filter { it.str("direction") == "outbound" }
+    val kept = sent.mapNotNull { it.str("clientMsgId") }.toSet()
+    return sent.size + (store.list(kazoo.col("bulk_jobs")) + store.list(kazoo.col("scheduled_messages")))
+        .count { it.str("state") == "completed" && it.str("id") !in kept }
+}
+
+/** The user's SMS storage use: the messages kept and not deleted. */
+internal fun StubServer.smsStored() = store.list(smsCol(this)).count { it.get("deleted")?.asBoolean != true }
 
 internal class SmsRoutes(private val server: StubServer, private val kazoo: KazooService) {
     private val store get() = server.store
@@ -134,7 +150,9 @@ internal class SmsRoutes(private val server: StubServer, private val kazoo: Kazo
             }
         }
 
-        // Sends a message: kept as sent (a retry of the same client id is the same message).
+        // Sends a message: kept as sent (a retry of the same client id is the same message). With
+        // the plan's limits ("sms_limits" document "limits"), a full storage answers 507 and, with
+        // honor_limit, a monthly use at the limit answers 422; neither keeps the message.
         authed("POST", "messaging") { req ->
             val d = req.data
             val local = d.str("localNumber")?.let(::digits) ?: badRequest("localNumber")
@@ -144,6 +162,14 @@ internal class SmsRoutes(private val server: StubServer, private val kazoo: Kazo
             mediaIds.forEach { store.get(media, it) ?: notFound("media $it") }
             val clientId = d.str("clientMsgId")
             val existing = clientId?.let { c -> store.list(messages).firstOrNull { it.str("clientMsgId") == c } }
+            val limits = store.get(kazoo.col("sms_limits"), "limits")
+            if (existing == null && limits != null) {
+                val storage = limits.obj("storage")?.long("account_sms_storage_limit")
+                if (storage != null && server.smsStored() >= storage) throw HttpError(507, "storage limit reached")
+                val monthly = limits.obj("monthly")?.long("account_sms_monthly_limit")
+                if (monthly != null && d.get("honor_limit")?.asBoolean == true && server.smsSent() >= monthly)
+                    throw HttpError(422, "monthly limit reached")
+            }
             val msg = existing ?: server.keepSent(local, to, d.str("text"), mediaIds, d.str("postedBy"), "clientMsgId" to clientId)
             envelope(jsonArr(listOf(msg)))
         }
