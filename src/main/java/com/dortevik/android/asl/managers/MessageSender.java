@@ -404,11 +404,13 @@ class MessageSender {
     }
 
     /**
-     * honorLimit is always false here. Only the tag distinguishes a retry from a first send.
+     * A first send and a retry both honor the plan's monthly limit; only the retry over the limit
+     * (createRetryMessageOverLimitJob) sends past it. Only the tag distinguishes a retry from a
+     * first send.
      */
     private void sendMessagesToServer(final List<Message> messagesToSend, final String didNumber,
                                       final boolean isRetry, final WorkerJob workerJob) {
-        sendMessagesToServerInternal(messagesToSend, didNumber, isRetry, false, workerJob,
+        sendMessagesToServerInternal(messagesToSend, didNumber, isRetry, true, workerJob,
             isRetry ? TAG_RETRY_MESSAGES : TAG_SEND_MESSAGES);
     }
 
