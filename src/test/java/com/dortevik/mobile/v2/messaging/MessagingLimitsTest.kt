@@ -1,0 +1,88 @@
+package com.dortevik.mobile.v2.messaging
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.dortevik.mobile.R
+import com.dortevik.mobile.testing.AppOnStubServer
+import com.dortevik.mobile.ui.MaterialDialogFragment
+import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.v2.media.find
+import com.dortevik.stubs.server.StubServer
+import com.dortevik.stubs.server.jsonObj
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The account's SMS use as the server's messaging/sms_limits reads it to the user. */
+private fun StubServer.smsLimits(): JsonObject {
+    val http = URL(kazooUrl + "messaging/sms_limits").openConnection() as HttpURLConnection
+    http.setRequestProperty("X-Auth-Token", tokens.issue("kazoo", account.userId))
+    return JsonParser.parseString(http.inputStream.bufferedReader().readText()).asJsonObject.getAsJsonObject("data")
+}
+
+/** Sending in a conversation on the account's SMS plan (monthly and storage limits). */
+@RunWith(RobolectricTestRunner::class)
+class MessagingLimitsTest {
+
+    @Test
+    fun aTextPastTheMonthlyLimitIsSentOnceTheUserConfirms() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            // The plan: 5 texts a month, 40 kept; four texts of a bulk message already sent this month.
+            app.server.addDocument("sms_limits", jsonObj("id" to "limits",
+                "monthly" to jsonObj("account_sms_monthly_limit" to 5), "storage" to jsonObj("account_sms_storage_limit" to 40)))
+            val local = app.server.account.phoneNumber.filter(Char::isDigit)
+            val campaign = app.server.addDocument("bulk_campaigns", jsonObj("account_id" to app.server.account.accountId,
+                "owner_id" to app.server.account.userId, "localNumber" to listOf(local), "text" to "Our office moved",
+                "status" to "completed", "deleted" to false))
+            listOf("14155550141", "14155550142", "14155550143", "14155550144").forEach { to ->
+                app.server.addDocument("bulk_jobs", jsonObj("account_id" to app.server.account.accountId, "owner_id" to app.server.account.userId,
+                    "campaign_id" to campaign.get("id").asString, "localNumber" to local, "remoteNumber" to listOf(to),
+                    "text" to "Our office moved", "state" to "completed", "attempts" to 1))
+            }
+            val (home, screen) = app.openConversation("+14155550111", "Are you open today?")
+            val field = screen.findViewById<EditText>(R.id.compose_message_text)!!
+            val send = screen.findViewById<View>(R.id.send_btn)!!
+            val kept = { text: String -> app.server.store.list(app.server.kazoo.col("sms_messages")).filter { it.get("text")?.asString == text } }
+            fun sendText(text: String) {
+                app.waitUntil("the composer is ready") { field.isEnabled }
+                field.setText(text)
+                app.waitUntil("the send button is enabled") { send.isEnabled }
+                send.performClick()
+            }
+
+            // The month's fifth text is sent.
+            sendText("Fifth text of the month")
+            app.waitUntil("the fifth text is kept on the server") { kept("Fifth text of the month").isNotEmpty() }
+
+            // The sixth is past the limit: the screen says so, its bubble shows it was not sent, the server keeps nothing.
+            sendText("Sixth text past the limit")
+            val told = { home.window.decorView.findViewById<TextView>(R.id.custom_toast_message)?.takeIf { it.isShown }?.text?.toString() }
+            app.waitShowing("the monthly limit message", { home.window.decorView }) { told() == home.getString(R.string.MonthlyLimitIsFullWarning) }
+            val conversation = screen.findViewById<RecyclerView>(R.id.messages_list)!!
+            val sixth = { (0 until conversation.childCount).map(conversation::getChildAt).firstOrNull { r -> r.texts().any { "Sixth text past the limit" in it } } }
+            app.waitShowing("the sixth text's bubble shows it was not sent", { conversation }) {
+                sixth()?.texts()?.contains(home.getString(R.string.ThreadMessageRetryMsgLabel)) == true
+            }
+            assertTrue(kept("Sixth text past the limit").isEmpty())
+
+            // Tapped, the text asks to be sent over the limit; confirmed, it is sent and counted.
+            sixth()!!.findViewById<View>(R.id.message_bubble)!!.performClick()
+            val question = { home.supportFragmentManager.find<MaterialDialogFragment>()?.dialog as AlertDialog? }
+            app.waitUntil("the over-limit question") { question()?.isShowing == true }
+            question()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            app.waitUntil("the sixth text is kept on the server") { kept("Sixth text past the limit").isNotEmpty() }
+            assertEquals("outbound", kept("Sixth text past the limit").single().get("direction").asString)
+            assertEquals(6, app.server.smsLimits().getAsJsonObject("monthly").get("used").asInt)
+        }
+    }
+}
