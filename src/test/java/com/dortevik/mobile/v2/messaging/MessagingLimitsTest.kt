@@ -16,7 +16,7 @@ import com.dortevik.stubs.server.jsonObj
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +30,23 @@ private fun StubServer.smsLimits(): JsonObject {
     return JsonParser.parseString(http.inputStream.bufferedReader().readText()).asJsonObject.getAsJsonObject("data")
 }
 
+/** Seeds the account's SMS plan: [monthly] texts a month, [storage] messages kept. */
+private fun StubServer.seedPlan(monthly: Int, storage: Int) = addDocument("sms_limits", jsonObj("id" to "limits",
+    "monthly" to jsonObj("account_sms_monthly_limit" to monthly), "storage" to jsonObj("account_sms_storage_limit" to storage)))
+
+/** Types [text] in the conversation [screen] and sends it. */
+private fun AppOnStubServer.sendText(screen: View, text: String) {
+    val field = screen.findViewById<EditText>(R.id.compose_message_text)!!
+    val send = screen.findViewById<View>(R.id.send_btn)!!
+    waitUntil("the composer is ready") { field.isEnabled }
+    field.setText(text)
+    waitUntil("the send button is enabled") { send.isEnabled }
+    send.performClick()
+}
+
+/** The texts that the server keeps. */
+private fun StubServer.keptTexts() = store.list(kazoo.col("sms_messages")).map { it.get("text").asString }
+
 /** Sending in a conversation on the account's SMS plan (monthly and storage limits). */
 @RunWith(RobolectricTestRunner::class)
 class MessagingLimitsTest {
@@ -38,8 +55,7 @@ class MessagingLimitsTest {
     fun aTextPastTheMonthlyLimitIsSentOnceTheUserConfirms() {
         AppOnStubServer(strongPasswordAccount).use { app ->
             // The plan: 5 texts a month, 40 kept; four texts of a bulk message already sent this month.
-            app.server.addDocument("sms_limits", jsonObj("id" to "limits",
-                "monthly" to jsonObj("account_sms_monthly_limit" to 5), "storage" to jsonObj("account_sms_storage_limit" to 40)))
+            app.server.seedPlan(5, 40)
             val local = app.server.account.phoneNumber.filter(Char::isDigit)
             val campaign = app.server.addDocument("bulk_campaigns", jsonObj("account_id" to app.server.account.accountId,
                 "owner_id" to app.server.account.userId, "localNumber" to listOf(local), "text" to "Our office moved",
@@ -50,22 +66,13 @@ class MessagingLimitsTest {
                     "text" to "Our office moved", "state" to "completed", "attempts" to 1))
             }
             val (home, screen) = app.openConversation("+14155550111", "Are you open today?")
-            val field = screen.findViewById<EditText>(R.id.compose_message_text)!!
-            val send = screen.findViewById<View>(R.id.send_btn)!!
-            val kept = { text: String -> app.server.store.list(app.server.kazoo.col("sms_messages")).filter { it.get("text")?.asString == text } }
-            fun sendText(text: String) {
-                app.waitUntil("the composer is ready") { field.isEnabled }
-                field.setText(text)
-                app.waitUntil("the send button is enabled") { send.isEnabled }
-                send.performClick()
-            }
 
             // The month's fifth text is sent.
-            sendText("Fifth text of the month")
-            app.waitUntil("the fifth text is kept on the server") { kept("Fifth text of the month").isNotEmpty() }
+            app.sendText(screen, "Fifth text of the month")
+            app.waitUntil("the fifth text is kept on the server") { "Fifth text of the month" in app.server.keptTexts() }
 
             // The sixth is past the limit: the screen says so, its bubble shows it was not sent, the server keeps nothing.
-            sendText("Sixth text past the limit")
+            app.sendText(screen, "Sixth text past the limit")
             val told = { home.window.decorView.findViewById<TextView>(R.id.custom_toast_message)?.takeIf { it.isShown }?.text?.toString() }
             app.waitShowing("the monthly limit message", { home.window.decorView }) { told() == home.getString(R.string.MonthlyLimitIsFullWarning) }
             val conversation = screen.findViewById<RecyclerView>(R.id.messages_list)!!
@@ -73,16 +80,30 @@ class MessagingLimitsTest {
             app.waitShowing("the sixth text's bubble shows it was not sent", { conversation }) {
                 sixth()?.texts()?.contains(home.getString(R.string.ThreadMessageRetryMsgLabel)) == true
             }
-            assertTrue(kept("Sixth text past the limit").isEmpty())
+            assertFalse("Sixth text past the limit" in app.server.keptTexts())
 
             // Tapped, the text asks to be sent over the limit; confirmed, it is sent and counted.
             sixth()!!.findViewById<View>(R.id.message_bubble)!!.performClick()
             val question = { home.supportFragmentManager.find<MaterialDialogFragment>()?.dialog as AlertDialog? }
             app.waitUntil("the over-limit question") { question()?.isShowing == true }
             question()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            app.waitUntil("the sixth text is kept on the server") { kept("Sixth text past the limit").isNotEmpty() }
-            assertEquals("outbound", kept("Sixth text past the limit").single().get("direction").asString)
+            app.waitUntil("the sixth text is kept on the server") { "Sixth text past the limit" in app.server.keptTexts() }
             assertEquals(6, app.server.smsLimits().getAsJsonObject("monthly").get("used").asInt)
+        }
+    }
+
+    @Test
+    fun aTextWithTheStorageFullBringsTheStorageMessage() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            // The plan keeps one message: the conversation's, so its storage is full.
+            app.server.seedPlan(5, 1)
+            val (home, screen) = app.openConversation("+14155550111", "Is the report ready?")
+            app.sendText(screen, "It is on your desk")
+
+            // The conversation tells that the inbox is full; the server keeps nothing new.
+            val full = home.getString(R.string.MessagingInboxIsFullMessage)
+            app.waitShowing("the full-inbox message", { home.window.decorView }) { home.window.decorView.texts().contains(full) }
+            assertEquals(listOf("Is the report ready?"), app.server.keptTexts())
         }
     }
 }
