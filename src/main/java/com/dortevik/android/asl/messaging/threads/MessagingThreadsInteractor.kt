@@ -43,10 +43,10 @@ import kotlin.properties.Delegates
 class MessagingThreadsInteractor : ThreadsInteractor {
 
     /**
-     * No replay: a list emitted while nothing collects is lost. The combine in init is the
-     * collector that feeds stateFlow.
+     * Replays the last list: the combine in init, the collector that feeds stateFlow, subscribes a
+     * main-loop turn later, and a list posted before then would otherwise be lost.
      */
-    private val _threads = MutableSharedFlow<List<ThreadContainer>>()
+    private val _threads = MutableSharedFlow<List<ThreadContainer>>(replay = 1)
     private val _pinUnpinThreadsResult = MutableSharedFlow<PinUnpinThreadsResultEvent>()
     private val _stateFlow = MutableStateFlow<ThreadsInteractor.ThreadsState>(ThreadsInteractor.ThreadsState.Initializing)
 
