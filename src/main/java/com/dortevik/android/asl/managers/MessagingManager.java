@@ -148,6 +148,10 @@ class MessagingManager extends AbsManager implements IMessagingManager {
 
   private static final String TAG_SETUP_DID = "setup-did";
 
+  // The library part of a did setup, which the setup job waits for. A tag of its own: a newer setup
+  // replaces the jobs tagged TAG_SETUP_DID, and that cancel waits for the running setup to end.
+  private static final String TAG_SETUP_LOCAL_DID = "setup-local-did";
+
   private static final String TAG_PROCESS_MESSAGING_PUSH = "process-messaging-push";
 
   private static final String TAG_GET_MESSAGE_PAYLOAD = "get-message-payload";
@@ -2756,7 +2760,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
 
   @CheckReturnValue
   private WorkerJob<Void> createSetupLocalDidJob(final String localNumber) {
-    return mMsgBridgeUtils.createLibraryBuilder(TAG_SETUP_DID).build(new JobCallable<Void>() {
+    return mMsgBridgeUtils.createLibraryBuilder(TAG_SETUP_LOCAL_DID).build(new JobCallable<Void>() {
       @Override
       public void onJobRun() {
         mMsgLibraryWrapper.setLocalNumber(localNumber);
