@@ -27,8 +27,6 @@ class MessagingLimitsManagerImpl(
     override val messagingLimitsState: StateFlow<MessagingLimitsState> =
         _messagingLimitsState.asStateFlow()
 
-    private val _limitReachedFlow: MutableSharedFlow<MessagingLimitDomainModel> =
-        MutableSharedFlow(replay = 1)
     override val limitReachedFlow: Flow<MessagingLimitDomainModel> = _limitReachedFlow.asSharedFlow()
 
     override suspend fun getMessagingLimits(): Result<List<MessagingLimitDomainModel>> {
@@ -105,8 +103,10 @@ class MessagingLimitsManagerImpl(
     }
 
     override fun onCleared() {
-        // Drops stored hidden values and notification shown times.
+        // Drops stored hidden values and notification shown times, and the reached limit that
+        // the flow would replay to a new collector.
         limitsNotificationsRepository.clear()
+        _limitReachedFlow.resetReplayCache()
     }
 
     private fun updateHiddenLimitValues(limits: List<MessagingLimitDomainModel>) {
@@ -171,5 +171,14 @@ class MessagingLimitsManagerImpl(
         // 23:59, a push at 00:01 notifies again.
         return today.get(Calendar.YEAR) != lastShowDate.get(Calendar.YEAR) ||
                 today.get(Calendar.DAY_OF_YEAR) != lastShowDate.get(Calendar.DAY_OF_YEAR)
+    }
+
+    private companion object {
+        /**
+         * One flow for every manager of the process. A sign-out or an app config change releases
+         * the manager and the next one is made on use, while the notification controller collects
+         * this flow once, from the app's start, and so hears the manager in use.
+         */
+        val _limitReachedFlow = MutableSharedFlow<MessagingLimitDomainModel>(replay = 1)
     }
 }
