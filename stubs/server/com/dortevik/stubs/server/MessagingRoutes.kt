@@ -9,6 +9,21 @@ package com.dortevik.stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
+/**
+ * The account's SMS limits ("sms_limits" document "limits") with their use, as messaging/sms_limits
+ * answers them; [type] "monthly" or "storage" keeps only that one.
+ */
+internal fun StubServer.smsLimits(type: String? = null): JsonObject {
+    val limits = store.get(kazoo.col("sms_limits"), "limits") ?: JsonObject()
+    val monthly = (limits.obj("monthly") ?: JsonObject()).apply { addProperty("used", smsSent()) }
+    val storage = (limits.obj("storage") ?: JsonObject()).apply { addProperty("used", smsStored()) }
+    return when (type) {
+        "monthly" -> jsonObj("monthly" to monthly)
+        "storage" -> jsonObj("storage" to storage)
+        else -> jsonObj("monthly" to monthly, "storage" to storage)
+    }
+}
+
 internal class MessagingRoutes(private val server: StubServer, private val kazoo: KazooService) {
     private val store get() = server.store
     private val account get() = server.account
@@ -75,15 +90,7 @@ internal class MessagingRoutes(private val server: StubServer, private val kazoo
         // sending refuses a text past them.
         authed("GET", "messaging/sms_limits") { req ->
             sendDue(bulkJobs); sendDue(scheduled)
-            val limits = store.get(kazoo.col("sms_limits"), "limits") ?: JsonObject()
-            val monthly = (limits.obj("monthly") ?: JsonObject()).apply { addProperty("used", server.smsSent()) }
-            val storage = (limits.obj("storage") ?: JsonObject()).apply { addProperty("used", server.smsStored()) }
-            val data = when (req.query["type"]) {
-                "monthly" -> jsonObj("monthly" to monthly)
-                "storage" -> jsonObj("storage" to storage)
-                else -> jsonObj("monthly" to monthly, "storage" to storage)
-            }
-            kazoo.okFor(data, req)
+            kazoo.okFor(server.smsLimits(req.query["type"]), req)
         }
 
         // Bulk campaigns: one job per recipient, sent after the campaign's delay.

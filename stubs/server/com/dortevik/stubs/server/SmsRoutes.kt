@@ -7,7 +7,9 @@
 // (or one the server sends for the user, a scheduled message or a bulk job: see MessagingRoutes)
 // is kept with the state "sent", and addSms puts a message from the network into the store. The
 // account's plan ("sms_limits") bounds sending: past its storage or, unless the app overrides it
-// (honor_limit false), its monthly limit, a text is refused (507, 422) and not kept.
+// (honor_limit false), its monthly limit, a text is refused (507, 422) and not kept. While there is
+// a plan, the answers that the app reads messages from (sending, the sync and a thread's pages)
+// also carry its "limits" with their use, as messaging/sms_limits answers them (smsLimits).
 package com.dortevik.stubs.server
 
 import com.google.gson.JsonArray
@@ -82,11 +84,15 @@ internal class SmsRoutes(private val server: StubServer, private val kazoo: Kazo
         return Resp.json(200, body)
     }
 
+    /** [extra] with the plan's "limits" and their use, while the account has a plan. */
+    private fun withLimits(extra: JsonObject = JsonObject()) = extra.apply {
+        if (store.get(kazoo.col("sms_limits"), "limits") != null) add("limits", server.smsLimits())
+    }
+
     /** A page of [items]: start_key is the offset, page_size the length. */
-    private fun page(items: List<JsonObject>, req: Req): Resp {
+    private fun page(items: List<JsonObject>, req: Req, extra: JsonObject = JsonObject()): Resp {
         val from = req.query["start_key"]?.toIntOrNull() ?: 0
         val size = req.query["page_size"]?.toIntOrNull() ?: items.size.coerceAtLeast(1)
-        val extra = JsonObject()
         if (from + size < items.size) extra.addProperty("next_start_key", (from + size).toString())
         return envelope(jsonArr(items.drop(from).take(size)), extra)
     }
@@ -139,13 +145,13 @@ internal class SmsRoutes(private val server: StubServer, private val kazoo: Kazo
                 req.query["threadsOnly"] == "true" -> page(threads(local), req)
                 req.query.containsKey("remoteNumber") -> {
                     val thread = remotesOf(req)
-                    page(visible(local).filter { remotes(it) == thread }, req)
+                    page(visible(local).filter { remotes(it) == thread }, req, withLimits())
                 }
                 else -> {
                     val since = req.query["timestamp"]?.toLongOrNull() ?: 0
                     envelope(jsonArr(store.list(messages).filter {
                         (local == null || it.str("localNumber") == local) && (it.long("modified") ?: 0) >= since
-                    }.sortedBy { it.long("modified") ?: 0 }))
+                    }.sortedBy { it.long("modified") ?: 0 }), withLimits())
                 }
             }
         }
@@ -171,7 +177,7 @@ internal class SmsRoutes(private val server: StubServer, private val kazoo: Kazo
                     throw HttpError(422, "monthly limit reached")
             }
             val msg = existing ?: server.keepSent(local, to, d.str("text"), mediaIds, d.str("postedBy"), "clientMsgId" to clientId)
-            envelope(jsonArr(listOf(msg)))
+            envelope(jsonArr(listOf(msg)), withLimits())
         }
 
         authed("DELETE", "messaging") { req ->
