@@ -70,6 +70,9 @@ class MessagingLimitsTest {
             // The month's fifth text is sent.
             app.sendText(screen, "Fifth text of the month")
             app.waitUntil("the fifth text is kept on the server") { "Fifth text of the month" in app.server.keptTexts() }
+            // The month is used up: the conversation warns of it at once.
+            val warning = screen.findViewById<View>(R.id.message_usage_warning)!!
+            app.waitShowing("the monthly limit warning", { screen }) { warning.isShown && home.getString(R.string.MonthlyLimitIsFullWarning) in warning.texts() }
 
             // The sixth is past the limit: the screen says so, its bubble shows it was not sent, the server keeps nothing.
             app.sendText(screen, "Sixth text past the limit")
