@@ -31,8 +31,21 @@ private fun StubServer.smsLimits(): JsonObject {
 }
 
 /** Seeds the account's SMS plan: [monthly] texts a month, [storage] messages kept. */
-private fun StubServer.seedPlan(monthly: Int, storage: Int) = addDocument("sms_limits", jsonObj("id" to "limits",
+internal fun StubServer.seedPlan(monthly: Int, storage: Int) = addDocument("sms_limits", jsonObj("id" to "limits",
     "monthly" to jsonObj("account_sms_monthly_limit" to monthly), "storage" to jsonObj("account_sms_storage_limit" to storage)))
+
+/** A bulk message from the user's number already sent this month to [count] numbers (so [count] texts used). */
+internal fun StubServer.seedBulkTexts(count: Int) {
+    val local = account.phoneNumber.filter(Char::isDigit)
+    val campaign = addDocument("bulk_campaigns", jsonObj("account_id" to account.accountId,
+        "owner_id" to account.userId, "localNumber" to listOf(local), "text" to "Our office moved",
+        "status" to "completed", "deleted" to false))
+    (1..count).map { "141555501${40 + it}" }.forEach { to ->
+        addDocument("bulk_jobs", jsonObj("account_id" to account.accountId, "owner_id" to account.userId,
+            "campaign_id" to campaign.get("id").asString, "localNumber" to local, "remoteNumber" to listOf(to),
+            "text" to "Our office moved", "state" to "completed", "attempts" to 1))
+    }
+}
 
 /** Types [text] in the conversation [screen] and sends it. */
 private fun AppOnStubServer.sendText(screen: View, text: String) {
@@ -56,15 +69,7 @@ class MessagingLimitsTest {
         AppOnStubServer(strongPasswordAccount).use { app ->
             // The plan: 5 texts a month, 40 kept; four texts of a bulk message already sent this month.
             app.server.seedPlan(5, 40)
-            val local = app.server.account.phoneNumber.filter(Char::isDigit)
-            val campaign = app.server.addDocument("bulk_campaigns", jsonObj("account_id" to app.server.account.accountId,
-                "owner_id" to app.server.account.userId, "localNumber" to listOf(local), "text" to "Our office moved",
-                "status" to "completed", "deleted" to false))
-            listOf("14155550141", "14155550142", "14155550143", "14155550144").forEach { to ->
-                app.server.addDocument("bulk_jobs", jsonObj("account_id" to app.server.account.accountId, "owner_id" to app.server.account.userId,
-                    "campaign_id" to campaign.get("id").asString, "localNumber" to local, "remoteNumber" to listOf(to),
-                    "text" to "Our office moved", "state" to "completed", "attempts" to 1))
-            }
+            app.server.seedBulkTexts(4)
             val (home, screen) = app.openConversation("+14155550111", "Are you open today?")
 
             // The month's fifth text is sent.

@@ -82,10 +82,13 @@ class MessagePushTest {
     }
 }
 
-/** The server's "messaging" push for the user's number, handed to the app's push service as Firebase does. */
-fun AppOnStubServer.pushMessaging() {
+/**
+ * The server's "messaging" push (or one of the messaging pushes that [data] names) for the user's
+ * number, handed to the app's push service as Firebase does.
+ */
+fun AppOnStubServer.pushMessaging(data: Map<String, String> = mapOf("category" to "messaging")) {
     val service = Robolectric.buildService(FirebaseMessageService::class.java).create().get()
-    val push = RemoteMessage.Builder("push@fcm").setData(mapOf("category" to "messaging",
+    val push = RemoteMessage.Builder("push@fcm").setData(data + mapOf(
         "local_number" to server.account.phoneNumber, "timestamp" to System.currentTimeMillis().toString())).build()
     thread { service.onMessageReceived(push) }
 }
