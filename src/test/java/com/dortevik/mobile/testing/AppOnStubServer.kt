@@ -33,6 +33,7 @@ class AppOnStubServer(account: StubAccount = StubAccount()) : AutoCloseable {
                 Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
             }
         wakeEventBus()
+        forgetLastSnackbar()
     }
 
     /**
@@ -45,6 +46,17 @@ class AppOnStubServer(account: StubAccount = StubAccount()) : AutoCloseable {
         val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }
             .get(ServiceManager.getInstance().eventBus) as Handler
         poster.sendMessage(poster.obtainMessage())
+    }
+
+    /**
+     * The snackbars' manager is one for the process too. A snackbar that the last test left shown
+     * never timed out (the main thread's clock stood still), and while it is still in memory the
+     * manager holds the next snackbar until the old one, on the last test's closed screen, reports
+     * its hide, which never comes. A new process's manager, as a device starts with, shows it at once.
+     */
+    private fun forgetLastSnackbar() {
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     private val appConfigManager: AppConfigManager?
