@@ -43,11 +43,13 @@ internal class VoicemailsManagerImpl(
     private val vmBoxes = mutableListOf<VmBoxesDomainModel>()
     /**
      * One replayed event with DROP_OLDEST means a late collector still receives the latest boxes
-     * state, and emit never suspends. A burst of events keeps only the newest.
+     * state, and emit never suspends. The extra slot lets a collector that is behind still get
+     * both events of a pair (BoxesWereRemoved, then NewBoxes); a longer burst keeps the newest two.
      */
     private val _voicemailsBoxesEvents =
         MutableSharedFlow<BoxesEvents>(
             replay = 1,
+            extraBufferCapacity = 1,
             onBufferOverflow = BufferOverflow.DROP_OLDEST
         )
     /**
