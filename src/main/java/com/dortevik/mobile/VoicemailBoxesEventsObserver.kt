@@ -20,10 +20,12 @@ object VoicemailBoxesEventsObserver {
     private var job: Job? = null
 
     /**
-     * Starts watching. A second call while watching changes nothing.
+     * Starts watching the voicemails manager in use now. A call while watching cancels the earlier
+     * watch and starts anew: the app's managers are released and made again (the custom servers, a
+     * sign-out), and the earlier watch would still hear the released manager.
      */
     fun observe(context: Context) {
-        if (job?.isActive == true) return
+        job?.cancel()
         val appContext = context.applicationContext
         job = BaseApp.app.externalCoroutineScope.launch {
             VoicemailsBoxesInteractor().getVoicemailsBoxesEvents().collect { event ->
