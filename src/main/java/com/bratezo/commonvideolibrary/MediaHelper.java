@@ -72,17 +72,27 @@ public class MediaHelper {
      */
     public static int GetMediaMetadataRetrieverPropertyInteger(Context context, Uri uri, int key, int defaultValue) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(context, uri);
+        try {
+            mediaMetadataRetriever.setDataSource(context, uri);
 
-        String propertyString = mediaMetadataRetriever.extractMetadata(key);
+            String propertyString = mediaMetadataRetriever.extractMetadata(key);
 
-        if ( propertyString == null ) {
-            return defaultValue;
+            if ( propertyString == null ) {
+                return defaultValue;
+            }
+            else {
+                // Throws NumberFormatException on text that is not a plain integer, such as "12.5" or
+                // an empty string.
+                return Integer.parseInt(propertyString);
+            }
         }
-        else {
-            // Throws NumberFormatException on text that is not a plain integer, such as "12.5" or
-            // an empty string.
-            return Integer.parseInt(propertyString);
+        finally {
+            try {
+                mediaMetadataRetriever.release();
+            }
+            catch (Exception ignored) {
+                // Nothing more can be done if releasing fails.
+            }
         }
     }
 }
