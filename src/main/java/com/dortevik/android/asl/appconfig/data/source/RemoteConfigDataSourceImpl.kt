@@ -49,6 +49,8 @@ class RemoteConfigDataSourceImpl(
 
     private val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
 
+    private var isConfigUpdateListenerAdded = false
+
     /**
      * replay = 1 gives a late collector the most recent update event. DROP_OLDEST means emit()
      * never suspends, even when no one is collecting.
@@ -189,6 +191,8 @@ class RemoteConfigDataSourceImpl(
         ASLog.d(
             "$LOG_TAG setupRemoteConfigUpdateListener"
         )
+        if (isConfigUpdateListenerAdded) return
+        isConfigUpdateListenerAdded = true
         remoteConfig.addOnConfigUpdateListener(object : ConfigUpdateListener {
             override fun onUpdate(configUpdate: ConfigUpdate) {
                 ASLog.d(
