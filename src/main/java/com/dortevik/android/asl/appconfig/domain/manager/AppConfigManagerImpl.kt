@@ -24,6 +24,7 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
@@ -101,6 +102,7 @@ internal class AppConfigManagerImpl(
 
     override suspend fun clearAppConfigName(): Result<Unit> {
         ASLog.d("$LOG_TAG clearAppConfigName: lock")
+        checkConfigStateInit()
         return initMutex.withLock {
             val result = clearSelectedAppData()
             ASLog.d("$LOG_TAG clearAppConfigName: unlock")
@@ -110,6 +112,7 @@ internal class AppConfigManagerImpl(
 
     override suspend fun getAppConfigInfo(): Result<AppConfigInfo> {
         ASLog.d("$LOG_TAG getAppConfigInfo: lock")
+        checkConfigStateInit()
         return initMutex.withLock {
             return@withLock getAppConfigInfoInternal()
         }
@@ -117,6 +120,7 @@ internal class AppConfigManagerImpl(
 
     override suspend fun getAppName(): Result<String> {
         ASLog.d("$LOG_TAG getAppName: lock")
+        checkConfigStateInit()
         return initMutex.withLock {
             return@withLock getAppNameInternal(getAppConfigInfoInternal())
         }
@@ -124,7 +128,7 @@ internal class AppConfigManagerImpl(
 
     private suspend fun getAppConfigInfoInternal(): Result<AppConfigInfo> {
         ASLog.d("$LOG_TAG getAppConfigInfoInternal: inside initMutex.withLock, START")
-        val isInit = checkConfigStateInit()
+        val isInit = isConfigStateInitialized()
         if (!isInit) {
             return Result.Failure(Error.UnavailableFeatureError)
         }
@@ -153,7 +157,7 @@ internal class AppConfigManagerImpl(
 
     private suspend fun clearSelectedAppData(): Result<Unit> {
         ASLog.d("$LOG_TAG clearSelectedAppData: inside initMutex.withLock, START")
-        val isInit = checkConfigStateInit()
+        val isInit = isConfigStateInitialized()
         if (!isInit) {
             return Result.Failure(Error.UnavailableFeatureError)
         }
@@ -961,7 +965,7 @@ internal class AppConfigManagerImpl(
         saveLocally: Boolean,
         stateFunction: (AppConfigState) -> AppConfigState
     ): AppConfig? {
-        return stateMutex.withLock {
+        val (appConfig, isAppChanged) = stateMutex.withLock {
             val prevState = _appConfigStateFlow.value
             val newState = _appConfigStateFlow.updateAndGet(stateFunction)
             val appConfig = newState.getConfig()
@@ -971,21 +975,21 @@ internal class AppConfigManagerImpl(
             // Configs are compared with equals, so a different but equal config is not an app
             // change. On a change, the access code is dropped from the saved app info (the name is
             // kept) and dependent managers are released.
-            val isAppChanged = isAppConfigChanged(prevState, newState)
-            if (isAppChanged) {
-                initMutex.withLock {
-                    // initMutex is taken here while stateMutex is still held.
-                    ASLog.d("$LOG_TAG updateConfigState: inside initMutex.withLock, START")
-                    val currentAppConfigInfo = appConfigRepository.getAppConfigInfo()
-                    if (currentAppConfigInfo != null) {
-                        appConfigRepository.setAppConfigInfo(currentAppConfigInfo.copy(accessCode = null))
-                    }
-                    releaseManagers()
-                    ASLog.d("$LOG_TAG updateConfigState: inside initMutex.withLock, END")
-                }
-            }
-            appConfig
+            appConfig to isAppConfigChanged(prevState, newState)
         }
+        if (isAppChanged) {
+            initMutex.withLock {
+                // initMutex is taken here after stateMutex has been released.
+                ASLog.d("$LOG_TAG updateConfigState: inside initMutex.withLock, START")
+                val currentAppConfigInfo = appConfigRepository.getAppConfigInfo()
+                if (currentAppConfigInfo != null) {
+                    appConfigRepository.setAppConfigInfo(currentAppConfigInfo.copy(accessCode = null))
+                }
+                releaseManagers()
+                ASLog.d("$LOG_TAG updateConfigState: inside initMutex.withLock, END")
+            }
+        }
+        return appConfig
     }
 
     private suspend fun releaseManagers() {
@@ -1020,8 +1024,11 @@ internal class AppConfigManagerImpl(
 
     }
 
+    private var appConfigUpdateEventJob: Job? = null
+
     private fun collectAppConfigUpdateEvent() {
-        coroutineScope.launch {
+        if (appConfigUpdateEventJob?.isActive == true) return
+        appConfigUpdateEventJob = coroutineScope.launch {
             // Events are only logged. Collection lasts as long as coroutineScope.
             appConfigRepository.appConfigUpdateEvent.collect { isUpdated ->
                 ASLog.d("$LOG_TAG collectAppConfigUpdateEvent: isUpdated = $isUpdated")
