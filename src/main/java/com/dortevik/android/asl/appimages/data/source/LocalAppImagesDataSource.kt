@@ -51,14 +51,15 @@ class LocalAppImagesDataSource(private val context: Context) {
             }
         } catch (ex: Exception) {
             ASLog.e("$LOG_TAG saveFile: Cannot save file: $fileName.png", ex)
+            file?.delete()
         } finally {
             // Both streams are always closed, even when no file could be created, so the caller's
             // input stream is consumed and cannot be reused.
             StreamUtils.closeOutputStream(fileOS)
             StreamUtils.closeInputStream(inputStream)
         }
-        // The result depends on the file found on disk, not on whether the copy succeeded, so a
-        // file that existed before a failed write still yields its path.
+        // The result depends on the file found on disk; a failed write removes the partial file,
+        // so it yields null.
         return if (isFileExist(file)) file?.absolutePath else null
     }
 
