@@ -6,6 +6,7 @@ import com.google.firebase.storage.StorageReference
 import com.google.firebase.storage.storage
 import com.dortevik.android.asl.appimages.domain.repository.ImageType
 import com.dortevik.android.asl.utils.ASLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
@@ -94,6 +95,8 @@ class RemoteAppImagesDataSource {
             return imageRef.downloadUrl
                 .await()
                 .toString()
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             ASLog.e(
                 "$LOG_TAG downloadImageUrl: An error happened during loading image url for $imageKey, error: ${ex.message}",
