@@ -53,7 +53,7 @@ internal class CompanyContactsInteractorBookImpl : CompanyContactsInteractor {
                         extensions = extensions,
                         accountProperties = accountProperties,
                         callerExt = callerExt
-                    )
+                    ).filter { !showOnlyUsers || it.type == ExtensionType.USER }
                 )
             }
 
@@ -66,7 +66,7 @@ internal class CompanyContactsInteractorBookImpl : CompanyContactsInteractor {
                         extensions = extensions,
                         accountProperties = accountProperties,
                         callerExt = callerExt
-                    )
+                    ).filter { !showOnlyUsers || it.type == ExtensionType.USER }
                 )
             }
         }
