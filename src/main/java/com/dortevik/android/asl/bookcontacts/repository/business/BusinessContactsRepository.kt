@@ -134,9 +134,12 @@ class BusinessContactsRepository(
 
     suspend fun addContact(accountProperties: AccountProperties, contactDomainModel: BusinessContactDomainModel): Result<List<BusinessContactDomainModel>> {
         try {
-            // When no book comes back, a new business book is created with this contact instead of
-            // adding the contact to an existing book.
-            val bookDataModel = (getBook(accountProperties) as? Result.Success)?.data
+            // When the lookup succeeds without a book, a new business book is created with this
+            // contact instead of adding the contact to an existing book.
+            val bookDataModel = when (val result = getBook(accountProperties)) {
+                is Result.Failure -> return Result.Failure(result.error)
+                is Result.Success -> result.data
+            }
             val contactsWebModel = if (bookDataModel == null) {
                 createBusinessBook(accountProperties, contactDomainModel)
             } else {
