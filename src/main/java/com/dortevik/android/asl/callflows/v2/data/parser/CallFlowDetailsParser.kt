@@ -156,7 +156,7 @@ class CallFlowDetailsParser {
             )
             return CallFlowDetailsResponse(
                 flow = flow,
-                type = callFlowId,
+                id = callFlowId,
                 ownerId = ownerId
             )
         }
