@@ -74,7 +74,7 @@ class MattermostUserRepositoryImpl : MattermostUserRepository {
         draft: MessageDraftDomainModel
     ): Boolean {
         return try {
-            !dataSource.createMMDraft(draft)
+            dataSource.createMMDraft(draft)
         } catch (connectException: Exception) {
             ASLog.e("Failed to create the draft: ${connectException.message}")
             false
