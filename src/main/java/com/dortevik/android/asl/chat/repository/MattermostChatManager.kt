@@ -48,7 +48,9 @@ import com.dortevik.android.messaging.Message
 import com.dortevik.asl.main.mattermost.models.MMChannel
 import com.dortevik.asl.main.mattermost.models.MMPost
 import java.io.File
+import java.util.Collections
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -87,10 +89,11 @@ class MattermostChatManager(private val context: Context) : IChatManager, IManag
     internal val channelsCacheMutex = Mutex()
 
     /** The channels by id, with their last message time. */
-    internal val channelsCacheWithTimestamp: MutableMap<String, ChatChannelDomainModel> = LinkedHashMap()
+    internal val channelsCacheWithTimestamp: MutableMap<String, ChatChannelDomainModel> =
+        Collections.synchronizedMap(LinkedHashMap())
 
     /** Drafts by channel id. */
-    private val drafts: MutableMap<String, MessageDraftDomainModel> = HashMap()
+    private val drafts: MutableMap<String, MessageDraftDomainModel> = ConcurrentHashMap()
 
     /** Chat users by Mattermost user id. */
     private var chatUsers: Map<String, ChatUserDomainModel> = emptyMap()
@@ -434,7 +437,7 @@ class MattermostChatManager(private val context: Context) : IChatManager, IManag
     /** The direct channel with the user of this Kazoo id. */
     override fun findChannelId(userId: String): String? {
         val chatUserId = findChatUserId(userId) ?: return null
-        return channelsCacheWithTimestamp.values.toList()
+        return synchronized(channelsCacheWithTimestamp) { channelsCacheWithTimestamp.values.toList() }
             .firstOrNull { it.isDirectChannel && it.recipientId == chatUserId }?.id
     }
 
