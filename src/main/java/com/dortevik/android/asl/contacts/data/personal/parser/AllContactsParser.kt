@@ -83,7 +83,7 @@ class AllContactsParser(private val context: Context) {
                     newNumbers.addAll(updatedContact.numbers)
                     // Duplicates are dropped, so a contact that lists the same number twice,
                     // formatted differently, keeps one entry.
-                    if (!containsNumber(newNumbers, number.number)) {
+                    if (!containsNumber(newNumbers.filter { it.javaClass == number.javaClass }, number.number)) {
                         newNumbers += number
                         updatedContact = updatedContact.copy(numbers = newNumbers)
                     }
@@ -123,10 +123,10 @@ class AllContactsParser(private val context: Context) {
             val number = it.number
             val strippedNumber = PhoneNumberUtils.stripSeparators(number)
             val strippedSearchNumber = PhoneNumberUtils.stripSeparators(searchNumber)
-            // Emails are compared as raw substrings. For phones, a search that strips to empty
+            // Emails are compared as whole raw strings. For phones, a search that strips to empty
             // never counts as present.
             when (it) {
-                is PersonalNumber.Email -> number.contains(searchNumber)
+                is PersonalNumber.Email -> number == searchNumber
                 is PersonalNumber.Phone -> !TextUtils.isEmpty(strippedSearchNumber) && strippedNumber.contains(strippedSearchNumber)
             }
         }
