@@ -44,8 +44,7 @@ class BusinessContactsManagerImpl(
                 when (val result = repository.getContacts(accountProperties, forceRequest = forceRequest)) {
                     is Result.Success -> {
                         val list = prepareBusinessContacts(result.data)
-                        // The state update is launched, not awaited, so the state may still hold
-                        // the previous list when this result returns.
+                        // The state is updated before this result returns.
                         updateBusinessContactsState(list)
                         Result.Success(list)
                     }
@@ -81,9 +80,7 @@ class BusinessContactsManagerImpl(
         contacts.orEmpty().toBusinessContacts()
 
     private fun updateBusinessContactsState(contacts: List<Contact.Business>) {
-        coroutineScope.launch {
-            _businessContactsState.emit(BusinessContactsState.ContactsReady(contacts))
-        }
+        _businessContactsState.value = BusinessContactsState.ContactsReady(contacts)
     }
 
     override suspend fun removeContact(accountProperties: AccountProperties, contactId: String): Result<List<Contact.Business>> {
