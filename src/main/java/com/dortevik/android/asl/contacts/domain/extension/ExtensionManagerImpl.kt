@@ -284,7 +284,7 @@ internal class ExtensionManagerImpl(
             return if (lhs != null && rhs != null) {
                 // Numbers compare as text, so "10" sorts before "2". A null on either side is
                 // treated as equal to anything.
-                String.CASE_INSENSITIVE_ORDER.compare(lhs.number, rhs.number)
+                String.CASE_INSENSITIVE_ORDER.compare(lhs.number ?: "", rhs.number ?: "")
             } else {
                 0
             }
