@@ -114,6 +114,8 @@ class PersonalContactsManagerImpl private constructor(
                         // more load.
                         startLoadContacts()
                     }
+                } else {
+                    isLoadContactsResultsValid = false
                 }
             }
         }
@@ -188,9 +190,10 @@ class PersonalContactsManagerImpl private constructor(
             contactsListMutex.withLock {
                 loadContactsTask?.cancel()
                 loadContactsTask = null
+                personalContactsState.value = PersonalContactsState.NotInitialised
             }
         }
-        // Set at once, while the cancel above runs later on the IO scope.
+        // Set at once, and again above under the lock once the cancel has run on the IO scope.
         personalContactsState.value = PersonalContactsState.NotInitialised
     }
 
