@@ -11,6 +11,7 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.interfaces.IManager
 import com.dortevik.android.asl.models.Contact
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -43,11 +44,11 @@ internal class SharedContactsManagerImpl(private val bookContactsRepository: Boo
         if (PhoneBooksAvailabilityChecker.isBookContactsAvailable().not()) return
         val contactsFromCache = bookContactsRepository.getContactsLocally(accountProperties)
         if (contactsFromCache.isEmpty()) {
-            // The result is ignored here. On success, getSharedContacts publishes the fetched list
-            // itself.
-            getSharedContacts(accountProperties, true)
+            // On success, getSharedContacts publishes the fetched list itself, so nothing more is
+            // done here.
+            if (getSharedContacts(accountProperties, true) is Result.Success) return
         }
-        // Publishes the cached list even when it is empty.
+        // Otherwise publishes the cached list even when it is empty.
         updateSharedContactsState(prepareSharedContacts(contactsFromCache))
     }
 
@@ -112,8 +113,9 @@ internal class SharedContactsManagerImpl(private val bookContactsRepository: Boo
     }
 
     override fun onCleared() {
-        // Only the state is reset here.
+        // The state and the number map are reset here.
         _sharedContactsState.value = SharedContactsState.NotInitialised
+        contactsByNumbers = emptyMap()
     }
 
     override fun getSharedContact(contact: Contact.Shared): Contact.Shared? {
@@ -132,11 +134,11 @@ internal class SharedContactsManagerImpl(private val bookContactsRepository: Boo
     }
 
     /**
-     * Returns before the update happens. The lock keeps the emit and the map rebuild together, so
-     * two updates cannot interleave.
+     * May return before the update happens. The lock keeps the emit and the map rebuild together, so
+     * two updates cannot interleave, and updates apply in the order they were requested.
      */
     private fun updateSharedContactsState(contacts: List<Contact.Shared>) {
-        coroutineScope.launch {
+        coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
             contactsMutex.withLock {
                 _sharedContactsState.emit(SharedContactsState.SharedContactsReady(contacts))
                 contactsByNumbers = contacts.toNumberMap()
