@@ -51,11 +51,15 @@ private fun compareNumbers(
 ): Boolean {
     if (firstNumbers.size != secondNumbers.size) return false
 
-    // Only the first list is checked against the second, so ["a","a"] and ["a","b"] count as
-    // equal.
+    // Each list is checked against the other, so ["a","a"] and ["a","b"] count as different.
     firstNumbers.forEach { firstItem ->
         // if there are no same number in second's list then consider numbers as different
         if (secondNumbers.none { secondItem -> ContactUtils.compareNumbers(firstItem, secondItem) }) {
+            return false
+        }
+    }
+    secondNumbers.forEach { secondItem ->
+        if (firstNumbers.none { firstItem -> ContactUtils.compareNumbers(firstItem, secondItem) }) {
             return false
         }
     }
