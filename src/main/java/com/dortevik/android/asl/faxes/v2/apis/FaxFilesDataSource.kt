@@ -137,6 +137,7 @@ class FaxFilesDataSource(val context: Context) {
             // The cover page always goes first, at index 0.
             val pfd = ParcelFileDescriptor.open(coverPage, ParcelFileDescriptor.MODE_READ_ONLY)
             mergeFile(outputDocument, pfd, 0)
+            pfd.close()
             1
         } else {
             0
@@ -144,7 +145,15 @@ class FaxFilesDataSource(val context: Context) {
 
         context.contentResolver?.let { cr ->
             inputFiles.forEach { file ->
-                val pfd: ParcelFileDescriptor? = cr.openFileDescriptor(Uri.parse(file.uri), "r")
+                val pfd: ParcelFileDescriptor? = try {
+                    cr.openFileDescriptor(Uri.parse(file.uri), "r")
+                } catch (e: FileNotFoundException) {
+                    ASLog.e("Exception when opening the attached file: ${e.message}")
+                    null
+                } catch (e: SecurityException) {
+                    ASLog.e("Exception when opening the attached file: ${e.message}")
+                    null
+                }
                 // Files that cannot be opened are skipped and do not advance pageIndex.
                 if (pfd != null) {
                     mergeFile(outputDocument, pfd, pageIndex)
@@ -156,7 +165,9 @@ class FaxFilesDataSource(val context: Context) {
 
         val outputFile = getFaxFile(FAX_FILE)
         // The fixed name means each merge overwrites the previous faxes/fax.pdf.
-        outputDocument.writeTo(FileOutputStream(outputFile))
+        FileOutputStream(outputFile).use { output ->
+            outputDocument.writeTo(output)
+        }
         outputDocument.close()
 
         return outputFile
@@ -184,6 +195,7 @@ class FaxFilesDataSource(val context: Context) {
             bitmap.recycle()
             page.close()
         }
+        pdf.close()
     }
 
     fun getFaxFile(name: String): File {
