@@ -261,6 +261,9 @@ class FaxManager(
     override fun onCleared() {
         faxBoxes = emptyList()
         currentFaxBox = null
+        startDate = null
+        endDate = null
+        searchTemplate = null
     }
 
     private companion object {
