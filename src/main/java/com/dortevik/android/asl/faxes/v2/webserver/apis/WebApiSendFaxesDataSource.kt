@@ -69,9 +69,11 @@ class WebApiSendFaxesDataSource(
         val base64StringTempFile = encodeToBase64(faxFile) ?: throw Exception("base64 string is null")
         val mediaPart = createMultipartBodyPartFromTempFile(tempFile = base64StringTempFile)
 
-        val response = apiService.createFax(accessToken.accessToken, filenamePart, localNumberPart, remoteNumberPart, mediaTypePart, mediaPart)
-
-        base64StringTempFile.delete()
+        val response = try {
+            apiService.createFax(accessToken.accessToken, filenamePart, localNumberPart, remoteNumberPart, mediaTypePart, mediaPart)
+        } finally {
+            base64StringTempFile.delete()
+        }
 
         return response ?: throw Exception("base64 string is null")
     }
