@@ -10,7 +10,6 @@ import retrofit2.http.Query
 
 interface SendFaxesApi {
 
-        @Headers("Accept-Encoding: gzip, deflate, br")
         @Multipart
         @POST(CREATE_FAX)
         suspend fun createFax(
