@@ -13,6 +13,7 @@ import com.dortevik.android.asl.models.AccountModel
 import com.dortevik.android.asl.pushtoken.PushTokenManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -49,9 +50,15 @@ class UserConfigurationInteractor {
         get() = serviceManager.getManagerV2("access_token_manager")
                 as AccessTokenManager
 
+    companion object {
+        private var tokenJob: Job? = null
+    }
+
     init {
         // Refresh the extension URL whenever the access token is updated
-        CoroutineScope(Dispatchers.Main).launch {
+        synchronized(UserConfigurationInteractor::class.java) {
+            tokenJob?.cancel()
+            tokenJob = CoroutineScope(Dispatchers.Main).launch {
             accessTokenManager.updateTokenFlow.collect {
                 // Read per emission, so the URL is built for the account that is current when the
                 // token changes.
@@ -59,6 +66,7 @@ class UserConfigurationInteractor {
                 if (account != null) {
                     extensionManager.updateUrl(account)
                 }
+            }
             }
         }
     }
