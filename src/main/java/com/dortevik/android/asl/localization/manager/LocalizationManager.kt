@@ -83,8 +83,8 @@ class LocalizationManager(context: Context, private val androidConfigRepository:
 
         val supportedAppLanguages: List<String> = listOf(
             "en-US", "en-GB", "fr-FR", "fr-CA", "es-ES", "es-MX", "de-DE", "da-DK", "en-IE", "de-CH", "fr-CH",
-            "it-CH", "fr-BE", "de-BE", "nl-BE", "pl-PL", "nl-NL", "it-IT", "at-DE", "pt-PT", "sv-SE", "el-GR",
-            "ro-RO", "fin-FI", "nob-NO", "tr-TR", "es-PA", "zh-TW"
+            "it-CH", "fr-BE", "de-BE", "nl-BE", "pl-PL", "nl-NL", "it-IT", "de-AT", "pt-PT", "sv-SE", "el-GR",
+            "ro-RO", "fi-FI", "nb-NO", "tr-TR", "es-PA", "zh-TW"
         )
     }
 }
