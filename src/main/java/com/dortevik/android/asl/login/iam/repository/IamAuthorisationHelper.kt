@@ -1,5 +1,6 @@
 package com.dortevik.android.asl.login.iam.repository
 
+import android.net.Uri
 import android.util.Base64
 import com.dortevik.android.asl.appconfig.domain.manager.AppConfigManager
 import com.dortevik.android.asl.managers.ServiceManager
@@ -30,7 +31,7 @@ class IamAuthorisationHelper {
                 // code_challenge_method=S256 must stay in step with getCodeChallenge hashing; with
                 // the default email, login_hint is sent empty.
                 val url =
-                    "${domain}oauth2/authorize?client_id=${config.clientId}&scope=offline_access&response_type=code&redirect_uri=${config.redirectUri}&idp_hint=$idpId&login_hint=${email}&code_challenge_method=S256&code_challenge=$codeChallenge"
+                    "${domain}oauth2/authorize?client_id=${config.clientId}&scope=offline_access&response_type=code&redirect_uri=${config.redirectUri}&idp_hint=$idpId&login_hint=${Uri.encode(email)}&code_challenge_method=S256&code_challenge=$codeChallenge"
                 return url
             }
 
