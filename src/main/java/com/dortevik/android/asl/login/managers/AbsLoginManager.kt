@@ -534,7 +534,13 @@ abstract class AbsLoginManager(
 
         // The id is set before the event is posted, so isUserSessionActive is already false when
         // listeners react.
-        synchronized(AbsLoginManager::class.java) { mJobLogoutId = logoutJob.id }
+        synchronized(AbsLoginManager::class.java) {
+            if (!TextUtils.isEmpty(mJobLogoutId)) {
+                ASLog.d("logout: Logout job is already running. Skipping new logout job...")
+                return
+            }
+            mJobLogoutId = logoutJob.id
+        }
         eventBus.post(LogoutEvent(type))
         performJob(logoutJob)
     }
@@ -557,28 +563,30 @@ abstract class AbsLoginManager(
      * fails. Returns true when there is no current account or no app config.
      */
     override suspend fun logoutSilent(type: ILoginManager.LogoutType): Boolean {
-        // Check if another logout job is already running
-        if (!TextUtils.isEmpty(mJobLogoutId)) {
-            ASLog.d("logoutSilent: Logout job is already running. Skipping new logout job...")
-            return false
+        synchronized(AbsLoginManager::class.java) {
+            // Check if another logout job is already running
+            if (!TextUtils.isEmpty(mJobLogoutId)) {
+                ASLog.d("logoutSilent: Logout job is already running. Skipping new logout job...")
+                return false
+            }
+
+            // Set job as running
+            mJobLogoutId = UUID.randomUUID().toString()
         }
 
-        // Set job as running
-        synchronized(AbsLoginManager::class.java) { mJobLogoutId = UUID.randomUUID().toString() }
-
         val accountManager = serviceManager.getManager("account") as AccountManager
-        val account = accountManager.currentAccount ?: return true
+        val account = accountManager.currentAccount ?: return endSilentLogout(true)
         val appConfigManager = serviceManager.getManagerV2("app_config_manager") as AppConfigManager
-        val appConfig = appConfigManager.appConfig ?: return true
+        val appConfig = appConfigManager.appConfig ?: return endSilentLogout(true)
 
         makeAccountInactiveAndResetDid(account, type)
         resetMfa(account)
         // The device is disabled before push is unregistered. If either fails, logger data, IAM
         // tokens and services are left untouched.
         if (!disableKazooDevice(account)) {
-            return false
+            return endSilentLogout(false)
         } else if (!unregisterPushToken(account, appConfig)) {
-            return false
+            return endSilentLogout(false)
         }
 
         // Clear logger user data
@@ -594,6 +602,11 @@ abstract class AbsLoginManager(
         synchronized(AbsLoginManager::class.java) { mJobLogoutId = null }
 
         return true
+    }
+
+    private fun endSilentLogout(result: Boolean): Boolean {
+        synchronized(AbsLoginManager::class.java) { mJobLogoutId = null }
+        return result
     }
 
     private fun makeAccountInactiveAndResetDid(account: AccountModel?, type: ILoginManager.LogoutType?) {
@@ -623,9 +636,9 @@ abstract class AbsLoginManager(
         return try {
             // obtain Kazoo device and set it disabled
             val apManager = serviceManager.getManager("account_prefs") as AccountPreferencesManager
-            // If no stored device matches, this throws NullPointerException, which the catch
-            // clauses below do not handle.
-            val existingDevice = apManager.getKazooDeviceByDeviceId(account.accountId, account.deviceId)!!
+            // If no stored device matches, nothing is disabled and false is returned.
+            val existingDevice = apManager.getKazooDeviceByDeviceId(account.accountId, account.deviceId)
+                ?: return false
             existingDevice.data.enabled = false
             // and update it on the server
             apManager.updateKazooDevice(existingDevice, account, true)
