@@ -52,6 +52,7 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
      */
     private volatile String mRequestAccTaskId = null;
     protected AccountManagerEventsSubscriber mSubscriber = new AccountManagerEventsSubscriber();
+    private ConnectivityReceiver mConnectivityReceiver;
 
     AbsAccountManager(Context context) {
         super(context);
@@ -102,7 +103,8 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
 
     @Override
     public void requestAccount() {
-        // There is no pending check here; the stored id is overwritten.
+        // There is no pending check here; the stored id is kept if another request is pending.
+        final String[] ownTaskId = new String[1];
         JobRunnable accReadyRunnable = new JobRunnable() {
 
             AccountModel userAccount = null;
@@ -114,12 +116,16 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
 
             @Override
             public void onJobFinish() {
-                mRequestAccTaskId = null;
+                if (ownTaskId[0] != null && TextUtils.equals(ownTaskId[0], mRequestAccTaskId))
+                    mRequestAccTaskId = null;
                 // Posted sticky, so subscribers that register later still receive it.
                 getEventBus().postSticky(new AccountReadyEvent());
-                // A new receiver is registered each time this job finishes.
-                ConnectivityReceiver receiver = new ConnectivityReceiver();
-                receiver.register(getContext());
+                // A receiver is registered the first time this job finishes.
+                if (mConnectivityReceiver == null) {
+                    ConnectivityReceiver receiver = new ConnectivityReceiver();
+                    receiver.register(getContext());
+                    mConnectivityReceiver = receiver;
+                }
 
                 ILoggerManager loggerManager = (ILoggerManager) ServiceManager.getInstance().getManager("logger");
                 loggerManager.setupAccount(userAccount);
@@ -129,7 +135,10 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
         };
 
         Job requestAccountJob = new WorkerJob.Builder().runnable(accReadyRunnable).build();
-        mRequestAccTaskId = requestAccountJob.getId();
+        if (mRequestAccTaskId == null) {
+            ownTaskId[0] = requestAccountJob.getId();
+            mRequestAccTaskId = ownTaskId[0];
+        }
         performJob(requestAccountJob);
     }
 
