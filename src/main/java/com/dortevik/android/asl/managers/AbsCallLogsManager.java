@@ -24,7 +24,7 @@ abstract class AbsCallLogsManager extends AbsManager implements ICallLogsManager
      */
     static final String CALL_LOGS_GET_JOB_TAG = "call_logs_get_tag";
     static final String EARLIER_CALL_LOGS_GET_JOB_TAG = "earlier_call_logs_get_tag";
-    static final String PARKING_SLOTS_GET_JOB_TAG = "call_logs_get_tag";
+    static final String PARKING_SLOTS_GET_JOB_TAG = "parking_slots_get_tag";
 
     protected final static SortBy DEFAULT_SORT_BY = SortBy.TIME;
     protected final static SortDirection DEFAULT_SORT_DIRECTION = SortDirection.DESC;

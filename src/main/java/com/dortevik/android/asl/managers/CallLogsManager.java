@@ -301,7 +301,7 @@ public class CallLogsManager extends AbsCallLogsManager implements ICallLogsMana
                 ParkingSlotsReceivedEvent event = new ParkingSlotsReceivedEvent(mResult, parkedSlots);
                 getEventBus().post(event);
             }
-        }).tags("call_logs_get_tag").build());
+        }).tags(PARKING_SLOTS_GET_JOB_TAG).build());
     }
 
     @Override
