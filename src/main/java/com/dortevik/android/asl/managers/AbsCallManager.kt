@@ -683,10 +683,9 @@ abstract class AbsCallManager(
         // A route requested while the call was not UNHOLD is applied once it resumes. If the call
         // is already gone, the entry stays until onCallDisconnected removes it.
         if (newHoldState == HoldState.UNHOLD && subjectCallInfo != null
-            && pendingAudioRouteChanges.containsKey(callId)) {
-            val audioRoute = pendingAudioRouteChanges[callId]
+            && synchronized(this) { pendingAudioRouteChanges.containsKey(callId) }) {
+            val audioRoute = synchronized(this) { pendingAudioRouteChanges.remove(callId) }
             if (audioRoute != null) {
-                pendingAudioRouteChanges.remove(callId)
                 ASLog.d("${LOG_TAG}publishHoldState: Trying to set pending audio route change... audioRoute = $audioRoute, callId = $callId")
                 setAudioRoute(subjectCallInfo, audioRoute)
             }
@@ -990,7 +989,7 @@ abstract class AbsCallManager(
             telecomCallManager.setConnectionAudioRoute(activeCallId, audioRoute)
         } else {
             ASLog.d("${LOG_TAG}setAudioRoute added pending audio change audioRoute = $audioRoute, callId = $activeCallId")
-            pendingAudioRouteChanges[activeCallId] = audioRoute
+            synchronized(this) { pendingAudioRouteChanges[activeCallId] = audioRoute }
         }
         ASLog.d("${LOG_TAG}setAudioRoute publishing audioRoute = $audioRoute, callId = $activeCallId")
         coroutineScope.launch {
@@ -1320,7 +1319,7 @@ abstract class AbsCallManager(
             currentCallSessionHolder.hasActiveCallSessions()
         }
 
-        pendingAudioRouteChanges.remove(callId)
+        synchronized(this) { pendingAudioRouteChanges.remove(callId) }
         pendingMultilineActions.remove(callId)
 
         notifyAboutCallSessionChanges()
@@ -1563,6 +1562,7 @@ abstract class AbsCallManager(
                     currentCallSessionHolder = CallSessionsHolder(MAX_MULTIPLE_CALLS_RESTRICTION)
                 }
 
+                mIsSoundDeviceEnabled = false
                 sipWrapper.stopSip()
             }
         }
