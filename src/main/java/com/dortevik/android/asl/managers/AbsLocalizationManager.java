@@ -173,6 +173,7 @@ public abstract class AbsLocalizationManager extends AbsManager implements ILoca
 
         // parse dialplans if nothing is parsed yet or node is changed
         parseDialplans(node);
+        mCurrentNode = node;
         if (mDialplans.containsKey(dialplanName)) {
             mCurrentDialplan = mDialplans.get(dialplanName);
             mCurrentNode = node;
@@ -201,6 +202,9 @@ public abstract class AbsLocalizationManager extends AbsManager implements ILoca
                 (IConfigurationManager) ServiceManager.getInstance().getManager("configuration");
         final ConfigurationModel configuration = manager.getConfiguration();
         // Falls back to the default configuration when none is stored.
-        return configuration == null ? manager.getDefaultConfiguration() : configuration;
+        final ConfigurationModel result = configuration == null ? manager.getDefaultConfiguration() : configuration;
+        // A configuration that names no node uses the default one, "Production".
+        if ((result != null) && (result.getNode() == null)) result.setNode("Production");
+        return result;
     }
 }
