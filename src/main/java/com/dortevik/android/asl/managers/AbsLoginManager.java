@@ -173,12 +173,11 @@ abstract class AbsLoginManager extends AbsManager implements ILoginManager {
 
             AccountModel existingAccount = getExistingAccount(loginData, authenticateResult.userName);
 
+            // The stored copy stays in place until a 200 result below, where it is removed and
+            // handed back to the account manager.
+            final boolean isStoredAccount = existingAccount != null;
             if (existingAccount == null) {
                 existingAccount = createNewAccount(loginData);
-            } else {
-                // The stored copy is removed before its fields are overwritten. It is handed back
-                // to the account manager only on a 200 result below.
-                accountManager.removeAccount(existingAccount);
             }
 
             // userName - can be spn or number
@@ -199,6 +198,10 @@ abstract class AbsLoginManager extends AbsManager implements ILoginManager {
             result = updateAccountData(existingAccount, authenticateResult.tenant);
 
             if (result.getWebAuthCode() == 200) {
+                if (isStoredAccount) {
+                    accountManager.removeAccount(existingAccount);
+                }
+
                 // Deactivates every stored account before the new one is handed over, so no
                 // earlier session stays active.
                 logoutAllAccounts();
