@@ -105,7 +105,7 @@ public abstract class AbsPushManager extends AbsManager implements IPushManager 
         private static final int EXEC_SUSPEND_TIME = 9000;
 
         private BroadcastReceiver mSipStateReceiver = new SipStateCrutchyReceiver();
-        private CountDownLatch mCountDownLatch;
+        private volatile CountDownLatch mCountDownLatch;
 
         /**
          * The receiver stays registered for the lifetime of the manager, until release()
@@ -119,17 +119,25 @@ public abstract class AbsPushManager extends AbsManager implements IPushManager 
         }
 
         /**
-         * Only incoming_call pushes block; every other category returns at once. Each incoming
-         * push gets a fresh single-count latch. The await result is ignored, so a countdown, the
+         * Gives each incoming_call push a fresh single-count latch before the push is handled.
+         */
+        void prepareIfNeeded(BasePushMessageModel message) {
+            if (TAG_INCOMING_CALL.equals(message.getCategory())) {
+                mCountDownLatch = new CountDownLatch(1);
+            }
+        }
+
+        /**
+         * Only incoming_call pushes block; every other category returns at once. The latch is
+         * the one set by prepareIfNeeded. The await result is ignored, so a countdown, the
          * timeout and an interrupt all just let the caller go on.
          */
         void suspendIfNeeded(BasePushMessageModel message) {
             String messageCategory = message.getCategory();
-            if (TAG_INCOMING_CALL.equals(messageCategory)) {
-                mCountDownLatch = new CountDownLatch(1);
-
+            final CountDownLatch latch = mCountDownLatch;
+            if (TAG_INCOMING_CALL.equals(messageCategory) && latch != null) {
                 try {
-                    mCountDownLatch.await(EXEC_SUSPEND_TIME, TimeUnit.MILLISECONDS);
+                    latch.await(EXEC_SUSPEND_TIME, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -141,10 +149,11 @@ public abstract class AbsPushManager extends AbsManager implements IPushManager 
          * already at zero has no effect.
          */
         void countDown() {
-            if (mCountDownLatch != null) {
+            final CountDownLatch latch = mCountDownLatch;
+            if (latch != null) {
                 ASLog.d("Count down a latch...");
 
-                mCountDownLatch.countDown();
+                latch.countDown();
             }
         }
 
@@ -193,6 +202,7 @@ public abstract class AbsPushManager extends AbsManager implements IPushManager 
     @Override
     public void handleMessage(final BasePushMessageModel message) {
         if (shouldHandle(message)) {
+            mPushThreadLatch.prepareIfNeeded(message);
             processMessageInternal(message);
 
             // Wait for the call state change after an incoming call push
