@@ -139,8 +139,8 @@ abstract class AbsVoicemailManager extends AbsManager implements IVoicemailManag
 
 
     /**
-     * An event is posted here only on success. A NetworkException posts its own error event from
-     * markAsNew, and an IOException posts nothing.
+     * An event is posted here only on success. A NetworkException or an IOException posts its own
+     * error event from markAsNew.
      */
     @Override
     public void markAsNewAsync(final ArrayList<VoicemailModel> messages, final boolean isNew) {
@@ -232,6 +232,9 @@ abstract class AbsVoicemailManager extends AbsManager implements IVoicemailManag
             getEventBus().post(new VoicemailMarkAsNewOrHeardEvent(null, result));
         } catch (IOException e) {
             ASLog.e("Connection error occurred during mark voicemail as new or read.", e);
+            JobResult result = new JobResult();
+            result.setIoError(true);
+            getEventBus().post(new VoicemailMarkAsNewOrHeardEvent(null, result));
         }
 
         return isSuccess;
