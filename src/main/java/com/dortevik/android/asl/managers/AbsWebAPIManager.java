@@ -64,8 +64,8 @@ public abstract class AbsWebAPIManager extends AbsManager {
     String mWebUrl;
 
     /**
-     * Assigned only here. Once the system locale differs from this value, every setEndpoint call
-     * rebuilds the services.
+     * Updated whenever setEndpoint rebuilds the services. Once the system locale differs from this
+     * value, the next setEndpoint call rebuilds them.
      */
     private String mLocale = SystemUtils.getSupportedLocale();
 
@@ -122,7 +122,10 @@ public abstract class AbsWebAPIManager extends AbsManager {
 
     public void setEndpoint(String finalUrl) {
         if (isAccountChanged(finalUrl)) {
-            mWebUrl = finalUrl;
+            if (!TextUtils.isEmpty(finalUrl)) {
+                mWebUrl = finalUrl;
+            }
+            mLocale = SystemUtils.getSupportedLocale();
 
             initRetrofitServices();
         }
