@@ -683,6 +683,9 @@ public class AccountManager extends AbsAccountManager {
                     @Override
                     public void onJobRun() {
                         AccountModel account = getCurrentAccount();
+                        if (account == null) {
+                            return;
+                        }
                         RecordingAndFaxesStatus recordingAndFaxesStatus = fetchPreferencesSecurityModel(account);
                         if (recordingAndFaxesStatus != null) {
                             // The raw recording status is stored on the account as received. Only
