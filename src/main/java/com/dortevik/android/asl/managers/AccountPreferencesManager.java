@@ -727,11 +727,13 @@ public class AccountPreferencesManager extends AbsAccountPreferencesManager {
 
         IConfigurationManager configurationManager = (IConfigurationManager) ServiceManager.getInstance().getManager("configuration");
         ConfigurationModel configurationModel = configurationManager.getConfiguration();
-        configurationModel.setMessagingTemplatesEnabled(isEnabled);
-        configurationModel.setMessagingTemplatesCanCreate(canCreate);
-        configurationModel.setMessagingTemplatesCanEdit(canEdit);
-        configurationModel.setMessagingTemplatesCanDelete(canDelete);
-        configurationManager.updateConfiguration(configurationModel);
+        if (configurationModel != null) {
+            configurationModel.setMessagingTemplatesEnabled(isEnabled);
+            configurationModel.setMessagingTemplatesCanCreate(canCreate);
+            configurationModel.setMessagingTemplatesCanEdit(canEdit);
+            configurationModel.setMessagingTemplatesCanDelete(canDelete);
+            configurationManager.updateConfiguration(configurationModel);
+        }
 
         IFeatureManagerEmitter featureManager = (IFeatureManagerEmitter) ServiceManager.getInstance().getManagerV2("feature_manager");
         featureManager.enableMessagingTemplates(isEnabled, canCreate, canEdit, canDelete);
