@@ -245,6 +245,7 @@ abstract class BasePushManager extends AbsPushManager
             @Override
             public void onJobFinish() {
                 Intent intent = new Intent("com.dortevik.office2.CELL_CALL_ACTION");
+                intent.setPackage(getContext().getPackageName());
                 intent.putExtra("contact_name", name);
                 getContext().sendBroadcast(intent);
             }
