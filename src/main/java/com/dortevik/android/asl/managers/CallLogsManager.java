@@ -127,9 +127,9 @@ public class CallLogsManager extends AbsCallLogsManager implements ICallLogsMana
 
         try {
             for (int attempt = 0; attempt < TRIES_TO_COLLECT_LOGS; ++attempt) {
-                // fetch further pages only while the collected logs reach minCount
+                // fetch further pages only while the collected logs fall short of minCount
                 CallLogs = getCallLogsFromWebServer(CallLogs);
-                if (CollectionUtils.getSize(CallLogs) < minCount) { break; }
+                if (CollectionUtils.getSize(CallLogs) >= minCount) { break; }
             }
         } catch (Network401Exception Ex) {
             mCreatedTo = hold_mCreatedTo;
