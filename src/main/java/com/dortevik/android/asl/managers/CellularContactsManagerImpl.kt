@@ -102,7 +102,7 @@ class CellularContactsManagerImpl(
         coroutineScope.launch {
             val bridgeName =
                 context.resources.getString(R.string.cellular_bridge_name)
-            // The restored event is posted only when a rename was issued.
+            // The restored event is posted when a rename was issued or the name already matched.
             if (updateBridgeNumberContact(bridgeName)) {
                 eventBus.post(BridgeNumberRestoredEvent())
             }
@@ -113,17 +113,18 @@ class CellularContactsManagerImpl(
          val currentContact = getBridgeNumberContact(bridgeNumber, true)
         currentContact?.let { contact->
             val currentName = contact.getContactName(bridgeNumber)
-            // Returns true once an update is issued. It returns false when no contact holds the
-            // number or the name already matches; insertBridgeNumberContactAsync then goes on to
-            // create a contact.
+            // Returns true once an update is issued or when the name already matches. It returns
+            // false when no personal contact holds the number; insertBridgeNumberContactAsync then
+            // goes on to create a contact.
             if (currentName == null || currentName != newName) {
                 ASLog.d("updateSNContactName: update contact $currentName, service number $bridgeNumber with name $newName")
                 val lookupKey = (contact as? Contact.Personal)?.lookUpKey ?: ""
+                if (lookupKey.isEmpty()) return false
                 updateSNContact(lookupKey, newName)
                 return true
             } else {
                 ASLog.d("updateSNContactName: name is null or equals newName: $currentName")
-                return false
+                return true
             }
         } ?: run {
             return false
