@@ -101,6 +101,7 @@ class CommonModelStorageManager extends AbsManager {
     public <T extends ModelInterface> boolean updateData(T model, Map<String, String> setProperties, Map<String, String> whereProperties) {
         if(model == null) { return false; }
         IModelStorageInterface modelStorage = getModelStorage(model);
+        if(modelStorage == null) { return false; }
         return modelStorage.update(model, setProperties, whereProperties);
     }
 
