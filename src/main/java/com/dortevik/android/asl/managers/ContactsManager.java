@@ -658,6 +658,23 @@ class ContactsManager extends AbsContactsManager {
         return contactId;
     }
 
+    /**
+     * Returns the first raw contact _ID of the given contact, or "" when none is found.
+     */
+    private String getRawContactId(String contactId) {
+        String rawContactId = "";
+        Cursor cur = getContext().getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[]{ContactsContract.RawContacts._ID},
+                ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[]{contactId}, null);
+        if (cur != null) {
+            if (cur.moveToFirst()) {
+                rawContactId = cur.getString(0);
+            }
+            cur.close();
+        }
+        return rawContactId;
+    }
+
     private boolean createNativeContact(String name, ArrayList<String> bridgeNumber,
                                         boolean isNeedToMerge) {
 
@@ -738,7 +755,7 @@ class ContactsManager extends AbsContactsManager {
                                     ContactsContract.AggregationExceptions.TYPE_KEEP_TOGETHER)
                             .withValue(ContactsContract.AggregationExceptions.RAW_CONTACT_ID1, uri)
                             .withValue(ContactsContract.AggregationExceptions.RAW_CONTACT_ID2,
-                                    Long.valueOf(contacts.get(0).getContactId()))
+                                    getRawContactId(String.valueOf(contacts.get(0).getContactId())))
                             .build());
 
                     try {
