@@ -86,6 +86,9 @@ public class DidsAdapter {
 
                             if (CollectionUtils.isNullOrEmpty(didsList)) {
                                 didsWithStatus.setDidStatus(DidsWithStatus.DidStatus.NOT_SUPPORTED);
+                                updateAccountWithDidStatus(account, didsWithStatus, null);
+                                accountManger.updateAccount(account);
+                                ServiceManager.getInstance().getEventBus().post(new GetDidsEvent(didsWithStatus, result));
                             } else {
                                 didsWithStatus.setDidStatus(DidsWithStatus.DidStatus.SUCCESS);
                                 String oldDid = account.getMessagingDID();
