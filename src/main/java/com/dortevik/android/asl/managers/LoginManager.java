@@ -34,6 +34,8 @@ import com.dortevik.android.asl.v2.interactor.InteractorFactory;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import retrofit2.HttpException;
+
 class LoginManager extends AbsLoginManager {
 
     LoginManager(final Context context) {
@@ -65,25 +67,58 @@ class LoginManager extends AbsLoginManager {
 
     /**
      * Both network calls run synchronously; blockingGet holds the calling thread until
-     * authorization finishes. Failures from these two calls happen outside the try in
-     * proceedWithLoginV2, so they are not turned into a LoginResult.
+     * authorization finishes. Network failures from these two calls are turned into a LoginResult.
      */
     private LoginResult loginInternalV2(final LoginData loginData) {
         final InteractorFactory interactorFactory = new InteractorFactory();
         final AuthorizeInteractor authorizeInteractor = interactorFactory.createAuthorizeInteractor();
         final AccountInteractor accountInteractor = interactorFactory.createAccountInteractor();
-        final AuthenticateResult authenticateResult =
-                authorizeInteractor.authorizeUser(
-                        loginData.getNumber(),
-                        loginData.getExtension(),
-                        loginData.getPassword()
-                ).blockingGet();
-        final AccountModel account = accountInteractor.getAccount(
-                loginData.getNumber(),
-                loginData.getExtension(),
-                authenticateResult.userName
-        );
+        final AuthenticateResult authenticateResult;
+        final AccountModel account;
+        try {
+            authenticateResult =
+                    authorizeInteractor.authorizeUser(
+                            loginData.getNumber(),
+                            loginData.getExtension(),
+                            loginData.getPassword()
+                    ).blockingGet();
+            account = accountInteractor.getAccount(
+                    loginData.getNumber(),
+                    loginData.getExtension(),
+                    authenticateResult.userName
+            );
+        } catch (RuntimeException e) {
+            return toLoginResult(e);
+        }
         return proceedWithLoginV2(account, loginData, authenticateResult);
+    }
+
+    private LoginResult toLoginResult(final RuntimeException e) {
+        final Throwable cause = e.getCause() != null ? e.getCause() : e;
+        if (cause instanceof Network401Exception) {
+            ASLog.e("An error occurred during authorization procedure.", e);
+            final Network401Exception ne = (Network401Exception) cause;
+            return new LoginResult(ne.getMessage(), 401, ne.getErrorCode(), ne.getErrorCause());
+        } else if (cause instanceof Network403Exception) {
+            ASLog.e("An error occurred during authorization procedure.", e);
+            final Network403Exception ne = (Network403Exception) cause;
+            return new LoginResult(ne.getMessage(), 403, ne.getErrorCode(), ne.getErrorCause());
+        } else if (cause instanceof Network503Exception) {
+            ASLog.e("An error occurred during authorization procedure.", e);
+            final Network503Exception ne = (Network503Exception) cause;
+            return new LoginResult(ne.getMessage(), 503, ne.getErrorCode(), ne.getErrorCause());
+        } else if (cause instanceof NetworkException) {
+            ASLog.e("An error occurred during authorization procedure.", e);
+            final NetworkException ne = (NetworkException) cause;
+            return new LoginResult(ne.getMessage(), 603, ne.getErrorCode(), ne.getErrorCause());
+        } else if (cause instanceof IOException) {
+            ASLog.e("An error occurred during authorization procedure.", e);
+            return new LoginResult(cause.getMessage(), 600);
+        } else if (cause instanceof HttpException) {
+            ASLog.e("An error occurred during authorization procedure.", e);
+            return new LoginResult(cause.getMessage(), ((HttpException) cause).code());
+        }
+        throw e;
     }
 
     private LoginResult proceedWithLoginV2(final AccountModel account,
