@@ -1543,12 +1543,14 @@ class MessagingManager extends AbsManager implements IMessagingManager {
         List<DelayedMessageDomainModel> modelsList = new ArrayList<>();
         if (jobResult instanceof Result.Success) {
           ((Result.Success<List<DelayedMessageItemData>>) jobResult).getData()
-              .forEach(data -> modelsList.add(DelayMessageConverterKt.toDelayedMessageDomainModel(data)));
-          modelsList.forEach(model -> {
-            if (model.getMediaData() != null && !model.getMediaData().isEmpty()) {
-              mMsgLibraryWrapper.addMedia(threadIdentifier, model.getMediaData().get(0));
-            }
-          });
+              .forEach(data -> {
+                DelayedMessageDomainModel model = DelayMessageConverterKt.toDelayedMessageDomainModel(data);
+                modelsList.add(model);
+                if (model.getMediaData() != null && !model.getMediaData().isEmpty()) {
+                  Set<String> phones = new HashSet<>(data.getRemoteNumber());
+                  mMsgLibraryWrapper.addMedia(ThreadIdentifierFactory.create(phones), model.getMediaData().get(0));
+                }
+              });
           result = new Result.Success<>(modelsList);
         } else {
           result = new Result.Failure<>(((Result.Failure<List<DelayedMessageItemData>>) jobResult).getError(), null);
@@ -3139,7 +3141,9 @@ class MessagingManager extends AbsManager implements IMessagingManager {
 
     sendUnreadMessagesCountFromDB(messagingBridgeJob);
 
-    postThreads(threads, timestamp);
+    if (threads != null) {
+      postThreads(threads, timestamp);
+    }
 
     // The get-all token is released only if it still holds the sentinel. A messages request that
     // took the token meanwhile keeps it.
@@ -3242,7 +3246,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
     Set<ThreadIdentifier> cachedDeletedThreads;
 
     synchronized (this) {
-      cachedDeletedThreads = deletedThreadsCache;
+      cachedDeletedThreads = new HashSet<>(deletedThreadsCache);
     }
 
     List<Thread> filteredThreads = new ArrayList<>();
