@@ -106,10 +106,11 @@ class MmsController {
                                 }
                                 // Runs the full-media step when the thumbnail step succeeded or
                                 // reported THUMBNAIL_NOT_APPLICABLE. Any other thumbnail error
-                                // skips compressing the media. Compression only records failures,
-                                // so whatever error the thumbnail step left in mError is still
-                                // there after this step.
+                                // skips compressing the media. A THUMBNAIL_NOT_APPLICABLE error is
+                                // cleared before this step, so only the media step's own failure
+                                // can remain in mError afterwards.
                                 if (isSuccessful() || isThumbnailNotApplicable()) {
+                                    mError = null;
                                     prepareMediaFile(Type.MEDIA, mediaFileUri, processor);
                                 }
                             }
@@ -213,6 +214,9 @@ class MmsController {
                                 // The mime type is reported first, before any download decision.
                                 // When the record has no applicable thumbnail, nothing further is
                                 // called.
+                                if (mMessageMedia == null) {
+                                    return;
+                                }
                                 callback.mediaMimetypeReceived(mMessageMedia.getId(), mMessageMedia.getMedia().getMimeType());
                                 if (!isThumbnailNotApplicable(mMessageMedia)) {
                                     if (isFileDownloaded(mMessageMedia, Type.THUMBNAIL)) {
@@ -236,6 +240,10 @@ class MmsController {
                         .runnable(new LoadMediaJobRunnable(mediaId) {
                             @Override
                             public void onJobFinish() {
+                                if (mMessageMedia == null) {
+                                    callback.mediaDownloadError(mediaId, Type.MEDIA, DownloadError.ERROR_NULL_DATA);
+                                    return;
+                                }
                                 callback.mediaMimetypeReceived(mMessageMedia.getId(), mMessageMedia.getMedia().getMimeType());
                                 // A full file already on disk is delivered directly, with no
                                 // download.
