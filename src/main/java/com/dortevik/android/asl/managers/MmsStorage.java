@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -96,6 +97,8 @@ public class MmsStorage implements IMmsStorage {
                 StreamUtils.writeInputStream(inputStream, outputStream);
             } catch (IOException e) {
                 e.printStackTrace();
+                outputFile.delete();
+                outputFile = null;
             } finally {
                 StreamUtils.closeOutputStream(outputStream);
                 StreamUtils.closeInputStream(inputStream);
@@ -104,8 +107,8 @@ public class MmsStorage implements IMmsStorage {
             StreamUtils.closeInputStream(inputStream);
         }
 
-        // Success depends only on the file existing afterwards, not on whether the copy finished
-        // without an IOException.
+        // Success requires the copy to finish without an IOException and the file to exist
+        // afterwards.
         return isFileExist(outputFile) ? outputFile : null;
     }
 
@@ -165,7 +168,13 @@ public class MmsStorage implements IMmsStorage {
     @Override
     public boolean isFileExist(String uri) {
         try {
-            mContext.getContentResolver().openFileDescriptor(Uri.parse(uri), "r");
+            ParcelFileDescriptor descriptor = mContext.getContentResolver().openFileDescriptor(Uri.parse(uri), "r");
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
