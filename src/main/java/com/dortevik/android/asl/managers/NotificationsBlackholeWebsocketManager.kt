@@ -31,6 +31,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -240,6 +241,9 @@ internal class NotificationsBlackholeWebsocketManager(
     }
 
     override fun release(): Boolean {
+        cancelReconnectJob()
+        callQueueStateJob?.cancel()
+        coroutineScope.cancel()
         this.webSocket.stop()
         return true
     }
