@@ -324,6 +324,7 @@ class PushManager(
 
                     override fun onJobFinish() {
                         val pushIntent = Intent("com.dortevik.office2.CELL_CALL_ACTION")
+                        pushIntent.setPackage(context.packageName)
                         pushIntent.putExtra("contact_name", name)
                         context.sendBroadcast(pushIntent)
                     }
