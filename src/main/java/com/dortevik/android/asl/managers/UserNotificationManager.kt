@@ -15,6 +15,7 @@ class UserNotificationManager(context: Context) : AbsManager(context), IUserNoti
         val i = Intent("com.dortevik.office2.SYNC_ACTION")
         i.putExtra("calls_count", count)
         i.putExtra("contact_name", contactName)
+        i.setPackage(context.packageName)
         i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.sendBroadcast(i)
     }
