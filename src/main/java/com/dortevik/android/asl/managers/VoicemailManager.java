@@ -125,9 +125,8 @@ class VoicemailManager extends AbsVoicemailManager {
     }
 
     /**
-     * Counts unread messages by the size of the unread list. The local counter is only updated
-     * when that list is non-empty, so a count of 0 is returned without being pushed to the
-     * counters.
+     * Counts unread messages by the size of the unread list. The local counter is updated
+     * whenever the server returns an unread list, including a count of 0.
      */
     private int getVoicemailsUnreadCount(String accountId, String vmBoxId) throws IOException, NetworkException {
         final WebAPIManager webAPIManager = (WebAPIManager) ServiceManager.getInstance().getManager("web_api");
@@ -137,8 +136,8 @@ class VoicemailManager extends AbsVoicemailManager {
             ArrayList<KazooVoicemailMessagesModel.Data> unReadVoicemailsData = unReadVoicemails.getData();
             if (!CollectionUtils.isNullOrEmpty(unReadVoicemailsData)) {
                 count = unReadVoicemailsData.size();
-                setNewVoicemailsCountLocally(count);
             }
+            setNewVoicemailsCountLocally(count);
         }
         return count;
     }
@@ -256,6 +255,7 @@ class VoicemailManager extends AbsVoicemailManager {
             // its message is passed on.
             VoicemailGetNextEvent event = new VoicemailGetNextEvent(null, null, networkError, spamUpdateResult);
             getEventBus().post(event);
+            voiceMails = null;
         }
 
         return voiceMails;
@@ -473,7 +473,7 @@ class VoicemailManager extends AbsVoicemailManager {
         if (voicemails.isEmpty()) {
             final ArrayList<VoicemailModel> voicemailsFromWeb = loadNextVoicemailsFromWeb();
 
-            voicemailsResult = voicemailsFromWeb;
+            voicemailsResult = voicemailsFromWeb != null ? voicemailsFromWeb : voicemails;
         } else {
             Collections.sort(voicemailsResult, new Comparator<VoicemailModel>() {
                 @Override
