@@ -821,6 +821,8 @@ public class WebAPIManager extends AbsWebAPIManager {
                         Thread.sleep(2000L);
                     } catch (InterruptedException e2) {
                         ASLog.e("InterruptedException occurred during retry an HTTP request.");
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
                 } catch (IOException | NetworkException e3) {
                     if (retryCount == 0) {
