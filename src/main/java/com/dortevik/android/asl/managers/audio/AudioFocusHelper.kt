@@ -59,7 +59,7 @@ class AudioFocusHelper : OnAudioFocusChangeListener {
         ASLog.d("$LOG_TAG::requestFocus, current state is $focusStateToString")
         ASLog.d("$LOG_TAG::requestFocus, is already granted is $isGranted")
         // Repeated calls while granted return true without asking the system again. focusState
-        // changes only here and in abandonFocus; focus callbacks never update it.
+        // changes here, in abandonFocus, and when focus is lost permanently.
         if (isGranted) {
             ASLog.d("$LOG_TAG::requestFocus, focus already granted, return true")
             return true
@@ -105,6 +105,9 @@ class AudioFocusHelper : OnAudioFocusChangeListener {
         val iterator: Iterator<IAudioFocusListener> = listenersQueue.iterator()
         when (focusChange) {
             AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                    focusState = AudioManager.AUDIOFOCUS_NONE
+                }
                 while (iterator.hasNext()) {
                     iterator.next().onLostAudioFocus(false)
                 }
