@@ -174,6 +174,7 @@ public class BluetoothHelper {
             switch (mCurrentScoState) {
                 case CONNECTED:
                     if (mRequestedScoState == RequestedScoState.DISCONNECTED) {
+                        mRequestedScoState = RequestedScoState.NONE;
                         stopBluetoothSco();
                     } else {
                         notifyAudioScoConnected();
