@@ -153,11 +153,14 @@ public final class RingerManager {
         ASLog.d(LOG_TAG + "Stop ringing");
         ASLog.d(LOG_TAG + "Audio mode: " + mAudioManager.getMode());
 
-        setRunning(false);
+        // Held together with configureForRingerMode, so ringing cannot start after the release.
+        synchronized (this) {
+            setRunning(false);
 
-        releaseVibrator();
-        releaseTone();
-        releaseRing();
+            releaseVibrator();
+            releaseTone();
+            releaseRing();
+        }
 
         // Unregister Ringer mode receiver
         try {
@@ -210,7 +213,7 @@ public final class RingerManager {
         return mCurrentRingingMode;
     }
 
-    private void configureForRingerMode(final int ringerMode,
+    private synchronized void configureForRingerMode(final int ringerMode,
                                         final Context context,
                                         final Uri ringtoneUri,
                                         final Uri fallbackRingtoneUri,
@@ -415,7 +418,7 @@ public final class RingerManager {
     }
 
     private MediaPlayer createRingPlayer(final Context context, final Uri ringtoneUri) {
-        MediaPlayer mediaPlayer;
+        MediaPlayer mediaPlayer = null;
 
         try {
             ASLog.d(LOG_TAG + "Create ringtone!");
@@ -436,6 +439,9 @@ public final class RingerManager {
 
         } catch (IOException | IllegalArgumentException | SecurityException | IllegalStateException e) {
             ASLog.e(LOG_TAG + "Create ringtone exception", e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
         }
 
