@@ -168,6 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IModelStorageInt
             synchronized (this) {
                 final SQLiteDatabase db = getWritableDatabase();
                 db.beginTransaction();
+                try {
                 final int size = data.size();
                 IDbModelConverter converter = instance.getDbModelConverter();
                 String model = instance.getDbTable();
@@ -194,7 +195,9 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IModelStorageInt
                 if (success) {
                     db.setTransactionSuccessful();
                 }
+                } finally {
                 db.endTransaction();
+                }
                 return success;
             }
         }
@@ -420,10 +423,13 @@ public class DatabaseHelper extends SQLiteOpenHelper implements IModelStorageInt
         }
         // Rows are converted after the lock, as in update: a converter decrypts through ServiceManager.
         if (cr != null) {
-            while (cr.moveToNext()) {
-                data.add(converter.convert(cr));
+            try {
+                while (cr.moveToNext()) {
+                    data.add(converter.convert(cr));
+                }
+            } finally {
+                cr.close();
             }
-            cr.close();
         }
         // The result is never null once table is non-null. No matching rows gives an empty
         // list.
