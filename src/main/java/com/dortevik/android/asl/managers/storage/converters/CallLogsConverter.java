@@ -59,17 +59,19 @@ public class CallLogsConverter implements IDbModelConverter {
     public Pair<String, String[]> createWhereAndArgs(ModelInterface model) {
         CallLogItemModel callLog = (CallLogItemModel) model;
 
-        // The selection covers login and extension only, not a call log id. It therefore matches
-        // every call log of that account, not a single entry, and any update or delete using it
-        // applies to all of them.
+        // The selection covers login, extension and call log id. It therefore matches a single
+        // call log of that account, and any update or delete using it applies to that entry only.
         String where =
                 "account_number" + " =? " +
                         " AND " +
-                        "account_extension" + " =? ";
+                        "account_extension" + " =? " +
+                        " AND " +
+                        "calllogs_id" + " =? ";
 
         String[] args = new String[]{
                 callLog.getLoginName(),
-                callLog.getExtension()
+                callLog.getExtension(),
+                callLog.getCallLogId()
         };
 
         return new Pair<>(where, args);
