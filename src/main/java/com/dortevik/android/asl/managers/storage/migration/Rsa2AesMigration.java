@@ -14,7 +14,9 @@ import com.dortevik.android.asl.managers.storage.EncryptionFailException;
 import com.dortevik.android.asl.utils.ASLog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Moves stored account data from RSA (or the stored encryption type) to AES and, when migrating
@@ -122,6 +124,7 @@ public class Rsa2AesMigration extends AbsRsa2AesMigration {
         boolean newUser = TextUtils.isEmpty(((IPreferenceManager)ServiceManager.getInstance().getManager("preference"))
                 .getString(KEY_LOGIN_MANAGER_CLIENT_VERSION, null)); // True when no client version is saved in preferences.
         boolean success = true;
+        Set<String> cleanedLogins = new HashSet<>();
         try {
             database.beginTransaction();
             for (ReencryptedAccount reencryptedAccount : accountList) {
@@ -137,7 +140,8 @@ public class Rsa2AesMigration extends AbsRsa2AesMigration {
 
                 // Rows already held under the new login are deleted before old rows are moved onto
                 // it. Doing this after updateLoginForAllTables would delete the rows just moved.
-                if (mMigratingFromVersion >= 3 && !newUser) {
+                if (mMigratingFromVersion >= 3 && !newUser && !reencryptedAccount.login.equals(reencryptedAccount.oldLogin)
+                        && cleanedLogins.add(reencryptedAccount.oldLogin)) {
                     deleteObsoleteDataForAllTables(database, reencryptedAccount);
                 } else {
                     ASLog.d("Migration: Nothing to clean up. Old account is stored with country code as expected.");
