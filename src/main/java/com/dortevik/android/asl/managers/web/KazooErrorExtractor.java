@@ -54,7 +54,7 @@ class KazooErrorExtractor extends ResponseErrorExtractor {
      */
     private KazooApiError parseKazooApiError(KazooApiError error, boolean isOkResponse) {
         KazooApiError result = error;
-        if (result != null && result.isEmpty()) {
+        if (result != null && (result.isEmpty() || (isOkResponse && "success".equals(result.status)))) {
             result = null;
         }
 
