@@ -172,7 +172,7 @@ class WebAPIHelper {
             return ""
         }
 
-        messageDigest.update(stringToEncode.toByteArray(), 0, stringToEncode.length)
+        messageDigest.update(stringToEncode.toByteArray(Charsets.UTF_8))
         // Sign 1 keeps the value positive, so no minus sign appears. toString(16) drops leading
         // zeros.
         var hashToReturn = BigInteger(1, messageDigest.digest()).toString(16)
