@@ -38,6 +38,7 @@ public class BooleanIntTypeAdapter extends TypeAdapter<BooleanInt> {
                     new BooleanInt(true) :
                     new BooleanInt(false);
         } else {
+            reader.skipValue();
             return new BooleanInt(false);
         }
     }
