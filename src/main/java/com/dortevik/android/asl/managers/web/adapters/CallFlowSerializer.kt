@@ -43,6 +43,8 @@ class CallFlowSerializer : JsonSerializer<CallFlowDetailsResponse> {
         response.throttleEnabled?.let { json.addProperty(KEY_THROTTLE_ENABLED, it) }
         response.ownerId?.let { json.addProperty(KEY_OWNER_ID, it) }
         response.type?.let { json.addProperty(KEY_TYPE, it) }
+        response.name?.let { json.add(KEY_NAME, gson.toJsonTree(it)) }
+        response.numbers?.let { json.add(KEY_NUMBERS, gson.toJsonTree(it)) }
         
         return json
     }
@@ -113,6 +115,8 @@ class CallFlowSerializer : JsonSerializer<CallFlowDetailsResponse> {
         private const val KEY_THROTTLE_ENABLED = "throttle_enabled"
         private const val KEY_OWNER_ID = "owner_id"
         private const val KEY_TYPE = "type"
+        private const val KEY_NAME = "name"
+        private const val KEY_NUMBERS = "numbers"
         private const val KEY_MODULE = "module"
         private const val KEY_CHILDREN = "children"
         private const val KEY_ODD_SYMBOL = "_"
