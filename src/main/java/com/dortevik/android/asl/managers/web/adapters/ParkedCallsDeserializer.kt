@@ -55,7 +55,7 @@ class ParkedCallsDeserializer : JsonDeserializer<List<ParkedSlot>> {
                 attended = it.value.asJsonObject.getAsJsonPrimitive("attended")?.asBoolean,
                 callId = it.value.asJsonObject.getAsJsonPrimitive("call_id")?.asString,
                 cidName = it.value.asJsonObject.getAsJsonPrimitive("cid_name")?.asString,
-                cidNumber = it.value.asJsonObject.getAsJsonPrimitive("call_id")?.asString,
+                cidNumber = it.value.asJsonObject.getAsJsonPrimitive("cid_number")?.asString,
                 slotCallId = it.value.asJsonObject.getAsJsonPrimitive("slot_call_id")?.asString,
                 parkedNumber = it.value.asJsonObject.getAsJsonPrimitive("parked_number")?.asString
             )
