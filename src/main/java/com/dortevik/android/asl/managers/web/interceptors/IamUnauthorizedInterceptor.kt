@@ -20,21 +20,22 @@ class IamUnauthorizedInterceptor : Interceptor {
         // called again for it.
         if (response.code == HttpErrorCodes.Unauthorised.code) {
                 try {
-                    // The 401 response is closed before the chain is called again.
-                    response.close()
-
                     val accessTokenManager = ServiceManager.getInstance().getManagerV2("access_token_manager")
                             as AccessTokenManager
                     // Passes in the token that was rejected, so the manager can compare it against
                     // the stored one.
                     accessTokenManager.updateIamTokenIfNeeded(extractIamAccessToken(request))
-
-                    return chain.proceed(prepare(request))
                 } catch (e: IOException) {
                     ASLog.d("Unsuccessful attempt of updating iam access token, message: ${e.message}")
+                    return response
                 } catch (e: NetworkException) {
                     ASLog.d("Unsuccessful attempt of updating iam access token, message: ${e.message}")
+                    return response
                 }
+
+                // The 401 response is closed before the chain is called again.
+                response.close()
+                return chain.proceed(prepare(request))
         }
 
         return response
