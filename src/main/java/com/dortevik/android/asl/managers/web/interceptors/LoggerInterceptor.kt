@@ -77,7 +77,8 @@ class LoggerInterceptor(
         val responseBody: ResponseBody? = response.body
         if (responseBody == null) {
             return ""
-        } else if (responseBody.contentType()?.type != MEDIA_TYPE_JSON &&
+        } else if (!(responseBody.contentType()?.type == MEDIA_TYPE_JSON &&
+                responseBody.contentType()?.subtype?.endsWith("json") == true) &&
             responseBody.contentType()?.type != MEDIA_TYPE_TEXT
         ) {
             return RESPONSE_BODY_BINARY_DATA
