@@ -24,6 +24,12 @@ class BoxesLocalDataSourceImpl(
                 as ModelStorageManager
 
     override suspend fun getBoxes(login: String, extension: String): List<MessagingBoxDomainModel> {
+        return mutex.withLock {
+            getBoxesInternal(login, extension)
+        }
+    }
+
+    private suspend fun getBoxesInternal(login: String, extension: String): List<MessagingBoxDomainModel> {
         return withContext(ioDispatcher) {
             val tmp = mutableListOf<MessagingBoxInfoModel>()
             val filter = mapOf(
@@ -71,9 +77,9 @@ class BoxesLocalDataSourceImpl(
     ) {
         return withContext(ioDispatcher) {
             mutex.withLock {
-                // getBoxes does not take the mutex, so calling it here while the lock is held
+                // getBoxesInternal does not take the mutex, so calling it here while the lock is held
                 // cannot deadlock, because a kotlinx Mutex is not reentrant.
-                val list = getBoxes(login, extension)
+                val list = getBoxesInternal(login, extension)
                 if (list.isNotEmpty()) {
                     // Deleting is safe only because the whole list was already read. All boxes are
                     // then rewritten, and if no box matches boxId the rows go back unchanged.
