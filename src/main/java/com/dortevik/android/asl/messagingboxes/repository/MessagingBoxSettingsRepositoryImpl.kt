@@ -27,9 +27,9 @@ internal class MessagingBoxSettingsRepositoryImpl(
                 Result.Success(boxes)
             } else {
                 boxes = dataSourceRemote.getBoxesPreferences(accountProperties.accountId, accountProperties.deviceId)
-                // distinctBy keeps the first box for each number, so the saved cache and the
+                // distinct drops only repeated equal boxes, so the saved cache and the
                 // returned list hold the same deduplicated entries.
-                val distinctBoxes = boxes.distinctBy { it.number }
+                val distinctBoxes = boxes.distinct()
                 dataSourceLocal.saveBoxes(accountProperties.login, accountProperties.extension, distinctBoxes)
                 Result.Success(distinctBoxes)
             }
