@@ -835,6 +835,6 @@ public class AccountModel implements ModelInterface {
     @Override
     public String toString() {
         return super.toString() + "; "
-                + this.id + ":" + this.login + ":" + this.password + ":" + this.oomaUrl;
+                + this.id + ":" + this.login + ":" + "***" + ":" + this.oomaUrl;
     }
 }
