@@ -39,7 +39,7 @@ public class DidModel implements ModelInterface {
 
     @Override
     public int getId() {
-        return 0;
+        return id;
     }
 
     public String getExtension() {
