@@ -46,7 +46,7 @@ public class ExtensionNumbersModel implements ModelInterface {
 
     @Override
     public int getId() {
-        return 0;
+        return id;
     }
 
     public String getExtension() {
