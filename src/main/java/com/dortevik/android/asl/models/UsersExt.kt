@@ -23,7 +23,7 @@ fun UserModel.toExtension(oomaUrl: String, accountId: String) = ExtensionsModel.
     // Avatar URL only when the user has a photo; otherwise null.
     avatarUrl = if (photo) ContactUtils.createAvatarThumbnailUrl(oomaUrl, accountId, this@toExtension.userId) else null
     userId = this@toExtension.userId
-    this.accountId = userId
+    this.accountId = accountId
 }
 
 fun UserModel.toBaseExtension(oomaUrl: String, accountId: String) = Contact.Extension(
