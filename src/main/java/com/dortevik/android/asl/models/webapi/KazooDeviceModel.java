@@ -105,7 +105,7 @@ public class KazooDeviceModel {
      */
     public boolean isMobilePhone() {
         return TYPE_SIP_DEVICE.equals(deviceType) && TextUtils.isEmpty(macAddress)
-                && DEVICE_NAME_MOBILE.equals(username);
+                && DEVICE_NAME_MOBILE.equals(name);
     }
 
     public void setMacAddress(String macAddress) {
