@@ -90,7 +90,7 @@ public class KazooVoicemailMessagesModel {
          * Matches only the exact lowercase folder names "new" and "deleted".
          */
         public boolean isNew() {
-            return folder.equals("new");
+            return "new".equals(folder);
         }
 
         public boolean isDeleted() {
