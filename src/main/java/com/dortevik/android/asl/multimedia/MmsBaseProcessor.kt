@@ -84,11 +84,17 @@ abstract class MmsBaseProcessor : IMmsMediaProcessor {
         result: CompressionResult
     ) {
         try {
-            // One read call only, so size is whatever this single call returned, capped at the
-            // 500000-byte buffer.
-            readBuffer.size = inputStream.read(readBuffer.bytes)
+            // Reads until the buffer is full or the stream ends, so size is the total read, capped
+            // at the 500000-byte buffer.
+            var total = 0
+            while (total < readBuffer.bytes.size) {
+                val n = inputStream.read(readBuffer.bytes, total, readBuffer.bytes.size - total)
+                if (n < 0) break
+                total += n
+            }
+            readBuffer.size = total
             // A full buffer with data still left in the stream means the media is too large
-            if (readBuffer.size == 500000 && inputStream.available() != 0) {
+            if (readBuffer.size == 500000 && inputStream.read() != -1) {
                 result.setError(CompressionError.MAX_SIZE_EXCEEDED)
             }
         } catch (e: IOException) {
