@@ -87,8 +87,8 @@ public class FirebaseMessageService extends AbsFirebaseMessageService {
 
     private BasePushMessageModel createOfficePushMessage(Map<String, String> pushData) {
         BasePushMessageModel pushModel;
-        // A payload without "category" makes this String switch throw NullPointerException.
-        switch (pushData.get("category")) {
+        // A payload without "category" matches no case and falls through to the default.
+        switch (String.valueOf(pushData.get("category"))) {
             case "messaging":
                 pushModel = new MessagingPushModel();
                 break;
