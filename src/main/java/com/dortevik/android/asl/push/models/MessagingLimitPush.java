@@ -40,7 +40,7 @@ public class MessagingLimitPush extends MessagingPushModel implements Copyable<M
 
     @Override
     public int hashCode() {
-        return Objects.hash(getSubcategory(), getCategory());
+        return Objects.hash(getSubcategory(), getLimitMessage());
     }
 
     /**
