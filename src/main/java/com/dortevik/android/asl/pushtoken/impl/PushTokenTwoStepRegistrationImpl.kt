@@ -128,17 +128,17 @@ class PushTokenTwoStepRegistrationImpl(private val context: Context
     }
 
     /**
-     * Returns true when either step succeeds, because the second step sets the flag regardless of
-     * the first.
+     * Returns true only when both steps succeed.
      */
     private fun tryToRegisterToken(
         tokenModel: PushTokenModel, account: AccountModel,
         appConfig: AppConfig
     ): Boolean {
         var isPushRegistered = false
+        var isPushApiRegistered = false
         try {
             PushTokenCommon.registerPushTokenInOoma(tokenModel, account)
-            isPushRegistered = true
+            isPushApiRegistered = true
         } catch (e: Exception) {
             ASLog.e("$LOG_TAG error occurred on PushTokenCommon.registerPushTokenInOoma.", e)
         }
@@ -149,7 +149,7 @@ class PushTokenTwoStepRegistrationImpl(private val context: Context
 
             updatePushTokenInDevice(token, account, appConfig)
             ASLog.d("$LOG_TAG token was updated in device, token = $token")
-            isPushRegistered = true
+            isPushRegistered = isPushApiRegistered
         } catch (e: Exception) {
             // The logout check runs before logging, so a NotFound error ends the session even if
             // the token update failed.
