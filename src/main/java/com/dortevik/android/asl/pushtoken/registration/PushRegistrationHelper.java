@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -49,7 +50,7 @@ public class PushRegistrationHelper {
         // Cancelling first replaces any pending alarm for the same PendingIntent, so at most one
         // is outstanding.
         alarmManager.cancel(pendingIntent);
-        if (alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + repeatInterval, pendingIntent);
         } else {
             // Without exact-alarm permission, the update is enqueued through WorkManager at once
