@@ -32,7 +32,7 @@ class RecordingsDataSourceOomaImpl : RecordingsDataSource {
         val response = apiService.getRecordings(accountId, userId, key, from, to)
         // Records without an id are skipped
         val recordings = response.recordingModelList.mapNotNull { model ->
-            if (model.id.isNotEmpty())
+            if (!model.id.isNullOrEmpty())
                 // startTime is parsed with the pattern "yyyy-MM-dd HH:mm:ss". Only a type of
                 // exactly "incoming" marks the call incoming. A media id counts as transcribed
                 // only if the transcribed list contains it; a null list means none are.
