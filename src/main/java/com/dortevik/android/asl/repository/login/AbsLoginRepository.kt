@@ -17,6 +17,7 @@ import com.dortevik.android.asl.webapi.data.ErrorsArrayResponse
 import com.dortevik.android.asl.webapi.domain.WebApiLoginError
 import com.dortevik.asl.main.mattermost.infrastructure.Serializer
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.io.readText
 
 import retrofit2.HttpException
@@ -50,6 +51,8 @@ abstract class AbsLoginRepository(
         try {
             webApiLoginSource.getAccessToken(login, password, extension)
             Result.Success()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             parseWepApiError(e)
         }
