@@ -72,6 +72,8 @@ class LoginByNumberRepository(
                 preparedUsername = getSpn(accountId)
             } catch (ne: NetworkException) {
                 ASLog.e("Failed to get direct numbers and SPN$ne")
+            } catch (spnIoe: IOException) {
+                ASLog.e("Failed to get direct numbers and SPN$spnIoe")
             }
             // An empty SPN leaves the first save in place.
             if (preparedUsername.isNotBlank()) {
