@@ -69,9 +69,9 @@ class ReviewManager(
             return
         }
         val ratingsState = checkRatingsState(callSession, account)
-        // Quality rating alone forces the prompt, ignoring call count and period. The count is not
-        // saved on this path.
-        if (ratingsState.needToShowRatings || getConfiguration()?.isCallRatingQualityEnabled == true) {
+        // Quality rating alone forces the prompt for VoIP calls, ignoring call count and period. The
+        // count is not saved on this path.
+        if (ratingsState.needToShowRatings || (callSession is ReviewCallSession.VoipCall && getConfiguration()?.isCallRatingQualityEnabled == true)) {
             getPreferenceManager().putBoolean("ratings_need_show", true)
             _appReviewState.value = true
             return
