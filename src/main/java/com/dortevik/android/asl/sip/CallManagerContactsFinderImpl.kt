@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 class CallManagerContactsFinderImpl : CallManagerContactsFinder {
 
@@ -64,7 +64,7 @@ class CallManagerContactsFinderImpl : CallManagerContactsFinder {
 
     override fun clear() {
         // Cancels lookups still in flight before the cache is emptied.
-        coroutineScope.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
         contactsCache.clear()
     }
 }
