@@ -313,8 +313,8 @@ class LibraryCallManager {
     }
 
     /**
-     * Every failure path returns an empty set: no account, a null response, no data, or a network
-     * or IO exception. An empty set makes dropMissedIncomingCalls end every incoming call.
+     * No account, a null response or no data returns an empty set. A network or IO exception
+     * returns null. An empty set makes dropMissedIncomingCalls end every incoming call; null ends none.
      */
     private Set<String> getKazooActiveChannelIds() {
         AccountModel account = accountManager.getCurrentAccount();
@@ -344,7 +344,7 @@ class LibraryCallManager {
             return set;
         } catch (NetworkException | IOException ex) {
             ASLog.w(LOG_TAG + "dropMissedIncomingCalls: cound not get active channels from server");
-            return new HashSet<>();
+            return null;
         }
     }
 
@@ -356,6 +356,9 @@ class LibraryCallManager {
             return;
         }
         Set<String> kazooChannels = getKazooActiveChannelIds();
+        if (kazooChannels == null) {
+            return;
+        }
         ICallManager callManager = (ICallManager) ServiceManager.getInstance().getManager("call");
         for (CallInfo c : allCalls) {
             // Only incoming calls are checked. Outgoing calls are never ended here.
