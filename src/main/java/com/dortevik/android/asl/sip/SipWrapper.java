@@ -310,8 +310,12 @@ public class SipWrapper {
     }
 
     private void unregisterNetworkReceiver() {
+        if (mNetworkReceiver == null) {
+            return;
+        }
         ASLog.d("Unregistering network receiver.");
         mContext.unregisterReceiver(mNetworkReceiver);
+        mNetworkReceiver = null;
     }
 
     public class NetworkStatusReceiver extends BroadcastReceiver {
