@@ -53,7 +53,7 @@ public class StateBroadcastHelper {
      * also start an activity.
      */
     private static void prepareIntentAndBroadcast(final Context context, Intent intent) {
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
