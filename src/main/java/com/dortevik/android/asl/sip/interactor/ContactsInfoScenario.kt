@@ -98,7 +98,11 @@ class ContactsInfoScenario(
                 }
             }
                 // Show the bare remote number until the contact lookup completes
-                .doOnSubscribe { if (!callsContactsMap.containsKey(callId)) callsContactsMap[callId] = Contact.Unknown(remoteNumber) }
+                .doOnSubscribe {
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        if (!callsContactsMap.containsKey(callId)) callsContactsMap[callId] = Contact.Unknown(remoteNumber)
+                    }
+                }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
