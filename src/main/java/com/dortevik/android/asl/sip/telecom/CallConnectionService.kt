@@ -52,8 +52,9 @@ class CallConnectionService : ConnectionService() {
 
     override fun onCreateOutgoingConnectionFailed(connectionManagerPhoneAccount: PhoneAccountHandle?, request: ConnectionRequest) {
         ASLog.d("$LOG_TAG onCreateOutgoingConnectionFailed")
-        // Tears down every tracked connection, not only the one that failed.
-        allConnections.forEach { connection ->
+        // Tears down only tracked connections that do not match an active call.
+        val activeCalls = getCallManager().calls
+        allConnections.filter { !isCallActive(it, activeCalls) }.forEach { connection ->
             connection.setDisconnected(DisconnectCause(DisconnectCause.LOCAL))
             connection.destroy()
         }
