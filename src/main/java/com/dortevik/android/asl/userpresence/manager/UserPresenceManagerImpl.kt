@@ -31,6 +31,7 @@ import com.dortevik.android.asl.utils.ContactUtils
 import com.dortevik.android.asl.utils.formatPhoneNumber
 
 import java.io.IOException
+import java.util.Collections
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -88,7 +89,7 @@ class UserPresenceManagerImpl(
         get() = ServiceManager.getInstance().getManagerV2("feature_manager") as IFeatureManagerObserver
 
     private var parentJob = SupervisorJob()
-    private val collectJobs = mutableListOf<Job>()
+    private val collectJobs: MutableList<Job> = Collections.synchronizedList(mutableListOf<Job>())
     private var coroutineScope = CoroutineScope(parentJob + Dispatchers.IO)
 
     init {
@@ -154,8 +155,10 @@ class UserPresenceManagerImpl(
 
     private fun unsubscribeFromUserPresenceChanges() {
         ASLog.d("$LOG_TAG Unsubscribed from Mattermost and Kazoo blackhole")
-        collectJobs.forEach { if (it.isActive) it.cancel() }
-        collectJobs.clear()
+        synchronized(collectJobs) {
+            collectJobs.forEach { if (it.isActive) it.cancel() }
+            collectJobs.clear()
+        }
     }
 
     private fun subscribeToKazooBlackholeEvents() {
@@ -205,10 +208,10 @@ class UserPresenceManagerImpl(
     }
 
     private suspend fun fetchInitialUpdates() {
-        val channels = presenceOptions?.channels ?: return
-        if (channels.enabled) updateKazooChannelStatuses()
-        val dnd = presenceOptions?.dnd ?: return
-        if (dnd.enabled) {
+        val channels = presenceOptions?.channels
+        if (channels?.enabled == true) updateKazooChannelStatuses()
+        val dnd = presenceOptions?.dnd
+        if (dnd?.enabled == true) {
             if (isDndByDevice) updateDeviceDndStatuses() else updateUserDndStatuses()
         }
         updateStatusesAndNotify()
@@ -290,9 +293,9 @@ class UserPresenceManagerImpl(
         return if ((devicesWithNewDndFlag is Result.Success) && (devicesWithOldDndFlag is Result.Success)) {
             // Merging through a HashSet counts a device found by both queries once, so it is not
             // double counted against the enabled-device total.
-            val mergedList = (devicesWithNewDndFlag.data?.toHashSet())
-                ?.apply { addAll(devicesWithOldDndFlag.data ?: emptyList()) }
-                ?.toList() ?: emptyList()
+            val mergedList = (devicesWithNewDndFlag.data.orEmpty().toHashSet())
+                .apply { addAll(devicesWithOldDndFlag.data ?: emptyList()) }
+                .toList()
             Result.Success(mergedList)
         } else {
             val err = listOf(devicesWithNewDndFlag, devicesWithOldDndFlag).getErrors() ?: Error.IncorrectDataError
