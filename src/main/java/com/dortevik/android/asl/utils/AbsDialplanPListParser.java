@@ -185,6 +185,9 @@ public abstract class AbsDialplanPListParser {
      * Each codec entry is looked up by its exact plist key.
      */
     private CodecsSettings getCodecsSettings(HashMap<String, Object> dictionary) {
+        if (dictionary == null) {
+            return null;
+        }
         CodecsSettings codecsSettings = new CodecsSettings();
         codecsSettings.setG711(getCodecInfo((HashMap<String, Object>) dictionary.get("G711_Codec")));
         codecsSettings.setG722(getCodecInfo((HashMap<String, Object>) dictionary.get("G722_Codec")));
@@ -194,6 +197,9 @@ public abstract class AbsDialplanPListParser {
     }
 
     private CodecsSettings.CodecInfo getCodecInfo(HashMap<String, Object> codecMap) {
+        if (codecMap == null) {
+            return null;
+        }
         return new CodecsSettings.CodecInfo(
             (Integer) codecMap.get("codec_mode"),
             (Integer) codecMap.get("codec_order"));
@@ -204,7 +210,8 @@ public abstract class AbsDialplanPListParser {
      * with "eula" gives "s/eula".
      */
     private String setValueToString(final String no, final Map<String, Object> dictionary, final String key) {
-        return no.replace("%@", (CharSequence) dictionary.get(key));
+        Object value = dictionary.get(key);
+        return (value == null) ? null : no.replace("%@", (CharSequence) value);
     }
 
     private ArrayList<String> parseArray(HashMap<String, Object> hashMap, String key) {
