@@ -104,7 +104,7 @@ class WebSocketWrapper(
                     .drop(1)
                     .collect {
                         when (it) {
-                            ConnectionQuality.ABSENT -> stop()
+                            ConnectionQuality.ABSENT -> closeConnection()
                             else -> reconnect()
                         }
                     }
@@ -180,6 +180,13 @@ class WebSocketWrapper(
     }
 
     fun stop() {
+        connectivityListenerCoroutineScope?.cancel()
+        connectivityListenerCoroutineScope = null
+
+        closeConnection()
+    }
+
+    private fun closeConnection() {
         synchronized(pingTimer) {
             connection?.close(1000, null)
             connection?.cancel()
