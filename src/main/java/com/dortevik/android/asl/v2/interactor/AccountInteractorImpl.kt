@@ -22,7 +22,7 @@ class AccountInteractorImpl(private val phoneNumberFormatter: PhoneNumberFormatt
         if (account == null && spnUserName.isNotEmpty()) {
             val spnUserNameNumber = phoneNumberFormatter.keepOnlyDigits(spnUserName)
             val correctSpnExtension = phoneNumberFormatter.getFormattedNumber(spnUserNameNumber, CountryNumberFormatter(phoneNumberFormatter))
-            account = retrieveAccount(phoneExtension, correctSpnExtension)
+            account = retrieveAccount(correctSpnExtension, phoneExtension)
         }
 
         return account
