@@ -27,7 +27,7 @@ class UsernameMapper {
     @Throws(NumberParseException::class)
     fun toUsername(phoneNumber: String): String {
         var username = replaceInternationalPrefixIfNeeded(phoneNumber)
-            .replace("[^0-9]", "")
+            .replace(Regex("[^0-9+]"), "")
         @Suppress("UNNECESSARY_SAFE_CALL") var country = configManager?.configuration?.dialplan
         // When the configuration has no dialplan, the locale's country is the region used to read
         // numbers lacking a leading "+".
