@@ -25,7 +25,7 @@ class CslLoggerInterceptor() :
         baseUrl = appConfigManager.appConfig?.server?.kazoo?.url.orEmpty()
     }
 
-    private class TaggedIoException(val original: IOException, val requestId: Long) : IOException()
+    private class TaggedIoException(val original: IOException, val requestId: Long) : IOException(original.message, original)
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
