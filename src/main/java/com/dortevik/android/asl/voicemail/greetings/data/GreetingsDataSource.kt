@@ -67,7 +67,7 @@ class GreetingsDataSource{
     }
 
     suspend fun removeGreeting(accountId: String?,greetingId: String?): Boolean =
-        apiService.deleteGreeting(accountId,greetingId).contentLength() > 0
+        apiService.deleteGreeting(accountId,greetingId).use { it.contentLength() > 0 }
 
     suspend fun getCurrentGreeting(accountId: String?,vmBoxId: String?): CurrentGreetingResponse =
         apiService.getGreeting(accountId,vmBoxId)
