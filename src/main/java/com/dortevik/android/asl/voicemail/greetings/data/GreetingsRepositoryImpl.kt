@@ -55,7 +55,7 @@ internal class GreetingsRepositoryImpl(val context: Context) : GreetingsReposito
             var fileStream: InputStream =
                 greetingsDataSource.getMediaFile(accountId, mediaId)
             val file = getLocalGreetingFile(fileName).run {
-                createFile(this@run, fileStream.readBytes().inputStream())
+                createFile(this@run, fileStream.use { it.readBytes() }.inputStream())
             }
             if (file != null) {
                 Result.Success(file)
