@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -142,10 +143,10 @@ class GreetingsManagerImpl(
             RemoteGreetingCandidate.Default -> Result.Success(true)
             is RemoteGreetingCandidate.GreetingDraftTts -> {
                 val currentGreeting = _currentGreetingFlow.value
-                // A TTS draft is deleted on the server only when the current greeting is a TTS
-                // with a different id. The draft that is currently assigned is kept.
-                if (currentGreeting is GreetingState.GreetingTts
-                    && currentGreeting.greeting.id != candidate.greeting.id
+                // A TTS draft is deleted on the server unless it is the current TTS greeting.
+                // The draft that is currently assigned is kept.
+                if (currentGreeting !is GreetingState.GreetingTts
+                    || currentGreeting.greeting.id != candidate.greeting.id
                 )
                     removeRemoteGreeting(
                         accountId,
@@ -160,10 +161,11 @@ class GreetingsManagerImpl(
                 // the server.
                 if (onlyDraft) Result.Success(true) else {
                     // When the greeting being deleted is the assigned one, the voicemail box is
-                    // switched to Default before the delete. The outcome of that switch is not
-                    // checked.
-                    resetCurrentGreeting(accountId, vmBoxId, candidate.greeting.id)
-                    removeRemoteGreeting(accountId, candidate.greeting.id)
+                    // switched to Default before the delete. If that switch fails, the greeting
+                    // is not deleted.
+                    val reset = resetCurrentGreeting(accountId, vmBoxId, candidate.greeting.id)
+                    if (reset is Result.Failure) reset
+                    else removeRemoteGreeting(accountId, candidate.greeting.id)
                 }
             }
         }
@@ -453,7 +455,7 @@ class GreetingsManagerImpl(
     override fun onCleared() {
         // Everything returns to its initial value, so a later session starts from NotInitialised,
         // the first page and no stored TTS input.
-        managerIoScope.cancel()
+        managerIoScope.coroutineContext.cancelChildren()
         _currentGreetingFlow.value = GreetingState.NotInitialised
         _updateGreetingsFlow.value = false
         _chosenGreetingFlow.value = GreetingCandidate.None
