@@ -39,11 +39,9 @@ abstract class AbsVoicemailsController(
     protected abstract suspend fun makeDeleting(voicemailsIds: List<String>, vmBoxId: String, accountLogin: String) : Result<Unit>
 
     suspend fun refreshVoicemails(boxId: String, accountLogin: String, start: Long?, end: Long?): Result<Unit> {
-        // Reset before the request so a refresh always starts from the first page, whatever was
-        // paged in before.
-        nextStartKey = null
-        isBoxFullLoaded = false
-        val response = repository.getVoicemails(start, end, nextStartKey, accountLogin, boxId, type)
+        // A refresh always requests the first page, whatever was paged in before. The cursor and
+        // flag are reset only once the new first page has arrived.
+        val response = repository.getVoicemails(start, end, null, accountLogin, boxId, type)
         when (response) {
             is Result.Failure -> return Result.Failure(response.error)
             is Result.Success -> {
@@ -51,6 +49,7 @@ abstract class AbsVoicemailsController(
                 // data is reported as a failure.
                 val data = response.data ?: return Result.Failure(Error.IncorrectDataError)
                 nextStartKey = data.first
+                isBoxFullLoaded = false
                 val loadedVoicemails = data.second
                 if (nextStartKey.isNullOrEmpty()) {
                     isBoxFullLoaded = true
