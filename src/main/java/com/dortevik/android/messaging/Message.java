@@ -1,6 +1,7 @@
 package com.dortevik.android.messaging;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A message record filled in through its setters. getState and getDirection return null until
@@ -57,7 +58,7 @@ public class Message {
         public static State fromValue(String value) {
             State res = CREATED;
 
-            switch (value.toUpperCase()) {
+            switch (value.toUpperCase(Locale.ROOT)) {
                 case STATE_CREATED:
                     res = CREATED;
                     break;
