@@ -24,8 +24,9 @@ public final class ThreadIdentifier {
             remoteNumbers = new ArrayList<>();
         }
 
-        // Keeps the caller's list itself and sorts it in place. An unmodifiable list makes the
-        // sort throw, and later changes to the list show in getRemoteNumbers but never in the id.
+        // Keeps a copy of the caller's list and sorts the copy, so the caller's list is left
+        // untouched and later changes to it show neither in getRemoteNumbers nor in the id.
+        remoteNumbers = new ArrayList<>(remoteNumbers);
         mRemoteNumbers = remoteNumbers;
 
         if (mRemoteNumbers.isEmpty()) {
