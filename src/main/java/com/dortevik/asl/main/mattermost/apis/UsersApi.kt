@@ -158,7 +158,7 @@ interface UsersApi {
 
     @GET("users/known")
     fun getKnownUsers(
-    ): Call<MMUsersStats>
+    ): Call<List<String>>
 
     @GET("users/{user_id}/image")
     fun getProfileImage(
