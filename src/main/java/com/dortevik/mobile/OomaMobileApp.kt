@@ -337,7 +337,6 @@ class OomaMobileApp : BaseApp() {
         loggerManager.logCSLEventSystemForeground()
         loggerManager.logPowerSaveModeIfEnabled()
         loggerManager.logDataSaverModeIfApplicable()
-        loggerManager.logCSLEventSystemLowMemory()
         loggerManager.logCSLEventUIEvent(CLTypes.GaCategory.GA_CAT_USER_ACTIVITY, CLTypes.GaAction.GA_USER_ACTIVITY_APP_BROUGHT_TO_FOREGROUND)
         ClPreferencesSettings.checkDeviceSettings(applicationContext)
 
