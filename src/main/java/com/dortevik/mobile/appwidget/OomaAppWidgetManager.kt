@@ -44,6 +44,7 @@ object OomaAppWidgetManager {
 
         if (ids == null || ids.isEmpty()) {
             ASLog.d("$LOG_TAG: No widgets are available, return")
+            return
         }
 
         updateWidget(context, appWidgetManager, ids)
