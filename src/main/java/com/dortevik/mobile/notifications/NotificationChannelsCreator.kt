@@ -346,7 +346,11 @@ object NotificationChannelsCreator {
                     context,
                     notificationType,
                     soundUri,
-                    context.getStringWithAppName(R.string.NotificationChannelDefaultIncomingCallRingtoneName)
+                    if (notificationType == NotificationType.INCOMING_CALL) {
+                        context.getStringWithAppName(R.string.NotificationChannelDefaultIncomingCallRingtoneName)
+                    } else {
+                        null
+                    }
                 )
             }
         }
