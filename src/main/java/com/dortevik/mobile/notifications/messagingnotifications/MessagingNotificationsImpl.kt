@@ -146,7 +146,7 @@ class MessagingNotificationsImpl : MessagingNotifications {
             val resources = context.resources
             val title = resources.getString(R.string.Messaging)
             val oldMessagingDid = PhoneNumberFormatter.formatNumber(oldDid, AbsPhoneNumberFormatter.NumberFormat.NATIONAL)
-            val newMessagingDid = if (newDid != null) PhoneNumberFormatter.formatNumber(newDid, AbsPhoneNumberFormatter.NumberFormat.NATIONAL) else null
+            val newMessagingDid = if (newDid != null) PhoneNumberFormatter.formatNumber(newDid, AbsPhoneNumberFormatter.NumberFormat.NATIONAL) else ""
             val msgText = resources.getString(R.string.NewMessagingDid, oldMessagingDid, newMessagingDid)
 
             NotificationsUtils.addAppearanceStyle(NotificationCompat.Builder(context, notificationsChannel))
