@@ -10,7 +10,7 @@ import com.dortevik.mobile.ui.onboarding.OnboardingPermissionsActivity
 object AppNavigator {
     fun goToHomeScreen(activity: Activity) {
         val intent = Intent(activity, HomeActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         activity.startActivity(intent)
 
         // Finishing the caller keeps it off the back stack.
