@@ -56,7 +56,7 @@ public class BranchIOActivity extends AppCompatActivity implements BranchHelperL
 
     private void startLoginActivity() {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Finishing keeps this activity from being returned to after login.
         finish();
         startActivity(intent);
