@@ -165,14 +165,13 @@ public final class CellularCallInitiator {
     // EventBus allows cancelling delivery only from a POSTING subscriber. This stops
     // lower-priority subscribers from seeing the event.
     ServiceManager.getInstance().getEventBus().cancelEventDelivery(event);
-    // The flag is set even when insertion failed, but only a successful insert starts the call
-    // here.
+    // The flag is set even when insertion failed, as when the contact cannot be written, so
+    // only the invoke request gates the call.
     mIsBridgeNumberInserted = true;
-    if (event.isSuccess()) {
-      startCellCall();
-    } else {
+    if (!event.isSuccess()) {
       ASLog.d("Bridge number is not inserted!");
     }
+    startCellCall();
   }
 
   @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
@@ -261,6 +260,8 @@ public final class CellularCallInitiator {
     } catch (SecurityException exc) {
       ASLog.e("startCellularCallIfPermGranted: Call permission is not granted", exc);
       updateNativeContact();
+      mListener.onCellularCallFailed(false);
+      return;
     }
 
     Intent intent = new Intent("com.dortevik.office2.CALL_STARTED");
