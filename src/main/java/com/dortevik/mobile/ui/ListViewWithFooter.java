@@ -97,7 +97,9 @@ public class ListViewWithFooter extends ListView implements AbsListView.OnScroll
 
                 setFooterButtonImage(attributes.getResourceId(0, 0));
 
-                setFooterBtnTextColor(attributes.getColor(2, -1));
+                if (attributes.hasValue(2)) {
+                    mFooterBtnText.setTextColor(attributes.getColor(2, -1));
+                }
             } finally {
                 attributes.recycle();
             }
