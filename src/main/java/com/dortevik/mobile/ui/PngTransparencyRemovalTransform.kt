@@ -45,7 +45,7 @@ class PngTransparencyRemovalTransform : Transformation {
     def@for (i in rightBound - 1 downTo leftBound) {
       for (j in bottomBound - 1 downTo topBound) {
         if (pixels[j * source.width + i] != 0) { // #00000000 = transparent
-          rightBound = i
+          rightBound = i + 1
           break@def
         }
       }
@@ -54,7 +54,7 @@ class PngTransparencyRemovalTransform : Transformation {
     def@for (i in bottomBound - 1 downTo topBound) {
       for (j in source.width - 1 downTo leftBound) {
         if (pixels[i * source.width + j] != 0) { // #00000000 = transparent
-          bottomBound = i
+          bottomBound = i + 1
           break@def
         }
       }
