@@ -66,8 +66,8 @@ class ProximitySensor(context: Context) : SensorEventListener {
     }
 
     override fun onSensorChanged(event: SensorEvent) {
-        // Only a reading of exactly 0 counts as near; any other distance clears the flag.
-        isProximityActive = event.values[0] == 0f
+        // A reading below the sensor's maximum range counts as near; the maximum range clears the flag.
+        isProximityActive = event.values[0] < event.sensor.maximumRange
     }
 
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
