@@ -70,8 +70,8 @@ class ExoMediaPlayer(
      */
     private var playbackSpeed = MIN_PLAYBACK_SPEED
     /**
-     * Allows one re-prepare after a container-parsing error. It is cleared each time loading
-     * starts again.
+     * Allows one re-prepare after a container-parsing error. It is cleared once the player
+     * becomes ready.
      */
     private var isErrorCodeParsingHandledAlready = false
 
@@ -79,7 +79,7 @@ class ExoMediaPlayer(
         private const val UPDATE_PROGRESS_TIMEOUT_MSEC = 10
         private const val MAX_PLAYBACK_SPEED = 2
         private const val MIN_PLAYBACK_SPEED = 0
-        private const val UNKNOWN_TIME = -1L
+        private const val UNKNOWN_TIME = C.TIME_UNSET
 
         const val STATE_READY = Player.STATE_READY
         const val STATE_ENDED = Player.STATE_ENDED
@@ -194,7 +194,10 @@ class ExoMediaPlayer(
             val playerListener = object : Player.Listener {
                 override fun onPlaybackStateChanged(playbackState: @Player.State Int) {
                     when (playbackState) {
-                        Player.STATE_READY -> isPrepared = true
+                        Player.STATE_READY -> {
+                            isPrepared = true
+                            isErrorCodeParsingHandledAlready = false
+                        }
                         Player.STATE_ENDED -> stopTimer()
                     }
                     listener.onStateChanged(playbackState)
@@ -202,7 +205,6 @@ class ExoMediaPlayer(
 
                 override fun onIsLoadingChanged(isLoading: Boolean) {
                     if (isLoading) {
-                        isErrorCodeParsingHandledAlready = false
                         listener.onStateChanged(STATE_LOADING)
                     }
                 }
@@ -210,7 +212,7 @@ class ExoMediaPlayer(
                 override fun onPlayerError(error: PlaybackException) {
                     when (error.errorCode) {
                         // The first parsing error triggers one retry through prepare(). A second
-                        // error before loading restarts is reported as STATE_ERROR.
+                        // error before the player becomes ready is reported as STATE_ERROR.
                         PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED -> {
                             if (isErrorCodeParsingHandledAlready) {
                                 listener.onStateChanged(STATE_ERROR)
@@ -290,6 +292,7 @@ class ExoMediaPlayer(
         stopTimer()
         mediaPlayer?.release()
         cache?.release()
+        if (cache != null) databaseProvider.close()
         mediaPlayer = null
         isErrorCodeParsingHandledAlready = false
     }
