@@ -17,6 +17,7 @@ import com.dortevik.mobile.viewmodelutils.postValue
 import com.dortevik.mobile.viewmodelutils.set
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class PlayerWrapper {
@@ -26,6 +27,8 @@ class PlayerWrapper {
     private var isPlayerPrepared = false
 
     private var isNeedAutoMark = false
+
+    private var isPausedByFocusLoss = false
 
     var isProgressChanging = false
 
@@ -56,7 +59,7 @@ class PlayerWrapper {
     private val mediaManager get() = serviceManager.getManager("audio") as IMediaManager
 
     /**
-     * Collectors run on Main, and nothing in this class cancels this scope.
+     * Collectors run on Main; clear() cancels them and setData starts them again.
      */
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
 
@@ -67,17 +70,19 @@ class PlayerWrapper {
 
     private fun subscribeOnAudioFocusChanges() {
         coroutineScope.launch {
-            // Acts only while audio is actually playing, so a player the user stopped is not
+            // Resumes only playback that a focus loss paused, so a player the user stopped is not
             // resumed when focus is regained.
             mediaManager.audioFocusIsGainedFlow.collect { audioFocusGained: Boolean ->
                 ASLog.d("PlayerWrapper audioFocusGained - $audioFocusGained")
 
-                if (isPlaying()) {
-                    if (audioFocusGained) {
+                if (audioFocusGained) {
+                    if (isPausedByFocusLoss) {
+                        isPausedByFocusLoss = false
                         startPlayback()
-                    } else {
-                        pausePlayback()
                     }
+                } else if (isPlaying()) {
+                    isPausedByFocusLoss = true
+                    pausePlayback()
                 }
             }
         }
@@ -120,6 +125,9 @@ class PlayerWrapper {
             release()
         }
         player = null
+        isPlayerPrepared = false
+        isPausedByFocusLoss = false
+        coroutineScope.coroutineContext.cancelChildren()
 
         // The stream and the forced output are both reset before audioState is re-read from the
         // manager's current route.
@@ -140,6 +148,8 @@ class PlayerWrapper {
         // Only one player exists at a time: the previous one is released and all observable state
         // is reset first.
         clear()
+        subscribeOnAudioFocusChanges()
+        subscribeOnActiveMediaOutputFlow()
 
         player = ExoMediaPlayer.getInstance(data.url, object :
             ExoMediaPlayer.MediaPlayerListener {
