@@ -53,7 +53,7 @@ public abstract class BaseCallLogDetailsActivity extends ContactDetailsActivity 
     }
 
     // True when there is no contact, or when none of its numbers matches mNumber. A contact
-    // without numbers counts as changed only if mNumber is empty.
+    // without numbers counts as changed only if mNumber is not empty.
     private boolean isContactChanged() {
         if (mContact == null) {
             return true;
@@ -61,7 +61,7 @@ public abstract class BaseCallLogDetailsActivity extends ContactDetailsActivity 
 
         List<NumberModel> contactNumbersList = mContact.getNumbers();
         if (CollectionUtils.isNullOrEmpty(contactNumbersList)) {
-            return TextUtils.isEmpty(mNumber);
+            return !TextUtils.isEmpty(mNumber);
         }
 
         for (NumberModel model : contactNumbersList) {
