@@ -90,6 +90,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
 
     // Thread methods and fields
     private var mChatEventSubscriberJob: Job? = null
+    private var mUserPresenceJob: Job? = null
 
     internal val chatDomainErrorHandler = DomainErrorHandlerCommon(this)
     /**
@@ -211,7 +212,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
         // onStop.
         PlayerController.setPlayerContainerVisibility(this, false)
 
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+        mUserPresenceJob = viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             userPresenceInteractor.userPresenceStatus.collect(UserPresenceCollector(this@ThreadMessagesFragment))
         }
 
@@ -232,6 +233,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
         // Pairs with setActiveThread in onStart and uses the same channel id.
         clearActiveThread()
         mChatEventSubscriberJob?.cancel()
+        mUserPresenceJob?.cancel()
         PlayerController.setPlayerContainerVisibility(this, true)
         super.onStop()
     }
@@ -451,11 +453,8 @@ class ThreadMessagesFragment : AbsConversationFragment(),
         mLoadingMore = true
         mAdapter.showProgressView()
         viewLifecycleOwner.lifecycleScope.launch {
-            // repeatOnLifecycle reruns LoadMoreBlock every time the view returns to STARTED, not
-            // only once. It is cancelled when the view is stopped.
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                loadMoreMessages(channelId, messageId)
-            }
+            // The page is requested once per call.
+            loadMoreMessages(channelId, messageId)
         }
     }
 
@@ -532,6 +531,7 @@ class ThreadMessagesFragment : AbsConversationFragment(),
                 return@launchWhenStarted
             }
             if (domainResult is Result.Failure<*>) {
+                setRefreshingAnimation(false)
                 chatDomainErrorHandler.processDomainError(domainResult)
                 return@launchWhenStarted
             }
