@@ -153,6 +153,9 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
         } else {
             // IO errors give no toast. The activity is checked because the fragment may already be
             // detached.
+            if (mRequestId.equals(event.getRequestId())) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
             if (!result.isIoError()) {
                 FragmentActivity activity = getActivity();
                 if(activity != null) {
