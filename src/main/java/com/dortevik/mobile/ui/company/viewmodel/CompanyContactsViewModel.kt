@@ -227,6 +227,8 @@ class CompanyContactsViewModel : ViewModel() {
 
                 viewEffect.postValue(
                     CompanyContactsViewEffect.ShowNumberSelectionDialog(extensionContact, transferList))
+            } else if (vmBoxes.isEmpty()) {
+                viewEffect.postValue(CompanyContactsViewEffect.ShowNoVmBoxesToTransferError)
             } else {
                 // With a single box, the contact's extension is replaced by that box number before
                 // it is passed on.
