@@ -81,6 +81,7 @@ public abstract class AbsContactsAdapter extends BaseAdapter {
 		// Selected rows show the check icon instead of the photo.
 		if (isItemSelected(getItem(position))) {
 			convertView.setBackgroundResource(R.color.selected_list_item);
+			Picasso.get().cancelRequest(viewHolder.image);
 			viewHolder.image.setImageResource(R.drawable.grid_check_circle);
 		} else {
 			convertView.setBackgroundResource(android.R.color.transparent);
