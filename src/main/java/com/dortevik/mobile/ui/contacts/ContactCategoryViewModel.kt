@@ -112,14 +112,14 @@ class ContactCategoryViewModel : BaseViewModel<ContactCategoryViewState>() {
                     // Goes through the setter, so this logs the view and saves the tab if it
                     // differs from the current one. When not editable, the tab stays at COMPANY.
                     activeCategory = when {
-                        // The saved tab is checked against the mode's tab list, before feature
+                        // The saved tab is checked against the built tab list, after feature
                         // checks have filtered it.
-                        activeCategoryTabName != null && availableTabs.contains(activeCategoryTabName) -> activeCategoryTabName
+                        activeCategoryTabName != null && initList.any { it.tabName == activeCategoryTabName } -> activeCategoryTabName
                         availableTabs.contains(ContactsTabName.FAVORITE) && isFavouriteListNotEmpty() -> ContactsTabName.FAVORITE
                         else -> {
-                            // This yields PERSONAL or FAVORITE only when the mode lists no tab
+                            // This yields PERSONAL or FAVORITE only when the built list has no tab
                             // other than FAVORITE.
-                            availableTabs.find { it != ContactsTabName.FAVORITE }
+                            initList.firstOrNull { it.tabName != ContactsTabName.FAVORITE }?.tabName
                                 ?: (if (isPersonalContactsAvailable()) ContactsTabName.PERSONAL else ContactsTabName.FAVORITE)
                         }
                     }
