@@ -6,11 +6,13 @@ import com.dortevik.android.asl.contacts.domain.filterNotEmptyNumbers
 import com.dortevik.android.asl.models.Contact
 import com.dortevik.mobile.utilities.getAllPhoneNumbers
 import com.dortevik.mobile.viewmodelutils.BaseViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PersonalContactsViewModel : BaseViewModel<ContactListViewState<Contact.Personal>>() {
 
     private var contactMode: ContactMode? = null
+    private var collectJob: Job? = null
     private val contactsInteractor = ContactsInteractor()
 
     init {
@@ -19,9 +21,10 @@ class PersonalContactsViewModel : BaseViewModel<ContactListViewState<Contact.Per
 
     fun initModel(mode: ContactMode) {
         contactMode = mode
-        // Each call starts another collector in viewModelScope. It runs until the ViewModel is
+        // Each call replaces the previous collector in viewModelScope. It runs until the ViewModel is
         // cleared and pushes every new personal contact list into the view state.
-        viewModelScope.launch {
+        collectJob?.cancel()
+        collectJob = viewModelScope.launch {
             contactsInteractor.allContactsFlow.collect {
                 setContactList(it.personal)
             }
