@@ -32,6 +32,7 @@ class BaseContactTabFragment : BaseFragment() {
     private val selectedContactsViewModel by activityViewModels<SelectContactViewModel>()
     private lateinit var tabName: ContactsTabName
     private lateinit var contactMode: ContactMode
+    private var modelInitialized = false
     /**
      * Lazy on the fragment, not the view, so the same adapter and its items survive view
      * recreation and are reattached in onViewCreated.
@@ -61,7 +62,10 @@ class BaseContactTabFragment : BaseFragment() {
         }
         binding.refresh.isEnabled = false
 
-        viewModel.initModel(tabName, contactMode)
+        if (!modelInitialized) {
+            viewModel.initModel(tabName, contactMode)
+            modelInitialized = true
+        }
 
         viewModel.viewStates().observe(viewLifecycleOwner, this::render)
         // Checked contacts come from the activity-scoped model, so every tab reflects the same
