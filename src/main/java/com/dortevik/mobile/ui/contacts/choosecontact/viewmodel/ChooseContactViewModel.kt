@@ -50,11 +50,11 @@ class ChooseContactViewModel : BaseViewModel<ChooseContactViewState>() {
             userPresenceInteractor
                 .userPresenceStatus
                 .collect {
-                    val vos = viewState.filteredContacts.map { vo ->
-                        vo.copy(presenceStatus = Mapper.toPresenceStatus(vo.contact, it))
-                    }
                     // View state is only written on the main thread.
                     withContext(Dispatchers.Main) {
+                        val vos = viewState.filteredContacts.map { vo ->
+                            vo.copy(presenceStatus = Mapper.toPresenceStatus(vo.contact, it))
+                        }
                         viewState = viewState.copy(filteredContacts = vos)
                     }
                 }
@@ -76,7 +76,7 @@ class ChooseContactViewModel : BaseViewModel<ChooseContactViewState>() {
             val sortedContacts: List<Contact> = if (filter.isNullOrEmpty()) emptyList() else {
                 when (contactsType) {
                     DEFAULT -> {
-                        interactor.getContactsWithNumber(text).let { contacts ->
+                        interactor.getContactsWithNumber(filter).let { contacts ->
                             mutableListOf<Contact>().apply {
                                 addAll(contacts.extensions)
                                 addAll(contacts.shared)
