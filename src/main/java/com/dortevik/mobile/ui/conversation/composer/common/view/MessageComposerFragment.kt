@@ -489,7 +489,7 @@ open class MessageComposerFragment : BaseFragment() {
     }
 
     private fun showBottomScheduleDialog() {
-        if (!bottomAttachDialog.isShowing) {
+        if (bottomAttachDialog.isShowing) {
             bottomAttachDialog.dismiss()
         }
         if (!bottomScheduleDialog.isShowing) {
