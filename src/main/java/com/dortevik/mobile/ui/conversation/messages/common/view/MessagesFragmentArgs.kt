@@ -54,7 +54,7 @@ data class MessagesFragmentArgs(
         if (other !is MessagesFragmentArgs) return false
 
 
-        if (remoteNumbers != other.remoteNumbers) return false
+        if (!remoteNumbers.contentEquals(other.remoteNumbers)) return false
         if (notificationType != other.notificationType) return false
         if (requestMessageFocus != other.requestMessageFocus) return false
 
