@@ -42,7 +42,7 @@ class MessagesFragmentDirections private constructor() {
 
       other as ActionToThreadDetailsFragment
 
-      if (remoteNumbers != other.remoteNumbers) return false
+      if (!Arrays.equals(remoteNumbers, other.remoteNumbers)) return false
 
       return true
     }
