@@ -325,6 +325,8 @@ class MessageBubbleUtils private constructor() {
             // click listener is attached only in these error states.
             if (!showErrorIndicator) {
                 errorIndicator.visibility = View.GONE
+                messageStateContainer.setOnClickListener(null)
+                messageStateContainer.isClickable = false
             } else {
                 errorIndicator.setImageResource(
                     if (State.ERROR_NON_RETRY == messageState) {
