@@ -53,5 +53,5 @@ object MultimediaViewsHelper {
      * symbols, and four or more symbols fail.
      */
     @JvmStatic
-    fun hasEmojisOnly(text: String?) = Pattern.compile(otherSymbolRegex).matcher(text).find()
+    fun hasEmojisOnly(text: String?) = text != null && Pattern.compile(otherSymbolRegex).matcher(text).find()
 }
