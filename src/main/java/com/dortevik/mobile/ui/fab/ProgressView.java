@@ -79,6 +79,9 @@ public final class ProgressView extends ProgressBar {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isShowing) {
+                    return;
+                }
                 mArcDrawable.reset();
                 setAlpha(1f);
                 mArcDrawable.setAlpha(VISIBLE);
