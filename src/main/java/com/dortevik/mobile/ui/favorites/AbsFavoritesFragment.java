@@ -211,7 +211,9 @@ public abstract class AbsFavoritesFragment extends BaseFragment
                 .contentView(recyclerView)
                 .requestPermissionView(noPermissionsView)
                 .showFabAction(() -> {
-                    mFabController.prepareFab(FabType.FAVORITES);
+                    if (mFabController != null) {
+                        mFabController.prepareFab(FabType.FAVORITES);
+                    }
                     return Unit.INSTANCE;
                 })
                 .requestContentAction(() -> {
