@@ -33,6 +33,7 @@ class FavoritesAdapter(private val favoriteClickListener: (FavoritesViewModel.Fa
             binding.userPresenceIcon.applyPresenceStatusIcon(favorite.presenceStatus)
             // Both branches set the icon, so a reused holder never keeps the previous row's image.
             if (favorite.isSelected) {
+                Picasso.get().cancelRequest(binding.contactIcon)
                 binding.contactIcon.setImageResource(R.drawable.grid_check_circle)
             } else {
                 Picasso.get()
