@@ -118,11 +118,12 @@ class FavoritesViewModel : BaseViewModel<FavoritesViewState>() {
             return
         }
 
-        // The set is cleared only after the re-add finishes. Long click is enabled again right
+        // The set is copied and cleared before the re-add starts. Long click is enabled again right
         // away, without waiting for it.
+        val restoredFavorites = deletedFavorites.toHashSet()
+        deletedFavorites.clear()
         viewModelScope.launch {
-            interactor.addToFavorites(deletedFavorites)
-            deletedFavorites.clear()
+            interactor.addToFavorites(restoredFavorites)
         }
         enableLongClick(true)
     }
@@ -200,9 +201,10 @@ class FavoritesViewModel : BaseViewModel<FavoritesViewState>() {
         }
 
         if (deletedFavorites.isNotEmpty()) {
+            val removedFavorites = deletedFavorites.toHashSet()
             viewModelScope.launch {
-                interactor.removeFavorites(deletedFavorites)
-                setViewEffect(FavoritesViewEffect.DeleteFavoritesEffect(deletedFavorites.size))
+                interactor.removeFavorites(removedFavorites)
+                setViewEffect(FavoritesViewEffect.DeleteFavoritesEffect(removedFavorites.size))
             }
         }
     }
