@@ -51,6 +51,7 @@ class FaxesFragment : BaseFragment() {
         // Handle fax id passed in the arguments.
         val faxId = arguments?.get("FAX_ID") as String?
         faxId?.let { viewModel.onFaxReceived(faxId) }
+        arguments?.remove("FAX_ID")
 
         // Reaction on click by fax element
         val permissionsChecker = (activity as BaseActivity).permissionsChecker
