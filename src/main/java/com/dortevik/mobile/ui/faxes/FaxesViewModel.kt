@@ -19,7 +19,7 @@ class FaxesViewModel : ViewModel() {
 
     val error: SingleLiveEvent<ErrorVO> = SingleLiveEvent()
     val faxesListLiveData: MutableLiveData<List<FaxVO>> = MutableLiveData()
-    val uriLiveData: MutableLiveData<Uri> = MutableLiveData()
+    val uriLiveData: MutableLiveData<Uri> = SingleLiveEvent()
     val loading: MutableLiveData<Boolean> = MutableLiveData()
     val faxLiveData: MutableLiveData<FaxVO> = MutableLiveData()
 
@@ -27,6 +27,7 @@ class FaxesViewModel : ViewModel() {
 
     private var faxes: MutableList<FaxVO> = mutableListOf()
     private var newFaxId: String? = null
+    private var searchText: String = ""
 
     init {
         getAllFaxes()
@@ -83,7 +84,9 @@ class FaxesViewModel : ViewModel() {
                         marked = this.id == newFaxId
                     }
                 }?.toMutableList() ?: mutableListOf()
-                faxesListLiveData.postValue(faxes)
+                faxesListLiveData.postValue(faxes.filter {
+                    it.number.contains(searchText) || it.nameForView.contains(searchText, true)
+                })
                 loading.postValue(false)
             } else {
                 onError()
@@ -95,6 +98,7 @@ class FaxesViewModel : ViewModel() {
     fun onSearch(text: String) {
         // The number match is case-sensitive and the name match is not. Empty text matches every
         // fax. Filtering always starts from the last full list.
+        searchText = text
         val filteredList =
             faxes.filter { it.number.contains(text) || it.nameForView.contains(text, true) }
         // setValue, unlike postValue, must be called on the main thread.
