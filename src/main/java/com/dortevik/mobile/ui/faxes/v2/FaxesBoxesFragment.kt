@@ -84,6 +84,13 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
     private var searchView: SearchView? = null
     private lateinit var snackbar: CustomSnackbar
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        dateRangePicker.addOnPositiveButtonClickListener {
+            viewModel.onDataRangeSelected(it.first, it.second)
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentFaxesLayoutBinding.inflate(inflater, container, false)
         // Runs on every view creation, so the validator always points at this fragment's picker
@@ -111,9 +118,6 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
         binding.fab.requireViewById<OomaFabItem>(R.id.item_attach).setOnClickListener { attachFile() }
         binding.fab.requireViewById<OomaFabItem>(R.id.item_scan).setOnClickListener { scanToPdfFile() }
         binding.refresh.setOnRefreshListener { viewModel.handle(FaxBoxUserAction.PullToRefreshAction) }
-        dateRangePicker.addOnPositiveButtonClickListener {
-            viewModel.onDataRangeSelected(it.first, it.second)
-        }
         binding.dateClear.setOnClickListener {
             viewModel.clearDateRangeClicked()
         }
