@@ -67,7 +67,7 @@ class PdfBrowserFragment : BaseFragment() {
         arguments?.getString("extra_contact_name")?.let { setTitle(it) }
 
         arguments?.getString("extra_uri")?.let { fileUri ->
-            viewModel.openFile(requireContext(), fileUri)
+            if (viewModel.viewStates().value == null) viewModel.openFile(requireContext(), fileUri)
         }
 
         viewModel.viewStates().observe(viewLifecycleOwner) { render(it) }
