@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.dortevik.mobile.viewmodelutils.BaseViewModel
 import com.dortevik.mobile.viewmodelutils.Effect
 import com.dortevik.mobile.viewmodelutils.ViewState
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class PdfBrowserViewModel : BaseViewModel<PdfBrowserViewModel.PdfBrowserViewState>() {
@@ -22,7 +23,7 @@ class PdfBrowserViewModel : BaseViewModel<PdfBrowserViewModel.PdfBrowserViewStat
      * Any failure while opening or rendering raises OpenFileErrorEffect.
      */
     fun openFile(context: Context, uriString: String) {
-        if (pdfRenderer != null) {
+        if (pdfRenderer != null || fileDescriptor != null) {
             closePdfRenderer()
         }
 
@@ -59,7 +60,9 @@ class PdfBrowserViewModel : BaseViewModel<PdfBrowserViewModel.PdfBrowserViewStat
      * time and throws otherwise.
      */
     private fun showPage(index: Int) {
-        viewModelScope.launch {
+        viewModelScope.launch(CoroutineExceptionHandler { _, _ ->
+            setViewEffect(PdfBrowserViewEffect.OpenFileErrorEffect)
+        }) {
             currentPage?.also {
                 currentPage = null
                 it.close()
