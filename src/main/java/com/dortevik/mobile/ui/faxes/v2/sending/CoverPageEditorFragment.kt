@@ -99,7 +99,7 @@ class CoverPageEditorFragment : BaseFragment() {
             coverPageFootNotes.setTextIfChanged(notes?.footNotes)
         }
         val numbers = viewModel.getSenderFaxNumbers()
-        if (numbers != faxNumbers) {
+        if (numbers != faxNumbers || binding.senderFax.adapter == null) {
             faxNumbers = numbers
             binding.senderFax.adapter = FaxNumbersAdapter(numbers)
         }
