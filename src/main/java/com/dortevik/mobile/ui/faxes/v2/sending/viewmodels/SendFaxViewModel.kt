@@ -126,7 +126,7 @@ class SendFaxViewModel : BaseViewModel<SendFaxViewState>() {
 
     fun deleteFile(file: AttachedFile) {
         attachedFiles.remove(file.uri)
-        viewState = viewState.copy(attachment = getAttachment())
+        viewState = viewState.copy(attachment = getAttachment(), sendEnabled = isReadyToSend())
     }
 
     /**
