@@ -14,6 +14,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class ExtensionFavoritesController(
     private val extensionFavoritesRepository: FavoritesRepository<ExtensionFavoriteDomainModel>
@@ -28,6 +30,8 @@ class ExtensionFavoritesController(
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
     private val extensionFavoritesMutableFlow: MutableStateFlow<List<Contact.Extension>> =
         MutableStateFlow(value = listOf())
+
+    private val favoritesMutex = Mutex()
 
     private val extensionManager
         get() = ServiceManager.instance.getManager("extension_manager") as ExtensionManager
@@ -61,49 +65,53 @@ class ExtensionFavoritesController(
 
     @VisibleForTesting
     suspend fun checkExtensionFavorite(extensionContactsState: ExtensionContactsState) {
-        // Before init nothing happens. States other than ExtensionsReady leave the last emitted
-        // list unchanged.
-        val currentUser = currentAccount ?: return
-        when (extensionContactsState) {
-            is ExtensionContactsState.ExtensionsReady -> {
-                val extensionContacts = extensionContactsState.extensions
-                val favoriteResult = getExtensionFavorites(extensionContacts = extensionContacts)
+        favoritesMutex.withLock {
+            // Before init nothing happens. States other than ExtensionsReady leave the last emitted
+            // list unchanged.
+            val currentUser = currentAccount ?: return
+            when (extensionContactsState) {
+                is ExtensionContactsState.ExtensionsReady -> {
+                    val extensionContacts = extensionContactsState.extensions
+                    val favoriteResult = getExtensionFavorites(extensionContacts = extensionContacts)
 
-                // remove dead favorites if any
-                val invalidFavorites = favoriteResult.invalidFavorites
-                // Stored favorites whose extension no longer matches any contact are deleted, so
-                // they are not matched again on the next ready state.
-                extensionFavoritesRepository.remove(
-                    models = invalidFavorites,
-                    account = currentUser.login,
-                    extension = currentUser.extension
-                )
+                    // remove dead favorites if any
+                    val invalidFavorites = favoriteResult.invalidFavorites
+                    // Stored favorites whose extension no longer matches any contact are deleted, so
+                    // they are not matched again on the next ready state.
+                    extensionFavoritesRepository.remove(
+                        models = invalidFavorites,
+                        account = currentUser.login,
+                        extension = currentUser.extension
+                    )
 
-                extensionFavoritesMutableFlow.emit(favoriteResult.validFavorites)
+                    extensionFavoritesMutableFlow.emit(favoriteResult.validFavorites)
+                }
+                else -> {}
             }
-            else -> {}
         }
     }
 
     suspend fun add(extensions: List<Contact.Extension>) {
-        val currentUser = currentAccount ?: return
-        val freshExtensionFavoritesList = extensions.notInFavorites(
-            extensionFavoritesMutableFlow.value
-        )
-        // If every given extension is already a favorite, there is no repository write and no
-        // emission.
-        if (freshExtensionFavoritesList.isEmpty()) return
+        favoritesMutex.withLock {
+            val currentUser = currentAccount ?: return
+            val freshExtensionFavoritesList = extensions.notInFavorites(
+                extensionFavoritesMutableFlow.value
+            )
+            // If every given extension is already a favorite, there is no repository write and no
+            // emission.
+            if (freshExtensionFavoritesList.isEmpty()) return
 
-        extensionFavoritesRepository.update(
-            models = extensions.toFavoriteDomainModel(),
-            account = currentUser.login,
-            extension = currentUser.extension
-        )
+            extensionFavoritesRepository.update(
+                models = extensions.toFavoriteDomainModel(),
+                account = currentUser.login,
+                extension = currentUser.extension
+            )
 
-        // New favorites are appended after the current ones, so the existing order is kept.
-        val updatedExtensionContactList =
-            extensionFavoritesMutableFlow.value + freshExtensionFavoritesList
-        extensionFavoritesMutableFlow.emit(updatedExtensionContactList)
+            // New favorites are appended after the current ones, so the existing order is kept.
+            val updatedExtensionContactList =
+                extensionFavoritesMutableFlow.value + freshExtensionFavoritesList
+            extensionFavoritesMutableFlow.emit(updatedExtensionContactList)
+        }
     }
 
     suspend fun remove(extensions: List<Contact.Extension>) {
