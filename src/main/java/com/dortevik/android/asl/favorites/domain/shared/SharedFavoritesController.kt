@@ -13,6 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class SharedFavoritesController(
     private val favoritesRepository: FavoritesRepository<SharedFavoriteDomainModel>
@@ -25,6 +27,8 @@ class SharedFavoritesController(
     private var currentAccount: AccountModel? = null
 
     val sharedFavoritesFlow = MutableStateFlow<List<Shared>>(emptyList())
+
+    private val favoritesMutex = Mutex()
 
     /**
      * Starts collecting only after the account is stored, so the first shared-contacts state
@@ -48,18 +52,20 @@ class SharedFavoritesController(
     }
 
     internal suspend fun checkSharedFavorite(sharedContactsState: SharedContactsState) {
-        val account: AccountModel = currentAccount ?: return
-        // Any state other than ready is ignored and the last emitted favorites stay as they are.
-        if (sharedContactsState !is SharedContactsState.SharedContactsReady) return
+        favoritesMutex.withLock {
+            val account: AccountModel = currentAccount ?: return
+            // Any state other than ready is ignored and the last emitted favorites stay as they are.
+            if (sharedContactsState !is SharedContactsState.SharedContactsReady) return
 
-        val sharedContacts = sharedContactsState.sharedContacts
+            val sharedContacts = sharedContactsState.sharedContacts
 
-        val result = getSharedFavorites(sharedContacts)
+            val result = getSharedFavorites(sharedContacts)
 
-        // Stored favorites that no longer match any shared contact are deleted before the matched
-        // contacts are published.
-        favoritesRepository.remove(result.invalidFavorites, account.login, account.extension)
-        sharedFavoritesFlow.emit(result.validFavorites)
+            // Stored favorites that no longer match any shared contact are deleted before the matched
+            // contacts are published.
+            favoritesRepository.remove(result.invalidFavorites, account.login, account.extension)
+            sharedFavoritesFlow.emit(result.validFavorites)
+        }
     }
 
     private fun subscribeOnSharedContacts() {
@@ -71,18 +77,20 @@ class SharedFavoritesController(
     }
 
     suspend fun add(shared: List<Shared>) {
-        val account: AccountModel = currentAccount ?: return
+        favoritesMutex.withLock {
+            val account: AccountModel = currentAccount ?: return
 
-        // Only contacts not already in the current flow value are appended, so repeat adds do not
-        // create duplicates there.
-        val notInFavorites = shared.notInFavorites(sharedFavoritesFlow.value)
+            // Only contacts not already in the current flow value are appended, so repeat adds do not
+            // create duplicates there.
+            val notInFavorites = shared.notInFavorites(sharedFavoritesFlow.value)
 
-        // When every contact is already a favorite, the repository is not written.
-        if (notInFavorites.isEmpty()) return
+            // When every contact is already a favorite, the repository is not written.
+            if (notInFavorites.isEmpty()) return
 
-        favoritesRepository.update(shared.toFavoriteDomainModel(), account.login, account.extension)
+            favoritesRepository.update(shared.toFavoriteDomainModel(), account.login, account.extension)
 
-        sharedFavoritesFlow.emit(sharedFavoritesFlow.value + notInFavorites)
+            sharedFavoritesFlow.emit(sharedFavoritesFlow.value + notInFavorites)
+        }
     }
 
     suspend fun remove(shared: List<Shared>) {
