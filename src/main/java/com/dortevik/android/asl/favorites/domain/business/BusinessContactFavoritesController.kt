@@ -13,6 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class BusinessContactFavoritesController(
     private val favoritesRepository: FavoritesRepository<BusinessContactFavoriteDomainModel>
@@ -21,6 +23,8 @@ class BusinessContactFavoritesController(
     private var currentAccount: AccountModel? = null
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
     val businessFavoritesFlow = MutableStateFlow<List<Contact.Business>>(emptyList())
+
+    private val favoritesMutex = Mutex()
 
     /**
      * Looked up on every access rather than cached, so each use goes through ServiceManager again.
@@ -57,34 +61,38 @@ class BusinessContactFavoritesController(
     }
 
     internal suspend fun checkBusinessContactFavorite(contactsState:  BusinessContactsState) {
-        val account = currentAccount ?: return
-        // Other states are ignored, so the flow keeps its last emitted list.
-        if (contactsState is BusinessContactsState.ContactsReady) {
-            getBusinessContactFavorites(contactsState.contacts).run {
-                // Favorites whose contact no longer exists are deleted from storage before the
-                // surviving ones are published.
-                favoritesRepository.remove(
-                    invalidFavorites,
-                    account.login,
-                    account.extension
-                )
-                businessFavoritesFlow.emit(validFavorites)
+        favoritesMutex.withLock {
+            val account = currentAccount ?: return
+            // Other states are ignored, so the flow keeps its last emitted list.
+            if (contactsState is BusinessContactsState.ContactsReady) {
+                getBusinessContactFavorites(contactsState.contacts).run {
+                    // Favorites whose contact no longer exists are deleted from storage before the
+                    // surviving ones are published.
+                    favoritesRepository.remove(
+                        invalidFavorites,
+                        account.login,
+                        account.extension
+                    )
+                    businessFavoritesFlow.emit(validFavorites)
+                }
             }
         }
     }
 
     suspend fun add(businessContacts: List<Contact.Business>) {
-        val account = currentAccount ?: return
-        val needAdd = businessContacts.notInFavorites(businessFavoritesFlow.value)
-        // If every contact is already a favorite, nothing is written and nothing is emitted.
-        if (needAdd.isEmpty()) return else favoritesRepository.update(
-            businessContacts.toFavoriteDomainModel(),
-            account.login,
-            account.extension
-        )
-        // Only the contacts that were not already present are appended, so the list gains no
-        // duplicates.
-        businessFavoritesFlow.emit(businessFavoritesFlow.value + needAdd)
+        favoritesMutex.withLock {
+            val account = currentAccount ?: return
+            val needAdd = businessContacts.notInFavorites(businessFavoritesFlow.value)
+            // If every contact is already a favorite, nothing is written and nothing is emitted.
+            if (needAdd.isEmpty()) return else favoritesRepository.update(
+                businessContacts.toFavoriteDomainModel(),
+                account.login,
+                account.extension
+            )
+            // Only the contacts that were not already present are appended, so the list gains no
+            // duplicates.
+            businessFavoritesFlow.emit(businessFavoritesFlow.value + needAdd)
+        }
     }
 
     suspend fun remove(businessContacts: List<Contact.Business>) {
