@@ -40,7 +40,7 @@ internal class MessagingBoxSettingsRepositoryImpl(
             val boxes =
                 boxesDataSourceRemote
                     .getBoxesPreferences(accountProperties.accountId, accountProperties.deviceId)
-                    .distinctBy { it.number }
+                    .distinct()
 
             updateIsMmsEnabledFlag(
                 boxes = boxes,
