@@ -57,6 +57,8 @@ class RecordingsRepositoryImpl : RecordingsRepository {
 
         val domainModels = mutableListOf<RecordingDomainModel>().apply {
             oomaRecordingList.forEach {
+                // Records without an id are skipped
+                if (it.id == null) return@forEach
 
                 // A missing startTime is passed to the converter as an empty string. Only the type
                 // "incoming" counts as incoming. A media id is marked transcribed only if it
