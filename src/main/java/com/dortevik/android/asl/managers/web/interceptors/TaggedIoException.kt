@@ -9,4 +9,4 @@ import java.io.IOException
 class TaggedIoException(
     val original: IOException,
     val requestId: Long
-) : IOException()
+) : IOException(original.message, original)
