@@ -71,11 +71,11 @@ class BaseContactTabViewModel : BaseViewModel<ContactTabViewState>() {
 
         viewModelScope.launch(Dispatchers.IO) {
             userPresenceInteractor.userPresenceStatus.collect { statuses ->
-                val contactsList = viewState.contactsList.map { vo ->
-                    vo.copy(presenceStatus = PresenceStatus.Mapper.toPresenceStatus(vo.contact, statuses))
-                }
-                // The presence mapping runs on IO, but viewState is only written on Main.
+                // viewState is only read and written on Main.
                 withContext(Dispatchers.Main) {
+                    val contactsList = viewState.contactsList.map { vo ->
+                        vo.copy(presenceStatus = PresenceStatus.Mapper.toPresenceStatus(vo.contact, statuses))
+                    }
                     viewState = viewState.copy(contactsList = contactsList)
                 }
             }
