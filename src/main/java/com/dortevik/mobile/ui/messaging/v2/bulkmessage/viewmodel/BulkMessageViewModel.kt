@@ -48,18 +48,18 @@ class BulkMessageViewModel : BaseViewModel<BulkMessageViewState>() {
             contacts = emptyList()
         )
         viewModelScope.launch(Dispatchers.IO) {
-            // Each presence update is applied to the current contact list on IO, then written back
-            // on Main.
+            // Each presence update is applied to the current contact list and written back on
+            // Main.
             userPresenceInteractor.userPresenceStatus.collect { userStatusModel ->
-                val newList = viewState.contacts.map { contactVO ->
-                    contactVO.copy(
-                        presenceStatus = PresenceStatus.Mapper.toPresenceStatus(
-                            contactVO.contact,
-                            userStatusModel
-                        )
-                    )
-                }
                 withContext(Dispatchers.Main) {
+                    val newList = viewState.contacts.map { contactVO ->
+                        contactVO.copy(
+                            presenceStatus = PresenceStatus.Mapper.toPresenceStatus(
+                                contactVO.contact,
+                                userStatusModel
+                            )
+                        )
+                    }
                     viewState = viewState.copy(contacts = newList)
                 }
             }
