@@ -2,6 +2,7 @@ package com.dortevik.mobile.ui.voicemails.player
 
 import android.content.Context
 import android.net.Uri
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -23,7 +24,7 @@ class MediaPlayerNew(context: Context,
 
     companion object {
         private const val USER_AGENT = "OomaVmPlayer"
-        private val UNKNOWN_TIME = -1L
+        private val UNKNOWN_TIME = C.TIME_UNSET
     }
 
     private var mediaPlayer: ExoPlayer? = null
