@@ -28,7 +28,7 @@ class ThreadMessagesFragmentDirections private constructor() {
             if (this === other) return true
             if (other !is ActionToThreadDetailsFragment) return false
 
-            if (remoteNumbers != other.remoteNumbers) return false
+            if (!remoteNumbers.contentEquals(other.remoteNumbers)) return false
 
             return true
         }
