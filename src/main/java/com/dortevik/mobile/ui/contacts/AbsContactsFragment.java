@@ -210,7 +210,9 @@ public abstract class AbsContactsFragment extends BaseFragment implements Search
 				)
 				.showFabAction(() -> {
 							// mFabController is set only when the host is a FabControllerHolder.
-							mFabController.prepareFab(FabType.CONTACTS);
+							if (mFabController != null) {
+								mFabController.prepareFab(FabType.CONTACTS);
+							}
 							return Unit.INSTANCE;
 						}
 				)
