@@ -76,6 +76,7 @@ class VoicemailsAdapter(
 
             // A selected row shows the check mark in place of the contact avatar.
             if (voicemailData.isSelected) {
+                Picasso.get().cancelRequest(binding.contactIcon)
                 binding.contactIcon.setImageResource(R.drawable.grid_check_circle)
             } else {
                 Picasso.get()
