@@ -126,6 +126,7 @@ class ThreadViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
         if (vo.isItemChecked()) {
             // Show colored background and checkmark
             mThreadContainer.setBackgroundResource(R.color.selected_list_item);
+            Picasso.get().cancelRequest(mSingleContactIcon);
             mSingleContactIcon.setImageResource(R.drawable.grid_check_circle);
         } else {
             mThreadContainer.setBackgroundResource(android.R.color.transparent);
