@@ -23,6 +23,7 @@ import com.dortevik.mobile.ui.views.swipe.SwipeData
 import com.dortevik.mobile.ui.views.swipe.SwipeElementsProvider
 import com.dortevik.mobile.utilities.getContactName
 import com.dortevik.mobile.utilities.RelativeDateTimeUtils
+import com.squareup.picasso.Picasso
 
 /**
  * Binds one thread row in the list. Clicks report the adapter position, a right swipe pins or
@@ -142,8 +143,10 @@ class ThreadViewHolder(
         if (threadData.isItemChecked) {
             this.threadContainerView.setBackgroundResource(R.color.selected_list_item)
             if (thread.isGroup) {
+                Picasso.get().cancelRequest(this.groupContactIcon)
                 this.groupContactIcon.setImageResource(R.drawable.grid_check_circle)
             } else {
+                Picasso.get().cancelRequest(this.singleContactIcon)
                 this.singleContactIcon.setImageResource(R.drawable.grid_check_circle)
             }
         } else {
