@@ -433,7 +433,7 @@ public class AccountManager extends AbsAccountManager {
                     continue;
                 }
 
-                if (number.equals(currentExtension)) {
+                if (number != null && number.equals(currentExtension)) {
                     it.remove();
                 }
             }
@@ -865,7 +865,7 @@ public class AccountManager extends AbsAccountManager {
             // Extension numbers are compared as text, ignoring case, not as integers. For example,
             // "1000", "200" and "30" sort in that order. A null element compares equal to
             // anything, so it stays where the stable sort finds it.
-            return lhs == null || rhs == null ? 0 : String.CASE_INSENSITIVE_ORDER.compare(lhs.getNumber(), rhs.getNumber());
+            return lhs == null || rhs == null ? 0 : String.CASE_INSENSITIVE_ORDER.compare(lhs.getNumber() == null ? "" : lhs.getNumber(), rhs.getNumber() == null ? "" : rhs.getNumber());
         }
     }
 
