@@ -113,6 +113,28 @@ class CallingSettingsTest {
     }
 
     @Test
+    fun ringInASetOrderKeepsTheUsersCallflowAndIsShownOnReopening() = calling {
+        tapPreference("call_forward_key")
+        waitFor(R.id.calling_forward_pref_v2)
+        val inOrder = view<CustomExpandableRadioItem>(R.id.ring_in_specific_order_radio_btn)
+        app.waitUntil("Ring devices in a set order is shown") { inOrder.isVisible && inOrder.isEnabled && !inOrder.isChecked }
+        val flows = app.server.kazoo.col("callflows")
+        val userFlow = app.server.store.list(flows).first { it.get("type").asString == "user" }.get("id").asString
+        inOrder.getTitleView().performClick()
+        app.waitUntil("the user's callflow on the server rings a group") {
+            app.server.store.get(flows, userFlow)!!.getAsJsonObject("flow").get("module").asString == "ring_group"
+        }
+        // The saved callflow is still the user's own.
+        assertEquals("user", app.server.store.get(flows, userFlow)!!.get("type").asString)
+        back()
+        waitFor(R.id.calling_pref)
+        tapPreference("call_forward_key")
+        waitFor(R.id.calling_forward_pref_v2)
+        val reopened = view<CustomExpandableRadioItem>(R.id.ring_in_specific_order_radio_btn)
+        app.waitUntil("Ring devices in a set order is shown checked again") { reopened.isChecked && reopened.isEnabled }
+    }
+
+    @Test
     fun theForwardingNumberIsCheckedAndSavedOnTheServer() = calling {
         tapPreference("call_forward_key")
         waitFor(R.id.calling_forward_pref_v2)
