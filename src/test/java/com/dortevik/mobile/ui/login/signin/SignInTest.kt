@@ -99,6 +99,18 @@ class SignInTest {
     }
 
     @Test
+    fun passwordWithAnUmlautSignsIn() {
+        // The credential is the MD5 of "extension:password" in UTF-8; "ü" and "ß" take two bytes each.
+        AppOnStubServer(StubAccount(password = "Grüße-2024!")).use { app ->
+            openForm(app)
+            signIn(app, "6505550100", "Grüße-2024!")
+            app.waitUntil("the next login screen", 30_000) { host.navController.currentDestination?.id !in forms }
+            assertEquals(R.id.terms_and_conditions_screen, host.navController.currentDestination?.id)
+            assertEquals(app.server.account.accountId, LoginInteractor.instance.getCurrentAccount()?.accountId)
+        }
+    }
+
+    @Test
     fun theStartScreenNamesItsWaysToSignIn() {
         AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
             val ctx = RuntimeEnvironment.getApplication()
