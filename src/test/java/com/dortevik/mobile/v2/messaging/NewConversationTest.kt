@@ -9,6 +9,8 @@ import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.home.HomeActivity
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
+import com.dortevik.mobile.v2.contacts.DeviceContactsProvider
+import com.dortevik.mobile.v2.contacts.openContactsTab
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +84,29 @@ class NewConversationTest {
             app.waitShowing("the second thread is listed", { home.shownFragment()?.view }) {
                 home.shownFragment()?.view?.findViewById<RecyclerView>(R.id.threads_list)?.texts()?.any { "And from the second one" in it } == true
             }
+        }
+    }
+
+    @Test
+    fun aNumberTypedWithSeparatorsOffersTheContactThatHasIt() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.seedSmsBox()
+            DeviceContactsProvider.install()
+            DeviceContactsProvider.addContact("Alice Archer", "+14155550133")
+            // The phone's contacts are read once the user has seen them in the contacts tab.
+            val contacts = app.openContactsTab()
+            contacts.waitForList(R.id.personal_contacts_list_view, "personal", "Alice Archer")
+            val home = contacts.home
+            app.openMessagesTab(home)
+            home.shownFragment()!!.requireView().findViewById<View>(R.id.item_new_msg)!!.findViewById<View>(R.id.fab_item_action_button)!!.performClick()
+            val screen = app.newConversationScreen(home)
+
+            // The user types the number as it is written down, with separators.
+            screen.findViewById<EditText>(R.id.contact_search_view)!!.setText("(415) 555-0133")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            // The contact holding it is offered first, by name.
+            val offered = screen.findViewById<RecyclerView>(R.id.recycler_view)!!
+            app.waitShowing("Alice Archer is offered", { screen }) { offered.childCount > 0 && offered.getChildAt(0).texts().any { "Alice Archer" in it } }
         }
     }
 
