@@ -95,30 +95,32 @@ class LoginManager extends AbsLoginManager {
 
     private LoginResult toLoginResult(final RuntimeException e) {
         final Throwable cause = e.getCause() != null ? e.getCause() : e;
-        if (cause instanceof Network401Exception) {
-            ASLog.e("An error occurred during authorization procedure.", e);
-            final Network401Exception ne = (Network401Exception) cause;
-            return new LoginResult(ne.getMessage(), 401, ne.getErrorCode(), ne.getErrorCause());
-        } else if (cause instanceof Network403Exception) {
-            ASLog.e("An error occurred during authorization procedure.", e);
-            final Network403Exception ne = (Network403Exception) cause;
-            return new LoginResult(ne.getMessage(), 403, ne.getErrorCode(), ne.getErrorCause());
-        } else if (cause instanceof Network503Exception) {
-            ASLog.e("An error occurred during authorization procedure.", e);
-            final Network503Exception ne = (Network503Exception) cause;
-            return new LoginResult(ne.getMessage(), 503, ne.getErrorCode(), ne.getErrorCause());
-        } else if (cause instanceof NetworkException) {
-            ASLog.e("An error occurred during authorization procedure.", e);
-            final NetworkException ne = (NetworkException) cause;
-            return new LoginResult(ne.getMessage(), 603, ne.getErrorCode(), ne.getErrorCause());
-        } else if (cause instanceof IOException) {
-            ASLog.e("An error occurred during authorization procedure.", e);
-            return new LoginResult(cause.getMessage(), 600);
+        if (cause instanceof NetworkException || cause instanceof IOException) {
+            return networkFailureToLoginResult(cause);
         } else if (cause instanceof HttpException) {
             ASLog.e("An error occurred during authorization procedure.", e);
             return new LoginResult(cause.getMessage(), ((HttpException) cause).code());
         }
         throw e;
+    }
+
+    /** Maps a NetworkException or an IOException of the login calls to its LoginResult. */
+    private LoginResult networkFailureToLoginResult(final Throwable e) {
+        ASLog.e("An error occurred during authorization procedure.", e);
+        if (e instanceof Network401Exception) {
+            final NetworkException ne = (NetworkException) e;
+            return new LoginResult(ne.getMessage(), 401, ne.getErrorCode(), ne.getErrorCause());
+        } else if (e instanceof Network403Exception) {
+            final NetworkException ne = (NetworkException) e;
+            return new LoginResult(ne.getMessage(), 403, ne.getErrorCode(), ne.getErrorCause());
+        } else if (e instanceof Network503Exception) {
+            final NetworkException ne = (NetworkException) e;
+            return new LoginResult(ne.getMessage(), 503, ne.getErrorCode(), ne.getErrorCause());
+        } else if (e instanceof NetworkException) {
+            final NetworkException ne = (NetworkException) e;
+            return new LoginResult(ne.getMessage(), 603, ne.getErrorCode(), ne.getErrorCause());
+        }
+        return new LoginResult(e.getMessage(), 600);
     }
 
     private LoginResult proceedWithLoginV2(final AccountModel account,
@@ -157,25 +159,8 @@ class LoginManager extends AbsLoginManager {
                 accountManager.onLoginAccountReady(account);
                 unregisterPushToken();
             }
-        } catch (Network401Exception e) {
-            ASLog.e("An error occurred during authorization procedure.", e);
-            result = new LoginResult(e.getMessage(),
-                    401, e.getErrorCode(), e.getErrorCause());
-        } catch (Network403Exception e) {
-            ASLog.e("An error occurred during authorization procedure.", e);
-            result = new LoginResult(e.getMessage(), 403,
-                    e.getErrorCode(), e.getErrorCause());
-        } catch (Network503Exception e) {
-            ASLog.e("An error occurred during authorization procedure.", e);
-            result = new LoginResult(e.getMessage(),
-                    503, e.getErrorCode(), e.getErrorCause());
-        } catch (NetworkException e) {
-            ASLog.e("An error occurred during authorization procedure.", e);
-            result = new LoginResult(e.getMessage(), 603,
-                    e.getErrorCode(), e.getErrorCause());
-        } catch (IOException e) {
-            ASLog.e("An error occurred during authorization procedure.", e);
-            result = new LoginResult(e.getMessage(), 600);
+        } catch (NetworkException | IOException e) {
+            result = networkFailureToLoginResult(e);
         }
         return result;
     }
