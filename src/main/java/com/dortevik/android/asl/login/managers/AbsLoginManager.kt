@@ -599,9 +599,7 @@ abstract class AbsLoginManager(
         ServiceManager.getInstance().releaseAll()
         UpdateManager.reset()
 
-        synchronized(AbsLoginManager::class.java) { mJobLogoutId = null }
-
-        return true
+        return endSilentLogout(true)
     }
 
     private fun endSilentLogout(result: Boolean): Boolean {
