@@ -44,11 +44,15 @@ fun screenTypeById(
         id == NavScreenType.HOME.id -> NavScreenType.HOME
         id == NavScreenType.CONTACTS.id -> NavScreenType.CONTACTS
         id == NavScreenType.KEYPAD.id -> NavScreenType.KEYPAD
-        // Both ids share the dynamic slot: they resolve to VOICEMAIL only when it is the current
-        // item, otherwise to HOME.
+        // Both ids share the dynamic slot: they resolve to VOICEMAIL when it is the current item,
+        // the messages id resolves to MESSAGES when that is the current item, otherwise to HOME.
         id == NavScreenType.MESSAGES.id || id == NavScreenType.VOICEMAIL.id -> {
-            if (currentDynamicMenuItemType == NavScreenType.VOICEMAIL)
-                NavScreenType.VOICEMAIL else NavScreenType.HOME
+            when {
+                currentDynamicMenuItemType == NavScreenType.VOICEMAIL -> NavScreenType.VOICEMAIL
+                id == NavScreenType.MESSAGES.id &&
+                    currentDynamicMenuItemType == NavScreenType.MESSAGES -> NavScreenType.MESSAGES
+                else -> NavScreenType.HOME
+            }
         }
         // Faxes has no bottom item of its own and maps to HOME.
         id == NavScreenType.FAXES.id -> NavScreenType.HOME
