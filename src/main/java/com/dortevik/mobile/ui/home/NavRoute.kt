@@ -6,14 +6,14 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptions
 
 /**
- * Ordered list of destinations that navigateToRoute visits in sequence; only the first entry ever
- * carries NavOptions.
+ * Ordered list of destinations that navigateToRoute visits in sequence; only the first entry
+ * carries the top-level NavOptions (a final more root screen after MORE is only single-top).
  */
 class NavRoute(private val route: List<NavDestination>) {
 
     companion object {
         private val ROUTE_TO_MORE_ROOT_SCREEN =
-            listOf(NavScreenType.MORE, NavScreenType.MORE_ROOT_SCREEN)
+            listOf(NavScreenType.MORE)
 
         /**
          * Messages is reached through MORE when Messages is not the item currently shown in the
@@ -97,6 +97,10 @@ class NavRoute(private val route: List<NavDestination>) {
                     // options itself. isNullOrEmpty covers both the null route and an empty list.
                     val restoreState: Boolean = currentDynamicItemType != NavScreenType.MESSAGES
                     navOptionsForTopDestination(navController, restoreState)
+                } else if (destinationNavScreenType == NavScreenType.MORE_ROOT_SCREEN) {
+                    // MORE already opens on its root screen, so single-top keeps it from being
+                    // pushed a second time.
+                    NavOptions.Builder().setLaunchSingleTop(true).build()
                 } else null
             ).also(destinations::add)
 
