@@ -18,7 +18,7 @@ class CallParkFragment : BaseFragment() {
     private var _binding: FragmentCallParkLayoutBinding? = null
 
     /**
-     * Throws if read before onCreateView or after onDestroy has cleared _binding.
+     * Throws if read before onCreateView or after onDestroyView has cleared _binding.
      */
     private val binding: FragmentCallParkLayoutBinding
         get() = _binding!!
@@ -91,9 +91,10 @@ class CallParkFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // Drops the binding so the fragment holds no reference to its views.
+        binding.parkingList.adapter = null
         _binding = null
-        super.onDestroy()
+        super.onDestroyView()
     }
 }
