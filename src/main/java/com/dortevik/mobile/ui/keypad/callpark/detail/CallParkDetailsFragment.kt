@@ -75,6 +75,11 @@ class CallParkDetailsFragment : BaseFragment() {
             CallHelper.getInstance().unparkCall(requireActivity() as AppCompatActivity, effectState.slot)
     }
 
+    override fun onDestroyView() {
+        _binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         _binding = null
         super.onDestroy()
