@@ -54,7 +54,7 @@ class CallParkViewModel : BaseViewModel<CallParkViewState>() {
                 }
                 is Result.Success -> {
                     // Null data is shown as an empty list rather than an error.
-                    val list = result.data?.map { it.toVO() } ?: listOf()
+                    val list = withContext(Dispatchers.IO) { result.data?.map { it.toVO() } } ?: listOf()
                     viewState.copy(parkingList = list, isRefreshing = false)
                 }
             }
@@ -67,8 +67,8 @@ class CallParkViewModel : BaseViewModel<CallParkViewState>() {
 
 
     /**
-     * This runs after withContext returns, so the contact lookups for the name and the extension
-     * run on viewModelScope's dispatcher, once per slot.
+     * This runs inside withContext(Dispatchers.IO), so the contact lookups for the name and the
+     * extension run off the main thread, once per slot.
      */
     private fun CallParkDomainModel.toVO(): CallParkVO {
         return CallParkVO(
