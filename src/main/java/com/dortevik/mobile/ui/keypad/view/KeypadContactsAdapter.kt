@@ -69,12 +69,14 @@ class KeypadContactsAdapter(
             .transform(mCircleTransform)
             .into(holder.image)
         val number = contactWithPresence.contact.getNumber()
-        // An empty number leaves the subtitle unset.
+        // An empty number clears the subtitle.
         if (number.isNotEmpty()) {
 
             // This is the imported asl utils formatter; the same-named class in this package has
             // no formatNumber.
             holder.contact.subTitle = PhoneNumberFormatter.formatNumber(number)
+        } else {
+            holder.contact.subTitle = ""
         }
         // The click passes the raw, unformatted number, even when it is empty.
         holder.itemView.setOnClickListener {
