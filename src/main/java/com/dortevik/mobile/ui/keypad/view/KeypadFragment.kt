@@ -299,6 +299,9 @@ class KeypadFragment : BaseFragment(), OnDialKeyListener {
             viewModel.processNumberFromDialAction(enteredNumber)
         }
         viewModel.update()
+        if (Feature.CALL_PARKING.isEnabled) {
+            callPark.visibility = VISIBLE
+        }
     }
 
     override fun onPause() {
