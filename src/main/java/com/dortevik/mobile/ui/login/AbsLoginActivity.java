@@ -611,7 +611,8 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
                     resultTag = "DEVICE_NOT_CREATED";
                     // A message mentioning validation swaps in a different title and message. The
                     // label and tag stay the same.
-                    if (loginResult.getWebAuthMessage().contains("validation")) {
+                    String authMessage = loginResult.getWebAuthMessage();
+                    if (authMessage != null && authMessage.contains("validation")) {
                         titleId = R.string.login_dlg_title_login_failed;
                         messageId = R.string.login_dlg_auto_logout_title;
                     }
