@@ -80,6 +80,12 @@ public abstract class BaseLoginActivity extends AbsLoginActivity implements Bran
 		mLegalDialogTextView = mLegalBottomSheetDialog.findViewById(R.id.legal_bottom_sheet_text);
 	}
 
+	@Override
+	protected void onDestroy() {
+		dismissBottomSheetDialog();
+		super.onDestroy();
+	}
+
 
 
 	@Override
