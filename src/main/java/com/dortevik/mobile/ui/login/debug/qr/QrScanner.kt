@@ -49,8 +49,9 @@ class QrScanner private constructor(
                     val gson = Gson()
                     ASLog.d(result)
                     try {
-                        // Only malformed JSON is turned into an onError call here.
-                        onSuccess(gson.fromJson(result, QrCodeModel::class.java))
+                        // Malformed JSON and an empty or missing value are turned into an onError call here.
+                        val model: QrCodeModel? = gson.fromJson(result, QrCodeModel::class.java)
+                        if (model != null) onSuccess(model) else onError("QR code is empty")
                     } catch (e: JsonSyntaxException) {
                         onError(e.message ?: "Invalid JSON")
                     }
