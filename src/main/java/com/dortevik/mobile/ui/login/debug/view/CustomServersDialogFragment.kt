@@ -188,6 +188,7 @@ class CustomServersDialogFragment : BottomSheetDialogFragment() {
 
         val isWebServerValid = validateInput(webServerEditText, webServerInput, false, Patterns.WEB_URL)
         val isWebApiServerValid = validateInput(webApiServerEditText, webApiServerInput, true, Patterns.WEB_URL)
+        val isWebApiV2ServerValid = validateInput(webApiServerEditTextV2, webApiV2ServerInput, true, Patterns.WEB_URL)
 
         // A blank IAM server makes the redirect URI and client id optional. Once it is filled, all
         // three are required.
@@ -195,7 +196,7 @@ class CustomServersDialogFragment : BottomSheetDialogFragment() {
 
         val isIamServerUrlValid = validateInput(iamServerEditText, iamServerInput, isIamBlank, Patterns.WEB_URL)
         val isIamRedirectUrlValid = validateInput(iamRedirectUriEditText, iamRedirectUriInput, isIamBlank, RANDOM_URL)
-        val isIamClientIdValid = isIamBlank || !iamClientIdInput.isNullOrBlank()
+        val isIamClientIdValid = (isIamBlank || !iamClientIdInput.isNullOrBlank()).also { setIsValid(iamClientIdEditText, it) }
 
         // The null checks let the compiler smart-cast the inputs to non-null for the constructor.
         val iam = if (!isIamBlank && iamServerInput != null && iamRedirectUriInput != null && iamClientIdInput != null) {
@@ -240,10 +241,10 @@ class CustomServersDialogFragment : BottomSheetDialogFragment() {
         val isSipDomainValid = validateInput(sipDomainEditText, sipDomainUrlInput, false, Patterns.DOMAIN_NAME)
         val isSipServerAddressValid = validateInput(sipServerEditText, sipServerAddressInput, false, Patterns.DOMAIN_NAME)
         val isStunServerAddressValid = validateInputList(stunAddressEditText, stunAddressesInput, false, Patterns.DOMAIN_NAME, ':', PORT_NUMBER)
-        val isTokenValid = !tokenProxyInput.isNullOrBlank()
+        val isTokenValid = (!tokenProxyInput.isNullOrBlank()).also { setIsValid(tokenProxyEditText, it) }
 
         // This branch is taken only if every check above passed.
-        if (isWebServerValid && isWebApiServerValid && isIamServerUrlValid && isIamRedirectUrlValid && isIamClientIdValid && isMattermostUrlValid && isMattermostWebsocketUrlValid && isKazooWebsocketUrlValid && isDnsServerAddressValid && isSipDomainValid && isSipServerAddressValid && isStunServerAddressValid && isTokenValid) {
+        if (isWebServerValid && isWebApiServerValid && isWebApiV2ServerValid && isIamServerUrlValid && isIamRedirectUrlValid && isIamClientIdValid && isMattermostUrlValid && isMattermostWebsocketUrlValid && isKazooWebsocketUrlValid && isDnsServerAddressValid && isSipDomainValid && isSipServerAddressValid && isStunServerAddressValid && isTokenValid) {
             val kazoo = AppConfig.Kazoo(webServerInput!!, kazooWebSocketUrlInput)
 
             AppConfig.Server(
