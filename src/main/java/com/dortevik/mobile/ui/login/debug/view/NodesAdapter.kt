@@ -46,6 +46,7 @@ class NodesAdapter(private val clickListener: (String) -> Unit) :
         fun bind(node: String, isSelected: Boolean) {
             with(binding.radioItem) {
                 text = node
+                setOnCheckedChangeListener(null)
                 isChecked = isSelected
                 // Set on every bind so a recycled row reports its current node; unchecking reports
                 // nothing.
