@@ -52,10 +52,11 @@ class DebugMenuViewModel : BaseViewModel<DebugMenuViewState>() {
             viewModelScope.launch {
                 viewState = viewState.copy(isLoading = true)
 
-                // A name that matches no Node is only logged, and the interactor is not called.
+                // A name that matches no Node is logged and loading is cleared, and the interactor is not called.
                 val node = Node.fromName(debugNodeName)
                 if (node == null) {
                     ASLog.e("DebugMenuViewModel: setNode: Unable to set node, debugNodeName is incorrect")
+                    viewState = viewState.copy(isLoading = false)
                     return@launch
                 }
 
