@@ -238,6 +238,7 @@ class IamLoginFragment : BaseFragment() {
         }
         else if (it == IamLoginViewEffect.EmailDisabled) {
             binding.loginButton.setLoading(false)
+            hideProgressBar()
             ErrorSnackbar.show(
                 binding.root,
                 getString(R.string.EmailIsNotSamlSsoEnabled),
