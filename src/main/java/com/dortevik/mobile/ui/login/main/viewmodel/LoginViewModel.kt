@@ -256,6 +256,7 @@ class LoginViewModel : BaseViewModel<LoginViewState>() {
                     }
                 }
                 is Result.Failure<*> -> {
+                    ASLog.e("$LOG_TAG selectCountry: Unable to set country key, error = ${setCountryKeyResult.getError()}")
                 }
             }
         }
