@@ -88,6 +88,7 @@ open class SignInFragment : Fragment(), KeyboardStateLayout.OnKeyboardStateListe
 
         startFieldsAnimation()
         setupLoginClickListeners()
+        setMaxExtensionLength()
         // Listeners must be attached before saved data is restored, so that restoring the text
         // also pushes it to the view model.
         setupLoginFields()
