@@ -154,7 +154,7 @@ class SignInViewModel: BaseViewModel<SignInViewState>() {
             val accessCode = appConfigInteractor.getAccessCode().extractData()
             viewState = viewState.copy(isAccessCodeSectionVisible = appConfigInteractor.isSelectableApp(), accessCode = accessCode)
         }
-        _countriesLiveData.postValue(SignInCountryState(countriesVO, country))
+        _countriesLiveData.value = SignInCountryState(countriesVO, country)
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
@@ -231,15 +231,15 @@ class SignInViewModel: BaseViewModel<SignInViewState>() {
         viewModelScope.launch {
             val flagBase = appImagesInteractor.getFlag(countryKey).extractData()
             flagBase?.let { base64 ->
-                _countriesLiveData.postValue(_countriesLiveData.value?.let {
+                _countriesLiveData.value?.let {
                     val listWithFlag = it.countries.map { countryVO ->
                         when (countryVO.countryKey) {
                             countryKey -> countryVO.copy(flagFilePath = base64)
                             else -> countryVO
                         }
                     }
-                    it.copy(countries = listWithFlag)
-                })
+                    _countriesLiveData.value = it.copy(countries = listWithFlag)
+                }
             }
         }
     }
