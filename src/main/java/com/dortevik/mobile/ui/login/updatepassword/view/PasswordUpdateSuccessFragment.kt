@@ -28,7 +28,7 @@ class PasswordUpdateSuccessFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseBottomSheetDialog(requireContext()).apply {
+        return BaseBottomSheetDialog(requireContext(), theme).apply {
             setHideable(true)
             setFullscreenDialog(true)
         }
