@@ -56,6 +56,15 @@ class VerificationCheckCodeFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        verificationCodeInputData.addListener(object : SixDigitsModel.Listener {
+            override fun onChanged(data: SixDigitsModel) {
+                onVerificationCodeInputUpdated(data)
+            }
+        })
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         verificationViewModel.viewStates().observe(this@VerificationCheckCodeFragment.viewLifecycleOwner) { viewState ->
             render(viewState)
@@ -75,11 +84,6 @@ class VerificationCheckCodeFragment : BaseFragment() {
         })
 
         binding.sixDigitsIndicator.setData(verificationCodeInputData)
-        verificationCodeInputData.addListener(object : SixDigitsModel.Listener {
-            override fun onChanged(data: SixDigitsModel) {
-                onVerificationCodeInputUpdated(data)
-            }
-        })
 
         val inflater = LayoutInflater.from(requireContext())
         // Inflated once and reused by every popup opened by a long click; each long click builds a
@@ -210,12 +214,13 @@ class VerificationCheckCodeFragment : BaseFragment() {
 
     /**
      * Order matters: renderTime runs after renderLoading and sets isEnabled again, so the button's
-     * final enabled state follows resendTime.
+     * final enabled state follows resendTime, except that loading keeps it disabled.
      */
     private fun render(viewState: VerificationCheckCodeViewState) {
         renderLoading(viewState.isLoading)
         renderEmail(viewState.email)
         renderTime(viewState.resendTime)
+        if (viewState.isLoading) binding.resendCodeButton.isEnabled = false
     }
 
     /**
