@@ -75,6 +75,12 @@ class VerificationCheckCodeViewModel :
         }.also { it.start() }
     }
 
+    override fun onCleared() {
+        timer?.cancel()
+        timer = null
+        super.onCleared()
+    }
+
     fun verifyCode(code: String) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
