@@ -46,7 +46,7 @@ abstract class LoadingRecyclerViewAdapter<T>(val mContext: Context, onLoadMoreLi
                 val previousPosition = size - 2
                 return if (isPositionValid(previousPosition)) {
                     previousPosition + 1
-                } else size
+                } else size - 1
             }
             return size
         }
