@@ -95,7 +95,7 @@ class MessagesAdapter extends AbsMessagingAdapter<Message> {
             // neighbour or that neighbour is outgoing.
             long mostRecentMsgTs = -1;
             final int previousPosition = position - 1;
-            if (isPositionValid(previousPosition)) {
+            if (isPositionValid(previousPosition) && getItemViewType(previousPosition) != 1) {
                 Message previousMessage = getItem(previousPosition);
                 if (!MessagingHelper.isOutgoing(previousMessage)) {
                     mostRecentMsgTs = previousMessage.getCreatedTs();
