@@ -235,7 +235,9 @@ public class NewConversationFragment extends AbsConversationFragment {
 
                         @Override
                         public void onSingleItemSelected(String selectedDestinationNumber) {
-                            mNewConversationListener.onContactSelected(selectedDestinationNumber, selectedContact);
+                            if (mNewConversationListener != null) {
+                                mNewConversationListener.onContactSelected(selectedDestinationNumber, selectedContact);
+                            }
                         }
                     };
                     MessagingHelper.showSelectDestinationDialog(activity, items, listener);
