@@ -1016,7 +1016,7 @@ public class ThreadMessagesFragment extends AbsConversationFragment
 
     private void onChooseFromGalleryClicked() {
         dismissAttachBottomSheetDialog();
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (!SystemUtils.startExternalActivityForResult(this, intent, ThreadMessagesRequestCodes.REQUEST_GET_FROM_GALLERY.ordinal()))
             Toast.makeText(getLifecycleActivity().getApplicationContext(), R.string.error_no_apps_to_select_media_message, Toast.LENGTH_SHORT).show();
     }
