@@ -413,6 +413,10 @@ public class ThreadsFragment extends BaseFragment
         if(mFabController != null) {
             this.mFabController.unregisterFabClickListener(FabType.MESSAGING);
         }
+        if (mAnnouncementBottomSheetDialog != null) {
+            mAnnouncementBottomSheetDialog.dismiss();
+            mAnnouncementBottomSheetDialog = null;
+        }
 
         final EventBus eventBus = ServiceManager.getInstance().getEventBus();
         if (eventBus.isRegistered(this)) {
