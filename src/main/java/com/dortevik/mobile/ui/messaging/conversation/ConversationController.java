@@ -38,7 +38,7 @@ public class ConversationController implements ContactsProvider {
     private final ISearchViewContainer mContainer;
     private final ContactsChangeListener mContactsListener;
     /**
-     * A new contact is refused once the map holds exactly this many entries.
+     * A new contact is refused once the map holds this many entries or more.
      */
     private int mMaxContacts = 10;
 
@@ -69,11 +69,14 @@ public class ConversationController implements ContactsProvider {
     }
 
     /**
-     * The listener gets clear=true only if at least one entry was accepted.
+     * The listener gets clear=true, even when no entry was accepted.
      */
     public void replaceContacts(Map<String, ContactModel> contacts) {
         mContacts.clear();
         addContactsAndClear(contacts, true);
+        if (mContacts.isEmpty()) {
+            notifyContactsChange(true);
+        }
     }
 
     public void addContacts(Map<String, ContactModel> contacts) {
@@ -195,7 +198,7 @@ public class ConversationController implements ContactsProvider {
         boolean onNoNumber = CollectionUtils.isNullOrEmpty(selectedContact.getNumbers());
         if (onNoNumber
                 || mContacts.containsKey(selectedNumber)
-                || mContacts.size() == mMaxContacts) {
+                || mContacts.size() >= mMaxContacts) {
             return false;
         }
         //call internal state processing select contact
