@@ -55,5 +55,5 @@ object MultimediaViewsHelper {
      */
     @JvmStatic
     fun hasEmojisOnly(text: String?): Boolean =
-        Pattern.compile(otherSymbolRegex).matcher(text).find()
+        text != null && Pattern.compile(otherSymbolRegex).matcher(text).find()
 }
