@@ -143,6 +143,7 @@ public class SearchViewContainer implements ISearchViewContainer, SearchViewList
     @Override
     public void onResume() {
         // Chip removals typed by the user are tracked only after this watcher is attached.
+        mSearchView.removeTextChangedListener(mRemoteNumberTextWatcher);
         mSearchView.addTextChangedListener(mRemoteNumberTextWatcher);
     }
 
