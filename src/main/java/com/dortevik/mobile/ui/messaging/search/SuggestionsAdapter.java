@@ -172,7 +172,8 @@ public class SuggestionsAdapter extends ArrayAdapter<ContactModel> implements Fi
             // constraint is the whole field text. It is cut from the last chip's end to the cursor
             // and trimmed, which drops the separating space. Example: a chip, then " 555" with the
             // cursor at the end, gives "555". The cursor must not sit before the last chip's end.
-            return constraint.subSequence(filterStart, cursorPosition).toString().trim();
+            final int filterEnd = Math.min(cursorPosition, constraint.length());
+            return constraint.subSequence(Math.min(filterStart, filterEnd), filterEnd).toString().trim();
         }
 
         private int getCursorPosition() {
