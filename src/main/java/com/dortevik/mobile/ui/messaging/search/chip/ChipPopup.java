@@ -75,6 +75,7 @@ public class ChipPopup {
       mTitleView.setVisibility(View.GONE);
     } else {
       mTitleView.setText(mContact.getName());
+      mTitleView.setVisibility(View.VISIBLE);
     }
 
     mSubtitleView.setText(PhoneNumberFormatter.getFullFormattedNumber(mPhoneNumber, false));
