@@ -24,6 +24,8 @@ import com.dortevik.mobile.ui.messaging.v2.PinOptionState
 import com.dortevik.mobile.viewmodelutils.BaseViewModel
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
@@ -51,6 +53,8 @@ class ThreadMessagesViewModel :
     internal val messageList: MutableList<Message> = mutableListOf()
 
     internal val mutex = Mutex()
+
+    private var collectorsJob: Job = SupervisorJob(viewModelScope.coroutineContext[Job])
 
     init {
         viewState = ThreadMessagesState(
@@ -95,6 +99,8 @@ class ThreadMessagesViewModel :
         messagesInteractor.register()
         messagesInteractor.getThreadInfoLocally(threadId)
 
+        collectorsJob.cancel()
+        collectorsJob = SupervisorJob(viewModelScope.coroutineContext[Job])
         collectThreadReceivedEvent()
         collectScheduledMessages()
         collectMessagingLimits()
@@ -102,11 +108,11 @@ class ThreadMessagesViewModel :
     }
 
     private fun collect() {
-        viewModelScope.launch {
+        viewModelScope.launch(collectorsJob) {
             messagesInteractor.didChangedEvent.collect(ThreadMessagesDidChangedCollector(this@ThreadMessagesViewModel))
         }
 
-        viewModelScope.launch {
+        viewModelScope.launch(collectorsJob) {
             userPresenceInteractor.userPresenceStatus.collect(
                 ThreadMessagesPresenceCollector(
                     this@ThreadMessagesViewModel
@@ -123,7 +129,7 @@ class ThreadMessagesViewModel :
     }
 
     private fun collectContactChanged() {
-        viewModelScope.launch {
+        viewModelScope.launch(collectorsJob) {
             messagesInteractor.getAllContactsFlow().collect(
                 ThreadMessagesContactChangedCollector(this@ThreadMessagesViewModel)
             )
@@ -131,13 +137,13 @@ class ThreadMessagesViewModel :
     }
 
     private fun collectMessagesChangedEvent() {
-        viewModelScope.launch {
+        viewModelScope.launch(collectorsJob) {
             messagesInteractor.messagesChangedEvent.collect(ThreadMessagesMessagesChangedEventCollector(this@ThreadMessagesViewModel))
         }
     }
 
     private fun collectMessagingError() {
-        viewModelScope.launch {
+        viewModelScope.launch(collectorsJob) {
             messagesInteractor.messagingError.collect(ThreadMessagesMessagingErrorCollector(this@ThreadMessagesViewModel))
         }
     }
@@ -173,13 +179,13 @@ class ThreadMessagesViewModel :
     }
 
     private fun collectThreadReceivedEvent() {
-        viewModelScope.launch {
+        viewModelScope.launch(collectorsJob) {
             messagesInteractor.isPinned.collect(ThreadReceivedEventCollector(this@ThreadMessagesViewModel))
         }
     }
 
     private fun collectPinUnpinThreadsResult() {
-        viewModelScope.launch {
+        viewModelScope.launch(collectorsJob) {
             messagesInteractor.pinUnpinThreadsResult.collect(PinUnpinThreadsResultCollector(this@ThreadMessagesViewModel))
         }
     }
@@ -489,7 +495,7 @@ class ThreadMessagesViewModel :
                 getScheduledMessages()
             }
 
-            viewModelScope.launch {
+            viewModelScope.launch(collectorsJob) {
                 scheduledInteractor.delayedFlow.collect(
                     ScheduledMessagesCollector(
                         this@ThreadMessagesViewModel
@@ -500,7 +506,7 @@ class ThreadMessagesViewModel :
     }
 
     private fun collectMessagingLimits() {
-        viewModelScope.launch {
+        viewModelScope.launch(collectorsJob) {
             messagingLimitsInteractor.getLimitIsFullUsedState().collect(
                 ThreadMessagesMessagingLimitsCollector(
                     this@ThreadMessagesViewModel
