@@ -102,6 +102,11 @@ class NewConversationFragment :
         super.onStop()
     }
 
+    override fun onDestroyView() {
+        boxesToolbar?.customToolbar?.menu?.removeItem(R.id.action_confirm)
+        super.onDestroyView()
+    }
+
     private fun setupComposer() {
         val fragment = MessageComposerFragment.newFragment(
             MessageComposeType.MSG_NEW_CONVERSATION,
