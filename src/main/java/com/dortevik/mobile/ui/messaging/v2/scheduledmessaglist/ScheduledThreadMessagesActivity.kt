@@ -35,15 +35,17 @@ class ScheduledThreadMessagesActivity : BaseActivity() {
             // The fragment gets the receivers under its own key, not under REMOTE_NUMBERS.
             bundle.putStringArrayList("arg_message_receivers", ArrayList(it.asList()))
 
-            supportFragmentManager
-                .beginTransaction()
-                .add(
-                    R.id.frame_container,
-                    ScheduledThreadMessagesFragment().apply {
-                        arguments = bundle
-                    }
-                )
-                .commit()
+            if (savedInstanceState == null) {
+                supportFragmentManager
+                    .beginTransaction()
+                    .add(
+                        R.id.frame_container,
+                        ScheduledThreadMessagesFragment().apply {
+                            arguments = bundle
+                        }
+                    )
+                    .commit()
+            }
         }
     }
 
