@@ -124,6 +124,9 @@ class ScheduledThreadMessagesFragment : BaseFragment() {
         // Clears the subtitle set by renderState so it does not stay on the host toolbar after
         // this screen's view is destroyed.
         setSubtitle(null)
+        subtitle = null
+        bottomScheduleDialog?.dismiss()
+        bottomScheduleDialog = null
         super.onDestroyView()
         // Cleared after super.onDestroyView() so the view hierarchy is not kept alive by the
         // fragment once the view is gone.
