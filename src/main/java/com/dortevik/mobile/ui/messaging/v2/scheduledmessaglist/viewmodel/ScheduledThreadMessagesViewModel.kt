@@ -212,7 +212,7 @@ class ScheduledThreadMessagesViewModel : BaseViewModel<ScheduledThreadMessagesVi
     fun getMessage(messageVO: MessageItemVO): Message {
         // Throws if the message is no longer in this thread's data.
         return delayedMessagesData.first { it.msgId == messageVO.msgId }.let { it ->
-            val thumb = it.mediaData?.get(0)?.thumbnail
+            val thumb = it.mediaData?.getOrNull(0)?.thumbnail
             Message().apply {
                 // sentTs keeps the creation time. deliveredTs gets the scheduled time, because the
                 // item's createdTs was filled from scheduledTs.
