@@ -81,7 +81,9 @@ class OnboardingPermissionsViewModel : BaseViewModel<OnboardingState>() {
 
     fun onNextMenuSelected() {
         // Skipping from the menu counts as a denial and advances the same way.
-        onPermissionResult(false)
+        if (viewState is OnboardingState.Explanation) {
+            onPermissionResult(false)
+        }
     }
 
     private fun checkPermission() {
