@@ -63,13 +63,15 @@ class MiniPlayerFragment : Fragment() {
         // Rechecked on every start because the permission can change while the fragment is
         // stopped.
         viewModel.onPhonePermission(isPhonePermissionGranted())
+        if (viewModel.playerWrapper.playingState.value == PlayingState.STARTED) {
+            registerSensor()
+        }
     }
 
     override fun onStop() {
         super.onStop()
         // Releases the sensor and the keep-screen-on flag whenever the fragment is not visible. On
-        // return, LiveData redelivers the last playing state, so STARTED registers the sensor
-        // again.
+        // return, onStart registers the sensor again if the playing state is STARTED.
         unregisterSensor()
     }
 
