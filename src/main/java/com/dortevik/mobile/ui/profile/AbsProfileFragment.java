@@ -143,21 +143,23 @@ public abstract class AbsProfileFragment extends BasePreferenceFragment
 
     materialDialog = new MaterialAlertDialogBuilder(getActivity())
         .setTitle(R.string.password)
-        .setPositiveButton(R.string.confirm, (dialog, which) -> {
-          // The password change only starts when all three fields pass. Otherwise the first
-          // failing field gets focus.
-          if (isValidFields()) {
-            dialog.dismiss();
-
-            SystemUtils.hideKeyboard(mCurrentPswInputLayout.getWindowToken(), getActivity());
-            changePassword();
-          }
-        })
+        .setPositiveButton(R.string.confirm, null)
         .setNegativeButton(R.string.cancel, null)
         .setView(createChangePswDialogView())
         .create();
 
     materialDialog.show();
+    final AlertDialog dialog = materialDialog;
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+      // The password change only starts when all three fields pass. Otherwise the first
+      // failing field gets focus.
+      if (isValidFields()) {
+        dialog.dismiss();
+
+        SystemUtils.hideKeyboard(mCurrentPswInputLayout.getWindowToken(), getActivity());
+        changePassword();
+      }
+    });
     ILoggerManager logger = (ILoggerManager) ServiceManager.getInstance().getManager("logger");
     logger.logCSLEventUIAlert(SystemUtils.getStringUsLocale(getContext(), R.string.password), "");
   }
