@@ -302,9 +302,6 @@ public class ProfileFragment extends AbsProfileFragment implements SwipeHolder {
                         // onUpdateEmailEvent overwrites it with the event's email.
                         mEmailPreference.setSummary(newEmail);
                         updateEmail(newEmail);
-
-                        ILoggerManager logger = (ILoggerManager) ServiceManager.getInstance().getManager("logger");
-                        logger.logCSLEventUIEvent(CLTypes.GaCategory.GA_CAT_PROFILE_EMAIL, CLTypes.GaAction.GA_PROFILE_CHANGED);
                     }
                     dialogInterface.dismiss();
                 }
