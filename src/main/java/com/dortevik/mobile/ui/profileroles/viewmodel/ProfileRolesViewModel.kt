@@ -99,7 +99,10 @@ class ProfileRolesViewModel : BaseViewModel<RolesViewState>() {
             val tokens = iamLoginRepository.getIamTokensLocally()
             val accessToken = tokens?.accessToken
             // Without a stored access token no request is made.
-            if (accessToken.isNullOrEmpty()) return@launch
+            if (accessToken.isNullOrEmpty()) {
+                viewState = viewState.copy(refreshing = false)
+                return@launch
+            }
 
             val resultRoles = withContext(Dispatchers.IO) {
                 iamLoginRepository.getRoles(accessToken)
