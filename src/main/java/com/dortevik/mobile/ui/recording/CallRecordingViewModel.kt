@@ -11,6 +11,8 @@ import com.dortevik.mobile.ui.base.SingleLiveEvent
 import com.dortevik.mobile.viewmodelutils.postValue
 import com.dortevik.mobile.viewmodelutils.set
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class CallRecordingViewModel : ViewModel() {
@@ -28,6 +30,7 @@ class CallRecordingViewModel : ViewModel() {
     private var searchText: String = ""
     private var dateRange: DateRange = DateRange.EmptyDateRange()
     private var fullCdrList: MutableList<CdrVO> = mutableListOf()
+    private var loadJob: Job? = null
 
     /**
      * The first load uses the empty range, whose start and end are both null.
@@ -88,16 +91,19 @@ class CallRecordingViewModel : ViewModel() {
 
     private fun getCdrs() {
         // Runs on the IO dispatcher, so every LiveData update inside uses postValue.
-        viewModelScope.launch(Dispatchers.IO) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             loading postValue true
             val res =
                 interactor.getCdrList(dateRange.start, dateRange.end)
+            ensureActive()
             if (res.isSuccess()) {
                 val cdrs = res.data?.map { cdr ->
                     CdrVO.from(cdr, interactor.getContactDto(cdr.remoteNumber.orEmpty()))
                 }
                 // Null or empty data replaces the cache with an empty list, clearing earlier
                 // results.
+                ensureActive()
                 fullCdrList = if (cdrs.isNullOrEmpty()) mutableListOf() else cdrs as MutableList<CdrVO>
             } else {
                 onError()
