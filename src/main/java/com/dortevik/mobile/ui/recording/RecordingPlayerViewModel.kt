@@ -21,6 +21,7 @@ import com.dortevik.mobile.viewmodelutils.set
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class RecordingPlayerViewModel : ViewModel() {
     val dismissEvent = SingleLiveEvent<Unit>()
@@ -77,10 +78,12 @@ class RecordingPlayerViewModel : ViewModel() {
                 if (recordingInfo.status == Status.SUCCESS) {
                     // A success with no duration stores 0; a failed fetch leaves the previous
                     // value, 0 by default.
-                    recordingVO.durationMs = recordingInfo.data?.data?.durationMs ?: 0
-                    // Only the active recording's duration becomes the player's max.
-                    if (recordingVO.isActive) {
-                        playerWrapper.max postValue recordingVO.durationMs
+                    withContext(Dispatchers.Main) {
+                        recordingVO.durationMs = recordingInfo.data?.data?.durationMs ?: 0
+                        // Only the active recording's duration becomes the player's max.
+                        if (recordingVO.isActive) {
+                            playerWrapper.max set recordingVO.durationMs
+                        }
                     }
                 }
             }
