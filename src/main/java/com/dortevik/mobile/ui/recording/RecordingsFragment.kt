@@ -54,6 +54,10 @@ class RecordingsFragment : BaseFragment() {
         .setTheme(R.style.ThemeOverlay_App_DatePicker)
         .setCalendarConstraints(calendarConstraints)
         .build()
+        .also { picker ->
+            // The pair holds the start and end of the chosen range.
+            picker.addOnPositiveButtonClickListener { viewModel.onDataRangeSelected(it.first, it.second) }
+        }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FragmentCallRecordingBinding.inflate(inflater, container, false).also { _binding = it }.root
@@ -72,8 +76,13 @@ class RecordingsFragment : BaseFragment() {
 
         binding.refresher.setOnRefreshListener { viewModel.refreshCdrs() }
 
-        // The pair holds the start and end of the chosen range.
-        dateRangePicker.addOnPositiveButtonClickListener { viewModel.onDataRangeSelected(it.first, it.second) }
+        // A picker restored after recreation is another instance and needs its own listener.
+        if (savedInstanceState != null) {
+            @Suppress("UNCHECKED_CAST")
+            (childFragmentManager.findFragmentByTag("date_picker_tag") as? MaterialDatePicker<Pair<Long, Long>>)
+                ?.takeIf { it !== dateRangePicker }
+                ?.addOnPositiveButtonClickListener { viewModel.onDataRangeSelected(it.first, it.second) }
+        }
 
         // A delivered list always stops the refresh spinner, whatever the loading state says.
         viewModel.cdrListLiveData.observe(viewLifecycleOwner) {
