@@ -17,4 +17,4 @@ fun getFormatedTime(msecs: Int): String {
 }
 
 fun CdrVO.getPlayerFormattedData(): String =
-    UnixTimeUtils.formatTimestamp(this.startTimeMs, "K:mm a \u2022 dd MMM", true)
+    UnixTimeUtils.formatTimestamp(this.startTimeMs, "h:mm a \u2022 dd MMM", true)
