@@ -57,9 +57,8 @@ class RecordingsTranscriptionsViewModel : BaseViewModel<RecordingsTranscriptions
 
                 if (mediaUrl.isNotBlank() && PlayerController.playerWrapper.urlNotMatching(mediaUrl)) {
                     val vttTxt = vttFormatter.toVTTString(transcriptionsList)
-                    // recordingTranscriptions is only assigned in the else branch, so duration is
-                    // 0 unless an earlier call loaded it.
-                    setViewEffect(RecordingsTranscriptionsViewEffect.SetMedia(mediaUrl, vttTxt, recordingTranscriptions?.durationMs ?: 0L))
+                    // The duration comes from the transcription passed in.
+                    setViewEffect(RecordingsTranscriptionsViewEffect.SetMedia(mediaUrl, vttTxt, transcriptions.durationMs))
                 }
             } else {
                 recordingTranscriptions = recordingInteractor.retrieveTranscriptionInfo(mediaId)
@@ -113,8 +112,8 @@ class RecordingsTranscriptionsViewModel : BaseViewModel<RecordingsTranscriptions
             return
         }
 
-        // The action's time is divided by 1000 before the segment lookup, so 65000 becomes 65,
-        // while player progress elsewhere is passed unchanged.
+        // The action's time is the cue's presentationTimeUs, in microseconds; dividing by 1000
+        // gives milliseconds, like the segment ranges and player progress.
         updateCurrentlyPlayedLiveData(startTimeMs / 1000)
         setViewEffect(RecordingsTranscriptionsViewEffect.StickyScrollTo(viewState.previouslyPlayed, viewState.currentlyPlayed))
     }
