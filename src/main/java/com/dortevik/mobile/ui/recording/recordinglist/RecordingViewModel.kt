@@ -16,6 +16,8 @@ import com.dortevik.mobile.ui.recording.recordinglist.DateRange.EmptyDateRange
 import com.dortevik.mobile.viewmodelutils.postValue
 import com.dortevik.mobile.viewmodelutils.set
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 private const val LOG_TAG = "RecordingViewModel"
@@ -25,6 +27,7 @@ class RecordingViewModel : ViewModel() {
     private val interactor = RecordingsInteractor()
     private var fullRecordingList = mutableListOf<RecordingWithContactDomainModel>()
     private var searchText: String = ""
+    private var cdrsJob: Job? = null
 
     /**
      * Setting a range equal to the current one does nothing. A real change updates the label and
@@ -110,10 +113,12 @@ class RecordingViewModel : ViewModel() {
 
     private fun getCdrs() {
         // Runs on the IO dispatcher, so LiveData is only updated through postValue here.
-        viewModelScope.launch(Dispatchers.IO) {
+        cdrsJob?.cancel()
+        cdrsJob = viewModelScope.launch(Dispatchers.IO) {
             refreshing.postValue(true)
 
             val result = interactor.getRecordingList(dateRange.start, dateRange.end)
+            ensureActive()
             when (result) {
                 is Result.Success -> fullRecordingList = if (result.data.isNullOrEmpty()) {
                     mutableListOf()
