@@ -173,8 +173,8 @@ class RecordingsFragment : BaseFragment() {
         datePickerMenuItem.setOnMenuItemClickListener {
             // Guards against repeated taps: showing a dialog fragment that is already added throws
             // IllegalStateException.
-            if (!dateRangePicker.isVisible) {
-                dateRangePicker.show(childFragmentManager, "date_picker_tag")
+            if (!dateRangePicker.isAdded) {
+                dateRangePicker.showNow(childFragmentManager, "date_picker_tag")
             }
             return@setOnMenuItemClickListener true
         }
