@@ -292,6 +292,13 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
                     // Uses the same stripping as validation, so the saved number has no formatting
                     // characters. The summary shows it reformatted.
                     String enteredNumber = editText.getText().toString().replaceAll("[^#*0-9]", "");
+                    NumberValidationResult validationResult =
+                            ContactUtils.isValidNumber(enteredNumber, true, getCallForwadValidationStrategy());
+                    if (!validationResult.isNumberValid()) {
+                        mExtNumberInput.setError(getString(validationResult.hasError()
+                                ? validationResult.getErrorStringResId() : R.string.invalid_number));
+                        return;
+                    }
                     mPrefExtNumber.setSummary(PhoneNumberFormatter.formatNumber(enteredNumber));
                     mCurrCallForwardModel.setExternalNumber(enteredNumber);
                     updateCallForwardingPreferences(AccountPreferencesJobs.copyOf(mCurrCallForwardModel));
