@@ -205,7 +205,7 @@ public abstract class AbsPreferencesMoreActivity extends BaseActivity implements
             mLastLoadedUrl = getLocalizedUrl(getLocalUrl(), mDefaultLocaleParam);
         }
 
-        if (errorCode != 404) {
+        if (errorCode == 404) {
             mWebView.loadUrl(mLastLoadedUrl);
         }
         ASLog.d(TAG + ": onErrorReceived load url: " + mLastLoadedUrl);
