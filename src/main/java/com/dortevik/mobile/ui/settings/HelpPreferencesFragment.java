@@ -163,7 +163,7 @@ public class HelpPreferencesFragment extends BasePreferenceFragment implements P
                     final String currentTenantName = pair.getKey();
                     final List<String> currentPhoneNumbers = pair.getValue();
 
-                    if ((tenant == AccountModel.Tenant.UNKNOWN || currentTenantName.equals(pair.getKey()) || tenant == AccountModel.Tenant.OOMA)) {
+                    if ((tenant == AccountModel.Tenant.UNKNOWN || currentTenantName.equals(tenant.getValue()) || tenant == AccountModel.Tenant.OOMA)) {
                         String tenantName = getTenantLabel(currentTenantName);
                         for (String currentNumber : currentPhoneNumbers) {
                             String number = PhoneNumberFormatter.formatNumber(currentNumber, AbsPhoneNumberFormatter.NumberFormat.COUNTRY_WITH_PLUS);
