@@ -99,7 +99,7 @@ public class OomaPreferencesFragment extends AbsOomaPreferencesFragment implemen
     @Override
     public void onDestroyView() {
         // Dismisses an open preference dialog before its view goes away.
-        Fragment fragment = getParentFragmentManager().findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG");
+        Fragment fragment = getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
         if (fragment != null && fragment instanceof DialogFragment) {
             ((DialogFragment) fragment).dismiss();
         }
@@ -281,6 +281,8 @@ public class OomaPreferencesFragment extends AbsOomaPreferencesFragment implemen
                 IAccountPreferencesManager accountPreferencesManager = (IAccountPreferencesManager) serviceManager.getManager("account_prefs");
                 // Its answer arrives as AccPrefsAdvancedEvent, which selects the current entry.
                 accountPreferencesManager.getCallerIdInfoAsync();
+            } else {
+                setRefreshing(false);
             }
         } else {
             setRefreshing(false);
