@@ -42,7 +42,7 @@ class AddNumberToBlockListViewModel : BaseViewModel<AddNumberToBlockListViewStat
     fun numberChanged(number: String) {
         // Keeps only digits, '+', '#' and '*': "+1 (650) 555-0100" becomes "+16505550100".
         inputNumber = number.replace(Regex("[^+#*0-9]"), "")
-        val error = checkInputErrors(number)
+        val error = checkInputErrors(inputNumber)
         // Done needs a non-blank filtered number and no block error.
         viewState = viewState.copy(
             isDoneEnabled = inputNumber.isNotBlank() && error == null,
