@@ -16,6 +16,8 @@ import com.dortevik.android.asl.utils.validationstrategy.IValidationStrategy
 import com.dortevik.mobile.utilities.validationstrategy.CallForwardValidationStrategy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Holds the call forwarding settings for the settings screen. All LiveData are written with
@@ -44,6 +46,7 @@ class CallForwardingViewModel : ViewModel() {
      * changes this model and sends all of it.
      */
     private var mCallForwardingModel = interactor.createCallForwardingPreferences()
+    private val modelMutex = Mutex()
     val loading = MutableLiveData(false)
     val chosenNumber = MutableLiveData("")
     val callForwardingEnabled = MutableLiveData(false)
@@ -55,7 +58,7 @@ class CallForwardingViewModel : ViewModel() {
     fun requestCallForwardingPreferences() {
         viewModelScope.launch(Dispatchers.IO) {
             loading.postValue(true)
-            when (val result = interactor.getCallForwardingPreferences()) {
+            modelMutex.withLock { when (val result = interactor.getCallForwardingPreferences()) {
                 is Result.Success -> {
                     if (result.data != null) {
                         mCallForwardingModel = result.data as CallForwardingPreferencesModel
@@ -65,33 +68,33 @@ class CallForwardingViewModel : ViewModel() {
                 is Result.Failure -> {
                     error.postValue(result.error)
                 }
-            }
+            } }
             loading.postValue(false)
         }
     }
 
     fun updateExternalNumber(externalNum:String){
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) { modelMutex.withLock {
             mCallForwardingModel.externalNumber = externalNum
             updateCallForwardingPrefs()
             updateDataFromModel()
-        }
+        } }
     }
 
     fun updateCallForwardingEnabled(isEnabled:Boolean){
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) { modelMutex.withLock {
             mCallForwardingModel.isRingExternalNumber = isEnabled
             updateCallForwardingPrefs()
             updateDataFromModel()
-        }
+        } }
     }
 
     fun updateKeyPressOnAnswer(isExtendedPrompt: Boolean){
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) { modelMutex.withLock {
             mCallForwardingModel.isExtendedPrompt = isExtendedPrompt
             updateCallForwardingPrefs()
             updateDataFromModel()
-        }
+        } }
     }
 
 
