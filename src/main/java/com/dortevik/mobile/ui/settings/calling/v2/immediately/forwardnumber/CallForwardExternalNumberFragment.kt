@@ -128,9 +128,13 @@ class CallForwardExternalNumberFragment : BaseFragment() {
 
         @StringRes
         override fun validate(text: String): Int? {
-            // Empty input shows no error and returns before the view model is told about the text
-            // or the error.
-            if (text.isEmpty()) return null
+            // Empty input shows no error, but the view model is told about the empty text and an
+            // error flag so that nothing stale is kept or saved.
+            if (text.isEmpty()) {
+                viewModel.textChanged(text)
+                viewModel.errorChanged(true)
+                return null
+            }
             // Keep only digits, '#' and '*'
             val numberToValidate = Regex("[^#*0-9]").replace(text, "")
             val callForwardValidationStrategy = viewModel.callForwardValidationStrategy
@@ -147,7 +151,7 @@ class CallForwardExternalNumberFragment : BaseFragment() {
                     true -> null
                     else -> if (validationResult.hasError()) validationResult.errorStringResId else R.string.InvalidNumber
                 }
-            // The validator also acts as the change listener: every non-empty edit pushes the raw
+            // The validator also acts as the change listener: every edit pushes the raw
             // text and an error flag to the view model.
             viewModel.textChanged(text)
             viewModel.errorChanged(errorId != null)
