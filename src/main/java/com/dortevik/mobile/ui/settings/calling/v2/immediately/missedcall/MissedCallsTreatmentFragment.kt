@@ -28,8 +28,8 @@ class MissedCallsTreatmentFragment : BaseFragment() {
 
     private var _binding: FragmentMissedCallsTreatmentBinding? = null
     /**
-     * Throws a NullPointerException if read before onCreateView or after onDestroy has cleared the
-     * binding.
+     * Throws a NullPointerException if read before onCreateView or after onDestroyView has cleared
+     * the binding.
      */
     private val binding: FragmentMissedCallsTreatmentBinding get() = _binding!!
 
@@ -47,9 +47,14 @@ class MissedCallsTreatmentFragment : BaseFragment() {
         observeFragmentResult()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // The binding is kept until the fragment itself is destroyed, not just its view.
+        // The binding is released together with the view.
         _binding = null
     }
 
@@ -174,6 +179,7 @@ class MissedCallsTreatmentFragment : BaseFragment() {
     }
 
     private fun renderForwardType(forwardType: ForwardType?, userName: String?) {
+        binding.sendCall.visibility = View.VISIBLE
         when (forwardType) {
             is ForwardType.AnotherExtension -> {
                 binding.sendCall.setSubTitle(getString(R.string.AnotherExtension))
