@@ -18,7 +18,7 @@ class ChooseBoxesFragment : BaseFragment() {
 
     private var _binding: FragmentChooseBoxBinding? = null
     /**
-     * Valid only between onCreateView and onDestroy; reading it outside that window throws a
+     * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
      * NullPointerException.
      */
     private val binding get() = _binding!!
@@ -62,8 +62,8 @@ class ChooseBoxesFragment : BaseFragment() {
         adapter.selectedBoxId = args.chosenBox
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
