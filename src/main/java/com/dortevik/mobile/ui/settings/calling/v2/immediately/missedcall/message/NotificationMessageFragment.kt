@@ -28,7 +28,7 @@ class NotificationMessageFragment : BaseFragment() {
 
     private var _binding: FragmentNotificationMessageBinding? = null
     /**
-     * Throws if read before onCreateView or after onDestroy has cleared the backing field.
+     * Throws if read before onCreateView or after onDestroyView has cleared the backing field.
      */
     private val binding get() = _binding!!
 
@@ -61,6 +61,11 @@ class NotificationMessageFragment : BaseFragment() {
             renderEffect(it as NotificationMessageViewEffect)
         }
         observeFragmentResult()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
