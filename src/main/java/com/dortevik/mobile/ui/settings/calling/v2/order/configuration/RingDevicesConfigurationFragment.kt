@@ -132,6 +132,7 @@ class RingDevicesConfigurationFragment : BaseFragment() {
     }
 
     private fun renderForwardType(type: ForwardType?, name: String?) {
+        if (type != null) binding.forwardType.visibility = View.VISIBLE
         when (type) {
             is ForwardType.AnotherExtension -> {
                 binding.forwardType.setSubTitle(getString(R.string.AnotherExtension))
@@ -158,8 +159,8 @@ class RingDevicesConfigurationFragment : BaseFragment() {
                 binding.destination.visibility = View.GONE
             }
 
-            // With no forward type, both rows are hidden. The other branches do not reset
-            // forwardType to visible.
+            // With no forward type, both rows are hidden. Any other type makes forwardType
+            // visible again.
             null -> {
                 binding.forwardType.visibility = View.GONE
                 binding.destination.visibility = View.GONE
