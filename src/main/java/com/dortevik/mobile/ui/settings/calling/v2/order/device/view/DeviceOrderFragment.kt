@@ -222,9 +222,10 @@ class DeviceOrderFragment : BaseFragment(), BackPressedListener {
         }
     }
 
-    override fun onDestroy() {
-        _binding = null
+    override fun onDestroyView() {
         dragDropHelper.detach()
-        super.onDestroy()
+        binding.rules.adapter = null
+        _binding = null
+        super.onDestroyView()
     }
 }
