@@ -156,6 +156,10 @@ class DndTimePeriodFragment : BaseFragment() {
 
         // Only the selected row gets a subtitle, and UntilTurnOff gets none because it has no end
         // time to show.
+        customPeriod.setSubTitle(null)
+        fourHour.setSubTitle(null)
+        oneHour.setSubTitle(null)
+        morning.setSubTitle(null)
         when (viewState.period) {
             is DndTimePeriod.CustomPeriod -> { customPeriod.setSubTitle(message) }
             is DndTimePeriod.FourHours -> { fourHour.setSubTitle(message) }
