@@ -222,6 +222,7 @@ class GreetingPlayerController {
     fun release() {
         // Clearing the player comes before cancelling the scope, and the call subscription is
         // dropped last.
+        validateCurrentPlayback(false)
         playerWrapper.clear()
         scope.cancel()
         activeCallInteractor.onCleared()
