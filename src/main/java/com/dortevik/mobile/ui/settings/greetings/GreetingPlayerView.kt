@@ -34,6 +34,8 @@ null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private var candidate: MediaGreetingCandidate? = null
 
+    private var voicemailBoxId: String? = null
+
     /**
      * This runs when the lifecycle reaches CREATED, or at once if it is already past it. It wires
      * observers and clicks only if a controller exists.
@@ -66,6 +68,7 @@ null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
         super.onAttachedToWindow()
         // Each attach gets a fresh controller, which detach releases and drops.
         controller = GreetingPlayerController()
+        voicemailBoxId?.let { controller?.setVoicemailBoxId(it) }
         // The stored candidate is re-applied so a re-attached view keeps its greeting.
         candidate?.let { controller?.setGreetingCandidate(it) }
         // With no lifecycle owner in the tree, no observers or click listeners are set.
@@ -199,8 +202,8 @@ null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     }
 
     fun setVoicemailBoxId(boxId: String) {
-        // Only the current controller gets the box id; nothing is stored, so it is lost while
-        // detached.
+        // The box id is kept and handed to each new controller, so it survives detaching.
+        voicemailBoxId = boxId
         controller?.setVoicemailBoxId(boxId)
     }
 
