@@ -114,8 +114,9 @@ class VmGreetingsFragment : BaseFragment() {
             else -> Fragment()
         }
 
-        // Always replaces the content, so switching to DEFAULT or null swaps in an empty Fragment
-        // and drops the previous editor.
+        // Replaces the content when the category changes, so switching to DEFAULT or null swaps
+        // in an empty Fragment and drops the previous editor.
+        if (childFragmentManager.findFragmentById(R.id.greeting_content)?.javaClass == fragment.javaClass) return
         childFragmentManager.beginTransaction()
             .replace(R.id.greeting_content, fragment)
             .commit()
@@ -167,6 +168,6 @@ class VmGreetingsFragment : BaseFragment() {
     }
 
     private fun renderMenu() {
-        saveMenuItem?.isEnabled = viewModel.isReadyToAssign()
+        saveMenuItem?.isEnabled = _binding?.refresher?.isRefreshing != true && viewModel.isReadyToAssign()
     }
 }
