@@ -12,9 +12,10 @@ import com.dortevik.mobile.ui.BaseFragment
 import com.dortevik.mobile.ui.views.common.CustomPlayer
 
 /**
- * Private so newInstance, which always sets the box id argument, is the only way in.
+ * Create through newInstance, which always sets the box id argument; the public no-arg
+ * constructor exists for the fragment manager to recreate the fragment.
  */
-class CustomGreetingFragment private constructor() : BaseFragment() {
+class CustomGreetingFragment : BaseFragment() {
 
     /**
      * Valid only between onCreateView and onDestroyView; outside that it throws.
