@@ -21,9 +21,9 @@ import com.dortevik.mobile.utilities.DateUtills
 import com.dortevik.mobile.utilities.getStringWithAppName
 
 /**
- * Construction goes through newInstance, so the voicemail box id argument is always set.
+ * Create through newInstance, so the voicemail box id argument is always set.
  */
-class GreetingRecordFragment private constructor() : BottomSheetDialogFragment() {
+class GreetingRecordFragment : BottomSheetDialogFragment() {
 
     private val viewModel: GreetingRecordViewModel by viewModels()
 
