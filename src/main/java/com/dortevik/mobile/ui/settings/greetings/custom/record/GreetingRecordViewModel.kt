@@ -159,6 +159,7 @@ class GreetingRecordViewModel : BaseViewModel<GreetingRecordViewState>() {
     }
 
     override fun onCleared() {
+        if (::timer.isInitialized) timer.cancel()
         activeCallInteractor.onCleared()
     }
 
