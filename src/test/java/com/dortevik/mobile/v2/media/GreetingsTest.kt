@@ -90,7 +90,7 @@ class GreetingsTest {
             app.waitUntil("the recording is complete") {
                 val wav = dir.listFiles()?.singleOrNull { it.name.endsWith("_recording.wav") }?.readBytes() ?: ByteArray(0)
                 val header = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-                val complete = wav.size > 44 && wav.size == lastLength && header.getInt(4) == wav.size && header.getInt(40) == wav.size - 44
+                val complete = wav.size > 44 && wav.size == lastLength && header.getInt(4) == wav.size - 8 && header.getInt(40) == wav.size - 44
                 lastLength = wav.size
                 complete
             }

@@ -16,6 +16,7 @@ import kotlin.concurrent.thread
 class GreetingsRecorder(val context: Context) {
     private var recorder: AudioRecord? = null
     private var recordingThread: Thread? = null
+    @Volatile
     private var isRecording = false
 
     fun startRecording(path: String) {
@@ -99,7 +100,12 @@ class GreetingsRecorder(val context: Context) {
         updateHeaderInformation(dataList)
 
         // If the file could not be opened, os is null and nothing is written.
-        os?.write(dataList.toByteArray())
+        try {
+            os?.write(dataList.toByteArray())
+        } catch (e: IOException) {
+            ASLog.e("writeAudioDataToFile write e: $e")
+            e.printStackTrace()
+        }
 
         try {
             os?.close()
@@ -166,10 +172,10 @@ class GreetingsRecorder(val context: Context) {
         // content.
         val contentSize = wavFileSize - 44
         //FILE SIZE
-        dataList[4] = (wavFileSize and 0xff).toByte()
-        dataList[5] = (wavFileSize shr 8 and 0xff).toByte()
-        dataList[6] = (wavFileSize shr 16 and 0xff).toByte()
-        dataList[7] = (wavFileSize shr 24 and 0xff).toByte()
+        dataList[4] = ((wavFileSize - 8) and 0xff).toByte()
+        dataList[5] = ((wavFileSize - 8) shr 8 and 0xff).toByte()
+        dataList[6] = ((wavFileSize - 8) shr 16 and 0xff).toByte()
+        dataList[7] = ((wavFileSize - 8) shr 24 and 0xff).toByte()
 
         // CONTENT SIZE
         dataList[40] = (contentSize and 0xff).toByte()
