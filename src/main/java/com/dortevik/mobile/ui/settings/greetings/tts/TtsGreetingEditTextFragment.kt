@@ -30,7 +30,7 @@ class TtsGreetingEditTextFragment : BaseFragment() {
 
     private var _binding: FragmentGreetingTtsEditBinding? = null
     /**
-     * Throws if read before onCreateView sets _binding.
+     * Throws if read before onCreateView sets _binding or after onDestroyView clears it.
      */
     private val binding get() = _binding!!
 
@@ -44,6 +44,11 @@ class TtsGreetingEditTextFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         _binding = FragmentGreetingTtsEditBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
