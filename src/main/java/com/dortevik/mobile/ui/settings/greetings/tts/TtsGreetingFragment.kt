@@ -14,9 +14,9 @@ import com.dortevik.mobile.ui.settings.greetings.tts.TtsGreetingsViewModel.TtsGr
 import com.dortevik.mobile.ui.views.common.CustomPlayer
 
 /**
- * Instances come only from newInstance, so the voicemail box id argument is always present.
+ * Instances are created through newInstance, so the voicemail box id argument is always present.
  */
-class TtsGreetingFragment private constructor() : BaseFragment() {
+class TtsGreetingFragment : BaseFragment() {
 
     private var _binding: FragmentTtsGreetingBinding? = null
     private val binding get() = _binding!!
