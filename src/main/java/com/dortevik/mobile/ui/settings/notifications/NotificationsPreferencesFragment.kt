@@ -224,7 +224,7 @@ class NotificationsPreferencesFragment : BasePreferenceFragment() {
         }
         // On a shared box the co-workers switch is shown or hidden at once, before the view model
         // handles the change.
-        smsSwitchPreference.collectPreferenceChanges(viewLifecycleOwner) { enabled ->
+        smsSwitchPreference.collectPreferenceChanges(this) { enabled ->
             if (box.isShared) {
                 setVisibilityForCoworkersPreference(box.boxId, enabled)
             }
@@ -247,7 +247,7 @@ class NotificationsPreferencesFragment : BasePreferenceFragment() {
             // Starts hidden unless alerts are explicitly on, matching the parent switch.
             isVisible = box.isMessageAlerts ?: false
         }
-        coworkerSwitchPreference.collectPreferenceChanges(viewLifecycleOwner) { enabled ->
+        coworkerSwitchPreference.collectPreferenceChanges(this) { enabled ->
             viewModel.changeBoxesPreferences(box.boxId, null, enabled)
         }
         return coworkerSwitchPreference
