@@ -102,12 +102,13 @@ class NotificationPreferencesViewModel : ViewModel() {
         smsAlerts: Boolean? = null,
         coworkersAlerts: Boolean? = null
     ) {
-        viewModelScope.launch {
+        val previousJob = updatePreferencesJob
+        // The new job is stored so the next call waits for it. Each call waits only for the job
+        // stored when it started.
+        updatePreferencesJob = viewModelScope.launch {
             // Let the previous update finish so changes are applied in order
-            updatePreferencesJob?.join()
-            // The new job is stored so the next call waits for it. Each call waits only for the
-            // job stored when it started.
-            updatePreferencesJob = launch {
+            previousJob?.join()
+            launch {
                 val result = messagingSettingsManager.changeBoxPreferences(
                     boxId,
                     smsAlerts,
