@@ -38,6 +38,11 @@ class ChangeDeviceNameFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupOptionsMenu()
@@ -147,7 +152,7 @@ class ChangeDeviceNameFragment : BaseFragment() {
                             viewModel.renameDevice()
                             true
                         }
-                        else -> true
+                        else -> false
                     }
                 }
             },
