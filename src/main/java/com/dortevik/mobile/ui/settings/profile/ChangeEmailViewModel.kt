@@ -37,7 +37,6 @@ class ChangeEmailViewModel : ViewModel() {
             }
             logEmailChangeResult(isSuccess)
             loading.postValue(false)
-            logger.logCSLEventUIEvent(CLTypes.GaCategory.GA_CAT_PROFILE_EMAIL, CLTypes.GaAction.GA_PROFILE_CHANGED)
         }
     }
 
