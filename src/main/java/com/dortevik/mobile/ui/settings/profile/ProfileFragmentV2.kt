@@ -64,8 +64,10 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
         updateOnResume = false
         // The camera has written into the FileProvider URI. Cropping works on a plain file URI of
         // the compressed copy.
-        val imageUri = Uri.fromFile(compress(it))
-        cropImages(imageUri)
+        val compressedFile = compress(it)
+        if (compressedFile.exists()) {
+          cropImages(Uri.fromFile(compressedFile))
+        }
       }
     }
   }
@@ -319,7 +321,7 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
     imageUri: Uri
   ): File {
     val inputStream = requireActivity().contentResolver.openInputStream(imageUri)
-    val ei = inputStream?.let { ExifInterface(it) }
+    val ei = inputStream?.use { ExifInterface(it) }
     // The orientation tag is read from the original before recompression and written onto the
     // output below. The compressed copy would otherwise lose the rotation that the camera
     // recorded.
@@ -339,11 +341,14 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
         out.write(compressedImages.stream.toByteArray())
       } catch (e: IOException) {
         e.printStackTrace()
+        StreamUtils.closeOutputStream(out)
+        out = null
+        compressedImageFile.delete()
       } finally {
         StreamUtils.closeOutputStream(out)
       }
     }
-    if (orientation != null) {
+    if (orientation != null && compressedImageFile.exists()) {
       val output = ExifInterface(compressedImageFile.path)
       output.setAttribute(ExifInterface.TAG_ORIENTATION, orientation)
       output.saveAttributes()
