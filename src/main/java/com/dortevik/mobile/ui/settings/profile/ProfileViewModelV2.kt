@@ -280,7 +280,7 @@ class ProfileViewModelV2 : ViewModel(), PreferencesClickHandler {
                 preferencesMap[EMAIL_KEY]?.apply {
                     summary = result.data?.email ?: ""
                     visible = true
-                    enabled = true
+                    enabled = Feature.CHANGEABLE_EMAIL.isEnabled
                 }
                 preferencesMap[NAME_KEY]?.apply {
                     summary = result.data?.name ?: ""
