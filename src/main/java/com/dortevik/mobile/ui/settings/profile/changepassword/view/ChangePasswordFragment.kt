@@ -77,10 +77,10 @@ class ChangePasswordFragment : BaseFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_save, menu)
-        // Starts disabled; renderSaveMenu enables it. Until this runs saveMenuItem is null, so a
-        // state rendered earlier leaves the item untouched.
+        // Starts from the latest view state, disabled if none; renderSaveMenu updates it. Until
+        // this runs saveMenuItem is null, so a state rendered earlier leaves the item untouched.
         saveMenuItem = menu.findItem(R.id.menu_save).apply {
-            isEnabled = false
+            isEnabled = viewModel.viewStates().value?.isSaveEnabled ?: false
         }
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -96,6 +96,8 @@ class ChangePasswordFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // Cleared before super so the fragment holds no views after they are destroyed.
+        materialDialog?.dismiss()
+        materialDialog = null
         _binding = null
         super.onDestroyView()
     }
