@@ -122,7 +122,7 @@ class ThreadsFragmentV2 : BaseFragment() {
                 boxesState.toToolbarBoxesState(requireContext())?.let { boxesToolbar?.renderBoxes(it) }
             }
             messageBoxesObserver.isLoading().observe(viewLifecycleOwner) {
-                ThreadsViewState.RefreshState(it, it)
+                renderRefreshing(ThreadsViewState.RefreshState(binding.threadsSwiper.isEnabled, it))
             }
         }
         setupThreadsList()
@@ -248,6 +248,7 @@ class ThreadsFragmentV2 : BaseFragment() {
                         putExtra("content_uri", uriList)
                     }
                     startActivity(intent)
+                    args.remove("content_uri")
                 }
 
                 // A missing channel id or display name returns from checkArguments at once, before
@@ -263,10 +264,10 @@ class ThreadsFragmentV2 : BaseFragment() {
             else -> {}
         }
 
-        // Clearing the arguments stops the deep link, shared content or channel handling from
-        // running again each time the view is recreated, because onViewCreated calls
-        // checkArguments every time.
-        arguments = null
+        // Clearing the arguments, except the threads type, stops the deep link, shared content or
+        // channel handling from running again each time the view is recreated, because
+        // onViewCreated calls checkArguments every time.
+        args.keySet().filter { it != THREADS_TYPE_KEY }.forEach { args.remove(it) }
     }
 
     override fun onStart() {
