@@ -173,6 +173,7 @@ class DialpadView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             number.text = value
             btn.contentDescription = value
         }
+        letters.recycle()
     }
 
     /**
