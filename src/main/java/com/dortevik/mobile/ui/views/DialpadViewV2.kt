@@ -217,6 +217,7 @@ class DialpadViewV2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             number.text = btnValueString
             parent.contentDescription = btnValueString
         }
+        lettersResArray.recycle()
     }
 
     companion object {
