@@ -68,7 +68,10 @@ class MenuPopupWindow private constructor(
             elevation = 10f
         }
         // Measured here so the offsets can use the popup's own size before it is shown.
-        popup.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        popup.measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         measuredWidth = popup.measuredWidth
         measuredHeight = popup.measuredHeight
 
