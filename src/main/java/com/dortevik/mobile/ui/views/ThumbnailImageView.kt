@@ -12,8 +12,8 @@ import kotlin.math.min
  * CENTER_CROP when the ratio cannot fit.
  */
 class ThumbnailImageView : com.google.android.material.imageview.ShapeableImageView {
-    private var mMaxWidth: Int = 0
-    private var mMaxHeight: Int = 0
+    private var mMaxWidth: Int = maxWidth
+    private var mMaxHeight: Int = maxHeight
 
     constructor(context: Context) : super(context)
 
@@ -23,7 +23,7 @@ class ThumbnailImageView : com.google.android.material.imageview.ShapeableImageV
 
     override fun setMaxWidth(maxWidth: Int) {
         super.setMaxWidth(maxWidth)
-        // Kept here so onMeasure can read the cap; it stays 0 until setMaxWidth is called.
+        // Kept here so onMeasure can read the cap; it starts from the value stored by the super constructor.
         this.mMaxWidth = maxWidth
     }
 
