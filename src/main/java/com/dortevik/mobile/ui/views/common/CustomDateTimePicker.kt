@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Locale
 
@@ -146,10 +147,12 @@ class CustomDateTimePicker @JvmOverloads constructor(
     }
 
     fun setMinPossibleTime() {
-        val currentTime = LocalDateTime.now().plusMinutes(timeOffset)
+        val now = LocalDateTime.now()
+        val currentTime = now.plusMinutes(timeOffset)
         binding.timePicker.hour = currentTime.hour
         binding.timePicker.minute = currentTime.minute
-        binding.dayPicker.value = TODAY_PICKER_VALUE
+        binding.dayPicker.value = TODAY_PICKER_VALUE +
+            ChronoUnit.DAYS.between(now.toLocalDate(), currentTime.toLocalDate()).toInt()
     }
 
     companion object {
