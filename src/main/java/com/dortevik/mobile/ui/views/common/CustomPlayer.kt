@@ -51,6 +51,8 @@ class CustomPlayer @JvmOverloads constructor(
 
     private var deleteListener: OnDeleteListener? = null
 
+    private var observedOwner: LifecycleOwner? = null
+
     /**
      * Calls observe() when the owner reaches CREATED. An observer added to a lifecycle already
      * past CREATED still receives onCreate, so attaching late still wires up the observers.
@@ -123,6 +125,10 @@ class CustomPlayer @JvmOverloads constructor(
     }
 
     private fun observe(viewLifecycleOwner: LifecycleOwner) {
+        // Observers added for an owner stay until it is destroyed, so they are added only once
+        // per owner.
+        if (observedOwner === viewLifecycleOwner) return
+        observedOwner = viewLifecycleOwner
         playerWrapper.currentTimestamp.observe(viewLifecycleOwner) {
             binding.currentTimestamp.text = it.getFormattedTime()
         }
