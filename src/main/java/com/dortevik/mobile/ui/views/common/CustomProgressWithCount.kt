@@ -25,7 +25,7 @@ class CustomProgressWithCount @JvmOverloads constructor(context: Context, attrs:
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressWithCount, 0, 0)
         // The XML value is in seconds; 5 becomes 5000 ms.
         timeTimer = typedArray.getInteger(R.styleable.CustomProgressWithCount_timer, 0) * TO_MILL_SECOND
-        binding.counter.text = timeTimer.toString()
+        binding.counter.text = (timeTimer / TO_MILL_SECOND).toString()
         typedArray.recycle()
     }
 
@@ -50,6 +50,7 @@ class CustomProgressWithCount @JvmOverloads constructor(context: Context, attrs:
         // Max and progress are both in milliseconds, so the ring empties from time to 0.
         binding.circle.max = time.toInt()
         binding.circle.min = 0
+        timer?.cancel()
         timer = object : CountDownTimer(time, INTERVAL) {
             override fun onTick(millisUntilFinished: Long) {
                 binding.circle.progress = millisUntilFinished.toInt()
