@@ -159,6 +159,7 @@ abstract class AbsVoicemailsAdapter extends ArrayAdapter<VoicemailModel> {
      */
     protected void setImageResources(View convertView, VoicemailModel voicemailsItem, boolean isChecked, boolean isAnonymous) {
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
+        Picasso.get().cancelRequest(viewHolder.contactPhoto);
         // Checked state takes priority over the anonymous and contact-photo cases, so a selected
         // row always shows the check icon.
         if (isChecked) {
