@@ -324,6 +324,8 @@ public abstract class AbsVoicemailsFragment extends BaseFragment implements Swip
                         getManager("voicemail")).getCurrentFolder();
                 if (currentFolder.equals(folderName)) {
                     onVoicemailsGetFromWeb(event.getVoicemails());
+                } else {
+                    stopRefreshing();
                 }
             } else if (result.isIoError()) {
                 stopRefreshing();
@@ -340,6 +342,8 @@ public abstract class AbsVoicemailsFragment extends BaseFragment implements Swip
                     getManager("voicemail")).getCurrentFolder();
             if (currentFolder.equals(folderName)) {
                 onVoicemailsGetNext(event.getVoicemails());
+            } else {
+                stopRefreshing();
             }
         } else if (event.getStatus().isIoError()) {
             stopRefreshing();
