@@ -147,7 +147,9 @@ public class VoicemailPlayerActivity extends AbsVoicemailPlayerActivity {
             }
             // A single extension opens its thread without asking. For example, entries [group,
             // extension, non-extension] give one candidate.
-            if (extensionNumbers.size() == 1) {
+            if (extensionNumbers.isEmpty()) {
+                showUnableToSendMessageDialog(R.string.messaging_unable_send_message_ext_dlg_msg);
+            } else if (extensionNumbers.size() == 1) {
                 showThreadScreen(extensionNumbers.get(0));
             } else {
                 final String[] extArray = PhoneNumberFormatter.formatNumbersArray(extensionNumbers);
