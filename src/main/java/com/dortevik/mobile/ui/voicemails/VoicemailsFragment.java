@@ -3,6 +3,7 @@ package com.dortevik.mobile.ui.voicemails;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -118,7 +119,8 @@ public class VoicemailsFragment extends AbsVoicemailsFragment {
                 onRefresh();
             }
         } else {
-            LocalizationUtils.getLocalizedError(getContext(), result);
+            Toast.makeText(getContext(), LocalizationUtils.getLocalizedError(getContext(), result),
+                    Toast.LENGTH_LONG).show();
         }
     }
 }
