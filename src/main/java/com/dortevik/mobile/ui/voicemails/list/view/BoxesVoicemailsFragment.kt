@@ -118,6 +118,14 @@ class BoxesVoicemailsFragment : BaseFragment(), SwipeListener {
 		override fun getItemCount(): Int = TABS_COUNT
 	}
 
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		dateRangePicker.addOnPositiveButtonClickListener { dateRange ->
+			displayDateRangeLayout(dateRange.first != null || dateRange.second != null)
+			viewModel.onDataRangeSelected(dateRange.first, dateRange.second)
+		}
+	}
+
 	override fun onCreateView(
 			inflater: LayoutInflater,
 			container: ViewGroup?,
@@ -149,10 +157,6 @@ class BoxesVoicemailsFragment : BaseFragment(), SwipeListener {
 
 		binding.refresh.setOnRefreshListener { viewModel.refresh() }
 
-		dateRangePicker.addOnPositiveButtonClickListener { dateRange ->
-			displayDateRangeLayout(dateRange.first != null || dateRange.second != null)
-			viewModel.onDataRangeSelected(dateRange.first, dateRange.second)
-		}
 		binding.dateClear.setOnClickListener {
 			viewModel.clearDateRangeClicked()
 		}
