@@ -156,7 +156,7 @@ class BoxesVoicemailsViewModel : BaseViewModel<BoxesVoicemailsViewState>() {
                     if (proposedBoxId.isNullOrEmpty()) {
                         loadVoicemails()
                     } else {
-                        val selectedBox = interactor.selectBox(proposedBoxId)
+                        val selectedBox = withContext(Dispatchers.IO) { interactor.selectBox(proposedBoxId) }
                         // A null result leaves the previous selection in place.
                         selectedBox?.let {
                             viewState = viewState.copy(selectedBox = it)
