@@ -441,16 +441,20 @@ class VoicemailPlayerViewModel : ViewModel() {
     }
 
     private fun requestMp3Url() {
-        // This flag is set and never cleared here, so only the first call reaches getVoicemailUrl.
+        // This flag is cleared once the request returns, so a later call can load the url again.
         if (isRequestingMp3Url) return
         isRequestingMp3Url = true
 
-        onVmUrlLoaded(
-            voicemailsPlayerInteractor.getVoicemailUrl(
-                voicemailData.voicemailId,
-                voicemailData.vmBoxId
+        try {
+            onVmUrlLoaded(
+                voicemailsPlayerInteractor.getVoicemailUrl(
+                    voicemailData.voicemailId,
+                    voicemailData.vmBoxId
+                )
             )
-        )
+        } finally {
+            isRequestingMp3Url = false
+        }
     }
 
     private fun requestDetails() {
