@@ -287,10 +287,10 @@ class VoicemailPlayerViewModel :
         showContactProfileEvent.value = prepareContactForProfile(voicemailData.remoteNumber)
     }
 
-    // Toggles the stored flag. Setting isNeedAutoMark lets a later buffering update mark a new
-    // voicemail as heard.
+    // Toggles the stored flag. Clearing isNeedAutoMark keeps a later buffering update from
+    // overriding the user's choice.
     fun markClicked() {
-        isNeedAutoMark = true
+        isNeedAutoMark = false
         onMarkClicked(!voicemailData.isNew)
     }
 
@@ -505,6 +505,7 @@ class VoicemailPlayerViewModel :
         // Reset
         unregisterSensor()
         isPlayerPrepared = false
+        mp3Url = null
         player?.let {
             it.release()
             player = null
