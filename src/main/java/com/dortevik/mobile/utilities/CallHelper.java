@@ -98,6 +98,7 @@ public class CallHelper extends AbsCallHelper {
             return true;
         }
 
+        removePhoneStateListener(activity);
         return false;
     }
 
