@@ -80,7 +80,11 @@ public class DialingFeedback {
             synchronized (mToneGeneratorLock) {
                 if(mToneGenerator == null) {
                     // Recreated here if pause released it or resume failed to create it.
-                    mToneGenerator = new ToneGenerator(mToneStream, TONE_RELATIVE_VOLUME);
+                    try {
+                        mToneGenerator = new ToneGenerator(mToneStream, TONE_RELATIVE_VOLUME);
+                    } catch (RuntimeException e) {
+                        return;
+                    }
                 }
 
                 mToneGenerator.startTone(tone, TONE_LENGTH_MS);
