@@ -36,6 +36,10 @@ fun setBoldOnSubstring(fullText: String, boldText: String): SpannableString {
     val spannableString = SpannableString(fullText)
     val boldStyle = StyleSpan(Typeface.BOLD)
 
+    if (startIndex == -1) {
+        return spannableString
+    }
+
     spannableString.setSpan(
         boldStyle,
         startIndex,
