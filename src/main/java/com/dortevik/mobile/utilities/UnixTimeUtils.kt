@@ -1,6 +1,7 @@
 package com.dortevik.mobile.utilities
 
 import com.dortevik.android.asl.utils.ASLog
+import java.time.DateTimeException
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.LocalTime
@@ -41,6 +42,8 @@ class UnixTimeUtils {
 
             } catch (e: IllegalArgumentException) {
                 ASLog.e("$LOG_TAG, convertToUnixMs:  ", e)
+            } catch (e: DateTimeException) {
+                ASLog.e("$LOG_TAG, convertToUnixMs:  ", e)
             }
 
             return 0L
@@ -64,7 +67,7 @@ class UnixTimeUtils {
                 .isEqual(Instant.ofEpochMilli(ts2).atZone(UTC).toLocalDate())
 
         @JvmStatic
-        fun monthsAgo(months: Long) = LocalDateTime.now()
+        fun monthsAgo(months: Long) = LocalDateTime.now(UTC)
             .minusMonths(months)
             .atZone(ZoneId.ofOffset("UTC", UTC))
             .toInstant()
