@@ -18,7 +18,8 @@ fun Uri?.soundTitle(context: Context, type: Int, useDefaultWord: Boolean = true)
     this == null -> context.getString(R.string.None)
     this == RingtoneManager.getDefaultUri(type) && useDefaultWord -> {
         // Falls back to "None" when the actual default cannot be read.
-        getActualDefaultRingtoneUriSafely(context, type)?.titleFromQuery() ?: context.getString(R.string.None)
+        getActualDefaultRingtoneUriSafely(context, type)?.let { RingtoneManager.getRingtone(context, it)?.getTitle(context) }
+            ?: context.getString(R.string.None)
     }
 
     this == RingtoneManager.getDefaultUri(type) -> context.getString(R.string.Default)
