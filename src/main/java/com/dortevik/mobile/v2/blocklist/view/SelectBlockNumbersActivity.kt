@@ -77,7 +77,11 @@ class SelectBlockNumbersActivity : BaseActivity() {
         }!!
         val contactName = intent.getStringExtra(EXTRA_CONTACT_NAME)!!
 
-        viewModel.initialize(mode, numbers.toList())
+        // A retained non-configuration instance means the view model survived recreation and
+        // already holds its state.
+        if (lastNonConfigurationInstance == null) {
+            viewModel.initialize(mode, numbers.toList())
+        }
 
         initToolbar(mode, contactName)
         initNumbersRecyclerView()
