@@ -72,7 +72,8 @@ class CallActivity : WakeLockCallingScreenActivity() {
         // cancelled in onDestroy.
         autoTestsServiceInfoTimer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                binding.autoTestInfo.contentDescription = viewModel.getAutoTestsInfo()
+                val info = viewModel.getAutoTestsInfo()
+                runOnUiThread { binding.autoTestInfo.contentDescription = info }
             }
         }, AUTOTEST_INFO_TIMER_DELAY, AUTOTEST_INFO_TIMER_DELAY)
     }
