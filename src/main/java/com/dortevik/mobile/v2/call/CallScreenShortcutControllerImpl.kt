@@ -55,6 +55,8 @@ class CallScreenShortcutControllerImpl @Inject constructor() : CallScreenShortcu
         mFloatingView = layoutInflater.inflate(R.layout.floating_widget, null)
 
         disposables = CompositeDisposable()
+        // A Destroyed left by the last onStopCallManager would be replayed and destroy the new view.
+        if (mCallScreenShortcutStateObservable.value == Destroyed) mCallScreenShortcutStateObservable.onNext(Hidden)
         // The BehaviorSubject replays the latest request to this subscription, and
         // distinctUntilChanged drops repeated show or hide requests.
         disposables.add(mCallScreenShortcutStateObservable.distinctUntilChanged().subscribeOn(AndroidSchedulers.mainThread()).subscribe(::updateState))
