@@ -173,6 +173,7 @@ class CallActionBottomSheetDialog(
     private fun showUnavailableState() {
         binding.onDemandRecord.visibility = View.GONE
         binding.persistentRecord.visibility = View.GONE
+        binding.callRecordingProgress.visibility = View.GONE
     }
 
     private fun showPersistentState() {
