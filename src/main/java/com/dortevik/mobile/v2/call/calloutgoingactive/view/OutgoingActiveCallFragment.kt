@@ -230,6 +230,8 @@ class OutgoingActiveCallFragment : Fragment() {
         if (callActionDialog.isShowing) {
             callActionDialog.dismiss()
         }
+        errorAlertDialog?.dismiss()
+        errorAlertDialog = null
         _binding = null
         _buttonsBinding = null
     }
