@@ -15,7 +15,7 @@ sealed class UserAction {
     object PersistentCallRecordingAction : UserAction()
 
     object EndCallAction : UserAction()
-    class ActivateCall
+    class ActivateCall : UserAction()
 
     object SwapAction : UserAction()
 

@@ -115,6 +115,8 @@ class OutgoingActiveCallViewModelImpl @Inject constructor(
             UserAction.ToggleCallRecordingAction -> handleToggleCallRecordingAction()
             // Nothing sends this action; the stop view sends ToggleCallRecordingAction.
             UserAction.StopCallRecordingAction -> Unit
+            // Nothing sends this action either.
+            is UserAction.ActivateCall -> Unit
         }
     }
 
