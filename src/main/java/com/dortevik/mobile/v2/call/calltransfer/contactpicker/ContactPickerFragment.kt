@@ -158,6 +158,7 @@ class ContactPickerFragment : BaseFragment() {
     private fun createAdapter(currentItemIndex: Int, showCompanyTab: Boolean): ContactsPagerAdapter {
         val adapter = ContactsPagerAdapter(this@ContactPickerFragment)
         val fragmentList = ArrayList<ContactsListFragment>()
+        fragmentTitleList.clear()
 
         // ToVoicemail gets a single Company tab. The other types get Favourites, an optional
         // Company tab and then Personal, so there are two or three pages.
