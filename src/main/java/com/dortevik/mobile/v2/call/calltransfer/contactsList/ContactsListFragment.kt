@@ -301,7 +301,7 @@ class ContactsListFragment : Fragment() {
             // Non-company rows clear the text so a recycled row does not keep a previous extension
             // label.
             if (fragmentType == FragmentType.Company) {
-                contactExtension.text = companyContact.numbers?.first()?.label
+                contactExtension.text = companyContact.numbers?.firstOrNull()?.label
             } else {
                 contactExtension.text = null
             }
