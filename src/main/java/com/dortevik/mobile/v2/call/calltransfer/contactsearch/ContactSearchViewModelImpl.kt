@@ -50,6 +50,8 @@ class ContactSearchViewModelImpl @Inject constructor(
      */
     override fun initViewModel(contactPickerType: ContactPickerFragment.ContactPickerType) {
         pickerType = contactPickerType
+        if (::eventReceiver.isInitialized) eventReceiver.clear()
+        disposables.clear()
         eventReceiver = TransferDialpadEventReceiver()
         // Waits for 300 ms of quiet typing, skips a filter equal to the previous one, and
         // switchMap drops results of an older query once a newer one arrives.
