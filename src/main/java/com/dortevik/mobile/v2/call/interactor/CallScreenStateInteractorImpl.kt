@@ -115,9 +115,10 @@ class CallScreenStateInteractorImpl @Inject constructor() : CallScreenStateInter
             } else if ((callStateDto.callState == CallInfo.CallState.CALL_STATE_INCOMING || callStateDto.callState == CallInfo.CallState.CALL_STATE_EARLY) && callStateDto.callType == CallInfo.CallType.INCOMING) {
                 Log.d("PRESENT", "emitCallViewState, Undefined -> Incoming")
                 callDomainState = DomainCallState.Incoming
-                // This branch pushes no view state. viewStateSubject keeps the last value it
-                // emitted, and only the navigation event goes out.
+                // The view state is pushed before the navigation event, so the incoming screen
+                // receives it when it subscribes.
                 callViewState = CallViewState.IncomingCallViewState()
+                viewStateSubject.onNext(callViewState)
                 navigationEventSubject.onNext(CallNavigationEvent.NavigateToIncomingCall)
             } else if (callStateDto.callState == CallInfo.CallState.CALL_STATE_CONFIRMED) {
                 Log.d("PRESENT", "emitCallViewState, Undefined -> Active")
