@@ -177,15 +177,15 @@ class CalllogDetailsActivity : BaseActivity() {
         }
     }
 
-    private fun editContact(contactId: String, lookupKey: String) {
+    private fun editContact(contactId: Long, lookupKey: String?) {
         ContactUtils.editContact(permissionsChecker, this, contactId, lookupKey, getString(R.string.error_no_contacts_app))
     }
 
-    private fun addContact(contactNumber: String) {
+    private fun addContact(contactNumber: String?) {
         ContactUtils.addToContacts(permissionsChecker, this, contactNumber, getString(R.string.error_no_contacts_app))
     }
 
-    private fun addContactToExisting(contactNumber: String) {
+    private fun addContactToExisting(contactNumber: String?) {
         ContactUtils.addToContactToExisting(permissionsChecker, this, contactNumber, getString(R.string.error_no_contacts_app))
     }
 
