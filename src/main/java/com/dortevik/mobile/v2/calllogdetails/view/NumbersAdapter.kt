@@ -51,6 +51,7 @@ internal class NumbersAdapter(
         // Each bind sets a new listener holding this row's number, so a recycled holder never
         // calls the previous row's number.
         binding.callBtn.setOnClickListener { callBtnClickListener(number) }
+        binding.callBtn.visibility = View.VISIBLE
         binding.messageBtn.visibility = if (showMessageBtn) {
             View.VISIBLE
         } else {
