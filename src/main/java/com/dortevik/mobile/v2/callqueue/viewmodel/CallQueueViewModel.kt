@@ -366,7 +366,7 @@ class CallQueueViewModel : BaseViewModel<CallQueueViewState>(), TimeListener {
         }
         return when (sessionState) {
             SessionState.HasNotStarted -> CallQueueButtonState.Visible(isEnabled = true, isLoading = false)
-            SessionState.Starting -> CallQueueButtonState.Visible(isEnabled = true, isLoading = true)
+            SessionState.Starting -> CallQueueButtonState.Visible(isEnabled = false, isLoading = true)
             else -> CallQueueButtonState.Invisible
         }
     }
