@@ -231,8 +231,8 @@ class ListMessagingTemplatesFragment : BaseFragment() {
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                // Every item that reaches this provider is reported as handled.
-                return true
+                // No item is handled here, so other handlers and up navigation still run.
+                return false
             }
         }, viewLifecycleOwner, Lifecycle.State.RESUMED)
     }
