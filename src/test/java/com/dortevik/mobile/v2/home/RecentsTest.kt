@@ -1,5 +1,6 @@
 package com.dortevik.mobile.v2.home
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -7,6 +8,8 @@ import com.google.android.material.tabs.TabLayout
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.testing.allowCalls
+import com.dortevik.mobile.ui.home.HomeActivity
+import com.dortevik.mobile.ui.home.VIEW_CALL_LOGS_ACTION
 import com.dortevik.mobile.ui.login.verification.reachHome
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.v2.call.CallActivity
@@ -19,6 +22,7 @@ import com.dortevik.stubs.server.jsonObj
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -107,6 +111,25 @@ class RecentsTest {
             app.waitUntil("the call screen is started") { shadowOf(app0).peekNextStartedActivity() != null || shadowOf(home).peekNextStartedActivity() != null }
             val call = started()!!
             assertEquals(CallActivity::class.java.name, app0.packageManager.resolveActivity(call, 0)?.activityInfo?.name)
+        }
+    }
+
+    @Test
+    fun theMissedCallsNotificationOpensTheMissedTab() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.addCall("Bob Stone", "2125550102", "missed", 0, minutesAgo = 20)
+            app.reachHome()
+            // The missed-call notification's tap opens Home on the recents' Missed tab.
+            val ctx = RuntimeEnvironment.getApplication()
+            val home = Robolectric.buildActivity(HomeActivity::class.java,
+                Intent(ctx, HomeActivity::class.java).setAction(VIEW_CALL_LOGS_ACTION)).setup().get()
+            app.settleUntil("the missed calls are shown") {
+                val recents = home.shownFragment() as? RecentFragment
+                recents?.view?.findViewById<ViewPager2>(R.id.viewpager)?.currentItem == 1 &&
+                    recents.childFragmentManager.fragments.filterIsInstance<MissedCalllogsFragment>().firstOrNull()?.rows()?.isNotEmpty() == true
+            }
+            val missed = (home.shownFragment() as RecentFragment).childFragmentManager.fragments.filterIsInstance<MissedCalllogsFragment>().first()
+            assertEquals(listOf("Bob Stone"), missed.rows().names())
         }
     }
 }

@@ -128,6 +128,7 @@ class RecentFragment : BaseFragment() {
     private fun handleArguments(arguments: Bundle?) {
         arguments?.let { bundle ->
             currentTab = bundle.getInt(RECENT_BUNDLE_ARGS, 0)
+            recentBinding.viewpager.setCurrentItem(currentTab, false)
             val openRecentScreen = bundle.getBoolean(OPEN_RECENTS)
             val openVoicemailScreen = bundle.getString(OPEN_VOICEMAIL)
             // Recordings take priority. If both keys are set, voicemail is not opened. Either way
