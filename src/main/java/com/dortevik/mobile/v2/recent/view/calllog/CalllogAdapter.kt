@@ -41,6 +41,7 @@ class CalllogAdapter(
      */
     fun updateData(data: List<RecentsItem>) {
         groupedData.clear()
+        isLoadingInProgress = false
         groupedData += data
         if (data.isEmpty()) {
             showTopEmptyView()
