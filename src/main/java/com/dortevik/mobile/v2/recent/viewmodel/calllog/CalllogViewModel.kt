@@ -69,7 +69,19 @@ abstract class CalllogViewModel(
             // Details are replaced before the list is published, so click positions index the
             // items just shown.
             updateDetails(data.detailsItems)
-            viewState = viewState.copy(recentItems = data.recentItems)
+            viewState = viewState.copy(recentItems = withCurrentPresence(data.recentItems))
+        }
+    }
+
+    private fun withCurrentPresence(items: List<RecentsItem>): List<RecentsItem> {
+        val presenceModel = presenceStatus
+        return items.map {
+            when (it) {
+                is RecentsItem.CallLog -> it.copy(presenceStatus =
+                    PresenceStatus.Mapper.toPresenceStatus(it.contact, presenceModel))
+                RecentsItem.Empty,
+                RecentsItem.Loading -> it
+            }
         }
     }
 
@@ -82,7 +94,7 @@ abstract class CalllogViewModel(
         if (callLogsResult is Result.Success) {
             val data = mapData(callLogsResult.data, presenceStatus)
             updateDetails(data.detailsItems)
-            viewState = viewState.copy(recentItems = data.recentItems, bottomProgressVisible = false)
+            viewState = viewState.copy(recentItems = withCurrentPresence(data.recentItems), bottomProgressVisible = false)
         } else {
             viewState = viewState.copy(bottomProgressVisible = false)
         }
