@@ -20,14 +20,19 @@ class SavedStateViewModelFactory(
             add(handle)
             addAll(arguments)
         }.toTypedArray()
-        // Constructor is looked up by the exact runtime classes of the handle and arguments
+        // Constructor is looked up by the exact runtime classes of the handle and arguments;
+        // a primitive parameter type also matches its wrapper class
         val parameters = arrayListOf<Class<*>>().apply {
             add(handle.javaClass)
             addAll(arguments.map { it.javaClass })
         }.toTypedArray()
         // Needs a public constructor taking the handle first, then the arguments in order; an
         // interface or supertype parameter type throws NoSuchMethodException.
-        val constructor = modelClass.getConstructor(*parameters)
+        val matched = modelClass.constructors.firstOrNull { c ->
+            c.parameterTypes.size == parameters.size &&
+                c.parameterTypes.indices.all { c.parameterTypes[it].kotlin.javaObjectType == parameters[it] }
+        }
+        val constructor = modelClass.getConstructor(*(matched?.parameterTypes ?: parameters))
         return constructor.newInstance(*args)
     }
 }
