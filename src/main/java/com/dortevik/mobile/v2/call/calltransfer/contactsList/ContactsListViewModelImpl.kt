@@ -45,6 +45,8 @@ class ContactsListViewModelImpl @Inject constructor(private val router: CallRout
             else -> GET_TRANSFER_EXT_REQUEST_ID
         }
         this.pickerType = contactPickerType
+        if (::eventReceiver.isInitialized) eventReceiver.clear()
+        disposables.clear()
         eventReceiver = when (type) {
             FragmentType.Favourites -> FavoriteContactsEventReceiverImpl()
             FragmentType.Company -> CompanyContactsEventReceiverImpl(username, showOnlyUsers, callerExt)
