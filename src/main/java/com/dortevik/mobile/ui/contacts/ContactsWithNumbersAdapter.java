@@ -29,10 +29,12 @@ public class ContactsWithNumbersAdapter extends BaseContactsAdapter {
 		ContactModel contact = getItem(position);
 		ArrayList<NumberModel> numbers = contact.getNumbers();
 
-		// Only the first number is shown, formatted for display.
+		// Only the first number is shown, formatted for display; no number clears the row's number.
 		if (!numbers.isEmpty()) {
 			NumberModel number = numbers.get(0);
 			holder.number.setText(PhoneNumberFormatter.formatNumber(number.getNumber()));
+		} else {
+			holder.number.setText("");
 		}
 
 		return convView;
