@@ -42,7 +42,7 @@ class PasswordUpdateFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = object : BaseBottomSheetDialog(requireContext()) {
+        val dialog = object : BaseBottomSheetDialog(requireContext(), theme) {
             // Back press asks for confirmation instead of closing straight away, so typed
             // passwords are not lost silently.
             override fun onBackPressed() {
