@@ -40,7 +40,7 @@ class PasswordExplanationFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BaseBottomSheetDialog(requireContext())
+        val dialog = BaseBottomSheetDialog(requireContext(), theme)
         dialog.isHideable = true
         dialog.isFullscreenDialog = true
         return dialog
