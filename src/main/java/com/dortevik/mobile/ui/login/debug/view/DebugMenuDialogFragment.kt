@@ -52,7 +52,7 @@ class DebugMenuDialogFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseBottomSheetDialog(requireContext()).apply {
+        return BaseBottomSheetDialog(requireContext(), theme).apply {
             setHideable(true)
             setFullscreenDialog(true)
         }
