@@ -97,7 +97,7 @@ class MessagingLimitInfoFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BaseBottomSheetDialog(requireContext()).apply {
+        return BaseBottomSheetDialog(requireContext(), theme).apply {
             setHideable(true)
             setFullscreenDialog(true)
         }
