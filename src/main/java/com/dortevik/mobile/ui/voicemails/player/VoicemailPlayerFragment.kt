@@ -121,7 +121,7 @@ class VoicemailPlayerFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BaseBottomSheetDialog(requireContext())
+        val dialog = BaseBottomSheetDialog(requireContext(), theme)
         dialog.setHideable(true)
         // Full screen is decided once, when the dialog is created. A later change in transcription
         // state does not resize it. This runs after onCreate, so viewModel.setup has already run.
