@@ -195,6 +195,7 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        dismissBottomSheetDialog();
         super.onDestroy();
         EventBus eventBus = ServiceManager.getInstance().getEventBus();
         // Unregistering is guarded the same way, since onCreate may not have reached registration.
