@@ -56,7 +56,15 @@ public class GifDecoder {
 
             @Override
             public void onJobRun() {
-                mMovie = Movie.decodeStream(gifInputStream);
+                try {
+                    mMovie = Movie.decodeStream(gifInputStream);
+                } finally {
+                    try {
+                        gifInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             @Override
