@@ -30,9 +30,8 @@ abstract class LoadingRecyclerViewAdapter<T : Any> : RecyclerView.Adapter<Recycl
             val itemCount = itemCount
             if (itemCount != 0) {
                 val lastIndex: Int = itemCount - 1
-                // A trailing loading row is excluded only when another row precedes it, so [null]
-                // still counts 1.
-                if (getItemViewType(lastIndex) == VIEW_TYPE_LOADING && isPositionValid(itemCount - 2)) {
+                // A trailing loading row is excluded, so [null] counts 0.
+                if (getItemViewType(lastIndex) == VIEW_TYPE_LOADING) {
                     return lastIndex
                 }
             }
