@@ -88,7 +88,7 @@ class MessagesAdapter extends AbsMessagingAdapter<ChatMessageVO> {
       // -1 means there is no newer incoming message, either because nothing is newer or because
       // the newer item is outgoing. Its sender id is recorded either way.
       long nextIncomingMessageTs = -1L;
-      if (isPositionValid(newPosition)) {
+      if (isPositionValid(newPosition) && getItemViewType(newPosition) != 1) {
         ChatMessageVO currentMessage = getItem(newPosition);
         if (!MessagingHelperV2.Companion.isOutgoing(currentMessage)) {
           nextIncomingMessageTs = currentMessage.getCreatedAt();
