@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
@@ -290,24 +291,26 @@ public class ProfileFragment extends AbsProfileFragment implements SwipeHolder {
 
         String dialogTitle = getString(R.string.change_email);
 
-        new MaterialAlertDialogBuilder(getActivity()).setTitle(dialogTitle)
-            .setPositiveButton(R.string.confirm, (dialogInterface, i) -> {
-                // Submits only while the input layout shows no validation error set by
-                // EmailTextWatcher.
-                if (mEmailInputLayout.getError() == null) {
-                    EditText editText1 = mEmailInputLayout.getEditText();
-                    if (editText1 != null) {
-                        String newEmail = editText1.getText().toString();
-                        // The summary shows the new address before the server answers. On failure,
-                        // onUpdateEmailEvent overwrites it with the event's email.
-                        mEmailPreference.setSummary(newEmail);
-                        updateEmail(newEmail);
-                    }
-                    dialogInterface.dismiss();
-                }
-            })
+        AlertDialog dialog = new MaterialAlertDialogBuilder(getActivity()).setTitle(dialogTitle)
+            .setPositiveButton(R.string.confirm, null)
             .setNegativeButton(R.string.cancel, null)
-            .setView(mEmailInputLayout).create().show();
+            .setView(mEmailInputLayout).create();
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            // Submits only while the input layout shows no validation error set by
+            // EmailTextWatcher.
+            if (mEmailInputLayout.getError() == null) {
+                EditText editText1 = mEmailInputLayout.getEditText();
+                if (editText1 != null) {
+                    String newEmail = editText1.getText().toString();
+                    // The summary shows the new address before the server answers. On failure,
+                    // onUpdateEmailEvent overwrites it with the event's email.
+                    mEmailPreference.setSummary(newEmail);
+                    updateEmail(newEmail);
+                }
+                dialog.dismiss();
+            }
+        });
 
         ILoggerManager logger = (ILoggerManager) ServiceManager.getInstance().getManager("logger");
         logger.logCSLEventUIAlert(SystemUtils.getStringUsLocale(activity, R.string.change_email), "");
