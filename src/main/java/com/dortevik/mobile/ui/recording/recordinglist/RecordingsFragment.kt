@@ -9,6 +9,7 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.appcompat.widget.SearchView
+import androidx.core.util.Pair
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -60,6 +61,11 @@ class RecordingsFragment : BaseFragment() {
         .setTheme(R.style.ThemeOverlay_App_DatePicker)
         .setCalendarConstraints(calendarConstraints)
         .build()
+        .also { picker ->
+            picker.addOnPositiveButtonClickListener {
+                viewModel.onDataRangeSelected(it.first, it.second)
+            }
+        }
 
 
     override fun onCreateView(
@@ -92,8 +98,12 @@ class RecordingsFragment : BaseFragment() {
             refresher.setOnRefreshListener { viewModel.refreshCdrs() }
         }
 
-        dateRangePicker.addOnPositiveButtonClickListener {
-            viewModel.onDataRangeSelected(it.first, it.second)
+        // A picker restored after recreation is another instance and needs its own listener.
+        if (savedInstanceState != null) {
+            @Suppress("UNCHECKED_CAST")
+            (childFragmentManager.findFragmentByTag("date_picker_tag") as? MaterialDatePicker<Pair<Long, Long>>)
+                ?.takeIf { it !== dateRangePicker }
+                ?.addOnPositiveButtonClickListener { viewModel.onDataRangeSelected(it.first, it.second) }
         }
 
         viewModel.recordingListLiveData.observe(viewLifecycleOwner) { list ->
