@@ -132,8 +132,8 @@ class RecordingsFragment : BaseFragment() {
             it.setOnMenuItemClickListener {
                 // Guards against showing the same dialog instance twice when the item is tapped
                 // quickly.
-                if (!dateRangePicker.isVisible) {
-                    dateRangePicker.show(childFragmentManager, "date_picker_tag")
+                if (!dateRangePicker.isAdded) {
+                    dateRangePicker.showNow(childFragmentManager, "date_picker_tag")
                 }
                 true
             }
