@@ -11,6 +11,7 @@ import com.dortevik.mobile.ui.views.common.CustomExpandableRadioItem
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.stubs.server.jsonObj
 import com.google.android.material.textfield.TextInputLayout
+import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.core.view.isVisible
 import org.junit.Assert.assertEquals
@@ -28,6 +29,22 @@ import org.robolectric.Shadows.shadowOf
 // use with the servers of that test: the test that reads dynamic numbers runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class CallingSettingsTest {
+
+    /** Opens the forwarding number's screen from Calling: forward immediately, to a number. */
+    private fun HomeScreen.openForwardingNumber(): Pair<EditText, TextInputLayout> {
+        tapPreference("call_forward_key")
+        waitFor(R.id.calling_forward_pref_v2)
+        view<View>(R.id.forward_immediately_radio_btn).findViewById<View>(R.id.description)!!.performClick()
+        waitFor(R.id.callForwardFragment)
+        view<View>(R.id.forward_to).performClick()
+        waitFor(R.id.callForwardDestinationFragment)
+        view<View>(R.id.forward_number).findViewById<View>(R.id.description)!!.performClick()
+        waitFor(R.id.callForwardExternalNumberFragment)
+        val input = view<View>(R.id.external_number_text)
+        val number = input.findViewById<EditText>(R.id.item_text_edit)!!
+        val layout = input.findViewById<TextInputLayout>(R.id.item_text_layout)!!
+        return number to layout
+    }
 
     private fun calling(seed: AppOnStubServer.() -> Unit = {}, block: HomeScreen.() -> Unit) {
         AppOnStubServer(strongPasswordAccount).use { app ->
@@ -136,17 +153,7 @@ class CallingSettingsTest {
 
     @Test
     fun theForwardingNumberIsCheckedAndSavedOnTheServer() = calling {
-        tapPreference("call_forward_key")
-        waitFor(R.id.calling_forward_pref_v2)
-        view<View>(R.id.forward_immediately_radio_btn).findViewById<View>(R.id.description)!!.performClick()
-        waitFor(R.id.callForwardFragment)
-        view<View>(R.id.forward_to).performClick()
-        waitFor(R.id.callForwardDestinationFragment)
-        view<View>(R.id.forward_number).findViewById<View>(R.id.description)!!.performClick()
-        waitFor(R.id.callForwardExternalNumberFragment)
-        val input = view<View>(R.id.external_number_text)
-        val number = input.findViewById<EditText>(R.id.item_text_edit)!!
-        val layout = input.findViewById<TextInputLayout>(R.id.item_text_layout)!!
+        val (number, layout) = openForwardingNumber()
         assertEquals(activity.getString(R.string.ForwardingNumber), layout.hint.toString())
         // Too short a number is refused with the app's message.
         number.setText("123")
@@ -159,5 +166,18 @@ class CallingSettingsTest {
             app.server.store.get(app.server.kazoo.col("users"), app.server.account.userId)
                 ?.getAsJsonObject("call_forward")?.get("number")?.asString == "2125550100"
         }
+    }
+
+    @Test
+    fun theClearedForwardingNumberIsNotBroughtBackByAnOption() = calling {
+        val (number, layout) = openForwardingNumber()
+        number.setText("2125550100")
+        app.waitUntil("the number is accepted") { layout.error == null && number.text.isNotEmpty() }
+        // The user clears the number, then turns on the key press option.
+        number.setText("")
+        val requireKey = view<CompoundButton>(R.id.require_key)
+        requireKey.performClick()
+        app.waitUntil("the key press option is shown on") { requireKey.isChecked }
+        assertEquals("", number.text.toString())
     }
 }
