@@ -7,6 +7,7 @@ import com.dortevik.android.asl.managers.ServiceManager;
 import com.dortevik.android.asl.managers.interfaces.IConfigurationManager;
 import com.dortevik.android.asl.models.voicemails.VoicemailModel;
 import com.dortevik.mobile.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -27,6 +28,7 @@ class VoicemailsAdapter extends AbsVoicemailsAdapter {
             if (getContext().getResources().getString(R.string.ooma_app_label).equals(holder.contactType.getText())
                     && !isolatedExtMode) {
                 layout.setBackgroundResource(android.R.color.transparent);
+                Picasso.get().cancelRequest(holder.contactPhoto);
                 holder.contactPhoto.setImageResource(R.drawable.ic_contacts_group);
             } else {
                 // Both flags are known to be false on this branch.
