@@ -512,8 +512,9 @@ public abstract class AbsVoicemailPlayerActivity extends ProximityActivity imple
                 break;
             }
             case R.id.mark_as_new: {
-                // Flips the new or heard state and re-arms auto-marking.
-                mIsNeedAutoMark = true;
+                // Flips the new or heard state and disarms auto-marking, so a later buffering
+                // update cannot undo the user's choice.
+                mIsNeedAutoMark = false;
                 onMarkClicked(!mVoicemailData.getIsNew());
                 break;
             }
