@@ -734,7 +734,8 @@ class VoicemailPlayerViewModel :
 
     // The first entry is skipped and only entries of type 3 are collected. For example, [group,
     // type 3, type 1, type 3] gives two numbers and the picker opens. Exactly one number opens its
-    // thread directly. A list of size 0 or 1 reports no destinations.
+    // thread directly. A list of size 0 or 1, or one with no type 3 entry, reports no
+    // destinations.
     private fun showExtensionDialog(extensions: List<NumberModel>) {
         val groupSize = extensions.size
 
@@ -748,7 +749,9 @@ class VoicemailPlayerViewModel :
                 }
             }
 
-            if (extensionsList.size == 1) {
+            if (extensionsList.isEmpty()) {
+                unableToSendMessageNoDidsEvent.notify()
+            } else if (extensionsList.size == 1) {
                 showThreadScreen(extensionsList[0])
             } else {
                 selectDestinationEvent.value = extensionsList
