@@ -1,5 +1,6 @@
 package com.dortevik.android.asl.utils
 
+import java.time.DateTimeException
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.ZoneOffset
@@ -23,6 +24,8 @@ class UnixTimeUtils {
             } catch (e: IllegalArgumentException) {
                 // An invalid pattern is logged and the result is 0, which is the same value as the
                 // epoch itself.
+                ASLog.e("UnixTimeUtils, convertToUnixMs:  ", e)
+            } catch (e: DateTimeException) {
                 ASLog.e("UnixTimeUtils, convertToUnixMs:  ", e)
             }
 
