@@ -79,10 +79,10 @@ fun UnixTimeUtils.Companion.isTheSameDate(ts1: Long?, ts2: Long?): Boolean {
 }
 
 /**
- * Subtracts months from the current wall-clock time in the default zone, then reads the result as
- * UTC. minusMonths clamps the day, so March 31 minus 1 gives the last day of February.
+ * Subtracts months from the current UTC time. minusMonths clamps the day, so March 31 minus 1
+ * gives the last day of February.
  */
-fun UnixTimeUtils.Companion.monthsAgo(months: Long): Long = LocalDateTime.now()
+fun UnixTimeUtils.Companion.monthsAgo(months: Long): Long = LocalDateTime.now(ZoneOffset.UTC)
     .minusMonths(months)
     .atZone(ZoneId.ofOffset("UTC", ZoneOffset.UTC))
     .toInstant().toEpochMilli()
