@@ -22,7 +22,7 @@ class TtsGreetingVoiceFragment : BaseFragment(), (TtsVoice) -> Unit {
 
     private var _binding: FragmentRadioGroupPreferencesBinding? = null
     /**
-     * Valid only after onCreateView has inflated the layout; reading it earlier throws.
+     * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
     private val binding: FragmentRadioGroupPreferencesBinding get() = _binding!!
     private var voiceSelectionAdapter: TtsVoiceSelectionAdapter? = null
@@ -35,6 +35,11 @@ class TtsGreetingVoiceFragment : BaseFragment(), (TtsVoice) -> Unit {
         super.onCreateView(inflater, container, savedInstanceState)
         _binding = FragmentRadioGroupPreferencesBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
