@@ -144,10 +144,13 @@ class VmGreetingsFragment : BaseFragment() {
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                when (menuItem.itemId) {
-                    R.id.menu_save -> viewModel.assignGreeting()
+                return when (menuItem.itemId) {
+                    R.id.menu_save -> {
+                        viewModel.assignGreeting()
+                        true
+                    }
+                    else -> false
                 }
-                return true
             }
         }
 
