@@ -146,10 +146,9 @@ class TtsGreetingEditTextFragment : BaseFragment() {
             }
 
             override fun onMenuItemSelected(item: MenuItem) =
-                true.also {
-                    when (item.itemId) {
-                        R.id.menu_done -> createTts()
-                    }
+                when (item.itemId) {
+                    R.id.menu_done -> true.also { createTts() }
+                    else -> false
                 }
         }, viewLifecycleOwner, Lifecycle.State.RESUMED)
     }
