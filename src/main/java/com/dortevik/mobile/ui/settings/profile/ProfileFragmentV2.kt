@@ -196,6 +196,12 @@ class ProfileFragmentV2 : BasePreferenceFragment() {
     }
   }
 
+  override fun onDestroyView() {
+    materialDialog?.dismiss()
+    materialDialog = null
+    super.onDestroyView()
+  }
+
   /**
    * Temporary media files are removed before the fragment goes away.
    */
