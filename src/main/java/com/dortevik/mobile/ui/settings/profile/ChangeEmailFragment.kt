@@ -140,6 +140,8 @@ class ChangeEmailFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // Drops the view reference so the fragment does not keep the destroyed view.
+        materialDialog?.dismiss()
+        materialDialog = null
         _binding = null
         super.onDestroyView()
     }
