@@ -1,9 +1,12 @@
 package com.dortevik.mobile.v2.media
 
 import android.Manifest
+import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -18,12 +21,14 @@ import com.dortevik.mobile.v2.settings.reachSettingsHome
 import com.dortevik.stubs.server.Blob
 import com.dortevik.stubs.server.jsonObj
 import com.dortevik.stubs.server.str
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The voicemail greetings from More: a saved greeting is chosen from the list, and a recorded one uploaded; each is set on the box. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,22 +38,8 @@ class GreetingsTest {
     fun aSavedGreetingIsChosenFromTheListAndSetOnTheBox() {
         AppOnStubServer(strongPasswordAccount).use { app ->
             val kazoo = app.server.kazoo
-            // Two greetings the user uploaded earlier, with their audio.
-            val greetings = listOf("Holiday greeting", "Office hours greeting").map { name ->
-                app.server.addDocument("media", jsonObj("name" to name, "media_source" to "upload", "is_prompt" to false)).also {
-                    app.server.store.putBlob(kazoo.col("media"), it.str("id")!!, Blob("audio/wav", silentWav()))
-                }
-            }
-            val (home, options) = app.openCustomGreetingOptions()
-            options.findPreference<Preference>("greeting_custom_existing_file")!!.performClick()
-            home.waitFor(R.id.vm_greetings_custom_list_pref)
+            val (home, greetings, rows) = app.openSavedGreetings()
             // The list shows the stub's greetings by name.
-            val list = home.view<RecyclerView>(R.id.recycler)
-            val rows = {
-                list.measure(0, 0); list.layout(0, 0, 1000, 3000)
-                (0 until list.childCount).map { list.getChildAt(it) }
-            }
-            val title = { row: View -> row.findViewById<TextView>(R.id.greeting_title)?.text?.toString() }
             app.waitUntil("the saved greetings are listed") { rows().mapNotNull(title).containsAll(listOf("Holiday greeting", "Office hours greeting")) }
             rows().first { title(it) == "Office hours greeting" }.findViewById<View>(R.id.greeting_btn)!!.performClick()
             shadowOf(home.activity).clickMenuItem(R.id.menu_done)
@@ -61,6 +52,27 @@ class GreetingsTest {
             }
             app.waitUntil("the settings show an uploaded greeting") {
                 home.fragment?.view?.findViewById<TextView>(R.id.greeting_type)?.text?.toString() == home.activity.getString(R.string.GreetingSourceUpload)
+            }
+        }
+    }
+
+    @Test
+    fun aSavedGreetingIsDeletedFromTheList() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            val kazoo = app.server.kazoo
+            val (_, _, rows) = app.openSavedGreetings()
+            var delete: View? = null
+            app.waitUntil("the holiday greeting's delete button") {
+                delete = rows().firstOrNull { title(it) == "Holiday greeting" }?.findViewById(R.id.delete_button)
+                delete?.isShown == true
+            }
+            delete!!.performClick()
+            var dialog: Dialog? = null
+            app.waitUntil("the delete question") { dialog = ShadowDialog.getLatestDialog(); dialog?.isShowing == true }
+            (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            app.waitUntil("the greeting is gone from the server and the list") {
+                app.server.store.list(kazoo.col("media")).none { it.str("name") == "Holiday greeting" } &&
+                    rows().mapNotNull(title).let { "Office hours greeting" in it && "Holiday greeting" !in it }
             }
         }
     }
@@ -126,6 +138,25 @@ class GreetingsTest {
     }
 
     /** More -> Voicemail -> Greeting -> the greeting kind titled [kind]. */
+    /** Two greetings the user uploaded earlier, with their audio, and the saved greetings' list open on them. */
+    private fun AppOnStubServer.openSavedGreetings(): Triple<HomeScreen, List<JsonObject>, () -> List<View>> {
+        val greetings = listOf("Holiday greeting", "Office hours greeting").map { name ->
+            server.addDocument("media", jsonObj("name" to name, "media_source" to "upload", "is_prompt" to false)).also {
+                server.store.putBlob(server.kazoo.col("media"), it.str("id")!!, Blob("audio/wav", silentWav()))
+            }
+        }
+        val (home, options) = openCustomGreetingOptions()
+        options.findPreference<Preference>("greeting_custom_existing_file")!!.performClick()
+        home.waitFor(R.id.vm_greetings_custom_list_pref)
+        val list = home.view<RecyclerView>(R.id.recycler)
+        return Triple(home, greetings) {
+            list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+            (0 until list.childCount).map { list.getChildAt(it) }
+        }
+    }
+
+    private val title = { row: View -> row.findViewById<TextView>(R.id.greeting_title)?.text?.toString() }
+
     private fun AppOnStubServer.openGreetingKind(kind: Int): HomeScreen {
         val home = reachSettingsHome()
         home.openMore()
