@@ -137,7 +137,6 @@ class GreetingsTest {
         }
     }
 
-    /** More -> Voicemail -> Greeting -> the greeting kind titled [kind]. */
     /** Two greetings the user uploaded earlier, with their audio, and the saved greetings' list open on them. */
     private fun AppOnStubServer.openSavedGreetings(): Triple<HomeScreen, List<JsonObject>, () -> List<View>> {
         val greetings = listOf("Holiday greeting", "Office hours greeting").map { name ->
@@ -157,6 +156,7 @@ class GreetingsTest {
 
     private val title = { row: View -> row.findViewById<TextView>(R.id.greeting_title)?.text?.toString() }
 
+    /** More -> Voicemail -> Greeting -> the greeting kind titled [kind]. */
     private fun AppOnStubServer.openGreetingKind(kind: Int): HomeScreen {
         val home = reachSettingsHome()
         home.openMore()
