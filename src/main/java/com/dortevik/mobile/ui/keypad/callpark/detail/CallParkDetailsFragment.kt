@@ -80,9 +80,4 @@ class CallParkDetailsFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        _binding = null
-        super.onDestroy()
-    }
-
 }

@@ -52,12 +52,6 @@ class MissedCallsTreatmentFragment : BaseFragment() {
         _binding = null
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The binding is released together with the view.
-        _binding = null
-    }
-
     private fun initViews() {
         // The pull-to-refresh gesture is off, so the spinner only appears when the view state sets
         // isRefreshing.

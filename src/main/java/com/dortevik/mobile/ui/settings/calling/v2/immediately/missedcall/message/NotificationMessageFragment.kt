@@ -68,11 +68,6 @@ class NotificationMessageFragment : BaseFragment() {
         _binding = null
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        _binding = null
-    }
-
     private fun observeFragmentResult() {
         // A result with no "message_box_extra" string is ignored, so the current box stays
         // unchanged.
