@@ -164,7 +164,6 @@ abstract class AbsVoicemailsAdapter extends ArrayAdapter<VoicemailModel> {
         // row always shows the check icon.
         if (isChecked) {
             convertView.setBackgroundResource(R.color.selected_list_item);
-            Picasso.get().cancelRequest(viewHolder.contactPhoto);
             viewHolder.contactPhoto.setImageResource(R.drawable.grid_check_circle);
 
         } else if (isAnonymous) {
