@@ -41,12 +41,12 @@ abstract class LoadingRecyclerViewAdapter<T>(val mContext: Context, onLoadMoreLi
     val onlyItemsCount: Int
         get() {
             val size = itemCount
-            // Example: 5 entries whose last is null gives 4.
-            if (size != 0 && getItemViewType(size - 1) == VIEW_TYPE_LOADING) {
-                val previousPosition = size - 2
-                return if (isPositionValid(previousPosition)) {
-                    previousPosition + 1
-                } else size - 1
+            if (size != 0) {
+                val lastIndex = size - 1
+                // Example: 5 entries whose last is null gives 4.
+                if (getItemViewType(lastIndex) == VIEW_TYPE_LOADING) {
+                    return lastIndex
+                }
             }
             return size
         }
