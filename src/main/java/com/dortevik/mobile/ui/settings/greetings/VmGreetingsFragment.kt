@@ -125,9 +125,7 @@ class VmGreetingsFragment : BaseFragment() {
     private fun updateProgress(isShown: Boolean) {
         binding.refresher.isRefreshing = isShown
         binding.progressView.visibility = if (isShown) View.VISIBLE else View.GONE
-        // Save stays disabled while progress is shown, even if the candidate is ready, so it
-        // cannot be assigned twice mid-request.
-        saveMenuItem?.isEnabled = !isShown && viewModel.isReadyToAssign()
+        renderMenu()
     }
 
     private fun setupOptionsMenu() {
@@ -171,6 +169,8 @@ class VmGreetingsFragment : BaseFragment() {
     }
 
     private fun renderMenu() {
+        // Save stays disabled while progress is shown (the refresher is refreshing), even if the
+        // candidate is ready, so it cannot be assigned twice mid-request.
         saveMenuItem?.isEnabled = _binding?.refresher?.isRefreshing != true && viewModel.isReadyToAssign()
     }
 }
