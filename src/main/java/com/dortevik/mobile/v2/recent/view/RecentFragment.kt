@@ -42,7 +42,6 @@ class RecentFragment : BaseFragment() {
 
     private var mediator: TabLayoutMediator? = null
     private var calllogsTabAdapter: CalllogsTabAdapter? = null
-    private var currentTab: Int = 0
 
     private lateinit var viewModel: RecentViewModel
     private var _recentBinding: FragmentRecentLayoutBinding? = null
@@ -127,7 +126,7 @@ class RecentFragment : BaseFragment() {
 
     private fun handleArguments(arguments: Bundle?) {
         arguments?.let { bundle ->
-            currentTab = bundle.getInt(RECENT_BUNDLE_ARGS, 0)
+            val currentTab = bundle.getInt(RECENT_BUNDLE_ARGS, 0)
             recentBinding.viewpager.setCurrentItem(currentTab, false)
             val openRecentScreen = bundle.getBoolean(OPEN_RECENTS)
             val openVoicemailScreen = bundle.getString(OPEN_VOICEMAIL)
@@ -223,7 +222,7 @@ class RecentFragment : BaseFragment() {
 
         fun createMissedCallsBundle(): Bundle {
             val bundle = Bundle()
-            // 1 equals TAB_MISSED. handleArguments stores it in currentTab.
+            // 1 equals TAB_MISSED. handleArguments opens that tab on the view pager.
             bundle.putInt(RECENT_BUNDLE_ARGS, 1)
             return bundle
         }
