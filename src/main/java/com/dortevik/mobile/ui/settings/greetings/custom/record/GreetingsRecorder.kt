@@ -171,11 +171,12 @@ class GreetingsRecorder(val context: Context) {
         // Everything after the 44-byte header is sample data; e.g. one pass gives 2092 total, 2048
         // content.
         val contentSize = wavFileSize - 44
-        //FILE SIZE
-        dataList[4] = ((wavFileSize - 8) and 0xff).toByte()
-        dataList[5] = ((wavFileSize - 8) shr 8 and 0xff).toByte()
-        dataList[6] = ((wavFileSize - 8) shr 16 and 0xff).toByte()
-        dataList[7] = ((wavFileSize - 8) shr 24 and 0xff).toByte()
+        val riffChunkSize = wavFileSize - 8
+        // RIFF CHUNK SIZE (file size - 8)
+        dataList[4] = (riffChunkSize and 0xff).toByte()
+        dataList[5] = (riffChunkSize shr 8 and 0xff).toByte()
+        dataList[6] = (riffChunkSize shr 16 and 0xff).toByte()
+        dataList[7] = (riffChunkSize shr 24 and 0xff).toByte()
 
         // CONTENT SIZE
         dataList[40] = (contentSize and 0xff).toByte()
