@@ -84,9 +84,7 @@ class FaxesViewModel : ViewModel() {
                         marked = this.id == newFaxId
                     }
                 }?.toMutableList() ?: mutableListOf()
-                faxesListLiveData.postValue(faxes.filter {
-                    it.number.contains(searchText) || it.nameForView.contains(searchText, true)
-                })
+                faxesListLiveData.postValue(filteredFaxes())
                 loading.postValue(false)
             } else {
                 onError()
@@ -99,11 +97,12 @@ class FaxesViewModel : ViewModel() {
         // The number match is case-sensitive and the name match is not. Empty text matches every
         // fax. Filtering always starts from the last full list.
         searchText = text
-        val filteredList =
-            faxes.filter { it.number.contains(text) || it.nameForView.contains(text, true) }
         // setValue, unlike postValue, must be called on the main thread.
-        faxesListLiveData.value = filteredList
+        faxesListLiveData.value = filteredFaxes()
     }
+
+    private fun filteredFaxes(): List<FaxVO> =
+        faxes.filter { it.number.contains(searchText) || it.nameForView.contains(searchText, true) }
 
     private fun setFaxFileLoading(faxId: String, isLoading: Boolean) {
         val fax = faxes.firstOrNull { it.id == faxId }
