@@ -49,15 +49,7 @@ abstract class CalllogViewModel(
         // Refresh the presence shown on call log items whenever presence changes
         viewModelScope.launch {
             userPresenceInteractor.userPresenceStatus.collect { presenceModel ->
-                viewState = viewState.copy(recentItems = viewState.recentItems.map {
-                    when (it) {
-                        is RecentsItem.CallLog -> it.copy(presenceStatus =
-                            PresenceStatus.Mapper.toPresenceStatus(it.contact,  presenceModel))
-                        // These items carry no contact, so presence does not apply to them.
-                        RecentsItem.Empty,
-                        RecentsItem.Loading  -> it
-                    }
-                })
+                viewState = viewState.copy(recentItems = withPresence(viewState.recentItems, presenceModel))
             }
         }
     }
@@ -69,21 +61,20 @@ abstract class CalllogViewModel(
             // Details are replaced before the list is published, so click positions index the
             // items just shown.
             updateDetails(data.detailsItems)
-            viewState = viewState.copy(recentItems = withCurrentPresence(data.recentItems))
+            viewState = viewState.copy(recentItems = withPresence(data.recentItems, presenceStatus))
         }
     }
 
-    private fun withCurrentPresence(items: List<RecentsItem>): List<RecentsItem> {
-        val presenceModel = presenceStatus
-        return items.map {
+    private fun withPresence(items: List<RecentsItem>, presenceModel: UsersPresenceDomainModel): List<RecentsItem> =
+        items.map {
             when (it) {
                 is RecentsItem.CallLog -> it.copy(presenceStatus =
                     PresenceStatus.Mapper.toPresenceStatus(it.contact, presenceModel))
+                // These items carry no contact, so presence does not apply to them.
                 RecentsItem.Empty,
                 RecentsItem.Loading -> it
             }
         }
-    }
 
     private fun updateDetails(newItems: List<DetailsItem>) {
         detailsItems.clear()
@@ -94,7 +85,7 @@ abstract class CalllogViewModel(
         if (callLogsResult is Result.Success) {
             val data = mapData(callLogsResult.data, presenceStatus)
             updateDetails(data.detailsItems)
-            viewState = viewState.copy(recentItems = withCurrentPresence(data.recentItems), bottomProgressVisible = false)
+            viewState = viewState.copy(recentItems = withPresence(data.recentItems, presenceStatus), bottomProgressVisible = false)
         } else {
             viewState = viewState.copy(bottomProgressVisible = false)
         }
