@@ -108,18 +108,16 @@ class NotificationPreferencesViewModel : ViewModel() {
         updatePreferencesJob = viewModelScope.launch {
             // Let the previous update finish so changes are applied in order
             previousJob?.join()
-            launch {
-                val result = messagingSettingsManager.changeBoxPreferences(
-                    boxId,
-                    smsAlerts,
-                    coworkersAlerts
-                )
-                if (result is Result.Failure) {
-                    handleError(result.error)
-                    // Re-posting the current value makes observers redraw, so toggles the user
-                    // flipped go back to the stored preferences after a failed change.
-                    messagingBoxesState.postValue(messagingBoxesState.value!!)
-                }
+            val result = messagingSettingsManager.changeBoxPreferences(
+                boxId,
+                smsAlerts,
+                coworkersAlerts
+            )
+            if (result is Result.Failure) {
+                handleError(result.error)
+                // Re-posting the current value makes observers redraw, so toggles the user
+                // flipped go back to the stored preferences after a failed change.
+                messagingBoxesState.postValue(messagingBoxesState.value!!)
             }
         }
     }
