@@ -26,6 +26,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
@@ -54,7 +55,7 @@ class ThreadMessagesViewModel :
 
     internal val mutex = Mutex()
 
-    private var collectorsJob: Job = SupervisorJob(viewModelScope.coroutineContext[Job])
+    private val collectorsJob = SupervisorJob(viewModelScope.coroutineContext[Job])
 
     init {
         viewState = ThreadMessagesState(
@@ -99,8 +100,7 @@ class ThreadMessagesViewModel :
         messagesInteractor.register()
         messagesInteractor.getThreadInfoLocally(threadId)
 
-        collectorsJob.cancel()
-        collectorsJob = SupervisorJob(viewModelScope.coroutineContext[Job])
+        collectorsJob.cancelChildren()
         collectThreadReceivedEvent()
         collectScheduledMessages()
         collectMessagingLimits()
