@@ -17,6 +17,7 @@ import com.dortevik.mobile.ui.BaseFragment
 import com.dortevik.mobile.ui.custommaterial.datepicker.CalendarConstraints
 import com.dortevik.mobile.ui.custommaterial.datepicker.DateValidatorPointBackward
 import com.dortevik.mobile.ui.custommaterial.datepicker.MaterialDatePicker
+import com.dortevik.mobile.ui.custommaterial.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.dortevik.mobile.utilities.ScreenUtils
 import com.dortevik.mobile.utilities.UnixTimeUtils
 
@@ -48,16 +49,21 @@ class RecordingsFragment : BaseFragment() {
         .build()
 
     /**
+     * Declared before dateRangePicker, which adds it while being built.
+     */
+    private val onDateRangePicked = MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>> {
+        // The pair holds the start and end of the chosen range.
+        viewModel.onDataRangeSelected(it.first, it.second)
+    }
+
+    /**
      * Built once per fragment instance and reused each time the date filter menu item is tapped.
      */
     private val dateRangePicker: MaterialDatePicker<Pair<Long, Long>> = MaterialDatePicker.Builder.dateRangePicker()
         .setTheme(R.style.ThemeOverlay_App_DatePicker)
         .setCalendarConstraints(calendarConstraints)
         .build()
-        .also { picker ->
-            // The pair holds the start and end of the chosen range.
-            picker.addOnPositiveButtonClickListener { viewModel.onDataRangeSelected(it.first, it.second) }
-        }
+        .also { it.addOnPositiveButtonClickListener(onDateRangePicked) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FragmentCallRecordingBinding.inflate(inflater, container, false).also { _binding = it }.root
@@ -76,12 +82,13 @@ class RecordingsFragment : BaseFragment() {
 
         binding.refresher.setOnRefreshListener { viewModel.refreshCdrs() }
 
-        // A picker restored after recreation is another instance and needs its own listener.
+        // A picker restored after recreation is another instance and needs the listener too. Were it
+        // the fragment's own picker, the add would be a no-op, since a picker keeps its listeners in
+        // a set.
         if (savedInstanceState != null) {
             @Suppress("UNCHECKED_CAST")
             (childFragmentManager.findFragmentByTag("date_picker_tag") as? MaterialDatePicker<Pair<Long, Long>>)
-                ?.takeIf { it !== dateRangePicker }
-                ?.addOnPositiveButtonClickListener { viewModel.onDataRangeSelected(it.first, it.second) }
+                ?.addOnPositiveButtonClickListener(onDateRangePicked)
         }
 
         // A delivered list always stops the refresh spinner, whatever the loading state says.

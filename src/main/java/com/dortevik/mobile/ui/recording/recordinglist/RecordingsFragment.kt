@@ -23,6 +23,7 @@ import com.dortevik.mobile.ui.custommaterial.datepicker.CalendarConstraints
 import com.dortevik.mobile.ui.custommaterial.datepicker.CompositeDateValidator
 import com.dortevik.mobile.ui.custommaterial.datepicker.DateValidatorPointBackward
 import com.dortevik.mobile.ui.custommaterial.datepicker.MaterialDatePicker
+import com.dortevik.mobile.ui.custommaterial.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.dortevik.mobile.ui.custommaterial.datepicker.RangeDateValidator
 import com.dortevik.mobile.ui.recording.player.view.RecordingPlayerFragment
 import com.dortevik.mobile.ui.theme.getAppColors
@@ -57,15 +58,17 @@ class RecordingsFragment : BaseFragment() {
             .setStart(UnixTimeUtils.monthsAgo(MONTH_NUM))
             .setEnd(UnixTimeUtils.getMaxTimeOfToday())
             .build()
+    /**
+     * Declared before dateRangePicker, which adds it while being built.
+     */
+    private val onDateRangePicked = MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>> {
+        viewModel.onDataRangeSelected(it.first, it.second)
+    }
     private val dateRangePicker = MaterialDatePicker.Builder.dateRangePicker()
         .setTheme(R.style.ThemeOverlay_App_DatePicker)
         .setCalendarConstraints(calendarConstraints)
         .build()
-        .also { picker ->
-            picker.addOnPositiveButtonClickListener {
-                viewModel.onDataRangeSelected(it.first, it.second)
-            }
-        }
+        .also { it.addOnPositiveButtonClickListener(onDateRangePicked) }
 
 
     override fun onCreateView(
@@ -98,12 +101,13 @@ class RecordingsFragment : BaseFragment() {
             refresher.setOnRefreshListener { viewModel.refreshCdrs() }
         }
 
-        // A picker restored after recreation is another instance and needs its own listener.
+        // A picker restored after recreation is another instance and needs the listener too. Were it
+        // the fragment's own picker, the add would be a no-op, since a picker keeps its listeners in
+        // a set.
         if (savedInstanceState != null) {
             @Suppress("UNCHECKED_CAST")
             (childFragmentManager.findFragmentByTag("date_picker_tag") as? MaterialDatePicker<Pair<Long, Long>>)
-                ?.takeIf { it !== dateRangePicker }
-                ?.addOnPositiveButtonClickListener { viewModel.onDataRangeSelected(it.first, it.second) }
+                ?.addOnPositiveButtonClickListener(onDateRangePicked)
         }
 
         viewModel.recordingListLiveData.observe(viewLifecycleOwner) { list ->
