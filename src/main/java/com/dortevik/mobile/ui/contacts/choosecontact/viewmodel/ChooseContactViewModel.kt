@@ -24,7 +24,6 @@ import com.dortevik.mobile.viewmodelutils.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 class ChooseContactViewModel : BaseViewModel<ChooseContactViewState>() {
     private val interactor = ContactsInteractor()
@@ -46,17 +45,15 @@ class ChooseContactViewModel : BaseViewModel<ChooseContactViewState>() {
         viewState = ChooseContactViewState(receivers.values.toList(), emptyList())
 
         // Refresh the presence of the shown contacts on every status update
-        viewModelScope.launch(Dispatchers.IO) {
+        // View state is only written on the main thread, where viewModelScope runs this.
+        viewModelScope.launch {
             userPresenceInteractor
                 .userPresenceStatus
                 .collect {
-                    // View state is only written on the main thread.
-                    withContext(Dispatchers.Main) {
-                        val vos = viewState.filteredContacts.map { vo ->
-                            vo.copy(presenceStatus = Mapper.toPresenceStatus(vo.contact, it))
-                        }
-                        viewState = viewState.copy(filteredContacts = vos)
+                    val vos = viewState.filteredContacts.map { vo ->
+                        vo.copy(presenceStatus = Mapper.toPresenceStatus(vo.contact, it))
                     }
+                    viewState = viewState.copy(filteredContacts = vos)
                 }
         }
     }

@@ -69,15 +69,13 @@ class BaseContactTabViewModel : BaseViewModel<ContactTabViewState>() {
             }
         }
 
-        viewModelScope.launch(Dispatchers.IO) {
+        // viewState is only read and written on Main, where viewModelScope runs this.
+        viewModelScope.launch {
             userPresenceInteractor.userPresenceStatus.collect { statuses ->
-                // viewState is only read and written on Main.
-                withContext(Dispatchers.Main) {
-                    val contactsList = viewState.contactsList.map { vo ->
-                        vo.copy(presenceStatus = PresenceStatus.Mapper.toPresenceStatus(vo.contact, statuses))
-                    }
-                    viewState = viewState.copy(contactsList = contactsList)
+                val contactsList = viewState.contactsList.map { vo ->
+                    vo.copy(presenceStatus = PresenceStatus.Mapper.toPresenceStatus(vo.contact, statuses))
                 }
+                viewState = viewState.copy(contactsList = contactsList)
             }
         }
     }

@@ -47,21 +47,19 @@ class BulkMessageViewModel : BaseViewModel<BulkMessageViewState>() {
             message = null,
             contacts = emptyList()
         )
-        viewModelScope.launch(Dispatchers.IO) {
-            // Each presence update is applied to the current contact list and written back on
-            // Main.
+        viewModelScope.launch {
+            // Each presence update is applied to the current contact list on Main, where
+            // viewModelScope runs this.
             userPresenceInteractor.userPresenceStatus.collect { userStatusModel ->
-                withContext(Dispatchers.Main) {
-                    val newList = viewState.contacts.map { contactVO ->
-                        contactVO.copy(
-                            presenceStatus = PresenceStatus.Mapper.toPresenceStatus(
-                                contactVO.contact,
-                                userStatusModel
-                            )
+                val newList = viewState.contacts.map { contactVO ->
+                    contactVO.copy(
+                        presenceStatus = PresenceStatus.Mapper.toPresenceStatus(
+                            contactVO.contact,
+                            userStatusModel
                         )
-                    }
-                    viewState = viewState.copy(contacts = newList)
+                    )
                 }
+                viewState = viewState.copy(contacts = newList)
             }
         }
     }
