@@ -23,9 +23,7 @@ class PdfBrowserViewModel : BaseViewModel<PdfBrowserViewModel.PdfBrowserViewStat
      * Any failure while opening or rendering raises OpenFileErrorEffect.
      */
     fun openFile(context: Context, uriString: String) {
-        if (pdfRenderer != null || fileDescriptor != null) {
-            closePdfRenderer()
-        }
+        closePdfRenderer()
 
         try {
             Uri.parse(uriString)?.also {
