@@ -22,22 +22,18 @@ class DialogContactPickerAdapter(
     private val listContacts: List<Contact>
 ) : ArrayAdapter<Contact>(context, R.layout.number_dialog_item, listContacts) {
 
-    private var bindingPosition = 0
-
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val binding =
             NumberDialogItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val holder = ViewHolder(binding)
-        bindingPosition = position
-        holder.bind(listContacts[position])
+        holder.bind(listContacts[position], position)
         return holder.itemView
     }
 
     inner class ViewHolder(val binding: NumberDialogItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        fun bind(contact: Contact) {
-            val order = bindingPosition
+        fun bind(contact: Contact, order: Int) {
             val allNumbers = contact.getAllPhoneNumbers()
             with(binding) {
                 // Indexing at 0 throws if the contact has no numbers.
