@@ -226,18 +226,10 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
                 // Everything but digits, '#' and '*' is dropped before validating, so "(650)
                 // 555-1234" becomes "6505551234".
                 String enteredNumber = s.toString().replaceAll("[^#*0-9]", "");
-                NumberValidationResult validationResult =
-                        ContactUtils.isValidNumber(enteredNumber, true, getCallForwadValidationStrategy());
+                String cause = getExtNumberError(enteredNumber);
 
-                if (!validationResult.isNumberValid()) {
+                if (cause != null) {
                     CharSequence currentError = mExtNumberInput.getError();
-
-                    String cause;
-                    if (validationResult.hasError()) {
-                        cause = getString(validationResult.getErrorStringResId());
-                    } else {
-                        cause = getString(R.string.invalid_number);
-                    }
 
                     // The error is only replaced when the message differs, so the same error is
                     // not set again on every keystroke.
@@ -273,6 +265,20 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
     }
 
     /**
+     * Returns the error to show for the stripped external number, or null when it is valid: the
+     * validation's own message when it has one, otherwise the generic invalid-number one.
+     */
+    private String getExtNumberError(String enteredNumber) {
+        NumberValidationResult validationResult =
+                ContactUtils.isValidNumber(enteredNumber, true, getCallForwadValidationStrategy());
+        if (validationResult.isNumberValid()) {
+            return null;
+        }
+        return getString(validationResult.hasError()
+                ? validationResult.getErrorStringResId() : R.string.invalid_number);
+    }
+
+    /**
      * Supplies the rules used to validate the external number.
      */
     protected abstract IValidationStrategy getCallForwadValidationStrategy();
@@ -292,11 +298,9 @@ public abstract class AbsCallForwardPreferencesFragment extends BasePreferenceFr
                     // Uses the same stripping as validation, so the saved number has no formatting
                     // characters. The summary shows it reformatted.
                     String enteredNumber = editText.getText().toString().replaceAll("[^#*0-9]", "");
-                    NumberValidationResult validationResult =
-                            ContactUtils.isValidNumber(enteredNumber, true, getCallForwadValidationStrategy());
-                    if (!validationResult.isNumberValid()) {
-                        mExtNumberInput.setError(getString(validationResult.hasError()
-                                ? validationResult.getErrorStringResId() : R.string.invalid_number));
+                    String error = getExtNumberError(enteredNumber);
+                    if (error != null) {
+                        mExtNumberInput.setError(error);
                         return;
                     }
                     mPrefExtNumber.setSummary(PhoneNumberFormatter.formatNumber(enteredNumber));
