@@ -52,8 +52,9 @@ internal class CompanyContactsInteractorBookImpl : CompanyContactsInteractor {
                         contactsDomainModels = result.data,
                         extensions = extensions,
                         accountProperties = accountProperties,
-                        callerExt = callerExt
-                    ).filter { !showOnlyUsers || it.type == ExtensionType.USER }
+                        callerExt = callerExt,
+                        showOnlyUsers = showOnlyUsers
+                    )
                 )
             }
 
@@ -65,8 +66,9 @@ internal class CompanyContactsInteractorBookImpl : CompanyContactsInteractor {
                         contactsDomainModels = result.cachedData,
                         extensions = extensions,
                         accountProperties = accountProperties,
-                        callerExt = callerExt
-                    ).filter { !showOnlyUsers || it.type == ExtensionType.USER }
+                        callerExt = callerExt,
+                        showOnlyUsers = showOnlyUsers
+                    )
                 )
             }
         }
@@ -76,7 +78,8 @@ internal class CompanyContactsInteractorBookImpl : CompanyContactsInteractor {
         contactsDomainModels: List<BookContactDomainModel>?,
         extensions: List<Extension>,
         accountProperties: AccountProperties,
-        callerExt: String?
+        callerExt: String?,
+        showOnlyUsers: Boolean
     ): List<Extension> {
         return convertToExtensionContacts(
             contactDomainModels = contactsDomainModels,
@@ -88,6 +91,7 @@ internal class CompanyContactsInteractorBookImpl : CompanyContactsInteractor {
                 it.extension != accountProperties.extension && it.extension != callerExt
             }.sortedBy { it.extension }
             .fillExtensionByType(currentAccount)
+            .filter { !showOnlyUsers || it.type == ExtensionType.USER }
     }
 
 
