@@ -83,7 +83,7 @@ class AllContactsParser(private val context: Context) {
                     newNumbers.addAll(updatedContact.numbers)
                     // Duplicates are dropped, so a contact that lists the same number twice,
                     // formatted differently, keeps one entry.
-                    if (!containsNumber(newNumbers.filter { it.javaClass == number.javaClass }, number.number)) {
+                    if (!containsNumber(newNumbers, number)) {
                         newNumbers += number
                         updatedContact = updatedContact.copy(numbers = newNumbers)
                     }
@@ -114,11 +114,17 @@ class AllContactsParser(private val context: Context) {
     }
 
     /**
-     * Worked example: "(555) 123-4567" and "555-1234567" both strip to "5551234567", so they count
-     * as the same number. The match is by containment, so a number inside a longer stored one also
-     * counts as present.
+     * Only stored entries of the same kind as [searched] are compared: an email never matches a
+     * phone, nor a phone an email.
+     *
+     * Emails count as present only when the whole raw string is equal.
+     *
+     * Phones are compared with separators stripped. Worked example: "(555) 123-4567" and
+     * "555-1234567" both strip to "5551234567", so they count as the same number. The match is by
+     * containment, so a phone number inside a longer stored one also counts as present.
      */
-    private fun containsNumber(numbers: List<PersonalNumber>, searchNumber: String): Boolean {
+    private fun containsNumber(numbers: List<PersonalNumber>, searched: PersonalNumber): Boolean {
+        val searchNumber = searched.number
         return numbers.any {
             val number = it.number
             val strippedNumber = PhoneNumberUtils.stripSeparators(number)
@@ -126,8 +132,9 @@ class AllContactsParser(private val context: Context) {
             // Emails are compared as whole raw strings. For phones, a search that strips to empty
             // never counts as present.
             when (it) {
-                is PersonalNumber.Email -> number == searchNumber
-                is PersonalNumber.Phone -> !TextUtils.isEmpty(strippedSearchNumber) && strippedNumber.contains(strippedSearchNumber)
+                is PersonalNumber.Email -> searched is PersonalNumber.Email && number == searchNumber
+                is PersonalNumber.Phone -> searched is PersonalNumber.Phone &&
+                        !TextUtils.isEmpty(strippedSearchNumber) && strippedNumber.contains(strippedSearchNumber)
             }
         }
     }
