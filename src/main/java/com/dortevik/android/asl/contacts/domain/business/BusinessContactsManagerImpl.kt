@@ -13,7 +13,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.launch
 
 /**
  * Holds the last successfully loaded business contacts in a StateFlow that starts and resets to
@@ -69,8 +68,8 @@ class BusinessContactsManagerImpl(
     }
 
     /**
-     * Searches only the published state. Returns null while it is NotInitialised or not yet
-     * updated, and the first match if ids repeat.
+     * Searches only the published state. Returns null while it is NotInitialised, and the first
+     * match if ids repeat.
      */
     override fun getContactById(contactId: String): Contact.Business? {
         return businessContactsState.value.getContacts().firstOrNull { it.contactId == contactId }
