@@ -2,7 +2,6 @@ package com.dortevik.android.asl.faxes.v2.webserver.requests
 
 import com.dortevik.android.asl.faxes.v2.webserver.requests.models.CreateFaxResponse
 import okhttp3.MultipartBody
-import retrofit2.http.Headers
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
