@@ -176,7 +176,6 @@ public abstract class AbsLocalizationManager extends AbsManager implements ILoca
         mCurrentNode = node;
         if (mDialplans.containsKey(dialplanName)) {
             mCurrentDialplan = mDialplans.get(dialplanName);
-            mCurrentNode = node;
             return true;
         }
 
