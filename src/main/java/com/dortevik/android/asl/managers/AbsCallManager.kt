@@ -682,8 +682,8 @@ abstract class AbsCallManager(
 
         // A route requested while the call was not UNHOLD is applied once it resumes. If the call
         // is already gone, the entry stays until onCallDisconnected removes it.
-        if (newHoldState == HoldState.UNHOLD && subjectCallInfo != null
-            && synchronized(this) { pendingAudioRouteChanges.containsKey(callId) }) {
+        if (newHoldState == HoldState.UNHOLD && subjectCallInfo != null) {
+            // The map holds no null values, so null here means nothing is pending.
             val audioRoute = synchronized(this) { pendingAudioRouteChanges.remove(callId) }
             if (audioRoute != null) {
                 ASLog.d("${LOG_TAG}publishHoldState: Trying to set pending audio route change... audioRoute = $audioRoute, callId = $callId")
