@@ -469,12 +469,6 @@ abstract class AbsLoginManager(
         }
 
     override fun logout(type: ILoginManager.LogoutType) {
-        // Only one logout runs at a time; a call made while a job id is set is dropped.
-        if (!TextUtils.isEmpty(mJobLogoutId)) {
-            ASLog.d("logout: Logout job is already running. Skipping new logout job...")
-            return
-        }
-
         val logoutJob = WorkerJob.Builder.networkBuilder()
             .runnable(
                 object : JobRunnable() {
@@ -535,6 +529,7 @@ abstract class AbsLoginManager(
         // The id is set before the event is posted, so isUserSessionActive is already false when
         // listeners react.
         synchronized(AbsLoginManager::class.java) {
+            // Only one logout runs at a time; a call made while a job id is set is dropped.
             if (!TextUtils.isEmpty(mJobLogoutId)) {
                 ASLog.d("logout: Logout job is already running. Skipping new logout job...")
                 return
