@@ -47,8 +47,9 @@ class MessagingAttachmentComposerInteractor: BaseAttachmentComposeInteractor {
             override fun mediaCompressError(mediaId: String?, error: CompressionError) {
                 // Without an id no error event is emitted, but the channel is still closed so the
                 // flow ends.
-                mediaId ?: run { close(); return }
-                trySend(AttachmentEvent.MediaCompressedError(mediaId, error.toAttachmentError()))
+                if (mediaId != null) {
+                    trySend(AttachmentEvent.MediaCompressedError(mediaId, error.toAttachmentError()))
+                }
                 close()
             }
 
