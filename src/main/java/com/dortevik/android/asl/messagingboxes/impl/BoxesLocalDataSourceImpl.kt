@@ -24,31 +24,31 @@ class BoxesLocalDataSourceImpl(
                 as ModelStorageManager
 
     override suspend fun getBoxes(login: String, extension: String): List<MessagingBoxDomainModel> {
-        return mutex.withLock {
-            getBoxesInternal(login, extension)
+        return withContext(ioDispatcher) {
+            mutex.withLock {
+                getBoxesInternal(login, extension)
+            }
         }
     }
 
-    private suspend fun getBoxesInternal(login: String, extension: String): List<MessagingBoxDomainModel> {
-        return withContext(ioDispatcher) {
-            val tmp = mutableListOf<MessagingBoxInfoModel>()
-            val filter = mapOf(
-                "account_number" to login,
-                "account_extension" to extension
-            )
-            val boxes = storageManager.getCollectionFiltered(MessagingBoxInfoModel.createEmptyModel(),
-                filter).map { it as MessagingBoxInfoModel }
-            val owners = storageManager.getCollectionFiltered(MessagingBoxOwnerModel.createEmptyModel(),
-                filter).map { it as MessagingBoxOwnerModel }
-            boxes.forEach { box ->
-                box.owners = owners.filter { it.boxId == box.boxId }.map { it.ownerId }
-                tmp.add(box)
-            }
-            sortBoxes(tmp)
-            // This must run after sortBoxes so that orderIndex follows the sorted order.
-            appendMetaData(tmp)
-            convertToBoxesDomainModels(tmp)
+    private fun getBoxesInternal(login: String, extension: String): List<MessagingBoxDomainModel> {
+        val tmp = mutableListOf<MessagingBoxInfoModel>()
+        val filter = mapOf(
+            "account_number" to login,
+            "account_extension" to extension
+        )
+        val boxes = storageManager.getCollectionFiltered(MessagingBoxInfoModel.createEmptyModel(),
+            filter).map { it as MessagingBoxInfoModel }
+        val owners = storageManager.getCollectionFiltered(MessagingBoxOwnerModel.createEmptyModel(),
+            filter).map { it as MessagingBoxOwnerModel }
+        boxes.forEach { box ->
+            box.owners = owners.filter { it.boxId == box.boxId }.map { it.ownerId }
+            tmp.add(box)
         }
+        sortBoxes(tmp)
+        // This must run after sortBoxes so that orderIndex follows the sorted order.
+        appendMetaData(tmp)
+        return convertToBoxesDomainModels(tmp)
     }
 
     override suspend fun saveBoxes(login: String, extension: String,
