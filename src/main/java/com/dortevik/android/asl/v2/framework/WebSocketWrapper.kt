@@ -172,18 +172,21 @@ class WebSocketWrapper(
     fun start() {
         // A fresh start ends any wait for connectivity left by onFailure, so that listener cannot
         // start a second connection.
-        connectivityListenerCoroutineScope?.cancel()
-        connectivityListenerCoroutineScope = null
+        stopConnectivityListener()
 
         connect()
         schedulePing()
     }
 
     fun stop() {
-        connectivityListenerCoroutineScope?.cancel()
-        connectivityListenerCoroutineScope = null
+        stopConnectivityListener()
 
         closeConnection()
+    }
+
+    private fun stopConnectivityListener() {
+        connectivityListenerCoroutineScope?.cancel()
+        connectivityListenerCoroutineScope = null
     }
 
     private fun closeConnection() {
