@@ -10,15 +10,9 @@ import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.interfaces.IManager
 import com.dortevik.android.asl.models.Contact
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 
 internal class SharedContactsManagerImpl(private val bookContactsRepository: BookContactsRepository) :
     SharedContactsManager, IManager {
@@ -26,17 +20,12 @@ internal class SharedContactsManagerImpl(private val bookContactsRepository: Boo
     private val _sharedContactsState =
         MutableStateFlow<SharedContactsState>(SharedContactsState.NotInitialised)
     override val sharedContactsState: StateFlow<SharedContactsState> = _sharedContactsState.asStateFlow()
-    private val contactsMutex = Mutex()
+    private val contactsLock = Any()
     /**
-     * Rebuilt from the same list as each emitted state, under contactsMutex. Stays empty until the
+     * Rebuilt from the same list as each published state, under contactsLock. Stays empty until the
      * first update runs.
      */
     private var contactsByNumbers: Map<String, Contact.Shared> = emptyMap()
-    /**
-     * State updates run here without being awaited, so they can land after the calling method
-     * returns.
-     */
-    private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     override suspend fun initialize(accountProperties: AccountProperties) {
         // If book contacts are unavailable, the state is left unchanged, NotInitialised on first
@@ -134,15 +123,13 @@ internal class SharedContactsManagerImpl(private val bookContactsRepository: Boo
     }
 
     /**
-     * May return before the update happens. The lock keeps the emit and the map rebuild together, so
-     * two updates cannot interleave, and updates apply in the order they were requested.
+     * The update is done before this returns. The lock keeps the state change and the map rebuild
+     * together, so two updates cannot interleave.
      */
     private fun updateSharedContactsState(contacts: List<Contact.Shared>) {
-        coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
-            contactsMutex.withLock {
-                _sharedContactsState.emit(SharedContactsState.SharedContactsReady(contacts))
-                contactsByNumbers = contacts.toNumberMap()
-            }
+        synchronized(contactsLock) {
+            _sharedContactsState.value = SharedContactsState.SharedContactsReady(contacts)
+            contactsByNumbers = contacts.toNumberMap()
         }
     }
 }
