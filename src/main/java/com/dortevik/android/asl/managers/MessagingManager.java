@@ -1547,8 +1547,7 @@ class MessagingManager extends AbsManager implements IMessagingManager {
                 DelayedMessageDomainModel model = DelayMessageConverterKt.toDelayedMessageDomainModel(data);
                 modelsList.add(model);
                 if (model.getMediaData() != null && !model.getMediaData().isEmpty()) {
-                  Set<String> phones = new HashSet<>(data.getRemoteNumber());
-                  mMsgLibraryWrapper.addMedia(ThreadIdentifierFactory.create(phones), model.getMediaData().get(0));
+                  mMsgLibraryWrapper.addMedia(model.getThreadId(), model.getMediaData().get(0));
                 }
               });
           result = new Result.Success<>(modelsList);
