@@ -253,10 +253,8 @@ public final class CellularCallInitiator {
 
     Uri uri = Uri.fromParts("tel", bridgeNumber, null);
     TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-    boolean isCallHasBeenPlaced = false;
     try {
       telecomManager.placeCall(uri, new Bundle());
-      isCallHasBeenPlaced = true;
     } catch (SecurityException exc) {
       ASLog.e("startCellularCallIfPermGranted: Call permission is not granted", exc);
       updateNativeContact();
@@ -272,11 +270,10 @@ public final class CellularCallInitiator {
         (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 
-    // Review state counts only calls that TelecomManager actually accepted.
-    if (isCallHasBeenPlaced) {
-      IReviewManager reviewManager = (IReviewManager) ServiceManager.getInstance().getManagerV2("review_manager");
-      reviewManager.updateReviewState(ReviewCallSession.cellular());
-    }
+    // Review state counts only calls that TelecomManager actually accepted: a refused call
+    // returned above.
+    IReviewManager reviewManager = (IReviewManager) ServiceManager.getInstance().getManagerV2("review_manager");
+    reviewManager.updateReviewState(ReviewCallSession.cellular());
   }
 
   private void updateNativeContact() {
