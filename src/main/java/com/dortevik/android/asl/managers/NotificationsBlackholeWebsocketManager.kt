@@ -241,8 +241,6 @@ internal class NotificationsBlackholeWebsocketManager(
     }
 
     override fun release(): Boolean {
-        cancelReconnectJob()
-        callQueueStateJob?.cancel()
         coroutineScope.cancel()
         this.webSocket.stop()
         return true
