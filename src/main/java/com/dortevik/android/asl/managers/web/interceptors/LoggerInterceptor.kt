@@ -77,10 +77,11 @@ class LoggerInterceptor(
         val responseBody: ResponseBody? = response.body
         if (responseBody == null) {
             return ""
-        } else if (!(responseBody.contentType()?.type == MEDIA_TYPE_JSON &&
-                responseBody.contentType()?.subtype?.endsWith("json") == true) &&
-            responseBody.contentType()?.type != MEDIA_TYPE_TEXT
-        ) {
+        }
+        val contentType = responseBody.contentType()
+        val isJson = contentType?.type == MEDIA_TYPE_JSON &&
+            contentType?.subtype?.endsWith("json") == true
+        if (!isJson && contentType?.type != MEDIA_TYPE_TEXT) {
             return RESPONSE_BODY_BINARY_DATA
         } else {
             val source = responseBody.source()
