@@ -1,7 +1,6 @@
 package com.dortevik.mobile.utilities
 
 import com.dortevik.android.asl.utils.ASLog
-import java.time.DateTimeException
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.LocalTime
@@ -33,21 +32,9 @@ class UnixTimeUtils {
         }
 
         @JvmStatic
-        fun convertToUnixMs(date: String, format: String, isDateInLocalZone: Boolean = false): Long {
-            try {
-                val dateFormat = DateTimeFormatter.ofPattern(format)
-                return LocalDateTime.parse(date, dateFormat).atZone(if(isDateInLocalZone) ZoneId.systemDefault() else UTC)
-                    .toInstant()
-                    .toEpochMilli()
-
-            } catch (e: IllegalArgumentException) {
-                ASLog.e("$LOG_TAG, convertToUnixMs:  ", e)
-            } catch (e: DateTimeException) {
-                ASLog.e("$LOG_TAG, convertToUnixMs:  ", e)
-            }
-
-            return 0L
-        }
+        fun convertToUnixMs(date: String, format: String, isDateInLocalZone: Boolean = false): Long =
+            // The asl copy parses, zones, catches, logs and falls back to 0 exactly as this one did.
+            com.dortevik.android.asl.utils.UnixTimeUtils.convertToUnixMs(date, format, isDateInLocalZone)
 
         @JvmStatic
         fun getMaxTimeOfDay(ts: Long): Long {
