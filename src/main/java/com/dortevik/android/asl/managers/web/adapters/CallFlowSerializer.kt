@@ -43,7 +43,7 @@ class CallFlowSerializer : JsonSerializer<CallFlowDetailsResponse> {
         response.throttleEnabled?.let { json.addProperty(KEY_THROTTLE_ENABLED, it) }
         response.ownerId?.let { json.addProperty(KEY_OWNER_ID, it) }
         response.type?.let { json.addProperty(KEY_TYPE, it) }
-        response.name?.let { json.add(KEY_NAME, gson.toJsonTree(it)) }
+        response.name?.let { json.addProperty(KEY_NAME, it) }
         response.numbers?.let { json.add(KEY_NUMBERS, gson.toJsonTree(it)) }
         
         return json
