@@ -104,7 +104,6 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
     @Override
     public void requestAccount() {
         // There is no pending check here; the stored id is kept if another request is pending.
-        final String[] ownTaskId = new String[1];
         JobRunnable accReadyRunnable = new JobRunnable() {
 
             AccountModel userAccount = null;
@@ -116,7 +115,9 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
 
             @Override
             public void onJobFinish() {
-                if (ownTaskId[0] != null && TextUtils.equals(ownTaskId[0], mRequestAccTaskId))
+                // Only the job whose id was stored clears it: ids are unique, and a job that
+                // found another request pending never stored its own.
+                if (TextUtils.equals(getWorkerJob().getId(), mRequestAccTaskId))
                     mRequestAccTaskId = null;
                 // Posted sticky, so subscribers that register later still receive it.
                 getEventBus().postSticky(new AccountReadyEvent());
@@ -136,8 +137,7 @@ abstract class AbsAccountManager extends AbsManager implements IAccountManager {
 
         Job requestAccountJob = new WorkerJob.Builder().runnable(accReadyRunnable).build();
         if (mRequestAccTaskId == null) {
-            ownTaskId[0] = requestAccountJob.getId();
-            mRequestAccTaskId = ownTaskId[0];
+            mRequestAccTaskId = requestAccountJob.getId();
         }
         performJob(requestAccountJob);
     }
