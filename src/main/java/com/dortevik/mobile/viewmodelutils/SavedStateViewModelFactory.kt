@@ -5,6 +5,7 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.savedstate.SavedStateRegistryOwner
+import java.lang.reflect.Constructor
 
 /**
  * Arguments cannot be null, since the runtime class of each one is read.
@@ -32,7 +33,9 @@ class SavedStateViewModelFactory(
             c.parameterTypes.size == parameters.size &&
                 c.parameterTypes.indices.all { c.parameterTypes[it].kotlin.javaObjectType == parameters[it] }
         }
-        val constructor = modelClass.getConstructor(*(matched?.parameterTypes ?: parameters))
+        // matched comes from modelClass.constructors, so it is a public constructor of T.
+        @Suppress("UNCHECKED_CAST")
+        val constructor = matched as Constructor<T>? ?: modelClass.getConstructor(*parameters)
         return constructor.newInstance(*args)
     }
 }
