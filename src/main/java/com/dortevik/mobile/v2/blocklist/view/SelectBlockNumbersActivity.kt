@@ -77,11 +77,8 @@ class SelectBlockNumbersActivity : BaseActivity() {
         }!!
         val contactName = intent.getStringExtra(EXTRA_CONTACT_NAME)!!
 
-        // A retained non-configuration instance means the view model survived recreation and
-        // already holds its state.
-        if (lastNonConfigurationInstance == null) {
-            viewModel.initialize(mode, numbers.toList())
-        }
+        // A view model that survived recreation ignores this call and keeps its state.
+        viewModel.initialize(mode, numbers.toList())
 
         initToolbar(mode, contactName)
         initNumbersRecyclerView()

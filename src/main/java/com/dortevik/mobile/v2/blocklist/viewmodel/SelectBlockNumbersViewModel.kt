@@ -23,6 +23,9 @@ internal class SelectBlockNumbersViewModel
     private lateinit var numbersData: List<NumberData>
 
     fun initialize(mode: SelectBlockNumbersMode, numbers: List<NumberData>) {
+        // Only the first call counts: a view model retained across recreation already holds its
+        // state and its collector.
+        if (::viewMode.isInitialized) return
         viewMode = mode
         numbersData = numbers
         setViewState(
