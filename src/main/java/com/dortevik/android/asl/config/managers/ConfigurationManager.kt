@@ -25,7 +25,7 @@ class ConfigurationManager(context: Context) : AbsManager(context), IConfigurati
     override fun getDefaultConfiguration(): ConfigurationModel {
         return ConfigurationModel().also {
             // Release builds get log level 0 and other builds get 6.
-            it.setLogLevel(if (SystemUtils.isRelease()) 0 else 6)
+            it.setLogLevel(if (SystemUtils.isRelease()) ConfigurationModel.LOGGER_DISABLED else ConfigurationModel.LOGGER_LOG_EVERYTHING)
         }
     }
 
