@@ -53,10 +53,10 @@ class ConfigurationManager(context: Context) : AbsManager(context), IConfigurati
             val cfgVer = preferencesManager.getInteger(KEY_CONFIG_VERSION, 0)
             // Version 25 means restoring already finished, so nothing is rewritten and null is
             // returned.
-            if (cfgVer != 25) {
+            if (cfgVer != ConfigurationModel.VERSION) {
                 restoreSavedData(defaultConfig, savedConfig)
                 // Configs older than version 23 may carry node/dialplan data that still needs migrating
-                val configMigrationModel = if (cfgVer < 23) getConfigMigrationModel() else null
+                val configMigrationModel = if (cfgVer < ConfigurationModel.APP_CONFIG_MIGRATION_VERSION) getConfigMigrationModel() else null
                 // With migration data present, the caller finishes restoring. The version stays
                 // unchanged until completeConfigurationRestoring runs.
                 if (configMigrationModel != null) {
@@ -79,7 +79,7 @@ class ConfigurationManager(context: Context) : AbsManager(context), IConfigurati
     override fun completeConfigurationRestoring(restoredConfig: ConfigurationModel) {
         updateConfiguration(restoredConfig)
         // Written even when storeData returns false.
-        preferencesManager.putInteger(KEY_CONFIG_VERSION, 25)
+        preferencesManager.putInteger(KEY_CONFIG_VERSION, ConfigurationModel.VERSION)
     }
 
     /**
