@@ -276,8 +276,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
         return try {
             // Only one page of at most 10 teams is fetched. A null body or an IOException gives an
             // empty list. Other exceptions propagate.
-            val response = teamsApi.getAllTeams(1, 10, true, false).execute().body()
-            response
+            teamsApi.getAllTeams(1, 10, true, false).execute().body()
         } catch (e: IOException) {
             ASLog.e("Mattermost Error $e", e)
             null
@@ -286,8 +285,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
 
     fun getTeamsForUser(userId: String): List<MMTeam> {
       return try {
-          val response = teamsApi.getTeamsForUser(userId = userId).execute().body()
-          response
+          teamsApi.getTeamsForUser(userId = userId).execute().body()
       } catch (e: IOException) {
           ASLog.e("Mattermost Error $e", e)
           null
@@ -298,9 +296,8 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
     fun getAllChannels(): List<MMChannelWithTeamData> {
         return try {
             // Only one page of at most 10 channels is fetched, and deleted channels are excluded.
-            val response = channelApi.getAllChannels(page = 1,
+            channelApi.getAllChannels(page = 1,
                     perPage = 10, excludePolicyConstrained = false).execute().body()
-            response
         } catch (e: IOException) {
             ASLog.e("Mattermost Error $e", e)
             null
@@ -309,9 +306,8 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
 
     fun getChannelsForTeamForUser(userId: String, teamId: String): List<MMChannel> {
         return try {
-            val response = channelApi.getChannelsForTeamForUser(userId, teamId, false)
+            channelApi.getChannelsForTeamForUser(userId, teamId, false)
                     .execute().body()
-            response
         } catch (e: IOException) {
             ASLog.e("Mattermost Error $e", e)
             null
@@ -424,9 +420,8 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
         val post = try {
             val request = MMInlineObject58(channelId,
                     text, fileIds = if (mediaIds.isEmpty()) null else mediaIds)
-            val response = postsApi.createPost(request, true)
+            postsApi.createPost(request, true)
                     .execute().body()
-            response
         } catch (e: IOException) {
             ASLog.e("Mattermost Error $e", e)
             null
