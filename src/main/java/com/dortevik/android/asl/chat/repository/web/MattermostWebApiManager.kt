@@ -258,7 +258,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
     fun getUserData(userId: String): MMUser? {
         val result = usersApi.getUser(userId)
         // Returns null on any Throwable or on an empty body.
-        val userData: MMUser? = try {
+        return try {
             val response = result.execute()
             ASLog.d("Mattermost Obtained user $response body ${response.body()}")
             response.body()
@@ -266,8 +266,6 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
             ASLog.e("Mattermost Error $error", error)
             null
         }
-
-        return userData
     }
 
 
@@ -525,8 +523,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
   fun downloadThumbnail(mediaId: String): MattermostMediaFileApiModel {
       ASLog.d("${TAG}: Downloading thumbnail file ${mediaId}")
 
-      val result = performMediaRequest(filesApi.getFileThumbnail(mediaId))
-      return result
+      return performMediaRequest(filesApi.getFileThumbnail(mediaId))
     }
 
 
