@@ -27,10 +27,9 @@ class DynamicNumbersLocalDataSource {
         withContext(Dispatchers.IO) {
             localStateMutex.withLock {
                 // An empty list is returned when any stored item is not a DynamicNumberDbModel
-                val result = storageManager.getCollectionFiltered(DynamicNumberDbModel.createEmptyModel(),
+                storageManager.getCollectionFiltered(DynamicNumberDbModel.createEmptyModel(),
                     mapOf(DynamicNumbersTable.KEY_ACCOUNT_NUMBER to accountLogin)
                 ).checkItemsType<DynamicNumberDbModel>() ?: emptyList()
-                result
             }
         }
 
@@ -39,8 +38,7 @@ class DynamicNumbersLocalDataSource {
             localStateMutex.withLock {
                 // Copied into an ArrayList of ModelInterface for the storage call; its result is
                 // returned unchanged.
-                val result = storageManager.updateDataForLogin(accountLogin, ArrayList<ModelInterface>(numbers))
-                result
+                storageManager.updateDataForLogin(accountLogin, ArrayList<ModelInterface>(numbers))
             }
         }
 }
