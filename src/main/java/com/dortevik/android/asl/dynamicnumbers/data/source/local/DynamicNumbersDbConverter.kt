@@ -43,8 +43,7 @@ class DynamicNumbersDbConverter : IDbModelConverter {
         val model = modelInterface as DynamicNumberDbModel
         // Matches every row of the account, not one number, so this pair selects the account's
         // whole set.
-        val pair: Pair<String, Array<String>> = Pair("${DynamicNumbersTable.KEY_ACCOUNT_NUMBER} =? ",
+        return Pair("${DynamicNumbersTable.KEY_ACCOUNT_NUMBER} =? ",
             arrayOf(model.accountLogin))
-        return pair
     }
 }
