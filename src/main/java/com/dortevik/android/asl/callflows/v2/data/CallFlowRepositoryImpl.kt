@@ -23,23 +23,21 @@ import com.dortevik.android.asl.models.AccountModel
 internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFlowDataSource) : CallFlowRepository {
 
     override suspend fun getUserCallFlows(account: AccountModel): Result<List<CallFlowDomainModel>> {
-        val result = try {
+        return try {
             val response = callHandlingDataSource.getUserCallFlows(account)
             Result.Success(response)
         } catch (ex: Exception) {
             Result.Failure(ExceptionHandler.handle(ex))
         }
-        return result
     }
 
     override suspend fun getFaxBoxCallFlows(account: AccountModel): Result<List<FaxBoxCallflowDomainModel>> {
-        val result = try {
+        return try {
             val response = callHandlingDataSource.getFaxBoxCallFlows(account)
             Result.Success(response)
         } catch (ex: Exception) {
             Result.Failure(ExceptionHandler.handle(ex))
         }
-        return result
     }
 
     override suspend fun getAvailableCallFlows(accountId: String): Result<List<CallFlowDomainModel>> = try {
@@ -50,7 +48,7 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
     }
 
     override suspend fun getCallFlowDetails(accountId: String, callFlowId: String, devices: List<DeviceDomainModel>, personalVmBoxId: String?): Result<CallFlowDetailsDomainModel> {
-        val result: Result<CallFlowDetailsDomainModel> = try {
+        return try {
             val response = callHandlingDataSource.getCallFlowDetails(accountId, callFlowId)
             // Unrecognised forward data, or a forward type that needs an id but has none, fails
             // with IncorrectDataError before anything is built.
@@ -87,7 +85,6 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
         } catch (ex: Exception) {
             Result.Failure(ExceptionHandler.handle(ex))
         }
-        return result
     }
 
     /**
@@ -122,7 +119,7 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
         }
 
     override suspend fun saveCallFlow(callFlowData: CallFlowDetailsDomainModel, account: AccountModel): Result<Unit> {
-        val result: Result<Unit> = try {
+        return try {
             // Builds the request body from the domain model. The call flow id in the path comes
             // from callFlowData.data.
             val data = CallFlowDetailsParser.createResponse(callFlowData, account)
@@ -131,6 +128,5 @@ internal class CallFlowRepositoryImpl(private val callHandlingDataSource: CallFl
         } catch (ex: Exception) {
             Result.Failure(ExceptionHandler.handle(ex))
         }
-        return result
     }
 }
