@@ -419,9 +419,7 @@ internal class AppConfigManagerImpl(
         if (!configStateInited) {
             return false
         }
-        val configRepoInited = checkConfigRepositoryInit()
-
-        return configRepoInited
+        return checkConfigRepositoryInit()
     }
 
     private suspend fun checkConfigStateInit(): Boolean {
@@ -431,11 +429,9 @@ internal class AppConfigManagerImpl(
 
         // When the state is not ready, a full setup runs with the default bundle. Readiness is
         // then read again from the state flow, not from setup's result.
-        val defaultInitBundle = InitializationBundle.DefaultAppConfigBundle
-        setup(defaultInitBundle)
+        setup(InitializationBundle.DefaultAppConfigBundle)
 
-        val isInited = isConfigStateInitialized()
-        return isInited
+        return isConfigStateInitialized()
     }
 
     private suspend fun checkConfigRepositoryInit(): Boolean {
@@ -554,12 +550,11 @@ internal class AppConfigManagerImpl(
     private fun getSavedAppConfigInfo(): Result<AppConfigInfo> {
         val savedAppConfigInfo = appConfigRepository.getAppConfigInfo()
 
-        val result = when {
+        return when {
             savedAppConfigInfo != null -> Result.Success(savedAppConfigInfo)
             universalAppMode -> Result.Failure(AppConfigError.AppConfigUnselectedApp)
             else -> Result.Success(AppConfigInfo("office_config"))
         }
-        return result
     }
 
     /**
@@ -1012,7 +1007,7 @@ internal class AppConfigManagerImpl(
     @VisibleForTesting
     internal suspend fun updateConfigState(): AppConfig? {
         // Returns null when the state has no config; saveConfig reports that as LogoutError.
-        val config = stateMutex.withLock {
+        return stateMutex.withLock {
             val newState = _appConfigStateFlow.value
             val appConfig = newState.getConfig()
             if (appConfig != null) {
@@ -1020,7 +1015,6 @@ internal class AppConfigManagerImpl(
             }
             appConfig
         }
-        return config
 
     }
 
