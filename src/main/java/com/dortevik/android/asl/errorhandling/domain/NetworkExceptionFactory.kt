@@ -23,7 +23,7 @@ class NetworkExceptionFactory {
     fun create(error: NetworkError): NetworkException {
         // TooManyRequests and Conflict both become a plain NetworkException with no code, so
         // callers cannot tell them apart by exception type.
-        val e: NetworkException = when (error) {
+        return when (error) {
             is NetworkError.BadRequest -> Network400Exception(error.message)
             is NetworkError.Unauthorised -> Network401Exception(error.message)
             is NetworkError.Forbidden -> Network403Exception(error.message)
@@ -37,6 +37,5 @@ class NetworkExceptionFactory {
             is NetworkError.Conflict -> NetworkException(error.message)
             is NetworkError.SSLHandshake -> NetworkSSLHandshakeException(error.message)
         }
-        return e
     }
 }
