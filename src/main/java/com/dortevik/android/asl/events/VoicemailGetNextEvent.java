@@ -15,11 +15,11 @@ public class VoicemailGetNextEvent extends NetworkResultEvent {
      * Arguments go list, folder, error text, then result. The error message is kept beside the
      * JobResult, not read from it.
      */
-    public VoicemailGetNextEvent(ArrayList<VoicemailModel> voicemails, String folderName, String errory, JobResult result) {
+    public VoicemailGetNextEvent(ArrayList<VoicemailModel> voicemails, String folderName, String errorMessage, JobResult result) {
         super(result);
         mVoicemails = voicemails;
         mFolderName = folderName;
-        mErrorMessage = errory;
+        mErrorMessage = errorMessage;
     }
 
     public ArrayList<VoicemailModel> getVoicemails() {
