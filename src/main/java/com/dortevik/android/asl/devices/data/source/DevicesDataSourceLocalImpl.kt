@@ -18,10 +18,10 @@ class DevicesDataSourceLocalImpl : DevicesDataSourceLocal {
     override suspend fun get(login: String): List<DeviceModelDbModel> {
         val filters = HashMap<String, String>()
         filters["account_number"] = login
-        val users = storageManager.getCollectionFiltered(DeviceModelDbModel.empty(), filters)
+        val devices = storageManager.getCollectionFiltered(DeviceModelDbModel.empty(), filters)
         // Each stored item is cast back. Any entry that is not a DeviceModelDbModel throws
         // ClassCastException.
-        return users.map { it as DeviceModelDbModel }
+        return devices.map { it as DeviceModelDbModel }
     }
 
     override suspend fun save(devices: List<DeviceModelDbModel>, login: String) {
