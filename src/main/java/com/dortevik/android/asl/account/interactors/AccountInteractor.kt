@@ -187,16 +187,16 @@ class AccountInteractor {
     }
 
     suspend fun changePassword(password: String): Boolean {
-        val account = getAccountManager().updatePassword(password)
+        val result = getAccountManager().updatePassword(password)
         // Only Success counts; every Failure returns false.
-        val isSuccessful = account is Result.Success<*>
+        val isSuccessful = result is Result.Success<*>
         if (isSuccessful) {
             ASLog.d("Password is updated")
             getLoggerManager().logCSLEventUIEvent(GaCategory.GA_CAT_PROFILE_PASSWORD, GaAction.GA_PROFILE_CHANGED)
-        } else if (account is Result.Failure) {
+        } else if (result is Result.Failure) {
             // Only IOError and NetworkError log a failure event; other errors return false without
             // one.
-            when (account.error) {
+            when (result.error) {
                 is Error.IOError -> {
                     ASLog.e("Connection error occurred during password update procedure.")
                     getLoggerManager().logCSLEventUIEvent(GaCategory.GA_CAT_PROFILE_PASSWORD, GaAction.GA_PROFILE_FAILED)
