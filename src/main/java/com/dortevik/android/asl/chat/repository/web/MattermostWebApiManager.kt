@@ -256,10 +256,10 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
     }
 
     fun getUserData(userId: String): MMUser? {
-        val result = usersApi.getUser(userId)
+        val call = usersApi.getUser(userId)
         // Returns null on any Throwable or on an empty body.
         return try {
-            val response = result.execute()
+            val response = call.execute()
             ASLog.d("Mattermost Obtained user $response body ${response.body()}")
             response.body()
         } catch (error: Throwable) {
