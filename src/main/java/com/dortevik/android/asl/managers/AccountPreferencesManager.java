@@ -137,8 +137,8 @@ public class AccountPreferencesManager extends AbsAccountPreferencesManager {
         if (extensionPreferencesModel != null) {
             if ((extensionPreferencesModel.getData().getExtension() != null) && (extensionPreferencesModel.getData().getExtension().getVoicemail() != null)) {
                 model = AccountPreferencesConverter.getVoicemailPreferencesModelFromWebModel(extensionPreferencesModel.getData().getExtension().getVoicemail());
-                ((VoicemailAccountPreferencesModel) model).setAccountID(accountID);
-                ((VoicemailAccountPreferencesModel) model).setExtension(extension);
+                model.setAccountID(accountID);
+                model.setExtension(extension);
                 storeModelLocal(model);
             }
         }
