@@ -31,7 +31,6 @@ import com.dortevik.android.asl.managers.interfaces.CallerIdDomainModel;
 import com.dortevik.android.asl.managers.interfaces.IConfigurationManager;
 import com.dortevik.android.asl.managers.interfaces.IFeatureManagerEmitter;
 import com.dortevik.android.asl.messaging.templates.domain.manager.MessagingTemplateManager;
-import com.dortevik.android.asl.messaging.templates.domain.models.MessagingTemplateState;
 import com.dortevik.android.asl.models.AccountModel;
 import com.dortevik.android.asl.models.CellularConfig;
 import com.dortevik.android.asl.models.ConfigurationModel;
@@ -710,11 +709,11 @@ public class AccountPreferencesManager extends AbsAccountPreferencesManager {
         if (!isEnabled) {
             // Check if there are some Templates
             MessagingTemplateManager messagingTemplateManager = (MessagingTemplateManager) ServiceManager.getInstance().getManagerV2("messaging_template_manager");
-            boolean hasTemplates = ((MessagingTemplateState) messagingTemplateManager.getTemplates().getValue()).hasTemplates();
+            boolean hasTemplates = messagingTemplateManager.getTemplates().getValue().hasTemplates();
             if (!hasTemplates) {
                 Result<?> result = messagingTemplateManager.refreshTemplatesBlocking(userId);
                 if (result instanceof Result.Success) {
-                    hasTemplates = ((MessagingTemplateState) messagingTemplateManager.getTemplates().getValue()).hasTemplates();
+                    hasTemplates = messagingTemplateManager.getTemplates().getValue().hasTemplates();
                 } else {
                     return;
                 }
