@@ -107,7 +107,7 @@ public class WorkerJob<T> extends Job {
 
 
     @Override
-    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int i, int i1) {
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
         // Jobs are never retried.
         return RetryConstraint.CANCEL;
     }
