@@ -513,14 +513,11 @@ class CellularContactsManagerImpl(
     }
 
     private fun compareNumbers(phoneFilter: String?, phone: String, exact: Boolean): Boolean {
-        var phone1 = phone
-        var phoneFilter1 = phoneFilter
-
         return if (exact) {
-            ContactUtils.compareNumbers(phone1, phoneFilter1)
+            ContactUtils.compareNumbers(phone, phoneFilter)
         } else {
             // Non-exact is a plain substring match, e.g. "1234" matches "5551234567".
-            phoneFilter1 != null && phone1.contains(phoneFilter1)
+            phoneFilter != null && phone.contains(phoneFilter)
         }
     }
 
