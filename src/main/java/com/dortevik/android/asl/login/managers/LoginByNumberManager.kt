@@ -25,7 +25,6 @@ import com.dortevik.android.asl.managers.ModelStorageManager
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.WebAPIManager
 import com.dortevik.android.asl.managers.interfaces.IConfigurationManager
-import com.dortevik.android.asl.managers.interfaces.IManager
 import com.dortevik.android.asl.managers.push.DevicePushModelUpdaterFactory
 import com.dortevik.android.asl.messaging.templates.domain.manager.MessagingTemplateManager
 import com.dortevik.android.asl.messaging.templates.domain.models.MessagingTemplateState
@@ -408,51 +407,37 @@ class LoginByNumberManager(
 
     private val accountManager: AccountManager
         get() {
-            val accountManager: IManager? = serviceManager.getManager("account")
-            return accountManager as AccountManager
+            return serviceManager.getManager("account") as AccountManager
         }
     private val webAPIManager: WebAPIManager
         get() {
-            val webApiManager: IManager? = serviceManager.getManager("web_api")
-            return webApiManager as WebAPIManager
+            return serviceManager.getManager("web_api") as WebAPIManager
         }
 
     private val accountPreferencesManager: AccountPreferencesManager
         get() {
-            val accountPrefsManager: IManager? =
-                serviceManager.getManager("account_prefs")
-            return accountPrefsManager as AccountPreferencesManager
+            return serviceManager.getManager("account_prefs") as AccountPreferencesManager
         }
     private val configurationManager: IConfigurationManager
         get() {
-            val configManager: IManager? =
-                serviceManager.getManager("configuration")
-            return configManager as IConfigurationManager
+            return serviceManager.getManager("configuration") as IConfigurationManager
         }
 
     private val appConfigManager: AppConfigManager
         get() {
             // This manager is registered through getManagerV2, not getManager.
-            val configManager: IManager? =
-                serviceManager.getManagerV2("app_config_manager")
-            return configManager as AppConfigManager
+            return serviceManager.getManagerV2("app_config_manager") as AppConfigManager
         }
     private val storageManager: ModelStorageManager
         get() {
-            val storageManager: IManager? =
-                serviceManager.getManager("model_storage")
-            return storageManager as ModelStorageManager
+            return serviceManager.getManager("model_storage") as ModelStorageManager
         }
     private val extensionManager: ExtensionManager
         get() {
-            val extensionManager: IManager? =
-                serviceManager.getManager("extension_manager")
-            return extensionManager as ExtensionManager
+            return serviceManager.getManager("extension_manager") as ExtensionManager
         }
     private val messagingTemplateManager: MessagingTemplateManager
         get() {
-            val messagingTemplateManager: IManager? =
-                serviceManager.getManagerV2("messaging_template_manager")
-            return messagingTemplateManager as MessagingTemplateManager
+            return serviceManager.getManagerV2("messaging_template_manager") as MessagingTemplateManager
         }
 }
