@@ -82,8 +82,7 @@ class CallFlowSerializer : JsonSerializer<CallFlowDetailsResponse> {
 
     private fun createForwardData(forwardData: ForwardData): String {
         // The module is dropped from the data because it is written as the sibling "module" key.
-        val json = gson.toJson(forwardData.copy(module = null))
-        return json
+        return gson.toJson(forwardData.copy(module = null))
     }
 
     private fun createUnderscoreChildren(data: JsonElement, module: String?, subChildren: JsonObject? = null): JsonObject {
