@@ -193,8 +193,7 @@ public class MmsStorage implements IMmsStorage {
         File file = getFileFromUri(uri);
         // A content URI is built only for files that exist and are readable; otherwise null.
         if (file != null && file.exists() && file.canRead()) {
-            Uri contentUri = getContentUriFromFile(file);
-            return contentUri;
+            return getContentUriFromFile(file);
         }
         return null;
     }
