@@ -77,7 +77,7 @@ class ServiceManager private constructor() : ContextProvider {
             manager.putJobManagerInstance(jobManager)
             managers[managerName] = manager
         }
-        return manager as IManager
+        return manager
     }
 
     /**
