@@ -54,11 +54,11 @@ public class VoicemailConverter {
 			if (account == null)
 				return null;
 			
-			List<ExtensionsModel.Extension> l = contactManager.getExtensionByNumber(remoteNumber, true, false);
+			List<ExtensionsModel.Extension> extensions = contactManager.getExtensionByNumber(remoteNumber, true, false);
 
-			if (!CollectionUtils.isNullOrEmpty(l)){
+			if (!CollectionUtils.isNullOrEmpty(extensions)){
 				// When several extensions share the number, only the first one is used.
-				secondParty = l.get(0);
+				secondParty = extensions.get(0);
 			}
 			
 			// With isolated extensions, the extension's first phone number replaces the remote
