@@ -32,7 +32,7 @@ class BoxesLocalDataSourceImpl(
     }
 
     private fun getBoxesInternal(login: String, extension: String): List<MessagingBoxDomainModel> {
-        val tmp = mutableListOf<MessagingBoxInfoModel>()
+        val boxesWithOwners = mutableListOf<MessagingBoxInfoModel>()
         val filter = mapOf(
             "account_number" to login,
             "account_extension" to extension
@@ -43,12 +43,12 @@ class BoxesLocalDataSourceImpl(
             filter).map { it as MessagingBoxOwnerModel }
         boxes.forEach { box ->
             box.owners = owners.filter { it.boxId == box.boxId }.map { it.ownerId }
-            tmp.add(box)
+            boxesWithOwners.add(box)
         }
-        sortBoxes(tmp)
+        sortBoxes(boxesWithOwners)
         // This must run after sortBoxes so that orderIndex follows the sorted order.
-        appendMetaData(tmp)
-        return convertToBoxesDomainModels(tmp)
+        appendMetaData(boxesWithOwners)
+        return convertToBoxesDomainModels(boxesWithOwners)
     }
 
     override suspend fun saveBoxes(login: String, extension: String,
