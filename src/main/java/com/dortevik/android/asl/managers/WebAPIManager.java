@@ -818,7 +818,7 @@ public class WebAPIManager extends AbsWebAPIManager {
                         throw e;
                     }
                     try {
-                        Thread.sleep(2000L);
+                        Thread.sleep(WAIT_BEFORE_RETRY_INTERVAL);
                     } catch (InterruptedException e2) {
                         ASLog.e("InterruptedException occurred during retry an HTTP request.");
                         Thread.currentThread().interrupt();
