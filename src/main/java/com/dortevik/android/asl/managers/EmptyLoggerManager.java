@@ -44,7 +44,7 @@ class EmptyLoggerManager extends LoggerManager implements ILoggerManager {
     }
 
     @Override
-    public void setUserData(String obfuscatedPhoneNumber, String obfuscatedObtsId, String obfuscatedLocalNumber, String dialplan2) {
+    public void setUserData(String obfuscatedPhoneNumber, String obfuscatedObtsId, String obfuscatedLocalNumber, String dialplan) {
 
     }
 
