@@ -241,7 +241,7 @@ class CellularContactsManagerImpl(
             false
         )
         if (contact != null && contact is Contact.Personal) {
-            ASLog.d("createNativeContactAsync: merging contact uri $aggregationKey with uri ${(contact as Contact.Personal).contactId}")
+            ASLog.d("createNativeContactAsync: merging contact uri $aggregationKey with uri ${contact.contactId}")
             val operations = ArrayList<ContentProviderOperation>()
             // TYPE_KEEP_TOGETHER tells the contacts provider to aggregate the two raw contacts
             // into one contact, so all bridge numbers show up under a single entry.
@@ -257,7 +257,7 @@ class CellularContactsManagerImpl(
                     )
                     .withValue(
                         ContactsContract.AggregationExceptions.RAW_CONTACT_ID2,
-                        (contact as Contact.Personal).contactId
+                        contact.contactId
                     ).build()
             )
             try {
