@@ -216,11 +216,11 @@ public class MmsImageProcessor extends MmsBaseCompressionProcessor {
         int newBitmapHeight;
 
         if (bitmapWidth > bitmapHeight) {
-            bitmapRatio = (double) ((double) dimension / bitmapWidth);
+            bitmapRatio = (double) dimension / bitmapWidth;
             newBitmapWidth = dimension;
             newBitmapHeight = (int) (bitmapHeight * bitmapRatio);
         } else {
-            bitmapRatio = (double) ((double) dimension / bitmapHeight);
+            bitmapRatio = (double) dimension / bitmapHeight;
             newBitmapHeight = dimension;
             newBitmapWidth = (int) (bitmapWidth * bitmapRatio);
         }
