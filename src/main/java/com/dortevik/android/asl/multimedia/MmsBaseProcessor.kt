@@ -22,7 +22,7 @@ abstract class MmsBaseProcessor : IMmsMediaProcessor {
      * Fixed 500000-byte buffer; size counts only the valid leading bytes.
      */
     protected class ReadBuffer {
-        val bytes = ByteArray(500000)
+        val bytes = ByteArray(IMmsMediaProcessor.MAX_MEDIA_FILE_SIZE_BYTES)
         var size = 0
     }
 
@@ -94,7 +94,7 @@ abstract class MmsBaseProcessor : IMmsMediaProcessor {
             }
             readBuffer.size = total
             // A full buffer with data still left in the stream means the media is too large
-            if (readBuffer.size == 500000 && inputStream.read() != -1) {
+            if (readBuffer.size == IMmsMediaProcessor.MAX_MEDIA_FILE_SIZE_BYTES && inputStream.read() != -1) {
                 result.setError(CompressionError.MAX_SIZE_EXCEEDED)
             }
         } catch (e: IOException) {
