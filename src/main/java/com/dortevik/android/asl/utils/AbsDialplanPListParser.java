@@ -81,9 +81,9 @@ public abstract class AbsDialplanPListParser {
         if (obj != null && obj instanceof ArrayList<?>) {
             ArrayList<?> countries = (ArrayList<?>) obj;
 
-            for (Object obj1 : countries) {
-                if (obj1 instanceof HashMap<?, ?>) {
-                    HashMap<?, ?> country = (HashMap<?, ?>) obj1;
+            for (Object entry : countries) {
+                if (entry instanceof HashMap<?, ?>) {
+                    HashMap<?, ?> country = (HashMap<?, ?>) entry;
 
                     String key = (String) country.get("country");
                     String value = (String) country.get("dialPlan");
