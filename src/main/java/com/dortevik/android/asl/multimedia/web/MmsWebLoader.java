@@ -258,8 +258,7 @@ class MmsWebLoader implements IMmsWebLoader {
          */
         T execute(BaseWebResult result) {
             try {
-                T response = call();
-                return response;
+                return call();
             } catch (IOException e) {
                 handleIOException(result);
             } catch (NetworkException e) {
