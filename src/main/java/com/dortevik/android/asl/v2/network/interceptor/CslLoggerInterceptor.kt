@@ -47,8 +47,7 @@ class CslLoggerInterceptor() :
         val originalRequestWithMarker = originalRequest.newBuilder().tag(currentTimeMillis).build()
 
         try {
-            val response = chain.proceed(originalRequestWithMarker)
-            return response
+            return chain.proceed(originalRequestWithMarker)
         } catch (e: IOException) {
             val requestIdMarker = currentTimeMillis
             throw TaggedIoException(e, requestIdMarker)
