@@ -6,7 +6,6 @@ import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.IAccountPreferencesManager
 import com.dortevik.android.asl.models.AccountModel
-import com.dortevik.android.asl.models.UserModel
 import com.dortevik.android.asl.userpresence.manager.UserPresenceManager
 import com.dortevik.android.asl.users.UsersRepository
 import kotlinx.coroutines.CoroutineScope
@@ -56,7 +55,7 @@ class HeroManagerImpl : HeroManager {
             )
 
             if (result is Result.Success) {
-                (result.data as List<UserModel>?)
+                result.data
                     ?.find { it.userId == account.ownerId }
                     ?.let { ownerModel ->
                         if (ownerModel.doNotDisturb != account.dndState.enabled) {
