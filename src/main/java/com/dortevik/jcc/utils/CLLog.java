@@ -45,9 +45,9 @@ public class CLLog {
         }
         // Only e(message, error) passes a throwable. For null, getStackTraceString returns an
         // empty string, so no Cause suffix is added.
-        String tac = Log.getStackTraceString(tr);
-        if(!TextUtils.isEmpty(tac)) {
-            msg += " Cause: " + tac;
+        String stackTrace = Log.getStackTraceString(tr);
+        if(!TextUtils.isEmpty(stackTrace)) {
+            msg += " Cause: " + stackTrace;
         }
         // A larger sLogLevel lets more through: above 0 errors, above 2 warnings, above 3 info,
         // above 4 debug, above 5 verbose.
