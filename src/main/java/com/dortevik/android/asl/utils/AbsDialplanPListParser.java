@@ -209,9 +209,9 @@ public abstract class AbsDialplanPListParser {
      * Replaces every "%@" in the server template with the value of the key. For example, "s/%@"
      * with "eula" gives "s/eula".
      */
-    private String setValueToString(final String no, final Map<String, Object> dictionary, final String key) {
+    private String setValueToString(final String serverTemplate, final Map<String, Object> dictionary, final String key) {
         Object value = dictionary.get(key);
-        return (value == null) ? null : no.replace("%@", (CharSequence) value);
+        return (value == null) ? null : serverTemplate.replace("%@", (CharSequence) value);
     }
 
     private ArrayList<String> parseArray(HashMap<String, Object> hashMap, String key) {
