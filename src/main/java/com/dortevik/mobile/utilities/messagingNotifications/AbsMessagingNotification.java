@@ -78,7 +78,7 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
     static void showNotification(Context context, Notification notification, String boxId) {
         // 445 is the summary id. The tag is the box id alone, so each box has one summary, kept
         // apart from the per-thread ids 442–444.
-        NotificationUtils.showNotification(context, notification, 445, boxId);
+        NotificationUtils.showNotification(context, notification, NotificationUtils.MESSAGES_GROUP_ID, boxId);
     }
 
     static void showNotification(Context context, Notification notification, String boxId, String threadId,  IMessagingManager.MessagingNotificationType type) {
@@ -185,11 +185,11 @@ abstract class AbsMessagingNotification implements IMessagingNotification {
     private static int getNotificationId(IMessagingManager.MessagingNotificationType notificationType) {
         switch (notificationType) {
             case ERROR_MESSAGES:
-                return 442;
+                return NotificationUtils.MESSAGES_ERROR_ID;
             case OUTGOING_MESSAGES:
-                return 443;
+                return NotificationUtils.MESSAGES_OUT_ID;
         }
-        return 444;
+        return NotificationUtils.MESSAGES_IN_ID;
     }
 
     /**

@@ -46,7 +46,7 @@ public class MessagingNotification extends AbsMessagingNotification {
         // box id repeated in the list is simply cancelled again.
         if (!CollectionUtils.isNullOrEmpty(identifierList)) {
             for (Pair<NotificationIdentifier, IMessagingManager.MessagingNotificationType> pair : identifierList) {
-                NotificationUtils.cancelNotification(context, 445, pair.first.getMessagingBoxId());
+                NotificationUtils.cancelNotification(context, NotificationUtils.MESSAGES_GROUP_ID, pair.first.getMessagingBoxId());
             }
         }
     }

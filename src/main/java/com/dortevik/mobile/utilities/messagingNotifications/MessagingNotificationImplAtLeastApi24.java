@@ -52,7 +52,7 @@ public class MessagingNotificationImplAtLeastApi24 extends AbsMessagingNotificat
                 // Every item is cancelled with the same fixed id 445. Items differ only by their
                 // messaging box id.
                 NotificationUtils.cancelNotification(context,
-                        445,
+                        NotificationUtils.MESSAGES_GROUP_ID,
                         item.first.getMessagingBoxId());
             }
         }
