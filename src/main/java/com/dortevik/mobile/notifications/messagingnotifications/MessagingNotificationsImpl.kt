@@ -21,6 +21,7 @@ import com.dortevik.android.asl.utils.PhoneNumberFormatter
 import com.dortevik.android.messaging.Message
 import com.dortevik.mobile.R
 import com.dortevik.mobile.notifications.NotificationsConstants.Channels
+import com.dortevik.mobile.notifications.NotificationsConstants.Ids
 import com.dortevik.mobile.notifications.NotificationsUtils
 import com.dortevik.mobile.ui.home.HomeActivity
 import com.dortevik.mobile.ui.messaging.MessagingContactData
@@ -43,7 +44,7 @@ class MessagingNotificationsImpl : MessagingNotifications {
         //For bundling all the notifications and clear all functionality
         NotificationsUtils.showNotification(
             context,
-            445,
+            Ids.MESSAGES_GROUP_ID,
             boxId,
             Channels.NotificationType.MESSAGES
         ) { notificationsChannel ->
@@ -112,7 +113,7 @@ class MessagingNotificationsImpl : MessagingNotifications {
         for (notification in notifications) {
             NotificationsUtils.cancelNotification(
                 context,
-                445,
+                Ids.MESSAGES_GROUP_ID,
                 notification.first.messagingBoxId
             )
         }
@@ -334,9 +335,9 @@ class MessagingNotificationsImpl : MessagingNotifications {
      */
     private fun getNotificationId(messagingNotificationType: MessagingNotificationType): Int {
         return when (messagingNotificationType) {
-            MessagingNotificationType.ERROR_MESSAGES -> 442
-            MessagingNotificationType.OUTGOING_MESSAGES -> 443
-            else -> 444
+            MessagingNotificationType.ERROR_MESSAGES -> Ids.MESSAGES_ERROR_ID
+            MessagingNotificationType.OUTGOING_MESSAGES -> Ids.MESSAGES_OUT_ID
+            else -> Ids.MESSAGES_IN_ID
         }
     }
 
