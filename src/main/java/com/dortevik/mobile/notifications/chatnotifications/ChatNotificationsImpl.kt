@@ -26,13 +26,13 @@ class ChatNotificationsImpl(
     override fun showNotification(context: Context, chatChannelInfo: ChatChannelNotificationInfo, requestCode: Int) {
         // The group summary (id 221) is posted before the channel notification so the group always
         // has a summary. removeBundledNotification must cancel the same id.
-        NotificationsUtils.showNotification(context, 221, NotificationsConstants.Channels.NotificationType.CHAT) { notificationChannelId ->
+        NotificationsUtils.showNotification(context, NotificationsConstants.Ids.CHAT_GROUP_ID, NotificationsConstants.Channels.NotificationType.CHAT) { notificationChannelId ->
                 createBundledNotification(context, notificationChannelId)
         }
         // Id 222 plus the chat channel id identify one channel's notification, so each channel
         // keeps its own entry. cancelNotification must pass the same pair.
         val isChatSingleNotificationStarted = NotificationsUtils.showNotification(context,
-            222,
+            NotificationsConstants.Ids.CHAT_ID,
             chatChannelInfo.id,
             NotificationsConstants.Channels.NotificationType.CHAT) {
             createSingleNotification(context,
@@ -49,7 +49,7 @@ class ChatNotificationsImpl(
 
     override fun cancelNotification(context: Context, chatChannelId: String) {
         NotificationsUtils.cancelNotification(context,
-            222,
+            NotificationsConstants.Ids.CHAT_ID,
             chatChannelId)
         // The removal is recorded before the check so that the summary goes away with the last
         // channel notification.
@@ -60,7 +60,7 @@ class ChatNotificationsImpl(
     }
 
     private fun removeBundledNotification(context: Context) {
-        NotificationsUtils.cancelNotification(context, 221)
+        NotificationsUtils.cancelNotification(context, NotificationsConstants.Ids.CHAT_GROUP_ID)
     }
 
     /**
