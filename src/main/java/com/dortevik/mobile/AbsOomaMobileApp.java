@@ -301,7 +301,7 @@ public abstract class AbsOomaMobileApp extends BaseApp {
         Notification notification = NotificationUtils.showCallNotification(this, null, null, null, null,
                 callInfo.getConnectionTime(), false, false, false);
         // Every call notification uses the same fixed id, 999.
-        return new ServiceNotification(999, notification);
+        return new ServiceNotification(NotificationUtils.CALL_NOTIF_ID, notification);
     }
 
     private void showPushIfNeeded(final BasePushMessageModel model) {
