@@ -115,8 +115,7 @@ class FavoriteContactsEventReceiverImpl : ContactsListEventReceiver {
         }
         // A match needs every parsed field to equal the channel's number, and the first match
         // wins.
-        val data = kazooChannelData.firstOrNull{ number?.exactlySameAs(it.phone) == true }
-        return data
+        return kazooChannelData.firstOrNull{ number?.exactlySameAs(it.phone) == true }
     }
 
     private fun convertContactsToPickerContactModel(list: List<ContactModel>): List<PickerContactModel> {

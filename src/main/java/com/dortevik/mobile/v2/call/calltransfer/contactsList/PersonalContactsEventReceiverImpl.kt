@@ -131,8 +131,7 @@ class PersonalContactsEventReceiverImpl : ContactsListEventReceiver {
         }
         // A match needs every parsed field to equal the channel's number, and the first match
         // wins.
-        val data = kazooChannelData.firstOrNull{ number?.exactlySameAs(it.phone) == true }
-        return data
+        return kazooChannelData.firstOrNull{ number?.exactlySameAs(it.phone) == true }
     }
 
     private fun convertContactsToPickerContactModel(list: List<ContactModel>): List<PickerContactModel> {
