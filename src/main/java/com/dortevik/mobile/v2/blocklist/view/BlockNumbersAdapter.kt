@@ -58,7 +58,7 @@ class BlockNumbersAdapter(
                 NumberLabel.FaxNumber -> context.getString(R.string.FaxNumber)
                 NumberLabel.Shared -> ""
                 NumberLabel.Unknown -> ""
-                is NumberLabel.Personal -> (numberItem.label as NumberLabel.Personal).text
+                is NumberLabel.Personal -> numberItem.label.text
             }
 
         // Shared and Unknown map to an empty label, so for them the label view is removed from
