@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.viewModels
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dortevik.android.asl.blocklists.domain.interactor.AddToBlockListError
 import com.dortevik.mobile.R
@@ -120,7 +119,7 @@ class SelectBlockNumbersActivity : BaseActivity() {
         val toolbar = binding.contactToolbar.toolbar
         toolbar.title = getScreenTitle(mode)
         toolbar.subtitle = contactName
-        setSupportActionBar(toolbar as Toolbar?)
+        setSupportActionBar(toolbar)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
