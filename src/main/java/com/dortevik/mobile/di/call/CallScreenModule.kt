@@ -15,5 +15,5 @@ interface CallScreenModule {
     @Binds
     @IntoMap
     @ViewModelKey(CallViewModel::class)
-    fun bindCallViewModel2(viewModel: CallViewModel): ViewModel
+    fun bindCallViewModel(viewModel: CallViewModel): ViewModel
 }
