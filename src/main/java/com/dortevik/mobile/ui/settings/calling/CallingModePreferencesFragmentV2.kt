@@ -359,13 +359,13 @@ AbsPreference.OnPreferenceStateListener {
 
     private fun showDetails(state: CellularConfig.CallingPreference?) {
         // Only CELLULAR and VOIP open a page. A null state does nothing.
-        val url = when (state) {
+        val page = when (state) {
             CellularConfig.CallingPreference.CELLULAR -> "cellular"
             CellularConfig.CallingPreference.VOIP -> "voip"
             else -> null
         }
-        url?.let {
-            PreferencesMoreActivity.loadUrl(requireContext(), url)
+        page?.let {
+            PreferencesMoreActivity.loadUrl(requireContext(), page)
         }
     }
 
