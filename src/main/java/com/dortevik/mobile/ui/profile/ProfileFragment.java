@@ -300,9 +300,9 @@ public class ProfileFragment extends AbsProfileFragment implements SwipeHolder {
             // Submits only while the input layout shows no validation error set by
             // EmailTextWatcher.
             if (mEmailInputLayout.getError() == null) {
-                EditText editText1 = mEmailInputLayout.getEditText();
-                if (editText1 != null) {
-                    String newEmail = editText1.getText().toString();
+                EditText emailEditText = mEmailInputLayout.getEditText();
+                if (emailEditText != null) {
+                    String newEmail = emailEditText.getText().toString();
                     // The summary shows the new address before the server answers. On failure,
                     // onUpdateEmailEvent overwrites it with the event's email.
                     mEmailPreference.setSummary(newEmail);
