@@ -164,9 +164,9 @@ class ThreadViewHolder(
             } else {
                 // The avatar comes from the first contact in the map's iteration order. With no
                 // contacts, the extension icon is shown.
-                val contacts2 = threadContainer.contacts.values
-                if (contacts2.iterator().hasNext()) {
-                    ImageHelper.setContactAvatarForImageView(singleContactIcon, contacts2.iterator().next())
+                val contactValues = threadContainer.contacts.values
+                if (contactValues.iterator().hasNext()) {
+                    ImageHelper.setContactAvatarForImageView(singleContactIcon, contactValues.iterator().next())
                 } else {
                     singleContactIcon.setImageResource(R.drawable.ic_contact_extension)
                 }
