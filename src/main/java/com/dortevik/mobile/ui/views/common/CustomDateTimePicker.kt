@@ -46,12 +46,12 @@ class CustomDateTimePicker @JvmOverloads constructor(
             wrapSelectorWheel = false
             setMinPossibleTime()
             // Returning to Today resets the time to the earliest allowed value.
-            setOnValueChangedListener { _, _, int2 ->
-                if (int2 == TODAY_PICKER_VALUE) {
+            setOnValueChangedListener { _, _, newVal ->
+                if (newVal == TODAY_PICKER_VALUE) {
                     setMinPossibleTime()
                 }
                 valueChangedListener?.invoke(
-                    getValueOfPicker(int2),
+                    getValueOfPicker(newVal),
                     getTime(binding.timePicker.hour, binding.timePicker.minute)
                 )
             }
