@@ -270,15 +270,15 @@ private fun Message.getMediaVO(): MediaData? {
     var data: MediaData? = null
     if (isMediaPresent) {
         val media = media[0] as MessageMedia
-        val media1 = media.getMedia(MessageMedia.Type.MEDIA)
+        val mediaData = media.getMedia(MessageMedia.Type.MEDIA)
 
-        if (media1 != null) {
+        if (mediaData != null) {
             data = MediaData(
                 id = media.getId(),
-                fileUri = media1.fileUri,
-                mimeType = media1.mimeType,
-                extension = media1.extension,
-                size = media1.size,
+                fileUri = mediaData.fileUri,
+                mimeType = mediaData.mimeType,
+                extension = mediaData.extension,
+                size = mediaData.size,
             )
         }
     }
