@@ -149,7 +149,7 @@ class DialpadView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
             // The digit < 10 check limits the letter lookup to 0-9, so star and pound never index
             // the letters array.
-            if (applyLetters && digit < 10 && lettersView != null) {
+            if (applyLetters && digit < DIGITS_NUMBER && lettersView != null) {
                 lettersView.setImageResource(letters.getResourceId(digit, R.drawable.empty))
             }
             lettersView?.visibility = if (applyLetters) VISIBLE else GONE
