@@ -56,7 +56,7 @@ class TtsGreetingEditTextFragment : BaseFragment() {
 
         binding.apply {
             // Only sets the counter's limit; nothing here stops typing past 150.
-            ttsInputLayout.counterMaxLength = 150
+            ttsInputLayout.counterMaxLength = TtsGreetingsViewModel.MAX_LENGTH_TEXT
 
             ttsEditText.apply {
                 // Assigning the array replaces any filters set earlier, including a length limit
