@@ -51,7 +51,7 @@ class ChangeDeviceNameFragment : BaseFragment() {
         setProgressState(isRenamingInProgress = false)
 
         with(binding) {
-            deviceNameInputLayout.setCounterMaxLength(50)
+            deviceNameInputLayout.setCounterMaxLength(ChangeDeviceNameViewModel.MAX_LENGTH_NAME)
             deviceNameEditText.addTextChangedListener(
                 object : TextWatcher {
                     override fun beforeTextChanged(
