@@ -14,13 +14,13 @@ import org.robolectric.shadows.ShadowTelecomManager
  * (Robolectric's keyguard calls a dismiss callback the app does not pass when it is unlocked).
  */
 fun allowCalls() {
-    val app0 = RuntimeEnvironment.getApplication()
-    shadowOf(app0).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+    val application = RuntimeEnvironment.getApplication()
+    shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS,
         Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-    shadowOf(app0.getSystemService(TelecomManager::class.java)).apply {
+    shadowOf(application.getSystemService(TelecomManager::class.java)).apply {
         setIsOutgoingCallPermitted(true)
         setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL)
     }
-    shadowOf(app0.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+    shadowOf(application.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
 }

@@ -22,7 +22,7 @@ class ContactDetailsTest {
 
     @Test
     fun aContactOpensIsFavouritedAndUnfavouritedAndCalled() {
-        val app0 = RuntimeEnvironment.getApplication()
+        val application = RuntimeEnvironment.getApplication()
         AppOnStubServer(strongPasswordAccount).use { app ->
             DeviceContactsProvider.install()
             DeviceContactsProvider.addContact("Bob Baker", "+12125550122", "+12125550199")
@@ -57,10 +57,10 @@ class ContactDetailsTest {
             allowCalls()
             val second = (0 until numbers.childCount).map { numbers.getChildAt(it) }.first { row -> row.texts().any { "0199" in it } }
             second.findViewById<View>(R.id.call_btn)!!.performClick()
-            val started = { shadowOf(app0).peekNextStartedActivity() ?: shadowOf(details).peekNextStartedActivity() }
+            val started = { shadowOf(application).peekNextStartedActivity() ?: shadowOf(details).peekNextStartedActivity() }
             app.waitUntil("the call screen is started") { started() != null }
-            val intent = shadowOf(app0).nextStartedActivity ?: shadowOf(details).nextStartedActivity
-            assertEquals(CallActivity::class.java.name, app0.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+            val intent = shadowOf(application).nextStartedActivity ?: shadowOf(details).nextStartedActivity
+            assertEquals(CallActivity::class.java.name, application.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
             val call = Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
             app.waitUntil("the call screen names the contact") { call.window.decorView.texts().contains("Bob Baker") }
             call.findViewById<View>(R.id.outgoing_active_call_end_button)?.performClick()

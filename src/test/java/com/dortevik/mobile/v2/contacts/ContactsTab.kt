@@ -66,8 +66,8 @@ class ContactsTab(val app: AppOnStubServer, val home: HomeActivity) {
 
 /** Signs in with the device's contacts readable, reaches Home (where [first] is done) and taps the contacts tab. */
 fun AppOnStubServer.openContactsTab(first: (HomeActivity) -> Unit = {}): ContactsTab {
-    val app0 = RuntimeEnvironment.getApplication()
-    shadowOf(app0).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+    val application = RuntimeEnvironment.getApplication()
+    shadowOf(application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
     val home = reachHome()
     first(home)
     home.findViewById<View>(R.id.bottom_navigation)!!.findViewById<View>(R.id.contacts)!!.performClick()

@@ -70,7 +70,7 @@ class RecentsTest {
 
     @Test
     fun theRecentsListAllAndMissedCallsAndOpenDetailsAndCalls() {
-        val app0 = RuntimeEnvironment.getApplication()
+        val application = RuntimeEnvironment.getApplication()
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.addCall("Ann Lee", "2125550101", "incoming", 40, minutesAgo = 30)
             app.addCall("Bob Stone", "2125550102", "missed", 0, minutesAgo = 20)
@@ -100,7 +100,7 @@ class RecentsTest {
 
             // A call's info button opens its details.
             missed.rows().first().findViewById<View>(R.id.call_info)!!.performClick()
-            val started = { shadowOf(app0).nextStartedActivity ?: shadowOf(home).nextStartedActivity }
+            val started = { shadowOf(application).nextStartedActivity ?: shadowOf(home).nextStartedActivity }
             val details = started()
             assertEquals(ContactDetailsActivity::class.java.name, details?.component?.className)
 
@@ -108,9 +108,9 @@ class RecentsTest {
             // OutgoingCallTest).
             allowCalls()
             missed.rows().first().performClick()
-            app.waitUntil("the call screen is started") { shadowOf(app0).peekNextStartedActivity() != null || shadowOf(home).peekNextStartedActivity() != null }
+            app.waitUntil("the call screen is started") { shadowOf(application).peekNextStartedActivity() != null || shadowOf(home).peekNextStartedActivity() != null }
             val call = started()!!
-            assertEquals(CallActivity::class.java.name, app0.packageManager.resolveActivity(call, 0)?.activityInfo?.name)
+            assertEquals(CallActivity::class.java.name, application.packageManager.resolveActivity(call, 0)?.activityInfo?.name)
         }
     }
 

@@ -49,12 +49,12 @@ internal fun AppOnStubServer.callFromKeypad(home: HomeActivity, number: String) 
  * Dials [number] on the Home keypad and returns the intent of the call screen that the app starts.
  */
 internal fun AppOnStubServer.dialOnKeypad(home: HomeActivity, number: String): Intent {
-    val app0 = RuntimeEnvironment.getApplication()
+    val application = RuntimeEnvironment.getApplication()
     callFromKeypad(home, number)
-    val started = { shadowOf(app0).peekNextStartedActivity() ?: shadowOf(home).peekNextStartedActivity() }
+    val started = { shadowOf(application).peekNextStartedActivity() ?: shadowOf(home).peekNextStartedActivity() }
     waitUntil("the call screen is started") { started() != null }
-    val intent = shadowOf(app0).nextStartedActivity ?: shadowOf(home).nextStartedActivity
-    assertEquals(CallActivity::class.java.name, app0.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+    val intent = shadowOf(application).nextStartedActivity ?: shadowOf(home).nextStartedActivity
+    assertEquals(CallActivity::class.java.name, application.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
     return intent
 }
 

@@ -55,7 +55,7 @@ class OutgoingCallTest {
 
     @Test
     fun aMobileNumberVerifiedWithTheServersCodeTakesKeypadCallsOverTheMobileNetwork() {
-        val app0 = RuntimeEnvironment.getApplication()
+        val application = RuntimeEnvironment.getApplication()
         AppOnStubServer(strongPasswordAccount).use { app ->
             // More > Calling > Calling mode: a new account calls over Wi-Fi and data; Mobile
             // network asks for the mobile number, which the code the server sends for it verifies.
@@ -110,7 +110,7 @@ class OutgoingCallTest {
             }
             DeviceContactsProvider.install()
             app.callFromKeypad(home.activity, "2125550123")
-            val telecom = shadowOf(app0.getSystemService(TelecomManager::class.java))
+            val telecom = shadowOf(application.getSystemService(TelecomManager::class.java))
             telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.MANUAL)
             val useCellular = { home.activity.supportFragmentManager.find<MaterialDialogFragment>()?.dialog?.findViewById<View>(R.id.roaming_btn_cell) }
             app.waitUntil("the roaming prompt") { useCellular()?.isShown == true }
@@ -122,14 +122,14 @@ class OutgoingCallTest {
                 listOf("destination_number", "caller_number", "bridge_number").map { call.get(it).asString })
             app.waitUntil("the phone calls the bridge number") { telecom.allOutgoingCalls.isNotEmpty() }
             assertEquals("+16505550199", telecom.onlyOutgoingCall.address.schemeSpecificPart)
-            assertNull(shadowOf(app0).nextStartedActivity)
+            assertNull(shadowOf(application).nextStartedActivity)
 
             // The phone call starts and ends: the system's two phone-state broadcasts, handed to a
             // receiver of the app's class (the app registers its receivers once per process, on the
             // first test's application). A second number then goes to the server too, with no
             // roaming prompt: Use cellular was chosen this week.
             listOf(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE).forEach {
-                GSMCallStateReceiver().onReceive(app0, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, it))
+                GSMCallStateReceiver().onReceive(application, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, it))
             }
             app.callFromKeypad(home.activity, "4155550142")
             telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.MANUAL)
