@@ -486,7 +486,7 @@ class KazooService(private val server: StubServer) {
         }
         authed("GET", "$acc/qubicle_recipients/{o}/status") { ok(recipient(it["a"], it["o"]), it) }
         authed("POST", "$acc/qubicle_recipients/{o}") { req ->
-            val r0 = recipient(req["a"], req["o"])
+            val agent = recipient(req["a"], req["o"])
             val now = gregorianNow()
             val patch = when (req.data.str("action")) {
                 "login" -> jsonObj("available" to true, "availability_state" to "ready", "away_time" to 0, "stats" to jsonObj("login_time" to now, "last_action_time" to now))
@@ -494,19 +494,19 @@ class KazooService(private val server: StubServer) {
                 else -> badRequest("action")
             }
             patch.addProperty("event_timestamp", now)
-            ok(store.put(col("qubicle_recipients", req["a"]), r0.merge(patch), req["o"]), req)
+            ok(store.put(col("qubicle_recipients", req["a"]), agent.merge(patch), req["o"]), req)
         }
         authed("POST", "$acc/qubicle_recipients/{o}/status") { req ->
-            val r0 = recipient(req["a"], req["o"])
-            if (r0.str("availability_state") == "not-logged-in") badRequest("recipient is not logged in")
+            val agent = recipient(req["a"], req["o"])
+            if (agent.str("availability_state") == "not-logged-in") badRequest("recipient is not logged in")
             val status = req.data.str("status") ?: badRequest("status")
             val now = gregorianNow()
             // away_time: the seconds this session has spent away so far, which the app takes from its length.
-            val awayBefore = r0.long("away_time") ?: 0
+            val awayBefore = agent.long("away_time") ?: 0
             val patch = jsonObj("availability_state" to status, "available" to (status == "ready"), "event_timestamp" to now,
-                "away_time" to (if (r0.str("availability_state") == "away") awayBefore + now - (r0.long("event_timestamp") ?: now) else awayBefore),
+                "away_time" to (if (agent.str("availability_state") == "away") awayBefore + now - (agent.long("event_timestamp") ?: now) else awayBefore),
                 "stats" to jsonObj("last_action_time" to now))
-            ok(store.put(col("qubicle_recipients", req["a"]), r0.merge(patch), req["o"]), req)
+            ok(store.put(col("qubicle_recipients", req["a"]), agent.merge(patch), req["o"]), req)
         }
 
         // Parked calls: seeded "parked_calls" documents keyed by slot number.
