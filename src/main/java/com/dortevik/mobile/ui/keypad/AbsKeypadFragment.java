@@ -34,7 +34,6 @@ import com.dortevik.android.asl.managers.interfaces.IPreferenceManager;
 import com.dortevik.android.asl.models.CallLogItemModel;
 import com.dortevik.android.asl.models.ConfigurationModel;
 import com.dortevik.android.asl.models.ContactModel;
-import com.dortevik.android.asl.models.NumberModel;
 import com.dortevik.android.asl.utils.ContactUtils;
 import com.dortevik.jcc.types.CLTypes;
 import com.dortevik.mobile.R;
@@ -177,7 +176,7 @@ public abstract class AbsKeypadFragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ContactModel model = mAdapter.getItem(position);
-                makeCall(((NumberModel) model.getNumbers().get(0)).getNumber());
+                makeCall(model.getNumbers().get(0).getNumber());
                 trackCallFromKeypadEvent();
             }
         });
