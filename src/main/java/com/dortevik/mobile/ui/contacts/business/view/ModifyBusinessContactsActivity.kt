@@ -9,7 +9,6 @@ import android.text.TextWatcher
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.EditText
-import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
@@ -174,7 +173,7 @@ class ModifyBusinessContactsActivity : BaseActivity() {
     }
 
     private fun initInputs() = with(binding) {
-        (firstnameEditText as TextView).addTextChangedListener(object : TextWatcher {
+        firstnameEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 viewModel.handle(ModifyBusinessContactAction.NameTextChangedAction(s.toString()))
             }
@@ -184,7 +183,7 @@ class ModifyBusinessContactsActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
 
-        (lastnameEditText as TextView).addTextChangedListener(object : TextWatcher {
+        lastnameEditText.addTextChangedListener(object : TextWatcher {
 
             override fun afterTextChanged(s: Editable?) {
                 viewModel.handle(ModifyBusinessContactAction.LastNameTextChangedAction(s.toString()))
@@ -195,7 +194,7 @@ class ModifyBusinessContactsActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
 
-        (companyEditText as TextView).addTextChangedListener(object : TextWatcher {
+        companyEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 viewModel.handle(ModifyBusinessContactAction.CompanyTextChangedAction(s.toString()))
             }
@@ -205,7 +204,7 @@ class ModifyBusinessContactsActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
 
-        (jobEditText as TextView).addTextChangedListener(object : TextWatcher {
+        jobEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 viewModel.handle(ModifyBusinessContactAction.JobTitleTextChangedAction(s.toString()))
             }
@@ -215,7 +214,7 @@ class ModifyBusinessContactsActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
 
-        (departmentEditText as TextView).addTextChangedListener(object : TextWatcher {
+        departmentEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 viewModel.handle(ModifyBusinessContactAction.DepartmentTextChangedAction(s.toString()))
             }
@@ -225,7 +224,7 @@ class ModifyBusinessContactsActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
 
-        (addressEditText as TextView).addTextChangedListener(object : TextWatcher {
+        addressEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 viewModel.handle(ModifyBusinessContactAction.AddressesTextChangedAction(s.toString()))
             }
@@ -235,7 +234,7 @@ class ModifyBusinessContactsActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
 
-        (notesEditText as TextView).addTextChangedListener(object : TextWatcher {
+        notesEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 viewModel.handle(ModifyBusinessContactAction.NotesTextChangedAction(s.toString()))
             }
