@@ -4,7 +4,6 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.viewModelScope
 import com.dortevik.android.asl.bookcontacts.interactors.business.AddBusinessContactError
 import com.dortevik.android.asl.bookcontacts.interactors.business.EditBusinessContactsInteractor
-import com.dortevik.android.asl.contacts.domain.personal.PersonalNumber
 import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.ServiceManager
@@ -238,7 +237,6 @@ class ModifyBusinessContactViewModel : BaseViewModel<CreateBusinessContactViewSt
 
                 numbers = linkedMapOf()
                 contact.numbers.forEachIndexed { i, it ->
-                    it as PersonalNumber.Phone
                     numbers[i] = BusinessContactItemVO(i, it.phoneNumber, it.phoneLabel)
                 }
                 // Loaded rows use ids 0..n-1, so the next id equals the size. Because the counter
@@ -247,7 +245,6 @@ class ModifyBusinessContactViewModel : BaseViewModel<CreateBusinessContactViewSt
 
                 emails = linkedMapOf()
                 contact.emails.forEachIndexed { i, it ->
-                    it as PersonalNumber.Email
                     emails[i] = BusinessContactItemVO(i, it.emailNumber, it.emailLabel)
                 }
                 nextEmailId = emails.size
