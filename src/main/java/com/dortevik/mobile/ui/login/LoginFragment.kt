@@ -1,6 +1,5 @@
 package com.dortevik.mobile.ui.login
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -29,7 +28,7 @@ class LoginFragment : BaseLoginFragment() {
             val countries = localizationManager.getSupportedCountries(configurationManager.configuration)
 
             spinner = view.findViewById(R.id.material_spinner)
-            adapter = CountryAdapter(activity as Context?, countries)
+            adapter = CountryAdapter(activity, countries)
             spinner.setAdapter(adapter)
         }
         return view
