@@ -57,8 +57,8 @@ class MessageItemPresenter(private val coroutineScope: CoroutineScope) : IMessag
         mView.showDefaultPlaceholder()
         mView.setVideoButtonVisibility(false)
         coroutineScope.launch {
-            val serviceManager = ServiceManager.getInstance().getManagerV2("mattermost_chat") as IChatManager
-            val getChatThumbResult = serviceManager.getThumbnail(mediaId)
+            val chatManager = ServiceManager.getInstance().getManagerV2("mattermost_chat") as IChatManager
+            val getChatThumbResult = chatManager.getThumbnail(mediaId)
 
             // Another media may have been bound while the thumbnail was loading
             if (mediaId != mBoundMediaId) {

@@ -119,8 +119,8 @@ class ThreadDetailsActivity : BaseActivity() {
             if (mChannelId.isNullOrEmpty()) {
                 return@launchWhenStarted
             }
-            val serviceManager = ServiceManager.getInstance().getManagerV2("mattermost_chat") as IChatManager
-            val getChatChannelDetailsResult = serviceManager.getChannelDetails(mChannelId!!)
+            val chatManager = ServiceManager.getInstance().getManagerV2("mattermost_chat") as IChatManager
+            val getChatChannelDetailsResult = chatManager.getChannelDetails(mChannelId!!)
 
             if (getChatChannelDetailsResult is Result.Failure) {
                 // An unavailable feature closes the screen. Any other failure leaves the current
