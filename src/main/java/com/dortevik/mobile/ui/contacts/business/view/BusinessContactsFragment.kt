@@ -183,11 +183,11 @@ class BusinessContactsFragment : BaseFragment() {
         // The result key and the "contact_extra" key must match the listener registered on the
         // activity's fragment manager. The result is sent there, not to this fragment's own
         // manager.
-        val intent = Bundle()
-        intent.putParcelable("contact_extra", contact)
+        val bundle = Bundle()
+        bundle.putParcelable("contact_extra", contact)
         requireActivity().supportFragmentManager.setFragmentResult(
             "nav_on_contact_selected",
-            intent
+            bundle
         )
     }
 }
