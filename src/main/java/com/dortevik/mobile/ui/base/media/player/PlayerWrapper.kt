@@ -176,10 +176,10 @@ class PlayerWrapper {
 
                 // 3 = ready, 4 = ended, 9 = loading, 10 = error
                 when (state) {
-                    3 -> onPlayerReady()
-                    4 -> onCompletion()
-                    9 -> onLoading()
-                    10 -> onError()
+                    ExoMediaPlayer.STATE_READY -> onPlayerReady()
+                    ExoMediaPlayer.STATE_ENDED -> onCompletion()
+                    ExoMediaPlayer.STATE_LOADING -> onLoading()
+                    ExoMediaPlayer.STATE_ERROR -> onError()
                     else -> Unit
                 }
             }
