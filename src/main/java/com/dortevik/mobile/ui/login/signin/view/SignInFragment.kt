@@ -405,10 +405,10 @@ open class SignInFragment : Fragment(), KeyboardStateLayout.OnKeyboardStateListe
         var errorMsg: String? = loginResult.webAuthMessage?.stripHtmlTags() ?: ""
         // A null message means nothing more is shown: the error was handled here or the code is unknown.
         val errorMsgScreen = when (loginResult.webAuthCode) {
-            1 -> {
+            LoginResult.DEVICE_NOT_ADDED -> {
                 R.string.LoginDlgDeviceNotAdded
             }
-            2 -> {
+            LoginResult.DEVICE_NOT_CREATED -> {
                 // The server message decides the text: one containing "validation" gets the
                 // generic error title; any other is replaced by the app-disabled message.
                 if (errorMsg!!.contains("validation")) {
@@ -421,24 +421,24 @@ open class SignInFragment : Fragment(), KeyboardStateLayout.OnKeyboardStateListe
                 }
             }
             // These codes show the server's own message as is.
-            665, 666, 667 -> {
+            LoginResult.WEB_API_UNAUTHORIZED_ERROR, LoginResult.WEB_API_LOCKED_ERROR, LoginResult.WEB_API_OTHER_ERROR -> {
                 INVALID_RES_ID
             }
-            604 -> {
+            LoginResult.AUTH_CODE_INTERNAL_ERROR -> {
                 R.string.LookLikeYourAccountCredentialsWereCorrupted
             }
-            700 -> {
+            LoginResult.AUTH_CODE_HANDSHAKE_EXCEPTION -> {
                 R.string.LoginSslException
             }
-            601 -> {
+            LoginResult.AUTH_CODE_NOT_PRIMARY -> {
                 R.string.LoginDlgNotPrimaryNumber
             }
-            603 -> {
+            LoginResult.AUTH_CODE_OTHER_ERROR -> {
                 showLoginOtherError(loginResult)
                 errorMsg = null
                 INVALID_RES_ID
             }
-            403 -> {
+            LoginResult.AUTH_CODE_FORBIDDEN -> {
                 // The message text picks the handler. Each handler shows its own UI, so errorMsg
                 // is cleared to avoid a second snackbar.
                 if (errorMsg!!.contains("maximum number of devices reached")) {
@@ -456,7 +456,7 @@ open class SignInFragment : Fragment(), KeyboardStateLayout.OnKeyboardStateListe
                 errorMsg = null
                 INVALID_RES_ID
             }
-            401 -> {
+            LoginResult.AUTH_CODE_UNAUTHORIZED -> {
                 // A subclass may return INVALID_RES_ID here; that falls back to the default
                 // unauthorized text instead of reaching getString with -1.
                 val unauthorizedErrorMessageRes = getUnauthorizedErrorMessageRes()
@@ -466,12 +466,12 @@ open class SignInFragment : Fragment(), KeyboardStateLayout.OnKeyboardStateListe
                     unauthorizedErrorMessageRes
                 }
             }
-            503 -> {
+            LoginResult.AUTH_CODE_MAINTENANCE -> {
                 showLoginMaintenanceError(loginResult)
                 errorMsg = null
                 INVALID_RES_ID
             }
-            668 -> {
+            LoginResult.AUTH_PASSWORD_INSECURE -> {
                 // The listener is registered before the screen opens so the result is caught. A
                 // successful update clears only the password and keeps the login and extension.
                 parentFragmentManager.setFragmentResultListener(
