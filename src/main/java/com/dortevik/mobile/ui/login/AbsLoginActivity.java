@@ -591,20 +591,20 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
             CLTypes.GaLabel eventLabel = null;
 
             switch (webAuthCode) {
-                case 200:
+                case LoginResult.AUTH_CODE_OK:
                     // A success clears the failure count and window start.
                     updateHelpCounter(0, 0);
                     onLoginSuccess();
                     break;
 
-                case 1:
+                case LoginResult.DEVICE_NOT_ADDED:
                     titleId = R.string.login_dlg_title_login_failed;
                     messageId = R.string.login_dlg_device_not_added;
                     eventLabel = CLTypes.GaLabel.EVENT_USER_LOGIN_FAILED_DEVICE_NOT_ADDED;
                     resultTag = "DEVICE_NOT_ADDED";
                     break;
 
-                case 2:
+                case LoginResult.DEVICE_NOT_CREATED:
                     titleId = R.string.login_dlg_title_mobile_app_disabled;
                     messageId = R.string.login_dlg_msg_mobile_app_disabled;
                     eventLabel = CLTypes.GaLabel.EVENT_USER_LOGIN_FAILED_DEVICE_NOT_ADDED;
@@ -620,21 +620,21 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
 
                 // This case sets a message string instead of a message id. Because of that, the UI
                 // alert log below, which needs both ids, is skipped.
-                case 401:
+                case LoginResult.AUTH_CODE_UNAUTHORIZED:
                     titleId = R.string.login_dlg_title_login_failed;
                     webAuthMessage = getString(R.string.login_dlg_unauthorized);
                     eventLabel = CLTypes.GaLabel.EVENT_USER_LOGIN_FAILED_BAD_CREDENTALS;
                     resultTag = "AUTH_CODE_UNAUTHORIZED";
                     break;
 
-                case 601:
+                case LoginResult.AUTH_CODE_NOT_PRIMARY:
                     titleId = R.string.login_dlg_title_login_failed;
                     messageId = R.string.login_dlg_not_primary_number;
                     eventLabel = CLTypes.GaLabel.EVENT_USER_LOGIN_FAILED_NON_PRIMARY;
                     resultTag = "AUTH_CODE_NOT_PRIMARY";
                     break;
 
-                case 604:
+                case LoginResult.AUTH_CODE_INTERNAL_ERROR:
                     titleId = R.string.login_dlg_title_login_failed;
                     messageId = R.string.login_dlg_internal_application_error;
                     eventLabel = CLTypes.GaLabel.EVENT_USER_LOGIN_FAILED_INTERNAL_SERVER_ERROR;
@@ -643,22 +643,22 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
 
                 // Sets no title or message, so no dialog appears here. Only the account cleanup
                 // and logging run.
-                case 600:
+                case LoginResult.AUTH_CODE_NO_CONNECTION:
                     eventLabel = CLTypes.GaLabel.EVENT_USER_LOGIN_FAILED_NETWORK_ERROR;
                     resultTag = "AUTH_CODE_NO_CONNECTION";
                     break;
 
                 // The codes 602, 503 and 603 hand off to their own handlers. They leave the ids
                 // unset, so no dialog is built here, but the cleanup below still runs.
-                case 602:
+                case LoginResult.AUTH_CODE_FAILED_TO_ENABLE:
                     onLoginAccountEnableFailure();
                     break;
 
-                case 503:
+                case LoginResult.AUTH_CODE_MAINTENANCE:
                     onLoginMaintenance(loginResult);
                     break;
 
-                case 403:
+                case LoginResult.AUTH_CODE_FORBIDDEN:
                     // Check for maximum devices count
                     String message = loginResult.getWebAuthMessage();
                     // Only a message containing this exact phrase gets the device-limit dialog.
@@ -673,14 +673,14 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
                     }
                     break;
 
-                case 603:
+                case LoginResult.AUTH_CODE_OTHER_ERROR:
                     onLoginOtherError(loginResult);
                     break;
             }
 
             // Every result other than 200 reaches this block, including codes the switch does not
             // list.
-            if (webAuthCode != 200) {
+            if (webAuthCode != LoginResult.AUTH_CODE_OK) {
                 String title = null;
                 String errorMessage = webAuthMessage;
                 if (titleId != INVALID_RES_ID) {
@@ -824,7 +824,7 @@ public abstract class AbsLoginActivity extends BaseActivity implements KeyboardS
      * help. One at 5 minutes counts as 1 inside the new window that began at 4 minutes.
      */
     boolean needShowHelp(int webAuthCode) {
-        if (webAuthCode != 200) {
+        if (webAuthCode != LoginResult.AUTH_CODE_OK) {
             IPreferenceManager prefManager = (IPreferenceManager) ServiceManager.getInstance().getManager(
                     "preference");
             int countFailed = prefManager.getInteger(LOGIN_FAILED_COUNT, 0);
