@@ -71,7 +71,7 @@ class ChangeCellularNumberFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // 128 matches the request code used in onSaveClicked. The verified number is returned
         // under "CelluralChangeNumber".
-        if (resultCode == Activity.RESULT_OK && requestCode == 128) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CallingModePreferencesFragmentV2.VERIFICATION_REQUEST_CODE) {
             data?.let {
                 setFragmentResult("ChangeCellularRequestKey", bundleOf("CelluralChangeNumber" to it.getStringExtra("extra_cell_number")))
                 findNavController().navigateUp()
@@ -170,7 +170,7 @@ class ChangeCellularNumberFragment : BaseFragment() {
                 if (cutted != currentCellularNumber) {
                     val intent = Intent(activity, VerificationCodeActivity::class.java)
                     intent.putExtra("extra_cell_number", cutted)
-                    startActivityForResult(intent, 128)
+                    startActivityForResult(intent, CallingModePreferencesFragmentV2.VERIFICATION_REQUEST_CODE)
                 }
             }
         }
