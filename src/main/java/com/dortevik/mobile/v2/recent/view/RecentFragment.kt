@@ -222,8 +222,8 @@ class RecentFragment : BaseFragment() {
 
         fun createMissedCallsBundle(): Bundle {
             val bundle = Bundle()
-            // 1 equals TAB_MISSED. handleArguments opens that tab on the view pager.
-            bundle.putInt(RECENT_BUNDLE_ARGS, 1)
+            // handleArguments opens this tab on the view pager.
+            bundle.putInt(RECENT_BUNDLE_ARGS, CalllogsTabAdapter.TAB_MISSED)
             return bundle
         }
 
