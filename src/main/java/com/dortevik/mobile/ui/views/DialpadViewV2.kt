@@ -82,8 +82,8 @@ class DialpadViewV2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     }
 
     override fun onClick(v: View) {
-        // The default 7 is KeyEvent.KEYCODE_0, so an unmapped id acts as the zero key with tone 0.
-        val digit = DIGITS_BTNS[v.id].valueOrDefault(DialedKeyType.Keycode, 7)
+        // The default is KeyEvent.KEYCODE_0, so an unmapped id acts as the zero key with tone 0.
+        val digit = DIGITS_BTNS[v.id].valueOrDefault(DialedKeyType.Keycode, KeyEvent.KEYCODE_0)
         val tone = DIGITS_BTNS[v.id].valueOrDefault(DialedKeyType.Tone, 0) //DTMF tone
         keyClickListener?.onKeyPressed(digit)
         dialFeedback?.giveFeedback(tone)
@@ -178,7 +178,7 @@ class DialpadViewV2(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             if (it == R.id.backspace) return@forEach
             // Subtracting KEYCODE_0 gives the digit. For example, KEYCODE_5 (12) - 7 = 5, star
             // (17) gives 10 and pound (18) gives 11.
-            val btnValue = DIGITS_BTNS[it].valueOrDefault(DialedKeyType.Keycode, 7) - 7
+            val btnValue = DIGITS_BTNS[it].valueOrDefault(DialedKeyType.Keycode, KeyEvent.KEYCODE_0) - KeyEvent.KEYCODE_0
             ASLog.d("setting key digit $btnValue")
             val number = parent.requireViewById<TextView>(R.id.dialpad_key_number)
             val letters = parent.requireViewById<ImageView>(R.id.dialpad_key_letters)
