@@ -91,9 +91,9 @@ class MessagesAdapter extends AbsMessagingAdapter<Message> {
                 messageData.setPreviousMessageFromNumber(nextMessage.getFromNumber());
             }
 
-            // -1 matches MESSAGE_TIMESTAMP_NOT_PRESENTED. It stays when there is no newer
-            // neighbour or that neighbour is outgoing.
-            long mostRecentMsgTs = -1;
+            // It stays MESSAGE_TIMESTAMP_NOT_PRESENTED when there is no newer neighbour or that
+            // neighbour is outgoing.
+            long mostRecentMsgTs = MessagingClusteringUtils.MESSAGE_TIMESTAMP_NOT_PRESENTED;
             final int previousPosition = position - 1;
             if (isPositionValid(previousPosition) && getItemViewType(previousPosition) != 1) {
                 Message previousMessage = getItem(previousPosition);
