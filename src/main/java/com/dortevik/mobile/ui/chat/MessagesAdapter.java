@@ -85,9 +85,10 @@ class MessagesAdapter extends AbsMessagingAdapter<ChatMessageVO> {
       }
 
       newPosition = position - 1;
-      // -1 means there is no newer incoming message, either because nothing is newer or because
-      // the newer item is outgoing. Its sender id is recorded either way.
-      long nextIncomingMessageTs = -1L;
+      // MESSAGE_TIMESTAMP_NOT_PRESENTED means there is no newer incoming message, either because
+      // nothing is newer or because the newer item is outgoing. Its sender id is recorded either
+      // way.
+      long nextIncomingMessageTs = MessagingClusteringUtils.MESSAGE_TIMESTAMP_NOT_PRESENTED;
       if (isPositionValid(newPosition) && getItemViewType(newPosition) != 1) {
         ChatMessageVO currentMessage = getItem(newPosition);
         if (!MessagingHelperV2.Companion.isOutgoing(currentMessage)) {
