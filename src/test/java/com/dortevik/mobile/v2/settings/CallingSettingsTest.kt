@@ -11,6 +11,7 @@ import com.dortevik.mobile.ui.views.common.CustomExpandableRadioItem
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.stubs.server.jsonObj
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonObject
 import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.core.view.isVisible
@@ -149,6 +150,57 @@ class CallingSettingsTest {
         waitFor(R.id.calling_forward_pref_v2)
         val reopened = view<CustomExpandableRadioItem>(R.id.ring_in_specific_order_radio_btn)
         app.waitUntil("Ring devices in a set order is shown checked again") { reopened.isChecked && reopened.isEnabled }
+    }
+
+    @Test
+    fun ringInASetOrderSavesItsRingTypeAndRingAllClearsIt() = calling {
+        tapPreference("call_forward_key")
+        waitFor(R.id.calling_forward_pref_v2)
+        val inOrder = view<CustomExpandableRadioItem>(R.id.ring_in_specific_order_radio_btn)
+        val ringAll = view<CustomExpandableRadioItem>(R.id.ring_simultaneously_radio_btn)
+        app.waitUntil("Ring devices in a set order is shown") { inOrder.isVisible && inOrder.isEnabled && !inOrder.isChecked }
+        val flows = app.server.kazoo.col("callflows")
+        val userFlow = app.server.store.list(flows).first { it.get("type").asString == "user" }.get("id").asString
+        val saved = { app.server.store.get(flows, userFlow)!! }
+        inOrder.getTitleView().performClick()
+        app.waitUntil("the user's callflow on the server rings a group") { saved().getAsJsonObject("flow").get("module").asString == "ring_group" }
+        assertEquals("hybrid", saved().get("ooma_ring_type")?.asString)
+        app.waitUntil("Ring devices in a set order is shown checked") { inOrder.isChecked && ringAll.isEnabled }
+        ringAll.getTitleView().performClick()
+        app.waitUntil("the user's callflow on the server rings the user's devices") { saved().getAsJsonObject("flow").get("module").asString == "user" }
+        assertEquals("", saved().get("ooma_ring_type")?.asString)
+    }
+
+    @Test
+    fun thenForwardToAnotherExtensionOfRingDevicesOpensTheExtensionChooser() = calling(seed = {
+        // A colleague's extension that calls may be forwarded to.
+        server.addDocument("callflows", jsonObj("name" to "Ann Lee", "type" to "user", "owner_id" to "colleague",
+            "numbers" to listOf("102"), "flow" to jsonObj("module" to "user",
+                "data" to jsonObj("id" to "colleague", "owner_id" to "colleague", "timeout" to 20), "children" to JsonObject())))
+    }) {
+        tapPreference("call_forward_key")
+        waitFor(R.id.calling_forward_pref_v2)
+        val ringAll = view<CustomExpandableRadioItem>(R.id.ring_simultaneously_radio_btn)
+        app.waitUntil("Ring all devices is shown checked") { ringAll.isChecked && ringAll.isEnabled }
+        ringAll.findViewById<View>(R.id.description)!!.performClick()
+        waitFor(R.id.ringDevicesConfigurationFragment)
+        view<View>(R.id.forward_type).performClick()
+        waitFor(R.id.ringDevicesDestinationFragment)
+        view<CustomExpandableRadioItem>(R.id.another_extension).getTitleView().performClick()
+        waitFor(R.id.destinationContactsFragment)
+        val list = view<RecyclerView>(R.id.company_contacts_list)
+        app.waitUntil("the colleague is offered") { list.measure(0, 0); list.layout(0, 0, 1000, 3000); list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        waitFor(R.id.ringDevicesDestinationFragment)
+        val anotherExtension = view<CustomExpandableRadioItem>(R.id.another_extension)
+        app.waitUntil("Another extension is shown checked") { anotherExtension.isChecked }
+        back()
+        waitFor(R.id.ringDevicesConfigurationFragment)
+        val destination = view<View>(R.id.destination)
+        app.waitUntil("the destination is shown") { destination.isVisible }
+        destination.performClick()
+        waitFor(R.id.destinationContactsFragment)
+        assertEquals(activity.getString(R.string.SelectExtension), activity.supportActionBar!!.title.toString())
     }
 
     @Test

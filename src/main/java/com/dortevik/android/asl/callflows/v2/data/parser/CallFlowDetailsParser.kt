@@ -87,7 +87,7 @@ class CallFlowDetailsParser {
                 data = commonPartOfResponse.flow.data.copy(endpoints = listOf(), id = accountModel.ownerId),
                 module = "user"
             ),
-                decodedOutboundNumber = "")
+                oomaRingType = "")
         }
 
         private fun createResponseForSpecificOrder(
@@ -121,7 +121,7 @@ class CallFlowDetailsParser {
                         endpoints = getEndpoints(primaryRule)
                     ),
                     module = "ring_group"),
-                decodedOutboundNumber = "hybrid",
+                oomaRingType = "hybrid",
                 voicemail = ignoreChildrenForward,
                 voicemailWorkFlow = "user"
             )

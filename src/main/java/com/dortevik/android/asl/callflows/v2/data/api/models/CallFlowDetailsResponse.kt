@@ -12,7 +12,7 @@ data class CallFlowDetailsResponse(
     val ownerId: String? = null,
     val throttleEnabled: Boolean? = null,
     val type: String? = null,
-    // Written by CallFlowDetailsParser when a call flow is saved.
+    // Not set by CallFlowDetailsParser when a call flow is saved.
     val decodedOutboundNumber: String? = null,
     val voicemail: Boolean? = null,
     val voicemailWorkFlow: String? = null
