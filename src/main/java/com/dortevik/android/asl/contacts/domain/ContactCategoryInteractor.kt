@@ -2,6 +2,8 @@ package com.dortevik.android.asl.contacts.domain
 
 import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.IPreferenceManager
+import java.net.URLDecoder
+import java.net.URLEncoder
 
 class ContactCategoryInteractor {
     companion object {
@@ -19,13 +21,14 @@ class ContactCategoryInteractor {
     }
 
     fun getCategories(): List<String> {
-        // Categories are stored as one ";"-joined string. A name containing ";" comes back split
-        // in two, and an empty saved list reads back as a single empty category.
-        return getPreferenceManager().getString(KEY_CATEGORIES).split(CATEGORY_SEPARATOR)
+        // Categories are stored as one ";"-joined string of URL-encoded names, so a name keeps
+        // its ";", and an empty saved list reads back as no category.
+        val str = getPreferenceManager().getString(KEY_CATEGORIES)
+        return if (str.isEmpty()) emptyList() else str.split(CATEGORY_SEPARATOR).map { URLDecoder.decode(it, "UTF-8") }
     }
 
     fun saveCategories(categories: List<String>) {
-        val str = categories.joinToString(CATEGORY_SEPARATOR)
+        val str = categories.joinToString(CATEGORY_SEPARATOR) { URLEncoder.encode(it, "UTF-8") }
         getPreferenceManager().putString(KEY_CATEGORIES, str)
     }
 
