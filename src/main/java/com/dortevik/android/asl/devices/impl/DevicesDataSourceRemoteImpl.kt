@@ -9,6 +9,8 @@ import com.dortevik.android.asl.errorhandling.domain.Error
 import com.dortevik.android.asl.errorhandling.domain.Result
 import com.dortevik.android.asl.managers.web.WebAPIHelper
 import com.dortevik.android.asl.models.webapi.KazooDeviceSipData
+import java.io.IOException
+import retrofit2.awaitResponse
 
 internal class DevicesDataSourceRemoteImpl : DevicesDataSourceRemote {
     private val di = ApiServiceDI()
@@ -69,7 +71,11 @@ internal class DevicesDataSourceRemoteImpl : DevicesDataSourceRemote {
         userId: String,
         deviceId: String
     ): Result<Nothing> =
-        if (apiService.unlinkDevice(accountId, userId, deviceId).execute().isSuccessful)
-            Result.Success()
-        else Result.Failure(Error.GenericError)
+        try {
+            if (apiService.unlinkDevice(accountId, userId, deviceId).awaitResponse().isSuccessful)
+                Result.Success()
+            else Result.Failure(Error.GenericError)
+        } catch (e: IOException) {
+            Result.Failure(Error.GenericError)
+        }
 }

@@ -21,6 +21,7 @@ import com.dortevik.mobile.ui.login.legal.view.LoginLegalActivity
 import com.dortevik.mobile.ui.login.main.view.LoginActivity
 import com.dortevik.stubs.server.StubAccount
 import com.dortevik.stubs.server.jsonObj
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.After
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Sign-in through the real login form on the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -172,19 +174,25 @@ class SignInTest {
         }
     }
 
+    /** Signs in as a user whose two other phones fill the device limit; returns those phones and the device list shown. */
+    private fun openDeviceList(app: AppOnStubServer): Pair<List<JsonObject>, RecyclerView> {
+        app.server.kazoo.maxDevicesPerUser = 2
+        val others = (1..2).map { n -> app.server.addDocument("devices", jsonObj("name" to "mobile", "owner_id" to app.server.account.userId,
+            "device_type" to "sip_device", "enabled" to true, "hw_id" to "other-phone-$n", "extra_info" to jsonObj("dev_name" to "Phone $n"),
+            "sip" to jsonObj("username" to "user$n", "password" to "pass$n"))) }
+        openForm(app)
+        signIn(app, "6505550100", STRONG_PASSWORD)
+        // The form shows the list over the login screen.
+        app.waitUntil("the device list", 30_000) { shown<DeviceListFragment>(activity.supportFragmentManager) != null }
+        val list = shown<DeviceListFragment>(activity.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.bottom_sheet_devices_list)!!
+        app.waitUntil("the user's phones are listed") { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
+        return others to list
+    }
+
     @Test
     fun tooManyDevicesOpensTheDeviceListAndUnlinkingOneSignsIn() {
         AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
-            app.server.kazoo.maxDevicesPerUser = 2
-            val others = (1..2).map { n -> app.server.addDocument("devices", jsonObj("name" to "mobile", "owner_id" to app.server.account.userId,
-                "device_type" to "sip_device", "enabled" to true, "hw_id" to "other-phone-$n", "extra_info" to jsonObj("dev_name" to "Phone $n"),
-                "sip" to jsonObj("username" to "user$n", "password" to "pass$n"))) }
-            openForm(app)
-            signIn(app, "6505550100", STRONG_PASSWORD)
-            // The form shows the list over the login screen.
-            app.waitUntil("the device list", 30_000) { shown<DeviceListFragment>(activity.supportFragmentManager) != null }
-            val list = shown<DeviceListFragment>(activity.supportFragmentManager)!!.requireView().findViewById<RecyclerView>(R.id.bottom_sheet_devices_list)!!
-            app.waitUntil("the user's phones are listed") { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
+            val (others, list) = openDeviceList(app)
             assertNull(LoginInteractor.instance.getCurrentAccount())
             // The user unlinks a phone; the sign-in goes on with what the form holds, without a second tap.
             list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.device_unlink)!!.performClick()
@@ -192,6 +200,18 @@ class SignInTest {
             assertEquals(R.id.terms_and_conditions_screen, host.navController.currentDestination?.id)
             assertEquals(app.server.account.accountId, LoginInteractor.instance.getCurrentAccount()?.accountId)
             assertEquals(1, others.count { app.server.store.get(app.server.kazoo.col("devices"), it.get("id").asString) != null })
+        }
+    }
+
+    @Test
+    fun unlinkingAPhoneWhileTheServerIsUnreachableShowsTheServerError() {
+        AppOnStubServer(StubAccount(password = STRONG_PASSWORD)).use { app ->
+            val (_, list) = openDeviceList(app)
+            // The phone loses its connection before the user unlinks one.
+            app.server.stop()
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.device_unlink)!!.performClick()
+            app.waitUntil("the server error is shown") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.CommonServerError) }
+            assertEquals(2, list.adapter?.itemCount)
         }
     }
 

@@ -11,6 +11,7 @@ import com.dortevik.android.asl.managers.web.WebAPIHelper
 import com.dortevik.android.asl.models.webapi.KazooDeviceSipData
 
 import java.io.IOException
+import retrofit2.awaitResponse
 
 class DevicesDataSourceRemoteImpl : DevicesDataSourceRemote {
     private val apiServiceDi = ApiServiceDI()
@@ -73,13 +74,16 @@ class DevicesDataSourceRemoteImpl : DevicesDataSourceRemote {
         apiService.renameDevice(accountId, userId, deviceId, DeviceDescriptionFactory.create(deviceId, deviceName))
 
     /**
-     * Any non-2xx response becomes Failure(GenericError) with the body discarded, while a
-     * transport error thrown by execute() escapes as IOException instead of a Failure.
+     * Any non-2xx response or transport error becomes Failure(GenericError) with the body
+     * discarded.
      */
-    @Throws(IOException::class)
     override suspend fun unlink(accountId: String, userId: String, deviceId: String): Result<Void> =
-        if (apiService.unlinkDevice(accountId, userId, deviceId).execute().isSuccessful)
-            Result.Success()
-        else
+        try {
+            if (apiService.unlinkDevice(accountId, userId, deviceId).awaitResponse().isSuccessful)
+                Result.Success()
+            else
+                Result.Failure(Error.GenericError)
+        } catch (e: IOException) {
             Result.Failure(Error.GenericError)
+        }
 }
