@@ -121,6 +121,9 @@ public class WorkerJob<T> extends Job {
     }
 
     protected void onJobRun() {
+        // A job whose cancel was already delivered (its timeout fired while it waited in the
+        // queue) runs no task.
+        if (mIsFinished) return;
         runTask();
     }
 
