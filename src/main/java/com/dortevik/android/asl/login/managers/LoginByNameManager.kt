@@ -241,8 +241,8 @@ class LoginByNameManager(
             false
         }
         configuration.isMessagingEnabled = smsEnabled
-        configurationManager.updateConfiguration(configuration)
         configuration.setMfaEnabled(kazooAccountData.getMfaAvailability(smsEnabled))
+        configurationManager.updateConfiguration(configuration)
 
         // Sending device data update
         accountPreferencesManager.updateKazooDevice(kazooDeviceWithSip, account, true)
