@@ -7,15 +7,15 @@ import com.dortevik.android.asl.multimedia.web.errors.UploadError
 import com.dortevik.android.asl.multimedia.web.errors.WebError
 
 internal fun WebError.toAttachmentError(): ComposerAttachmentError {
-    // Only these five web errors have an attachment equivalent, and any other WebError throws
-    // IllegalArgumentException, so callers must pass only these.
+    // Only these five web errors have an attachment equivalent; any other WebError is reported
+    // as a plain upload error.
     return when (this) {
         WebError.UNABLE_CONNECTION -> WebAttachmentError.UnableConnection
         WebError.AIRPLANE_CONNECTION -> WebAttachmentError.AirplaneConnection
         WebError.NO_NETWORK_CONNECTION -> WebAttachmentError.NoConnection
         WebError.INSUFFICIENT_STORAGE -> WebAttachmentError.InsufficientStorage
         WebError.MONTHLY_LIMIT_REACHED -> WebAttachmentError.MonthlyLimitReached
-        else -> throw IllegalArgumentException("Incorrect converting WebError to AttachmentError")
+        else -> ComposerAttachmentError.UploadError
     }
 }
 
