@@ -52,6 +52,7 @@ class LibraryCallManager {
     private IAccountManager accountManager = (IAccountManager) ServiceManager.getInstance().getManager("account");
     private final CallManagerWrapper callManagerWrapper;
     private final CallListener callStateListener;
+    private volatile boolean registered = false;
 
     LibraryCallManager(Context context) {
         ASLog.d(LOG_TAG + "Creating LibraryCallManager");
@@ -95,6 +96,7 @@ class LibraryCallManager {
                 if (regState) {
                     dropMissedIncomingCalls();
                 }
+                registered = regState;
 
                 stateReceiver.onRegState(regState, responseCode, statusText);
             }
@@ -200,6 +202,7 @@ class LibraryCallManager {
     void stop() {
         ASLog.d(LOG_TAG + "Stopping JCC...");
         callManagerWrapper.release();
+        registered = false;
     }
 
     void hold(String callId) {
@@ -302,6 +305,10 @@ class LibraryCallManager {
 
     boolean isStarted() {
         return callManagerWrapper.isStarted();
+    }
+
+    boolean isRegistered() {
+        return registered;
     }
 
     void onNetworkChanged(boolean isNetworkAvailable) {

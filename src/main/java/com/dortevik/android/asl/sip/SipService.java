@@ -252,7 +252,7 @@ public class SipService extends Service implements ISipService, CallStateReceive
     @Override
     public boolean isRegistered() {
         ASLog.d(LOG_TAG + "call isRegistered()");
-        boolean isRegistered = mLibraryCallManager.isStarted();
+        boolean isRegistered = mLibraryCallManager.isRegistered();
         ASLog.d(LOG_TAG + "call isRegistered: " + isRegistered);
         return isRegistered;
     }

@@ -141,8 +141,7 @@ public class SipWrapper {
 
     public boolean isRegistered() {
         ASLog.d(LOG_TAG + "call isRegistered()");
-        // Registration state is reported as the stack's started state
-        boolean isRegistered = mLibraryCallManager.isStarted();
+        boolean isRegistered = mLibraryCallManager.isRegistered();
         ASLog.d(LOG_TAG + "call isRegistered: " + isRegistered);
         return isRegistered;
     }
