@@ -15,19 +15,19 @@ interface AuthenticationApi {
      * 
      * Create or update the LDAP authentication fields of the user.
      *
-     * @param body The LDAP user auth data  (optional)
+     * @param body The LDAP user auth data
      * @return Call<Unit>
      */
     @POST("users/migrate_auth/ldap")
-    fun migrateAuthToLdap(@Body body: MMInlineObject26? = null): Call<Unit>
+    fun migrateAuthToLdap(@Body body: MMInlineObject26): Call<Unit>
 
     /**
      * 
      * Create or update the SAML authentication fields of the user.
      *
-     * @param body The SAML user auth data  (optional)
+     * @param body The SAML user auth data
      * @return Call<Unit>
      */
     @POST("users/migrate_auth/saml")
-    fun migrateAuthToSaml(@Body body: MMInlineObject27? = null): Call<Unit>
+    fun migrateAuthToSaml(@Body body: MMInlineObject27): Call<Unit>
 }

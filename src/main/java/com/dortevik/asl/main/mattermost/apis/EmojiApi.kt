@@ -23,7 +23,7 @@ interface EmojiApi {
      * Get a list of emojis matching some search criteria.
      */
     @GET("emoji/autocomplete")
-    fun autocompleteEmoji (@Query("name") name: String): Call<MMEmoji>
+    fun autocompleteEmoji (@Query("name") name: String): Call<List<MMEmoji>>
 
     /**
      * Create a custom emoji
@@ -66,7 +66,7 @@ interface EmojiApi {
      * Get a paged list of custom emojis in the system.
      */
     @GET("emoji")
-    fun getEmojiList (@Query("page") page: Long? = null, @Query("per_page") perPage: Long? = null, @Query("sort") sort: String? = null): Call<MMEmoji>
+    fun getEmojiList (@Query("page") page: Long? = null, @Query("per_page") perPage: Long? = null, @Query("sort") sort: String? = null): Call<List<MMEmoji>>
 
     /**
      * Search for custom emoji

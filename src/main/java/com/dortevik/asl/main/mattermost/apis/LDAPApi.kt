@@ -84,12 +84,12 @@ interface LDAPApi {
 
     /**
      * Migrates user authentication to LDAP.
-     * @param mmInlineObject26  (optional)
+     * @param mmInlineObject26
      * @return [Call]<[Unit]>
      */
     @POST("users/migrate_auth/ldap")
     fun migrateAuthToLdap(
-        @Body mmInlineObject26: MMInlineObject26? = null
+        @Body mmInlineObject26: MMInlineObject26
     ): Call<Unit>
 
 

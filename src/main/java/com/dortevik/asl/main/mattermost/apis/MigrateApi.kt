@@ -14,23 +14,23 @@ interface MigrateApi {
 
     /**
      * Migrates user authentication to LDAP.
-     * @param mmInlineObject26  (optional)
+     * @param mmInlineObject26
      * @return [Call]<[Unit]>
      */
     @POST("users/migrate_auth/ldap")
     fun migrateAuthToLdap(
-        @Body mmInlineObject26: MMInlineObject26? = null
+        @Body mmInlineObject26: MMInlineObject26
     ): Call<Unit>
 
 
     /**
      * Migrates user authentication to SAML.
-     * @param mmInlineObject27  (optional)
+     * @param mmInlineObject27
      * @return [Call]<[Unit]>
      */
     @POST("users/migrate_auth/saml")
     fun migrateAuthToSaml(
-        @Body mmInlineObject27: MMInlineObject27? = null
+        @Body mmInlineObject27: MMInlineObject27
     ): Call<Unit>
 
 

@@ -84,7 +84,7 @@ interface SAMLApi {
      * @return [Call]<[Unit]>
      */
     @POST("users/migrate_auth/saml")
-    fun migrateAuthToSaml(@Body mmInlineObject27: MMInlineObject27? = null): Call<Unit>
+    fun migrateAuthToSaml(@Body mmInlineObject27: MMInlineObject27): Call<Unit>
 
     /**
      * Reset AuthData to a valid value
@@ -93,7 +93,7 @@ interface SAMLApi {
      * @return [Call]<[MMInlineResponse20012]>
      */
     @POST("saml/reset_auth_data")
-    fun resetSamlAuthDataToEmail(@Body mmInlineObject82: MMInlineObject82? = null): Call<MMInlineResponse20012>
+    fun resetSamlAuthDataToEmail(@Body mmInlineObject82: MMInlineObject82 = MMInlineObject82()): Call<MMInlineResponse20012>
 
     /**
      * Upload the IDP SAML certificate

@@ -4,7 +4,6 @@ import com.dortevik.asl.main.mattermost.models.MMFileInfo
 import com.dortevik.asl.main.mattermost.models.MMInlineObject65
 import com.dortevik.asl.main.mattermost.models.MMUploadSession
 
-import kotlin.Unit
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -16,9 +15,9 @@ interface UploadsApi {
   @POST("uploads") fun createUpload(@Body mmInlineObject65: MMInlineObject65): Call<MMUploadSession>
 
   /**
-   * Call<Unit> means the upload's details in the response body are not decoded.
+   * The upload session, with how many bytes have arrived so far in its file_offset.
    */
-  @GET("uploads/{upload_id}") fun getUpload(@Path(value = "upload_id") uploadId: String): Call<Unit>
+  @GET("uploads/{upload_id}") fun getUpload(@Path(value = "upload_id") uploadId: String): Call<MMUploadSession>
 
   @POST("uploads/{upload_id}") fun uploadData(@Path(value = "upload_id") uploadId: String): Call<MMFileInfo>
 }

@@ -316,12 +316,12 @@ interface UsersApi {
 
     @POST("users/migrate_auth/ldap")
     fun migrateAuthToLdap(
-        @Body mmInlineObject26: MMInlineObject26? = null,
+        @Body mmInlineObject26: MMInlineObject26,
     ): Call<Unit>
 
     @POST("users/migrate_auth/saml")
     fun migrateAuthToSaml(
-        @Body mmInlineObject27: MMInlineObject27? = null,
+        @Body mmInlineObject27: MMInlineObject27,
     ): Call<Unit>
 
     @PUT("users/{user_id}/patch")
