@@ -360,8 +360,13 @@ class CallManagerImpl(private val nativeWrapper: CallManagerNativeWrapper) : Cal
             // Null for an unknown id, and that null is still passed to the listener below.
             val callInfo = getCallInfo(callId)
 
-            // Repeated state reports are dropped, so the listener sees each change once.
+            // Repeated state reports are dropped, so the listener sees each change once. A call
+            // already set DISCONNECTED here (pending decline, timeout) is still removed.
             if (callInfo?.callState?.value == state) {
+                if (state == CallState.DISCONNECTED.value) {
+                    oomaCalls.remove(callId)
+                    pendingCallActions.remove(callId)
+                }
                 return
             }
 
