@@ -40,6 +40,9 @@ public class WebErrorView implements IWebErrorView {
             case INSUFFICIENT_STORAGE:
                 onInsufficientStorageError();
                 break;
+            case MONTHLY_LIMIT_REACHED:
+                onMonthlyLimitReachedError();
+                break;
         }
     }
 
@@ -57,6 +60,10 @@ public class WebErrorView implements IWebErrorView {
 
     private void onInsufficientStorageError() {
         showErrorDialog(R.string.MessagingUnableToSendMessageTitle, R.string.MessagingInboxIsFullMessage, false, false);
+    }
+
+    private void onMonthlyLimitReachedError() {
+        showErrorDialog(R.string.MessagingUnableToSendMessageTitle, R.string.MonthlyLimitIsFullWarning, false, false);
     }
 
     private void showNoNetworkDialog(int msgId, boolean openSettings) {

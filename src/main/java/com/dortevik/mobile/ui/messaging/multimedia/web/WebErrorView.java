@@ -45,6 +45,9 @@ public class WebErrorView implements IWebErrorView {
             case INSUFFICIENT_STORAGE:
                 onInsufficientStorageError();
                 break;
+            case MONTHLY_LIMIT_REACHED:
+                onMonthlyLimitReachedError();
+                break;
         }
     }
 
@@ -63,6 +66,11 @@ public class WebErrorView implements IWebErrorView {
     private void onInsufficientStorageError() {
         showErrorDialog(R.string.MessagingUnableToSendMessageTitle,
                 R.string.MessagingInboxIsFullMessage, false, false);
+    }
+
+    private void onMonthlyLimitReachedError() {
+        showErrorDialog(R.string.MessagingUnableToSendMessageTitle,
+                R.string.MonthlyLimitIsFullWarning, false, false);
     }
 
     /**
