@@ -105,7 +105,11 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ExtensionsModel.Extension extension = mListAdapter.getItem(position);
-                mOnExtensionClickListener.onExtensionClick(extension);
+                if (mOnExtensionClickListener != null) {
+                    mOnExtensionClickListener.onExtensionClick(extension);
+                } else if (callTransferInteractor != null) {
+                    callTransferInteractor.setSelectedExtension(extension);
+                }
             }
         });
 
