@@ -184,6 +184,7 @@ public abstract class AbsContactDetailsActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		Intent callDetailsIntent = getIntent();
 		mContact = Parcels.unwrap(callDetailsIntent.getParcelableExtra("contact_extra"));
 		updateContactInfo();
