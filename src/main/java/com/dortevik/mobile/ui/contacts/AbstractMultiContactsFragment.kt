@@ -146,7 +146,7 @@ abstract class AbstractMultiContactsFragment : BaseFragment() {
             if(categoryFragment == null) {
                 categoryFragment = createCategoryFragment(category.tabName)
             }
-            currentCategoryFragments[category.tabName] == categoryFragment
+            currentCategoryFragments[category.tabName] = categoryFragment
             ContactCategoryContainer(category, categoryFragment)
         })
         val viewPager = getContactBinding().viewpager
