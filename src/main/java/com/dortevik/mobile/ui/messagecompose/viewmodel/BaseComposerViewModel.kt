@@ -134,17 +134,18 @@ open class BaseComposerViewModel(
                 deleteMedia(listOf(localId))
                 return@withContext
             }
-            getAttachmentIndex(localId)
-                .takeIf { it >= 0 }
-                ?.let { i ->
-                    val changedAttachment = viewState.attachments[i].copy(
-                        mediaState = ComposerMediaData.MediaState.COMPRESSED
-                    )
-                    // viewState is read on the IO thread, but the new state is set back on Main.
-                    withContext(Dispatchers.Main) {
+            // The index is looked up on Main, where the list changes, so it matches the list it
+            // is set in.
+            withContext(Dispatchers.Main) {
+                getAttachmentIndex(localId)
+                    .takeIf { it >= 0 }
+                    ?.let { i ->
+                        val changedAttachment = viewState.attachments[i].copy(
+                            mediaState = ComposerMediaData.MediaState.COMPRESSED
+                        )
                         updateAttachments(i, changedAttachment)
                     }
-                }
+            }
         }
     }
 
@@ -166,12 +167,12 @@ open class BaseComposerViewModel(
             }
             // After this copy the attachment is keyed by serverId, so later lookups by the old
             // local id return -1 and are skipped.
-            getAttachmentIndex(localId).takeIf { it >= 0 }?.let { i ->
-                val changedAttachment = viewState.attachments[i].copy(
-                    mediaId = serverId,
-                    mediaState = ComposerMediaData.MediaState.UPLOADED
-                )
-                withContext(Dispatchers.Main) {
+            withContext(Dispatchers.Main) {
+                getAttachmentIndex(localId).takeIf { it >= 0 }?.let { i ->
+                    val changedAttachment = viewState.attachments[i].copy(
+                        mediaId = serverId,
+                        mediaState = ComposerMediaData.MediaState.UPLOADED
+                    )
                     updateAttachments(i, changedAttachment)
                 }
             }
@@ -191,13 +192,13 @@ open class BaseComposerViewModel(
                 return@withContext
             }
             composerMediaKeeper.getMediaData(localId)?.let { mediaData ->
-                getAttachmentIndex(mediaData.id).takeIf { it >= 0 }?.let { i ->
-                    val changedAttachment = viewState.attachments[i].copy(
-                        mediaItemType = MediaItemType.getMediaItemType(mediaData.mimetype),
-                        thumbnailUri = thumbnailUri,
-                        mediaState = ComposerMediaData.MediaState.THUMBNAIL_READY
-                    )
-                    withContext(Dispatchers.Main) {
+                withContext(Dispatchers.Main) {
+                    getAttachmentIndex(mediaData.id).takeIf { it >= 0 }?.let { i ->
+                        val changedAttachment = viewState.attachments[i].copy(
+                            mediaItemType = MediaItemType.getMediaItemType(mediaData.mimetype),
+                            thumbnailUri = thumbnailUri,
+                            mediaState = ComposerMediaData.MediaState.THUMBNAIL_READY
+                        )
                         updateAttachments(i, changedAttachment)
                     }
                 }

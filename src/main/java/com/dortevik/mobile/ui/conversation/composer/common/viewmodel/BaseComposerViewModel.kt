@@ -173,12 +173,12 @@ open class BaseComposerViewModel(
                 deleteMedia(listOf(mediaId))
                 return@withContext
             }
-            val attachmentIndex = getAttachmentIndex(mediaId)
-            if (attachmentIndex < 0) return@withContext
-            val attachment = viewState.attachments[attachmentIndex].copy(
-                mediaState = ComposerMediaState.COMPRESSED,
-            )
             withContext(Dispatchers.Main) {
+                val attachmentIndex = getAttachmentIndex(mediaId)
+                if (attachmentIndex < 0) return@withContext
+                val attachment = viewState.attachments[attachmentIndex].copy(
+                    mediaState = ComposerMediaState.COMPRESSED,
+                )
                 attachmentUpdated(attachmentIndex, attachment)
             }
         }
@@ -199,13 +199,13 @@ open class BaseComposerViewModel(
             }
             // The attachment list still holds the local id at this point. The copy below replaces
             // it with the remote id.
-            val attachmentIndex = getAttachmentIndex(localMediaId)
-            if (attachmentIndex < 0) return@withContext
-            val attachment = viewState.attachments[attachmentIndex].copy(
-                mediaId = remoteMediaId,
-                mediaState = ComposerMediaState.UPLOADED,
-            )
             withContext(Dispatchers.Main) {
+                val attachmentIndex = getAttachmentIndex(localMediaId)
+                if (attachmentIndex < 0) return@withContext
+                val attachment = viewState.attachments[attachmentIndex].copy(
+                    mediaId = remoteMediaId,
+                    mediaState = ComposerMediaState.UPLOADED,
+                )
                 attachmentUpdated(attachmentIndex, attachment)
             }
         }
@@ -222,14 +222,14 @@ open class BaseComposerViewModel(
             // The attachment is found by the id the keeper stores, and its mimetype sets the item
             // type.
             val mediaData = composerMediaKeeper.getMediaData(mediaId) ?: return@withContext
-            val attachmentIndex = getAttachmentIndex(mediaData.id)
-            if (attachmentIndex < 0) return@withContext
-            val attachment = viewState.attachments[attachmentIndex].copy(
-                mediaItemType = MediaItemType.getMediaItemType(mediaData.mimetype),
-                thumbnailUri = uri,
-                mediaState = ComposerMediaState.THUMBNAIL_READY,
-            )
             withContext(Dispatchers.Main) {
+                val attachmentIndex = getAttachmentIndex(mediaData.id)
+                if (attachmentIndex < 0) return@withContext
+                val attachment = viewState.attachments[attachmentIndex].copy(
+                    mediaItemType = MediaItemType.getMediaItemType(mediaData.mimetype),
+                    thumbnailUri = uri,
+                    mediaState = ComposerMediaState.THUMBNAIL_READY,
+                )
                 attachmentUpdated(attachmentIndex, attachment)
             }
         }
