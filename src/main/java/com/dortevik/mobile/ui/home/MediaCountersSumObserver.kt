@@ -4,6 +4,7 @@ import com.dortevik.android.asl.managers.ServiceManager
 import com.dortevik.android.asl.managers.interfaces.ICountersManagerObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 
@@ -18,12 +19,16 @@ class MediaCountersSumObserver(val listener: CounterListener) {
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
 
     init {
-        // Collection starts at construction and runs on the main thread; nothing here ever cancels
+        // Collection starts at construction and runs on the main thread until onCleared cancels
         // this private scope.
         coroutineScope.launch {
             countersObserver.sumOfMediaCounters.collect { count ->
                 listener.countsChanged(count)
             }
         }
+    }
+
+    fun onCleared() {
+        coroutineScope.cancel()
     }
 }
