@@ -73,10 +73,10 @@ class LoginFragment : BaseLoginFragment() {
     inner class SpinnerInteractionListener : CountrySelector.OnItemSelectedListener {
 
         override fun onItemSelected(parent: CountrySelector, view: View?, position: Int, id: Long) {
+            // Read before selectCountry updates the adapter's selection.
+            val isInitFrame = adapter.selection != -1
             selectCountry(position)
             val item = adapter.getItem(position)
-            // Read after selectCountry has already updated the adapter's selection.
-            val isInitFrame = adapter.selection != -1
 
             // A country change sets the dialplan, resets the fields and forgets the last active
             // account's login and extension.
