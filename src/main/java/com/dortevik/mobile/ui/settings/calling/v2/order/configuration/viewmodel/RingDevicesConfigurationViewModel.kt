@@ -204,7 +204,7 @@ class RingDevicesConfigurationViewModel :
             setViewEffect(
                 RingDeviceOrderViewEffect.OpenChooseContactScreen(
                     contact,
-                    ContactSelectMode.VOICEMAIL_MODE,
+                    if (type == CallFlowType.Extension) ContactSelectMode.EXTENSION_MODE else ContactSelectMode.VOICEMAIL_MODE,
                     contacts
                 )
             )
