@@ -16,10 +16,15 @@ import com.dortevik.mobile.R
 import com.dortevik.mobile.databinding.LayoutPhoneNumberItemBinding
 import com.dortevik.mobile.databinding.LayoutPhonePickerDialogBinding
 
-class PhonePickerDialog(
-    private val phoneNumbers: List<NumberModel>,
-    private val onPhoneSelect: (phone: NumberModel) -> Unit
-) : DialogFragment() {
+class PhonePickerDialog() : DialogFragment() {
+
+    private var phoneNumbers: List<NumberModel> = emptyList()
+    private var onPhoneSelect: ((phone: NumberModel) -> Unit)? = null
+
+    constructor(phoneNumbers: List<NumberModel>, onPhoneSelect: (phone: NumberModel) -> Unit) : this() {
+        this.phoneNumbers = phoneNumbers
+        this.onPhoneSelect = onPhoneSelect
+    }
 
     private var _binding: LayoutPhonePickerDialogBinding? = null
     /**
@@ -27,6 +32,13 @@ class PhonePickerDialog(
      */
     private val binding get() = _binding!!
     private lateinit var listAdapter: PhoneNumbersAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system re-creates the picker without the numbers and the callback, so it closes;
+        // the screen shows a new one while its state still asks for a number.
+        if (onPhoneSelect == null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -48,7 +60,7 @@ class PhonePickerDialog(
                 // The picker is dismissed before the callback runs, so the callback sees it
                 // already closing.
                 dismiss()
-                onPhoneSelect(it)
+                onPhoneSelect?.invoke(it)
             }
         }
     }
