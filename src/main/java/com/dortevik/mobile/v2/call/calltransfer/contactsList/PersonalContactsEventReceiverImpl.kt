@@ -63,11 +63,9 @@ class PersonalContactsEventReceiverImpl : ContactsListEventReceiver {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onContactGetListEvent(event: ContactGetListEvent) {
-        // The cache is replaced before the request code check, so a list from any request is
-        // emitted on the next channel update.
-        contacts = event.contactModelList
         // Results tagged -1 are emitted as well as this receiver's own code.
         if (event.requestCode == GET_CONTACTS_REQUEST_CODE || event.requestCode == -1) {
+            contacts = event.contactModelList
             // Guards against a null list arriving on the event.
             contacts?.let {
                 contactsListObservable.onNext(
