@@ -107,8 +107,6 @@ public class CompanyFragment extends BaseFragment implements SwipeRefreshLayout.
                 ExtensionsModel.Extension extension = mListAdapter.getItem(position);
                 if (mOnExtensionClickListener != null) {
                     mOnExtensionClickListener.onExtensionClick(extension);
-                } else if (callTransferInteractor != null) {
-                    callTransferInteractor.setSelectedExtension(extension);
                 }
             }
         });
