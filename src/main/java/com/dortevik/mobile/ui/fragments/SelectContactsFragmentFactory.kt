@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.dortevik.mobile.ui.contacts.ContactMode
 import com.dortevik.mobile.ui.contacts.choosecontact.contacttab.BaseContactPickerFragment
+import com.dortevik.mobile.ui.contacts.toBundle
 
 /**
  * The contact picker of the select-contacts screen. The tag is the name of a ContactMode; the
@@ -17,6 +18,6 @@ class SelectContactsFragmentFactory : AbstractFragmentFactory() {
         if (storedFragment != null) {
             return storedFragment
         }
-        return tag?.let { ContactMode.fromString(it) }?.let { BaseContactPickerFragment() }
+        return tag?.let { ContactMode.fromString(it) }?.let { BaseContactPickerFragment().apply { arguments = it.toBundle() } }
     }
 }
