@@ -254,9 +254,9 @@ class CallManagerImpl(private val nativeWrapper: CallManagerNativeWrapper) : Cal
         when (callInfo) {
             null -> Unit
             else -> {
-                // In NEW or PENDING_CONNECTED the decline is only recorded. It is sent once native
-                // reports RINGING, through runPendingActions.
-                if (setOf(CallState.NEW, CallState.PENDING_CONNECTED).contains(callInfo.callState)) {
+                // In NEW, or PENDING_CONNECTED with the answer still pending, the decline is only
+                // recorded. It is sent once native reports RINGING, through runPendingActions.
+                if (callInfo.callState == CallState.NEW || pendingCallActions[callId] == PendingAction.ANSWER) {
                     Log.d(TAG, " set pending decline:  $callId ")
                     pendingCallActions[callId] = PendingAction.DECLINE
                     callInfo.callState = CallState.DISCONNECTED
@@ -388,9 +388,9 @@ class CallManagerImpl(private val nativeWrapper: CallManagerNativeWrapper) : Cal
                 } else {
                     callInfo?.setCallStateInt(state)
                 }
-                // With a pending action, this state is not reported. The action is consumed here
-                // even when the state is not RINGING.
-                if (callId in pendingCallActions) {
+                // With a pending action, RINGING is not reported: the action runs and is consumed
+                // here. Other states are reported and the action waits for RINGING.
+                if (callId in pendingCallActions && state == CallState.RINGING.value) {
                     runPendingActions(callId, state)
                     pendingCallActions.remove(callId)
                 } else {
