@@ -42,10 +42,18 @@ fun interface MaterialPickerOnPositiveButtonClickListener<S> {
  */
 class MaterialDatePicker<S> : DialogFragment() {
 
-    @StyleRes
-    private var themeResId: Int = 0
+    /**
+     * Kept in the arguments, so a picker that the system re-creates keeps its theme.
+     */
+    @get:StyleRes
+    private val themeResId: Int
+        get() = arguments?.getInt(THEME_RES_ID_KEY) ?: 0
 
-    private var constraints: CalendarConstraints = CalendarConstraints.Builder().build()
+    /**
+     * Its validator cannot be saved, so a picker that the system re-creates starts with the defaults
+     * and its host sets the constraints again on the picker it finds by tag.
+     */
+    var constraints: CalendarConstraints = CalendarConstraints.Builder().build()
 
     private var rangeStart: Long? = null
     private var rangeEnd: Long? = null
@@ -77,6 +85,18 @@ class MaterialDatePicker<S> : DialogFragment() {
 
     fun clearOnPositiveButtonClickListeners() {
         onPositiveButtonClickListeners.clear()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        rangeStart = savedInstanceState?.getSerializable(RANGE_START_KEY) as Long?
+        rangeEnd = savedInstanceState?.getSerializable(RANGE_END_KEY) as Long?
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(RANGE_START_KEY, rangeStart)
+        outState.putSerializable(RANGE_END_KEY, rangeEnd)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -268,7 +288,7 @@ class MaterialDatePicker<S> : DialogFragment() {
 
         fun build(): MaterialDatePicker<S> {
             val picker = MaterialDatePicker<S>()
-            picker.themeResId = themeResId
+            picker.arguments = Bundle().apply { putInt(THEME_RES_ID_KEY, themeResId) }
             calendarConstraints?.let { picker.constraints = it }
             return picker
         }
@@ -290,6 +310,9 @@ class MaterialDatePicker<S> : DialogFragment() {
         const val HEADER_TEXT_SIZE_SP = 20f
         const val DISABLED_ALPHA = 0.3f
         const val RANGE_ALPHA = 0x40
+        const val THEME_RES_ID_KEY = "theme_res_id"
+        const val RANGE_START_KEY = "range_start"
+        const val RANGE_END_KEY = "range_end"
 
         fun utcCalendar(): Calendar = Calendar.getInstance(UTC)
 

@@ -64,7 +64,7 @@ class RecordingsFragment : BaseFragment() {
     private val onDateRangePicked = MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>> {
         viewModel.onDataRangeSelected(it.first, it.second)
     }
-    private val dateRangePicker = MaterialDatePicker.Builder.dateRangePicker()
+    private var dateRangePicker = MaterialDatePicker.Builder.dateRangePicker()
         .setTheme(R.style.ThemeOverlay_App_DatePicker)
         .setCalendarConstraints(calendarConstraints)
         .build()
@@ -78,7 +78,8 @@ class RecordingsFragment : BaseFragment() {
     ): View {
         _binding = FragmentCallRecordingBinding.inflate(inflater, container, false)
         // Both the validator and the picker are built once per fragment instance, so the link is
-        // made here and is simply repeated against the same picker when the view is recreated.
+        // made here and is simply repeated against the same picker when the view is recreated; a
+        // picker restored after recreation takes its place in onViewCreated.
         dateValidator.setDatePicker(dateRangePicker)
         return binding.root
     }
@@ -101,13 +102,19 @@ class RecordingsFragment : BaseFragment() {
             refresher.setOnRefreshListener { viewModel.refreshCdrs() }
         }
 
-        // A picker restored after recreation is another instance and needs the listener too. Were it
-        // the fragment's own picker, the add would be a no-op, since a picker keeps its listeners in
-        // a set.
+        // A picker restored after recreation is another instance and needs the constraints, the
+        // listener and the validator's link too, and it replaces the fragment's own picker, which the
+        // menu shows. Were it the fragment's own picker, the add would be a no-op, since a picker
+        // keeps its listeners in a set.
         if (savedInstanceState != null) {
             @Suppress("UNCHECKED_CAST")
             (childFragmentManager.findFragmentByTag("date_picker_tag") as? MaterialDatePicker<Pair<Long, Long>>)
-                ?.addOnPositiveButtonClickListener(onDateRangePicked)
+                ?.let { restored ->
+                    restored.constraints = calendarConstraints
+                    restored.addOnPositiveButtonClickListener(onDateRangePicked)
+                    dateValidator.setDatePicker(restored)
+                    dateRangePicker = restored
+                }
         }
 
         viewModel.recordingListLiveData.observe(viewLifecycleOwner) { list ->
