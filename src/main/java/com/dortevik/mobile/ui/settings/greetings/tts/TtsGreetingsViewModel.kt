@@ -107,10 +107,10 @@ class TtsGreetingsViewModel : BaseViewModel<TtsGreetingViewState>() {
         when (candidate) {
             is RemoteGreetingCandidate.GreetingTts -> {
                 currentGreeting = candidate.greeting
-                setGreeting(candidate)
                 // A greeting without a voice or text falls back to FEMALE_EN_US and an empty
                 // string.
                 viewState = TtsGreetingViewState(candidate.greeting.voice ?: TtsVoice.FEMALE_EN_US, candidate.greeting.text ?: "", candidate)
+                setGreeting(candidate)
             }
             is RemoteGreetingCandidate.GreetingDraftTts -> {
                 currentGreeting = candidate.greeting
