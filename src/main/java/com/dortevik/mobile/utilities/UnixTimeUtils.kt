@@ -41,7 +41,7 @@ class UnixTimeUtils {
             // LocalTime.MAX is 23:59:59.999999999, but toEpochSecond drops the fraction, so the
             // result ends in 000 ms.
             return LocalDateTime.of(
-                Instant.ofEpochMilli(ts).atZone(ZoneId.systemDefault()).toLocalDate(), LocalTime.MAX
+                Instant.ofEpochMilli(ts).atZone(UTC).toLocalDate(), LocalTime.MAX
             ).toEpochSecond(UTC) * 1000
         }
 
