@@ -274,7 +274,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
         return try {
             // Only one page of at most 10 teams is fetched. A null body or an IOException gives an
             // empty list. Other exceptions propagate.
-            teamsApi.getAllTeams(1, 10, true, false).execute().body()
+            teamsApi.getAllTeams(0, 10, true, false).execute().body()
         } catch (e: IOException) {
             ASLog.e("Mattermost Error $e", e)
             null
@@ -294,7 +294,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
     fun getAllChannels(): List<MMChannelWithTeamData> {
         return try {
             // Only one page of at most 10 channels is fetched, and deleted channels are excluded.
-            channelApi.getAllChannels(page = 1,
+            channelApi.getAllChannels(page = 0,
                     perPage = 10, excludePolicyConstrained = false).execute().body()
         } catch (e: IOException) {
             ASLog.e("Mattermost Error $e", e)
@@ -489,7 +489,8 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
 
     // Runs the Retrofit request directly on the OkHttp client to read the raw file bytes
     private fun performMediaRequest(call: retrofit2.Call<Unit>): MattermostMediaFileApiModel {
-        // Returned unchanged on a missing body or an IOException: empty mime and zero bytes.
+        // Returned unchanged on a missing body, an error status or an IOException: empty mime and
+        // zero bytes.
         var result = MattermostMediaFileApiModel("", ByteArray(0))
         var responseBody: ResponseBody? = null
         try {
@@ -498,7 +499,7 @@ class MattermostWebApiManager(interceptors: Array<Interceptor>, connectivityFlow
             // and the same OkHttp client and its interceptors send it.
             val response = okHttpClient.newCall(request).execute()
             responseBody = response.body
-            if (null == responseBody) {
+            if (null == responseBody || !response.isSuccessful) {
                 return result
             }
             val data = responseBody.bytes()
