@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dortevik.mobile.R
@@ -114,6 +115,17 @@ class FaxesTest {
             assertEquals(viewer.packageName + ".provider", uri.authority)
             val page = viewer.findViewById<android.widget.ImageView>(R.id.image)!!
             app.waitUntil("the viewer shows the fax's page") { page.drawable != null }
+        }
+    }
+
+    @Test
+    fun theDateRangePickedAcrossATurnOfTheDeviceFiltersTheList() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.server.addFax("2125550125", pdf)
+            val media = app.openMediaScreen(R.id.faxes)
+            // The date filter is in the box selector's toolbar.
+            val turned = app.pickTodayAcrossATurn(media) { media.findViewById<View>(R.id.toolbar_title)?.let { (it.parent as Toolbar).menu } }
+            app.waitUntil("the list shows the picked range") { turned.findViewById<View>(R.id.date_layout)?.isShown == true }
         }
     }
 }

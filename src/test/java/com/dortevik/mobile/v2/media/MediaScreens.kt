@@ -1,14 +1,20 @@
 package com.dortevik.mobile.v2.media
 
 import android.Manifest
+import android.app.Activity
+import android.os.Bundle
+import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dortevik.mobile.ActivityCallbacksAdapter
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.home.HomeActivity
@@ -19,6 +25,7 @@ import com.dortevik.mobile.ui.voicemails.player.VoicemailPlayerFragment
 import com.dortevik.mobile.v2.recent.view.media.MediaActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Opens Home, and from the recents media panel the screen behind the button [buttonId]. */
 fun AppOnStubServer.openMediaScreen(buttonId: Int): MediaActivity {
@@ -51,6 +58,37 @@ fun AppOnStubServer.openFirstVoicemail(media: MediaActivity): View {
     list.getChildAt(0).performClick()
     waitUntil("the player is shown") { fm.find<VoicemailPlayerFragment>()?.view != null }
     return fm.find<VoicemailPlayerFragment>()!!.requireView()
+}
+
+/**
+ * Opens the date filter of [menu] on the media screen [media] and picks today as a range: its start,
+ * then the device turns, then its end, and the range is confirmed. Returns the turned screen.
+ */
+fun AppOnStubServer.pickTodayAcrossATurn(media: MediaActivity, menu: () -> Menu?): MediaActivity {
+    waitUntil("the date filter is offered") { menu()?.findItem(R.id.action_filter_date) != null }
+    menu()!!.performIdentifierAction(R.id.action_filter_date, 0)
+    // Today, as the picker's days are: UTC midnights.
+    val today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli()
+    fun tapToday() {
+        val grid = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<GridView>(R.id.month_grid) }
+        waitUntil("the picker shows this month") { grid()?.isShown == true && grid()!!.count > 0 }
+        grid()!!.performItemClick(null, (0 until grid()!!.count).first { grid()!!.adapter.getItem(it) == today }, 0)
+    }
+    tapToday()
+    var turned: MediaActivity? = null
+    media.application.registerActivityLifecycleCallbacks(object : ActivityCallbacksAdapter() {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { turned = activity as? MediaActivity }
+    })
+    media.recreate()
+    waitUntil("the picker is shown again") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+    // Next month is after today, so the turned picker stays on this one.
+    arrayListOf<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, ">", View.FIND_VIEWS_WITH_TEXT) }
+        .single().performClick()
+    tapToday()
+    val ok = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+    waitUntil("the range can be confirmed") { ok.isEnabled }
+    ok.performClick()
+    return turned!!
 }
 
 /** All fragments now added under [fm], depth first. */

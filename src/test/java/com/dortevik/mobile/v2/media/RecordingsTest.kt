@@ -1,20 +1,14 @@
 package com.dortevik.mobile.v2.media
 
-import android.app.Activity
-import android.os.Bundle
 import android.view.View
-import android.widget.GridView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dortevik.mobile.ActivityCallbacksAdapter
 import com.dortevik.mobile.R
 import com.dortevik.mobile.testing.AppOnStubServer
 import com.dortevik.mobile.ui.login.verification.strongPasswordAccount
 import com.dortevik.mobile.ui.recording.player.transcriptions.view.RecordingsTranscriptionsFragment
 import com.dortevik.mobile.ui.recording.player.view.RecordingPlayerFragment
 import com.dortevik.mobile.ui.recording.recordinglist.RecordingsFragment
-import com.dortevik.mobile.v2.recent.view.media.MediaActivity
 import com.dortevik.stubs.server.jsonArr
 import com.dortevik.stubs.server.jsonObj
 import com.dortevik.stubs.server.str
@@ -24,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingsTest {
@@ -69,31 +62,8 @@ class RecordingsTest {
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.server.addRecording(app.call("2125550114", "Fay Moss", 30), silentWav(12))
             val media = app.openMediaScreen(R.id.recording)
-            app.waitUntil("the date filter is offered") { shadowOf(media).optionsMenu?.findItem(R.id.action_filter_date) != null }
-            shadowOf(media).optionsMenu!!.performIdentifierAction(R.id.action_filter_date, 0)
-            // Today, as the picker's days are: UTC midnights.
-            val today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli()
-            fun tapToday() {
-                val grid = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<GridView>(R.id.month_grid) }
-                app.waitUntil("the picker shows this month") { grid()?.isShown == true && grid()!!.count > 0 }
-                grid()!!.performItemClick(null, (0 until grid()!!.count).first { grid()!!.adapter.getItem(it) == today }, 0)
-            }
-            tapToday()
-            // The device turns with the range's start picked; the range is then ended and confirmed.
-            var turned: MediaActivity? = null
-            media.application.registerActivityLifecycleCallbacks(object : ActivityCallbacksAdapter() {
-                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { turned = activity as? MediaActivity }
-            })
-            media.recreate()
-            app.waitUntil("the picker is shown again") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-            // Next month is after today, so the turned picker stays on this one.
-            arrayListOf<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, ">", View.FIND_VIEWS_WITH_TEXT) }
-                .single().performClick()
-            tapToday()
-            val ok = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
-            app.waitUntil("the range can be confirmed") { ok.isEnabled }
-            ok.performClick()
-            app.waitUntil("the list shows the picked range") { turned!!.findViewById<View>(R.id.date_layout)?.isShown == true }
+            val turned = app.pickTodayAcrossATurn(media) { shadowOf(media).optionsMenu }
+            app.waitUntil("the list shows the picked range") { turned.findViewById<View>(R.id.date_layout)?.isShown == true }
         }
     }
 

@@ -74,6 +74,17 @@ class VoicemailsTest {
     }
 
     @Test
+    fun aDateRangePickedAcrossATurnOfTheDeviceFiltersTheList() {
+        AppOnStubServer(strongPasswordAccount).use { app ->
+            app.server.addVoicemail("2125550103", "Fay Moss", silentWav(2), 2)
+            val media = app.openMediaScreen(R.id.voicemail)
+            // The date filter is in the box selector's toolbar.
+            val turned = app.pickTodayAcrossATurn(media) { media.findViewById<View>(R.id.toolbar_title)?.let { (it.parent as Toolbar).menu } }
+            app.waitUntil("the list shows the picked range") { turned.findViewById<View>(R.id.date_layout)?.isShown == true }
+        }
+    }
+
+    @Test
     fun aVoicemailLeftOnTheServerIsCountedWithoutARefresh() {
         AppOnStubServer(strongPasswordAccount).use { app ->
             app.server.addVoicemail("2125550101", "Alice Smith", silentWav(2), 2)

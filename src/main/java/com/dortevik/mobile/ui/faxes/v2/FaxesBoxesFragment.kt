@@ -13,6 +13,7 @@ import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.util.Pair
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -76,7 +77,7 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
             .setStart(UnixTimeUtils.monthsAgo(CALENDAR_MONTH_NUM))
             .setEnd(UnixTimeUtils.getMaxTimeOfToday()).build()
 
-    private val dateRangePicker = MaterialDatePicker.Builder
+    private var dateRangePicker = MaterialDatePicker.Builder
             .dateRangePicker()
             .setTheme(R.style.ThemeOverlay_App_DatePicker)
             .setCalendarConstraints(calendarConstraints)
@@ -86,6 +87,13 @@ class FaxesBoxesFragment : BaseFragment(), FaxTabActionModeListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A picker restored after recreation is another instance: it gets the constraints and
+        // replaces the fragment's own picker, so it gets the listener and the validator's link too.
+        @Suppress("UNCHECKED_CAST")
+        (childFragmentManager.findFragmentByTag("date_picker_tag") as? MaterialDatePicker<Pair<Long, Long>>)?.let { restored ->
+            restored.constraints = calendarConstraints
+            dateRangePicker = restored
+        }
         dateRangePicker.addOnPositiveButtonClickListener {
             viewModel.onDataRangeSelected(it.first, it.second)
         }

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.ListPopupWindow
 import androidx.appcompat.widget.Toolbar
+import androidx.core.util.Pair
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -79,7 +80,7 @@ class BoxesVoicemailsFragment : BaseFragment(), SwipeListener {
 			.setStart(UnixTimeUtils.monthsAgo(CALENDAR_MONTH_NUM))
 			.setEnd(UnixTimeUtils.getMaxTimeOfToday())
 			.build()
-	private val dateRangePicker = MaterialDatePicker.Builder.dateRangePicker()
+	private var dateRangePicker = MaterialDatePicker.Builder.dateRangePicker()
 			.setTheme(R.style.ThemeOverlay_App_DatePicker)
 			.setCalendarConstraints(calendarConstraints)
 			.build()
@@ -120,6 +121,13 @@ class BoxesVoicemailsFragment : BaseFragment(), SwipeListener {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
+		// A picker restored after recreation is another instance: it gets the constraints and
+		// replaces the fragment's own picker, so it gets the listener and the validator's link too.
+		@Suppress("UNCHECKED_CAST")
+		(childFragmentManager.findFragmentByTag("date_picker_tag") as? MaterialDatePicker<Pair<Long, Long>>)?.let { restored ->
+			restored.constraints = calendarConstraints
+			dateRangePicker = restored
+		}
 		dateRangePicker.addOnPositiveButtonClickListener { dateRange ->
 			displayDateRangeLayout(dateRange.first != null || dateRange.second != null)
 			viewModel.onDataRangeSelected(dateRange.first, dateRange.second)
